@@ -1,0 +1,56 @@
+package caldaren.vilo.im.audio;
+
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+
+import net.surina.soundtouch.SoundTouch;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.parallel.IndexedTask;
+
+class SegmentSoundTouchTask
+        implements IndexedTask {
+    final SoundTouchProcessTask owner;
+    final float tempo;
+    final float pitch;
+    final float rate;
+    final String workDir;
+    final String inBase;
+    final String outBase;
+
+    SegmentSoundTouchTask(SoundTouchProcessTask owner, float tempo, float pitch, float rate, String workDir, String inBase, String outBase) {
+        this.owner = owner;
+        this.tempo = tempo;
+        this.pitch = pitch;
+        this.rate = rate;
+        this.workDir = workDir;
+        this.inBase = inBase;
+        this.outBase = outBase;
+    }
+
+    /**
+     * Called once per index by ForkJoin. Each call uses its own SoundTouch instance, so segments
+     * never share native state.
+     */
+    @Override
+    public void processSegment(int i) {
+        try {
+            long subSTTime = System.currentTimeMillis();
+            SoundTouch st1 = new SoundTouch();
+            st1.a(tempo);
+            st1.b(pitch);
+            st1.c(rate);
+
+            String filePath = MediaFileSystem.getTempFilePath(workDir, inBase + "_" + i);
+            String outFilePath = MediaFileSystem.getTempFilePath(workDir, outBase + "_" + i);
+            int tempResult1 = st1.a(filePath, outFilePath);
+            // A nonzero result marks the whole run failed. Exceptions are only logged and do not
+            // clear success.
+            if (tempResult1 != 0) {
+                owner.owner.success = false;
+            }
+            Logger2.logDebug("rimo ST处理 index->" + i + " resultCode->" + tempResult1 + " time->" + (System.currentTimeMillis() - subSTTime) + " outFilePath->" + outFilePath);
+        } catch (Exception e) {
+            Logger2.logDebug("rimo e->" + e.toString());
+        }
+    }
+}

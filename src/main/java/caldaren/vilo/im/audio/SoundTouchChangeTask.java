@@ -1,0 +1,77 @@
+package caldaren.vilo.im.audio;
+
+import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+
+import java.io.File;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.UiThread;
+import re.vilo.framework.utils.ui.job.Job;
+
+/**
+ * 音频转化Job。
+ */
+class SoundTouchChangeTask
+        extends Job {
+
+    final SoundTouchManager owner;
+    final SoundTouchTemplate effect;
+    final String inputPath;
+
+    SoundTouchChangeTask(SoundTouchManager owner, SoundTouchTemplate effect, String inputPath) {
+        this.owner = owner;
+        this.effect = effect;
+        this.inputPath = inputPath;
+    }
+
+
+    /**
+     * Runs on a JobRunner thread and posts its result to the UI thread at the end.
+     */
+    @Override
+    protected void doWork() {
+        // A null effect only sets 12, which then skips processing. doneLatch is not awaited in
+        // that case.
+        if (effect == null) {
+            owner.resultCode = 12;
+        }
+        long startTime = System.currentTimeMillis();
+        if (owner.listener != null) {
+            owner.listener.onStart();
+        }
+        String folderName = FaceDetector2.getInstance()
+                .getLabel();
+        String soundTouchPCMPath = MediaFileSystem.getSoundTouchPcmPath(folderName);
+        String fintPcmPath = MediaFileSystem.getFinalPcmPath(folderName);
+        String desPath = MediaFileSystem.getFilePath(folderName, "wav");
+
+
+        if (AudioConverter.toWavDefault(inputPath, desPath) == 0) {
+            // 先生成临时wav
+            owner.resultCode = 12;
+        }
+        if (!new File(inputPath).exists()) {
+            owner.resultCode = 12;
+        }
+
+
+        // resultCode keeps its value from the previous run. If that was 12, processing is skipped
+        // even when the current inputs are valid.
+        if (owner.resultCode != 12) {
+            owner.runFileSoundTouch(desPath, soundTouchPCMPath, fintPcmPath, effect);
+            owner.runDirectSoundTouch(folderName, desPath, effect);
+            // 只有启动了处理任务才等待其结束
+            try {
+                owner.doneLatch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        long endTime = System.currentTimeMillis() - startTime;
+
+        Logger2.logDebug("rimo 音频转化总共花费时间end ->" + endTime);
+        // UI 更新
+        UiThread.post(new ResultNotifier(this, endTime));
+    }
+}

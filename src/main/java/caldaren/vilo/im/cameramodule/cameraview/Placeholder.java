@@ -1,0 +1,7 @@
+package caldaren.vilo.im.cameramodule.cameraview;
+
+class Placeholder {
+
+    Placeholder() {
+    }
+}

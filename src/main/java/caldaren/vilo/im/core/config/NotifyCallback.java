@@ -1,0 +1,7 @@
+package caldaren.vilo.im.core.config;
+
+/**
+ * Passed through to the handler unchanged; it declares no methods.
+ */
+public interface NotifyCallback {
+}

@@ -1,0 +1,8 @@
+package caldaren.vilo.im.core.data.location;
+
+/**
+ * Declares no methods.
+ */
+public interface LocationObserver {
+
+}

@@ -1,0 +1,7 @@
+package caldaren.vilo.im.editmodule.layoutconst;
+
+/**
+ * Type with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,13 @@
+package caldaren.vilo.im.editmodule.sticker.specialSticker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Adds no behaviour of its own; sizing, handles and clicks all come from ScenarioSpecialSticker.
+ */
+public class ScenarioSpecialTempMonthSticker extends ScenarioSpecialSticker {
+    public ScenarioSpecialTempMonthSticker(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+}

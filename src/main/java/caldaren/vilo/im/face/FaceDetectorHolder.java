@@ -1,0 +1,10 @@
+package caldaren.vilo.im.face;
+
+/**
+ * Holder idiom: the instance is built on first access to this class, and class initialisation
+ * makes that thread-safe.
+ */
+class FaceDetectorHolder
+{
+    static final FaceDetector2 instance = new FaceDetector2();
+}

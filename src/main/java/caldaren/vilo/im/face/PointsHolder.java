@@ -1,0 +1,8 @@
+package caldaren.vilo.im.face;
+
+/**
+ * Has no members.
+ */
+class PointsHolder
+{
+}

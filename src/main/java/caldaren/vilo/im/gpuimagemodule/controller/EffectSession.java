@@ -1,0 +1,117 @@
+package caldaren.vilo.im.gpuimagemodule.controller;
+
+import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
+import caldaren.vilo.im.gpuimagemodule.media.MediaPlaybackController;
+import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
+
+import com.solreno.geometry.ImageSize;
+
+/**
+ * Facade over the host's playback controller; most setters forward one call unchanged.
+ */
+public class EffectSession {
+    private MediaPlaybackController chain;
+
+    private EditManager host;
+    private ImageSize outputSize = new ImageSize();
+
+    EffectSession(EditManager host) {
+        this.host = host;
+        this.chain = this.host.getEffects();
+    }
+
+    public void setMetadata(String videoPcmFile, String videoFile, String audioFile) {
+        this.chain.setSources(videoPcmFile, videoFile, audioFile);
+    }
+
+    public void setOutputSize(ImageSize size) {
+        this.outputSize = size;
+    }
+
+    public void setTag(String storageKey, String storageValue) {
+        this.chain.initAudio(storageKey, storageValue);
+    }
+
+    /**
+     * The flag is passed straight to setMuted, so true mutes.
+     */
+    public void setEnabled(boolean enabled) {
+        this.chain.setMuted(enabled);
+    }
+
+    public void startRender() {
+        this.chain.flush();
+    }
+
+    public void resume() {
+        this.chain.reloadAudio();
+    }
+
+    /**
+     * Only queries the duration and discards the result.
+     */
+    public void stopRender() {
+        this.chain.getDuration();
+    }
+
+    /**
+     * False when no controller is attached, so it is also safe to call before setup.
+     */
+    public boolean isReady() {
+        return this.chain != null && this.chain.isPlaying();
+    }
+
+    public void setLevel(int index) {
+        this.chain.seekTo(index);
+    }
+
+    public void setIntensity(float value) {
+        this.chain.readNextFrame(value);
+    }
+
+    /**
+     * An explicit output size wins only when its width is positive; otherwise the video's own size
+     * is used.
+     */
+    public ImageSize getOutputSize() {
+        return this.outputSize.width > 0 ? this.outputSize : this.chain.getVideoSize();
+    }
+
+    public void setMode(int faceIndex) {
+        this.chain.setFaceLevel(faceIndex);
+    }
+
+    /**
+     * Rate and frame rate are always set together.
+     */
+    public void setTiming(double timeMillis, int frameRate) {
+        this.chain.setRate(timeMillis);
+        this.chain.setFps(frameRate);
+    }
+
+    public double getTime() {
+        return this.chain.getCurrentTime();
+    }
+
+    /**
+     * These listener and reset calls are skipped when no controller exists, unlike the other
+     * methods.
+     */
+    public void addInput(ProgressListener2 listener) {
+        if (this.chain != null) {
+            this.chain.setProgressListener(listener);
+        }
+    }
+
+    public void recycle() {
+        if (this.chain != null) {
+            this.chain.resetFilters();
+        }
+    }
+
+    public void addOutput(CompletionListener listener) {
+        if (this.chain != null) {
+            this.chain.setFinishListener(listener);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package caldaren.vilo.im.gpuimagemodule.controller;
+
+import android.graphics.Bitmap;
+
+import caldaren.vilo.im.gpuimagemodule.pipeline2.BitmapPipeline;
+
+/**
+ * Thin wrapper that forwards image calls to the manager's bitmap pipeline.
+ */
+public class ImageController {
+
+    private BitmapPipeline pipeline;
+    private EditManager owner;
+
+    ImageController(EditManager manager) {
+        this.owner = manager;
+
+        pipeline = manager.getBitmapPipeline();
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        pipeline.load(bitmap);
+    }
+
+    public void stop() {
+        if (pipeline != null) {
+            pipeline.stop();
+        }
+    }
+
+    public void applyBitmap(Bitmap bitmap) {
+        if (pipeline != null) {
+            pipeline.applyFilter(bitmap);
+        }
+    }
+}

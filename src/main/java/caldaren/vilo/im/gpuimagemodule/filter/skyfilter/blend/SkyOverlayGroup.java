@@ -1,0 +1,51 @@
+package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend;
+
+import android.graphics.Bitmap;
+
+import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.OpacityFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.PassThroughFilter;
+import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
+
+import com.solreno.FilterGroup;
+import com.solreno.PictureInput;
+
+import java.util.Vector;
+
+/**
+ * Sends the overlay image to slot 0 of endPoint and a copy at 0.6 opacity to slot 1. The group's
+ * own input is not connected to source; the image drives both branches.
+ */
+public class SkyOverlayGroup extends FilterGroup {
+
+    public SkyOverlayGroup(String overlayPath) {
+        OpacityFilter opacityFilter = new OpacityFilter();
+        addFilter(opacityFilter);
+        opacityFilter.setOpacity(0.6f);
+
+
+
+        ImageSourceFilter source = new ImageSourceFilter();
+
+
+        Bitmap bitmap = BitmapLoader.loadBitmap(overlayPath);
+
+        PictureInput alphaPicture = new PictureInput(bitmap, false);
+
+
+
+        source.setPicture(alphaPicture);
+        addFilter(source);
+
+
+        PassThroughFilter endPoint = new PassThroughFilter();
+        addFilter(endPoint);
+        // source is the only initial filter, so input to this group reaches source.
+        initialFilters = new Vector<>();
+        initialFilters.add(source);
+        source.addTarget(endPoint, 0);
+        source.addTarget(opacityFilter);
+        opacityFilter.addTarget(endPoint, 1);
+        this.terminalFilter = endPoint;
+    }
+}

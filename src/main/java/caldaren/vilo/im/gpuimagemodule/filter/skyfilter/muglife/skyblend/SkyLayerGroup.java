@@ -1,0 +1,155 @@
+package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend;
+
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
+import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
+import caldaren.vilo.im.gpuimagemodule.input.YuvaInput;
+import caldaren.vilo.im.gpuimagemodule.media.MergedVideoReader;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+
+import com.solreno.c.i;
+import com.solreno.l;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import re.vilo.framework.utils.StringUtils;
+
+/**
+ * Group that draws the face output and a merged overlay texture from MergedVideoReader through one
+ * two-input filter.
+ */
+public class SkyLayerGroup extends l {
+
+    protected final String tag = getClass().getSimpleName();
+
+    private int layerMode;
+    private MergedVideoReader blendStage;
+    private YuvaInput overlayRender;
+    private boolean hasMask;
+    private boolean hasForeground;
+
+    private double blurRadius = 10;
+    private int blurSize = 25;
+
+    private ArrayList<String> texturePaths;
+
+    private i sourceFilter;
+    private i outputFilter;
+    private com.solreno.c.a scaler;
+    private l sourceGroup;
+    private com.solreno.b.c outputSize;
+
+    public SkyLayerGroup(ArrayList<CvMuglifeLoaderNative> data, TieTieItem2 tieTieItem,
+                         String basePath, String foregroundVideo, String backgroundVideo, String overlayImage, String maskImage) {
+        // layerMode: 0 = foreground, background, overlay and mask; 1 = foreground and background
+        // only; 2 = overlay and mask only. With neither set, the path list stays empty and mode
+        // stays 1.
+        layerMode = 1;
+        blendStage = new MergedVideoReader();
+        overlayRender = new YuvaInput();
+        hasMask = false;
+        hasForeground = false;
+
+        texturePaths = new ArrayList<>();
+
+        if(!StringUtils.isEmpty(overlayImage))
+            hasMask = true;
+        if(!StringUtils.isEmpty(foregroundVideo))
+            hasForeground = true;
+
+        sourceFilter = new i();
+        a(sourceFilter);
+
+        outputFilter = new i();
+        a(outputFilter);
+
+        // reader
+
+        if (hasForeground) {
+            // Indexed inserts fix the slot order the reader expects; overlay and mask shift to
+            // slots 0 and 1 when there is no foreground.
+            texturePaths.add(0, foregroundVideo);
+            texturePaths.add(1, backgroundVideo);
+
+            layerMode = 1;
+        }
+
+        if (hasMask) {
+            if (hasForeground) {
+                texturePaths.add(2, overlayImage);
+                texturePaths.add(3, maskImage);
+                layerMode = 0;
+            } else {
+                texturePaths.add(0, overlayImage);
+                texturePaths.add(1, maskImage);
+                layerMode = 2;
+            }
+        }
+
+
+        scaler = new com.solreno.c.a();
+        // Mix factor 1.0 for the two-input filter.
+        scaler.a(1.0f);
+        a(scaler);
+
+        {
+
+            sourceGroup = new MultiFaceFilter(data, tieTieItem, null, null, null);
+
+            outputSize = ((MultiFaceFilter)sourceGroup).getOutputSize();
+            blurRadius = ((MultiFaceFilter)sourceGroup).getBlurRadius();
+            blurSize = ((MultiFaceFilter)sourceGroup).getBlurSize();
+
+        }
+
+        a(sourceGroup);
+
+        // Blur size, output size and paths must be set before openFiles.
+        blendStage.setFaceLevel(blurSize);
+        blendStage.setDstVideoSize(outputSize);
+        blendStage.openFiles(texturePaths, layerMode);
+        blendStage.setMuted(false);
+
+        sourceFilter.a(sourceGroup);
+        // Input 0 is the face output and input 1 is the merged overlay frame.
+        sourceGroup.a(scaler, 0);
+        overlayRender.a(scaler, 1);
+
+        scaler.a(outputFilter);
+
+
+        o = new Vector<l>(1);
+        o.add(sourceFilter);
+
+        m_2 = outputFilter;
+    }
+
+    @Override
+    public void a(double currentTime, int dropIndex) {
+        super.a(currentTime, dropIndex);
+
+        boolean isFrameDrop = FrameInfoUtil.isFlag9(al);
+
+        // pump source
+        MergedVideoReader.pumpFrame(blendStage, overlayRender, outputSize, currentTime, isFrameDrop);
+    }
+
+    @Override
+    public void a() {
+        // Unlike SkyMaskGroup, this group also resets the inner face group here.
+        super.a();
+
+        sourceGroup.a();
+        blendStage.flush();
+        overlayRender.a();
+    }
+
+    public double getBlurRadius() {
+        return blurRadius;
+    }
+
+    public int getBlurSize() {
+        return blurSize;
+    }
+}

@@ -1,0 +1,46 @@
+package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.shader;
+
+import android.graphics.Bitmap;
+
+import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.OpacityFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.PassThroughFilter;
+import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
+
+import com.solreno.FilterGroup;
+import com.solreno.PictureInput;
+
+import java.util.Vector;
+
+/**
+ * Same shape as SkyOverlayGroup: the mask image feeds slot 0 of endPoint directly and slot 1
+ * through 0.6 opacity.
+ */
+public class SkyMaskGroup extends FilterGroup {
+    public SkyMaskGroup(String maskPath) {
+        OpacityFilter opacityFilter = new OpacityFilter();
+        addFilter(opacityFilter);
+        opacityFilter.setOpacity(0.6f);
+
+
+
+        ImageSourceFilter source = new ImageSourceFilter();
+        addFilter(source);
+
+        Bitmap bitmap = BitmapLoader.loadBitmap(maskPath);
+
+        PictureInput alphaPicture = new PictureInput(bitmap);
+
+        source.setPicture(alphaPicture);
+
+        PassThroughFilter endPoint = new PassThroughFilter();
+        addFilter(endPoint);
+        initialFilters = new Vector<>();
+        initialFilters.add(source);
+        source.addTarget(endPoint, 0);
+        source.addTarget(opacityFilter);
+        opacityFilter.addTarget(endPoint, 1);
+        this.terminalFilter = endPoint;
+    }
+
+}

@@ -1,0 +1,7 @@
+package caldaren.vilo.im.gpuimagemodule.neuralnetwork;
+
+/**
+ * Holds no members.
+ */
+class NeuralNetworkStub {
+}

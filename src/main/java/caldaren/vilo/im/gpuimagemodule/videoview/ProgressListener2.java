@@ -1,0 +1,8 @@
+package caldaren.vilo.im.gpuimagemodule.videoview;
+
+/**
+ * Receives the engine's running frame count, which restarts at 0 on a loop or a seek to 0.
+ */
+public interface ProgressListener2 {
+    void onProgress(int currentFrame);
+}

@@ -1,0 +1,8 @@
+package caldaren.vilo.im.gpuimagemodule.videoview;
+
+/**
+ * The time is in seconds.
+ */
+public interface SeekListener {
+    void onSeek(float time);
+}

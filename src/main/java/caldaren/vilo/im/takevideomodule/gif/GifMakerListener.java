@@ -1,0 +1,5 @@
+package caldaren.vilo.im.takevideomodule.gif;
+
+@Deprecated
+public interface GifMakerListener {
+}

@@ -1,0 +1,27 @@
+package caldaren.vilo.im.takevideomodule.message;
+
+import android.os.Message;
+
+import re.vilo.framework.data.DataItem;
+
+/**
+ * <pre>
+ *     desc   : 数据类型为消息
+ * </pre>
+ */
+public class MessageItem extends DataItem {
+
+    public Message getMessage() {
+        return message;
+    }
+
+    public MessageItem(final Message item) {
+        message = item;
+    }
+
+    @Override
+    public int getType() {
+        // Fixed type code 1 identifies message items among DataItem kinds.
+        return 1;
+    }
+}

@@ -1,0 +1,8 @@
+package caldaren.vilo.im.tietiedatamodule;
+
+/**
+ * 空占位类
+ */
+class TieEmptyPlaceholder {
+
+}

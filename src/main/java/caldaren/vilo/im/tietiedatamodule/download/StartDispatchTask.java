@@ -1,0 +1,17 @@
+package caldaren.vilo.im.tietiedatamodule.download;
+
+class StartDispatchTask implements Runnable {
+    final ThreadedDownloadObserver observer;
+    final DownloadTaskInfo task;
+
+    StartDispatchTask(ThreadedDownloadObserver observer, DownloadTaskInfo task) {
+        this.observer = observer;
+        this.task = task;
+    }
+
+    public void run() {
+        for (TieDownloadListener2 listener : TieDownloadManager2.listeners) {
+            listener.onPaused(this.task);
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package caldaren.vilo.im.tietiedatamodule.download;
+
+import android.text.TextUtils;
+
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.tietiedatamodule.db.TieTieTaskManager;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.t;
+import com.vallaria.yoyosang.common.jni.KernelJni;
+
+import java.io.File;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.NetworkUtils;
+import re.vilo.framework.utils.ZipExtractor;
+
+/**
+ * Listener for single downloads; unlike the group listener it unzips and stores on completion
+ * itself, and retries on error.
+ */
+public abstract class TieDownloadListener2 extends t {
+
+    @Override
+    protected void a(a_2 task, int smallData, int totalData) {
+
+    }
+
+    @Override
+    protected void b(a_2 task, int alreadyDownloadedBytes, int totalBytes) {
+        if(task.u() instanceof DownloadTaskInfo) {
+            // A total of 0 yields NaN or infinity, not an exception.
+            onProgress((DownloadTaskInfo) task.u(), 1.0f * alreadyDownloadedBytes / (1.0f * totalBytes));
+        }
+    }
+
+    /**
+     * Success triggers unzip, status 1, storage and the CDN success report; a failed unzip reports
+     * error code 6.
+     */
+    @Override
+    protected void a(a_2 task) {
+        if (task.u() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo info = (DownloadTaskInfo)task.u();
+            Logger2.catchDebug("TieDownloadListener", "下载成功 :" + info.item.toShortString());
+            if (unzipItem(info.item)) {
+                setDownStatus(info.item, 1);
+
+                TietieGroup group = TieDataStore.getInstance().getGroup(info.item.getGroup_id());
+                if (group != null && group.getGroup_type() == 4) {
+                    if (TieDataStore.isItemValid(info.item)) {
+                        TieDataStore.getInstance().addItem(info.item);
+                        Logger2.catchInfo("TieTieTaskManager", "send event tietie download");
+                    }
+                }
+
+                if (info.group != null && !info.group.isAutoDownload()) {
+                    bindItemToGroup(info.item, info.group);
+                }
+
+                // Completion is reported through onPaused, as this listener has no completion
+                // method.
+                onPaused((DownloadTaskInfo) task.u());
+                KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.f(), true);
+            } else {
+                onError(info, new TieException(6, "解压失败"));
+            }
+        }
+    }
+
+    @Override
+    protected void c(a_2 task, int alreadyDownloadedBytes, int totalBytes) {
+        if(task.u() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("TieDownloadListener", "paused:" + ((DownloadTaskInfo) task.u()).item.toShortString());
+        }
+    }
+
+    /**
+     * Each failure is reported to the CDN proxy; the first switches to an alternate URL and
+     * requeues, later ones keep the URL and so end in error.
+     */
+    @Override
+    protected void a(a_2 task, Throwable throwable) {
+        if(task.u() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo info = (DownloadTaskInfo) task.u();
+            Logger2.catchDebug("TieDownloadListener", "error :" + info.item.toShortString() + "::" + throwable.toString());
+            String url = task.f();
+            KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(url, false);
+            // only the first failure switches to another CDN address
+            String newUrl = url;
+            info.retryCount++;
+            if (info.retryCount <= 1) {
+                newUrl = KernelJni.getInstance().getProxyCdnSwitchURL(url);
+            }
+            Logger2.catchDebug("TieDownloadListener", "old:" + url + ":new:" + newUrl);
+
+            // Gives up with status 2 and error code 5 when either URL is empty, no other address
+            // was found, or the network is down. This stops endless requeueing.
+            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(newUrl) || url.equalsIgnoreCase(newUrl) || !NetworkUtils.isNetworkAvailable()) {
+                Logger2.catchDebug("TieDownloadListener", "error: 返回下载失败:" + info.item.toShortString());
+                setDownStatus(info.item, 2);
+                onError((DownloadTaskInfo) task.u(), new TieException(5, throwable.getMessage()));
+            } else {
+                Logger2.catchDebug("TieDownloadListener", "error: 重新下载:" + info.item.toShortString());
+                // The retry keeps the same path, tag and listener, so retryCount carries across
+                // attempts.
+                DownloadDispatcher.enqueue(newUrl, task.i(), task.u(), task.m());
+            }
+        }
+    }
+
+    @Override
+    protected void b(a_2 task) {
+        if (task.u() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("TieDownloadListener", "warn:" + ((DownloadTaskInfo) task.u()).item.toShortString());
+        }
+    }
+
+    /**
+     * Same retry logic as the group listener: 5 attempts, the target directory is cleared after
+     * each failure, the archive deleted when all fail.
+     */
+    private static boolean unzipItem(TieTieItem2 item) {
+        int unziped = 5;
+        File file = new File(TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version()));
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File zip = new File(TietieFileSystem.getZipPath(item.getItemUrl()));
+        int times = 0;
+        for (; times < unziped; times++) {
+            try {
+                ZipExtractor.extract(zip.toString(), file.getAbsolutePath());
+                break;
+            } catch (Exception e) {
+                Logger2.catchError("TieDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
+                e.printStackTrace();
+                FileUtils2.delete(file.getAbsoluteFile());
+            }
+        }
+        // every attempt failed: drop the archive
+        if (times >= unziped) {
+            FileUtils2.delete(zip);
+        }
+
+        return times < unziped ? true : false;
+    }
+
+    /**
+     * Status 1 also marks the asset saved; 2 and 3 only set the download status.
+     */
+    public static void setDownStatus(TieTieItem2 item, int status) {
+        TietieItemStatus itemStatus = item.getTietieItemStatus();
+        itemStatus.mDownStatus = status;
+
+        switch (status) {
+            case 1:
+                itemStatus.isSaveAsset = 1;
+                break;
+        }
+        TieTieTaskManager.addStatus(itemStatus);
+    }
+
+    public static void bindItemToGroup(TieTieItem2 item, TietieGroup group) {
+        item.setGroupType(group.getGroup_type());
+
+        TieDataStore.getInstance().getItemPool().addItem(item);
+        TieDataStore.getInstance().putGroupItemId(group, item.getItem_id());
+
+        TieTieTaskManager.addItem(item);
+    }
+
+    public abstract void onProgress(DownloadTaskInfo info, float progress);
+
+    public abstract void onError(DownloadTaskInfo info, TieException e);
+
+    public abstract void onPaused(DownloadTaskInfo info);
+}

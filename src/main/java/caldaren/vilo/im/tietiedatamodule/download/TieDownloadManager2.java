@@ -1,0 +1,114 @@
+package caldaren.vilo.im.tietiedatamodule.download;
+
+import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.ab;
+import com.liulishuo.filedownloader.am;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.NetworkUtils;
+
+/**
+ * Starts single downloads and a serial queue; the serial running flag has no lock, unlike the
+ * group manager.
+ */
+public class TieDownloadManager2 extends DownloadHelper {
+
+    static boolean running;
+
+    static List<TieDownloadListener2> listeners = new ArrayList<>();
+
+    static TieDownloadListener2 queueListener = new NoopTieDownloadListener();
+    static TieDownloadListener2 singleListener = new ThreadedDownloadObserver();
+
+    /**
+     * Status 3 and progress 0.1 are set before enqueueing so the UI shows activity at once.
+     * Without a network it sets status 2 and reports error code 4 without enqueueing.
+     */
+    public static void startSingleDownload(TieTieItem2 item) {
+
+        Logger2.catchDebug("TietieDownload", "准备下载贴贴：" + item.toShortString());
+        DownloadTaskInfo info = new DownloadTaskInfo();
+        info.item = item;
+        String path = TietieFileSystem.getZipPath(item.getItemUrl());
+        if (NetworkUtils.isNetworkAvailable()) {
+
+            TieDownloadListener2.setDownStatus(item, 3);
+            singleListener.onProgress(info, 0.1f);
+
+            synchronized (singleListener) {
+                // The raw item URL is used here, unlike the serial path which resolves it first.
+                DownloadDispatcher.enqueue(item.getItemUrl(), path, info, singleListener);
+            }
+
+        } else {
+            TieDownloadListener2.setDownStatus(item, 2);
+            singleListener.onError(info, new TieException(4, "没有网络，不能下载"));
+            Logger2.catchDebug("TietieDownload", "onError :没有网络，不能下载:" + info.item.toShortString());
+        }
+    }
+
+    /**
+     * Serial downloads report to a no-op listener, so item events are not surfaced; only the
+     * running flag is tracked.
+     */
+    public static void startSerialDownload(List<TieTieItem2> items) {
+        Logger2.catchDebug("TietieDownload", "准备串行包下载：size:" + items.size() + ":isRunning:" + running);
+
+        if (running) {
+            return;
+        }
+
+        running = true;
+
+        ab queue = new ab(queueListener);
+        queue.a(new TieSerialCallback());
+        List<a_2> tasks = new ArrayList<>();
+
+        int sourceFlag = 0;
+        // Priority is the list size and sourceFlag counts from 1, so the last queued task has
+        // sourceFlag equal to priority.
+        int priority = items.size();
+        for (TieTieItem2 item : items) {
+            DownloadTaskInfo info = new DownloadTaskInfo();
+            info.item = item;
+            info.priority = priority;
+            info.sourceFlag = ++sourceFlag;
+            String url = item.getItemUrl();
+            String path = TietieFileSystem.getZipPath(url);
+            url = resolveUrl(url, false);
+            a_2 task = am.a().a(url)
+                    .a(info)
+                    .a(path);
+            tasks.add(task);
+        }
+
+        if (tasks.size() > 0) {
+            queue.b();
+            queue.a(1);
+            queue.a(true);
+            queue.a(tasks);
+            synchronized (queueListener) {
+                queue.a();
+            }
+        } else {
+            running = false;
+        }
+    }
+
+    public static void addListener(TieDownloadListener2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void removeListener(TieDownloadListener2 listener) {
+        listeners.remove(listener);
+    }
+
+}

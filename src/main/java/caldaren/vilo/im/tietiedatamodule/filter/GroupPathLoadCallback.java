@@ -1,0 +1,50 @@
+package caldaren.vilo.im.tietiedatamodule.filter;
+
+import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.parallel.IndexedTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Parallel task for one preset group. When a group yields no items, "<id>er<time>#" goes into the
+ * manager's trace. An exception is logged and skips only that group.
+ */
+class GroupPathLoadCallback implements IndexedTask {
+
+    final TietieDownloadManager manager;
+    final ArrayList groups;
+    final Vector firstItems;
+    final Vector firstStatuses;
+
+    GroupPathLoadCallback(TietieDownloadManager manager, ArrayList list, Vector vector, Vector vector1) {
+        this.manager = manager;
+        this.groups = list;
+        this.firstItems = vector;
+        this.firstStatuses = vector1;
+    }
+
+    @Override
+    public void execute(int index) {
+        try {
+            GroupItemPathLoadTask task = new GroupItemPathLoadTask(this.manager);
+            task.group = (TietieGroup) this.groups.get(index);
+            // The fields are assigned crosswise on purpose: firstItems holds the statuses Vector
+            // and firstStatuses the items Vector, as passed by loadPresetTietie.
+            task.itemStatuses = this.firstItems;
+            task.loadedItems = this.firstStatuses;
+            int id = task.group.getGroup_id();
+            task.filePath = TietieFileSystem.getInstance().getItemJsonAssetPath(id);
+            List membersList = task.loadItemsFromPath();
+            if (membersList.size() <= 0) {
+                this.manager.sb.append(task.group.getGroup_id()).append("er").append(this.manager.formatTimestamp()).append("#");
+            }
+
+        } catch (Exception e) {
+            Logger2.catchErrorWithThrowable(TietieDownloadManager.TAG, "loadPresetTietieWithParallel", e);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package caldaren.vilo.im.util;
+
+public class GeometryUtil {
+
+    /**
+     * Euclidean distance truncated toward zero to an int.
+     */
+    public static int distance(int startX, int startY, int endX, int endY) {
+        int distance = (int) Math.sqrt((Math.pow((startX - endX), 2) + Math.pow((startY - endY), 2)));
+        return distance;
+    }
+
+    public static int distance(float startX, float startY, float endX, float endY) {
+        int distance = (int) Math.sqrt((Math.pow((startX - endX), 2) + Math.pow((startY - endY), 2)));
+        return distance;
+    }
+
+    public static double angle(int startX, int startY, int endX, int endY) {
+        // Returns radians in -pi/2..pi/2 from the vertical offset only. Equal points divide 0 by 0
+        // and give NaN, and a distance truncated to 0 with a vertical offset gives a non-finite
+        // ratio, so asin returns NaN.
+        double angle = Math.asin((endY - startY) / (distance(startX, startY, endX, endY) * 1.0f));
+        return angle;
+    }
+}

@@ -1,0 +1,34 @@
+package com.nostra13.universalimageloader.yoyo.a;
+
+import android.util.Log;
+
+import com.nostra13.universalimageloader.yoyo.core.h;
+
+public final class e {
+
+  private static volatile boolean b = true;
+  private static volatile boolean a;
+
+  public static void a(Throwable error) {
+    a(Log.ERROR, error, null);
+  }
+
+  /**
+   * Logs only while b is true and always appends the stack trace of ex. Args are formatted only
+   * when present, so a message without args is printed verbatim even if it holds %.
+   */
+  private static void a(int priority, Throwable ex, String message, Object... args) {
+    if (!b) return;
+    if (args.length > 0) {
+      message = String.format(message, args);
+    }
+    if (ex != null) {
+      if (message == null) {
+        message = ex.getMessage();
+      }
+      message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(ex));
+    }
+    Log.println(priority, h.a, message);
+  }
+
+}

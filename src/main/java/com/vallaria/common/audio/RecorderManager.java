@@ -1,0 +1,83 @@
+package com.vallaria.common.audio;
+
+import android.util.SparseArray;
+
+/**
+ * Process-wide entry point that delegates to one RecorderHolder.
+ */
+public class RecorderManager {
+    private SparseArray<Object> cache = null;
+    private RecorderHolder recorderHolder = null;
+    private static RecorderManager instance;
+    private DataCallback listener = null;
+    private DataCallback callback = null;
+
+    private RecorderManager() {
+        recorderHolder = new RecorderHolder();
+        cache = new SparseArray<Object>();
+    }
+
+    /**
+     * Created on first call. The check is not synchronized, so first use should come from a single
+     * thread.
+     */
+    public static RecorderManager getInstance() {
+        if (instance == null) {
+            instance = new RecorderManager();
+        }
+        return instance;
+    }
+
+
+    public void setCallback(DataCallback callback) {
+        this.callback = callback;
+        if (recorderHolder != null) {
+            recorderHolder.setCallback(this.callback);
+        }
+    }
+
+
+    /**
+     * Returns false if a recorder already exists. The callback is rebound either way.
+     */
+    public synchronized boolean start() {
+        boolean ready = false;
+
+        ready = recorderHolder.createRecorder();
+        recorderHolder.setCallback(this.callback);
+
+        return ready;
+    }
+
+    public synchronized void release() {
+        recorderHolder.release();
+    }
+
+    /**
+     * Delegates to RecorderHolder.openFile, which closes the Recorder's file.
+     */
+    public synchronized void pauseRecording() {
+        recorderHolder.openFile();
+    }
+
+    public synchronized boolean isRecording() {
+        boolean bRet = recorderHolder.isRecording();
+        return bRet;
+    }
+
+    public synchronized void stopRecording() {
+        recorderHolder.stopRecording();
+    }
+
+    /**
+     * Returns whatever RecorderHolder.startRecording reports.
+     */
+    public synchronized boolean startRecording() {
+        boolean ready = false;
+
+        ready = recorderHolder.startRecording();
+
+        return ready;
+    }
+
+}

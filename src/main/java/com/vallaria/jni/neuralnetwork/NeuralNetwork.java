@@ -1,0 +1,54 @@
+package com.vallaria.jni.neuralnetwork;
+
+import java.nio.ByteBuffer;
+
+import re.vilo.framework.logging.Logger2;
+
+public class NeuralNetwork {
+
+    public NeuralLayer[] layers;
+
+    public ByteBuffer ctInfo = null;
+
+    public float[] pdf, avg, cov;
+
+    /**
+     * -1 means not set yet; textureCount starts at 0.
+     */
+    public int ctIndex = -1, modelIndex = -1, textureCount = 0;
+
+    private String tags = "gpuimage_j";
+
+    public void setLayers(NeuralLayer[] layers) {
+        this.layers = layers;
+    }
+
+    /**
+     * The dimension argument is stored in ctIndex.
+     */
+    public void setCTInfo(ByteBuffer ctHandler, int ctDimension) {
+        this.ctInfo = ctHandler;
+        this.ctIndex = ctDimension;
+    }
+
+    public void setModelIndex(int modelIndex) {
+        this.modelIndex = modelIndex;
+    }
+
+    public void setInputTextureCount(int textureCount) {
+        this.textureCount = textureCount;
+    }
+
+    /**
+     * layers must be set first, or this throws.
+     */
+    public void print() {
+        Logger2.catchVerbose(tags, "neural network");
+        Logger2.catchVerbose(tags, "lay count " + layers.length);
+        for (int i = 0; i < layers.length; i++) {
+            Logger2.catchVerbose(tags, "---------------------");
+            Logger2.catchVerbose(tags, "layer " + i);
+            layers[i].print();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package kotlin.text;
+
+public interface i {
+    kotlin.b.d a();
+
+    i b();
+}

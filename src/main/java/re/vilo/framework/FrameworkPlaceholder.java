@@ -1,0 +1,7 @@
+package re.vilo.framework;
+
+/**
+ * Holds no members.
+ */
+public final class FrameworkPlaceholder {
+}

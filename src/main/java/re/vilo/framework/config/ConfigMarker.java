@@ -1,0 +1,8 @@
+package re.vilo.framework.config;
+
+/**
+ * Has no members.
+ */
+class ConfigMarker {
+
+}

@@ -1,0 +1,7 @@
+package re.vilo.framework.network;
+
+/**
+ * Declares no members and only tags implementing types.
+ */
+public interface NetworkMarker {
+}

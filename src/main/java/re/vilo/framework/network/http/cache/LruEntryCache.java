@@ -1,0 +1,26 @@
+package re.vilo.framework.network.http.cache;
+
+import re.vilo.framework.utils.cache.LruCache2;
+
+class LruEntryCache extends LruCache2<String, CacheEntry> {
+    final DataCache cache;
+
+    /**
+     * initialMaxSize and overLimitTrimSize are passed through to LruCache2 unchanged.
+     */
+    LruEntryCache(DataCache dataCache, int initialMaxSize,
+                  int overLimitTrimSize) {
+        super(initialMaxSize, overLimitTrimSize);
+        this.cache = dataCache;
+    }
+
+    /**
+     * Each removal gives back that entry's size. Rechecking the limit here lets eviction continue
+     * one entry at a time.
+     */
+    @Override
+    public void entryRemoved(CacheEntry value) {
+        cache.currentSize -= value.getMemSize();
+        cache.evictIfNeeded();
+    }
+}

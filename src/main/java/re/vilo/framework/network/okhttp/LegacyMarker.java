@@ -1,0 +1,8 @@
+package re.vilo.framework.network.okhttp;
+
+/**
+ * Deprecated marker interface, do not use.
+ */
+@Deprecated
+public interface LegacyMarker {
+}

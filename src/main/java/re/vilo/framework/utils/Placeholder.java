@@ -1,0 +1,7 @@
+package re.vilo.framework.utils;
+
+/**
+ * An empty package-private class with no members.
+ */
+class Placeholder {
+}

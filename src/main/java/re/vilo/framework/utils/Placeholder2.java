@@ -1,0 +1,7 @@
+package re.vilo.framework.utils;
+
+/**
+ * Holds no members.
+ */
+class Placeholder2{
+}

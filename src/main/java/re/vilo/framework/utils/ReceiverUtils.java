@@ -1,0 +1,34 @@
+package re.vilo.framework.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.ui.BaseApplication;
+
+public class ReceiverUtils {
+
+    /**
+     * Any Throwable is logged and swallowed, so callers can't tell whether registration took
+     * effect.
+     */
+    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+        try {
+            BaseApplication.i().registerReceiver(receiver, filter);
+        } catch (Throwable localThrowable) {
+            Logger2.catchException("MsgCenter", localThrowable);
+        }
+    }
+
+    /**
+     * Unregistering a receiver that isn't registered throws; here that is logged and ignored, so
+     * repeat calls are tolerated.
+     */
+    public static void unregisterReceiver2(BroadcastReceiver receiver) {
+        try {
+            BaseApplication.i().unregisterReceiver(receiver);
+        } catch (Throwable localThrowable) {
+            Logger2.catchException("MsgCenter", localThrowable);
+        }
+    }
+}

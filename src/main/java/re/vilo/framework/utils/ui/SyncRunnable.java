@@ -1,0 +1,29 @@
+package re.vilo.framework.utils.ui;
+
+import re.vilo.framework.logging.Logger2;
+
+final class SyncRunnable implements Runnable {
+    final Runnable task;
+    final boolean[] done;
+
+    SyncRunnable(Runnable task, boolean[] done) {
+        this.task = task;
+        this.done = done;
+    }
+
+    /**
+     * The flag is set in finally so a waiting caller wakes even when the task throws.
+     */
+    public void run() {
+        try {
+            this.task.run();
+        } catch (Throwable e) {
+            Logger2.catchException("UiThreadHandler", e);
+        } finally {
+            synchronized (this.done) {
+                this.done[0] = true;
+                this.done.notify();
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package zenlabex.vilo.im;
+
+public final class ImageConstants {
+}

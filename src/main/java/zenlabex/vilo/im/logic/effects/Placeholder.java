@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.logic.effects;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+}

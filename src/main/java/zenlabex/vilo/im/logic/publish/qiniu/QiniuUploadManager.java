@@ -1,0 +1,377 @@
+package zenlabex.vilo.im.logic.publish.qiniu;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import caldaren.vilo.im.storage.AppConfig;
+import caldaren.vilo.im.util.CaldaRenUtil;
+import zenlabex.vilo.im.config.UrlConfig;
+import zenlabex.vilo.im.logic.publish.aws.AwsProgressListener;
+import zenlabex.vilo.im.logic.publish.aws.AwsS3Uploader;
+import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
+import re.vilo.framework.event.EventBus;
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.MessageLoop;
+import re.vilo.framework.utils.StringUtils;
+
+/**
+ * Runs the upload state machine on its own message loop. The message codes are: 1 failure, 2 all
+ * files done, 3 start, 4 published, 5 reset, 6 state 1, 7 progress, 8 one file done, 9 image
+ * rejected.
+ */
+public class QiniuUploadManager extends MessageLoop {
+    public String country = "";
+    public int bizType = 0;
+    public String shareChannel = "";
+    /**
+     * Prefix added to the Qiniu response key to form the URL of an uploaded image.
+     */
+    String baseUrl = AppConfig.isDev ? "http://datatest.service.example/" : "http://data.service.example/";
+    public String groupId = "";
+    public String stickerId = "";
+    int region = 0;
+    String imagePath;
+    String coverPath;
+    /**
+     * Key suffixes by file type: 1 video, 2 image, 3 cover.
+     */
+    private SparseArray<String> fileSuffixes = new SparseArray<>();
+    /**
+     * 0 means idle. startUpload and beginUpload do nothing unless the state is 0, and resetState
+     * sets it back to 0.
+     */
+    private int currentState = 0;
+    private UploadSession session;
+    QiniuServerHelper serverHelper = new QiniuServerHelper();
+
+    public static QiniuUploadManager getInstance() {
+        return UploadManagerHolder.instance;
+    }
+
+    QiniuUploadManager(Context context, String str) {
+        super(context, str);
+        this.fileSuffixes.put(1, ".mp4");
+        this.fileSuffixes.put(2, ".jpg");
+        this.fileSuffixes.put(3, "_mp_cover.jpg");
+    }
+
+    @Override
+    protected boolean handleMessage(Message message) {
+        // Progress messages (7) are frequent, so they are left out of the verbose log.
+        if (message.what != 7) {
+            Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "recvHandleMessage msg.what:" + message.what + "  CurrentState: " + this.currentState);
+        }
+        switch (message.what) {
+            case 1:
+                this.currentState = -1;
+                String str = message.arg1 + " " + message.obj;
+                // Limits the failure text posted to the UI to 300 characters.
+                if (str.length() > 300) {
+                    str = str.substring(0, 300);
+                }
+                EventBus.post(new EventUploaderProgress(str, true, false, 100, ""));
+                resetState();
+                return false;
+            case 2:
+                this.currentState = 2;
+                publishVideo();
+                return false;
+            case 3:
+                this.currentState = 1;
+                requestUploadToken();
+                return false;
+            case 4:
+                this.currentState = 5;
+                EventUploaderProgress eventUploaderProgress = new EventUploaderProgress("success", false, false, 100, "");
+                eventUploaderProgress.setVideoId(((Long) message.obj).longValue());
+                EventBus.post(eventUploaderProgress);
+                resetState();
+                return false;
+            case 5:
+                this.currentState = 4;
+                resetState();
+                return false;
+            case 6:
+                this.currentState = 1;
+                return false;
+            case 7:
+                // Only video progress (arg1 == 1) is forwarded, capped at 99, so 100 is posted
+                // only on success. For example, 100 becomes 99 and an image reports nothing.
+                int limitProgress = limitProgress(message.arg1, message.arg2);
+                if (limitProgress <= 0) {
+                    return false;
+                }
+                EventBus.post(new EventUploaderProgress(message.arg1 + " " + message.obj, false, false, limitProgress, ""));
+                return false;
+            case 8:
+                onFileUploaded(message.arg1);
+                return false;
+            case 9:
+                this.currentState = -1;
+                EventBus.post(new EventUploaderProgress("", true, false, 100).setProgress(-1));
+                resetState();
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Ends the loop and cancels tasks only when all three exist. This is the common exit for
+     * failure, success and reset.
+     */
+    private void resetState() {
+        stop();
+        for (int i = 1; i <= 3; i++) {
+            if (this.session.tasks.size() == 3) {
+                this.session.tasks.get(i).cancel();
+            }
+        }
+        this.session.tasks.clear();
+        this.currentState = 0;
+        this.imagePath = "";
+    }
+
+    /**
+     * Refuses the call when an upload is already running. The region is fixed here for the whole
+     * session.
+     */
+    public boolean startUpload(String str, String str2) {
+        if (this.currentState != 0) {
+            Logger2.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "was upload, mCurrentState:" + this.currentState);
+            return false;
+        }
+        release();
+        this.region = UrlConfig.getUploadServerIndex();
+        this.imagePath = str;
+        this.coverPath = str2;
+        return true;
+    }
+
+    public void beginUpload() {
+        Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "begin() ");
+        if (this.currentState == 0) {
+            sendEmptyMessage(3);
+        }
+    }
+
+    /**
+     * Runs on the loop thread. The token request is a blocking HTTP call. Failures are reported
+     * through message 1 inside fetchUploadToken.
+     */
+    private boolean requestUploadToken() {
+        try {
+            this.session = new UploadSession(this);
+            if (this.session.fetchUploadToken()) {
+                uploadAllFiles(this.session.tasks, 0, this.session.tokens, this.session.timestamp);
+                return true;
+            }
+            Logger2.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "getQinniuUploadToken error");
+            return false;
+        } catch (Exception e) {
+            Logger2.catchException("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", e);
+            return false;
+        }
+    }
+
+    /**
+     * Region 0 goes to Qiniu. Regions -1 to 3 go to S3, using the default bucket for -1 and
+     * currentServer otherwise. Any other region uploads nothing.
+     */
+    private void uploadAllFiles(SparseArray<QiniuUploadTask> sparseArray, int i, SparseArray<String> sparseArray2, long j) {
+        String str;
+        switch (this.region) {
+            case -1:
+                str = AwsS3Uploader.bucket;
+                break;
+            case 0:
+                uploadToQiniu(sparseArray, i, sparseArray2, j);
+                return;
+            case 1:
+            case 2:
+            case 3:
+                str = QiniuServerHelper.currentServer;
+                break;
+            default:
+                return;
+        }
+        uploadToS3(sparseArray, i, sparseArray2, j, str);
+    }
+
+    /**
+     * All three task slots are created so onFileUploaded can index them, but only the image (2)
+     * and cover (3) are sent. Type 1 is never uploaded here.
+     */
+    private void uploadToQiniu(SparseArray<QiniuUploadTask> sparseArray, int i, SparseArray<String> sparseArray2, long j) {
+        sparseArray.clear();
+        int i2 = 1;
+        while (i2 <= 3) {
+            Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "uploadFilesToQiniuServer index:  " + i2);
+            QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, i2, i, sparseArray2.get(i2), j);
+            sparseArray.put(i2, qiniuUploadTask);
+            if (i2 != 1) {
+                uploadFile(qiniuUploadTask, qiniuUploadTask.localFile, qiniuUploadTask.token, qiniuUploadTask.remoteKey);
+            }
+            i2++;
+        }
+    }
+
+    private void uploadToS3(SparseArray<QiniuUploadTask> sparseArray, int i, SparseArray<String> sparseArray2, long j, String str) {
+        String str2 = str;
+        sparseArray.clear();
+        ArrayList<PutObjectRequest> arrayList = new ArrayList<>();
+        for (int i2 = 1; i2 <= 3; i2++) {
+            QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, i2, i, sparseArray2.get(i2), j);
+            sparseArray.put(i2, qiniuUploadTask);
+            if (i2 != 1) {
+                // Dev builds always upload to the test bucket, whatever the region.
+                if (AppConfig.isDev) {
+                    str2 = "overseas-test";
+                }
+                PutObjectRequest putObjectRequest = new PutObjectRequest(str2, qiniuUploadTask.remoteKey, new File(qiniuUploadTask.localFile));
+                AwsProgressListener awsProgressListener = new AwsProgressListener();
+                awsProgressListener.configure(qiniuUploadTask, qiniuUploadTask, qiniuUploadTask, qiniuUploadTask.remoteKey);
+                awsProgressListener.fileName = qiniuUploadTask.localFile;
+                awsProgressListener.totalBytes = new File(qiniuUploadTask.localFile).length();
+                putObjectRequest.a(awsProgressListener);
+                arrayList.add(putObjectRequest);
+            }
+        }
+        AwsS3Uploader.setPendingRequests(arrayList);
+        AwsS3Uploader.uploadFiles("aws");
+    }
+
+    /**
+     * With keyIndex 0 the key is video/<deviceId>/<timestamp><suffix>. For example, timestamp
+     * 20240101123000123 with type 2 gives ".../20240101123000123.jpg". For any other index the key
+     * is an empty string.
+     */
+    String buildFileKey(int i, int i2, long j) {
+        String str = "";
+        String str2 = this.fileSuffixes.get(i, "unknowKey");
+        if (i2 == 0) {
+            str = "video/" + CaldaRenUtil.getDeviceId() + "/" + j + str2;
+        } else {
+            new StringBuffer(str2).insert(str2.indexOf("."), "-" + i2);
+        }
+        Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "key: " + str);
+        return str;
+    }
+
+    private void publishVideo() {
+        this.session.onPublishSuccess();
+    }
+
+    /**
+     * Message 2 is sent only when types 2 and 3 are both finished. Statistics are reported each
+     * time type 2 is seen as finished.
+     */
+    private void onFileUploaded(int i) {
+        SparseArray<QiniuUploadTask> sparseArray = this.session.tasks;
+        sparseArray.get(i).finished = true;
+        boolean z = true;
+        for (int i2 = 2; i2 <= 3; i2++) {
+            if (i2 == 2 && sparseArray.get(i2).finished) {
+                reportStatistics(sparseArray.get(i2).remoteKey);
+            }
+            if (!sparseArray.get(i2).finished) {
+                z = false;
+                break;
+            }
+        }
+        if (z) {
+            sendEmptyMessage(2);
+        }
+    }
+
+    /**
+     * Region 3 takes the last two characters of the server name, so "zenlabex-xx" gives "xx". The
+     * name must have at least 2 characters.
+     */
+    public String getCountryCode() {
+        switch (this.region) {
+            case -1:
+                return "US";
+            case 0:
+                return "CN";
+            case 1:
+                return "US";
+            case 2:
+                return "SG";
+            case 3:
+                String str = QiniuServerHelper.currentServer;
+                int length = str.length();
+                return str.substring(length - 2, length);
+            default:
+                return "US";
+        }
+    }
+
+    public void uploadFile(QiniuUploadTask qiniuUploadTask, String str, String str2, String str3) {
+        // Chunks of 256 KiB, with chunked upload used above 512 KiB. The connect timeout is 15 s,
+        // the response timeout is 60 s, and the SDK retries up to 6 times in zone0.
+        Configuration build = new Configuration.Builder().chunkSize(262144).putThreshhold(524288).connectTimeout(15).responseTimeout(60).retryMax(6).zone(FixedZone.zone0).build();
+        new UploadManager(build).put(new File(str), str3, str2, qiniuUploadTask, new UploadOptions(null, null, false, qiniuUploadTask, qiniuUploadTask));
+    }
+
+    /**
+     * Only biz types 21213, 21404, 21413 and 21417 are recorded. The two share types also send the
+     * share channel.
+     */
+    private void reportStatistics(String str) {
+        int i = this.bizType;
+        if (i != 21213) {
+            if (i == 21404) {
+                YoyoStatisticsAgent.recordEvent(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                return;
+            } else if (i == 21413) {
+                YoyoStatisticsAgent.recordEvent(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                return;
+            } else if (i != 21417) {
+                return;
+            } else {
+                YoyoStatisticsAgent.recordEvent(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                return;
+            }
+        }
+        YoyoStatisticsAgent.recordEvent(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+    }
+
+    /**
+     * Sleeps 1 ms so that successive calls get different millisecond values. The hh pattern is a
+     * 12-hour clock, so morning and afternoon times can produce the same value.
+     */
+    public static synchronized long nextUniqueTimestamp() {
+        synchronized (QiniuUploadManager.class) {
+            try {
+                Thread.sleep(1L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return StringUtils.parseLong(new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.CHINA).format(new Date(System.currentTimeMillis())));
+        }
+    }
+
+    /**
+     * Returns -1 for anything other than type 1, which tells the caller to drop the update.
+     */
+    private int limitProgress(int i, int i2) {
+        if (1 == i) {
+            return i2 < 99 ? i2 : 99;
+        }
+        return -1;
+    }
+}

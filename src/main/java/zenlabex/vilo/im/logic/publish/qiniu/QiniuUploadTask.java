@@ -1,0 +1,95 @@
+package zenlabex.vilo.im.logic.publish.qiniu;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+
+import org.json.JSONObject;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.job.DatabaseExecutor;
+
+/**
+ * Tracks one file of the session. The SDK calls back into it for progress, completion and
+ * cancellation.
+ */
+public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandler, UpProgressHandler {
+    private boolean cancelled;
+    public boolean finished;
+    public int fileType;
+    public String localFile;
+    public int keyIndex;
+    public int maxRetries;
+    final QiniuUploadManager manager;
+    public String remoteKey;
+    private int retryCount;
+    public String token;
+
+    @Override
+    public boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    public QiniuUploadTask(QiniuUploadManager qiniuUploadManager, int i, int i2, String str, long j) {
+        this.manager = qiniuUploadManager;
+        // The image and cover get one retry. The video gets none.
+        this.maxRetries = 1;
+        this.retryCount = 0;
+        this.finished = false;
+        this.cancelled = false;
+        this.fileType = i;
+        this.keyIndex = i2;
+        this.token = str;
+        int i3 = this.fileType;
+        if (i3 == 1) {
+            this.maxRetries = 0;
+        } else if (i3 == 2) {
+            this.localFile = qiniuUploadManager.imagePath;
+        } else if (i3 == 3) {
+            this.localFile = qiniuUploadManager.coverPath;
+        }
+        this.remoteKey = qiniuUploadManager.buildFileKey(this.fileType, this.keyIndex, j);
+    }
+
+    public void cancel() {
+        this.cancelled = true;
+    }
+
+    @Override
+    public void complete(String str, ResponseInfo responseInfo, JSONObject jSONObject) {
+        if (responseInfo.isOK()) {
+            Logger2.catchDebug("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload succ " + responseInfo.toString());
+            String str2 = this.manager.baseUrl + str;
+            // A successful image in region 0 waits for the content check before counting as done.
+            // Every other file reports message 8 at once.
+            if (this.fileType != 2 || this.manager.region != 0) {
+                this.manager.sendMessage(8, this.fileType, 0);
+            } else {
+                DatabaseExecutor.execute(new ImageCheckTask2(this, str2), "check_image");
+            }
+            Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "Urls: " + str2 + this.remoteKey);
+            return;
+        }
+        // The retry count is incremented before the comparison, so maxRetries 1 allows exactly one
+        // retry. Errors tagged "aws upload" are never retried.
+        int i = this.retryCount;
+        this.retryCount = i + 1;
+        if (i < this.maxRetries && !responseInfo.reqId.equalsIgnoreCase("aws upload")) {
+            this.manager.uploadFile(this, this.localFile, this.token, this.remoteKey);
+            return;
+        }
+        Logger2.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload failed " + responseInfo.toString());
+        String str3 = str + " " + responseInfo.error;
+        // -910 marks an upload failure in message 1.
+        this.manager.sendMessageWithObject(1, -910, 0, str + "___" + str3);
+    }
+
+    @Override
+    public void progress(String str, double d) {
+        // Only the video reports progress, with the SDK fraction scaled to 0 to 100.
+        if (this.fileType == 1) {
+            this.manager.sendMessage(7, this.fileType, (int) (d * 100.0d));
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package zenlabex.vilo.im.logic.publish.qiniu;
+
+import re.vilo.framework.ui.BaseApplication;
+
+/**
+ * Holder idiom: the instance is created on first getInstance call.
+ */
+class UploadTaskManagerHolder {
+    static final UploadTaskManager instance = new UploadTaskManager(BaseApplication.getContext(),
+            "devx PublicUploadTaskManager                                                ");
+}

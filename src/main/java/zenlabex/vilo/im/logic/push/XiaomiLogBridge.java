@@ -1,0 +1,25 @@
+package zenlabex.vilo.im.logic.push;
+
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+
+import re.vilo.framework.logging.Logger2;
+
+/**
+ * Sends SDK log output to the app logger at debug level under one tag.
+ */
+class XiaomiLogBridge implements LoggerInterface {
+  final XiaomiPushLogic pushLogic;
+  XiaomiLogBridge(XiaomiPushLogic pushLogic) {
+    this.pushLogic = pushLogic;
+  }
+
+  @Override
+  public void log(String s, Throwable throwable) {
+    Logger2.catchDebug("XMPushLogic", s);
+  }
+
+  @Override
+  public void log(String s) {
+    Logger2.catchDebug("XMPushLogic", s);
+  }
+}

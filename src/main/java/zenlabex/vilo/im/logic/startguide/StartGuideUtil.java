@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.logic.startguide;
+
+/**
+ * Has no members.
+ */
+class StartGuideUtil {
+}

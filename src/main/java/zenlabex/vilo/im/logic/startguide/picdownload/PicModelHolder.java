@@ -1,0 +1,16 @@
+package zenlabex.vilo.im.logic.startguide.picdownload;
+
+/**
+ * Mutable box for one PicModel; the model is null until setModel is called.
+ */
+public class PicModelHolder {
+    private PicModel model;
+
+    public PicModel getModel() {
+        return model;
+    }
+
+    public void setModel(PicModel model) {
+        this.model = model;
+    }
+}

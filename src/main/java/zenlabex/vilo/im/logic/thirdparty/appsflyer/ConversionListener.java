@@ -1,0 +1,54 @@
+package zenlabex.vilo.im.logic.thirdparty.appsflyer;
+
+import com.appsflyer.f;
+
+import java.util.Map;
+
+import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.prefs.AppRefs;
+
+/**
+ * Receives conversion callbacks; only the two a() overloads do any work.
+ */
+final class ConversionListener implements f {
+
+	@Override
+	public void a(String errorMessage) {
+		Logger2.catchDebug(
+                "AppsFlyerHelper",
+                "error getting conversion data: " + errorMessage);
+	}
+
+	@Override
+	public void a(Map<String, String> conversionData) {
+		for (String attrName : conversionData.keySet()) {
+			Logger2.catchDebug("AppsFlyerHelper", "attribute: " + attrName + " = "
+					+ conversionData.get(attrName));
+            // Matched without regard to case, so "Media_Source" is stored too; if several keys
+            // match, the last one iterated wins.
+            if (attrName.equalsIgnoreCase("media_source"))
+                AppRefs.putString("MEDIA_SOURCE_ID", conversionData.get(attrName));
+        }
+
+        // This check runs after the loop has already iterated the map, so a null map fails before
+        // reaching it.
+        if(null!=conversionData) {
+            YoyoStatisticsAgent.recordEvent(21063, "AppsFlyer", conversionData.toString());
+        }
+
+	}
+
+
+    @Override
+    public void b(String arg0) {
+
+    }
+
+
+    @Override
+    public void b(Map<String, String> arg0) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package zenlabex.vilo.im.logic.thirdparty.weibo;
+
+import caldaren.vilo.im.core.config.NotifyCallback;
+
+/**
+ * Notification callback that keeps a reference to its WeiboAuthCallback.
+ */
+class AuthCallbackProxy implements NotifyCallback {
+
+
+    final WeiboAuthCallback nc;
+
+    AuthCallbackProxy(WeiboAuthCallback nc) {
+        this.nc = nc;
+    }
+}

@@ -1,0 +1,16 @@
+package zenlabex.vilo.im.logic.thirdparty.weixin;
+
+/**
+ * Plain holder for profile data; nothing here fills or checks it.
+ */
+public class WeixinUserInfo {
+    public String name;
+    public String country;
+    public String province;
+    public String city;
+    public String headImageUrl;
+    public byte[] headImageBytes;
+    public boolean valid;
+    public boolean loggedIn;
+    public String unionId;
+}

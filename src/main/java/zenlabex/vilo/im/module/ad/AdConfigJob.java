@@ -1,0 +1,41 @@
+package zenlabex.vilo.im.module.ad;
+
+import caldaren.vilo.im.tietiedatamodule.filter.TietieUpdateChecker;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.job.Job;
+
+/**
+ * Background job that loads the version check JSON and passes it to the presenter to parse.
+ */
+class AdConfigJob extends Job {
+
+    final StartPagePresenterImpl presenter;
+
+    AdConfigJob(StartPagePresenterImpl startpagepresenterimpl)
+    {
+        super();
+        presenter = startpagepresenterimpl;
+    }
+
+    @Override
+    protected void doWork() {
+
+        String s = TietieUpdateChecker.loadCheckVersionJson(false);
+        try {
+            Logger2.catchDebug("StartPageAdPresenterImpl", s);
+            presenter.parseConfig(s);
+            return;
+        } catch (Exception e) {
+            // On failure an empty string is parsed, which handleConfig ignores, so only the
+            // timeout or an event ends the splash.
+            presenter.parseConfig("");
+            Logger2.catchException(tag, e);
+        }
+    }
+
+    @Override
+    protected void onSuccess()
+    {
+    }
+}

@@ -1,0 +1,51 @@
+package zenlabex.vilo.im.module.ad;
+
+import java.io.File;
+
+import okhttp3.Call;
+
+import com.vallaria.common.util.SerializeUtil;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.network.okhttp.callback.DownloadFileCallback;
+import re.vilo.framework.utils.FileUtils2;
+
+/**
+ * After the ad file is saved, caches the new config and shows it at once only for forced ads.
+ */
+class AdDownloadCallback extends DownloadFileCallback {
+
+    final StartPagePresenterImpl presenter;
+
+    final StartPageModel config;
+
+    final AdModel ad;
+
+    AdDownloadCallback(StartPagePresenterImpl startpagepresenterimpl, String s, String s1, StartPageModel startpagemodel1, AdModel adm)
+    {
+        super(s, s1);
+        presenter = startpagepresenterimpl;
+        config = startpagemodel1;
+        ad = adm;
+    }
+
+    @Override
+    public void onError(Call call, Exception exception, int i)
+    {
+        // A failed download is only logged; the pending timeout still opens home.
+        Logger2.catchError("StartPageAdPresenterImpl", "splashDownloadError :" + exception.getMessage());
+    }
+
+    @Override
+    public void onResponse(File file, int i)
+    {
+        Logger2.catchVerbose("StartPageAdPresenterImpl", "splashDownloadOnResponse :" + file.getAbsolutePath());
+        // The config is cached only after the file exists, so a cached config always points to a
+        // downloaded file.
+        presenter.startPageModel = config;
+        FileUtils2.writeFile(SerializeUtil.serialize(config), presenter.getCacheFilePath(), false);
+        if (ad.isForceUpdate()) {
+            presenter.showCachedAd(config);
+        }
+    }
+}

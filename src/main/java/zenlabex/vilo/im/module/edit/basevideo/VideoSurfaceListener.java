@@ -1,0 +1,42 @@
+package zenlabex.vilo.im.module.edit.basevideo;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+/**
+ * The first time a surface becomes available, it starts filter setup once. Later surfaces only
+ * mark the surface as ready.
+ */
+class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
+
+    final BaseEditVideoFragement fragment;
+
+    VideoSurfaceListener(BaseEditVideoFragement fragement) {
+        this.fragment = fragement;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        // This check keeps setupFilters from running again when the surface is recreated.
+        if (!fragment.surfaceReady) {
+            fragment.setupFilters();
+        }
+        fragment.surfaceReady = true;
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // Returning false keeps the SurfaceTexture alive after the view lets go of it.
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+
+    }
+}

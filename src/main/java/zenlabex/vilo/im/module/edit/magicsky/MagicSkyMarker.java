@@ -1,0 +1,8 @@
+package zenlabex.vilo.im.module.edit.magicsky;
+
+/**
+ * Marker
+ */
+public interface MagicSkyMarker {
+
+}

@@ -1,0 +1,45 @@
+package zenlabex.vilo.im.module.edit.magicsky;
+
+import caldaren.vilo.im.gpuimagemodule.controller.SaveCallback;
+
+import zenlabex.vilo.im.R;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.UiThread;
+
+class PhotoExportCallback implements SaveCallback {
+    final EditMagicSkyFragment fragment;
+
+    PhotoExportCallback(EditMagicSkyFragment fragement) {
+        this.fragment = fragement;
+    }
+
+    @Override
+    public void onSuccess() {
+        Logger2.catchDebug("EditMagicSkyFragment", "devx onComplete");
+        // Both outcomes cancel the export and restart playback, which undoes the stopMovie call
+        // made before export.
+        fragment.imageContainer.cancelExport();
+        fragment.imageContainer.play();
+        fragment.saveShareView.setPicSaved(true);
+        // Unlike the failure path, this panel update is not posted to the UI thread.
+        fragment.saveShareView.finishProgress(R.string.Saved_to_album);
+    }
+
+    @Override
+    public void onFailure() {
+        Logger2.catchDebug("EditMagicSkyFragment", "devx onError");
+        fragment.imageContainer.cancelExport();
+        fragment.imageContainer.play();
+        UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Saved_album_failed));
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        Logger2.catchDebug("EditMagicSkyFragment", "devx progress->" + progress);
+        UiThread.post(() -> {
+            fragment.saveShareView.showProgressMessage(R.string.Generating_photo);
+            fragment.saveShareView.setProgressValue(progress);
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package zenlabex.vilo.im.module.edit.magicsky;
+
+import caldaren.vilo.im.gpuimagemodule.controller.TaskCallback;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.util.ThumbnailUtil;
+
+import zenlabex.vilo.im.R;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.ui.UiThread;
+
+class VideoExportCallback implements TaskCallback {
+    final EditMagicSkyFragment fragment;
+
+    VideoExportCallback(EditMagicSkyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess() {
+        Logger2.catchDebug("EditMagicSkyFragment", "onComplete");
+
+        // The thumbnail is written only when a cover file already exists for videoPath.
+        String coverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);
+        if (FileUtils2.exists(coverPath)) {
+            ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), coverPath);
+        }
+        // Runs on the calling thread, unlike the failure and progress updates, which are posted to
+        // the UI thread.
+        fragment.saveShareView.finishProgress(R.string.Saved_to_album);
+    }
+
+    @Override
+    public void onFailure() {
+        UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Generating_video_failed));
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        UiThread.post(() -> {
+            fragment.saveShareView.showProgressMessage(R.string.Generating_film);
+            fragment.saveShareView.setProgressValue(progress);
+        });
+    }
+}

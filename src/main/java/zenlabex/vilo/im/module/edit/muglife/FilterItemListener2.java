@@ -1,0 +1,55 @@
+package zenlabex.vilo.im.module.edit.muglife;
+
+import android.view.View;
+
+import caldaren.vilo.im.face.FaceDetector2;
+
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+
+import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
+
+import re.vilo.framework.logging.Logger2;
+
+class FilterItemListener2 implements FilterItemListener {
+
+  final EditMuglifeFragment fragment;
+
+  FilterItemListener2(EditMuglifeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onItemTap(TieTieItem2 itemId) {
+    // The tapped item is stored even if it has not been downloaded.
+    fragment.tieTieItem = itemId;
+    fragment.imageContainer.setPlaybackEnabled(true);
+    Logger2.logDebug("jdoe itemId->" + itemId.toShortShortString());
+
+    // the filter is not downloaded yet
+    if (itemId.getDownloadStatus() != 1) {
+      if (fragment.presenter != null) {
+        ((MuglifePresenter) fragment.presenter).onItemNotDownloaded();
+      }
+    } else {
+      // filterReady stays false and the overlay and intercept view stay shown until the applied
+      // filter reports back.
+      fragment.filterReady = false;
+      fragment.imageContainer.setOverlayVisibility(View.VISIBLE);
+      fragment.interceptView.setVisibility(View.VISIBLE);
+      fragment.tieTieItemId = itemId.getItem_id();
+      ((MuglifePresenter) fragment.presenter).applyItem(itemId);
+      fragment.imageContainer.stopPlayback();
+    }
+    // show a tip when no valid face points were detected
+    if (itemId.getItem_filter_filter_type() == 23
+        && !FaceDetector2.isPointsValid(FaceDetector2.getInstance().gpuInput)) {
+      fragment.showNoPersonTip();
+    }
+  }
+
+  @Override
+  public void onItemDownloadRequested(TieTieItem2 itemId) {
+
+  }
+
+}

@@ -1,0 +1,79 @@
+package zenlabex.vilo.im.module.edit.muglife;
+
+import android.view.View;
+
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
+
+import com.vallaria.common.util.WavFileHelper;
+
+import re.vilo.framework.utils.StringUtils;
+
+/**
+ * Drives the fragment's controls from record events.
+ */
+class MuglifeControlCallback implements MuglifeRecordControl {
+
+  final EditMuglifeFragment fragment;
+
+  MuglifeControlCallback(EditMuglifeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onRecordStart() {
+    fragment.imageContainer.setOverlayVisibility(View.VISIBLE);
+    fragment.shareTextView.setEnabled(false);
+    fragment.modelTextView.setEnabled(false);
+    fragment.recordTextView.setEnabled(false);
+    if (fragment.imageContainer.isPlaying()) {
+      fragment.imageContainer.stopPlayback();
+    }
+    // Blocks a second recording until onRecordFinished brings it back.
+    fragment.recordView.setRecordable(false);
+  }
+
+  @Override
+  public void onRecordFinished(String path) {
+    fragment.imageContainer.setOverlayVisibility(View.GONE);
+    fragment.imageContainer.setPlaybackEnabled(false);
+    fragment.imageContainer.setPlayButtonVisibility(View.GONE);
+    fragment.shareTextView.setEnabled(true);
+    fragment.recordTextView.setEnabled(true);
+    fragment.modelTextView.setEnabled(true);
+    // An empty path means no take was kept, so recording and playback are turned back on.
+    if (StringUtils.isEmpty(path)) {
+      fragment.recordView.setRecordable(true);
+      fragment.imageContainer.setPlaybackEnabled(true);
+    }
+    String mModelWavPath = CvMuglifeLoaderNative.mModelWavPath;
+    // A model path naming a file that is not a valid WAV is cleared, which also turns recording
+    // and playback back on.
+    if (!StringUtils.isEmpty(mModelWavPath)
+        && !WavFileHelper.isValidWavFile(mModelWavPath)) {
+      CvMuglifeLoaderNative.mModelWavPath = "";
+      fragment.imageContainer.setPlaybackEnabled(true);
+      fragment.recordView.setRecordable(true);
+    }
+    fragment.refreshGpuPreview();
+  }
+
+  @Override
+  public void onRecordStop() {
+    if (fragment.imageContainer.isPlaying()) {
+      fragment.imageContainer.stopPlayback();
+    }
+    // Clears the model audio before the item is applied again.
+    CvMuglifeLoaderNative.mModelWavPath = "";
+    fragment.imageContainer.setPlaybackEnabled(true);
+    ((MuglifePresenter) fragment.presenter)
+        .applyItem(fragment.tieTieItem2);
+    // Share and model stay disabled until onRecordFinished turns them back on.
+    fragment.shareTextView.setEnabled(false);
+    fragment.modelTextView.setEnabled(false);
+  }
+
+  @Override
+  public void onFilterSelected(String path) {
+
+  }
+}

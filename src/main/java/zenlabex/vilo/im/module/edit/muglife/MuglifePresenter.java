@@ -1,0 +1,96 @@
+package zenlabex.vilo.im.module.edit.muglife;
+
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import zenlabex.vilo.im.module.edit.item.TieTieItemHolder;
+import zenlabex.vilo.im.module.share.ShareEvent;
+import re.vilo.framework.event.EventBusHelper;
+import re.vilo.framework.utils.ui.job.JobManager;
+
+/**
+ * Bridges editor events to the view and registers on the event bus in start, unregistering in
+ * destroy.
+ */
+public class MuglifePresenter extends MuglifeBaseEditor {
+
+    MuglifeListener view;
+    boolean needsSilentCheck = true;
+
+    public MuglifePresenter(MuglifeListener view) {
+        this.view = view;
+        initialize();
+    }
+
+    @Override
+    public void start() {
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        EventBusHelper.unregister(this);
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        view.onPathChanged(msg);
+    }
+
+    /**
+     * Runs at most once per presenter. The job clears needsSilentCheck when it succeeds.
+     */
+    @Override
+    public void startSilentCheck() {
+        if (needsSilentCheck) {
+            JobManager.submit(new SendMessageJob(this), "sendMsg_job");
+        }
+    }
+
+    @Override
+    public void onPauseEvent() {
+        view.onPause2();
+    }
+
+    @Override
+    public void onPlayEvent() {
+        view.onPlay();
+    }
+
+    @Override
+    public void onGenerateEvent() {
+        view.requestGenerate();
+    }
+
+    public void onEventMainThread(TieTieItemHolder event) {
+        TieTieItem2 item = event.getItem();
+        if (item != null) {
+            view.onItemSelected(item);
+        }
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    public void onEventMainThread(MessageTask task) {
+    }
+
+
+    public static void postShareEvent() {
+        EventBusHelper.post(new ShareEvent());
+    }
+
+    /**
+     * A share event tells the view to release.
+     */
+    public void onEventMainThread(ShareEvent taskShareUi) {
+        if (view != null) {
+            view.onRelease();
+        }
+    }
+}

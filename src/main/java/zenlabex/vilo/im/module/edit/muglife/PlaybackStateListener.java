@@ -1,0 +1,39 @@
+package zenlabex.vilo.im.module.edit.muglife;
+
+import android.view.View;
+
+import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.StringUtils;
+import re.vilo.framework.utils.ui.UiThread;
+
+/**
+ * Stops playback at the end only in record mode when audio exists and no recording is running.
+ */
+class PlaybackStateListener implements CompletionListener {
+
+  final EditMuglifeFragment fragment;
+
+  PlaybackStateListener(EditMuglifeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onComplete() {
+    UiThread.post(() -> {
+      if (fragment.recordTextView.isSelected() &&
+          fragment.recordView.hasAudioFiles() && !fragment.recordView.isRecording()) {
+        String mModelWavPath = CvMuglifeLoaderNative.mModelWavPath;
+        // With no model audio the player is left alone and only a log line is written.
+        if (StringUtils.isEmpty(mModelWavPath)) {
+          Logger2.catchInfo("EditMuglifeFragment", "mModelWavPath is empty");
+          return;
+        }
+        fragment.imageContainer.stopPlayback();
+        fragment.imageContainer.setPlayButtonVisibility(View.VISIBLE);
+      }
+    });
+  }
+}

@@ -1,0 +1,53 @@
+package zenlabex.vilo.im.module.edit.muglife;
+
+import caldaren.vilo.im.gpuimagemodule.controller.TaskCallback;
+
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+
+import caldaren.vilo.im.util.ThumbnailUtil;
+
+import zenlabex.vilo.im.R;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.ui.UiThread;
+
+/**
+ * Reports GIF or video export progress to saveShareView.
+ */
+class VideoExportListener implements TaskCallback {
+
+  final EditMuglifeFragment fragment;
+
+  VideoExportListener(EditMuglifeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onFailure() {
+    // The failure is shown on the UI thread.
+    UiThread.post(() -> fragment.saveShareView.showFailure(R.string.Generating_video_failed));
+  }
+
+  @Override
+  public void onProgress(int progress) {
+    UiThread.post(() -> {
+      fragment.saveShareView.setProgressText(R.string.Generating_film);
+      fragment.saveShareView.setProgress(progress);
+    });
+
+  }
+
+  @Override
+  public void onSuccess() {
+    Logger2.catchDebug("EditMuglifeFragment", "onComplete");
+    final String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.sessionId);
+    // The thumbnail is saved only when a cover file is there.
+    if (FileUtils2.checkFile(mpCoverPath)) {
+      ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.sessionId),
+          mpCoverPath);
+    }
+    // Unlike the other callbacks, this call is not posted to the UI thread.
+    fragment.saveShareView.showSuccess(R.string.Saved_to_album);
+  }
+}

@@ -1,0 +1,47 @@
+package zenlabex.vilo.im.module.edit.muglife.facemodulation;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Same drag handling as DotTouchListener, but for NoFaceModulationView and gated by touchEnabled.
+ * Every event is consumed.
+ */
+class NoFaceDotTouchListener implements View.OnTouchListener {
+    final NoFaceModulationView modulationView;
+    final DotItem dotItem;
+    final View dotView;
+
+    NoFaceDotTouchListener(NoFaceModulationView view, DotItem item, View dot) {
+        this.modulationView = view;
+        this.dotItem = item;
+        this.dotView = dot;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Dots move only while touch is enabled and when selectedIndex is 0.
+        if (!modulationView.touchEnabled || modulationView.selectedIndex != 0) return true;
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (modulationView.listener != null) {
+                    modulationView.listener.onDotAction(dotItem);
+                }
+                modulationView.highlightDot(dotItem.getDotIndex());
+                // Raw screen coordinates of the press; moveDot uses them as the start of the drag.
+                dotItem.setDotDownX(event.getRawX());
+                dotItem.setDotDownY(event.getRawY());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                modulationView.moveDot(event, dotItem);
+                break;
+            case MotionEvent.ACTION_UP:
+                // Stores the final translation as the base for the next drag.
+                dotItem.setDotLastTranslateX(dotView.getTranslationX());
+                dotItem.setDotLastTransLateY(dotView.getTranslationY());
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.module.edit.picture;
+
+/**
+ * Empty marker interface.
+ */
+public interface PictureEditMarker {
+}

@@ -1,0 +1,16 @@
+package zenlabex.vilo.im.module.edit.picture;
+
+/**
+ * Callbacks the picture presenter makes on its screen.
+ */
+public interface PictureEditView {
+    void showMessage2(String text);
+
+    void onPresenterReady();
+
+    void onEditFinished();
+
+    void onRefreshRequested();
+
+    void refreshPreview();
+}

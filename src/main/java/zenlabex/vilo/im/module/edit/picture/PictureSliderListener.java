@@ -1,0 +1,24 @@
+package zenlabex.vilo.im.module.edit.picture;
+
+import caldaren.vilo.im.util.CaldaRenUtil;
+
+import zenlabex.vilo.im.ui.edit.view.layout.ProgressCallback;
+
+/**
+ * Sets the adjust value without a redraw here; this class is only passed to a remove call, so it
+ * is never registered.
+ */
+class PictureSliderListener implements ProgressCallback {
+    final EditPictureFragment fragment;
+
+    PictureSliderListener(EditPictureFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        if (CaldaRenUtil.isValid(((PicturePresenter) fragment.presenter).getEffectHolder())) {
+            ((PicturePresenter) fragment.presenter).getEffectHolder().setAdjustValue(progress, true);
+        }
+    }
+}

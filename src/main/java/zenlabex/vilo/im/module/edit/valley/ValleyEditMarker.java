@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.module.edit.valley;
+
+/**
+ * Empty marker interface.
+ */
+public interface ValleyEditMarker {
+}

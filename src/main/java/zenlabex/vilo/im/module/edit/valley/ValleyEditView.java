@@ -1,0 +1,11 @@
+package zenlabex.vilo.im.module.edit.valley;
+
+/**
+ * Callbacks the valley presenter makes on its screen.
+ */
+public interface ValleyEditView {
+    void showMessage(String text);
+    void onPresenterReady();
+    void onEditFinished();
+    void refreshPreview();
+}

@@ -1,0 +1,9 @@
+package zenlabex.vilo.im.module.edit.video;
+
+/**
+ * Empty marker interface.
+ */
+public interface EditVideoCallback
+{
+
+}

@@ -1,0 +1,34 @@
+package zenlabex.vilo.im.module.edit.video;
+
+import caldaren.vilo.im.util.CaldaRenUtil;
+
+import zenlabex.vilo.im.module.edit.widget.ValueListener;
+
+import re.vilo.framework.logging.Logger2;
+
+/**
+ * Sets the white level; when paused, releaseMovie is called so the change shows.
+ */
+class ProgressSeekListener implements ValueListener
+{
+	final EditVideoFragment fragment;
+
+	ProgressSeekListener(EditVideoFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onValueChanged(int progress)
+	{
+		Logger2.catchInfo("EditVideoFragment", "progress=" + progress);
+		if (CaldaRenUtil.isValid(((EditVideoPresenter) fragment.presenter).getGpuOutput()))
+		{
+			((EditVideoPresenter) fragment.presenter).getGpuOutput().setWhiteLevel(progress);
+			if (!fragment.imageContainer.isPlaying())
+			{
+				fragment.imageContainer.releaseMovie();
+			}
+		}
+	}
+}

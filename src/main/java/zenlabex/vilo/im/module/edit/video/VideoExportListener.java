@@ -1,0 +1,54 @@
+package zenlabex.vilo.im.module.edit.video;
+
+import caldaren.vilo.im.gpuimagemodule.controller.TaskCallback;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.util.ThumbnailUtil;
+
+import zenlabex.vilo.im.R;
+
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.ui.UiThread;
+
+/**
+ * Video export callbacks; progress and failure may come off the UI thread, so they are posted to
+ * it.
+ */
+class VideoExportListener implements TaskCallback
+{
+	final EditVideoFragment fragment;
+
+	VideoExportListener(EditVideoFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onFailure()
+	{
+		UiThread.post(() -> fragment.mSaveShareView.showProgress(R.string.Generating_video_failed));
+	}
+
+	@Override
+	public void onProgress(final int progress)
+	{
+		UiThread.post(() -> {
+			fragment.mSaveShareView.showProgressMessage(R.string.Generating_film);
+			fragment.mSaveShareView.setProgressValue(progress);
+		});
+	}
+
+	@Override
+	public void onSuccess()
+	{
+		Logger2.catchDebug("EditVideoFragment", "onComplete");
+		// Cover thumbnail is refreshed only when a cover file already exists for this video.
+		String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);
+		if (FileUtils2.exists(mpCoverPath))
+		{
+			ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), mpCoverPath);
+		}
+		// Not posted to the UI thread, unlike the other callbacks.
+		fragment.mSaveShareView.finishProgress(R.string.Saved_to_album);
+	}
+}

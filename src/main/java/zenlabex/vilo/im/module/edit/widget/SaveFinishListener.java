@@ -1,0 +1,5 @@
+package zenlabex.vilo.im.module.edit.widget;
+
+public interface SaveFinishListener {
+    void onSaveFinished();
+}

@@ -1,0 +1,21 @@
+package zenlabex.vilo.im.module.edit.widget;
+
+/**
+ * progress holds a string resource for the done text, not a percentage.
+ */
+class ShowProgressTask implements Runnable {
+    final EditSaveAndShareView owner;
+    final int progress;
+
+    ShowProgressTask(EditSaveAndShareView view, int report) {
+        owner = view;
+        progress = report;
+    }
+
+    @Override
+    public void run() {
+        owner.progressView.updateProgress(100);
+        owner.progressView.showDoneText(progress);
+        owner.hideProgressLater();
+    }
+}

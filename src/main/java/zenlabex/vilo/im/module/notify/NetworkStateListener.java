@@ -1,0 +1,25 @@
+package zenlabex.vilo.im.module.notify;
+
+import android.os.Bundle;
+
+import zenlabex.vilo.im.R;
+
+import re.vilo.framework.ui.NetworkCallback;
+
+/**
+ * Shows the network error overlay when connectivity is lost; regaining it does nothing.
+ */
+class NetworkStateListener implements NetworkCallback {
+    final NotifyShowFragment fragment;
+
+    NetworkStateListener(NotifyShowFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onNetworkChanged(boolean hasNetwork, Bundle bundle) {
+        if(!hasNetwork){
+            fragment.showNetError(R.string.Network_unavailable);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.module.notify;
+
+/**
+ * Empty marker interface.
+ */
+public interface NotifyTag {
+}

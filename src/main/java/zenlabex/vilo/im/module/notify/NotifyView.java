@@ -1,0 +1,16 @@
+package zenlabex.vilo.im.module.notify;
+
+/**
+ * Callbacks the presenter uses to drive the notification page.
+ */
+public interface NotifyView {
+
+    void showNetError(int res);
+
+    void reportPageShow();
+
+
+    void showLoading();
+    void hideLoading();
+    void showLoadError();
+}

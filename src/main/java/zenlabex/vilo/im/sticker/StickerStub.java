@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.sticker;
+
+/**
+ * Empty package-private class with no members.
+ */
+class StickerStub {
+}

@@ -1,0 +1,49 @@
+package zenlabex.vilo.im.ui.camera.capture;
+
+import caldaren.vilo.im.util.CaldaRenUtil;
+import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.ui.job.Job;
+
+/**
+ * Reloads the model's filterList off the main thread and reports once loading finishes.
+ */
+class FilterLoadTask extends Job {
+
+	final int groupId;
+	final HomeFilterModel owner;
+
+	FilterLoadTask(HomeFilterModel owner, int groupId) {
+		super();
+		this.owner=owner;
+		this.groupId = groupId;
+	}
+
+	@Override
+	protected void doWork() {
+		// A load already running makes this one return at once, so an overlapping refresh is
+		// dropped, not queued.
+		if(owner.isLoading){
+			return;
+		}
+		owner.isLoading = true;
+		// Clears first because both loaders append to filterList.
+		owner.filterList.clear();
+		owner.loadAutoDownloadItems(groupId);
+		owner.loadDownloadItems(groupId);
+		owner.isLoading = false;
+
+	}
+
+	@Override
+	protected void onSuccess() {
+		Logger2.catchInfo("HomeFilterModel", "yocn tie mFilterList.size()=" + owner.filterList.size());
+		owner.getFilterItems();
+
+		// The callback fires only for a non-empty list and gets no groups and index 0; the list
+		// returned by getFilterItems is not kept.
+		if(CaldaRenUtil.isValid(owner.filterList) && owner.callback != null){
+			owner.callback.onListLoaded(null,0);
+		}
+		owner.isLoading = false;
+	}
+}

@@ -1,0 +1,24 @@
+package zenlabex.vilo.im.ui.cropvideo.view;
+
+/**
+ * 任务类：恢复加载错误缩略图
+ */
+class ClearHighlightTask implements Runnable {
+    final CropVideoProgressView progressView;
+
+    ClearHighlightTask(CropVideoProgressView progressView) {
+        this.progressView = progressView;
+    }
+
+    /**
+     * Fills each failed thumbnail from a neighbour, then clears the flag so a new reset can be
+     * scheduled.
+     */
+    public void run() {
+        for (int position : this.progressView.thumbAdapter.getFailedPositions()) {
+            this.progressView.thumbAdapter.fillWithNeighbor(position);
+            this.progressView.thumbAdapter.notifyItemChanged(position);
+        }
+        this.progressView.highlightPending = false;
+    }
+}

@@ -1,0 +1,10 @@
+package zenlabex.vilo.im.ui.edit.a;
+
+/**
+ * order is used only in the debug logs of the item order.
+ */
+class LiveItem {
+    String url;
+    boolean selected;
+    int order;
+}

@@ -1,0 +1,10 @@
+package zenlabex.vilo.im.ui.edit.a;
+
+/**
+ * Gets the layout position of a tapped thumbnail.
+ */
+public interface LivePositionListener {
+
+    void onPositionClick(int position);
+
+}

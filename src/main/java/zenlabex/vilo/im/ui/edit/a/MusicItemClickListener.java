@@ -1,0 +1,12 @@
+package zenlabex.vilo.im.ui.edit.a;
+
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+
+/**
+ * Receives music row clicks forwarded from MusicItemViewListener.
+ */
+public interface MusicItemClickListener {
+
+    void onItemClick(TieTieItem2 item2, int position);
+
+}

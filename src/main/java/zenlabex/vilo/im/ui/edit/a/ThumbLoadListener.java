@@ -1,0 +1,40 @@
+package zenlabex.vilo.im.ui.edit.a;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
+import com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener;
+
+/**
+ * Every callback is empty, so loading outcomes are ignored.
+ */
+class ThumbLoadListener implements ImageLoadingListener {
+
+    final TimelineAdapter adapter;
+
+    ThumbLoadListener(TimelineAdapter adapter) {
+        this.adapter = adapter;
+    }
+    @Override
+    public void a(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+
+    }
+
+}

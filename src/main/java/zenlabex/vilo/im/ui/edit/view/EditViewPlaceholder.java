@@ -1,0 +1,7 @@
+package zenlabex.vilo.im.ui.edit.view;
+
+/**
+ * Placeholder.
+ */
+class EditViewPlaceholder {
+}

@@ -1,0 +1,19 @@
+package zenlabex.vilo.im.ui.gif;
+
+/**
+ * Pops the fragment once the exit delay has passed.
+ */
+class ExitRunnable implements Runnable {
+
+    final ZenlabexMakeGifFragment fragment;
+
+    ExitRunnable(ZenlabexMakeGifFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void run() {
+        fragment.popBack();
+    }
+}

@@ -1,0 +1,14 @@
+package zenlabex.vilo.im.ui.home;
+
+import re.vilo.framework.event.BaseEvent;
+
+/**
+ * Empty event type that only inherits BaseEvent behaviour.
+ */
+public class HomeBase extends BaseEvent {
+
+    public HomeBase() {
+        super();
+    }
+
+}

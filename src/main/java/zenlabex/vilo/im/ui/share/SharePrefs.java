@@ -1,0 +1,9 @@
+package zenlabex.vilo.im.ui.share;
+
+import re.vilo.framework.prefs.BasePreferences;
+
+/**
+ * Preference store for sharing; ShareHelper reads "last_uploaded_vid" from it.
+ */
+public class SharePrefs extends BasePreferences {
+}

@@ -1,0 +1,18 @@
+package zenlabex.vilo.im.ui.startguide.event;
+
+import zenlabex.vilo.im.logic.home.HomeWebpModel;
+
+import re.vilo.framework.event.BaseEvent;
+
+/**
+ * Event that carries a HomeWebpModel; no getter is defined here.
+ */
+public class HomeWebpTask extends BaseEvent {
+
+    private HomeWebpModel model;
+
+    public HomeWebpTask(HomeWebpModel model) {
+        super();
+        this.model = model;
+    }
+}

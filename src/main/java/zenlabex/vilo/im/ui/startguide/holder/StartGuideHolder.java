@@ -1,0 +1,9 @@
+package zenlabex.vilo.im.ui.startguide.holder;
+
+import re.vilo.framework.prefs.PrefsHolder;
+
+/**
+ * Preference holder with no members of its own.
+ */
+public class StartGuideHolder extends PrefsHolder {
+}
