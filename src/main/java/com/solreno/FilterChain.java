@@ -86,6 +86,20 @@ public class FilterChain {
     }
 
     /**
+     * Detaches every link; the next change of head, target or output wires the chain again.
+     */
+    public void reset() {
+        DispatchQueue.runOnSharedQueueAsync(() -> {
+            if (head != null) {
+                head.reset();
+            }
+            for (Target target : targets) {
+                target.reset();
+            }
+        });
+    }
+
+    /**
      * Destroys every element but keeps the references.
      */
     public void destroy() {

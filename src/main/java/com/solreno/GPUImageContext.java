@@ -4,7 +4,7 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
 import com.solreno.egl.EglCore;
-import com.solreno.common.ImageSize;
+import com.solreno.geometry.ImageSize;
 
 import java.util.HashMap;
 

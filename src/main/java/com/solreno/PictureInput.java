@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.solreno.common.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.solreno.filter.Filter;
 
 import java.util.concurrent.Semaphore;
@@ -62,9 +62,9 @@ public class PictureInput extends Filter {
                 pow2SizeForTexture = new ImageSize((int) Math.pow(2, powerWidth), (int) Math.pow(2, powerHeight));
             }
 
-            this.framebuffer = GPUImageContext.getSharedFramebufferCache().fetch(pow2SizeForTexture, true);
-            this.framebuffer.activate();
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebuffer.getTextureId());
+            this.outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetch(pow2SizeForTexture, true);
+            this.outputFramebuffer.activate();
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputFramebuffer.getTextureId());
 
             if (useMipmaps) {
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
@@ -90,9 +90,9 @@ public class PictureInput extends Filter {
 
     @Override
     public void destroy() {
-        if (this.framebuffer != null) {
-            this.framebuffer.deactivate();
-            this.framebuffer.recycle();
+        if (this.outputFramebuffer != null) {
+            this.outputFramebuffer.deactivate();
+            this.outputFramebuffer.recycle();
         }
     }
 
@@ -124,7 +124,7 @@ public class PictureInput extends Filter {
                 target.setEnabled(false);
                 target.setInputSize(outputSize, textureIndexOfTarget);
                 target.setTextureCoordinates(textureCoords);
-                target.setInputFramebuffer(framebuffer, textureIndexOfTarget);
+                target.setInputFramebuffer(outputFramebuffer, textureIndexOfTarget);
                 target.setFrameTime(0, textureIndexOfTarget);
             }
             // Released before the callback, so the callback can start another pass.

@@ -1,22 +1,22 @@
 package com.solreno;
 
 /**
- * Renders as usual when the input framebuffer is ready; otherwise passes the
- * input framebuffer straight through as this filter's output.
+ * Renders as usual when the firstInputFramebuffer framebuffer is ready; otherwise passes the
+ * firstInputFramebuffer framebuffer straight through as this filter's output.
  */
 public class SwapFilter extends TextureFilter {
 
     @Override
-    public void swapPendingInput(final float[] square, final float[] texCoord) {
-        if (input.isReady()) {
+    public void onDraw(final float[] square, final float[] texCoord) {
+        if (firstInputFramebuffer.isReady()) {
             // if input is ready, fallback to usual process flow
-            super.swapPendingInput(square, texCoord);
+            super.onDraw(square, texCoord);
         } else {
             // if not ready, just swap frame buffer and continue
-            framebuffer = input;
-            // The ready-or-not input becomes this filter's output. Clearing it keeps one
+            outputFramebuffer = firstInputFramebuffer;
+            // The not-ready input becomes this filter's output. Clearing it keeps one
             // framebuffer from being held as both.
-            input = null;
+            firstInputFramebuffer = null;
         }
     }
 }

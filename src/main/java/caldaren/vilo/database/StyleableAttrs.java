@@ -1,5 +1,7 @@
 package caldaren.vilo.database;
 
+import zenlabex.vilo.im.R;
+
 /**
  * The int fields are assigned in the static block, not in initialisers, so they are not
  * compile-time constants and are read at run time rather than copied into callers.
@@ -37,6 +39,22 @@ public final class StyleableAttrs {
   public static final int[] tabAttrs;
 
   public static final int[] badgeAttrs;
+
+  /** Read by FocusImageView, InverseRoundCornerView and RoundCornerImageView20. **/
+  public static final int[] focusImageViewAttrs;
+  public static final int focusImageAttr;
+  public static final int focusBackgroundAttr;
+  public static final int focusAnimationAttr;
+  public static final int[] inverseRoundCornerView;
+  public static final int inverseRoundCornerViewRadius;
+  public static final int inverseRoundCornerViewStroke;
+  public static final int inverseRoundCornerViewColor;
+  public static final int[] roundCorner;
+  public static final int radius;
+  public static final int topLeftRadius;
+  public static final int topRightRadius;
+  public static final int bottomLeftRadius;
+  public static final int bottomRightRadius;
 
   static {
 
@@ -130,6 +148,20 @@ public final class StyleableAttrs {
     ,2130837643
     ,2130837654};
 
+    focusImageViewAttrs = R.styleable.FocusImageView;
+    focusImageAttr = R.styleable.FocusImageView_focus_image;
+    focusBackgroundAttr = R.styleable.FocusImageView_focus_background;
+    focusAnimationAttr = R.styleable.FocusImageView_focus_animation;
+    inverseRoundCornerView = R.styleable.InverseRoundCornerView;
+    inverseRoundCornerViewRadius = R.styleable.InverseRoundCornerView_inverse_corner_radius;
+    inverseRoundCornerViewStroke = R.styleable.InverseRoundCornerView_inverse_stroke_width;
+    inverseRoundCornerViewColor = R.styleable.InverseRoundCornerView_inverse_fill_color;
+    roundCorner = R.styleable.RoundCornerImageView;
+    radius = R.styleable.RoundCornerImageView_round_radius;
+    topLeftRadius = R.styleable.RoundCornerImageView_round_top_left_radius;
+    topRightRadius = R.styleable.RoundCornerImageView_round_top_right_radius;
+    bottomLeftRadius = R.styleable.RoundCornerImageView_round_bottom_left_radius;
+    bottomRightRadius = R.styleable.RoundCornerImageView_round_bottom_right_radius;
   }
 
 }

@@ -45,8 +45,8 @@ public class ThreeInputFilter extends TwoInputFilter {
         // runs, both locations stay 0.
         DispatchQueue.runOnSharedQueueAsync(() -> {
             GPUImageContext.makeSharedDefaultCurrent();
-            coordinate3Location = filterProgram.attributeIndex("inputTextureCoordinate3");
-            texture3Location = filterProgram.uniformIndex("inputImageTexture3");
+            coordinate3Location = filterProgram.getAttributeLocation("inputTextureCoordinate3");
+            texture3Location = filterProgram.getUniformLocation("inputImageTexture3");
             GLES20.glEnableVertexAttribArray(coordinate3Location);
         });
     }
@@ -145,7 +145,7 @@ public class ThreeInputFilter extends TwoInputFilter {
      * only by setTimestamp.
      */
     @Override
-    public void setInputFrame(Framebuffer newInputFramebuffer, int textureIndex) {
+    public void setInputFramebuffer(Framebuffer newInputFramebuffer, int textureIndex) {
         if (textureIndex == 0) {
             if (firstInputFramebuffer != null) {
                 firstInputFramebuffer.unlock();
@@ -186,9 +186,9 @@ public class ThreeInputFilter extends TwoInputFilter {
      * zero size clears that input's ready flag; sizes for the third input are ignored.
      */
     @Override
-    public void setInputFramebufferInfo(ImageSize newInputSize, int textureIndex) {
+    public void setInputSize(ImageSize newInputSize, int textureIndex) {
         if (textureIndex == 0) {
-            super.setInputFramebufferInfo(newInputSize, textureIndex);
+            super.setInputSize(newInputSize, textureIndex);
             if (newInputSize == null || newInputSize.isZero()) {
                 this.firstFrameReady = false;
             }
@@ -231,7 +231,7 @@ public class ThreeInputFilter extends TwoInputFilter {
 
     // Renders only once all three inputs have reported a new frame.
     @Override
-    public void setTimestamp(double v, int idx) {
+    public void newFrameReady(double v, int idx) {
         // thirdFrameReady serves here as the third input's arrival flag. If one input reports
         // again before the others, its flag is simply set again, so a faster input never triggers
         // extra draws. The frame is sent on with the timestamp of whichever input arrived last.

@@ -52,8 +52,8 @@ public class TwoInputFilter extends TextureFilter {
         // this task has run.
         DispatchQueue.runOnSharedQueueAsync(() -> {
             GPUImageContext.makeSharedDefaultCurrent();
-            coordinate2Location = filterProgram.attributeIndex("inputTextureCoordinate2");
-            texture2Location = filterProgram.uniformIndex("inputImageTexture2");
+            coordinate2Location = filterProgram.getAttributeLocation("inputTextureCoordinate2");
+            texture2Location = filterProgram.getUniformLocation("inputImageTexture2");
             GLES20.glEnableVertexAttribArray(coordinate2Location);
         });
     }
@@ -129,7 +129,7 @@ public class TwoInputFilter extends TextureFilter {
      * even for a null framebuffer, and only setInputFramebufferInfo clears it.
      */
     @Override
-    public void setInputFrame(Framebuffer newInputFramebuffer, int textureIndex) {
+    public void setInputFramebuffer(Framebuffer newInputFramebuffer, int textureIndex) {
         if (textureIndex == 0) {
             this.firstFrameReady = true;
 
@@ -160,9 +160,9 @@ public class TwoInputFilter extends TextureFilter {
      * zero size marks the first input not ready.
      */
     @Override
-    public void setInputFramebufferInfo(ImageSize newInputSize, int textureIndex) {
+    public void setInputSize(ImageSize newInputSize, int textureIndex) {
         if (textureIndex == 0) {
-            super.setInputFramebufferInfo(newInputSize, textureIndex);
+            super.setInputSize(newInputSize, textureIndex);
             if (newInputSize == null || newInputSize.isZero()) {
                 this.firstFrameReady = false;
             }
@@ -199,7 +199,7 @@ public class TwoInputFilter extends TextureFilter {
 
     // Renders only once both inputs have reported a new frame.
     @Override
-    public void setTimestamp(double v, int idx) {
+    public void newFrameReady(double v, int idx) {
         // If one input reports twice before the other, its flag is just set again and no extra
         // draw happens. The frame carries the timestamp of whichever input completed the pair.
         if (!this.firstTimestampReceived || !this.secondTimestampReceived) {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Nested message with no header of its own, so its presence flags start at index 0. All three
  * fields are required on both read and write.
  */
-public class AdvertInfo extends Message {
+public class AdvertInfo extends Message2 {
 	private int advertId = 0;
 	private String picUrl = null;
 	private String url = null;
@@ -53,7 +53,7 @@ public class AdvertInfo extends Message {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		// Fields must be read in the same order writeBytes emits them, or every later marker is
 		// misread.
 		super.readBytes(buffer);
@@ -73,7 +73,7 @@ public class AdvertInfo extends Message {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		if (!hasAdvertId())
 			reportMissingField("AdvertInfo.writeBytes()", "advert_id");

@@ -49,7 +49,7 @@ public class BinaryData extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		super.readBytes(buffer);
 		// A negative marker clears the field. A marker of 0 or more means a value follows.
 		if (readInt(buffer) < 0)
@@ -63,7 +63,7 @@ public class BinaryData extends Protocol {
 	}
 	
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		// Written as marker -1 with no value so readBytes can skip the field.
 		if (!hasSize())

@@ -55,7 +55,7 @@ public class LoginResult extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		// The header is parsed first because writeBytes writes it first.
 		super.readBytes(buffer);
 		// Both fields are optional: a negative marker clears the field instead of being reported.
@@ -70,7 +70,7 @@ public class LoginResult extends Protocol {
 	}
 	
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		// An absent optional field is written as marker -1 with no value after it.
 		if (!hasCode())

@@ -11,6 +11,8 @@ import java.nio.ByteOrder;
  */
 public class Message2 {
     protected boolean[] presenceFlags = null;
+    // Flags of the packets that keep their own fields apart from the header's presenceFlags.
+    protected boolean[] presence = null;
 
     public void readBytes(ByteBuffer buf) throws _Exception {
     }
@@ -20,6 +22,10 @@ public class Message2 {
 
     public static final void throwMissingField(String mn, String fn) throws _Exception {
         throw new _Exception(mn + ": missing field " + fn);
+    }
+
+    public static final void reportMissingField(String mn, String fn) throws _Exception {
+        throwMissingField(mn, fn);
     }
 
     public static final void writeBool(ByteBuffer buffer, boolean b) {

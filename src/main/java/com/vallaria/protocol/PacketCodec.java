@@ -374,7 +374,7 @@ public final class PacketCodec {
 			}
 				break;
 			case 100: {
-				up = new IntLongStringMessage();
+				up = new ZenlabexGetQiniuUploadTokenAck();
 			}
 				break;
 			case 94: {
@@ -382,7 +382,7 @@ public final class PacketCodec {
 			}
 				break;
 			case 95: {
-				up = new Uri95Message();
+				up = new OptionalStringsMessage();
 			}
 				break;
 			case 57: {

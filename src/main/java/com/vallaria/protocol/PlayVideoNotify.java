@@ -71,7 +71,7 @@ public class PlayVideoNotify extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		// The order here (header, vid, play_count, title, checksum) must match writeBytes exactly.
 		super.readBytes(buffer);
 		if (readInt(buffer) < 0)
@@ -94,7 +94,7 @@ public class PlayVideoNotify extends Protocol {
 	}
 	
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		if (!hasVid())
 			reportMissingField("PlayVideoNotify.writeBytes()", "vid");

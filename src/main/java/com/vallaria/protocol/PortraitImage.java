@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Nested message with no header, so its flags start at 0. Both size and data are required.
  */
-public class PortraitImage extends Message {
+public class PortraitImage extends Message2 {
 	private int size = 0;
 	private byte[] data = null;
 	
@@ -39,7 +39,7 @@ public class PortraitImage extends Message {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		super.readBytes(buffer);
 		// The first readInt is the presence marker and the second is the value.
 		if (readInt(buffer) < 0)
@@ -53,7 +53,7 @@ public class PortraitImage extends Message {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		if (!hasSize())
 			reportMissingField("PortraitImage.writeBytes()", "size");

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Nested message with no header: flags 0 size, 1 url. Both fields are required.
  */
-public class PortraitUrl extends Message {
+public class PortraitUrl extends Message2 {
 	private int size = 0;
 	private String url = null;
 	
@@ -40,7 +40,7 @@ public class PortraitUrl extends Message {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		super.readBytes(buffer);
 		// A negative marker is reported. A value is read only when the marker is 0 or more.
 		if (readInt(buffer) < 0)
@@ -54,7 +54,7 @@ public class PortraitUrl extends Message {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		if (!hasSize())
 			reportMissingField("PortraitUrl.writeBytes()", "size");

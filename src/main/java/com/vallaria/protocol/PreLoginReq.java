@@ -143,7 +143,7 @@ public class PreLoginReq extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		// The header is parsed first. The eight fields follow in the same order as writeBytes, and
 		// any reordering desynchronizes the stream.
 		super.readBytes(buffer);
@@ -185,7 +185,7 @@ public class PreLoginReq extends Protocol {
 	}
 	
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		// A missing login type is reported and no marker is written for it.
 		if (!hasLoginType())

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Common header for every message type. Flags 0-3 hold uri, msg_id, uid and extra, and subclasses
  * put their own fields from index 4.
  */
-public class Protocol extends Message {
+public class Protocol extends Message2 {
 	private int uri = 0;
 	private int msgId = 0;
 	private int uid = 0;
@@ -73,7 +73,7 @@ public class Protocol extends Message {
 	
 	// Every field is preceded by a marker int: 1 when the value follows, -1 when it is absent.
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		// The base Message part is read before the header fields because it is written first.
 		super.readBytes(buffer);
 		// Each required header field reports a negative marker. Only extra is optional.
@@ -97,7 +97,7 @@ public class Protocol extends Message {
 	}
 	
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		// A missing uri, msg_id or uid is reported and no marker is written for it.
 		if (!hasUri())

@@ -42,7 +42,7 @@ public class SpeechRecognizeReq extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		super.readBytes(buffer);
 		// A negative marker is reported as a missing field. Nothing is cleared here, since these
 		// fields have no clear methods.
@@ -57,7 +57,7 @@ public class SpeechRecognizeReq extends Protocol {
 	}
 	
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		if (!hasSpeech())
 			reportMissingField("ZenlabexSpeechRecognizeReq.writeBytes()", "speech");

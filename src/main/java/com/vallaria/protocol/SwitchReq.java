@@ -40,7 +40,7 @@ public class SwitchReq extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		super.readBytes(buffer);
 		// Marker first, then the string. A negative marker is reported as a missing field.
 		if (readInt(buffer) < 0)
@@ -54,7 +54,7 @@ public class SwitchReq extends Protocol {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		if (!hasAgent())
 			reportMissingField("ZenlabexSwitchReq.writeBytes()", "agent");

@@ -86,7 +86,7 @@ public class UserProfile extends Protocol {
 	}
 	
 	@Override
-	public void readBytes(ByteBuffer buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer buffer) throws _Exception {
 		// The header comes first, then age, name, city and gender in the same order as writeBytes.
 		super.readBytes(buffer);
 		// A negative marker clears the field, so a reused instance does not keep a stale value.
@@ -110,7 +110,7 @@ public class UserProfile extends Protocol {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer buffer) throws _Exception {
 		super.writeBytes(buffer);
 		// An absent field costs only the 4-byte marker -1. A present one writes marker 1 and then
 		// the value.

@@ -9,7 +9,7 @@ public final class b extends Table {
      * before this call, since objects cannot nest while one is open.
      */
     public static void a(FlatBufferBuilder builder) {
-        builder.startObject(8);
+        builder.startTable(8);
     }
 
     /**
@@ -49,6 +49,6 @@ public final class b extends Table {
     }
 
     public static int b(FlatBufferBuilder builder) {
-        return builder.endObject();
+        return builder.endTable();
     }
 }

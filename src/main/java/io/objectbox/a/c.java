@@ -9,7 +9,7 @@ public final class c extends Table {
      * built before this call.
      */
     public static void a(FlatBufferBuilder builder) {
-        builder.startObject(7);
+        builder.startTable(7);
     }
 
     public static void a(FlatBufferBuilder builder, int headerOffset) {
@@ -41,6 +41,6 @@ public final class c extends Table {
     }
 
     public static int b(FlatBufferBuilder builder) {
-        return builder.endObject();
+        return builder.endTable();
     }
 }

@@ -9,7 +9,7 @@ public final class d extends Table {
      * created before this call.
      */
     public static void a(FlatBufferBuilder builder) {
-        builder.startObject(8);
+        builder.startTable(8);
     }
 
     public static void a(FlatBufferBuilder builder, int metaOffset) {
@@ -55,6 +55,6 @@ public final class d extends Table {
     }
 
     public static int b(FlatBufferBuilder builder) {
-        return builder.endObject();
+        return builder.endTable();
     }
 }

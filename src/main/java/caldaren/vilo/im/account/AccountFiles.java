@@ -23,8 +23,8 @@ public class AccountFiles {
      */
     private static void initPaths() {
         dirPath = AppDirectoryHelper.getSharePath();
-        if (!FileUtils2.dirExists(dirPath)) {
-            FileUtils2.createDir(dirPath);
+        if (!FileUtils2.exists(dirPath)) {
+            FileUtils2.ensureDir(dirPath);
         }
         
         weixinAccountPath = dirPath + "/weixin_account.json";

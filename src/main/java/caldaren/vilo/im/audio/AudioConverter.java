@@ -43,9 +43,9 @@ public class AudioConverter {
      * header and copy the PCM after it. Any exception is logged and 0 is returned.
      */
     public static int convertShort(String inPath, String outPath) {
-        String tempPath = MediaFileSystem.getFilePath(inPath, "double16K");
-        String finalPath = MediaFileSystem.getFilePath(inPath, "single16K");
-        String desWavPath = MediaFileSystem.getResultWavPath(inPath);
+        String tempPath = MediaFileSystem.getTempTargetWavPath(inPath, "double16K");
+        String finalPath = MediaFileSystem.getTempTargetWavPath(inPath, "single16K");
+        String desWavPath = MediaFileSystem.getFinalTempWavPath(inPath);
 
         try {
             // SRC转化
@@ -117,7 +117,7 @@ public class AudioConverter {
         if (!FileUtils2.prepareFile(new File(outputPath))) {
             return 0;
         }
-        FileUtils2.renameFile(new File(inputPath), new File(outputPath));
+        FileUtils2.moveFile(new File(inputPath), new File(outputPath));
         return 1;
     }
 
@@ -133,7 +133,7 @@ public class AudioConverter {
         //获取PCM文件长度
         long pcmSize = FileUtils2.getFileLength(inputPath);
         //转为WAV格式并写入固定长度
-        FileUtils2.writeBytes(WavFileHelper.getInstance().createWavHeader(pcmSize, channelCount, sampleRate), outputPath, false);
+        FileUtils2.writeFile(WavFileHelper.getInstance().createWavHeader(pcmSize, channelCount, sampleRate), outputPath, false);
         try {
             FileUtils2.writeStream(new FileInputStream(inputPath), outputPath, true);
         } catch (FileNotFoundException e) {
@@ -155,13 +155,13 @@ public class AudioConverter {
     public static int convertLong(String in, String out) {
 
         // 返回转换后的最终结果
-        String destWavPath = MediaFileSystem.getResultWavPath(in);
+        String destWavPath = MediaFileSystem.getFinalTempWavPath(in);
 
         // 最终会用到的总临时文件夹
-        String finalTempWavDirPath = MediaFileSystem.getTempDirPath(in);
+        String finalTempWavDirPath = MediaFileSystem.getTempWavDir(in);
 
         // 构建临时wav存在的文件夹
-        FileUtils2.makeDirs(finalTempWavDirPath);
+        FileUtils2.ensureDir(finalTempWavDirPath);
         // succeeded is static and shared, so two overlapping convertLong calls would reset each
         // other's flag.
         try {
@@ -210,7 +210,7 @@ public class AudioConverter {
         // Strips the 44-byte WAV header into a separate rawPCM copy, which is then the file that
         // gets split.
         if (isInFileHasWavHead) {
-            outputPath = MediaFileSystem.getFilePath(inputPath, TAG + "rawPCM");
+            outputPath = MediaFileSystem.getTempTargetWavPath(inputPath, TAG + "rawPCM");
             descFile = new File(outputPath);
             // 去头保存
             FileUtils2.copySkippingBytes(outputFile, descFile, 44);
@@ -250,7 +250,7 @@ public class AudioConverter {
 
         for (int i = 0; i < segmentCount; i++) {
             long totalLength = 0;
-            String eachOutPath = MediaFileSystem.getTempFilePath(inputPath, TAG + "_" + i);
+            String eachOutPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             File outFile = new File(eachOutPath);
             outFile.createNewFile();
 
@@ -300,12 +300,12 @@ public class AudioConverter {
             wavSampleRate = params[1];
         }
         // 总体的缓存处理文件
-        String totalPath = MediaFileSystem.getTempFilePath(inputPath, TAG + "_final_pcm");
+        String totalPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_final_pcm");
         for (int i = 0; i < segmentCount; i++) {
-            String original = MediaFileSystem.getTempFilePath(inputPath, TAG + "_" + i);
+            String original = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             // 如果分段文件带有wav头，那么需要去头合并
             if (isInfileHasWavHead) {
-                String tempPath = MediaFileSystem.getTempFilePath(inputPath, TAG + "_temp_" + i);
+                String tempPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_temp_" + i);
                 File original_part = new File(original);
                 File original_part_temp = new File(tempPath);
                 FileUtils2.copySkippingBytes(original_part, original_part_temp, 44);

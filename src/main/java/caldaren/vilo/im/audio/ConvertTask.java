@@ -46,7 +46,7 @@ class ConvertTask extends Job
 
 
         String utf8WavDir = MediaFileSystem.getTempTargetWavPath(FaceDetector2.getInstance().getLabel(), "wav");
-        int afterGainCode = LoggingAudioConverter.convertToMonoWav(inputPath, utf8WavDir);
+        int afterGainCode = LoggingAudioConverter.pcmToWav(inputPath, utf8WavDir, 1, 16000);
 
         // A return value of 0 from the mono conversion is treated as failure here.
         if(afterGainCode == 0){//转换的wav的时候执行失败直接执行取消工作

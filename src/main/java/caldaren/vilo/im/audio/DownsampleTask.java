@@ -32,11 +32,11 @@ final class DownsampleTask implements IndexedTask {
      * leave the flag untouched, so they do not fail the overall run.
      */
     @Override
-    public void processSegment(int i) {
+    public void execute(int i) {
         try {
-            String inPath = MediaFileSystem.getTempFilePath(workDir, inBase + "_" + i);
-            String outPath = MediaFileSystem.getTempFilePath(workDir, outBase + "_" + i);
-            String outPath16k = MediaFileSystem.getTempFilePath(workDir, outBase16k + "_" + i);
+            String inPath = MediaFileSystem.getTempMuglifeWavPath(workDir, inBase + "_" + i);
+            String outPath = MediaFileSystem.getTempMuglifeWavPath(workDir, outBase + "_" + i);
+            String outPath16k = MediaFileSystem.getTempMuglifeWavPath(workDir, outBase16k + "_" + i);
             int resultCode = AudioConverter.resample(inPath, outPath, inRate, outRate);
             if (resultCode == 1) {
                 // 重存储

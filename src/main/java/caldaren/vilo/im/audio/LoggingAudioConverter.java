@@ -37,7 +37,7 @@ public class LoggingAudioConverter {
         //获取PCM文件长度
         long pcmSize = FileUtils2.getFileLength(inputPath);
         //转为WAV格式并写入固定长度
-        FileUtils2.writeBytes(
+        FileUtils2.writeFile(
                 WavFileHelper.getInstance().createWavHeader
                         (
                                 pcmSize,
@@ -72,7 +72,7 @@ public class LoggingAudioConverter {
         File descFile = outputFile;
 
         if (isInFileHasWavHead) {
-            outputPath = MediaFileSystem.getFilePath(inputPath, TAG + "rawPCM");
+            outputPath = MediaFileSystem.getTempTargetWavPath(inputPath, TAG + "rawPCM");
             descFile = new File(outputPath);
             // 去头保存
             FileUtils2.copySkippingBytes(outputFile, descFile, 44);
@@ -126,7 +126,7 @@ public class LoggingAudioConverter {
         for (int i = 0; i < segmentCount; i++) {
             Logger2.logDebug("rimo fileSize->" + fileSize[i]);
             long totalLength = 0;
-            String eachOutPath = MediaFileSystem.getTempFilePath(inputPath, TAG + "_" + i);
+            String eachOutPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             File outFile = new File(eachOutPath);
             outFile.createNewFile();
 
@@ -171,14 +171,14 @@ public class LoggingAudioConverter {
             swavSampleRate = params[1];
         }
         // 总体的缓存处理文件
-        String totalPath = MediaFileSystem.getTempFilePath(inputPath, TAG + "_final_pcm");
+        String totalPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_final_pcm");
 
 
         for (int i = 0; i < segmentCount; i++) {
-            String original = MediaFileSystem.getTempFilePath(inputPath, TAG + "_" + i);
+            String original = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             // 如果分段文件带有wav头，那么需要去头合并
             if (isInfileHasWavHead) {
-                String tempPath = MediaFileSystem.getTempFilePath(inputPath, TAG + "_temp_" + i);
+                String tempPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_temp_" + i);
                 File original_part = new File(original);
                 File original_part_temp = new File(tempPath);
                 FileUtils2.copySkippingBytes(original_part, original_part_temp, 44);

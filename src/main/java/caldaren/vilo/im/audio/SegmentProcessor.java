@@ -3,14 +3,14 @@ package caldaren.vilo.im.audio;
 import net.surina.soundtouch.SoundTouch;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.parallel.IndexedWorker;
+import re.vilo.framework.utils.ui.parallel.IndexedTask;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 /**
  * Worker that runs one segment, index, through a fresh SoundTouch instance with the template's
  * tempo, pitch and speed.
  */
-class SegmentProcessor implements IndexedWorker
+class SegmentProcessor implements IndexedTask
 {
 
     final SoundTouchTask task;
@@ -33,7 +33,7 @@ class SegmentProcessor implements IndexedWorker
     }
 
     @Override
-    public void work(int index)
+    public void execute(int index)
     {
         try {
             long soundTouchStart = System.currentTimeMillis();

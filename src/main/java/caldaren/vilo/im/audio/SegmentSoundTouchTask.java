@@ -32,7 +32,7 @@ class SegmentSoundTouchTask
      * never share native state.
      */
     @Override
-    public void processSegment(int i) {
+    public void execute(int i) {
         try {
             long subSTTime = System.currentTimeMillis();
             SoundTouch st1 = new SoundTouch();
@@ -40,8 +40,8 @@ class SegmentSoundTouchTask
             st1.b(pitch);
             st1.c(rate);
 
-            String filePath = MediaFileSystem.getTempFilePath(workDir, inBase + "_" + i);
-            String outFilePath = MediaFileSystem.getTempFilePath(workDir, outBase + "_" + i);
+            String filePath = MediaFileSystem.getTempMuglifeWavPath(workDir, inBase + "_" + i);
+            String outFilePath = MediaFileSystem.getTempMuglifeWavPath(workDir, outBase + "_" + i);
             int tempResult1 = st1.a(filePath, outFilePath);
             // A nonzero result marks the whole run failed. Exceptions are only logged and do not
             // clear success.

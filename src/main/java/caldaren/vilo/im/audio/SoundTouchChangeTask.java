@@ -42,9 +42,9 @@ class SoundTouchChangeTask
         }
         String folderName = FaceDetector2.getInstance()
                 .getLabel();
-        String soundTouchPCMPath = MediaFileSystem.getSoundTouchPcmPath(folderName);
-        String fintPcmPath = MediaFileSystem.getFinalPcmPath(folderName);
-        String desPath = MediaFileSystem.getFilePath(folderName, "wav");
+        String soundTouchPCMPath = MediaFileSystem.getSoundtouchAudioPath(folderName);
+        String fintPcmPath = MediaFileSystem.getSoundtouchMusicPath(folderName);
+        String desPath = MediaFileSystem.getTempTargetWavPath(folderName, "wav");
 
 
         if (AudioConverter.toWavDefault(inputPath, desPath) == 0) {

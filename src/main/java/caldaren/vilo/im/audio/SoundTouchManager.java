@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import net.surina.soundtouch.SoundTouch;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobRunner;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class SoundTouchManager {
     float speed;
@@ -98,9 +98,9 @@ public class SoundTouchManager {
         }
         String folderName = FaceDetector2.getInstance()
                 .getLabel();
-        String soundTouchPCMPath = MediaFileSystem.getSoundTouchPcmPath(folderName);
-        String fintPcmPath = MediaFileSystem.getFinalPcmPath(folderName);
-        String desPath = MediaFileSystem.getFilePath(folderName, "wav");
+        String soundTouchPCMPath = MediaFileSystem.getSoundtouchAudioPath(folderName);
+        String fintPcmPath = MediaFileSystem.getSoundtouchMusicPath(folderName);
+        String desPath = MediaFileSystem.getTempTargetWavPath(folderName, "wav");
 
 
         // The temp WAV is created before checking that inputPath exists.
@@ -119,7 +119,7 @@ public class SoundTouchManager {
         }
         float tempo = effect.getTempo();
         float pitch = effect.getPitch();
-        float rate = effect.getRate();
+        float rate = effect.getSpeed();
         SoundTouch st = new SoundTouch();
         // The a, b and c setters are applied in the same order as the template fields: tempo,
         // pitch, rate.
@@ -142,7 +142,7 @@ public class SoundTouchManager {
 
             Logger2.logDebug("rimo 生成成功");
             this.resultCode = 11;
-            CvMuglifeLoaderNative.mModelWavPath = MediaFileSystem.getResultWavPath(folderName);
+            CvMuglifeLoaderNative.mModelWavPath = MediaFileSystem.getFinalTempWavPath(folderName);
         } else {
             Logger2.logDebug("rimo 生成失败");
             this.resultCode = -1;
@@ -154,7 +154,7 @@ public class SoundTouchManager {
     }
 
     public void postChangeTask(String input, SoundTouchTemplate effect) {
-        JobRunner.submit(new SoundTouchChangeTask(this, effect, input), "Do SoundTouch Change!");
+        JobExecutor.execute(new SoundTouchChangeTask(this, effect, input), "Do SoundTouch Change!");
     }
 
     /**
@@ -163,13 +163,13 @@ public class SoundTouchManager {
     final void runFileSoundTouch(String inPath, final String outPath, final String wavOutPath, final SoundTouchTemplate effect) {
         success = true;
 
-        JobRunner.submit(new SoundTouchProcessTask(this, effect, inPath, true, outPath, wavOutPath),
+        JobExecutor.execute(new SoundTouchProcessTask(this, effect, inPath, true, outPath, wavOutPath),
                 "exeSoundTouch");
 
     }
 
     final void runDirectSoundTouch(String folderName, final String wavOutPath, final SoundTouchTemplate effect) {
-        JobRunner.submit(new DirectSoundTouchTask(this, folderName, wavOutPath),
+        JobExecutor.execute(new ModelWavTask(this, folderName, wavOutPath),
                 "exeSoundTouch");
     }
 

@@ -12,10 +12,10 @@ import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 import java.util.concurrent.CountDownLatch;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobRunner;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
- * Drives the conversion chain ConvertTask -> SoundTouchTask -> ConvertWavTask on JobRunner, all
+ * Drives the conversion chain ConvertTask -> SoundTouchTask -> ConvertWavTask on JobExecutor, all
  * sharing result, success and doneLatch.
  */
 public class SoundTouchManager2
@@ -65,7 +65,7 @@ public class SoundTouchManager2
      */
     public void processRecording(String inFilePath, SoundTouchTemplate template){
         Logger2.logDebug( "yocn 录音结束路径inFilePath->" + inFilePath);
-        JobRunner.submit(new ConvertTask(this, template, inFilePath), "Do SoundTouch Change!");
+        JobExecutor.execute(new ConvertTask(this, template, inFilePath), "Do SoundTouch Change!");
     }
 
 
@@ -75,11 +75,11 @@ public class SoundTouchManager2
     final void runSoundTouch(String inFilePath, String outFilePath, SoundTouchTemplate template){
         // Reset before each run, because segment workers only ever set it to false.
         success = true;
-        JobRunner.submit(new SoundTouchTask(this, template, inFilePath, true), "exeSoundTouch");
+        JobExecutor.execute(new SoundTouchTask(this, template, inFilePath, true), "exeSoundTouch");
     }
 
     void convertWavAsync(String baseDir,  String outFilePath){
-        JobRunner.submit(new ConvertWavTask(this, baseDir, outFilePath), "exeSoundTouch");
+        JobExecutor.execute(new ConvertWavTask(this, baseDir, outFilePath), "exeSoundTouch");
     }
 
     void convertToWav(String baseDir, String outFilePath){

@@ -46,14 +46,14 @@ class SoundTouchProcessTask
                 .getLabel();
 
         // 创建临时工作目录
-        String tempWorkDir = MediaFileSystem.getTempDirPath(folderName);
-        FileUtils2.makeDirs(tempWorkDir);
+        String tempWorkDir = MediaFileSystem.getTempWavDir(folderName);
+        FileUtils2.ensureDir(tempWorkDir);
 
         // 记录开始处理的时间
         long startTime = System.currentTimeMillis();
         float tempo = effect.getTempo();
         float pitch = effect.getPitch();
-        float rate = effect.getRate();
+        float rate = effect.getSpeed();
         try {
             // Step1:将音频切割成n块:
             AudioConverter.splitPcm(inputPath, folderName, "in_st", true, needWavHead, 2, 44100);

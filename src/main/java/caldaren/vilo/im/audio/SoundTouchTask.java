@@ -10,7 +10,7 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.FileUtils2;
-import re.vilo.framework.utils.ui.parallel.ParallelExecutor;
+import re.vilo.framework.utils.ui.parallel.ForkJoin;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -73,7 +73,7 @@ class SoundTouchTask extends Job
         }
 
         //分段处理音频文件
-        ParallelExecutor.parallelFor(0, LoggingAudioConverter.segmentCount - 1
+        ForkJoin.forRange(0, LoggingAudioConverter.segmentCount - 1
                 , 0, new SegmentProcessor(this, mTempo, mPitch, mSpeed, label, "in_st", "out_st"));
 
         if(manager.success){

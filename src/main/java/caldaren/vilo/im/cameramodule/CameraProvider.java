@@ -58,7 +58,7 @@ public class CameraProvider extends MessageLoop {
                     break;
                 }
                 case 6: {
-                    com.vallaria.common.camera.CameraProvider.getInstance().setFlashOn();
+                    com.vallaria.common.camera.CameraProvider.getInstance().turnOffFlash();
                     break;
                 }
                 case 7: {
@@ -93,10 +93,10 @@ public class CameraProvider extends MessageLoop {
     }
 
     /**
-     * Despite the name, this queues code 5, which sets auto flash. Earlier pending code 5 messages
-     * are removed so at most one is queued.
+     * Queues code 5, which turns the torch on. Earlier pending code 5 messages are removed so at
+     * most one is queued.
      */
-    public void pause() {
+    public void turnOnFlash() {
         removeMessages(5);
         sendEmptyMessage(5);
     }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.face;
 
 import android.graphics.Bitmap;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.sensetime.stmobile.model.STPoint;
 import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.jni.avffmpeg.JniByteArray;
@@ -34,7 +34,7 @@ public class FaceDetector2
     boolean ready = true, paused = false;
     private List<STPoint> points = new ArrayList<>();
 
-    private String cachedPath = null;
+    public String imagePath = null;
     private static int counter = 0;
     private static String lastValue = "";
 

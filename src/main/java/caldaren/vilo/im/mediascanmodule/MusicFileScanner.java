@@ -329,8 +329,8 @@ public class MusicFileScanner {
         if (CaldaRenUtil.isValid(files)) {
             for (ScannedFile sf : files) {
                 // 文件扩展名
-                String ext = FileUtils2.getExtension(sf.path);
-                // FileUtils2.getExtension result is lowercased directly, so it must not be null
+                String ext = FileUtils2.getFileExtension(sf.path);
+                // FileUtils2.getFileExtension result is lowercased directly, so it must not be null
                 // for any listed path.
                 if (!scannedPaths.contains(sf.path) && !isSystemAudioPath(sf.path) && !containsExcludedPath(sf.path, excludedDirs) && (audioSuffixes != null) && audioSuffixes.contains(ext.toLowerCase()) && isLargeFile(sf.path)) {
                     boolean canAdd = false;
@@ -530,7 +530,7 @@ public class MusicFileScanner {
         }
         // A missing or non-positive cached value falls back to reading the file itself.
         if (duration <= 0) {
-            duration = CaldaRenUtil.getMediaDurationSeconds(path);
+            duration = (long) CaldaRenUtil.getMediaDurationSeconds(path);
         }
         return duration;
     }

@@ -18,6 +18,9 @@ public class AppConfig {
 	public static boolean isDev = false;
 	public static String noneText = "null";
 	public static String appName = "Zenlabex";
+	// Client name sent first in the device info string, and the channel given to third-party SDKs.
+	public static String clientName = appName;
+	public static String thirdLibChannel = channel;
 
     public static  boolean isRelease	= true;
     public static  boolean debugFlag 	= Boolean.parseBoolean("true");

@@ -58,7 +58,7 @@ public class AppDirectoryHelper
 
     public static String getAndroidDataPath()
     {
-        return DeviceInfo.getSdcardRoot() + SEPARATOR + "Android" + SEPARATOR + "data" + SEPARATOR
+        return DeviceInfo.getExternalStoragePath() + SEPARATOR + "Android" + SEPARATOR + "data" + SEPARATOR
                 + AppConfig.appPackage +SEPARATOR + "yoyo";
     }
 
@@ -91,7 +91,7 @@ public class AppDirectoryHelper
 
     public static String getExternalRoot()
     {
-        return DeviceInfo.getStorageRoot();
+        return DeviceInfo.getExternalStoragePath();
     }
 
     /**
@@ -201,7 +201,7 @@ public class AppDirectoryHelper
 
     public static boolean hasEnoughStorage()
     {
-        final long size = DeviceInfo.getAvailableSize();
+        final long size = DeviceInfo.getAvailableStorageSize();
         // 350 MB in bytes, 367001600; the int product fits without overflow.
         final long minSize = 350 * 1024 * 1024;
         Logger2.catchVerbose("AppDirectoryHelper", "size :" + size +"  minSize: " + minSize);

@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import re.vilo.framework.logging.Logger2;
 

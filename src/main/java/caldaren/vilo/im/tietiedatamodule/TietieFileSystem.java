@@ -53,7 +53,7 @@ public class TietieFileSystem {
         if (initialized) {
             return;
         }
-        if (AppConfig.isMainApp()) {
+        if (AppConfig.isZenlabex()) {
             if (AppConfig.isPreview) {
                 baseUrl = "http://datatest.mediaapp.example/sticker/2017/" + AppConfig.buildDate + "/android/";
             } else {
@@ -203,7 +203,7 @@ public class TietieFileSystem {
         if (StringUtils.isEmpty(image_name)) {
             return "";
         }
-        return HOME_CONFIG_DIR + StringUtils.toFileName(image_name);
+        return HOME_CONFIG_DIR + StringUtils.getFileName(image_name);
     }
 
 
@@ -211,7 +211,7 @@ public class TietieFileSystem {
      * 带有时间参数的版本号地址
      */
     public String getVersionUrlWithTime() {
-        return versionUrl + "?time=" + ((BaseApplication) BaseApplication.getAppContext()).getTimestamp();
+        return versionUrl + "?time=" + ((BaseApplication) BaseApplication.getAppContext()).getLastTaskTime();
     }
 
 
@@ -287,7 +287,7 @@ public class TietieFileSystem {
         List<String> sourcePath = item2.getImages();
         String mItemDirPath = getItemDirPath(item2.getItem_id(), item2.getItem_version());
         //在自己的目录下面创建images目录
-        FileUtils2.createDirs(mItemDirPath + "/images/");
+        FileUtils2.ensureDir(mItemDirPath + "/images/");
         List<String> desPath = item2.getItem_images();
         // Source and destination lists are paired by index, so item_images must be at least as
         // long as images.
@@ -296,7 +296,7 @@ public class TietieFileSystem {
             Logger2.catchVerbose("TietieFileSystem", " itemDir: " + mItemDirPath + "\nsrcPath: " + sourcePath.get(i) + "\n   despath: " + path);
             try {
                 //正式拷贝图片到目录
-                FileUtils2.copyToFile(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), new File(path));
+                FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), path);
                 //复制文件完成设置为已下载
                 item2.getTietieItemStatus().isSaveAsset = 1;
 
@@ -345,8 +345,8 @@ public class TietieFileSystem {
         Logger2.catchDebug("TietieFileSystem", "kiro sdLocalPath--" + sdLocalPath);
         try {
             // Asset paths are resolved under the assets_resources folder.
-            FileUtils2.copyToFile(BaseApplication.getAppContext().getAssets().open(TietieFileSystem.ASSETS_RESOURCES + File.separator + assertPath),
-                    new File(sdLocalPath));
+            FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(TietieFileSystem.ASSETS_RESOURCES + File.separator + assertPath),
+                    sdLocalPath);
         } catch (Exception e) {
             Logger2.catchError("TietieFileSystem", "kiro copyFromAssertToSDCard error-" + e.toString());
         }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.waynejo.androidndkgif.GifEncoder;
-import com.vallaria.common.util.BitmapUtil;
 import com.vallaria.jni.animatedgif.GlideGifEncoder;
 import com.vallaria.jni.gifencoder.Gifsicle;
 
@@ -16,9 +15,9 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.gif.GifMakerController;
 import caldaren.vilo.im.takevideomodule.gif.ProgressListener2;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
-import re.vilo.framework.logging.CatchLogger;
+import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.logging.TimeLogger;
-import re.vilo.framework.utils.BitmapFileUtil;
+import re.vilo.framework.utils.BitmapUtil;
 
 /**
  * Plays fixed-size ARGB frames read from one file into an ImageView, and can encode the same
@@ -73,7 +72,7 @@ public class ArgbBufferAnimation {
             // A trailing partial frame is dropped: a 90000-byte file with 40000-byte frames gives
             // 2 frames.
             frameCount = reader.getFrameCount(chunkSize);
-            CatchLogger.catchVerbose(tag,
+            Logger2.catchVerbose(tag,
                     "width:  " + width + " height: " + height + "  mChunkSize: " + chunkSize + " num: " + frameCount);
             handler = new Handler();
             // Starts at -1 so the first nextFrameIndex() call returns 0.
@@ -89,7 +88,7 @@ public class ArgbBufferAnimation {
                 imageView.setImageBitmap(bitmap);
             }
         } catch (Exception e) {
-            CatchLogger.catchException(tag, e);
+            Logger2.catchException(tag, e);
         }
     }
 
@@ -112,7 +111,7 @@ public class ArgbBufferAnimation {
             scheduled = false;
             this.delayMillis = delayMillis;
         } catch (Exception e) {
-            CatchLogger.catchException(tag, e);
+            Logger2.catchException(tag, e);
         }
     }
 
@@ -127,10 +126,10 @@ public class ArgbBufferAnimation {
             int position = index * chunkSize;
             res = reader.readChunk(buff, 0, chunkSize, position);
             if (res == chunkSize) {
-                return BitmapUtil.createBitmapFromArgb(buff, width, height);
+                return com.vallaria.common.util.BitmapUtil.createBitmapFromArgb(buff, width, height);
             }
         } catch (Exception e) {
-            CatchLogger.catchException(tag, e);
+            Logger2.catchException(tag, e);
 
         }
         return Bitmap.createBitmap(new int[] { 0 }, 1, 1, Bitmap.Config.ARGB_8888);
@@ -149,7 +148,7 @@ public class ArgbBufferAnimation {
                 return true;
             }
         } catch (Exception e) {
-            CatchLogger.catchException(tag, e);
+            Logger2.catchException(tag, e);
         }
         return false;
     }
@@ -234,7 +233,7 @@ public class ArgbBufferAnimation {
                     readFrame(buffer, i);
                 }
                 gifEncoder.a(buffer, (int) delayMillis);
-                CatchLogger.catchInfo(tag, "createGifWithGifNdk gif addFrame index=" + i + " mDelayMillis: "
+                Logger2.catchInfo(tag, "createGifWithGifNdk gif addFrame index=" + i + " mDelayMillis: "
                         + delayMillis + " w: " + width + " h: " + height);
                 if (progressListener != null) {
                     int progress = (int) (perCount * i);
@@ -253,7 +252,7 @@ public class ArgbBufferAnimation {
                 progressListener.onProgress(100);
             }
         } catch (FileNotFoundException e) {
-            CatchLogger.catchException(tag, e);
+            Logger2.catchException(tag, e);
         }
     }
 
@@ -275,7 +274,7 @@ public class ArgbBufferAnimation {
                 saveBitmap(bitmap, alternateOutput);
             }
             gifEncoder.addFrame(bitmap);
-            CatchLogger.catchInfo(tag, "createGifWithGlide gif addFrame index=" + i + " mDelayMillis: " + delayMillis);
+            Logger2.catchInfo(tag, "createGifWithGlide gif addFrame index=" + i + " mDelayMillis: " + delayMillis);
             if (progressListener != null) {
                 int progress = (int) (perCount * i);
                 progressListener.onProgress(progress);
@@ -293,6 +292,6 @@ public class ArgbBufferAnimation {
     }
 
     private void saveBitmap(Bitmap bitmap, String alternateOutput) {
-        BitmapFileUtil.saveToFile(bitmap, alternateOutput);
+        BitmapUtil.saveToFile(bitmap, alternateOutput);
     }
 }

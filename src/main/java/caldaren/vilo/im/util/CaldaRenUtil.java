@@ -15,7 +15,7 @@ import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.storage.AppConfig;
 
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
-import com.nostra13.universalimageloader.yoyo.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.ta.utdid2.device.UTDevice;
 import com.vallaria.common.io.randomaccess.BufferedRandomAccessReader;
 import com.vallaria.common.io.randomaccess.SeekableReader;
@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.prefs.SharedPrefs;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.CpuUtils;
 import re.vilo.framework.utils.DensityUtils;
@@ -136,6 +136,10 @@ public class CaldaRenUtil {
 
     public static synchronized boolean isClickAllowed300ms() {
         return clickGate300ms.allow();
+    }
+
+    public static synchronized boolean isClickAllowed() {
+        return clickGate100ms.allow();
     }
 
     /**
@@ -266,7 +270,7 @@ public class CaldaRenUtil {
      */
     public static synchronized String getDeviceId() {
         //防并发处理
-        String deviceId = SharedPrefs.getString("device_id", "+T-23==53-X7-+YuRG");
+        String deviceId = Preferences.getString("device_id", "+T-23==53-X7-+YuRG");
         if (CaldaRenUtil.isValid(deviceId)) {
             return deviceId;
         }
@@ -276,7 +280,7 @@ public class CaldaRenUtil {
                 // Replaces '+' and '/' with '-' and '_' so the stored id only uses URL-safe
                 // characters.
                 utdid = utdid.replaceAll("\\+", "-").replaceAll("/", "_");
-                SharedPrefs.putString("device_id", utdid);
+                Preferences.putString("device_id", utdid);
                 return utdid;
             }
         } catch (Exception e) {
@@ -286,7 +290,7 @@ public class CaldaRenUtil {
         // UUID fallback when utdid is null or throws; it is stored so later calls return the same
         // id.
         String uuid = UUID.randomUUID().toString();
-        SharedPrefs.putString("device_id", uuid);
+        Preferences.putString("device_id", uuid);
         return uuid;
     }
 
@@ -305,7 +309,7 @@ public class CaldaRenUtil {
             res.append("|" + CpuUtils.getTotalCpu());
             res.append("|" + CpuUtils.getCpuName());
             res.append("|" + MemoryUtils.getTotalMemory());
-            res.append("|" + (MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory()));
+            res.append("|" + (MemoryUtils.getTotalMemory() - MemoryUtils.getFreeMemory()));
             res.append("|" + DeviceInfo.getImei());
             res.append("|" + DeviceInfo.getImsi());
             res.append("|dontget-alex");
@@ -314,7 +318,7 @@ public class CaldaRenUtil {
             res.append("|" + DensityUtils.getScreenHeight());
             res.append("|" + "");
             res.append("|");
-            res.append("|" + NetworkUtils.getNetworkType());
+            res.append("|" + NetworkUtils.getNetworkGeneration());
         } catch (Exception e) {
             Logger2.catchException("CaldaRenUtil", e);
             // Any exception while collecting fields yields an empty string, not a partial record.
@@ -368,7 +372,7 @@ public class CaldaRenUtil {
         try {
             AssetManager am = BaseApplication.getAppContext().getAssets();
             InputStream in = am.open(assetPath);
-            FileUtils2.copyStreamToFile(in, destPath);
+            FileUtils2.writeStream(in, destPath);
             return true;
         } catch (Exception e) {
             Logger2.catchException("CaldaRenUtil", e);
@@ -385,14 +389,14 @@ public class CaldaRenUtil {
     public static boolean copyAssetOrFail(String assetPath, String destPath) throws IOException {
         AssetManager am = BaseApplication.getAppContext().getAssets();
         InputStream in = am.open(assetPath);
-        FileUtils2.copyStreamToFile(in, destPath);
+        FileUtils2.writeStream(in, destPath);
         // This variant always returns false; callers learn of failure only through IOException.
         return false;
     }
 
     public static float getMediaDurationSeconds(String audioPath) {
         float duration = 0.0f;
-        if (isValid(audioPath) && FileUtils2.fileExists(audioPath)) {
+        if (isValid(audioPath) && FileUtils2.exists(audioPath)) {
             SeekableReader reader = null;
             try {
                 reader = new BufferedRandomAccessReader(audioPath);

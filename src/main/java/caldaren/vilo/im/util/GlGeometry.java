@@ -3,7 +3,7 @@ package caldaren.vilo.im.util;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import com.solreno.model.CropRegion;
+import com.solreno.geometry.CropRegion;
 
 public class GlGeometry {
     /**

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import re.vilo.framework.network.NetworkObserver;
-import re.vilo.framework.utils.BroadcastUtils;
+import re.vilo.framework.network.NetworkListener;
+import re.vilo.framework.utils.ReceiverUtils;
 
-public class NetworkChangeMonitor implements NetworkObserver {
+public class NetworkChangeMonitor implements NetworkListener {
 
     /**
      * The receiver gets this monitor at construction and registers immediately, so stop() must be
@@ -23,13 +23,13 @@ public class NetworkChangeMonitor implements NetworkObserver {
     private void registerConnectivityReceiver() {
         if (connectivityReceiver != null) {
             IntentFilter mNetworkStateIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            BroadcastUtils.registerReceiver(connectivityReceiver, mNetworkStateIntentFilter);
+            ReceiverUtils.registerReceiver2(connectivityReceiver, mNetworkStateIntentFilter);
         }
     }
 
     private void unregisterConnectivityReceiver() {
         if(connectivityReceiver != null) {
-            BroadcastUtils.unregisterReceiver(connectivityReceiver);
+            ReceiverUtils.unregisterReceiver2(connectivityReceiver);
         }
     }
 

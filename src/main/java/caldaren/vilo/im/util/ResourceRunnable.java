@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import re.vilo.framework.logging.CatchLogger;
+import re.vilo.framework.logging.Logger2;
 
 /**
  * Frame tick for ResourceAnimation.
@@ -32,12 +32,12 @@ class ResourceRunnable implements Runnable {
             try {
                 bmp = BitmapFactory.decodeResource(imageView.getResources(), nextResourceId, animation.options);
             } catch (Exception e) {
-                CatchLogger.catchException("FramesSequenceAnimationWithoutImageLoader", e);
+                Logger2.catchException("FramesSequenceAnimationWithoutImageLoader", e);
             }
             if (bmp != null) {
                 imageView.setImageBitmap(bmp);
             } else {
-                CatchLogger.catchVerbose("FramesSequenceAnimationWithoutImageLoader", " setImageResource");
+                Logger2.catchVerbose("FramesSequenceAnimationWithoutImageLoader", " setImageResource");
                 imageView.setImageResource(nextResourceId);
             }
         }

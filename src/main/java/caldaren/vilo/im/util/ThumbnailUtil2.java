@@ -8,7 +8,7 @@ import android.os.Message;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.FrameDataInfo;
 import com.vallaria.jni.avffmpeg.YoYoAV;
@@ -126,7 +126,7 @@ public class ThumbnailUtil2 extends MessageLoop
             return outputPaths[0];
         } else if (isCached)
         {
-            String existPath = a_2.a().e(videoPath);
+            String existPath = ReImageLoader.getInstance().getCachedFilePath(videoPath);
             //缓存图片不存在，重新获取
             if (StringUtils.isEmpty(existPath))
             {
@@ -134,10 +134,10 @@ public class ThumbnailUtil2 extends MessageLoop
                 // temporary file is deleted, and the path is looked up again so the cached copy is
                 // returned.
                 extractKeyFrames(videoPath, outputPaths, width, height, 0, false, 0, 100, null);
-                a_2.a().a(videoPath, new File(outputPaths[0]));
+                ReImageLoader.getInstance().saveBitmap(videoPath, new File(outputPaths[0]));
                 FileUtils2.deleteFile(outputPaths[0]);
 
-                existPath = a_2.a().e(videoPath);
+                existPath = ReImageLoader.getInstance().getCachedFilePath(videoPath);
             }
             return existPath;
         }

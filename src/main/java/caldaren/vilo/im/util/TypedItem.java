@@ -1,6 +1,6 @@
 package caldaren.vilo.im.util;
 
-import re.vilo.framework.adapter.BaseItem;
+import re.vilo.framework.model.BaseItem;
 
 public class TypedItem extends BaseItem {
 

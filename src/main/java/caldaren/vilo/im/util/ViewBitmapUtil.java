@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.CatchLogger;
+import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.BitmapScaleUtil;
 
 public class ViewBitmapUtil {
@@ -62,7 +62,7 @@ public class ViewBitmapUtil {
             }
             return b;
         } catch (Exception e) {
-            CatchLogger.catchErrorWithThrowable(TAG, "getBitmapFromView", e);
+            Logger2.catchErrorWithThrowable(TAG, "getBitmapFromView", e);
         }
         return Bitmap.createBitmap(new int[] { 0 }, 1, 1, Bitmap.Config.ARGB_8888);
     }

@@ -2,7 +2,9 @@ package com.nostra13.universalimageloader.yoyo;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.yoyo.core.listener.a;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Mutable per-request settings. By default both caches are on, loading is asynchronous, there is
@@ -18,8 +20,8 @@ class ImageOption {
     public boolean isSyncLoading;
     public boolean isMemoryCache;
     public boolean isDiskCache;
-    public a listener;
-    public com.nostra13.universalimageloader.yoyo.core.b.a displayer;
+    public ImageLoadingListener listener;
+    public BitmapDisplayer displayer;
 
     ImageOption(ReImageLoader loader) {
         this.loader = loader;
@@ -31,7 +33,7 @@ class ImageOption {
         isMemoryCache = true;
         isDiskCache = true;
         listener = null;
-        displayer = new com.nostra13.universalimageloader.yoyo.core.b.b();
+        displayer = new SimpleBitmapDisplayer();
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
-import com.nostra13.universalimageloader.yoyo.core.listener.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.BitmapUtil;
@@ -16,7 +16,7 @@ import re.vilo.framework.utils.ui.UiThread;
  * Shows the resource image on start and on failure. On success it sets the bitmap only if the
  * view's tag still equals the URI, so reused views keep their newer image.
  */
-class ImageViewLoadCallback implements a {
+class ImageViewLoadCallback implements ImageLoadingListener {
 
     ImageView imageView;
     int resId;
@@ -26,25 +26,25 @@ class ImageViewLoadCallback implements a {
      * touched there.
      */
     @Override
-    public void a(String uri, View view) {
+    public void onLoadingStarted(String uri, View view) {
         if (DensityUtils.isMainThread()) {
-            imageView.setImageBitmap(BitmapUtil.decodeResource(BaseApplication.getInstance(), resId));
+            imageView.setImageBitmap(BitmapUtil.decodeResourceSafely(BaseApplication.getInstance(), resId));
         } else {
             UiThread.post(new SetDefaultBitmapTask(this));
         }
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (DensityUtils.isMainThread()) {
-            imageView.setImageBitmap(BitmapUtil.decodeResource(BaseApplication.getInstance(), resId));
+            imageView.setImageBitmap(BitmapUtil.decodeResourceSafely(BaseApplication.getInstance(), resId));
         } else {
             UiThread.post(new SetErrorBitmapTask(this));
         }
     }
 
     @Override
-    public void a(String uri, View arg1, Bitmap bitmap) {
+    public void onLoadingComplete(String uri, View arg1, Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             if (DensityUtils.isMainThread()) {
                 // 加载成功在主线程不需要post
@@ -61,7 +61,7 @@ class ImageViewLoadCallback implements a {
      * Cancellation leaves the view unchanged.
      */
     @Override
-    public void b(String arg0, View arg1) {
+    public void onLoadingCancelled(String arg0, View arg1) {
     }
 
 }

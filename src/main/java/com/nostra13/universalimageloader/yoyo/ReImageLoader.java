@@ -5,19 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory.Options;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.yoyo.cache.a.d;
 import com.nostra13.universalimageloader.yoyo.cache.memory.MemoryCacheType;
 import com.nostra13.universalimageloader.yoyo.core.a.f;
-import com.nostra13.universalimageloader.yoyo.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.yoyo.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.yoyo.core.assist.c;
-import com.nostra13.universalimageloader.yoyo.core.download.ImageDownloader;
-import com.nostra13.universalimageloader.yoyo.core.e;
-import com.nostra13.universalimageloader.yoyo.core.g;
-import com.nostra13.universalimageloader.yoyo.core.h;
-import com.nostra13.universalimageloader.yoyo.core.k;
-import com.nostra13.universalimageloader.yoyo.core.listener.a;
-import com.nostra13.universalimageloader.yoyo.core.m;
 import com.vallaria.yoyosang.common.jni.JniByteBuffer;
 
 import java.io.BufferedInputStream;
@@ -30,7 +36,6 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import lombok.SneakyThrows;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.DeviceInfo;
@@ -39,8 +44,8 @@ import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
 /**
- * Facade over the loader singleton h.a(); most calls return early (false, null or "") until
- * h.a().c() reports it has been configured by initImageLoader.
+ * Facade over the loader singleton ImageLoader.getInstance(); most calls return early (false, null or "") until
+ * isInited() reports it has been configured by initImageLoader.
  */
 public class ReImageLoader {
 
@@ -56,7 +61,9 @@ public class ReImageLoader {
     private MemroyType memoryType = MemroyType.MiddleMemory;
 
     private final float scaleFactor;
-    private e defaultOptions;
+    private DisplayImageOptions defaultOptions;
+    // The downloader the loader was set up with; openStream reads other sources through it.
+    private static ImageDownloader downloader;
 
     /**
      * Double-checked lazy creation; instance is not volatile, so the lock only guards the second
@@ -132,7 +139,7 @@ public class ReImageLoader {
 
         // The "/" check already covers the first two prefixes, so any absolute path is wrapped as
         // a file URI.
-        if (url.startsWith("/storage") || url.startsWith(DeviceInfo.getStorageRootPath()) || url.startsWith("/")) {
+        if (url.startsWith("/storage") || url.startsWith(DeviceInfo.getExternalStoragePath()) || url.startsWith("/")) {
             return ImageDownloader.Scheme.FILE.wrap(url);
         } else if (url.startsWith("assets_resources")) {
             return ImageDownloader.Scheme.ASSETS.wrap(url);
@@ -142,14 +149,14 @@ public class ReImageLoader {
     }
 
     private void initDisplayOptions() {
-        defaultOptions = new g()
-                .b(true)
-                .a(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(false)
-                .a(new com.nostra13.universalimageloader.yoyo.core.b.b())
-                .a();
+        defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(false)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
     }
 
 	public void initImageLoader(Context context, File cacheImgDir) {
@@ -168,29 +175,29 @@ public class ReImageLoader {
 			} else {
 				diskSize = Math.max((long) (diskSize * 0.1f), 50 * 1024 * 1024);
 			}
-			k config = new m(context)
-					.a(memorySize)
-					.b(3)
-					.a(MemoryCacheType.LruLimited)
-					.c(6)
-					.a(new com.nostra13.universalimageloader.yoyo.core.download.a(context))
-					.a(new com.nostra13.universalimageloader.yoyo.cache.disc.a.a.h(cacheImgDir, cacheImgDir,
-							new com.nostra13.universalimageloader.yoyo.cache.disc.naming.c(), diskSize, 100000))
-					.a(QueueProcessingType.LIFO)
-					.a();
+			downloader = new BaseImageDownloader(context);
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+					.threadPoolSize(3)
+					.memoryCache(MemoryCacheType.LruLimited.create(memorySize))
+					.threadPriority(6)
+					.imageDownloader(downloader)
+					.diskCache(new LruDiskCache(cacheImgDir, cacheImgDir,
+							new Md5FileNameGenerator(), diskSize, 100000))
+					.tasksProcessingOrder(QueueProcessingType.LIFO)
+					.build();
 			if (config != null) {
-				h.a().a(config);
+				ImageLoader.getInstance().init(config);
 			}
 			Logger2.catchWarn(TAG, "diskSize: " + (diskSize >> 20) + "m");
 		} catch (Exception e) {
 			Logger2.catchErrorWithThrowable(TAG, "initImageLoaderConfig error", e);
-			h.a().a(new m(context).a());
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
 		} catch (OutOfMemoryError e) {
 			Logger2.catchException(TAG, e);
 		}
 	}
 
-	private e getDefaultOptions() {
+	private DisplayImageOptions getDefaultOptions() {
 		return defaultOptions;
 	}
 
@@ -279,15 +286,15 @@ public class ReImageLoader {
      * @param imageView
      * @param url       绝对路径或url
      */
-    public void displayImage(String url, ImageView imageView, int defaultResId0, boolean memoryCache, boolean diskCache, a listener) {
+    public void displayImage(String url, ImageView imageView, int defaultResId0, boolean memoryCache, boolean diskCache, ImageLoadingListener listener) {
         displayImage(url, imageView, defaultResId0, memoryCache, diskCache, listener, false);
     }
 
-    public void displayImage(String url, ImageView imageView, boolean memoryCache, boolean diskCache, a listener) {
+    public void displayImage(String url, ImageView imageView, boolean memoryCache, boolean diskCache, ImageLoadingListener listener) {
         displayImage(url, imageView, 0, memoryCache, diskCache, listener, false);
     }
 
-    public void displayImage(String url, ImageView imageView, int defaultResId0, boolean memoryCache, boolean diskCache, a listener,
+    public void displayImage(String url, ImageView imageView, int defaultResId0, boolean memoryCache, boolean diskCache, ImageLoadingListener listener,
                              boolean isMutable) {
         ImageOption option = new ImageOption(this);
         option.url = url;
@@ -304,13 +311,13 @@ public class ReImageLoader {
         displayInternal(option, decodeOpts);
     }
 
-    public void displayResource(int resId, ImageView imageView, boolean memoryCache, boolean diskCache, a listener) {
-        com.nostra13.universalimageloader.yoyo.core.b.a displayer = new com.nostra13.universalimageloader.yoyo.core.b.b();
+    public void displayResource(int resId, ImageView imageView, boolean memoryCache, boolean diskCache, ImageLoadingListener listener) {
+        BitmapDisplayer displayer = new SimpleBitmapDisplayer();
         displayResource(resId, imageView, memoryCache, diskCache, displayer, listener);
     }
 
     public void displayResource(int resId, ImageView imageView, boolean memoryCache, boolean diskCache,
-                                com.nostra13.universalimageloader.yoyo.core.b.a displayer, a listener) {
+                                BitmapDisplayer displayer, ImageLoadingListener listener) {
 
         ImageOption option = new ImageOption(this);
         // Resource IDs are loaded through the drawable scheme, as the drawable prefix followed by
@@ -337,9 +344,9 @@ public class ReImageLoader {
      * @param diskCache     是否使用disk cache
      * @param listener      loading listener
      */
-    public void displayImage(String url, ImageView imageView, c targetSize, boolean memoryCache,
-                             boolean diskCache, a listener) {
-        com.nostra13.universalimageloader.yoyo.core.b.a displayer = new com.nostra13.universalimageloader.yoyo.core.b.b();
+    public void displayImage(String url, ImageView imageView, ImageSize targetSize, boolean memoryCache,
+                             boolean diskCache, ImageLoadingListener listener) {
+        BitmapDisplayer displayer = new SimpleBitmapDisplayer();
         displayImage(url, imageView, targetSize, memoryCache, diskCache, displayer, listener);
     }
 
@@ -354,8 +361,8 @@ public class ReImageLoader {
      * @param displayer     展现器
      * @param listener      loading listener
      */
-    public void displayImage(String url, ImageView imageView, c targetSize, boolean memoryCache,
-                             boolean diskCache, com.nostra13.universalimageloader.yoyo.core.b.a displayer, a listener) {
+    public void displayImage(String url, ImageView imageView, ImageSize targetSize, boolean memoryCache,
+                             boolean diskCache, BitmapDisplayer displayer, ImageLoadingListener listener) {
         ImageOption option = new ImageOption(this);
         option.url = url;
         option.imageView = imageView;
@@ -366,36 +373,37 @@ public class ReImageLoader {
         option.listener = listener;
 
         Options options = createDecodeOptions(option.scaleFactor);
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return;
 
         // Unlike displayInternal, this path also passes a target size and uses power-of-two
         // sampling.
         option.url = toUri(option.url);
 
-        e displayOptions = new g().a(getDefaultOptions())
-                .a(option.resId)
-                .b(option.resId)
-                .c(option.resId)
-                .a(option.isMemoryCache)
-                .b(option.isDiskCache)
-                .a(options)
-                .d(option.isSyncLoading)
-                .a(option.displayer)
-                .a(targetSize)
-                .a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .c(true)
-                .a();
-        h.a().a(option.url, option.imageView, displayOptions, option.listener);
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cloneFrom(getDefaultOptions())
+                .showImageOnLoading(option.resId)
+                .showImageForEmptyUri(option.resId)
+                .showImageOnFail(option.resId)
+                .cacheInMemory(option.isMemoryCache)
+                .cacheOnDisk(option.isDiskCache)
+                .decodingOptions(options)
+                .displayer(option.displayer)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .considerExifParams(true)
+                .build();
+        // The target size goes with the display call, since the options have no place for it.
+        ImageLoader.getInstance().displayImage(option.url, new ImageViewAware(option.imageView), displayOptions,
+                targetSize, option.listener, null);
     }
 
     public void removeFromCache(String uri) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return;
 
         uri = toUri(uri);
         if (uri == null) return;
-        h.a().a(uri);
+        MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+        DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
         // The entry is evicted from the loader and also removed from two further caches keyed by
         // the same URI.
         com.nostra13.universalimageloader.yoyo.cache.a.a.a().c(uri);
@@ -403,10 +411,10 @@ public class ReImageLoader {
     }
 
     public void clearMemoryCache() {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return;
 
-        h.a().f();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
@@ -414,26 +422,35 @@ public class ReImageLoader {
      * and saveBitmap. The result is null when the URL has no file name.
      */
     private void displayInternal(ImageOption imageOption, Options options) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return;
 
         imageOption.url = toUri(imageOption.url);
-        e displayOptions = new g().a(getDefaultOptions())
-                .a(imageOption.resId)
-                .b(imageOption.resId)
-                .c(imageOption.resId)
-                .a(imageOption.isMemoryCache)
-                .b(imageOption.isDiskCache)
-                .a(options)
-                .d(imageOption.isSyncLoading)
-                .a(imageOption.displayer)
-                .a();
-        h.a().a(imageOption.url, imageOption.imageView, displayOptions, imageOption.listener);
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cloneFrom(getDefaultOptions())
+                .showImageOnLoading(imageOption.resId)
+                .showImageForEmptyUri(imageOption.resId)
+                .showImageOnFail(imageOption.resId)
+                .cacheInMemory(imageOption.isMemoryCache)
+                .cacheOnDisk(imageOption.isDiskCache)
+                .decodingOptions(options)
+                .displayer(imageOption.displayer)
+                .build();
+        if (imageOption.isSyncLoading) {
+            // The library keeps its sync flag to itself: load on this thread, then show the result.
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageOption.url, displayOptions);
+            if (bitmap != null) {
+                imageOption.imageView.setImageBitmap(bitmap);
+            } else if (imageOption.resId != 0) {
+                imageOption.imageView.setImageResource(imageOption.resId);
+            }
+            return;
+        }
+        ImageLoader.getInstance().displayImage(imageOption.url, imageOption.imageView, displayOptions, imageOption.listener);
     }
 
 
     public boolean saveBitmap(String url, Bitmap bitmap) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return false;
         url = toUri(url);
         if (url == null) return false;
@@ -441,7 +458,7 @@ public class ReImageLoader {
         if (bitmap == null || bitmap.isRecycled()) return false;
         boolean ret = false;
         try {
-            ret = h.a().g().a(url, bitmap);
+            ret = ImageLoader.getInstance().getDiskCache().save(url, bitmap);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -458,7 +475,7 @@ public class ReImageLoader {
 
     public boolean cacheInDisk(String uri, String filePath) {
         try {
-            if (!h.a().c())
+            if (!ImageLoader.getInstance().isInited())
                 return false;
 
             uri = toUri(uri);
@@ -468,7 +485,7 @@ public class ReImageLoader {
             if (is == null) return false;
 
             // Any exception while opening or writing makes this return false.
-            return h.a().g().a(uri, is, null);
+            return ImageLoader.getInstance().getDiskCache().save(uri, is, null);
         } catch (Exception e) {
             return false;
         }
@@ -476,7 +493,7 @@ public class ReImageLoader {
 
     public boolean cacheInDiskIfAbsent(String uri, String filePath) {
         try {
-            if (!h.a().c())
+            if (!ImageLoader.getInstance().isInited())
                 return false;
 
             uri = toUri(uri);
@@ -484,12 +501,12 @@ public class ReImageLoader {
 
             // Writes only when no cached file exists for the URI. An existing entry also returns
             // false.
-            File oldFile = h.a().g() != null ? h.a().g().a(uri) : null;
+            File oldFile = ImageLoader.getInstance().getDiskCache() != null ? ImageLoader.getInstance().getDiskCache().get(uri) : null;
             if (oldFile == null || !oldFile.exists()) {
                 InputStream is = openStream(filePath, context);
                 if (is == null) return false;
 
-                return h.a().g().a(uri, is, null);
+                return ImageLoader.getInstance().getDiskCache().save(uri, is, null);
             }
         } catch (Exception e) {
         }
@@ -498,7 +515,7 @@ public class ReImageLoader {
     }
 
     public boolean saveBitmap(String url, File file) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return false;
         url = toUri(url);
         if (url == null) return false;
@@ -507,7 +524,7 @@ public class ReImageLoader {
         boolean ret = false;
         try {
             InputStream is = new FileInputStream(file);
-            ret = h.a().g().a(url, is, null);
+            ret = ImageLoader.getInstance().getDiskCache().save(url, is, null);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -517,12 +534,12 @@ public class ReImageLoader {
     }
 
     public String getCachedFilePath(String imageUri) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return "";
         imageUri = toUri(imageUri);
         if (imageUri == null) return "";
 
-        File file = h.a().g().a(imageUri);
+        File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
         if (file != null) {
             return file.getAbsolutePath();
         } else {
@@ -534,7 +551,7 @@ public class ReImageLoader {
      * Passes the caller's options through, or fresh default options when opts is null.
      */
     public Bitmap loadBitmap(String url, boolean memoryCache, boolean diskCache, int width, int height, Options opts) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return null;
         url = toUri(url);
         if (url == null) return null;
@@ -546,31 +563,31 @@ public class ReImageLoader {
             options = opts;
         }
 
-        c targetSize = new c(width, height);
+        ImageSize targetSize = new ImageSize(width, height);
 
-        e displayOptions = new g().a(getDefaultOptions())
-                .a(memoryCache)
-                .b(diskCache)
-                .a("")
-                .a(options)
-                .a();
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cloneFrom(getDefaultOptions())
+                .cacheInMemory(memoryCache)
+                .cacheOnDisk(diskCache)
+                .extraForDownloader("")
+                .decodingOptions(options)
+                .build();
 
 
-        Bitmap bitmap = h.a().a(url, targetSize, displayOptions);
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, targetSize, displayOptions);
         return bitmap;
     }
 
     public Bitmap getCachedBitmap(String url, int width, int height) {
-        if (!h.a().c())
+        if (!ImageLoader.getInstance().isInited())
             return null;
         url = toUri(url);
         if (url == null) return null;
 
-        c targetSize = new c(width, height);
+        ImageSize targetSize = new ImageSize(width, height);
         // The memory cache key depends on both the URI and the target size, so a lookup must use
         // the same width and height that loaded the bitmap.
         String key = com.nostra13.universalimageloader.yoyo.a.g.a(url, targetSize);
-        return h.a().e().a(key);
+        return ImageLoader.getInstance().getMemoryCache().get(key);
     }
 
     public static InputStream openStream(String uri, Context context) throws IOException {
@@ -596,7 +613,7 @@ public class ReImageLoader {
                 case HTTP:
                 case HTTPS:
                 default:
-                    is = h.a().d().a(uri, null);
+                    is = downloader.getStream(uri, null);
                     break;
             }
         }
@@ -604,8 +621,7 @@ public class ReImageLoader {
         return is;
     }
 
-    @SneakyThrows
-    public static InputStream wrapStream(String uri, InputStream is, JniByteBuffer memBuf) {
+    public static InputStream wrapStream(String uri, InputStream is, JniByteBuffer memBuf) throws IOException {
         boolean needDecoded = f.b(uri);
         boolean needUnzip = f.d(uri);
         if (memBuf != null) {
@@ -643,7 +659,7 @@ public class ReImageLoader {
     public static boolean copyToFile(String uri, String filePath) throws IOException {
         BaseApplication app = BaseApplication.getInstance();
         InputStream is = openStream(uri, app);
-        FileUtils2.writeToFile(is, filePath);
+        FileUtils2.writeStream(is, filePath);
         return FileUtils2.exists(filePath);
     }
 

@@ -16,7 +16,7 @@ class SetErrorBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        target.imageView.setImageBitmap(BitmapUtil.decodeResource(BaseApplication.getInstance(), target.resId));
+        target.imageView.setImageBitmap(BitmapUtil.decodeResourceSafely(BaseApplication.getInstance(), target.resId));
     }
 
 }

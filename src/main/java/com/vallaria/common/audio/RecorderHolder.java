@@ -73,7 +73,7 @@ public class RecorderHolder {
             return;
         }
 
-        voiceRecorder.pause();
+        voiceRecorder.pauseRecording();
     }
 
     /**

@@ -545,7 +545,7 @@ public class CameraProvider {
 		CameraFocusUtil.turnLightOn(this.camera,this.cameraParameters);
 	}
 
-	public void setFlashOn() {
+	public void turnOffFlash() {
 		CameraFocusUtil.turnLightOff(this.camera, this.cameraParameters);
 	}
 
@@ -553,7 +553,7 @@ public class CameraProvider {
 		CameraFocusUtil.turnFlashOn(this.camera, this.cameraParameters);
 	}
 
-	public boolean isFlashSupported() {
+	public boolean isFlashOn() {
 		return CameraFocusUtil
 				.isFlashOn(this.camera, this.cameraParameters);
 	}

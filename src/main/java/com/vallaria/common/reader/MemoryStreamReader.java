@@ -2,11 +2,11 @@ package com.vallaria.common.reader;
 
 import java.nio.BufferUnderflowException;
 
-import re.vilo.framework.utils.MemoryInputStream;
+import re.vilo.framework.utils.SeekByteArrayInputStream;
 
 public class MemoryStreamReader extends AudioReader {
     protected final String tag = "MemoryStreamReader";
-    MemoryInputStream stream;
+    SeekByteArrayInputStream stream;
 
     @Override
     public int setPath(String filepath) {
@@ -18,7 +18,7 @@ public class MemoryStreamReader extends AudioReader {
      */
     @Override
     public int setData(byte[] data) {
-        this.stream = new MemoryInputStream(data);
+        this.stream = new SeekByteArrayInputStream(data);
         return 0;
     }
 

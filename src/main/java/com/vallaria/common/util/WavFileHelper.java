@@ -99,7 +99,7 @@ public class WavFileHelper extends BaseHelper {
                 }
             }
             fis.close();
-            size = FileUtils2.getFileSize(wavFile);
+            size = FileUtils2.getFileLength(wavFile);
         } catch ( Exception e ) {
             Logger2.catchException("WavFileHelper",e);
             return false;

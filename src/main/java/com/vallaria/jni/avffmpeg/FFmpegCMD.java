@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.FileUtils2;
-import re.vilo.framework.utils.thread.pool.JobExecutor;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Kept from shrinking because native code calls processCallback on the instance passed to

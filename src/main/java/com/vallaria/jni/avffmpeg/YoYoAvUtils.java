@@ -119,7 +119,7 @@ public class YoYoAvUtils {
             FrameDataInfo frameInfo = new FrameDataInfo();
             double mp3Duraton = fileFormat.getAudioDuration();
             sendDecoderProgress(listener, 10);
-            Logger2.warn("codecDuration: " + fileDuration + "  fadeinDuration:" + fadeinDuration + " fadeoutDuration" + fadeoutDuration + " mp3Duraton:" + mp3Duraton);
+            Logger2.logWarn("codecDuration: " + fileDuration + "  fadeinDuration:" + fadeinDuration + " fadeoutDuration" + fadeoutDuration + " mp3Duraton:" + mp3Duraton);
             // The loop stops on the first nonzero read or once the last frame timestamp reaches
             // codecDuration. The fade parameters go to the native reader.
             while (0 == yoyoAv.readOneFrame(audioData, frameInfo, 0, codecDuration, fadeinDuration, fadeoutDuration)
@@ -888,7 +888,7 @@ public class YoYoAvUtils {
                         // Every frame read is recorded, including those before startTime and the
                         // first one past endTime.
                         arrayList.add(frameInfo.getmDuration());
-                        Logger2.catchDebug("avlog info.getmDuration()->" + frameInfo.getmDuration() + " list->" + arrayList.size());
+                        Logger2.logDebug("avlog info.getmDuration()->" + frameInfo.getmDuration() + " list->" + arrayList.size());
                         if (frameInfo.getmDuration() > endTime) {
                             Logger2.catchVerbose(TAG, "video > endTime : " + frameInfo.getmDuration());
                             break;
@@ -1138,7 +1138,7 @@ public class YoYoAvUtils {
             // The original is deleted and the temp file is renamed over it. The rename only
             // happens when no exception was thrown before it.
             FileUtils2.deleteFile(audioPath);
-            FileUtils2.renameFile(wavePath, audioPath);
+            FileUtils2.moveFile(wavePath, audioPath);
 
         } catch (Exception ex) {
             Logger2.catchException(TAG, ex);
@@ -1384,7 +1384,7 @@ public class YoYoAvUtils {
             if (isHeadValid) {
                 byte[] wavData = WavFileHelper.getInstance().createWavHeader(duration, 0);
                 randomAccessFile.write(wavData);
-                Logger2.catchDebug("avlog wavdata->" + wavData.length);
+                Logger2.logDebug("avlog wavdata->" + wavData.length);
             }
             byte[] dummyData = new byte[1];
             // Writing one byte at the end extends the file without writing every byte in between.
@@ -1402,9 +1402,9 @@ public class YoYoAvUtils {
         RandomAccessFile randomAccessFile = FileHelper.getInstance().openRandomAccessFile(path, false);
         try {
             if (isHeadValid) {
-                byte[] wavData = WavFileHelper.getInstance().createWavHeaderForDataSize(dataLen);
+                byte[] wavData = WavFileHelper.getInstance().createWavHeader(0.0, (int) dataLen);
                 randomAccessFile.write(wavData);
-                Logger2.catchDebug("avlog wavdata->" + wavData.length + " size->" + dataLen);
+                Logger2.logDebug("avlog wavdata->" + wavData.length + " size->" + dataLen);
             }
             byte[] dummyData = new byte[1];
             // Guards the seek, so dataLen values of 1 or less still produce at least one byte
@@ -1427,7 +1427,7 @@ public class YoYoAvUtils {
     public static boolean generateEmptyWavFile(String path) {
         RandomAccessFile randomAccessFile = FileHelper.getInstance().openRandomAccessFile(path, false);
         try {
-            randomAccessFile.write(WavFileHelper.getInstance().createWavHeaderForDataSize(0L));
+            randomAccessFile.write(WavFileHelper.getInstance().createWavHeader(0.0, 0));
             randomAccessFile.close();
             return true;
         } catch (IOException ex) {
@@ -1442,7 +1442,7 @@ public class YoYoAvUtils {
             if (isHeadValid) {
                 byte[] wavData = WavFileHelper.getInstance().createWavHeader(duration, 0);
                 randomAccessFile.write(wavData);
-                Logger2.catchDebug("avlog wavdata->" + wavData.length);
+                Logger2.logDebug("avlog wavdata->" + wavData.length);
             }
             // Here the byte goes at dataLen, so the file is dataLen + 1 bytes long. For example,
             // 1.0 s gives 176401 bytes.

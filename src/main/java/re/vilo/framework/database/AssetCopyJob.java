@@ -28,7 +28,7 @@ class AssetCopyJob extends Job {
             String filePath = dataBase.getDatabaseFilePath(dataBase.getDatabaseName());
             // A failed directory or copy step is only logged, so onSuccess still marks the
             // database as copied.
-            if (!FileUtils2.createDirectory(new File(directory))){
+            if (!FileUtils2.ensureDir(new File(directory))){
                 Logger2.catchError(logTag, "Create \"" + directory + "\" fail!");
             }
             if (!dataBase.copyAssetToFile(dataBase.getDatabaseName(), filePath)) {

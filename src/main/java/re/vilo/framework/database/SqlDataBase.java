@@ -35,7 +35,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
     /**
      * Keyed by table class, so each class holds at most one table object.
      */
-    Hashtable<Class<? extends BaseTable<?>>, BaseTable<?>> tables = new Hashtable<>();
+    Hashtable<Class<?>, BaseTable<?>> tables = new Hashtable<>();
     /**
      * True while an asset copy is pending; table lookups, creation, drops and SQL are refused
      * during that time.
@@ -52,7 +52,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
 
     protected abstract void registerTables();
 
-    protected void registerTable(Class<? extends BaseTable<?>> tableClass, BaseTable<?> baseTable) {
+    protected void registerTable(Class<? extends BaseTable> tableClass, BaseTable<?> baseTable) {
         if (tableClass == null || baseTable == null) {
             Logger2.catchError("SqlDataBase", "registTable() --- table == null || baseTable == null");
             return;
@@ -95,7 +95,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         }
         // The asset copy is redone only when an asset exists and the old file is present.
         if (hasAssetFile(getDatabaseName()) == false) {
-        } else if (FileUtils2.isFileExists(new File(getDatabaseFilePath(getDatabaseName()))) == false) {
+        } else if (FileUtils2.exists(new File(getDatabaseFilePath(getDatabaseName()))) == false) {
         } else {
             FileUtils2.deleteFile(getDatabaseFilePath(getDatabaseName()));
             checkAssetDatabase(mContext);
@@ -128,7 +128,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         }
 
         List<String> list = new ArrayList<String>();
-        String sql = baseTable.getCreateSql();
+        String sql = baseTable.getCreateTableSql();
         if (!TextUtils.isEmpty(sql)) {
             list.add(sql);
             execSqlList(list, db);
@@ -186,7 +186,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
             boolean checkedDataBase = sharedPreferences.getBoolean(databaseName, false);
             // Copy is skipped only when the preference flag is set and the file still exists, so a
             // deleted file is copied again.
-            if (checkedDataBase == true  && FileUtils2.isFileExists(new File(getDatabaseFilePath(getDatabaseName()))) == true) {
+            if (checkedDataBase == true  && FileUtils2.exists(new File(getDatabaseFilePath(getDatabaseName()))) == true) {
                 checkingAssets = false;
             } else {
                 AssetCopyJob assetCopyJob = new AssetCopyJob(this, sharedPreferences);

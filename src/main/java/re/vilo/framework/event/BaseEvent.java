@@ -2,15 +2,13 @@ package re.vilo.framework.event;
 
 import android.os.Message;
 
-/**
- * Base of the bus events and messages: a type code and an optional Android Message.
- */
-public class BaseEvent {
-    protected Message message;
+import re.vilo.framework.model.BaseItem;
 
-    public int getType() {
-        return 0;
-    }
+/**
+ * Base of the bus events and messages: the type code of BaseItem and an optional Android Message.
+ */
+public class BaseEvent extends BaseItem {
+    protected Message message;
 
     public int getEventType() {
         return getType();

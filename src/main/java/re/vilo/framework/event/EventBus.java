@@ -59,6 +59,8 @@ public class EventBus {
                         || Modifier.isStatic(method.getModifiers())) {
                     continue;
                 }
+                // The subscriber's class may be package-private.
+                method.setAccessible(true);
                 Class<?> type = method.getParameterTypes()[0];
                 CopyOnWriteArrayList<Subscription> list = subscriptionsByType.get(type);
                 if (list == null) {

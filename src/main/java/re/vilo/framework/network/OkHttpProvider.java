@@ -13,7 +13,8 @@ import okhttp3.Response;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.network.okhttp.LegacyMarker;
 import re.vilo.framework.network.okhttp.OkHttpManager;
-import re.vilo.framework.network.okhttp.callback.ResponseCallback;
+import re.vilo.framework.network.okhttp.callback.ResponseHandler;
+import re.vilo.framework.network.okhttp.request.RequestWrapper;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.UrlUtils;
 
@@ -36,6 +37,8 @@ public class OkHttpProvider {
      * Read only by the requestAsync overloads that take no explicit timeouts. Defaults to false.
      */
     private boolean allowRetry;
+
+    private boolean customTimeout = true;
 
     /**
      * <code>connectTimeout</code> default is 20s
@@ -60,18 +63,34 @@ public class OkHttpProvider {
     }
 
     /**
+     * Whether the requestAsync overloads without explicit timeouts use the instance timeouts.
+     * Defaults to true.
+     */
+    public void setCustomTimeout(boolean customTimeout) {
+        this.customTimeout = customTimeout;
+    }
+
+    /**
      * Uses the instance timeouts. The URL is not passed through UrlUtils.formatUrl.
      */
-    public void requestAsync(String url, int cacheTime, ResponseCallback callback) {
-        OkHttpManager.newGetBuilder().cacheControl(buildCacheControl(cacheTime)).url(url)
-                .build().connectTimeout(connectTimeout).readTimeout(readTimeout).retryOnFailure(allowRetry).enqueue(callback);
+    public void requestAsync(String url, int cacheTime, ResponseHandler callback) {
+        RequestWrapper request = OkHttpManager.newGetBuilder().cacheControl(buildCacheControl(cacheTime)).url(url)
+                .build();
+        applyTimeouts(request).retryOnFailure(allowRetry).enqueue(callback);
     }
 
     public void requestAsync(String url, int cacheTime,
-                             ResponseCallback callback, Interceptor... interceptors) {
-        OkHttpManager.newGetBuilder().cacheControl(buildCacheControl(cacheTime)).url(url)
-                .build().interceptors(interceptors).connectTimeout(connectTimeout).readTimeout(readTimeout)
-                .retryOnFailure(allowRetry).enqueue(callback);
+                             ResponseHandler callback, Interceptor... interceptors) {
+        RequestWrapper request = OkHttpManager.newGetBuilder().cacheControl(buildCacheControl(cacheTime)).url(url)
+                .build().interceptors(interceptors);
+        applyTimeouts(request).retryOnFailure(allowRetry).enqueue(callback);
+    }
+
+    /**
+     * The instance timeouts apply unless setCustomTimeout(false) left the client's own in place.
+     */
+    private RequestWrapper applyTimeouts(RequestWrapper request) {
+        return customTimeout ? request.connectTimeout(connectTimeout).readTimeout(readTimeout) : request;
     }
 
     /**
@@ -87,7 +106,7 @@ public class OkHttpProvider {
 
             byte[] buffer = response.body().bytes();
 
-            return FileUtils2.saveToFile(buffer, path, false);
+            return FileUtils2.writeFile(buffer, path, false);
         }
         return false;
     }
@@ -96,7 +115,7 @@ public class OkHttpProvider {
      * Unlike the other requestAsync overloads, the instance timeouts and retry flag are ignored
      * here.
      */
-    public void requestAsync(String url, int cacheTime, ResponseCallback callback, int count, int interval) {
+    public void requestAsync(String url, int cacheTime, ResponseHandler callback, int count, int interval) {
         OkHttpManager.newGetBuilder().cacheControl(buildCacheControl(cacheTime)).url(url)
                 .build().connectTimeout(count).readTimeout(interval).enqueue(callback);
     }
@@ -110,7 +129,7 @@ public class OkHttpProvider {
 
             byte[] buffer = response.body().bytes();
 
-            return FileUtils2.saveToFile(buffer, path, false);
+            return FileUtils2.writeFile(buffer, path, false);
         }
         return false;
     }

@@ -62,6 +62,13 @@ public class Preferences {
         return "setting";
     }
 
+    /**
+     * The file name of the shared instance, for code that opens the same file itself.
+     */
+    public static String getPrefsName(Context context) {
+        return get().getPrefsName();
+    }
+
     /***************************
      * The interface to operate String shared-preference
      **************************/
@@ -169,5 +176,13 @@ public class Preferences {
 
     private float readFloat(String key, float defaultValue) {
         return prefs.getFloat(key, defaultValue);
+    }
+
+    /***************************
+     * The interface to read Double shared-preference, kept as the bits of a long
+     *****************************/
+    public static double getDouble(String key) {
+        // A missing key reads as 0.
+        return Double.longBitsToDouble(get().readLong(key, 0L));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  * Fragment that can wrap its content in a horizontal sliding pane with a shade view behind it, so
  * the user can slide the page away; without a layout id it shows the bare content.
  */
-public class HSlidingBackFragment extends BaseFragment implements PanelSlideListener
+public class HSlidingBackFragment extends SafeFragment implements PanelSlideListener
 {
 	public HSlidingBackFragment()
 	{

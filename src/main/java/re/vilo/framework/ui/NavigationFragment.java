@@ -20,11 +20,11 @@ public class NavigationFragment extends HSlidingBackFragment implements KeyDownL
 	public NavigationFragment() {
 	}
 
-	public void setResultHandler(FragmentAnimations handler) {
+	public void setResultHandler(ResultListener handler) {
 		mResultHandler = handler;
 	}
 
-	public FragmentAnimations getResultHandler() {
+	public ResultListener getResultHandler() {
 		return mResultHandler;
 	}
 
@@ -151,7 +151,7 @@ public class NavigationFragment extends HSlidingBackFragment implements KeyDownL
 		return false;
 	}
 
-	private FragmentAnimations mResultHandler = null;
+	private ResultListener mResultHandler = null;
 	protected TransitionEndListener resumeCallback;
 	protected NavigationFragmentHandler mMessageHandler = new NavigationFragmentHandler(this);
 	private NavigationController mCloseListener;

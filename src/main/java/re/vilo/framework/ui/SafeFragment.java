@@ -135,6 +135,6 @@ public class SafeFragment extends Fragment
 
 	{
 		// Read once per instance at construction; later changes to the flag do not affect it.
-		mDebuggable = BaseApplication.debuggable;
+		mDebuggable = BaseApplication.debugMode;
 	}
 }

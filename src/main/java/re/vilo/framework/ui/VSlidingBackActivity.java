@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Activity whose content can be slid down to close it; closing the pane finishes the activity.
  */
-public class VSlidingBackActivity extends BaseActicity implements PanelSlideListener
+public class VSlidingBackActivity extends BaseFragmentActivity implements PanelSlideListener
 {
 	public VSlidingBackActivity()
 	{

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Fragment whose content sits in a vertical sliding pane above a blank shadow view.
  */
-public class VSlidingBackFragment extends BaseFragment implements PanelSlideListener
+public class VSlidingBackFragment extends SafeFragment implements PanelSlideListener
 {
 
 	public VSlidingBackFragment()

@@ -159,7 +159,7 @@ public class BitmapUtil {
 
         // The source is recycled only after a successful write; error paths leave it alone.
         if (recycle) {
-            BitmapRecycler.recycle(bitmap);
+            BitmapUtil.recycle(bitmap);
         }
 
         return smallBitmapPath;
@@ -226,7 +226,7 @@ public class BitmapUtil {
         }
         // The source is recycled even when the crop fails and returns null, so callers lose both.
         if (shouldRecycle && bitmap != cropped) {
-            BitmapRecycler.recycle(bitmap);
+            BitmapUtil.recycle(bitmap);
         }
         return cropped;
     }
@@ -262,7 +262,7 @@ public class BitmapUtil {
             Logger2.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.crop() : " + e.getMessage());
         }
         if (shouldRecycle && bitmap != cropped) {
-            BitmapRecycler.recycle(bitmap);
+            BitmapUtil.recycle(bitmap);
         }
         return cropped;
     }
@@ -314,7 +314,7 @@ public class BitmapUtil {
             Logger2.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.scale(): " + e.getMessage());
         }
         if (shouldRecycle && bitmap != scaled) {
-            BitmapRecycler.recycle(bitmap);
+            BitmapUtil.recycle(bitmap);
         }
         return scaled;
     }

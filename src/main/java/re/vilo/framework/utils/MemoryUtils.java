@@ -22,7 +22,7 @@ public class MemoryUtils {
      */
     public static int dumpMemoryInfo() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) BaseApplication.i()
+        ActivityManager activityManager = (ActivityManager) BaseApplication.getInstance()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         long freeMem = getFreeMemory();

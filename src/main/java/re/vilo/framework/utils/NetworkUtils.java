@@ -46,7 +46,7 @@ public class NetworkUtils {
         boolean isNetworkAvailable = false;
 
         try {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) BaseApplication.i()
+            ConnectivityManager mConnectivityManager = (ConnectivityManager) BaseApplication.getInstance()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (mConnectivityManager == null) {
@@ -102,7 +102,7 @@ public class NetworkUtils {
      * Returns false when the manager is missing, the query throws, or there is no Wi-Fi info.
      */
     public static boolean isWifiConnected() {
-        ConnectivityManager cm = (ConnectivityManager) BaseApplication.i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class NetworkUtils {
      * for mobile. This scale differs from getNetworkGeneration, where Wi-Fi is 1 and 2 means 2G.
      */
     public static int getActiveNetworkType() {
-        ConnectivityManager cm = (ConnectivityManager) BaseApplication.i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null)
             return 0;
         NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -149,7 +149,7 @@ public class NetworkUtils {
      * 1.
      */
     public static int getMobileNetworkGeneration() {
-        TelephonyManager tm = (TelephonyManager) BaseApplication.i().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         int discretized;
         switch (tm.getNetworkType()) {
             case 3:
@@ -188,7 +188,7 @@ public class NetworkUtils {
     public static int getNetworkGeneration() {
         int ntype = 0;
         String tname = "";
-        ConnectivityManager connectivitymanager = (ConnectivityManager) BaseApplication.i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivitymanager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if (networkinfo != null && networkinfo.isConnected()) {
             if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {

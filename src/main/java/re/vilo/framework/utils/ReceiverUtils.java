@@ -14,7 +14,7 @@ public class ReceiverUtils {
      */
     public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
         try {
-            BaseApplication.i().registerReceiver(receiver, filter);
+            BaseApplication.getInstance().registerReceiver(receiver, filter);
         } catch (Throwable localThrowable) {
             Logger2.catchException("MsgCenter", localThrowable);
         }
@@ -26,7 +26,7 @@ public class ReceiverUtils {
      */
     public static void unregisterReceiver2(BroadcastReceiver receiver) {
         try {
-            BaseApplication.i().unregisterReceiver(receiver);
+            BaseApplication.getInstance().unregisterReceiver(receiver);
         } catch (Throwable localThrowable) {
             Logger2.catchException("MsgCenter", localThrowable);
         }

@@ -198,14 +198,14 @@ public class MainActivity extends BaseFragmentActivity implements NavigationList
      * is empty.
      */
     public void onEventMainThread(EventTietieProgress event) {
-        int state = event.getState();
+        int state = event.getEventType();
         if (state == 0) {
             Logger2.catchDebug("MainActivity", "tomo 发送22207Event-" + event.getProgress());
-            YoyoStatisticsAgent.reportEvent(22207, "count", event.getProgress() + "");
+            YoyoStatisticsAgent.reportWithPairs(22207, "count", event.getProgress() + "");
         } else if (state == 1) {
             String pageName = NavigationManager.getInstance().getPopStackSize() == 0 ? "startpage" : "homepage";
             Logger2.catchDebug("MainActivity", "tomo 发送22208Event-" + pageName);
-            YoyoStatisticsAgent.reportEvent(22208, "page", pageName);
+            YoyoStatisticsAgent.reportWithPairs(22208, "page", pageName);
         }
     }
 

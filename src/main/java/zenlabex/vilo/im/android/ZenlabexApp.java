@@ -17,7 +17,8 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.util.NetworkChangeMonitor;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.liulishuo.filedownloader.am;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.taobao.sophix.SophixManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.vallaria.jni.avffmpeg.YoYoAV;
@@ -58,7 +59,7 @@ import re.vilo.framework.logging.LogRecorder;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.network.NetworkListener;
 import re.vilo.framework.network.NetworkManager;
-import re.vilo.framework.network.okhttp.OkHttpHolder;
+import re.vilo.framework.network.okhttp.OkHttpManager;
 import re.vilo.framework.network.okhttp.interceptor.HeaderInterceptor;
 import re.vilo.framework.network.okhttp.ssl.SslSettings;
 import re.vilo.framework.network.okhttp.ssl.SslUtils;
@@ -67,8 +68,8 @@ import re.vilo.framework.release.ReleaseManager;
 import re.vilo.framework.ui.ActivityStack;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.CommandResult;
-import re.vilo.framework.utils.PreferenceUtils;
-import re.vilo.framework.utils.ShellExecutor;
+import re.vilo.framework.prefs.Preferences;
+import re.vilo.framework.utils.ShellUtils;
 
 /**
  * Application entry point. Full setup runs only in the main process; the ":mini" process and any
@@ -163,7 +164,7 @@ public class ZenlabexApp extends BaseApplication {
 
         initAnalytics(true);
 
-        uk.co.a.a.a.a.a(new uk.co.a.a.a.b().a("fonts/Helvetica-Neue-CE-55-Roman.ttf").a(R.attr.fontPath).a());
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder().setDefaultFontPath("fonts/Helvetica-Neue-CE-55-Roman.ttf").setFontAttrId(R.attr.fontPath).build());
 
         Config.getInstance().setDefaultCatch(UrlConfig.version);
         Config.getInstance().setSecondaryCatch("Android_2.3.6");
@@ -177,8 +178,8 @@ public class ZenlabexApp extends BaseApplication {
         initImageLoader();
 
         Scheduler.getInstance().start();
-        am.a(this).a(new com.liulishuo.filedownloader.a.e(new com.liulishuo.filedownloader.a.d().b(30000).a(120000)
-                .a(Proxy.NO_PROXY))).a();
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(30000).readTimeout(120000)
+                .proxy(Proxy.NO_PROXY))).commit();
 
         // Has to run after the main setup, and it may fail quietly on runtimes that lack
         // VMRuntime.
@@ -208,7 +209,7 @@ public class ZenlabexApp extends BaseApplication {
                 // spaces would split into separate arguments.
                 String command = "mv " + oldPath + " " + newPath;
                 Logger2.logDebug("tomo command->" + command);
-                CommandResult result = ShellExecutor.execute(command, false);
+                CommandResult result = ShellUtils.runCommand(command, false);
                 // A non-zero exit code is reported together with the error output; a missing old
                 // directory is not an error.
                 if (result.exitCode != 0) {
@@ -247,11 +248,11 @@ public class ZenlabexApp extends BaseApplication {
                     .addNetworkInterceptor(logging)
                     .addInterceptor(new HeaderInterceptor(Config.getInstance().getSecondaryCatch()))
                     .sslSocketFactory(sslSettings.socketFactory, sslSettings.trustManager);
-            OkHttpHolder.setClient(builder.build());
+            OkHttpManager.getInstance(builder.build());
 
         } catch (Exception e) {
             Logger2.catchException(TAG, e);
-            OkHttpHolder.setClient(new OkHttpClient());
+            OkHttpManager.getInstance(new OkHttpClient());
         }
     }
 
@@ -327,7 +328,7 @@ public class ZenlabexApp extends BaseApplication {
 
     public void saveDexSha1(Context context) {
         // Uses MODE_MULTI_PROCESS so that other processes read the value fresh.
-        SharedPreferences sp = context.getSharedPreferences(PreferenceUtils.getPrefsName(context),
+        SharedPreferences sp = context.getSharedPreferences(Preferences.getPrefsName(context),
                 Context.MODE_MULTI_PROCESS);
 
         SharedPreferences.Editor editor = sp.edit();
@@ -352,7 +353,7 @@ public class ZenlabexApp extends BaseApplication {
     private void initImageLoader() {
         // Images cache under the images cache path; the .nomedia file keeps them out of media
         // scans.
-        com.nostra13.universalimageloader.yoyo.a_2.a().a(getBaseContext(), new File(AppDirectoryHelper.getImagesCachePath()));
+        com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().initImageLoader(getBaseContext(), new File(AppDirectoryHelper.getImagesCachePath()));
         getInstallType();
         com.nostra13.universalimageloader.yoyo.a.f.b(false);
         try {
@@ -500,7 +501,7 @@ public class ZenlabexApp extends BaseApplication {
         // At MODERATE or above, the image loader is asked to release its cached images.
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             Logger2.catchError(TAG, "onTrimMemory(), level>=TRIM_MEMORY_MODERATE called");
-            com.nostra13.universalimageloader.yoyo.a_2.a().b();
+            com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().clearMemoryCache();
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             Logger2.catchError(TAG, "onTrimMemory(), level>=TRIM_MEMORY_BACKGROUND called");
         }

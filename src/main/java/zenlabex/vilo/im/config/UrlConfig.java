@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 
-import com.nostra13.universalimageloader.yoyo.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import zenlabex.vilo.im.logic.publish.qiniu.QiniuServerHelper;
 
@@ -49,10 +49,10 @@ public class UrlConfig {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        if (ImageDownloader.Scheme.DRAWABLE.belongsTo(url)) {
+        if (ImageDownloader.Scheme.ofUri(url) == ImageDownloader.Scheme.DRAWABLE) {
             return url;
         }
-        if (ImageDownloader.Scheme.ASSETS.belongsTo(url)) {
+        if (ImageDownloader.Scheme.ofUri(url) == ImageDownloader.Scheme.ASSETS) {
             return url;
         }
         if (url.startsWith("http://")) {

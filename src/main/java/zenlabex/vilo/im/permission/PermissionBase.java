@@ -1,10 +1,10 @@
 package zenlabex.vilo.im.permission;
 
-import re.vilo.framework.preference.PreferenceHelper;
+import re.vilo.framework.prefs.Preferences;
 
 /**
- * Gives permission code a preference store through the PreferenceHelper static methods.
+ * Gives permission code a preference store through the Preferences static methods.
  */
-public class PermissionBase extends PreferenceHelper {
+public class PermissionBase extends Preferences {
 
 }

@@ -52,10 +52,10 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     protected void onDestroy() {
         super.onDestroy();
         WeixinAuthManager.getInstance().setActivity((Activity) null);
-        // After this activity closes, the current activity, if still valid, is handed back to the
-        // common handler.
+        // After this activity closes, the keyboard is hidden in the current activity, if still
+        // valid.
         if (CaldaRenUtil.isValid((Object) NavigationManager.getCurrentActivity())) {
-            CaldaRenUtil.handle(NavigationManager.getCurrentActivity());
+            CaldaRenUtil.hideSoftKeyboard(NavigationManager.getCurrentActivity());
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import caldaren.vilo.im.StyleableAttrs;
+import caldaren.vilo.database.StyleableAttrs;
 
 /**
  * Focus ring that shows at a point, scales in over 500 ms and hides itself 1.5 s later.

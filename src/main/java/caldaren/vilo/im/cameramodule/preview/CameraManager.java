@@ -67,15 +67,15 @@ public class CameraManager {
         }
     }
 
-    public static void setDisplayRotation(int rotation) {
+    public static void setWhiteLevel(int level) {
         if (cameraType == 1 && preview != null) {
-            ((CameraView)preview).setSmoothLevel(rotation);
+            ((CameraView)preview).setSmoothLevel(level);
         }
     }
 
-    public static void setDisplayMode(int flipMode) {
+    public static void setShapeLevel(int level) {
         if (cameraType == 1 && preview != null) {
-            ((CameraView)preview).setWhitenLevel(flipMode);
+            ((CameraView)preview).setWhitenLevel(level);
         }
     }
 

@@ -3,5 +3,5 @@ package caldaren.vilo.im.core.config;
 /**
  * Inherits the static get and put calls used for location and sharing state.
  */
-public class SharedPrefs extends re.vilo.framework.prefs.PreferenceStore {
+public class SharedPrefs extends re.vilo.framework.prefs.Preferences {
 }

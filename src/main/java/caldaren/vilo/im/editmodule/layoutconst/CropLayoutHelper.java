@@ -2,7 +2,7 @@ package caldaren.vilo.im.editmodule.layoutconst;
 
 import android.graphics.Rect;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import re.vilo.framework.utils.DensityUtils;
 
 @Deprecated
@@ -136,11 +136,11 @@ public class CropLayoutHelper {
                 if (rotatedWidth < rotatedHeight) {
                     // Scales the frame to display width. Only the part above display height is
                     // cut, split evenly between top and bottom and expressed in source pixels.
-                    float scale = (float) DensityUtils.displayWidth / rotatedWidth;
+                    float scale = (float) DensityUtils.screenWidth / rotatedWidth;
                     float sourceHeight = rotatedHeight;
                     float scaledHeight = scale * sourceHeight;
-                    if (scaledHeight > DensityUtils.displayHeight) {
-                        cropTop = (int) ((scaledHeight - DensityUtils.displayHeight) / scaledHeight / 2.0f * sourceHeight);
+                    if (scaledHeight > DensityUtils.screenHeight) {
+                        cropTop = (int) ((scaledHeight - DensityUtils.screenHeight) / scaledHeight / 2.0f * sourceHeight);
                         rotatedHeight -= cropTop * 2;
                     } else {
                         cropTop = 0;
@@ -156,11 +156,11 @@ public class CropLayoutHelper {
                 break;
             // When the scaled height fits, execution falls through to default and cropTop is 0.
             case 3: {
-                float scale = (float) DensityUtils.displayWidth / rotatedWidth;
+                float scale = (float) DensityUtils.screenWidth / rotatedWidth;
                 float sourceHeight = rotatedHeight;
                 float scaledHeight = scale * sourceHeight;
-                if (scaledHeight > DensityUtils.displayHeight) {
-                    cropTop = (int) ((scaledHeight - DensityUtils.displayHeight) / scaledHeight / 2.0f * sourceHeight);
+                if (scaledHeight > DensityUtils.screenHeight) {
+                    cropTop = (int) ((scaledHeight - DensityUtils.screenHeight) / scaledHeight / 2.0f * sourceHeight);
                     rotatedHeight -= cropTop * 2;
                     break;
                 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 /**
  * Decodes a frame on the pooled loop thread and hands the result to the player, even when it is
@@ -25,7 +25,7 @@ class FrameLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = a_2.a().a(
+        Bitmap bitmap = ReImageLoader.getInstance().loadBitmap(
                 CaldaRenUtil.resolveUri(path), owner.useThumbnail, true, owner.targetWidth, owner.targetHeight, options);
         owner.postFrame(bitmap, index);
     }

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import caldaren.vilo.im.takevideomodule.view.anim.LoopPool;
 import caldaren.vilo.im.takevideomodule.view.anim.RunnableMessageLoop;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import re.vilo.framework.utils.ui.UiThread;
 
 import java.util.ArrayList;
@@ -183,10 +183,10 @@ public class FrameSequencePlayer implements ValueAnimator.AnimatorUpdateListener
             }
             Bitmap freshBitmap = null;
             if (useThumbnail) {
-                freshBitmap = a_2.a().a(CaldaRenUtil.resolveUri(targetPath), targetWidth, targetHeight);
+                freshBitmap = ReImageLoader.getInstance().getCachedBitmap(CaldaRenUtil.resolveUri(targetPath), targetWidth, targetHeight);
             }
             if (!synchronous && (freshBitmap == null || freshBitmap.isRecycled())) {
-                freshBitmap = a_2.a().a(
+                freshBitmap = ReImageLoader.getInstance().loadBitmap(
                         CaldaRenUtil.resolveUri(targetPath), useThumbnail, true, targetWidth, targetHeight, decodeOptions);
             }
             decoding = true;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import caldaren.vilo.im.StyleableAttrs;
+import caldaren.vilo.database.StyleableAttrs;
 import re.vilo.framework.utils.DensityUtils;
 
 /**

@@ -19,7 +19,7 @@ import caldaren.vilo.im.editmodule.sticker.outline.CustomOutlineTextView;
 import caldaren.vilo.im.gpuimagemodule.sticker.TextTieInfo;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import com.solreno.model.CropRegion;
+import com.solreno.geometry.CropRegion;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ToastManager;
@@ -29,7 +29,7 @@ import re.vilo.framework.utils.ToastManager;
  * redrawn into a bitmap whenever it is fitted to size.
  */
 public class JJScenarioWordCardSticker extends ScenarioSticker implements View.OnClickListener {
-    private static final float TEXT_ICON_SIZE = CaldaRenUtil.dpToPx(50.0f);
+    private static final float TEXT_ICON_SIZE = DensityUtils.dpToPx(50.0f);
     public static final int BUTTON_SIZE = DensityUtils.dpToPx(44.0f);
     public static final int HALF_BUTTON_SIZE = DensityUtils.dpToPx(22.0f);
     static final int CONTENT_OFFSET = DensityUtils.dpToPx(60.0f);
@@ -63,6 +63,10 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     float scale;
     float baseScaleHeight;
     float currentScaleHeight;
+    /** raw y of the touch down, height of the content at the press and the press offset **/
+    float lastScaleHeight;
+    float downHeight;
+    float pressOffset;
     boolean showOutline;
     private float baseScale;
     private int selectedId;
@@ -194,7 +198,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     }
 
     // Shifts the sticker so that it stays vertically centred when its height changes
-    private void onScaleHeightChanged(float newHeight) {
+    void onScaleHeightChanged(float newHeight) {
         Logger2.catchInfo(this.tag, "mLastScaleHeight=" + this.currentScaleHeight + "currentHeight=" + newHeight);
         if (this.currentScaleHeight == 0.0f) {
             this.currentScaleHeight = this.baseScaleHeight;

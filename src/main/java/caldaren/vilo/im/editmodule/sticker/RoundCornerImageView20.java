@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import caldaren.vilo.im.StyleableAttrs;
+import caldaren.vilo.database.StyleableAttrs;
 
 /**
  * Image view whose drawing is clipped to a rounded rectangle with a separate radius per corner.

@@ -176,7 +176,7 @@ public class ScenarioCommonSticker extends ScenarioSticker {
         super(context, attrs);
     }
 
-    private void updateTrackVisibility(TieTieItem2 item) {
+    void updateTrackVisibility(TieTieItem2 item) {
         // Shows the track checkbox only for track stickers while not suppressed, keeping it
         // consistent with isTrackChecked.
         if (TieTieItem2.isTrackSticker(item)&&!StickerLayout.isSuppressed) {

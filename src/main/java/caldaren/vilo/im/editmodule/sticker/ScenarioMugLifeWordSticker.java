@@ -16,7 +16,7 @@ import caldaren.vilo.im.gpuimagemodule.sticker.StickerItem;
 import caldaren.vilo.im.gpuimagemodule.sticker.TextTieInfo;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import com.solreno.model.CropRegion;
+import com.solreno.geometry.CropRegion;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.DensityUtils;
 

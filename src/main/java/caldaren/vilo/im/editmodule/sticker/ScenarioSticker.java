@@ -145,6 +145,14 @@ public class ScenarioSticker extends FrameLayout implements CompoundButton.OnChe
     public void showControls() {
     }
 
+    /** shows the controls again after a touch; stickers with controls override it **/
+    public void postUpdate() {
+    }
+
+    public boolean isTrackSticker() {
+        return TieTieItem2.isTrackSticker(getItem());
+    }
+
     protected void animateViews(final View... views) {
         // Animates from the left/top margins to the right/bottom margins, ending in a no-op
         // callback.

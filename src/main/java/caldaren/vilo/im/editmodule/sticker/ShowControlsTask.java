@@ -20,7 +20,7 @@ class ShowControlsTask implements Runnable {
             sticker.editIcon.setVisibility(View.VISIBLE);
         }
         if (sticker.trackCheckBox != null) {
-            sticker.updateTrackInfo(sticker.item);
+            sticker.updateTrackVisibility(sticker.item);
         }
     }
 }

@@ -57,26 +57,26 @@ class StickerLayoutListener implements StickerActionListener2 {
 
         // Each tracking guide is marked shown once, and only after a real drag rather than a tap.
         // This one covers special-group stickers and hides the guide.
-        if( saveText &&GuidePreferences.getGuideFlag("has_already_show_drag_to_the_target_guide")
+        if( saveText &&GuidePreferences.getBoolean("has_already_show_drag_to_the_target_guide")
                 && sticker.isTrackSticker() && sticker.isSpecialGroup() &&
-                !GuidePreferences.getGuideFlag("has_already_show_click_playbutton_tracking_guide") ) {
+                !GuidePreferences.getBoolean("has_already_show_click_playbutton_tracking_guide") ) {
 
 
             if(layout.gestureListener!=null){
                 layout.gestureListener.setGuideVisible(false);
             }
-            GuidePreferences.setGuideFlag("has_already_show_click_playbutton_tracking_guide", true);
+            GuidePreferences.putBoolean("has_already_show_click_playbutton_tracking_guide", true);
         }
 
         // This one covers the other tracking stickers and shows the guide.
-        if( saveText && GuidePreferences.getGuideFlag("has_already_show_drag_to_the_target_sticker")
+        if( saveText && GuidePreferences.getBoolean("has_already_show_drag_to_the_target_sticker")
                 && sticker.isTrackSticker() && !sticker.isSpecialGroup() &&
-                !GuidePreferences.getGuideFlag("has_already_show_click_playbutton_tracking_sticker") ) {
+                !GuidePreferences.getBoolean("has_already_show_click_playbutton_tracking_sticker") ) {
 
             if(layout.gestureListener != null){
                 layout.gestureListener.setGuideVisible(true);
             }
-            GuidePreferences.setGuideFlag("has_already_show_click_playbutton_tracking_sticker", true);
+            GuidePreferences.putBoolean("has_already_show_click_playbutton_tracking_sticker", true);
         }
 
 

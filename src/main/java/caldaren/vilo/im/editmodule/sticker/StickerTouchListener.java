@@ -96,9 +96,9 @@ class StickerTouchListener implements View.OnTouchListener {
      * 840, unless the cap is lower.
      */
     private int getUpperBound() {
-        int videoHeight = (CropLayoutHelper.displayWidth + sticker.boundsHeight) / 2;
-        if (videoHeight > CropLayoutHelper.displayWidth - ScenarioSticker.bottomLimit) {
-            videoHeight = CropLayoutHelper.displayWidth - ScenarioSticker.bottomLimit;
+        int videoHeight = (CropLayoutHelper.screenSize + sticker.boundsHeight) / 2;
+        if (videoHeight > CropLayoutHelper.screenSize - ScenarioSticker.bottomLimit) {
+            videoHeight = CropLayoutHelper.screenSize - ScenarioSticker.bottomLimit;
         }
         return videoHeight;
     }
@@ -108,7 +108,7 @@ class StickerTouchListener implements View.OnTouchListener {
      * 2 gives 240.
      */
     private int getLowerBound() {
-        int videoHeight = (CropLayoutHelper.displayWidth - sticker.boundsHeight) / 2;
+        int videoHeight = (CropLayoutHelper.screenSize - sticker.boundsHeight) / 2;
         if (videoHeight < 0) videoHeight = 0;
         return videoHeight;
     }

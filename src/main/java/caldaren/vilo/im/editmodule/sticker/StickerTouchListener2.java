@@ -86,7 +86,7 @@ class StickerTouchListener2 implements View.OnTouchListener {
      * The limit is the display width, plus handleSize when StickerLayout.enabled is set.
      */
     private int videoHeightLimit() {
-        int limit = CropLayoutHelper.displayWidth;
+        int limit = CropLayoutHelper.screenSize;
         if (StickerLayout.enabled) {
             limit += StickerLayout.handleSize;
         }
@@ -293,7 +293,7 @@ class StickerTouchListener2 implements View.OnTouchListener {
                 sticker.bgHeight = newHeight - 2 * sticker.bgOffset;
                 sticker.bgX = (int) (startTransX + sticker.bgOffset);
                 sticker.bgY = (int) (startTransY + sticker.bgOffset);
-                sticker.tailView.updateWidth(sticker.bgWidth);
+                sticker.tailView.setStrokeScale(sticker.bgWidth);
                 sticker.tailView.invalidate();
                 break;
         }

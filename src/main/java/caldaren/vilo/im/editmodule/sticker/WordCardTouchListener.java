@@ -103,9 +103,9 @@ class WordCardTouchListener implements View.OnTouchListener {
      * capped at displayWidth minus bottomLimit.
      */
     private int getMaxVideoHeight() {
-        int y = (CropLayoutHelper.displayWidth + sticker.boundsHeight) / 2;
-        if (y > CropLayoutHelper.displayWidth - ScenarioSticker.bottomLimit)
-            y = CropLayoutHelper.displayWidth - ScenarioSticker.bottomLimit;
+        int y = (CropLayoutHelper.screenSize + sticker.boundsHeight) / 2;
+        if (y > CropLayoutHelper.screenSize - ScenarioSticker.bottomLimit)
+            y = CropLayoutHelper.screenSize - ScenarioSticker.bottomLimit;
         return y;
     }
 
@@ -113,7 +113,7 @@ class WordCardTouchListener implements View.OnTouchListener {
      * Highest screen y a handle centre may reach, never below 0.
      */
     private int getMinTop() {
-        int y = (CropLayoutHelper.displayWidth - sticker.boundsHeight) / 2;
+        int y = (CropLayoutHelper.screenSize - sticker.boundsHeight) / 2;
         if (y < 0)
             y = 0;
         return y;
@@ -130,10 +130,10 @@ class WordCardTouchListener implements View.OnTouchListener {
 
         int centerY = anchorPos[1] + view.getHeight() / 2;
 
-        Logger2.catchInfo("change ", text + " y=" + centerY + " videoHeight=" + getMaxVideoHeight() + " anchor_xy[0]->" + anchorPos[0] + " SCREEN_WIDTH-》" + ScenarioSticker.densityWidth);
+        Logger2.catchInfo("change ", text + " y=" + centerY + " videoHeight=" + getMaxVideoHeight() + " anchor_xy[0]->" + anchorPos[0] + " SCREEN_WIDTH-》" + ScenarioSticker.density);
         if (centerY > getMaxVideoHeight()) {
             view.setAlpha(0);
-        } else if (anchorPos[0] + view.getHeight() / 2 > 0 && anchorPos[0] + view.getHeight() / 2 <= ScenarioSticker.densityWidth) {
+        } else if (anchorPos[0] + view.getHeight() / 2 > 0 && anchorPos[0] + view.getHeight() / 2 <= ScenarioSticker.density) {
             if (sticker.editCheckBox.isChecked() && !StickerLayout.isSuppressed) {
                 view.setAlpha(1);
             }
@@ -157,7 +157,7 @@ class WordCardTouchListener implements View.OnTouchListener {
         sticker.rightHandle.getLocationInWindow(anchorPos1);
 
         int anchorHeight1 = sticker.rightHandle.getHeight();
-        if ((anchorPos[0] + anchorHeight / 2 < 0 || anchorPos[0] + anchorHeight / 2 > ScenarioSticker.densityWidth
+        if ((anchorPos[0] + anchorHeight / 2 < 0 || anchorPos[0] + anchorHeight / 2 > ScenarioSticker.density
                 || anchorPos[1] + anchorHeight / 2 < getMinTop()
                 || anchorPos[1] + anchorHeight / 2 > getMaxVideoHeight())
                 && !((ScenarioWordCardSticker) sticker).flashRight) {
@@ -167,7 +167,7 @@ class WordCardTouchListener implements View.OnTouchListener {
         }
 
         // The right-handle test uses the left handle's height for two of its four bounds.
-        if ((anchorPos1[0] + anchorHeight1 / 2 < 0 || anchorPos1[0] + anchorHeight / 2 > ScenarioSticker.densityWidth
+        if ((anchorPos1[0] + anchorHeight1 / 2 < 0 || anchorPos1[0] + anchorHeight / 2 > ScenarioSticker.density
                 || anchorPos1[1] + anchorHeight1 / 2 < getMinTop()
                 || anchorPos1[1] + anchorHeight / 2 > getMaxVideoHeight())
                 && ((ScenarioWordCardSticker) sticker).flashRight) {
@@ -309,8 +309,8 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                     // Growth that would exceed the screen width is dropped for this move. The
                     // break also skips the postUpdate at the end of the case.
-                    if (curreWidth > ScenarioSticker.densityWidth
-                            || curreHeight + ScenarioWordCardSticker.PADDING_LARGE > ScenarioSticker.densityWidth) {
+                    if (curreWidth > ScenarioSticker.density
+                            || curreHeight + ScenarioWordCardSticker.PADDING_LARGE > ScenarioSticker.density) {
 
                         break;
 

@@ -3,7 +3,6 @@ package caldaren.vilo.im.gpuimagemodule.cameraview;
 import android.graphics.SurfaceTexture;
 import android.os.Message;
 
-import caldaren.vilo.im.cameramodule.CameraManager;
 import caldaren.vilo.im.gpuimagemodule.util.TextureRotationUtil;
 import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
 
@@ -150,7 +149,7 @@ public class CameraSurfaceManager {
     }
     cameraActive = false;
 
-    CameraManager cameraMgr = CameraManager.getInstance();
+    caldaren.vilo.im.cameramodule.CameraProvider cameraMgr = caldaren.vilo.im.cameramodule.CameraProvider.getInstance();
     cameraMgr.stopPreview();
     return 0;
   }
@@ -161,7 +160,7 @@ public class CameraSurfaceManager {
     }
 
     cameraActive = true;
-    CameraManager cameraMgr = CameraManager.getInstance();
+    caldaren.vilo.im.cameramodule.CameraProvider cameraMgr = caldaren.vilo.im.cameramodule.CameraProvider.getInstance();
     cameraMgr.startPreview(CameraProvider.getInstance().getCameraMode(), surfaceTexture);
     return 0;
   }

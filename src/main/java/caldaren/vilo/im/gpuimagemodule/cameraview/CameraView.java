@@ -19,6 +19,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.solreno.DispatchQueue;
 import com.solreno.GPUImageContext.GPUImageRotationMode;
+import com.solreno.encoder.MuxerWrapper;
 import com.solreno.encoder.VideoEncoder;
 import com.solreno.filter.CropFilter;
 import com.solreno.filter.DisplayFilter;
@@ -30,6 +31,7 @@ import com.solreno.source.CameraSource;
 import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
+import java.io.IOException;
 import java.util.List;
 
 import re.vilo.framework.logging.Logger2;
@@ -70,6 +72,8 @@ public class CameraView extends BaseView implements CameraPreview {
   String outputDir;
   /** 是否在录制. */
   private boolean recording = false;
+  /** Whether a take has been started since the view was built. */
+  private boolean recorded = false;
   float touchStartX;
   FocusListener focusCallback = null;
 
@@ -126,12 +130,7 @@ public class CameraView extends BaseView implements CameraPreview {
     secondBeautyFilter.setBeautyLevel(0);
     secondBeautyFilter.setShapeLevel(0);
     inputFilter = new CropFilter();
-    cameraInput = new VideoEncoder(MediaFileSystem.getOriginVideoPath(outputDir));
-    cameraInput.setEncoderMode(1);
-    recordOutput = new MovieOutput(previewWidth, previewHeight, cameraInput);
-    // Flips vertically so the encoded video is the right way up.
-    recordOutput.setInputRotation(GPUImageRotationMode.kGPUImageFlipVertical, 0);
-    audioWriter = new AudioPcmWriter(MediaFileSystem.getOriginAudioPath(outputDir));
+    prepareRecording();
     borderFilter = new CropFilter();
     // Trims the same small margin on every side: 0.0074 + 0.9852 + 0.0074 = 1.
     borderFilter.setCropRegion(new CropRegion(0.0074074073F, 0.0074074073F, 0.9851852F, 0.9851852F));
@@ -147,6 +146,25 @@ public class CameraView extends BaseView implements CameraPreview {
     screenFilter.addTarget(gpuPreview);
   }
 
+
+  /**
+   * Builds the encoder, its output and the PCM writer for a take under outputDir. A finished
+   * take's encoder is released, so every take gets new ones.
+   */
+  private void prepareRecording() {
+    // The origin video holds the video track alone; the microphone goes to its own PCM file.
+    MuxerWrapper muxer = new MuxerWrapper(MediaFileSystem.getOriginVideoPath(outputDir));
+    muxer.setTrackCount(1);
+    try {
+      cameraInput = new VideoEncoder(previewWidth, previewHeight, muxer, null);
+    } catch (IOException e) {
+      Logger2.catchException(TAG, e);
+    }
+    recordOutput = new MovieOutput(previewWidth, previewHeight, cameraInput);
+    // Flips vertically so the encoded video is the right way up.
+    recordOutput.setInputRotation(GPUImageRotationMode.kGPUImageFlipVertical, 0);
+    audioWriter = new AudioPcmWriter(MediaFileSystem.getOriginAudioPath(outputDir));
+  }
 
   /**
    * Inserts a face overlay between the display filter and the preview in place of the direct link.
@@ -230,10 +248,9 @@ public class CameraView extends BaseView implements CameraPreview {
   }
 
   /**
-   * Get gpucropfilter matrix.
-   * @return matrix
+   * The times of the recorded frames.
    */
-  public double[] getCropMatrix() {
+  public double[] getFrameTimestamps() {
     // Returns an empty array, never null, when no matrix is available.
     if (!CaldaRenUtil.isValid(recordOutput)) {
       return new double[0];
@@ -261,6 +278,15 @@ public class CameraView extends BaseView implements CameraPreview {
       return;
     }
     recording = true;
+    // After a take (kept or discarded) the next one goes to a new folder.
+    if (recorded) {
+      outputDir = MediaFileSystem.createTimestampName();
+      prepareRecording();
+      cameraSource.removeAllTargets();
+      cameraSource.addTarget(faceFilter);
+      cameraSource.addTarget(recordOutput);
+    }
+    recorded = true;
 
     Logger2.catchVerbose(TAG, "startRecordCameraView");
     recordOutput.startRecording();

@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.controller;
 
 import com.solreno.DispatchQueue;
 import com.solreno.FrameOutput;
-import com.solreno.filters.Filter;
+import com.solreno.filter.Filter;
 import com.solreno.outputs.GPUImageView;
 
 import caldaren.vilo.im.face.FaceDetector2;
@@ -44,26 +44,26 @@ class AsyncRecordTask extends Job {
 
         GPUImageView view = this.recorder.host.getView();
         DispatchQueue.runOnSharedQueueSync(() -> {
-            this.recorder.host.setInput((Filter) this.recorder.frameSink);
+            this.recorder.host.bindConfig((Filter) this.recorder.frameSink);
             this.recorder.host.bindTarget((FrameOutput) this.recorder.outputFilter);
         });
 
         // Extra 9 is true only while encoding and is cleared after the result is reported.
         this.recorder.host.putExtra(9, Boolean.valueOf(true));
-        this.recorder.host.getTailController().setActive(true);
+        this.recorder.host.getTailController().setEnabled(true);
         result = this.recorder.encodeVideo(duration);
 
         if (result < 0) {
             this.recorder.audioProgress = -1;
         }
 
-        this.recorder.host.getTailController().setActive(false);
+        this.recorder.host.getTailController().setEnabled(false);
 
         // Put the preview input and view back before the muxer is finalized.
         DispatchQueue.runOnSharedQueueSync(() -> {
             if (this.recorder.mediaSource != null && this.recorder.mediaSource.getHeight() != null) {
-                this.recorder.host.setInput(this.recorder.mediaSource.getHeight());
-                this.recorder.host.setOutputView(view);
+                this.recorder.host.bindConfig(this.recorder.mediaSource.getHeight());
+                this.recorder.host.bindTarget(view);
             }
         });
 

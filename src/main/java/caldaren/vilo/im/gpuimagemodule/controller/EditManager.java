@@ -64,9 +64,9 @@ public class EditManager {
     public EditManager() {
         renderEngine = new FilterChain();
         // The order stickers, filters, tail sets the order of the filters in the chain.
-        renderEngine.addFilter(stickers.filterGroup);
-        renderEngine.addFilter(filters.filterGroup);
-        renderEngine.addFilter(tailLayer.filterGroup);
+        renderEngine.addTarget(stickers.filterGroup);
+        renderEngine.addTarget(filters.filterGroup);
+        renderEngine.addTarget(tailLayer.filterGroup);
     }
 
     public void release() {
@@ -79,7 +79,7 @@ public class EditManager {
             effects.release();
             layerGroup.release();
 
-            filterController.unregister();
+            filterController.release();
 
             // 清理gpu相关资源
             GPUImageContext.getSharedFramebufferCache().clear();
@@ -116,8 +116,8 @@ public class EditManager {
             };
         }
 
-        // Each call appends another filter to the chain; binding a config twice adds it twice.
-        renderEngine.addFilter(filterConfig);
+        // The config becomes the chain's source; the source bound before is destroyed.
+        renderEngine.setFirstFilter(filterConfig);
     }
 
     public void bindTarget(FrameOutput frameOutput) {
@@ -132,6 +132,10 @@ public class EditManager {
 
     public void putExtra(int key, Object value) {
         extras.put(key, value);
+    }
+
+    FilterChain getRenderChain() {
+        return renderEngine;
     }
 
     public GPUImageView getView() {

@@ -28,11 +28,11 @@ public class FilterController {
     }
 
     public void setFilterLevel(int level) {
-        this.renderer.inputFilter.setLevel(level);
+        this.renderer.inputFilter.setBeautyLevel(level);
     }
 
     public void setFilterIndex(int filterIndex) {
-        this.renderer.inputFilter.setIndex(filterIndex);
+        this.renderer.inputFilter.setShapeLevel(filterIndex);
     }
 
     public void release() {

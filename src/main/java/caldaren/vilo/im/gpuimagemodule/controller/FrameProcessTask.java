@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.controller;
 
 import com.solreno.DispatchQueue;
 import com.solreno.FrameOutput;
-import com.solreno.filters.Filter;
+import com.solreno.filter.Filter;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -23,7 +23,7 @@ class FrameProcessTask extends Job {
     protected void doWork() {
         // 输出时间就设置成原视频时间
         float duration = (float) processor.effectGroup.getWidth();
-        processor.mediaReader.setDuration((double) duration);
+        processor.mediaReader.setRate((double) duration);
         processor.writeProgress = 0;
 
         // MP4 input uses recorded timestamps when present, otherwise reads frame info from the
@@ -38,22 +38,22 @@ class FrameProcessTask extends Job {
             processor.frameData = processor.buildPlaceholderFrames(processor.sourcePath, duration);
         }
         processor.writeProgress = 2;
-        processor.filterChain.setFrames(processor.frameData);
+        processor.filterChain.setFrameInfos(processor.frameData);
         // Detach the live preview source first so it stops feeding the chain while frames are
         // encoded.
         if (processor.effectGroup != null && processor.effectGroup.getHeight() != null) {
             processor.effectGroup.getHeight().detachTargets();
         }
         // Saved so the preview view can be restored once encoding ends.
-        processor.savedView = processor.manager.getView();
+        processor.view = processor.manager.getView();
         // Graph changes run synchronously on the shared queue so rendering never sees a
         // half-rebuilt chain.
         DispatchQueue.runOnSharedQueueSync(() -> {
             processor.manager.getRenderChain().reset();
-            processor.manager.setInput((Filter) processor.frameCounter);
+            processor.manager.bindConfig((Filter) processor.frameCounter);
             processor.manager.bindTarget((FrameOutput) processor.filterChain);
         });
-        processor.manager.getTailController().setActive(true);
+        processor.manager.getTailController().setEnabled(true);
 
         processor.encodeFrames(duration);
 
@@ -64,12 +64,12 @@ class FrameProcessTask extends Job {
 
         // Restoration happens only when a preview source exists; otherwise input and view are left
         // as the encoding set them.
-        processor.manager.getTailController().setActive(false);
+        processor.manager.getTailController().setEnabled(false);
         // 结束后还原输出
         DispatchQueue.runOnSharedQueueSync(() -> {
             if (processor.effectGroup != null && processor.effectGroup.getHeight() != null) {
-                processor.manager.setInput(processor.effectGroup.getHeight());
-                processor.manager.setOutputView(processor.savedView);
+                processor.manager.bindConfig(processor.effectGroup.getHeight());
+                processor.manager.bindTarget(processor.view);
             }
         });
     }

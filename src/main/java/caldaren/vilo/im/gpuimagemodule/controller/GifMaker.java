@@ -45,13 +45,13 @@ public class GifMaker {
     public static final ImageSize DEFAULT_SIZE = new ImageSize(416, 416);
     public static boolean fastMode = false;
 
-    private String sourcePath;
+    String sourcePath;
     private ImageSize movieSize;
     GPUImageView view;
 
     EditManager manager;
 
-    GifController gifController;
+    caldaren.vilo.im.takevideomodule.gif.GifMakerController gifController;
     MediaPlaybackController effectGroup;
 
     private LegacyYuvInput frameWriter;
@@ -60,6 +60,8 @@ public class GifMaker {
     private VideoExportCallback gifCallback;
     String cacheDir;
     String gifPath;
+
+    FrameBatchCallback progressCallback;
 
     List<FrameDataInfo> frameInfos;
     FrameDataInfo[] frameData = null;
@@ -96,7 +98,7 @@ public class GifMaker {
 
         this.movieSize = ViewBitmapUtil.scaleSize(movieSize, DEFAULT_SIZE.width * DEFAULT_SIZE.height);
 
-        Logger2.debug(TAG, "tern mMovieSize->" + this.movieSize.width + "/" + this.movieSize.height);
+        Logger2.catchDebug(TAG, "tern mMovieSize->" + this.movieSize.width + "/" + this.movieSize.height);
 
         return this;
     }
@@ -116,7 +118,7 @@ public class GifMaker {
             mediaReader.flush();
         }
 
-        Logger2.debug("tern videoReaderInit->" + sourcePath);
+        Logger2.logDebug("tern videoReaderInit->" + sourcePath);
 
         // Only paths ending in ".mp4" are decoded as video; every other path is read as images,
         // and isMp4 turns on forced readback.
@@ -154,7 +156,7 @@ public class GifMaker {
         filterChain.setMode(1);
         // frameData is passed here as it is when prepare runs; the field is null by default.
         filterChain.setFrameInfos(frameData);
-        filterChain.setFrameSize(movieSize);
+        filterChain.setOutputSize(movieSize);
         filterChain.setForceReadback(isMp4);
     }
 
@@ -187,7 +189,7 @@ public class GifMaker {
                         try {
                             outputFile.write(data);
                         } catch (IOException e) {
-                            Logger2.exception(TAG, e);
+                            Logger2.catchException(TAG, e);
                         }
                     }
 
@@ -198,7 +200,7 @@ public class GifMaker {
 
                     updateProgress(progress);
 
-                    Logger2.debug("tern mMediaTimeReader.getTimeStampSec()->" + mediaReader.getNextFrameTime() + " mMediaTimeReader.getFileDuration()->" + duration + " mVideoWriteProgress->" + writeProgress + " totalProgress->" + progress + " data->" + data + " time->" + time);
+                    Logger2.logDebug("tern mMediaTimeReader.getTimeStampSec()->" + mediaReader.getNextFrameTime() + " mMediaTimeReader.getFileDuration()->" + duration + " mVideoWriteProgress->" + writeProgress + " totalProgress->" + progress + " data->" + data + " time->" + time);
                 }
             });
         }));
@@ -231,7 +233,7 @@ public class GifMaker {
     }
 
     public void encodeRealGif(int frameRate) {
-        Logger2.debug("tern doMakeRealGif fps: " + frameRate);
+        Logger2.logDebug("tern doMakeRealGif fps: " + frameRate);
 
         // 将输出的帧制作为gif
         final ArgbBufferAnimation ani = new ArgbBufferAnimation(frameTimeProvider,
@@ -296,7 +298,7 @@ public class GifMaker {
         final long startTime = System.currentTimeMillis();
 
         ArrayList<Double> timestamps = YoYoAvUtils.getInstance().getMp4FrameInfo(mp4FilePath, tmpPath, wavPath, new DecodeListener(this), 0, duration, 0, 0, 0, 0);
-        Logger2.debug("tern time->" + (System.currentTimeMillis() - startTime));
+        Logger2.logDebug("tern time->" + (System.currentTimeMillis() - startTime));
 
         final FrameDataInfo[] infos = new FrameDataInfo[timestamps.size()];
         for (int i = 0; i < timestamps.size(); i++) {
@@ -422,7 +424,7 @@ public class GifMaker {
         if (gifCallback != null) {
             gifCallback.onProgress(progress);
 
-            Logger2.debug("tern updateProgress->" + progress);
+            Logger2.logDebug("tern updateProgress->" + progress);
 
             // 进度结束
             if (progress >= 100) {

@@ -24,7 +24,7 @@ public class NeuralNetworkBridge {
     }
 
     public void setNetworkSize(ImageSize outputSize) {
-        Logger2.verbose("Casey_test", "setNeuralNetworkSize ~~~ ");
+        Logger2.catchVerbose("Casey_test", "setNeuralNetworkSize ~~~ ");
 
         // Scales the output size so it covers at most 230400 pixels, for example 480 x 480, before
         // handing it to the network.

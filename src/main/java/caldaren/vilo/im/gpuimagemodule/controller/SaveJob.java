@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.solreno.DispatchQueue;
-import com.solreno.FrameBuffer;
+import com.solreno.Framebuffer;
 import com.solreno.outputs.GPUImageView;
 import com.vallaria.common.util.BitmapUtil;
 
@@ -59,7 +59,7 @@ class SaveJob extends Job {
                     owner.manager.getBitmapPipeline().stop();
                 }
 
-                FrameBuffer frameBuffer = owner.writer.getFrameBuffer();
+                Framebuffer frameBuffer = owner.writer.getFrameBuffer();
 
                 if (frameBuffer == null || frameBuffer.getSize().width <= 0 || frameBuffer.getSize().height <= 0) {
                     throw new Exception("frameBuffer is not valid");
@@ -102,7 +102,7 @@ class SaveJob extends Job {
 
                 owner.succeed();
             } catch (Exception e) {
-                Logger2.exception(logTag, e);
+                Logger2.catchException(logTag, e);
 
                 owner.fail(e.getMessage());
             }

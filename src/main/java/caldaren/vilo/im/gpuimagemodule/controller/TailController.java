@@ -38,7 +38,7 @@ public class TailController {
         final BitmapHolder bitmapHolder = new BitmapHolder();
         final Bitmap bitmap = BitmapUtil.decodeRawResource(resources, resId);
         if (bitmap == null || bitmap.isRecycled()) {
-            Logger2.error("TailFilterNodeController", "tail bitmap is null or is recycled");
+            Logger2.catchError("TailFilterNodeController", "tail bitmap is null or is recycled");
 
             return;
         }
@@ -73,7 +73,7 @@ public class TailController {
         final Bitmap bitmap = BitmapUtil.decodeRawResource(resources, resId);
 
         if (bitmap == null || bitmap.isRecycled()) {
-            Logger2.error("EditScenarioManager", "special tail bitmap is null or is recycled");
+            Logger2.catchError("EditScenarioManager", "special tail bitmap is null or is recycled");
 
             return;
         }

@@ -24,7 +24,7 @@ import com.vallaria.jni.avffmpeg.YoYoAV;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.StringUtils;
-import re.vilo.framework.utils.ui.job.JobScheduler;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Re-encodes an edited clip to MP4: audio is mixed and muxed first, then video frames go through
@@ -128,7 +128,7 @@ public class VideoRecorder {
     }
 
     public void startAsync() {
-        JobScheduler.submit(new AsyncRecordTask(this), "video save");
+        JobExecutor.execute(new AsyncRecordTask(this), "video save");
     }
 
     public void release() {
@@ -236,7 +236,7 @@ public class VideoRecorder {
     private int openMuxer() {
         // Any existing target file is deleted so the muxer starts a fresh file.
         if (FileUtils2.exists(this.targetFile)) {
-            FileUtils2.delete(this.targetFile);
+            FileUtils2.deleteFile(this.targetFile);
         }
 
         this.muxer = new YoYoAV();

@@ -91,7 +91,7 @@ public class VideoSaver {
      * Logs the message, then tells the listener about the failure without passing the message on.
      */
     final void fail(String message) {
-        Logger2.error(TAG, message);
+        Logger2.catchError(TAG, message);
 
         if (listener != null) {
             listener.onFailure();

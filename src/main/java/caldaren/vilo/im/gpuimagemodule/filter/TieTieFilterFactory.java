@@ -8,20 +8,18 @@ import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.SeparateFilterGroup;
 import caldaren.vilo.im.gpuimagemodule.filter.newplay.common.ext.FilterExtTyp4Cfg;
 import caldaren.vilo.im.gpuimagemodule.filter.newplay.common.ext.FilterExtTyp5Cfg;
-import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.MagicSkyFusionFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.NeuralSkyFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.SkyBlendFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.SkyValleyFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.comic.ComicSkyFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.firework.FireworkSkyFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.movingsky.MovingSkyGroup;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend.SkyLayerGroup;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend.SkyMaskGroup;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.newyear.MuglifeFaceBlendFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.sandwich.SandwichSkyFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.source.ImageListFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.source.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.fusion.SkyFusionGroup;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.ImageListFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
 import caldaren.vilo.im.gpuimagemodule.neuralnetwork.GPUImageNeuralNetwork;
 import caldaren.vilo.im.gpuimagemodule.neuralnetwork.NeuralNetworkFilterGroup;
 import caldaren.vilo.im.gpuimagemodule.pipeline.PipelineMessenger;
@@ -32,11 +30,11 @@ import caldaren.vilo.im.tietiedatamodule.filter.TieTieResUtils;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.solreno.FilterGroup;
-import com.solreno.FrameInput;
+import com.solreno.FrameOutput;
 import com.solreno.PictureInput;
 import com.solreno.Target;
 import com.solreno.TextureFilter;
-import com.solreno.size.ImageSize;
+import com.solreno.geometry.ImageSize;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -170,11 +168,11 @@ public class TieTieFilterFactory {
         groupFilter.addFilter(xtastiaFilter);
         groupFilter.initialFilters.add(sharpenFilter);
 
-        sharpenFilter.addTarget((FrameInput) xtastiaFilter);
+        sharpenFilter.addTarget((FrameOutput) xtastiaFilter);
         groupFilter.terminalFilter = xtastiaFilter;
         // Sharpness is set after the 0.8 from the constructor, so 1.5 is the value that takes
         // effect.
-        sharpenFilter.setSharpness(1.5f);
+        sharpenFilter.setIntensity(1.5f);
         return groupFilter;
     }
 
@@ -193,7 +191,7 @@ public class TieTieFilterFactory {
             // a nonzero lutIndex shifts the window and the last reads run past the list end.
             tempImages.add(item.getImages().get(lutIndex + index));
         }
-        imageList.setImages(tempImages);
+        imageList.setImagePaths(tempImages);
         groupFilter.addFilter(imageList);
 
         groupFilter.initialFilters = new Vector<>();
@@ -214,7 +212,7 @@ public class TieTieFilterFactory {
         Bitmap lutBitmap = BitmapLoader.loadBitmap(ttItem.getImages().get(lutIndex));
         if (lutBitmap != null) {
             PictureInput pictureInput = new PictureInput(lutBitmap);
-            imageSourceFilter.setPictureInput(pictureInput);
+            imageSourceFilter.setPicture(pictureInput);
             return imageSourceFilter;
         } else {
             Exception e = new Exception("createLUTFilter bitmap is null");
@@ -264,10 +262,10 @@ public class TieTieFilterFactory {
         if (StringUtils.isEmpty(mp4Resource)) {
             return new TextureFilter();
         }
-        Target skyFilter = new ComicSkyFilter(ttItem, mp4Resource, texture1, texture0, order);
+        Target skyFilter = new caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend.SkyBlendFilter(ttItem, mp4Resource, texture1, texture0, order);
 
         // The audio is cut or generated to this duration so sound and video end together.
-        double duration = ((ComicSkyFilter) skyFilter).getDuration();
+        double duration = ((caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend.SkyBlendFilter) skyFilter).getDuration();
 
         // 处理音频
         String[] saveFilePaths = null;
@@ -309,9 +307,9 @@ public class TieTieFilterFactory {
         if (StringUtils.isEmpty(mp4Resource)) {
             return new TextureFilter();
         }
-        Target skyFilter = new FireworkSkyFilter(ttItem, mp4Resource, texture1, texture0, order);
+        Target skyFilter = new caldaren.vilo.im.gpuimagemodule.filter.skyfilter.shader.NeuralSkyFilter(ttItem, mp4Resource, texture1, texture0, order);
 
-        double duration = ((FireworkSkyFilter) skyFilter).getDuration();
+        double duration = ((caldaren.vilo.im.gpuimagemodule.filter.skyfilter.shader.NeuralSkyFilter) skyFilter).getDuration();
 
         // 处理音频
         String[] saveFilePaths = null;
@@ -357,7 +355,7 @@ public class TieTieFilterFactory {
 
         Target skyFilter = new SkyBlendFilter(ttItem, "", mp4Resource, pointZ, texture1);
 
-        double duration = ((SkyBlendFilter) skyFilter).getDuration();
+        double duration = ((SkyBlendFilter) skyFilter).getRatio();
 
         // 处理音频
         String[] saveFilePaths = null;
@@ -402,7 +400,7 @@ public class TieTieFilterFactory {
 
         Target skyFilter = new SkyBlendFilter(ttItem, order, mp4Resource, pointZ, texture1);
 
-        double duration = ((SkyBlendFilter) skyFilter).getDuration();
+        double duration = ((SkyBlendFilter) skyFilter).getRatio();
 
         // 处理音频
         String[] saveFilePaths = null;
@@ -610,8 +608,8 @@ public class TieTieFilterFactory {
         if (!CaldaRenUtil.isValid(fg_video) && !CaldaRenUtil.isValid(video)) {
             //多人滤镜
             filterGroup = new MultiFaceFilter(loaders, item, null, null, null);
-            duration = ((MultiFaceFilter) filterGroup).getDuration();
-            frameCount = ((MultiFaceFilter) filterGroup).getFrameCount();
+            duration = ((MultiFaceFilter) filterGroup).getLastTimestamp();
+            frameCount = ((MultiFaceFilter) filterGroup).getFrameRate();
         } else {
             // Both branches set useNewMaskFilter to true, so the SkyMaskGroup path below is not
             // taken while this holds; the flag is static and shared across calls.
@@ -623,13 +621,13 @@ public class TieTieFilterFactory {
             if (useNewMaskFilter) {
                 Logger2.catchDebug(logTag, "mira 使用新的maskFilter++++++++++++++++++++++++++++++++++++++");
                 filterGroup = new SkyLayerGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
-                duration = ((SkyLayerGroup) filterGroup).getDuration();
-                frameCount = ((SkyLayerGroup) filterGroup).getFrameCount();
+                duration = ((SkyLayerGroup) filterGroup).getBlurRadius();
+                frameCount = ((SkyLayerGroup) filterGroup).getBlurSize();
             } else {
                 Logger2.catchDebug(logTag, "mira 使用老的maskFilterv----------------------------------------");
                 filterGroup = new SkyMaskGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
-                duration = ((SkyMaskGroup) filterGroup).getDuration();
-                frameCount = ((SkyMaskGroup) filterGroup).getFrameCount();
+                duration = ((SkyMaskGroup) filterGroup).getBlurRadius();
+                frameCount = ((SkyMaskGroup) filterGroup).getBlurSize();
             }
         }
 
@@ -701,7 +699,7 @@ public class TieTieFilterFactory {
         MuglifeFaceBlendFilter filterGroup = new MuglifeFaceBlendFilter(loader, ttItem, modelName,
                 faceImageName, faceLandMark, video1, video2, video3);
 
-        double duration = filterGroup.getDuration();
+        double duration = filterGroup.getBlendStrength();
         int frameCount = filterGroup.getFrameCount();
         // The handler is set before the duration is posted so the blend filter's handler is in
         // place to receive the pipeline messages that follow.
@@ -741,9 +739,9 @@ public class TieTieFilterFactory {
             return new TextureFilter();
         }
 
-        MagicSkyFusionFilter filter = new MagicSkyFusionFilter(ttItem, mp4Resource, texture1);
+        NeuralSkyFilter filter = new NeuralSkyFilter(ttItem, mp4Resource, texture1);
 
-        double duration = filter.getDuration();
+        double duration = filter.getScale();
 
         // 处理音频
         if (needAudio) {
@@ -790,9 +788,9 @@ public class TieTieFilterFactory {
             return new TextureFilter();
         }
 
-        SandwichSkyFilter filter = new SandwichSkyFilter(ttItem, mp4Resource1, mp4Resource2, texture2, order);
+        SkyFusionGroup filter = new SkyFusionGroup(ttItem, mp4Resource1, mp4Resource2, texture2, order);
 
-        double duration = filter.getDuration();
+        double duration = filter.getVideoDuration();
 
         // 处理音频
         String[] saveFilePaths = null;
@@ -837,7 +835,7 @@ public class TieTieFilterFactory {
         }
 
         MovingSkyGroup movingSkyGroup = new MovingSkyGroup();
-        movingSkyGroup.setSkyIndex(index);
+        movingSkyGroup.setMode(index);
         return movingSkyGroup;
     }
 }

@@ -2,9 +2,9 @@ package caldaren.vilo.im.gpuimagemodule.imageprocess;
 
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.yoyo.core.display.BitmapDisplayer;
-import com.nostra13.universalimageloader.yoyo.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import re.vilo.framework.utils.BitmapUtil;
 

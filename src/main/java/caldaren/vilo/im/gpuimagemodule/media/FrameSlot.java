@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.media;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 
 import com.vallaria.jni.avffmpeg.JniByteArray;
 

@@ -8,9 +8,9 @@ import caldaren.vilo.im.gpuimagemodule.input.YuvInput;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.solreno.DispatchQueue;
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.solreno.filter.ImageFilter;
-import com.solreno.core.Filter;
+import com.solreno.filter.Filter;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
 import re.vilo.framework.logging.Logger2;

@@ -5,7 +5,7 @@ import android.os.Message;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.input.FrameInput;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
 import java.nio.ByteBuffer;

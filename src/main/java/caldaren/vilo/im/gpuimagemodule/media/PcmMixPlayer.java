@@ -102,7 +102,7 @@ public class PcmMixPlayer extends MessageLoop {
 	private long endPosition = 0;
 
 	public PcmMixPlayer() {
-		super(BaseApplication.i(), "PcmMixPlayer");
+		super(BaseApplication.getInstance(), "PcmMixPlayer");
 		audioOutput = new AudioOutput();
 		oneFileReader = new MemoryStreamReader();
 		twoFileReader = new MemoryStreamReader();
@@ -258,7 +258,7 @@ public class PcmMixPlayer extends MessageLoop {
 			}
 
 			try {
-				byte[] data = FileUtils2.readFileBytes(new File(oneFilePath));
+				byte[] data = FileUtils2.readFile(new File(oneFilePath));
 				oneFileReader.setData(data);
 				// read the whole file
 				oneFileSize = data.length;
@@ -268,7 +268,7 @@ public class PcmMixPlayer extends MessageLoop {
 			}
 
 			try {
-				byte[] data = FileUtils2.readFileBytes(new File(twoFilePath));
+				byte[] data = FileUtils2.readFile(new File(twoFilePath));
 				twoFileReader.setData(data);
 				// read the whole file
 				twoFileSize = data.length;

@@ -69,7 +69,7 @@ public class PcmMixReader {
 		}
 
 		try {
-			byte[] data = FileUtils2.readFileBytes(new File(oneFilePath));
+			byte[] data = FileUtils2.readFile(new File(oneFilePath));
 			this.oneFileSize = data.length;
 			oneFileReader.setData(data);
 		} catch (Exception e) {
@@ -78,7 +78,7 @@ public class PcmMixReader {
 		}
 
 		try {
-			byte[] data = FileUtils2.readFileBytes(new File(twoFilePath));
+			byte[] data = FileUtils2.readFile(new File(twoFilePath));
 			twoFileReader.setData(data);
 		} catch (Exception e) {
 			handleError(e);

@@ -5,7 +5,7 @@ import android.os.Message;
 import caldaren.vilo.im.gpuimagemodule.input.FrameInput;
 import caldaren.vilo.im.reader.VideoFileReader;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
 import java.util.Queue;

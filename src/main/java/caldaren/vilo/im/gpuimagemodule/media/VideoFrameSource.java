@@ -52,7 +52,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
     private double seekTime = 0;
 
     public VideoFrameSource() {
-        super(BaseApplication.i(), tag);
+        super(BaseApplication.getInstance(), tag);
         release();
     }
 

@@ -7,9 +7,8 @@ import com.solreno.Framebuffer;
 import com.solreno.GPUImageContext;
 import com.solreno.TextureFilter;
 import com.solreno.filter.Filter;
-import com.vallaria.common.bitmap.BitmapUtil;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
-import re.vilo.framework.utils.ImageSaver;
+import re.vilo.framework.utils.BitmapUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -72,8 +71,8 @@ class DrawNeuralFilterTask implements Runnable{
             GLES20.glReadPixels(0, 0, owner.outputTexture.getSize().width, owner.outputTexture.getSize().height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, outputArr);
 
             outputArr.rewind();
-            Bitmap bitmap = BitmapUtil.createBitmapFromArgb(outputArr.array(), owner.outputTexture.getSize().width, owner.outputTexture.getSize().height);
-            ImageSaver.saveToFile(bitmap, AppDirectoryHelper.getTempPath() + "/filter4/"+ NeuralFilterNode.dumpIndex + ".jpg");
+            Bitmap bitmap = com.vallaria.common.util.BitmapUtil.createBitmapFromArgb(outputArr.array(), owner.outputTexture.getSize().width, owner.outputTexture.getSize().height);
+            BitmapUtil.saveToFile(bitmap, AppDirectoryHelper.getTempPath() + "/filter4/"+ NeuralFilterNode.dumpIndex + ".jpg");
 
             owner.saveOutputRequested = false;
             NeuralFilterNode.dumpIndex++;

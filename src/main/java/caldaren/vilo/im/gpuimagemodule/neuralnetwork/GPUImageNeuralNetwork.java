@@ -1,5 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.neuralnetwork;
 
+import com.solreno.geometry.ImageSize;
 import android.opengl.GLES20;
 import android.util.SparseArray;
 
@@ -11,9 +12,9 @@ import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import com.solreno.GPUImageContext;
-import com.solreno.ai;
-import com.solreno.m;
-import com.solreno.w;
+import com.solreno.FrameOutput;
+import com.solreno.Framebuffer;
+import com.solreno.TextureOptions;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.CvNeuralNetworkNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
@@ -28,7 +29,7 @@ import java.util.Vector;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
 
-public class GPUImageNeuralNetwork extends com.solreno.f {
+public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     private final String tag = this.getClass().getSimpleName();
 
     /**
@@ -63,7 +64,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
 
     // Reusable buffer for the frame's extra data, used as color transfer input
     private byte[] yuvData = null;
-    private com.solreno.b.c yuvSize = new com.solreno.b.c();
+    private com.solreno.geometry.ImageSize yuvSize = new com.solreno.geometry.ImageSize();
 
     /**
      * Also set by a forced processing size; cleared once updateModel has handled it.
@@ -91,7 +92,10 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
 
     // ----- Performance statistics: ---- end -----
 
-    private HashMap<Integer, m> frameMap = new HashMap<>();
+    private HashMap<Integer, Framebuffer> frameMap = new HashMap<>();
+
+    // true while a processing size is forced; incoming sizes are then ignored
+    private boolean overrideInputSize = false;
 
     public GPUImageNeuralNetwork() {
         layers = null;
@@ -104,23 +108,23 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
     // Receives an input framebuffer: kept directly in CPU mode, collected by index for the GPU layers
 
     @Override
-    public void a(m framebuffer, int index) {
+    public void setInputFramebuffer(Framebuffer framebuffer, int index) {
         // A null framebuffer is dropped without replacing the stored input.
         if (framebuffer == null) return;
 
         // CPU mode: single framebuffer stored directly
         if (cpuMode && !useFallback) {
-            this.w = framebuffer;
-            this.w.c();
+            this.firstInputFramebuffer = framebuffer;
+            this.firstInputFramebuffer.lock();
         } else {
             // GPU layered path: collect textures by index until all are present
-            framebuffer.c();
+            framebuffer.lock();
 
             // A second framebuffer for the same index before dispatch releases the earlier one so
             // its lock is not leaked.
             if (this.frameMap.containsKey(index)) {
-                m toRemove = (m) this.frameMap.get(index);
-                toRemove.d();
+                Framebuffer toRemove = this.frameMap.get(index);
+                toRemove.unlock();
             }
 
             this.frameMap.put(index, framebuffer);
@@ -130,7 +134,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
     // Per-frame render
 
     @Override
-    public void a(double time, int index) {
+    public void newFrameReady(double time, int index) {
         double start = (double) System.currentTimeMillis();
         if (this.cpuMode && !useFallback) {
             this.readCpuFrame(time, index);
@@ -154,9 +158,9 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
                 this.statsLogged = true;
                 double averageCost = this.renderCostTotal / (double) this.frameCount;
                 GlErrorLog.info("upload neural render cost:" + averageCost + " cpu:" + this.cpuMode + " type:" + FilterConfig.renderer);
-                GlErrorLog.info("upload neural size:" + this.U + " mode type:" + this.toModelSize(this.modelIndex));
+                GlErrorLog.info("upload neural size:" + this.inputTextureSize + " mode type:" + this.toModelSize(this.modelIndex));
                 GlErrorLog.info("upload neural create cpu cost:" + this.createCpuCost + " gpu cost:" + this.createGpuCost + " load param cost:" + this.loadParamCost + " read param cost:" + this.readParamCost);
-                StatisticsAgent.reportWithPairs(21062, new String[]{"cpuMode", this.cpuMode ? "1" : "0", "renderer", FilterConfig.renderer, "renderWidth", "" + this.U.a, "renderHeight", "" + this.U.b, "modeType", "" + this.toModelSize(this.modelIndex), "renderCost", "" + (int) averageCost, "createCPUNetwork", "" + (int) this.createCpuCost, "createGPUNetwork", "" + (int) this.createGpuCost, "readGPUParam", "" + (int) this.readParamCost, "loadGPUParam", "" + (int) this.loadParamCost, "videoType", "" + this.videoType});
+                StatisticsAgent.reportWithPairs(21062, new String[]{"cpuMode", this.cpuMode ? "1" : "0", "renderer", FilterConfig.renderer, "renderWidth", "" + this.inputTextureSize.width, "renderHeight", "" + this.inputTextureSize.height, "modeType", "" + this.toModelSize(this.modelIndex), "renderCost", "" + (int) averageCost, "createCPUNetwork", "" + (int) this.createCpuCost, "createGPUNetwork", "" + (int) this.createGpuCost, "readGPUParam", "" + (int) this.readParamCost, "loadGPUParam", "" + (int) this.loadParamCost, "videoType", "" + this.videoType});
             }
         }
 
@@ -167,21 +171,21 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
             pendingTask = null;
         }
 
-        this.a(time);
+        this.informTargetsAboutNewFrame(time);
     }
 
     // Input size update — reloads the model if needed, runs color transfer and hands inputs to the layers
     @Override
-    public void a(com.solreno.b.c size, int index) {
-        // While a size is forced through a(size), incoming sizes are ignored and U stays fixed.
-        if (!this.Y) {
+    public void setInputSize(com.solreno.geometry.ImageSize size, int index) {
+        // While a size is forced through a(size), incoming sizes are ignored and inputTextureSize stays fixed.
+        if (!this.overrideInputSize) {
             // If size changed, mark config dirty so updateModel() regenerates the network
-            if (size == null || this.U == null || !this.U.equals(size)) {
+            if (size == null || this.inputTextureSize == null || !this.inputTextureSize.equals(size)) {
                 this.configDirty = true;
             }
 
             if (size != null) {
-                this.U = new com.solreno.b.c(size);
+                this.inputTextureSize = new com.solreno.geometry.ImageSize(size);
             } else {
                 Logger2.catchError(this.tag, " size == null");
             }
@@ -201,14 +205,14 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
 
     // Forces a processing size on the processing queue; null clears it
     @Override
-    public void a(com.solreno.b.c size) {
-        // Applied on the processing queue so U and Y are not changed mid-render.
-        com.solreno.a_2.c(() -> {
+    public void forceProcessingAtSize(com.solreno.geometry.ImageSize size) {
+        // Applied on the processing queue so inputTextureSize and Y are not changed mid-render.
+        com.solreno.DispatchQueue.runOnSharedQueueAsync(() -> {
             if (size == null) {
-                this.Y = false;
+                this.overrideInputSize = false;
             } else {
-                this.Y = true;
-                this.U = size;
+                this.overrideInputSize = true;
+                this.inputTextureSize = size;
                 this.configDirty = true;
             }
 
@@ -239,7 +243,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
             for (int it = 0; it < lts.size(); it++) {
                 for (int it2 = 0; it2 < network.layers.length; it2++) {
                     if (lts.get(it) == network.layers[it2]) {
-                        _layers.get(index).a(_layers.get(it2));
+                        _layers.get(index).addTarget(_layers.get(it2));
                         break;
                     }
                 }
@@ -278,7 +282,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
         if (this.layers != null) {
             for (int i = 0; i < this.layers.size(); i++) {
                 NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
-                layer.a();
+                layer.release();
             }
         }
 
@@ -301,7 +305,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
             this.outputReady = false;
         } else {
             if (this.layers != null && this.layers.size() > 0) {
-                Vector<m> inputs = new Vector<m>();
+                Vector<Framebuffer> inputs = new Vector<Framebuffer>();
 
                 // collect from frameMap in index order, from 0 to textureCount-1
                 for (int i = 0; i < this.textureCount; ++i) {
@@ -318,8 +322,8 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
 
                 // Locks taken on receipt are released once the inputs are handed over.
                 for (int i = 0; i < this.textureCount; i++) {
-                    m frameBuffer = frameMap.get(i);
-                    frameBuffer.d();
+                    Framebuffer frameBuffer = frameMap.get(i);
+                    frameBuffer.unlock();
                 }
 
                 frameMap.clear();
@@ -334,20 +338,20 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
         if (this.layers != null && this.layers.size() > 0) {
             for (int i = 0; i < this.layers.size(); ++i) {
                 NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
-                layer.a(time, index);
+                layer.newFrameReady(time, index);
                 // Every layer but the last passes its outputs to its targets and then releases
                 // them; the last layer's first output becomes this filter's output.
                 if (i < this.layers.size() - 1) {
-                    Vector<w> targets = layer.d_();
+                    Vector<FrameOutput> targets = layer.getTargets();
 
-                    for (int t = 0; t < targets.size(); ++t) {
-                        NeuralLayerNode target = (NeuralLayerNode) targets.get(t);
-                        target.addInputTextures(layer.b());
+                    for (int filterPositionAttribute = 0; filterPositionAttribute < targets.size(); ++filterPositionAttribute) {
+                        NeuralLayerNode target = (NeuralLayerNode) targets.get(filterPositionAttribute);
+                        target.addInputTextures(layer.getOutputTextures());
                     }
 
-                    layer.c();
+                    layer.releaseOutputs();
                 } else {
-                    this.X = (m) layer.b().firstElement();
+                    this.outputFramebuffer = layer.getOutputTextures().firstElement();
                 }
             }
 
@@ -368,27 +372,27 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
             ColorConversionNative.convertToI420(null, params, this.yuvData, array.getHandle());
         }
 
-        com.solreno.b.c size = this.yuvSize;
-        size.a = width;
-        size.b = height;
+        com.solreno.geometry.ImageSize size = this.yuvSize;
+        size.width = width;
+        size.height = height;
         return;
     }
 
     private void applyColorTransfer() {
         if (this.ctIndex >= 0 && this.layers != null && this.layers.size() > this.ctIndex && this.ctInfo != null) {
-            JniByteArray extraData = FrameInfoUtil.getExtraData(this.al);
-            FaceExtraInfo faceInfo = FrameInfoUtil.getFaceInfo(this.al);
+            JniByteArray extraData = FrameInfoUtil.getExtraData(this.frameInfo);
+            FaceExtraInfo faceInfo = FrameInfoUtil.getFaceInfo(this.frameInfo);
             if (extraData != null && faceInfo != null && extraData.size() != 0) {
-                this.readInput(extraData, faceInfo.dataSize.a, faceInfo.dataSize.b, 4);
+                this.readInput(extraData, faceInfo.dataSize.width, faceInfo.dataSize.height, 4);
             }
 
             // Runs on the last read data when this frame has none; nothing happens until some data
             // has been read.
             if (this.yuvData != null) {
-                CvNeuralNetworkNative.colorTransfer(this.yuvData, this.yuvSize.a, this.yuvSize.b, this.ctInfo);
+                CvNeuralNetworkNative.colorTransfer(this.yuvData, this.yuvSize.width, this.yuvSize.height, this.ctInfo);
                 int layerIndex = this.ctIndex;
                 NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(layerIndex);
-                layer.setColorTransferInfo(this.ctInfo);
+                layer.updateCTFilters(this.ctInfo);
             }
         }
     }
@@ -398,35 +402,35 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
             CvNeuralNetworkNative.destroyCvNeuralNetworkSy(this.cvNetwork);
         }
 
-        this.cvNetwork = CvNeuralNetworkNative.generateCvNeuralNetworkSy(configData, this.U.a, this.U.b, this.toModelSize(this.modelIndex));
+        this.cvNetwork = CvNeuralNetworkNative.generateCvNeuralNetworkSy(configData, this.inputTextureSize.width, this.inputTextureSize.height, this.toModelSize(this.modelIndex));
     }
 
     private void readCpuFrame(double time, int index) {
         // read the input framebuffer into an array, run the CPU network on it and upload the result
-        Logger2.catchVerbose(this.tag, "mFirstInputFramebuffer size: " + this.w.i() + " mInputTextureSize: " + this.U);
-        this.w.b();
+        Logger2.catchVerbose(this.tag, "mFirstInputFramebuffer size: " + this.firstInputFramebuffer.getSize() + " mInputTextureSize: " + this.inputTextureSize);
+        this.firstInputFramebuffer.activateFramebuffer();
         // RGBA at 4 bytes per pixel; for example 640x480 gives 1,228,800 bytes.
-        if (this.pixelBuffer == null || this.pixelBuffer.length != this.w.i().a * this.w.i().b * 4) {
-            this.pixelBuffer = new byte[this.w.i().a * this.w.i().b * 4];
+        if (this.pixelBuffer == null || this.pixelBuffer.length != this.firstInputFramebuffer.getSize().width * this.firstInputFramebuffer.getSize().height * 4) {
+            this.pixelBuffer = new byte[this.firstInputFramebuffer.getSize().width * this.firstInputFramebuffer.getSize().height * 4];
         }
         ByteBuffer bb = ByteBuffer.wrap(pixelBuffer);
         bb.order(ByteOrder.LITTLE_ENDIAN);
 
-        GLES20.glReadPixels(0, 0, this.w.i().a, this.w.i().b, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, bb);
+        GLES20.glReadPixels(0, 0, this.firstInputFramebuffer.getSize().width, this.firstInputFramebuffer.getSize().height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, bb);
         bb.rewind();
 
         // The input is released and cleared right after readback, so a new input must arrive
         // before the next CPU render.
-        this.w.d();
-        this.w = null;
+        this.firstInputFramebuffer.unlock();
+        this.firstInputFramebuffer = null;
 
         // run the neural network on the pixels
-        CvNeuralNetworkNative.cvnnFilterSy(this.cvNetwork, this.pixelBuffer, this.U.a, this.U.b, this.pixelBuffer);
+        CvNeuralNetworkNative.cvnnFilterSy(this.cvNetwork, this.pixelBuffer, this.inputTextureSize.width, this.inputTextureSize.height, this.pixelBuffer);
         // upload the result into a new output framebuffer
-        this.X = GPUImageContext.c().b(this.U, new ai(), false);
-        this.X.c();
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.X.h());
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.U.a, this.U.b, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(this.pixelBuffer));
+        this.outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(this.inputTextureSize, new TextureOptions(), false);
+        this.outputFramebuffer.lock();
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputFramebuffer.getTexture());
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.inputTextureSize.width, this.inputTextureSize.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(this.pixelBuffer));
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
@@ -514,11 +518,11 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
             double end = (double) System.currentTimeMillis();
             this.createCpuCost = end - start;
         } else {
-            GlErrorLog.info("update model mInputTextureSize: " + this.U + " type:" + this.modelIndex);
+            GlErrorLog.info("update model mInputTextureSize: " + this.inputTextureSize + " type:" + this.modelIndex);
             double start = (double) System.currentTimeMillis();
             // Layer count and order depend only on the model type, which is why an unchanged type
             // skips buildLayers.
-            network = NNUtils.generateNeuralNetwork(configData, this.U.a, this.U.b, this.toModelSize(this.modelIndex));
+            network = NNUtils.generateNeuralNetwork(configData, this.inputTextureSize.width, this.inputTextureSize.height, this.toModelSize(this.modelIndex));
             double end = (double) System.currentTimeMillis();
             this.readParamCost = end - start;
             if (update) {
@@ -593,7 +597,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
 
         if (path != null) {
             try {
-                return com.nostra13.universalimageloader.yoyo.a_2.f(path);
+                return com.nostra13.universalimageloader.yoyo.ReImageLoader.readBytes(path);
             } catch (Exception e) {
 
                 Logger2.catchException("YoYoFilterSource", e);
@@ -605,7 +609,7 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
                     String newPath = path.replaceAll(src, dst);
 
                     try {
-                        return com.nostra13.universalimageloader.yoyo.a_2.f(newPath);
+                        return com.nostra13.universalimageloader.yoyo.ReImageLoader.readBytes(newPath);
                     } catch (Exception ex) {
 
                         Logger2.catchException("YoYoFilterSource", ex);
@@ -627,12 +631,12 @@ public class GPUImageNeuralNetwork extends com.solreno.f {
 
     // Frame info of the current frame
     @Override
-    public void a(SparseArray sparseArray) {
-        this.al = sparseArray;
+    public void setFrameInfo(SparseArray<Object> sparseArray) {
+        this.frameInfo = sparseArray;
     }
 
     public void setVideoType(int videoType) {
-        com.solreno.a_2.c(() -> {
+        com.solreno.DispatchQueue.runOnSharedQueueAsync(() -> {
             this.videoType = videoType;
             this.createCpuCost = 0.0D;
             this.createGpuCost = 0.0D;

@@ -42,5 +42,11 @@ public class NeuralNetworkFilterGroup extends FilterGroup {
         filter.setOutputSize(networkSize);
     }
 
-
+    /**
+     * The group is a singleton: detaches the targets of an earlier chain before it is wired into
+     * a new one.
+     */
+    public void prepare() {
+        removeAllTargets();
+    }
 }

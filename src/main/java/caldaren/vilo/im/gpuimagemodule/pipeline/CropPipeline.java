@@ -5,8 +5,8 @@ import caldaren.vilo.im.gpuimagemodule.filter.beauty.BeautyFilter;
 import com.solreno.DispatchQueue;
 import com.solreno.FilterGroup;
 import com.solreno.TextureFilter;
-import com.solreno.filters.CropFilter;
-import com.solreno.filters.PassThroughFilter;
+import com.solreno.filter.CropFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 import com.solreno.geometry.CropRegion;
 
 import re.vilo.framework.logging.Logger2;

@@ -11,8 +11,8 @@ import com.solreno.DispatchQueue;
 import com.solreno.FilterGroup;
 import com.solreno.Target;
 import com.solreno.TextureFilter;
-import com.solreno.filters.CropFilter;
-import com.solreno.filters.PassThroughFilter;
+import com.solreno.filter.CropFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 import com.solreno.geometry.CropRegion;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.pipeline;
 
-import com.solreno.filters.PassThroughFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 
 /**
  * Passthrough that posts frame-ready once per filter switch, on its first render after
@@ -20,9 +20,9 @@ public class FrameReadyRelay extends PassThroughFilter {
     }
 
     @Override
-    public void renderToTexture(float[] cubeBuffer, float[] textureBuffer) {
+    public void onDraw(float[] cubeBuffer, float[] textureBuffer) {
         // Render first, so the event is posted only after the frame has actually been produced.
-        super.renderToTexture (cubeBuffer, textureBuffer);
+        super.onDraw (cubeBuffer, textureBuffer);
 
         // 每次切换滤镜后只通知一次
         if (!hasReported) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import re.vilo.framework.event.BaseEvent;
 
 /**
- * Wraps an android Message for EventDispatcher. The event type is fixed at 1.
+ * Wraps an android Message for EventBus. The event type is fixed at 1.
  */
 class PipelineEvent extends BaseEvent {
 

@@ -7,7 +7,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.EditManager;
 
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.event.EventDispatcher;
+import re.vilo.framework.event.EventBus;
 
 /**
  * Carries pipeline events as Message codes: 99 filter switched, 100 first frame, 101 finished
@@ -27,11 +27,11 @@ public class PipelineMessenger {
      */
     public PipelineMessenger(EditManager cfg) {
         config = cfg;
-        EventDispatcher.register (this);
+        EventBus.register (this);
     }
 
     public void release() {
-        EventDispatcher.unregister (this);
+        EventBus.unregister (this);
     }
 
     public void setMessageHandler(PipelineMessageHandler handler) {
@@ -42,13 +42,13 @@ public class PipelineMessenger {
 
         Message msg = Message.obtain (null, 100, 0, 0, null);
         PipelineEvent event = new PipelineEvent (msg);
-        EventDispatcher.post (event);
+        EventBus.post (event);
     }
 
     public static void postFrameDone() {
         Message msg = Message.obtain (null, 99, 0, 0, null);
         PipelineEvent event = new PipelineEvent (msg);
-        EventDispatcher.post (event);
+        EventBus.post (event);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PipelineMessenger {
         Message msg = Message.obtain (null, 102, 0, 0, null);
         msg.setData (data);
         PipelineEvent event = new PipelineEvent (msg);
-        EventDispatcher.post (event);
+        EventBus.post (event);
     }
 
     public static void postOutputSize(ImageSize size) {
@@ -72,7 +72,7 @@ public class PipelineMessenger {
         Message msg = Message.obtain (null, 103, 0, 0, null);
         msg.setData (data);
         PipelineEvent event = new PipelineEvent (msg);
-        EventDispatcher.post (event);
+        EventBus.post (event);
     }
 
     /**
@@ -85,7 +85,7 @@ public class PipelineMessenger {
         Message msg = Message.obtain (null, 104, 0, 0, null);
         msg.setData (data);
         PipelineEvent event = new PipelineEvent (msg);
-        EventDispatcher.post (event);
+        EventBus.post (event);
     }
 
     /**
@@ -122,8 +122,8 @@ public class PipelineMessenger {
                 String audioPath = bundle.getString ("audio");
                 String musicPath = bundle.getString ("music");
 
-                config.getPreviewController ().setAudio (audioPath, musicPath);
-                config.getSceneController ().setAudio (audioPath, musicPath);
+                config.getPreviewController ().setTag (audioPath, musicPath);
+                config.getSceneController ().updatePaths (audioPath, musicPath);
                 break;
             case 103:
                 Bundle sizeBundle = event.getMessage ().getData ();
@@ -135,7 +135,7 @@ public class PipelineMessenger {
                 Bundle durBundle = event.getMessage ().getData ();
                 double duration = durBundle.getDouble ("duration");
                 int fps = durBundle.getInt ("fps");
-                config.getPreviewController ().setDuration (duration, fps);
+                config.getPreviewController ().setTiming (duration, fps);
                 break;
         }
     }

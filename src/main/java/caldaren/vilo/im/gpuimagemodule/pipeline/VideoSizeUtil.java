@@ -197,10 +197,10 @@ public class VideoSizeUtil {
                 if (outputWidth < outputHeight) {
                     // The height is scaled to a BASE_X-wide frame. Anything above BASE_Y is
                     // trimmed equally from top and bottom, as a fraction of the original height.
-                    float newHeight = (float) DensityUtils.BASE_X / outputWidth * outputHeight;
-                    if (newHeight > DensityUtils.BASE_Y) {
+                    float newHeight = (float) DensityUtils.screenWidth / outputWidth * outputHeight;
+                    if (newHeight > DensityUtils.screenHeight) {
 
-                        topOffset = (int) (outputHeight * ((newHeight - DensityUtils.BASE_Y) / newHeight / 2.0f));
+                        topOffset = (int) (outputHeight * ((newHeight - DensityUtils.screenHeight) / newHeight / 2.0f));
                         outputHeight = outputHeight - topOffset * 2;
                     }
                 }
@@ -213,10 +213,10 @@ public class VideoSizeUtil {
                 break;
             // Unlike mode 2, there is no portrait check and no orientation swap.
             case 3:
-                float newHeight = (float) DensityUtils.BASE_X / outputWidth * outputHeight;
-                if (newHeight > DensityUtils.BASE_Y) {
+                float newHeight = (float) DensityUtils.screenWidth / outputWidth * outputHeight;
+                if (newHeight > DensityUtils.screenHeight) {
 
-                    topOffset = (int) (outputHeight * ((newHeight - DensityUtils.BASE_Y) / newHeight / 2.0f));
+                    topOffset = (int) (outputHeight * ((newHeight - DensityUtils.screenHeight) / newHeight / 2.0f));
                     outputHeight = outputHeight - topOffset * 2;
                 }
                 break;
@@ -239,16 +239,16 @@ public class VideoSizeUtil {
                 break;
             case 2:
                 if(inputSize.width < inputSize.height){
-                    float newHeight = (float) DensityUtils.BASE_X / inputSize.width * inputSize.height;
-                    if(newHeight > DensityUtils.BASE_Y) {
-                        cropMargin = (newHeight - DensityUtils.BASE_Y) / newHeight / 2.0f;
+                    float newHeight = (float) DensityUtils.screenWidth / inputSize.width * inputSize.height;
+                    if(newHeight > DensityUtils.screenHeight) {
+                        cropMargin = (newHeight - DensityUtils.screenHeight) / newHeight / 2.0f;
                     }
                 }
                 // 继续按 case 3 计算
             case 3: {
-                float newHeight = (float) DensityUtils.BASE_X / inputSize.width * inputSize.height;
-                if(newHeight > DensityUtils.BASE_Y) {
-                    cropMargin = (newHeight - DensityUtils.BASE_Y) / newHeight / 2.0f;
+                float newHeight = (float) DensityUtils.screenWidth / inputSize.width * inputSize.height;
+                if(newHeight > DensityUtils.screenHeight) {
+                    cropMargin = (newHeight - DensityUtils.screenHeight) / newHeight / 2.0f;
                 }
             }
 

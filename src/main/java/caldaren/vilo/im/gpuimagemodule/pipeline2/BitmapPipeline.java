@@ -58,7 +58,7 @@ public class BitmapPipeline {
 
     public void stop() {
         if (renderer != null) {
-            renderer.stop();
+            renderer.processCurrentFrame();
         }
     }
 
@@ -73,12 +73,12 @@ public class BitmapPipeline {
 
         renderer.setFilter(filter);
 
-        filter.setSettings(settings);
+        filter.addTarget(settings);
     }
 
     public void start() {
         if (renderer != null) {
-            renderer.start();
+            renderer.release();
         }
     }
 }

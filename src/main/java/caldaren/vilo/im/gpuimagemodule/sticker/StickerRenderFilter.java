@@ -46,7 +46,7 @@ public class StickerRenderFilter extends TextureFilter {
     }
 
     @Override
-    public void update(double time, int frameDelta) {
+    public void newFrameReady(double time, int frameDelta) {
         // hasPending is read outside the lock, so a swap can be seen one frame late; the copy
         // itself happens under the lock so a half-filled list is never taken.
         if (hasPending) {
@@ -61,55 +61,55 @@ public class StickerRenderFilter extends TextureFilter {
                 stickers.get(i).update(time);
             }
         }
-        super.update(time, frameDelta);
+        super.newFrameReady(time, frameDelta);
     }
 
     @Override
-    public void draw(float[] vertices, float[] textureCoordinates) {
+    public void onDraw(float[] vertices, float[] textureCoordinates) {
         // With no stickers the input framebuffer is handed on untouched and nothing is drawn.
         if (stickers.size() == 0) {
-            outputFramebuffer = inputFramebuffer;
-            inputFramebuffer = null;
+            outputFramebuffer = firstInputFramebuffer;
+            firstInputFramebuffer = null;
             return;
         }
         GPUImageContext.useProgram(filterProgram);
         // Pass the input framebuffer through when no separate output is required
-        if (stickerTexture == null && !inputFramebuffer.needsCopy()) {
-            outputFramebuffer = inputFramebuffer;
-            inputFramebuffer = null;
+        if (stickerTexture == null && !firstInputFramebuffer.needsCopy()) {
+            outputFramebuffer = firstInputFramebuffer;
+            firstInputFramebuffer = null;
         } else {
             // A separate output is fetched when a sticker texture size is set or the input must be
             // copied; the input is redrawn into it first so stickers sit on top.
-            outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(stickerTexture, size, false);
+            outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(stickerTexture, outputTextureOptions, false);
             outputFramebuffer.activate();
-            if (ownsFramebuffer) {
+            if (usingNextFrameForImageCapture) {
                 outputFramebuffer.lock();
             }
             // The input pass is drawn fully opaque, before any sticker opacity is set.
             setOpacity(1.0f);
-            GLES20.glClearColor(clearRed, clearGreen, clearBlue, clearAlpha);
+            GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputFramebuffer.getTexture());
-            GLES20.glUniform1i(inputTextureLocation, 2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, firstInputFramebuffer.getTexture());
+            GLES20.glUniform1i(filterInputTextureUniform, 2);
 
-            vertexCoordBuffer = Filter.fillBuffer(vertexCoordBuffer, vertices);
+            vertexBuffer = Filter.fillBuffer(vertexBuffer, vertices);
 
-            GLES20.glVertexAttribPointer(positionAttrib, 2, GLES20.GL_FLOAT, false, 0, vertexCoordBuffer);
+            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-            textureCoordBuffer = Filter.fillBuffer(textureCoordBuffer, textureCoordinates);
+            textureCoordinateBuffer = Filter.fillBuffer(textureCoordinateBuffer, textureCoordinates);
 
-            GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, textureCoordBuffer);
+            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
             // The input framebuffer is unlocked only here, after its texture has been drawn into
             // the new output.
-            inputFramebuffer.unlock();
-            inputFramebuffer = null;
-            if (ownsFramebuffer) {
-                tempFramebuffer.release();
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
+            if (usingNextFrameForImageCapture) {
+                imageCaptureSemaphore.release();
             }
         }
 
@@ -127,10 +127,10 @@ public class StickerRenderFilter extends TextureFilter {
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sticker.getTextureId());
-                GLES20.glUniform1i(inputTextureLocation, 2);
-                GLES20.glVertexAttribPointer(positionAttrib, 2, GLES20.GL_FLOAT, false, 0, sticker.getVertexBuffer());
-                textureCoordBuffer = Filter.fillBuffer(textureCoordBuffer, textureCoordinates);
-                GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, textureCoordBuffer);
+                GLES20.glUniform1i(filterInputTextureUniform, 2);
+                GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, sticker.getVertexBuffer());
+                textureCoordinateBuffer = Filter.fillBuffer(textureCoordinateBuffer, textureCoordinates);
+                GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
 
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             }
@@ -157,6 +157,6 @@ public class StickerRenderFilter extends TextureFilter {
     }
 
     private void setOpacity(float opacity) {
-        setFloatUniform(opacity, "opacity");
+        setFloat(opacity, "opacity");
     }
 }

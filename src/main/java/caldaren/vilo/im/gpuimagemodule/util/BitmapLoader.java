@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.solreno.geometry.ImageSize;
 import com.nostra13.universalimageloader.yoyo.a.a;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.io.InputStream;
 
@@ -44,7 +44,7 @@ public class BitmapLoader {
 
         InputStream inputStream = null;
         try {
-            inputStream = a_2.a(CaldaRenUtil.resolveUri(path), BaseApplication.getAppContext());
+            inputStream = ReImageLoader.openStream(CaldaRenUtil.resolveUri(path), BaseApplication.getAppContext());
 
             BitmapFactory.decodeStream(inputStream, null, options);
             imageSize.height = options.outHeight;
@@ -71,7 +71,7 @@ public class BitmapLoader {
         }
 
         // Passing 0 for width and height asks for no target size, unlike loadScaledBitmap.
-        return a_2.a().a(CaldaRenUtil.resolveUri(path), false, true, 0, 0, null);
+        return ReImageLoader.getInstance().loadBitmap(CaldaRenUtil.resolveUri(path), false, true, 0, 0, null);
     }
 
     public static Bitmap loadScaledBitmap(String path, int width, int height) {
@@ -79,6 +79,6 @@ public class BitmapLoader {
             return null;
         }
 
-        return a_2.a().a(CaldaRenUtil.resolveUri(path), false, true, width, height, null);
+        return ReImageLoader.getInstance().loadBitmap(CaldaRenUtil.resolveUri(path), false, true, width, height, null);
     }
 }

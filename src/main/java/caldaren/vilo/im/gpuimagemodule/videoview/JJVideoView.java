@@ -10,7 +10,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.solreno.DispatchQueue;
 import com.solreno.GPUImageContext;
-import com.solreno.core.Filter;
+import com.solreno.filter.Filter;
 import com.solreno.outputs.GPUImageView;
 import com.solreno.outputs.GPUImageView.GPUImageFillModeType;
 

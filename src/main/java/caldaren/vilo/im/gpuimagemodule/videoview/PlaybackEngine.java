@@ -8,7 +8,7 @@ import caldaren.vilo.im.reader.FrameTimeSynchronizer;
 
 import com.solreno.DispatchQueue;
 import com.solreno.GPUImageContext;
-import com.solreno.core.Filter;
+import com.solreno.filter.Filter;
 import com.solreno.filters.OutputFilter;
 import com.solreno.geometry.ImageSize;
 import com.vallaria.jni.avffmpeg.JniByteArray;

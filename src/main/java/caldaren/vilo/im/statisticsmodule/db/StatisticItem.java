@@ -6,14 +6,14 @@ import io.objectbox.annotation.Entity;
 
 import java.text.DecimalFormat;
 
-import re.vilo.framework.database.item.BaseItem;
+import re.vilo.framework.data.bean.BaseBean;
 
 /**
  * statistic 表的数据单元
  */
 @Keep
 @Entity
-public class StatisticItem extends BaseItem
+public class StatisticItem extends BaseBean
 {
 	/**
 	 * 主键ID

@@ -35,7 +35,7 @@ public class StatisticTable extends BaseTable<StatisticItem>
 		super("statistic", db);
 	}
 
-	public StatisticItem readItem(Cursor cursor)
+	public StatisticItem fromCursor(Cursor cursor)
 	{
 		StatisticItem item = new StatisticItem();
 		

@@ -17,7 +17,7 @@ public class GifMakerController {
     private boolean started;
     private boolean ended;
     boolean finished;
-    private com.solreno.b.c filter;
+    private com.solreno.geometry.ImageSize filter;
     private FrameDataInfo[] frames = null;
     /**
      * 30 000 ms.
@@ -56,7 +56,7 @@ public class GifMakerController {
         return ended;
     }
 
-    public com.solreno.b.c getFilter() {
+    public com.solreno.geometry.ImageSize getFilter() {
         return filter;
     }
 

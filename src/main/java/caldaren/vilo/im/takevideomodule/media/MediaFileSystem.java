@@ -38,8 +38,8 @@ public class MediaFileSystem {
         // For folder "abc" this gives "<videoDir>/abc/0/". The trailing slash plus "/pa.jpg"
         // yields a double slash, which the file system treats as one.
         String folderName = videoDir + "/" + folder_path + "/0/";
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
         return folderName + "/pa.jpg";
     }
@@ -49,8 +49,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path + "/0/gif/";
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
         return folderName;
     }
@@ -63,8 +63,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path + "/";
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
         return folderName + "/finalPic.jpg";
     }
@@ -76,8 +76,8 @@ public class MediaFileSystem {
         }
 
         String folderName = videoDir + "/" + folder_path + "/";
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
         return folderName + "/BestPic.jpg";
     }
@@ -95,8 +95,8 @@ public class MediaFileSystem {
             mediaDir = baseDir + "/owner_media/media";
             videoDir = mediaDir + "/video";
             pictureDir = mediaDir + "/picture";
-            FileUtils2.ensureDirectory(videoDir);
-            FileUtils2.ensureDirectory(pictureDir);
+            FileUtils2.ensureDir(videoDir);
+            FileUtils2.ensureDir(pictureDir);
         }
     }
 
@@ -146,8 +146,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/crop/thumbs";
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
 
         return folderName;
@@ -161,8 +161,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
 
         return folderName + "/origin_video.mp4";
@@ -176,8 +176,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
 
         return folderName + "/video_gif.gif";
@@ -191,8 +191,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
 
         return folderName + "/video_gif_thumb.jpg";
@@ -208,9 +208,9 @@ public class MediaFileSystem {
         String folderName = videoDir + "/" + folder_path;
         // Unlike most getters here, this one also creates an empty file, so callers get a path
         // that already exists.
-        FileUtils2.ensureDirectory(folderName);
+        FileUtils2.ensureDir(folderName);
         String path = folderName + "/origin_audio.wav";
-        if (!FileUtils2.isExist(path)) {
+        if (!FileUtils2.exists(path)) {
             FileUtils2.createNewFile(path);
         }
         return path;
@@ -225,9 +225,9 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        FileUtils2.ensureDirectory(folderName);
+        FileUtils2.ensureDir(folderName);
         String path = folderName + "/origin_music.wav";
-        if (!FileUtils2.isExist(path)) {
+        if (!FileUtils2.exists(path)) {
             FileUtils2.createNewFile(path);
         }
         return path;
@@ -266,7 +266,7 @@ public class MediaFileSystem {
         }
         String wavName = filterPostFix == null ? "" : filterPostFix;
         String wavDir = videoDir + "/" + folder_path + "/TempWav";
-        FileUtils2.ensureDirectory(wavDir);
+        FileUtils2.ensureDir(wavDir);
         return new File(wavDir+ "/tempMuglife_" + wavName + ".wav").getAbsolutePath();
     }
 
@@ -326,8 +326,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folder = videoDir + "/" + fileName;
-        if (!FileUtils2.isExist(folder)) {
-            FileUtils2.createDirectory(folder);
+        if (!FileUtils2.exists(folder)) {
+            FileUtils2.ensureDir(folder);
         }
         return folder + "/final_video.mp4";
     }
@@ -357,10 +357,10 @@ public class MediaFileSystem {
 
         String temp = videoDir + "/" + folder_path + "/origin_thumb";
 
-        if (!FileUtils2.isExist(temp)) {
+        if (!FileUtils2.exists(temp)) {
 
             // A failure is only logged, and the path is returned anyway.
-            boolean success = FileUtils2.createDirectory(temp);
+            boolean success = FileUtils2.ensureDir(temp);
             if (!success) {
                 Logger2.logWarn("getOriginThumbFolderPath create error, name: " + folder_path);
             }
@@ -377,8 +377,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.isExist(folderName)) {
-            FileUtils2.createDirectory(folderName);
+        if (!FileUtils2.exists(folderName)) {
+            FileUtils2.ensureDir(folderName);
         }
         // Only the parent folder is created; music_info itself is not.
         return folderName + "/music_info";

@@ -2,14 +2,14 @@ package caldaren.vilo.im.takevideomodule.message;
 
 import android.os.Message;
 
-import re.vilo.framework.data.DataItem;
+import re.vilo.framework.event.BaseEvent;
 
 /**
  * <pre>
  *     desc   : 数据类型为消息
  * </pre>
  */
-public class MessageItem extends DataItem {
+public class MessageItem extends BaseEvent {
 
     public Message getMessage() {
         return message;
@@ -21,7 +21,7 @@ public class MessageItem extends DataItem {
 
     @Override
     public int getType() {
-        // Fixed type code 1 identifies message items among DataItem kinds.
+        // Fixed type code 1 identifies message items among BaseEvent kinds.
         return 1;
     }
 }

@@ -170,7 +170,7 @@ public class ScenarioReEditInfo implements Serializable {
         ScenarioReEditInfo scenarioReEditInfo = null;
         // Returns null when the serialized file does not exist; otherwise the file content is
         // deserialized and cast.
-        if (FileUtils2.isFileExist(MediaFileSystem.getMusicInfoDir(mediaName))) {
+        if (FileUtils2.exists(MediaFileSystem.getMusicInfoDir(mediaName))) {
             scenarioReEditInfo = (ScenarioReEditInfo) SerializeUtil.deserialize(FileUtils2.readFile(MediaFileSystem.getMusicInfoDir(mediaName)));
         }else{
             scenarioReEditInfo = null;

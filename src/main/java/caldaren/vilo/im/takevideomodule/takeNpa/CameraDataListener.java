@@ -4,7 +4,7 @@ import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import com.vallaria.common.camera.CameraDataParam;
 import re.vilo.framework.logging.Logger2;
 
-class CameraDataListener implements DataProcessCallback {
+class CameraDataListener implements FrameCallback {
     final TakeNPaManager manager;
 
     CameraDataListener(TakeNPaManager manager) {

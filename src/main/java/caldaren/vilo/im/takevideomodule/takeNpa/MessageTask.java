@@ -2,12 +2,12 @@ package caldaren.vilo.im.takevideomodule.takeNpa;
 
 import android.os.Message;
 
-import re.vilo.framework.task.BaseTask;
+import re.vilo.framework.event.BaseEvent;
 
 /**
  * Wraps an Android Message as a task. getType always returns 1.
  */
-public class MessageTask extends BaseTask {
+public class MessageTask extends BaseEvent {
 
 	public MessageTask(Message t) {
 		message = t;

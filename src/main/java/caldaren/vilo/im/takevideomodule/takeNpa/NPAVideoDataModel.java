@@ -10,7 +10,7 @@ import caldaren.vilo.im.takevideomodule.draft.model.DraftItem;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.takevideomodule.model.ReLocationInfo;
 import caldaren.vilo.im.takevideomodule.video.VideoDataModel;
-import com.solreno.util.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.vallaria.common.util.SerializeUtil;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.BatteryUtil;
@@ -263,7 +263,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void writeGIFPics(Vector<Bitmap> gifImages) {
 		createVideoDirIfNotExist();
 		String dir = getGIFDir();
-		FileUtils2.mkdirs(dir);
+		FileUtils2.ensureDir(dir);
 		for (int i = 0; i < gifImages.size(); ++i) {			
 			BitmapUtil.saveToFile(gifImages.get(i), dir + File.separator + i + ".jpg");
 		}
@@ -272,7 +272,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void writeGIFPics(Bitmap gifImage, int seq) {
 		createVideoDirIfNotExist();
 		String dir = getGIFDir();
-		FileUtils2.mkdirs(dir);
+		FileUtils2.ensureDir(dir);
 		BitmapUtil.saveToFile(gifImage, dir + File.separator + seq + ".jpg");
 	}
 
@@ -325,7 +325,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void writeResource(String fileName, Bitmap bitmap) {
 		String dir = getVideoDir() + File.separator + "res";
 		if (!FileUtils2.exists(dir)) {
-			FileUtils2.mkdirs(dir);
+			FileUtils2.ensureDir(dir);
 		}
 		BitmapUtil.savePngToFile(bitmap, getResourcePath(fileName));
 	}
@@ -341,7 +341,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void cleanDataDir() {
 		removeDataDir();
 		
-		FileUtils2.mkdirs(getDataDir());
+		FileUtils2.ensureDir(getDataDir());
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void removeDataDir() {
 		if (FileUtils2.exists(getDataDir())) {
 			Logger2.catchVerbose(TAG, "removeVideoDir: " + getDataDir());
-			FileUtils2.deleteDir(getDataDir());
+			FileUtils2.deleteFile(getDataDir());
 		}
 	}
 
@@ -543,7 +543,7 @@ public class NPAVideoDataModel implements Serializable {
 		}
 
 		String dataDir = getDataDir();
-		FileUtils2.moveDir(dataDir,dstModel.getDataDir());
+		FileUtils2.moveFile(dataDir,dstModel.getDataDir());
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class NPAVideoDataModel implements Serializable {
 			return null;
 		}
 
-		byte[] data = FileUtils2.readBytes(configPath);
+		byte[] data = FileUtils2.readFile(configPath);
 
 		Object obj = SerializeUtil.deserialize(data);
 		if (obj != null) {
@@ -597,7 +597,7 @@ public class NPAVideoDataModel implements Serializable {
 	
 	public void saveRecordInfoToDisk() {
 		// Overwrites the config (append is false) with everything except the transient fields.
-		FileUtils2.writeBytes(SerializeUtil.serialize(this), getConfigPath(), false);
+		FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
 	}
 
 	public void saveToDatabase() {
@@ -613,6 +613,6 @@ public class NPAVideoDataModel implements Serializable {
 		if (FileUtils2.exists(dir)) {
 			return;
 		}
-		FileUtils2.mkdirs(dir);
+		FileUtils2.ensureDir(dir);
 	}
 }

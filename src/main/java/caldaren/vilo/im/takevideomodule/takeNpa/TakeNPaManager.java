@@ -5,10 +5,9 @@ import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.common.util.FpsMeasurer;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import java.io.IOException;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobRunner;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Wires camera preview frames and microphone PCM into the processor and CameraManager. recordType
@@ -72,20 +71,20 @@ public class TakeNPaManager {
                 Logger2.catchError(this.tag, "startRecorder error");
             }
         }
-        catch (IOException e) {
+        catch (Exception e) {
             Logger2.catchException(this.tag, e);
         }
     }
 
     /**
-     * When startRecording returns true, no job is queued. Otherwise start happens on a JobRunner
+     * When startRecording returns true, no job is queued. Otherwise start happens on a JobExecutor
      * thread.
      */
     public void startAudioRecord() {
         if (this.audioRecorder.startRecording())
             return;
 
-        JobRunner.execute(new StartAudioRecordJob(this),
+        JobExecutor.execute(new StartAudioRecordJob(this),
                 "startAudioRecord job");
     }
 
@@ -99,14 +98,14 @@ public class TakeNPaManager {
                 this.audioRecorder.stopRecording();
                 this.audioRecorder.release();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void stopAudioRecord() {
         if (this.audioRecorder.startRecording())
-            JobRunner.execute(new StopAudioRecordJob(this),
+            JobExecutor.execute(new StopAudioRecordJob(this),
                     "stopAudioRecord job");
     }
 }

@@ -73,18 +73,18 @@ public class TieTieTaskManager {
         }
         if (TYPE_ITEM == type) {
             if ("group_id".equals(columnName)) {
-                ObjectBoxManager.getInstance().getTieTieItem2Dao().removeByGroupIds(ids);
+                ObjectBoxManager.getInstance().getTieTieItem2Dao().removeByGroupIdStrings(ids);
             } else if ("item_id".equals(columnName)) {
-                ObjectBoxManager.getInstance().getTieTieItem2Dao().removeByItemIds(ids);
+                ObjectBoxManager.getInstance().getTieTieItem2Dao().removeByStringIds(ids);
             }
         } else if (TYPE_STATUS == type) {
             if ("group_id".equals(columnName)) {
-                ObjectBoxManager.getInstance().getTietieItemStatusDao().removeByGroupIds(ids);
+                ObjectBoxManager.getInstance().getTietieItemStatusDao().removeByGroupIdStrings(ids);
             } else if ("item_id".equals(columnName)) {
-                ObjectBoxManager.getInstance().getTietieItemStatusDao().removeByItemIds(ids);
+                ObjectBoxManager.getInstance().getTietieItemStatusDao().removeByStringIds(ids);
             }
         } else if (TYPE_GROUP == type) {
-            ObjectBoxManager.getInstance().getTietieGroupDao().removeByIds(ids);
+            ObjectBoxManager.getInstance().getTietieGroupDao().removeByStringIds(ids);
         }
         return 0;
     }
@@ -111,11 +111,11 @@ public class TieTieTaskManager {
     }
 
     public static List<TieTieItem2> getItemsByType(int type) {
-        return ObjectBoxManager.getInstance().getTieTieItem2Dao().getByType(type);
+        return ObjectBoxManager.getInstance().getTieTieItem2Dao().getByGroupId(type);
     }
 
     public static List<TietieItemStatus> getStatusesByType(int type) {
-        return ObjectBoxManager.getInstance().getTietieItemStatusDao().getByType(type);
+        return ObjectBoxManager.getInstance().getTietieItemStatusDao().getByGroupId(type);
     }
 
     public static boolean addGroups(List<TietieGroup> groups) {
@@ -149,9 +149,9 @@ public class TieTieTaskManager {
      * Statuses are removed first, then items, then groups.
      */
     public static void clearAll() {
-        ObjectBoxManager.getInstance().getTietieItemStatusDao().removeAll();
-        ObjectBoxManager.getInstance().getTieTieItem2Dao().removeAll();
-        ObjectBoxManager.getInstance().getTietieGroupDao().removeAll();
+        ObjectBoxManager.getInstance().getTietieItemStatusDao().clear();
+        ObjectBoxManager.getInstance().getTieTieItem2Dao().clear();
+        ObjectBoxManager.getInstance().getTietieGroupDao().clear();
     }
 
     public static boolean insertItems(List<TieTieItem2> items) {

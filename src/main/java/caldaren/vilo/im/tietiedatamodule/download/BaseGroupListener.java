@@ -7,8 +7,8 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.vallaria.yoyosang.common.jni.KernelJni;
 
 import java.io.File;
@@ -20,28 +20,28 @@ import re.vilo.framework.utils.ZipExtractor;
 /**
  * Downloader events for group tasks; tasks whose tag is not a DownloadTaskInfo are ignored.
  */
-public abstract class BaseGroupListener extends t {
+public abstract class BaseGroupListener extends FileDownloadListener {
 
     @Override
-    protected void a(a_2 task, int smallData, int totalData) {
+    protected void pending(BaseDownloadTask task, int smallData, int totalData) {
 
     }
 
     @Override
-    protected void b(a_2 task, int current, int total) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            DownloadTaskInfo info = (DownloadTaskInfo) task.u();
+    protected void progress(BaseDownloadTask task, int current, int total) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo info = (DownloadTaskInfo) task.getTag();
 
             // A total of 0 gives a division by zero in float, so progress is NaN or infinity
             // rather than an exception.
-            onProgress((DownloadTaskInfo) task.u(), 1.0f * current / (1.0f * total));
+            onProgress((DownloadTaskInfo) task.getTag(), 1.0f * current / (1.0f * total));
         }
     }
 
     @Override
-    protected void a(a_2 task) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "下载成功 :" + ((DownloadTaskInfo) task.u()).item.toShortString());
+    protected void completed(BaseDownloadTask task) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("GroupDownloadListener", "下载成功 :" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -50,24 +50,24 @@ public abstract class BaseGroupListener extends t {
      * reports those.
      */
     @Override
-    protected void c(a_2 task, int alreadyDownloadedBytes, int totalBytes) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "paused:" + ((DownloadTaskInfo) task.u()).item.toShortString());
-            onPaused((DownloadTaskInfo) task.u());
+    protected void paused(BaseDownloadTask task, int alreadyDownloadedBytes, int totalBytes) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("GroupDownloadListener", "paused:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
+            onPaused((DownloadTaskInfo) task.getTag());
         }
     }
 
     @Override
-    protected void a(a_2 task, Throwable throwable) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "error :" + ((DownloadTaskInfo) task.u()).item.toShortString() + "::" + throwable.toString());
+    protected void error(BaseDownloadTask task, Throwable throwable) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("GroupDownloadListener", "error :" + ((DownloadTaskInfo) task.getTag()).item.toShortString() + "::" + throwable.toString());
         }
     }
 
     @Override
-    protected void b(a_2 task) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "warn:" + ((DownloadTaskInfo) task.u()).item.toShortString());
+    protected void warn(BaseDownloadTask task) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("GroupDownloadListener", "warn:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseGroupListener extends t {
      * @param info
      * @param task
      */
-    public static void handleCompletedDownload(DownloadTaskInfo info, a_2 task) {
+    public static void handleCompletedDownload(DownloadTaskInfo info, BaseDownloadTask task) {
         // Status 1 is written and the item stored only after a successful unzip; a failed unzip
         // leaves the status unchanged.
         Logger2.catchInfo("GroupDownloadListener", "开始保存到本地");
@@ -100,7 +100,7 @@ public abstract class BaseGroupListener extends t {
 
             // Tells the CDN proxy this URL succeeded, the counterpart of the false report on
             // error.
-            KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.f(), true);
+            KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.getUrl(), true);
         } else {
             Logger2.catchInfo("GroupDownloadListener", "解压失败");
         }
@@ -126,12 +126,12 @@ public abstract class BaseGroupListener extends t {
             } catch (Exception e) {
                 Logger2.catchError("GroupDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
                 e.printStackTrace();
-                FileUtils2.delete(file.getAbsoluteFile());
+                FileUtils2.deleteFile(file.getAbsoluteFile());
             }
         }
         // every attempt failed: drop the archive
         if (times >= unziped) {
-            FileUtils2.delete(zip);
+            FileUtils2.deleteFile(zip);
         }
 
         return times < unziped ? true : false;
@@ -155,7 +155,7 @@ public abstract class BaseGroupListener extends t {
 
     public static void bindItemToGroup(TieTieItem2 item, TietieGroup group) {
         item.setGroupType(group.getGroup_type());
-        TieDataStore.getInstance().getItemPool().addItem(item);
+        TieDataStore.getInstance().getItemPool().addIfAbsent(item);
         TieDataStore.getInstance().putGroupItemId(group, item.getItem_id());
         TieTieTaskManager.addItem(item);
     }

@@ -18,12 +18,12 @@ public class DownloadDispatcher {
      * DownloadTaskInfo. Pass a DownloadTaskInfo, or those callbacks ignore the task.
      */
     public static void enqueue(String url, String path, Object file, FileDownloadListener listener) {
-        FileDownloader.a().a(url)
-                .a(path)
-                .a(file)
-                .b(true)
-                .c(1)
-                .a(listener)
-                .c();
+        FileDownloader.getImpl().create(url)
+                .setPath(path)
+                .setTag(file)
+                .setSyncCallback(true)
+                .setAutoRetryTimes(1)
+                .setListener(listener)
+                .start();
     }
 }

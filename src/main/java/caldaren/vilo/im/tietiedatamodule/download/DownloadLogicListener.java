@@ -13,31 +13,31 @@ final class DownloadLogicListener extends FileDownloadListener {
     /**
      * Intentionally empty, so pauses are neither logged nor forwarded.
      */
-    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
-    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        Logger2.catchDebug("FileDownloadLogic", "pending:" + task.e());
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        Logger2.catchDebug("FileDownloadLogic", "pending:" + task.getId());
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onPending(task, soFarBytes, totalBytes);
         }
     }
 
-    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onProgress(task, soFarBytes, totalBytes);
         }
     }
 
-    protected void a(BaseDownloadTask task) {
-        Logger2.catchDebug("FileDownloadLogic", "completed:" + task.e());
+    protected void completed(BaseDownloadTask task) {
+        Logger2.catchDebug("FileDownloadLogic", "completed:" + task.getId());
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onCompleted(task);
         }
     }
 
     protected void error(BaseDownloadTask task, Throwable e) {
-        Logger2.catchError("FileDownloadLogic", task.e() + ":error:" + e);
+        Logger2.catchError("FileDownloadLogic", task.getId() + ":error:" + e);
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onError(task, e);
         }
@@ -46,7 +46,7 @@ final class DownloadLogicListener extends FileDownloadListener {
     /**
      * Warnings are only logged, never forwarded, so DownloadEventListener has no matching method.
      */
-    protected void b(BaseDownloadTask task) {
+    protected void warn(BaseDownloadTask task) {
         Logger2.catchWarn("FileDownloadLogic", "warn:" + task.toString());
     }
 }

@@ -12,7 +12,7 @@ class ErrorDispatchTask implements Runnable {
     }
 
     public void run() {
-        // Runs on the TaskPoster thread. The shared static list is read with no locking.
+        // Runs on the main thread. The shared static list is read with no locking.
         for (TieDownloadListener2 listener : TieDownloadManager2.listeners) {
             listener.onError(this.task, this.error);
         }

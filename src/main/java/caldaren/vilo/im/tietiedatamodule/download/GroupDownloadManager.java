@@ -4,10 +4,10 @@ import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.ab;
-import com.liulishuo.filedownloader.am;
-import com.liulishuo.filedownloader.b_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask.FinishListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ public class GroupDownloadManager extends DownloadHelper {
      * pendingTasks when the group finishes.
      */
     static List<DownloadTaskInfo> completedItems = new ArrayList<>();
-    static List<a_2> pendingTasks = new ArrayList<>();
+    static List<BaseDownloadTask> pendingTasks = new ArrayList<>();
     /**
      * Guards the start check and the task list; listeners and completedItems are used without it.
      */
     private static Lock lock = new ReentrantLock();
 
-    static b_2 callback = new GroupDownloadCallback();
+    static FinishListener callback = new GroupDownloadCallback();
     static BaseGroupListener listener = new UiGroupListener();
 
     static void notifyCompletion() {
@@ -59,8 +59,8 @@ public class GroupDownloadManager extends DownloadHelper {
         // Results from the previous group are cleared only here, so they stay readable until the
         // next start.
         clearTasks();
-        ab queue = new ab(listener);
-        queue.a(callback);
+        FileDownloadQueueSet queue = new FileDownloadQueueSet(listener);
+        queue.addTaskFinishListener(callback);
 
         int sourceFlag = 0;
         int priority = items.size();
@@ -74,20 +74,20 @@ public class GroupDownloadManager extends DownloadHelper {
             // The zip path is taken from the raw item URL before resolving, so the file location
             // does not change with the resolved address.
             url = resolveUrl(url, false);
-            a_2 task = am.a().a(url)
-                    .a(info)
-                    .a(path);
+            BaseDownloadTask task = FileDownloader.getImpl().create(url)
+                    .setTag(info)
+                    .setPath(path);
             pendingTasks.add(task);
         }
 
         // An empty list would never produce a callback, so the flag is reset here or no later
         // group could start.
         if (pendingTasks.size() > 0) {
-            queue.a(1);
-            queue.a(true);
-            queue.a(pendingTasks);
+            queue.setAutoRetryTimes(1);
+            queue.setSyncCallback(true);
+            queue.downloadSequentially(pendingTasks);
             synchronized (listener) {
-                queue.a();
+                queue.start();
             }
         } else {
             running = false;
@@ -102,8 +102,8 @@ public class GroupDownloadManager extends DownloadHelper {
     public static void pauseAll() {
         lock.lock();
         for (int index = 0; index < pendingTasks.size(); index++) {
-            a_2 task = pendingTasks.get(index);
-            task.d();
+            BaseDownloadTask task = pendingTasks.get(index);
+            task.pause();
         }
         lock.unlock();
     }
@@ -132,7 +132,7 @@ public class GroupDownloadManager extends DownloadHelper {
             for (int index = 0; index < completedItems.size(); index++) {
                 if (pendingTasks.size() > index) {
                     DownloadTaskInfo info = completedItems.get(index);
-                    a_2 task = pendingTasks.get(index);
+                    BaseDownloadTask task = pendingTasks.get(index);
                     BaseGroupListener.handleCompletedDownload(info, task);
                 }
             }

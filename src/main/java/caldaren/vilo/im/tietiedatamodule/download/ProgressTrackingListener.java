@@ -1,28 +1,28 @@
 package caldaren.vilo.im.tietiedatamodule.download;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.async.TaskPoster;
+import re.vilo.framework.utils.ui.UiThread;
 
 /**
  * Default listener. It stores progress on the item, logs the event, and posts the fan-out so that
- * registered listeners run on the TaskPoster thread.
+ * registered listeners run on the main thread.
  */
 final class ProgressTrackingListener extends TieDownloadListener {
     public void onStatistics(DownloadTaskInfo task) {
         Logger2.catchDebug("TietieDownload", "tdev startJustForStatistics----" + task.item.toShortString());
-        TaskPoster.post(new StatisticsNotifyTask(this, task));
+        UiThread.post(new StatisticsNotifyTask(this, task));
     }
 
     public void onStart(DownloadTaskInfo task) {
         Logger2.catchDebug("TietieDownload", "tdev onStart----" + task.item.toShortShortString());
-        TaskPoster.post(new StartNotifyTask(this, task));
+        UiThread.post(new StartNotifyTask(this, task));
     }
 
     public void onProgress(DownloadTaskInfo task, float progress) {
         // Saved on the item so that a restarted download resumes its progress display from this
         // value.
         task.item.getTietieItemStatus().mDownloadProgress = progress;
-        TaskPoster.post(new ProgressNotifyTask(this, progress, task));
+        UiThread.post(new ProgressNotifyTask(this, progress, task));
         int item_id = task.item.getItem_id();
         String item_name = task.item.getItem_name();
         if (!TieDownloadManager.progressMap.containsKey(item_id)) {
@@ -38,11 +38,11 @@ final class ProgressTrackingListener extends TieDownloadListener {
 
     public void onError(DownloadTaskInfo task, TieException error) {
         Logger2.catchDebug("TietieDownload", "tdev onError----" + error.toString());
-        TaskPoster.post(new ErrorNotifyTask(this, task, error));
+        UiThread.post(new ErrorNotifyTask(this, task, error));
     }
 
     public void onComplete(DownloadTaskInfo task) {
-        TaskPoster.post(new CompleteNotifyTask(this, task));
+        UiThread.post(new CompleteNotifyTask(this, task));
         int item_id = task.item.getItem_id();
         Logger2.catchDebug("TietieDownload", "tdev onComplete----" + task.item.toShortString());
         // Drops the entry so that a later download of the same item starts its logging from 0

@@ -24,11 +24,11 @@ import re.vilo.framework.utils.ZipExtractor;
  */
 public abstract class TieDownloadListener extends FileDownloadListener {
 
-    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         DownloadTaskInfo item = null;
-        if (task.u() instanceof DownloadTaskInfo) {
-            ((DownloadTaskInfo) task.u()).retryCount = 0;
-            item = (DownloadTaskInfo) task.u();
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            ((DownloadTaskInfo) task.getTag()).retryCount = 0;
+            item = (DownloadTaskInfo) task.getTag();
             // The fraction of bytes received, for example 512 of 2048 gives 0.25. If totalBytes is
             // 0, this yields NaN or Infinity.
             onProgress(item, soFarBytes / (1f * totalBytes));
@@ -43,7 +43,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
 
     public abstract void onStatistics(DownloadTaskInfo downloadTaskInfo);
 
-    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
 
@@ -52,34 +52,34 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     /**
      * 下载结束后对zip做解压缩，并更新cdn下载状态
      */
-    protected void a(BaseDownloadTask task) {
+    protected void completed(BaseDownloadTask task) {
         //先解压缩，然后状态更改
-        if (task.u() instanceof DownloadTaskInfo) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
             StringBuilder tempBuilder = new StringBuilder();
-            DownloadTaskInfo taskObj = (DownloadTaskInfo) task.u();
+            DownloadTaskInfo taskObj = (DownloadTaskInfo) task.getTag();
             Logger2.catchDebug("TieDownloadListener", "下载成功 :" + taskObj.item.getItem_id());
             tempBuilder.append("upzip:").append(taskObj.item.getItem_id());
             boolean unzip_ok = unzipWithRetry(taskObj.item, tempBuilder);
             if (unzip_ok) {
                 Logger2.catchDebug("TieDownloadListener", "tdev ---completed--unzip_ok---" + unzip_ok);
                 saveItemAndStatus(taskObj.item, 1);
-                TietieGroup group = TieDataStore.getInstance().getGroup(((DownloadTaskInfo) task.u()).item.getGroup_id());
+                TietieGroup group = TieDataStore.getInstance().getGroup(((DownloadTaskInfo) task.getTag()).item.getGroup_id());
 
                 // Items with download source 1 are saved to the database but not put into the
                 // in-memory cache.
                 if (taskObj.item.getmDownloadFrom() != 1) {
                     updateCache(taskObj.item, group);
                 }
-                onComplete((DownloadTaskInfo) task.u());
+                onComplete((DownloadTaskInfo) task.getTag());
                 // The CDN status is reported only after a successful unzip. A failure reports
                 // error 6 instead.
                 com.vallaria.yoyosang.common.jni.KernelJni.getInstance().
-                        setProxyCdnUpdateDownloadStatus(task.f(), true);
+                        setProxyCdnUpdateDownloadStatus(task.getUrl(), true);
             } else {
                 Logger2.catchDebug("TieDownloadListener", "tdev unzip_ofail-----" + unzip_ok);
-                onError((DownloadTaskInfo) task.u(), new
+                onError((DownloadTaskInfo) task.getTag(), new
                         TieException(6, "解压失败"));
-                ((BaseApplication) BaseApplication.getBaseApplication()).reportException(new Exception(tempBuilder.toString()));
+                ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(tempBuilder.toString()));
 
             }
         }
@@ -88,9 +88,9 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     /**
      * 暂停回调
      */
-    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            DownloadTaskInfo taskInfo = (DownloadTaskInfo) task.u();
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo taskInfo = (DownloadTaskInfo) task.getTag();
             Logger2.catchDebug("TieDownloadListener", "paused:" + taskInfo.item.toShortString());
         }
     }
@@ -99,8 +99,8 @@ public abstract class TieDownloadListener extends FileDownloadListener {
      * 失败回调
      */
     protected void error(BaseDownloadTask task, final Throwable e) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            DownloadTaskInfo item = (DownloadTaskInfo) task.u();
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo item = (DownloadTaskInfo) task.getTag();
             Logger2.catchDebug("TieDownloadListener", "tdev error :" + item.item.getItem_id() + "::" + e.toString());
             // While online, an error is retried up to 4 more times by enqueuing again with the
             // same tag and listener. On the 5th consecutive failure, error 4 is raised.
@@ -112,24 +112,24 @@ public abstract class TieDownloadListener extends FileDownloadListener {
                 saveItemAndStatus(item.item, 2);
                 item.retryCount++;
                 if (item.retryCount < 5) {
-                    DownloadDispatcher.enqueue(task.f(), task.i(), task.u(), task.m());
+                    DownloadDispatcher.enqueue(task.getUrl(), task.getPath(), task.getTag(), task.getListener());
                 } else {
                     TieException error = new TieException(4, e.getMessage());
-                    onError((DownloadTaskInfo) task.u(), error);
+                    onError((DownloadTaskInfo) task.getTag(), error);
                 }
             } else {
                 Logger2.catchDebug("TieDownloadListener", "tdev error: 返回下载失败:---網絡可用："
                         + NetworkUtils.isNetworkAvailable() + "---" + item.item.toShortString());
                 saveItemAndStatus(item.item, 2);
                 TieException error = new TieException(4, e.getMessage());
-                onError((DownloadTaskInfo) task.u(), error);
+                onError((DownloadTaskInfo) task.getTag(), error);
             }
         }
     }
 
-    protected void b(BaseDownloadTask task) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            DownloadTaskInfo item = (DownloadTaskInfo) task.u();
+    protected void warn(BaseDownloadTask task) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo item = (DownloadTaskInfo) task.getTag();
             Logger2.catchDebug("TieDownloadListener", "warn:" + item.item.toShortString());
         }
     }
@@ -141,7 +141,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     private static boolean unzipWithRetry(final TieTieItem2 item, StringBuilder tempBuilder) {
         boolean unzip_ok = false;
         int retryCount = 0;
-        File toDir = new File(TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version()));
+        File toDir = new File(TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version()));
         if (!toDir.exists()) {
             toDir.mkdirs();
         }
@@ -157,7 +157,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
             } catch (Exception e) {
                 Logger2.catchError("TieDownloadListener", "tdev [item]:" + item.getItem_id() + ":解压失败：" + retryCount + "次");
                 e.printStackTrace();
-                FileUtils2.delete(toDir.getAbsoluteFile());
+                FileUtils2.deleteFile(toDir.getAbsoluteFile());
                 retryCount++;
                 // Only odd-numbered failures (1, 3, 5) are added to the report text, which keeps
                 // it short.
@@ -167,7 +167,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
             }
         } while (retryCount < 5);
 
-        FileUtils2.delete(fromDir);
+        FileUtils2.deleteFile(fromDir);
         // Success breaks out of the loop with retryCount below 5, while 5 failures leave it at 5.
         // So this matches unzip_ok.
         unzip_ok = retryCount < 5;
@@ -178,7 +178,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
      * 将item和下载状态保存到数据库
      */
     public static void saveItemAndStatus(TieTieItem2 item, int downState) {
-        Logger2.catchError("tdev 下载完更新到数据库->" + item.getItem_id() + " name->" + item.getItem_name());
+        Logger2.catchError("TieDownloadListener", "tdev 下载完更新到数据库->" + item.getItem_id() + " name->" + item.getItem_name());
         TietieItemStatus mTietieItemStatus = applyDownStatus(item, downState);
         TieTieTaskManager.addItem(item);
         TieTieTaskManager.addStatus(mTietieItemStatus);
@@ -203,13 +203,13 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     }
 
     public static void updateCache(TieTieItem2 item, TietieGroup group) {
-        Logger2.catchError("tdev update2Cache-> " + item.getItem_id() + " name-" + item.getItem_name() + " url->" + item.getItem_url());
+        Logger2.catchError("TieDownloadListener", "tdev update2Cache-> " + item.getItem_id() + " name-" + item.getItem_name() + " url->" + item.getItem_url());
         item.setTietieItemStatus(applyDownStatus(item, 1));
         // Groups of type 4 are added directly to the data store and the item pool.
         if (group != null && group.getGroup_type() == 4) {
-            Logger2.catchError("tdev group- " + group);
+            Logger2.catchError("TieDownloadListener", "tdev group- " + group);
             TieDataStore.getInstance().addItem(item);
-            TieDataStore.getInstance().getItemPool().putItem(item);
+            TieDataStore.getInstance().getItemPool().replaceItem(item);
         }
 
         // Only groups without auto-download have the item's group type set and the group's item
@@ -220,9 +220,9 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     }
 
     private static void updateItemCache(TieTieItem2 item, TietieGroup group) {
-        Logger2.catchError("tdev updateItemCache");
+        Logger2.catchError("TieDownloadListener", "tdev updateItemCache");
         item.setGroupType(group.getGroup_type());
-        TieDataStore.getInstance().getItemPool().refreshItem(item);
+        TieDataStore.getInstance().getItemPool().upsertItem(item);
         TieDataStore.getInstance().putGroupItemId(group, item.getItem_id());
     }
 

@@ -9,8 +9,8 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.vallaria.yoyosang.common.jni.KernelJni;
 
 import java.io.File;
@@ -24,18 +24,18 @@ import re.vilo.framework.utils.ZipExtractor;
  * Listener for single downloads; unlike the group listener it unzips and stores on completion
  * itself, and retries on error.
  */
-public abstract class TieDownloadListener2 extends t {
+public abstract class TieDownloadListener2 extends FileDownloadListener {
 
     @Override
-    protected void a(a_2 task, int smallData, int totalData) {
+    protected void pending(BaseDownloadTask task, int smallData, int totalData) {
 
     }
 
     @Override
-    protected void b(a_2 task, int alreadyDownloadedBytes, int totalBytes) {
-        if(task.u() instanceof DownloadTaskInfo) {
+    protected void progress(BaseDownloadTask task, int alreadyDownloadedBytes, int totalBytes) {
+        if(task.getTag() instanceof DownloadTaskInfo) {
             // A total of 0 yields NaN or infinity, not an exception.
-            onProgress((DownloadTaskInfo) task.u(), 1.0f * alreadyDownloadedBytes / (1.0f * totalBytes));
+            onProgress((DownloadTaskInfo) task.getTag(), 1.0f * alreadyDownloadedBytes / (1.0f * totalBytes));
         }
     }
 
@@ -44,9 +44,9 @@ public abstract class TieDownloadListener2 extends t {
      * error code 6.
      */
     @Override
-    protected void a(a_2 task) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            DownloadTaskInfo info = (DownloadTaskInfo)task.u();
+    protected void completed(BaseDownloadTask task) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo info = (DownloadTaskInfo)task.getTag();
             Logger2.catchDebug("TieDownloadListener", "下载成功 :" + info.item.toShortString());
             if (unzipItem(info.item)) {
                 setDownStatus(info.item, 1);
@@ -65,8 +65,8 @@ public abstract class TieDownloadListener2 extends t {
 
                 // Completion is reported through onPaused, as this listener has no completion
                 // method.
-                onPaused((DownloadTaskInfo) task.u());
-                KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.f(), true);
+                onPaused((DownloadTaskInfo) task.getTag());
+                KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.getUrl(), true);
             } else {
                 onError(info, new TieException(6, "解压失败"));
             }
@@ -74,9 +74,9 @@ public abstract class TieDownloadListener2 extends t {
     }
 
     @Override
-    protected void c(a_2 task, int alreadyDownloadedBytes, int totalBytes) {
-        if(task.u() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("TieDownloadListener", "paused:" + ((DownloadTaskInfo) task.u()).item.toShortString());
+    protected void paused(BaseDownloadTask task, int alreadyDownloadedBytes, int totalBytes) {
+        if(task.getTag() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("TieDownloadListener", "paused:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -85,11 +85,11 @@ public abstract class TieDownloadListener2 extends t {
      * requeues, later ones keep the URL and so end in error.
      */
     @Override
-    protected void a(a_2 task, Throwable throwable) {
-        if(task.u() instanceof DownloadTaskInfo) {
-            DownloadTaskInfo info = (DownloadTaskInfo) task.u();
+    protected void error(BaseDownloadTask task, Throwable throwable) {
+        if(task.getTag() instanceof DownloadTaskInfo) {
+            DownloadTaskInfo info = (DownloadTaskInfo) task.getTag();
             Logger2.catchDebug("TieDownloadListener", "error :" + info.item.toShortString() + "::" + throwable.toString());
-            String url = task.f();
+            String url = task.getUrl();
             KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(url, false);
             // only the first failure switches to another CDN address
             String newUrl = url;
@@ -104,20 +104,20 @@ public abstract class TieDownloadListener2 extends t {
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(newUrl) || url.equalsIgnoreCase(newUrl) || !NetworkUtils.isNetworkAvailable()) {
                 Logger2.catchDebug("TieDownloadListener", "error: 返回下载失败:" + info.item.toShortString());
                 setDownStatus(info.item, 2);
-                onError((DownloadTaskInfo) task.u(), new TieException(5, throwable.getMessage()));
+                onError((DownloadTaskInfo) task.getTag(), new TieException(5, throwable.getMessage()));
             } else {
                 Logger2.catchDebug("TieDownloadListener", "error: 重新下载:" + info.item.toShortString());
                 // The retry keeps the same path, tag and listener, so retryCount carries across
                 // attempts.
-                DownloadDispatcher.enqueue(newUrl, task.i(), task.u(), task.m());
+                DownloadDispatcher.enqueue(newUrl, task.getPath(), task.getTag(), task.getListener());
             }
         }
     }
 
     @Override
-    protected void b(a_2 task) {
-        if (task.u() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("TieDownloadListener", "warn:" + ((DownloadTaskInfo) task.u()).item.toShortString());
+    protected void warn(BaseDownloadTask task) {
+        if (task.getTag() instanceof DownloadTaskInfo) {
+            Logger2.catchDebug("TieDownloadListener", "warn:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -140,12 +140,12 @@ public abstract class TieDownloadListener2 extends t {
             } catch (Exception e) {
                 Logger2.catchError("TieDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
                 e.printStackTrace();
-                FileUtils2.delete(file.getAbsoluteFile());
+                FileUtils2.deleteFile(file.getAbsoluteFile());
             }
         }
         // every attempt failed: drop the archive
         if (times >= unziped) {
-            FileUtils2.delete(zip);
+            FileUtils2.deleteFile(zip);
         }
 
         return times < unziped ? true : false;
@@ -169,7 +169,7 @@ public abstract class TieDownloadListener2 extends t {
     public static void bindItemToGroup(TieTieItem2 item, TietieGroup group) {
         item.setGroupType(group.getGroup_type());
 
-        TieDataStore.getInstance().getItemPool().addItem(item);
+        TieDataStore.getInstance().getItemPool().addIfAbsent(item);
         TieDataStore.getInstance().putGroupItemId(group, item.getItem_id());
 
         TieTieTaskManager.addItem(item);

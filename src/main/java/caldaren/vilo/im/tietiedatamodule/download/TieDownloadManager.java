@@ -13,7 +13,7 @@ import re.vilo.framework.utils.NetworkUtils;
 
 /**
  * Entry point for item downloads. Every event goes through defaultListener, which fans out to the
- * static listeners on the TaskPoster thread.
+ * static listeners on the main thread.
  */
 public class TieDownloadManager extends DownloadHelper {
 
@@ -42,7 +42,7 @@ public class TieDownloadManager extends DownloadHelper {
             task.downStatus = downStatus;
             task.item = item;
             //网络正常
-            if (NetworkUtils.isMobileNetwork()) {
+            if (NetworkUtils.isMobileOnlyConnected()) {
                 defaultListener.onError(task,new TieException(7, "当前网络为手机网络"));
                 return;
             } else {
@@ -61,7 +61,7 @@ public class TieDownloadManager extends DownloadHelper {
         }
 
         // The mobile case has already returned, so this runs for both the offline and Wi-Fi paths.
-        if(!NetworkUtils.isMobileNetwork())
+        if(!NetworkUtils.isMobileOnlyConnected())
         {
             DownloadTaskInfo task = new DownloadTaskInfo();
             task.downStatus = downStatus;
@@ -112,7 +112,7 @@ public class TieDownloadManager extends DownloadHelper {
     }
 
     /**
-     * Duplicates are ignored. The list is a plain ArrayList and is iterated on the TaskPoster
+     * Duplicates are ignored. The list is a plain ArrayList and is iterated on the main
      * thread.
      */
     public static void addListener(final TieDownloadListener listener) {

@@ -3,9 +3,9 @@ package caldaren.vilo.im.tietiedatamodule.download;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.ab;
-import com.liulishuo.filedownloader.am;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +66,9 @@ public class TieDownloadManager2 extends DownloadHelper {
 
         running = true;
 
-        ab queue = new ab(queueListener);
-        queue.a(new TieSerialCallback());
-        List<a_2> tasks = new ArrayList<>();
+        FileDownloadQueueSet queue = new FileDownloadQueueSet(queueListener);
+        queue.addTaskFinishListener(new TieSerialCallback());
+        List<BaseDownloadTask> tasks = new ArrayList<>();
 
         int sourceFlag = 0;
         // Priority is the list size and sourceFlag counts from 1, so the last queued task has
@@ -82,19 +82,19 @@ public class TieDownloadManager2 extends DownloadHelper {
             String url = item.getItemUrl();
             String path = TietieFileSystem.getZipPath(url);
             url = resolveUrl(url, false);
-            a_2 task = am.a().a(url)
-                    .a(info)
-                    .a(path);
+            BaseDownloadTask task = FileDownloader.getImpl().create(url)
+                    .setTag(info)
+                    .setPath(path);
             tasks.add(task);
         }
 
         if (tasks.size() > 0) {
-            queue.b();
-            queue.a(1);
-            queue.a(true);
-            queue.a(tasks);
+            queue.disableCallbackProgressTimes();
+            queue.setAutoRetryTimes(1);
+            queue.setSyncCallback(true);
+            queue.downloadSequentially(tasks);
             synchronized (queueListener) {
-                queue.a();
+                queue.start();
             }
         } else {
             running = false;

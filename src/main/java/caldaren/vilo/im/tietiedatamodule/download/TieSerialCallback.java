@@ -1,7 +1,7 @@
 package caldaren.vilo.im.tietiedatamodule.download;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.b_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask.FinishListener;
 
 import re.vilo.framework.logging.Logger2;
 
@@ -9,12 +9,12 @@ import re.vilo.framework.logging.Logger2;
  * Clears running once the last queued task ends, whatever its status; failures of earlier tasks do
  * not reset it.
  */
-final class TieSerialCallback implements b_2 {
+final class TieSerialCallback implements FinishListener {
 
     @Override
-    public void a(a_2 task) {
-        DownloadTaskInfo info = (DownloadTaskInfo) task.u();
-        Logger2.catchDebug("TietieDownload", "串行包下载完成:" + task.e() + "::" + info.sourceFlag + "/" + info.priority + ":status:" + task.r());
+    public void over(BaseDownloadTask task) {
+        DownloadTaskInfo info = (DownloadTaskInfo) task.getTag();
+        Logger2.catchDebug("TietieDownload", "串行包下载完成:" + task.getId() + "::" + info.sourceFlag + "/" + info.priority + ":status:" + task.getStatus());
         if (info.sourceFlag == info.priority) {
             TieDownloadManager2.running = false;
         }

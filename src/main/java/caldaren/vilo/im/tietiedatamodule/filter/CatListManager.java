@@ -2,7 +2,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.io.File;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
-import re.vilo.framework.json.SerializationExclusionStrategy;
+import re.vilo.framework.serialization.AnnotationExclusionStrategy;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
@@ -77,10 +77,10 @@ public class CatListManager {
 
         // The app version goes into the query string so each release asks for its own copy of the
         // list.
-        String jsurl = TietieFileSystem.getInstance().getCatImgUrl() + "?v=" + ((BaseApplication) BaseApplication.getApp()).getAppVersion();
+        String jsurl = TietieFileSystem.getInstance().getCatImgUrl() + "?v=" + ((BaseApplication) BaseApplication.getInstance()).getAppVersion();
 
         ResourceDownloadTask getJsonTask = new ResourceDownloadTask(this, jsurl);
-        JobExecutor.submit(getJsonTask, "getCatJsonFile");
+        JobExecutor.execute(getJsonTask, "getCatJsonFile");
     }
 
     /**
@@ -88,15 +88,15 @@ public class CatListManager {
      */
     private void parseCatList(final String path) {
         final Gson gson=new GsonBuilder()
-                .addSerializationExclusionStrategy(new SerializationExclusionStrategy())
+                .addSerializationExclusionStrategy(new AnnotationExclusionStrategy())
                 .create();
 
         InputStream ins;
         try {
             // The path may point at a local file or another source the loader understands; it is
             // read in one pass as a string.
-            ins = a_2.a(path, BaseApplication.getApp());
-            String catListJsonStr = FileUtils2.readStreamToString(ins);
+            ins = ReImageLoader.openStream(path, BaseApplication.getInstance());
+            String catListJsonStr = FileUtils2.readString(ins);
             Type type = new StringListTypeToken(this).getType();
             ArrayList<String> list = gson.fromJson(catListJsonStr, type);
             if (ins != null) {

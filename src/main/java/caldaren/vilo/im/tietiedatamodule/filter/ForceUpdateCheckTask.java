@@ -29,12 +29,12 @@ class ForceUpdateCheckTask extends Job {
             this.manager.updatePending = this.manager.hasPendingType(this.manager.remoteConfigs);
             // The item-update event is posted only when downloads are enabled and no pending type
             // blocks it; the failure branch applies the same rule to local configs.
-            if (TietieDownloadManager.getInstance().isEnabled() && !this.manager.updatePending) {
+            if (TietieDownloadManager.getInstance().isFilterLoaded() && !this.manager.updatePending) {
                 EventBus.postOnMainThread(new EventTietieItemUpdate());
             }
         } else {
             this.manager.updatePending = this.manager.hasPendingType(this.manager.localConfigs);
-            if (TietieDownloadManager.getInstance().isEnabled() && !this.manager.updatePending) {
+            if (TietieDownloadManager.getInstance().isFilterLoaded() && !this.manager.updatePending) {
                 EventBus.postOnMainThread(new EventTietieItemUpdate());
             }
         }

@@ -42,9 +42,9 @@ class GroupItemLoadTask implements Callable {
             TietieItemStatus status = new TietieItemStatus(group.getGroup_id(), item.getItem_id());
             // Copies the download sequence from any existing status with the same item id; if
             // several match, the last one wins.
-            for (int k = 0; k < downloadManager.statuses.size(); k++) {
-                if (status.getItemId() == ((TietieItemStatus) downloadManager.statuses.get(k)).getItemId()) {
-                    status.mDownLoadSeq = ((TietieItemStatus) downloadManager.statuses.get(k)).mDownLoadSeq;
+            for (int k = 0; k < downloadManager.downloadedStatuses.size(); k++) {
+                if (status.getItemId() == ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).getItemId()) {
+                    status.mDownLoadSeq = ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).mDownLoadSeq;
                 }
             }
             // Auto-download items are marked with isSaveAsset 2 and status 1 and are handed to the

@@ -40,9 +40,9 @@ class GroupItemPathLoadTask implements Callable {
             TietieItemStatus status = new TietieItemStatus(group.getGroup_id(), item.getItem_id());
             // Takes mDownLoadSeq from the manager's existing status with a matching item id; the
             // last match overwrites earlier ones.
-            for (int k = 0; k < downloadManager.statuses.size(); k++) {
-                if (status.getItemId() == ((TietieItemStatus) downloadManager.statuses.get(k)).getItemId()) {
-                    status.mDownLoadSeq = ((TietieItemStatus) downloadManager.statuses.get(k)).mDownLoadSeq;
+            for (int k = 0; k < downloadManager.downloadedStatuses.size(); k++) {
+                if (status.getItemId() == ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).getItemId()) {
+                    status.mDownLoadSeq = ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).mDownLoadSeq;
                 }
             }
             // Auto-download items start their download right away; the others only check for

@@ -34,13 +34,13 @@ class HomeConfigDownloadCallback extends FileCallback {
     }
 
     @Override
-    public void onError(Call call, Exception e, int id) {
+    public void onFailure(Call call, Exception e, int id) {
         Logger2.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe onError--" + e.toString() + "  id-" + id);
     }
 
     @Override
-    public void onResponse(File file, int id) {
+    public void onSuccess(File file, int id) {
         Logger2.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe onResponse--" + file.getAbsolutePath()
                         + "  homeConfigId--" + homeConfig.getId() + " index->" + index);

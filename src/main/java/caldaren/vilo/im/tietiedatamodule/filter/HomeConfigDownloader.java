@@ -10,11 +10,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.Interceptor;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.NetworkClient;
+import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.utils.StringUtils;
 
 /**
- * 首页配置资源下载：通过 NetworkClient 直接下载背景、视频和图片资源，
+ * 首页配置资源下载：通过 OkHttpProvider 直接下载背景、视频和图片资源，
  * 并可向 TieDownloadManager 注册滤镜下载监听。
  */
 public class HomeConfigDownloader {
@@ -66,14 +66,14 @@ public class HomeConfigDownloader {
     // 注册/注销封装
     TietieDownloadListenerAdapter registrar = new TietieDownloadListenerAdapter(filterListener);
 
-    private NetworkClient networkClient;
+    private OkHttpProvider networkClient;
 
     // ================================================================ //
     // 构造
     // ================================================================ //
 
     public HomeConfigDownloader() {
-        networkClient = new NetworkClient();
+        networkClient = new OkHttpProvider();
     }
 
     // ================================================================ //
@@ -110,7 +110,7 @@ public class HomeConfigDownloader {
     private void enqueueDownload(String url, String dirPath, String fileName,
                                  HomeConfigInfo info, int downloaType) {
         // The empty Interceptor array means no extra interceptors are added for this download.
-        networkClient.download(
+        networkClient.requestAsync(
                 url,
                 2073600000,
                 new HomeConfigDownloadCallback(this, dirPath, fileName, info, downloaType, url),

@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import re.vilo.framework.event.EventBusUtils;
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.StringUtils;
-import re.vilo.framework.utils.thread.job.JobExecutor;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class HomeConfigManager {
     private static final String TAG = "HomeConfigManager";
@@ -70,7 +70,7 @@ public class HomeConfigManager {
         // The constructor loads the recorded unfinished URLs so downloadResources can re-fetch
         // files left half-written by an earlier run.
         loadLocalUrls();
-        FileUtils2.makeDirs(TietieFileSystem.HOME_CONFIG_DIR);
+        FileUtils2.ensureDir(TietieFileSystem.HOME_CONFIG_DIR);
     }
 
     // ================================================================ //
@@ -138,7 +138,7 @@ public class HomeConfigManager {
     private ArrayList<HomeConfigInfo> loadLocalConfigs() {
         // Clears the table first, so the table holds only native asset configs afterwards and not
         // a mix with older rows.
-        ObjectBoxManager.getInstance().getHomeConfigDao().deleteAll();
+        ObjectBoxManager.getInstance().getHomeConfigDao().clear();
 
         String configPath = TietieFileSystem.getInstance().getAssetHomePath();
         ArrayList<HomeConfigInfo> localList = TietieJsonParser.getInstance().parseHomeConfigs(configPath);
@@ -148,12 +148,12 @@ public class HomeConfigManager {
         }
         Logger2.catchDebug(TAG, "jdoe localList->" + localList.size());
         Logger2.catchDebug(TAG, "jdoe mLocalHomeConfigInfos->" + mLocalHomeConfigInfos.size());
-        ObjectBoxManager.getInstance().getHomeConfigDao().insertAll(mLocalHomeConfigInfos);
+        ObjectBoxManager.getInstance().getHomeConfigDao().putAll(mLocalHomeConfigInfos);
         saveHomeConfigs(mLocalHomeConfigInfos);
         return mLocalHomeConfigInfos;
     }
 
-    private void saveHomeConfigs(List<HomeConfigInfo> mLocalHomeConfigInfos) {
+    void saveHomeConfigs(List<HomeConfigInfo> mLocalHomeConfigInfos) {
         for (HomeConfigInfo configInfo : mLocalHomeConfigInfos) {
             // 存到沙盒 从asset中
             TietieFileSystem.copyHomeAssets(configInfo);
@@ -210,8 +210,8 @@ public class HomeConfigManager {
             if (networkNeedUpdate.size() > 0 || diff) {
                 // Delete and insert together: the table is replaced by remoteConfigs rather than
                 // merged with it.
-                ObjectBoxManager.getInstance().getHomeConfigDao().deleteAll();
-                ObjectBoxManager.getInstance().getHomeConfigDao().insertAll(remoteConfigs);
+                ObjectBoxManager.getInstance().getHomeConfigDao().clear();
+                ObjectBoxManager.getInstance().getHomeConfigDao().putAll(remoteConfigs);
                 Logger2.catchDebug(TAG, "jdoe ~~~~~~~~处理完成~~~~~~~~"
                         + " 最终需要更新的size->" + remoteConfigs.size() + " 网络需要更新的size->" + networkNeedUpdate.size());
                 // Unregistered only when an update is written; otherwise the listener stays
@@ -244,7 +244,7 @@ public class HomeConfigManager {
     // ================================================================ //
 
     private void postSyncEvent() {
-        EventBusUtils.post(new EventTietieItemUpdate());
+        EventBus.post(new EventTietieItemUpdate());
     }
 
     /**
@@ -268,6 +268,10 @@ public class HomeConfigManager {
         }
     }
 
+    public boolean isNeedUpdate() {
+        return needUpdate;
+    }
+
     /**
      * 更新是否已完成。
      */
@@ -288,14 +292,14 @@ public class HomeConfigManager {
         needUpdateConfigs.clear();
         remoteConfigs.clear();
 
-        // 按网络类型选择从 asset 还是数据库加载本地配置
-        int netWorkTypes = ((BaseApplication) BaseApplication.getInstance()).getNetWorkType();
-        // Network types 1 and 2 reload from assets and rewrite the database. Any other value reads
+        // 按安装类型选择从 asset 还是数据库加载本地配置
+        int netWorkTypes = ((BaseApplication) BaseApplication.getInstance()).getInstallTypeValue();
+        // Install types 1 (fresh install) and 2 (update) reload from assets and rewrite the database. Any other value reads
         // the existing database rows.
         if (netWorkTypes == 2 || netWorkTypes == 1) {
             localConfigs = getInstance().loadLocalConfigs();
         } else {
-            localConfigs = ObjectBoxManager.getInstance().getHomeConfigDao().queryAll();
+            localConfigs = ObjectBoxManager.getInstance().getHomeConfigDao().getAll();
         }
         loadJsonFile();
     }
@@ -413,19 +417,19 @@ public class HomeConfigManager {
         if (!StringUtils.isEmpty(info.getBackground())) {
             // A resource is downloaded again if it is still recorded as unfinished or if the file
             // is missing. The recorded name is file-name based, as in addTask.
-            if (localUrls.contains(StringUtils.getFileName(info.getBackground())) || !FileUtils2.isFileExists(TietieFileSystem.getHomeConfigFile(info.getBackground()))) {
+            if (localUrls.contains(StringUtils.getFileName(info.getBackground())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(info.getBackground()))) {
                 HomeConfigDownloader.getInstance().addTask(info, info.getBackground(), 2);
             }
         }
 
         if (!StringUtils.isEmpty(info.getBackgroundVideo())) {
-            if (localUrls.contains(StringUtils.getFileName(info.getBackgroundVideo())) || !FileUtils2.isFileExists(TietieFileSystem.getHomeConfigFile(info.getBackgroundVideo()))) {
+            if (localUrls.contains(StringUtils.getFileName(info.getBackgroundVideo())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(info.getBackgroundVideo()))) {
                 HomeConfigDownloader.getInstance().addTask(info, info.getBackgroundVideo(), 3);
             }
         }
 
         if (!StringUtils.isEmpty(info.getImgUrl())) {
-            if (localUrls.contains(StringUtils.getFileName(info.getImgUrl())) || !FileUtils2.isFileExists(TietieFileSystem.getHomeConfigFile(info.getImgUrl()))) {
+            if (localUrls.contains(StringUtils.getFileName(info.getImgUrl())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(info.getImgUrl()))) {
                 HomeConfigDownloader.getInstance().addTask(info, info.getImgUrl(), 1);
             }
         }
@@ -435,7 +439,7 @@ public class HomeConfigManager {
      * 列表中是否有需要强制更新的配置
      * @param list 服务器json中的列表
      */
-    private boolean hasPendingType(List<HomeConfigInfo> list) {
+    boolean hasPendingType(List<HomeConfigInfo> list) {
         boolean hasType1 = false;
         for (HomeConfigInfo info : list) {
             // A forceUpdate value of 1 marks the list as needing a forced update.
@@ -608,13 +612,13 @@ public class HomeConfigManager {
         // marks that the database was rewritten.
         event.setState(0);
         event.setProgress(count);
-        EventBusUtils.post(event);
+        EventBus.post(event);
     }
 
     private void postDownloadEvent() {
         EventTietieProgress event = new EventTietieProgress();
         event.setState(1);
-        EventBusUtils.post(event);
+        EventBus.post(event);
 
     }
 }

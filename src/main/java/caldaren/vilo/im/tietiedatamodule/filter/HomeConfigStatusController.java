@@ -7,7 +7,7 @@ import java.util.Set;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.storage.KeyValueStore;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -38,7 +38,7 @@ public class HomeConfigStatusController {
     }
     private Set<String> readUrlsFromStore(){
         Set<String> urls = new HashSet<>();
-        String homeConfigUrlsStr = KeyValueStore.get("all_home_config_list");
+        String homeConfigUrlsStr = Preferences.getString("all_home_config_list");
         // Without a valid stored string, the result is an empty set.
         if (CaldaRenUtil.isValid((Object) homeConfigUrlsStr)){
             urls = StringUtils.splitToSet(homeConfigUrlsStr, ",");
@@ -61,7 +61,7 @@ public class HomeConfigStatusController {
         while(it.hasNext()){
             temp += it.next() + ",";
         }
-        KeyValueStore.put("all_home_config_list", temp);
+        Preferences.putString("all_home_config_list", temp);
     }
 
     public void addUrl(String url){

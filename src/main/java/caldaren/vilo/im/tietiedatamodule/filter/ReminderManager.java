@@ -4,8 +4,8 @@ import caldaren.vilo.im.tietiedatamodule.TieConstants;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.prefs.SharedPrefs;
-import re.vilo.framework.utils.SplitUtils;
+import re.vilo.framework.prefs.Preferences;
+import re.vilo.framework.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,7 +112,7 @@ public class ReminderManager {
             }
             sb.append(this.entrySeparator);
         }
-        SharedPrefs.putString(key, sb.toString());
+        Preferences.putString(key, sb.toString());
     }
 
     /**
@@ -122,16 +122,16 @@ public class ReminderManager {
     private ConcurrentHashMap<Integer, ArrayList<Integer>> load(String key) {
         ConcurrentHashMap<Integer, ArrayList<Integer>> ids = new ConcurrentHashMap();
         List<String> types = new ArrayList();
-        String saved = SharedPrefs.getString(key);
+        String saved = Preferences.getString(key);
         if (CaldaRenUtil.isValid((Object) saved)) {
-            types = SplitUtils.split(saved, this.entrySeparator);
+            types = StringUtils.split(saved, this.entrySeparator);
         }
         for (String s : types) {
-            List<String> temp = SplitUtils.split(s, this.keyValueSeparator);
+            List<String> temp = StringUtils.split(s, this.keyValueSeparator);
             if (temp.size() >= 2) {
                 int groupId = Integer.parseInt((String) temp.get(0));
                 ArrayList<Integer> itemIds = new ArrayList();
-                for (String item : (List<String>) SplitUtils.split((String) temp.get(1), this.valueSeparator)) {
+                for (String item : (List<String>) StringUtils.split((String) temp.get(1), this.valueSeparator)) {
                     itemIds.add(Integer.valueOf(Integer.parseInt(item)));
                 }
                 ids.put(Integer.valueOf(groupId), itemIds);

@@ -5,7 +5,7 @@ import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import okhttp3.Interceptor;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.NetClient;
+import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.okhttp.interceptor.RetryInterceptor;
 import re.vilo.framework.utils.ui.job.Job;
 
@@ -26,7 +26,7 @@ class ResourceDownloadTask extends Job {
         try {
             // The result is stored in owner.loaded so onSuccess can decide whether to reload. An
             // exception leaves the earlier value unchanged.
-            owner.loaded = NetClient.download(url, TietieFileSystem.getCatUrlsPath(), 2073600000, 3000, 3000, new Interceptor[]{new RetryInterceptor(3)});
+            owner.loaded = OkHttpProvider.verifyDownload(url, TietieFileSystem.getCatUrlsPath(), 2073600000, 3000, 3000, new Interceptor[]{new RetryInterceptor(3)});
         } catch (Exception e) {
             Logger2.catchException(logTag, e);
         }

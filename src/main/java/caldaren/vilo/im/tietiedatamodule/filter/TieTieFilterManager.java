@@ -6,15 +6,15 @@ import caldaren.vilo.im.tietiedatamodule.db.TieTieTaskManager;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
-import caldaren.vilo.im.tietiedatamodule.db.dao.GroupBadgeDao;
-import caldaren.vilo.im.tietiedatamodule.db.dao.GroupCacheDao;
-import caldaren.vilo.im.tietiedatamodule.db.dao.GroupFlagDao;
+import caldaren.vilo.im.tietiedatamodule.db.dao.GroupDao;
 import caldaren.vilo.im.tietiedatamodule.db.dao.HomeConfigDao;
+import caldaren.vilo.im.tietiedatamodule.db.dao.TieTieItemDao;
+import caldaren.vilo.im.tietiedatamodule.db.dao.TietieStatusDao;
 import caldaren.vilo.im.tietiedatamodule.prefs.Prefs;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.event.EventDispatcher;
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.thread.pool.ThreadPoolUtil;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class TieTieFilterManager {
     public void checkForDataVersion(CompletionCallback... arrayOfCompletionCallback) {
         Logger2.catchDebug("TieTieFilterManager", "dev checkForDataVersion");
         TieTieFilterManager.needVersionCheck = false;
-        ThreadPoolUtil.execute(new FilterVersionCheckTask(this, arrayOfCompletionCallback), "refresh filter group list in shop");
+        JobExecutor.execute(new FilterVersionCheckTask(this, arrayOfCompletionCallback), "refresh filter group list in shop");
     }
 
     public void onCheckFilterVersion(List<TietieGroup> userGroups, CompletionCallback... arrayOfCompletionCallback) {
@@ -135,13 +135,13 @@ public class TieTieFilterManager {
                 staleItems.clear();
                 staleGroups.clear();
 
-                Logger2.logDebug("TieTieFilterManager", "dev srvGroupJsonFile file: " + groupJsonFile);
+                Logger2.catchDebug("TieTieFilterManager", "dev srvGroupJsonFile file: " + groupJsonFile);
 
                 // An empty server list is treated as a failed parse and ends the check, so that
                 // local groups are not all deleted as missing from the server.
                 if (this.serverGroups.size() == 0) {
                     // 解析group json文件失败
-                    Logger2.logWarn("TieTieFilterManager", "server groups文件解析失败，group数量为空，避免groups全部为空");
+                    Logger2.catchWarn("TieTieFilterManager", "server groups文件解析失败，group数量为空，避免groups全部为空");
                     Logger2.logWarn("dev onCheckFilterVersion  检查版本结束 ");
                     return;
                 }
@@ -159,7 +159,7 @@ public class TieTieFilterManager {
                     }
 
                     Logger2.catchDebug("TieTieFilterManager", "dev 添加到内存 TieDataStore2.getInstance().addGroup(diffGroup); " + diffGroup.toShortString());
-                    TieDataStore.getInstance().addGroup(diffGroup, "oCFV1");
+                    TieDataStore.getInstance().appendGroupLog(diffGroup, "oCFV1");
                 }
 
                 if (this.serverGroups.size() > 0 || userGroups.size() > 0) {
@@ -207,7 +207,7 @@ public class TieTieFilterManager {
                 mergedGroups.clear();
                 mergedGroups.addAll(this.serverGroups);
                 if (mergedGroups.size() > 0) {
-                    TieTieFilterEvent eventFilterTietieUpdate = new TieTieFilterEvent(37);
+                    EventTietieItemShowIcon eventFilterTietieUpdate = new EventTietieItemShowIcon(37);
                     long enterFilterStoreVersion = Prefs.getLong("enter_filter_store_version", Long.valueOf(-2));
                     // With matching versions, the update icon shows only if the store was last
                     // entered at a different version. The -2 default means a store never entered
@@ -220,7 +220,7 @@ public class TieTieFilterManager {
                     Logger2.catchVerbose("TieTieFilterManager", " eventFilterTietieUpdate:  " + eventFilterTietieUpdate.toString()
                             + "  mCurrentVersion:" + currentVersion + "  mServerVersion: " + serverVersion
                             + "  filterVersion:" + enterFilterStoreVersion);
-                    EventDispatcher.post(eventFilterTietieUpdate);
+                    EventBus.post(eventFilterTietieUpdate);
                 }
 
                 Logger2.catchDebug("TieTieFilterManager", "dev doing onCheckFilterVersion end.花费时间：" + (lastCheckTime - startTime));
@@ -230,13 +230,13 @@ public class TieTieFilterManager {
 
                 // The download listener gets the same callbacks, so they are expected to run once
                 // the shop groups are refreshed, not at the end of this method.
-                downloader.refreshGroupsInShop(serverGroups, new FilterGroupListDownloadListener(this, arrayOfCompletionCallback));
+                downloader.refreshGroupsInShop(serverGroups, new GroupDownloadListener(this, arrayOfCompletionCallback));
                 for (TietieGroup g : serverGroups) {
                     Logger2.catchDebug("TieTieFilterManager", "dev 服务器group--" + g.toShortString());
                 }
                 Logger2.catchDebug("TieTieFilterManager", "dev 下载服务器group数据完成数量：" + serverGroups.size() + " 下载状态：" + isAllDownload);
             } else {
-                Logger2.logWarn("TieTieFilterManager", "server groups文件下载失败，不需要处理更新操作，避免groups全部为空");
+                Logger2.catchWarn("TieTieFilterManager", "server groups文件下载失败，不需要处理更新操作，避免groups全部为空");
             }
         }
         Logger2.logWarn("dev onCheckFilterVersion  检查版本结束 ");
@@ -251,9 +251,9 @@ public class TieTieFilterManager {
         // 开启线程，来同步合并覆盖的数据
         Logger2.catchDebug("TieTieFilterManager", "dev beginMerge isAllDownload->" + isAllDownload);
         if (isAllDownload) {
-            ThreadPoolUtil.execute(new GroupMergeTask(this, group, num), "refresh filter group list in shop");
+            JobExecutor.execute(new GroupMergeTask(this, group, num), "refresh filter group list in shop");
         } else {
-            Logger2.logWarn("TieTieFilterManager", "server group文件下载不完全，不需要处理更新操作，主要避免挪包出错.");
+            Logger2.catchWarn("TieTieFilterManager", "server group文件下载不完全，不需要处理更新操作，主要避免挪包出错.");
         }
         // The pending flag is set and isNeedUpdate cleared even when the merge is not started
         // because downloads are incomplete, so no further update is done until isNeedUpdate is set
@@ -281,7 +281,7 @@ public class TieTieFilterManager {
     /*
      * 合并本地滤镜和服务端滤镜
      */
-    private void mergeFilter(ArrayList<TietieGroup> updateGroups, TietieGroup userSelectGroup) {
+    void mergeFilter(ArrayList<TietieGroup> updateGroups, TietieGroup userSelectGroup) {
         long startTime = System.currentTimeMillis();
         Iterator<TietieGroup> it = updateGroups.iterator();
         while (it.hasNext()) {
@@ -297,7 +297,7 @@ public class TieTieFilterManager {
                     TietieGroup group = updateGroups.get(i);
                     mergeGroup(group);
                     // 先合并数据集合，在移除group，发送ui更新。
-                    EventDispatcher.postSticky(new EventTietieGroupSelected(group));
+                    EventBus.postSticky(new EventTietieGroupSelected(group));
                     updateGroups.remove(i);
                     isMergedUserGroup = true;
                 }
@@ -310,12 +310,12 @@ public class TieTieFilterManager {
         // failing that, an empty one.
         if (!isMergedUserGroup) {
             // 如果未合并的用户选择的group，那么发送消息，显示当时用户没有选择的group
-            EventDispatcher.postSticky(new EventTietieGroupSelected());
+            EventBus.postSticky(new EventTietieGroupSelected());
         }
 
         // Writing is skipped while another write is running; isWritingDb is only a flag, not a
         // lock, so two threads can still both pass this check.
-        if (FilterMergeState.isStoreSelected) {
+        if (TietieDownloadManager.toCacheLoaded) {
             if (!isWritingDb) {
                 saveToDatabase(" 点击的时候TieTieFilterManager ");
             }
@@ -348,9 +348,9 @@ public class TieTieFilterManager {
         ArrayList<TieTieItem2> needRemoveItems = new ArrayList<>();
 
         TietieJsonParser parser = TietieJsonParser.getInstance();
-        File folder = TietieFileSystem.getInstance().getItemVersionDir(group.getGroup_id(), group.getGroup_version());
+        String folder = TietieFileSystem.getInstance().getItemVersionDir(group.getGroup_id(), group.getGroup_version());
         ArrayList<TieTieItem2> itemList = parser.parseItems(folder);
-        Logger2.logDebug("TieTieFilterManager", "dev 比较items, GroupID: " + group.getGroup_id() + "srvItemSize: " + itemList.size());
+        Logger2.catchDebug("TieTieFilterManager", "dev 比较items, GroupID: " + group.getGroup_id() + "srvItemSize: " + itemList.size());
 
         // A server group that parses to no items is skipped entirely, so local items of that group
         // are neither removed nor replaced by this merge.
@@ -363,7 +363,7 @@ public class TieTieFilterManager {
         List<TieTieItem2> localItems;
         // Local items come from memory until the database has data, then from the database, so the
         // two sources must agree on the group's items.
-        if (!FilterMergeState.hasDbData) {
+        if (!TietieDownloadManager.presetLoaded) {
             Logger2.catchDebug("TieTieFilterManager", "dev 数据库中没有数据，从内存中获取");
             localItems = TieDataStore.getInstance().getItemsByGroupId(group.getGroup_id());
         } else {
@@ -371,7 +371,7 @@ public class TieTieFilterManager {
             localItems = TieTieTaskManager.getItemsByType(group.getGroup_id());
         }
 
-        if (!CaldaRenUtil.isNotEmpty(localItems)) {
+        if (!CaldaRenUtil.isValid(localItems)) {
             Logger2.catchDebug("TieTieFilterManager", "dev 内存中也不存在从assert中获取list");
         }
         // localItems must not be null here, because size() and the loops below use it directly.
@@ -414,7 +414,7 @@ public class TieTieFilterManager {
             item.setTietieItemStatus(status);
 
             for (int j = localItems.size() - 1; j >= 0; j--) {
-                if (CaldaRenUtil.isNotNull(localItems.get(j))) {
+                if (CaldaRenUtil.isValid(localItems.get(j))) {
                     TieTieItem2 localItem = localItems.get(j);
                     if (localItem != null && item.getItem_id() == localItem.getItem_id()) {
                         // 如果version相同，表明没有更新，那么移除。不需要下载
@@ -487,7 +487,7 @@ public class TieTieFilterManager {
         TieDataStore.getInstance().putGroup(group);
         Logger2.catchDebug("TieTieFilterManager", "dev showOnTakeZenlabexList的size--" + showPapeMakerList.size());
         for (TieTieItem2 item : showPapeMakerList) {
-            TieDataStore.getInstance().getItemPool().putItem(item);
+            TieDataStore.getInstance().getItemPool().replaceItem(item);
             TieDataStore.getInstance().addItemToGroup(item);
             TieDataStore.getInstance().addItem(item);
         }
@@ -524,7 +524,7 @@ public class TieTieFilterManager {
     private void commitChanges() {
         ArrayList<String> mRemoveTieTieItem2Ids = new ArrayList<String>();
         for (int i = 0; i < removeItems.size(); i++) {
-            Logger2.logDebug("TieTieFilterManager", "dev 从DB删除:"
+            Logger2.catchDebug("TieTieFilterManager", "dev 从DB删除:"
                     + i + "/" + removeItems.size() + "::::" + removeItems.get(i).getItem_id() + "/" + removeItems.get(i).getGroup_id());
             mRemoveTieTieItem2Ids.add(removeItems.get(i).getItem_id() + "");
         }
@@ -537,12 +537,12 @@ public class TieTieFilterManager {
 
         // Deleting groups clears their group, status and item rows together, plus config rows
         // keyed by the item ids collected during the check.
-        if (CaldaRenUtil.isNotEmpty(groupIdsToDelete)) {
+        if (CaldaRenUtil.isValid(groupIdsToDelete)) {
             TieTieTaskManager.removeGroupIdsByType(groupIdsToDelete, TieTieTaskManager.TYPE_GROUP);
             TieTieTaskManager.removeGroupIdsByType(groupIdsToDelete, TieTieTaskManager.TYPE_STATUS);
             TieTieTaskManager.removeGroupIdsByType(groupIdsToDelete, TieTieTaskManager.TYPE_ITEM);
             List<String> configIds = itemIdsToDelete;
-            TieTieTaskManager.removeItemIdsByType(configIds, HomeConfigDao.class);
+            TieTieTaskManager.deleteItemIds(configIds, HomeConfigDao.class);
         }
         // 部分group更新，这里也要添加到group表
         saveGroups(updateGroups);
@@ -560,7 +560,7 @@ public class TieTieFilterManager {
         // 同步内存中的group和item，出错时忽略
         try {
             for (String groupId : groupIdsToDelete) {
-                TietieGroup group = TieDataStore.getInstance().getGroupById(Integer.valueOf(groupId).intValue());
+                TietieGroup group = TieDataStore.getInstance().getGroup(Integer.valueOf(groupId).intValue());
                 if (group != null) {
                     TieDataStore.getInstance().removeGroup(group, "uF2D");
                 }
@@ -574,7 +574,7 @@ public class TieTieFilterManager {
             }
             for (TieTieItem2 item : updateItems) {
                 TieDataStore.getInstance().addItem(item);
-                TieDataStore.getInstance().getItemPool().addItem(item);
+                TieDataStore.getInstance().getItemPool().addIfAbsent(item);
             }
         } catch (Exception e) {
         }
@@ -582,7 +582,7 @@ public class TieTieFilterManager {
 
     /**
      * The group and its items are written to the database first, then removed from the pending
-     * updated lists, then put in memory, then cleared from the cache, badge and flag tables for
+     * updated lists, then put in memory, then cleared from the group, item and status update cache tables for
      * that group.
      */
     public void updateFilterTietie(TietieGroup group, ArrayList<TieTieItem2> items) {
@@ -605,18 +605,18 @@ public class TieTieFilterManager {
         }
         Logger2.catchDebug("TieTieFilterManager", "tie mergeUpdateFilterTietie merge需要更新的:"
                 + "group size:" + updatedGroups.size() + ":items size:" + updatedItems.size());
-        TieDataStore.getInstance().addGroup(group, "uFT");
+        TieDataStore.getInstance().appendGroupLog(group, "uFT");
         for (TieTieItem2 item : items) {
-            TieDataStore.getInstance().getItemPool().putItem(item);
+            TieDataStore.getInstance().getItemPool().replaceItem(item);
             TieDataStore.getInstance().addItemToGroup(item);
             Logger2.catchDebug("TieTieFilterManager", "tietie更新了:" + item.toShortString());
             TieDataStore.getInstance().addItem(item);
         }
         List<String> groupIds = new ArrayList<>();
         groupIds.add("" + group.getGroup_id());
-        TieTieTaskManager.removeGroupIdsByType(groupIds, GroupCacheDao.class);
-        TieTieTaskManager.removeGroupIdsByType(groupIds, GroupBadgeDao.class);
-        TieTieTaskManager.removeGroupIdsByType(groupIds, GroupFlagDao.class);
+        TieTieTaskManager.deleteGroupIds(groupIds, GroupDao.class);
+        TieTieTaskManager.deleteGroupIds(groupIds, TieTieItemDao.class);
+        TieTieTaskManager.deleteGroupIds(groupIds, TietieStatusDao.class);
     }
 
     private void saveItems(List<TieTieItem2> items) {
@@ -707,7 +707,7 @@ public class TieTieFilterManager {
     public void refreshAssetStatuses() {
         long startTime = System.currentTimeMillis();
         // 从数据库中获取所有group
-        List<TietieGroup> groups = TieTieTaskManager.getAllGroups();
+        List<TietieGroup> groups = TieTieTaskManager.getGroups();
 
         // 清空之前的缓存
         downloadedAssetStatuses.clear();

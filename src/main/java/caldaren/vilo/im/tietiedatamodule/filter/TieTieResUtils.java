@@ -13,11 +13,11 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
-import com.nostra13.universalimageloader.yoyo.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
-import re.vilo.framework.crypto.HashUtils;
+import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
@@ -26,7 +26,7 @@ import re.vilo.framework.utils.StringUtils;
 public class TieTieResUtils {
 
     public static String getDatFilePath(final String urlPath, TieTieItem2 item) {
-        String itemVersionDir = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version());
+        String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
         FileUtils2.ensureDir(itemVersionDir);
 
         // Hashing the URL with the item version means a new version gets a new file name, so stale
@@ -44,7 +44,7 @@ public class TieTieResUtils {
         Logger2.catchDebug("TieTieResUtil", msginfo);
 
         try {
-            a_2.d(urlPath, savePath);
+            ReImageLoader.copyToFile(urlPath, savePath);
             return savePath;
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getApp()).reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             // An empty string tells callers the resource is unavailable; the failure has already
             // been reported.
@@ -91,7 +91,7 @@ public class TieTieResUtils {
             return "";
         }
 
-        String itemVersionDir = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version());
+        String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
         FileUtils2.ensureDir(itemVersionDir);
 
         String savePath = itemVersionDir + File.separator + destFileName;
@@ -127,7 +127,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getApp()).reportException(new Exception("gTDM4:aP:" + urlPath + ",n:" + destFileName + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM4:aP:" + urlPath + ",n:" + destFileName + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             return "";
         }
@@ -135,7 +135,7 @@ public class TieTieResUtils {
 
 
     public static String getMp4FilePath(final String urlPath, TieTieItem2 item) {
-        String itemVersionDir = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version());
+        String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
         FileUtils2.ensureDir(itemVersionDir);
 
         String savePath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, ".mp4");
@@ -151,8 +151,8 @@ public class TieTieResUtils {
         // Only IOException is caught; any other exception from the loader propagates to the
         // caller.
         try {
-            InputStream is = a_2.a(urlPath, BaseApplication.getApp());
-            FileUtils2.writeStreamToFile(is, savePath);
+            InputStream is = ReImageLoader.openStream(urlPath, BaseApplication.getInstance());
+            FileUtils2.writeStream(is, savePath);
             // The stream is closed only on success; if the write throws, it stays open.
             is.close();
 
@@ -180,7 +180,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getApp()).reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             return "";
         }
@@ -190,7 +190,7 @@ public class TieTieResUtils {
 
 
     public static String getMp3FilePath(final String urlPath, TieTieItem2 item) {
-        String itemVersionDir = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version());
+        String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
         FileUtils2.ensureDir(itemVersionDir);
 
         String savePath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, ".mp3");
@@ -204,8 +204,8 @@ public class TieTieResUtils {
         Logger2.catchDebug("TieTieResUtil", msginfo);
 
         try {
-            InputStream is = a_2.a(urlPath, BaseApplication.getApp());
-            FileUtils2.writeStreamToFile(is, savePath);
+            InputStream is = ReImageLoader.openStream(urlPath, BaseApplication.getInstance());
+            FileUtils2.writeStream(is, savePath);
             is.close();
 
             return savePath;
@@ -232,7 +232,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getApp()).reportException(new Exception("gTDM3:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM3:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             return "";
         }
@@ -247,7 +247,7 @@ public class TieTieResUtils {
         // Index 0 is the audio (voice) track and index 1 the music track; both are "" when
         // decoding fails.
         String[] fileList = new String[2];
-        String itemVersionDir = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version());
+        String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
         FileUtils2.ensureDir(itemVersionDir);
 
         String audioWavPath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, "_audio.wav");
@@ -302,7 +302,7 @@ public class TieTieResUtils {
      */
     public static String[] createEmptyWavs(TieTieItem2 item, double audioLength) {
         String[] wavArray = new String[2];
-        String itemVersionDir = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version());
+        String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
         FileUtils2.ensureDir(itemVersionDir);
 
         // An empty URL means every call for the same item version maps to the same pair of paths.
@@ -357,7 +357,7 @@ public class TieTieResUtils {
             }
             String coverPath = ImageDownloader.Scheme.ASSETS.wrap(TietieFileSystem.getInstance().getGroupCoverAssetPath(group.getGroup_id()));
 
-            a_2.a().b(group.getGroupCover(), coverPath);
+            ReImageLoader.getInstance().cacheInDiskIfAbsent(group.getGroupCover(), coverPath);
         }
     }
 
@@ -369,7 +369,7 @@ public class TieTieResUtils {
             }
             String coverPath = ImageDownloader.Scheme.ASSETS.wrap(TietieFileSystem.getInstance().getGroupCoverAssetPath(group.getGroup_id()));
 
-            a_2.a().a(group.getGroupCover(), coverPath);
+            ReImageLoader.getInstance().cacheInDiskAsync(group.getGroupCover(), coverPath);
         }
     }
 
@@ -383,9 +383,9 @@ public class TieTieResUtils {
         }
         // Drawable, asset and http URLs pass through untouched; anything else, including https, is
         // treated as a relative path.
-        if (ImageDownloader.Scheme.DRAWABLE.belongsTo(destUrl)) {
+        if (ImageDownloader.Scheme.ofUri(destUrl) == ImageDownloader.Scheme.DRAWABLE) {
             return destUrl;
-        } else if (ImageDownloader.Scheme.ASSETS.belongsTo(destUrl)) {
+        } else if (ImageDownloader.Scheme.ofUri(destUrl) == ImageDownloader.Scheme.ASSETS) {
             return destUrl;
         } else if (destUrl.startsWith("http://")) {
             return destUrl;

@@ -12,14 +12,14 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieRecentItem;
 import caldaren.vilo.im.tietiedatamodule.db.dao.HomeConfigDao;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
 import caldaren.vilo.im.tietiedatamodule.objectbox.dao.ObjectBoxManager;
-import re.vilo.framework.events.EventBus;
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.logging.TimeLogger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.ui.state.StateFlag;
-import re.vilo.framework.utils.ui.parallel.ParallelRunner;
+import re.vilo.framework.utils.ui.parallel.ForkJoin;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class TietieDownloadManager extends MessageLoop {
     }
 
     public TietieDownloadManager() {
-        super(BaseApplication.getApp(), "TieTieTaskManager");
+        super(BaseApplication.getInstance(), "TieTieTaskManager");
         // Called before the first init message is queued, so the loop starts with nothing pending.
         release();
         Logger2.catchDebug(TAG, "pavo  TieTieTaskManager  contructor");
@@ -159,7 +159,7 @@ public class TietieDownloadManager extends MessageLoop {
 
         TieDataStore.getInstance().clearAll();
         TieTieFilterManager.getInstance().checkForDataVersion();
-        ObjectBoxManager.getInstance().getHomeConfigDao().removeAll();
+        ObjectBoxManager.getInstance().getHomeConfigDao().clear();
         HomeConfigManager.getInstance().prepare();
         new CatListManager().requestCatJson();
         sb = new StringBuffer();
@@ -168,7 +168,7 @@ public class TietieDownloadManager extends MessageLoop {
 
         TimeLogger logger = new TimeLogger("initPresetTieTie pavo");
 
-        final int installType = ((BaseApplication) BaseApplication.getApp()).getInstallType();
+        final int installType = ((BaseApplication) BaseApplication.getInstance()).getInstallTypeValue();
 
         sb.append("1 ").append(formatTimestamp()).append("#");
         // Here the asset filters load first, because loadPresetTietie appends mFirstFilterItemList
@@ -200,7 +200,7 @@ public class TietieDownloadManager extends MessageLoop {
         Logger2.catchDebug(TAG, "pavo item count-----" + tietieItemCount);
         if (tietieItemCount < 10) {
             // too few items in the database: report the collected trace
-            ((BaseApplication) BaseApplication.getApp()).reportException(new Exception(sb.toString()));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(sb.toString()));
         }
 
         mBusyFlag.set(Boolean.TRUE);
@@ -245,7 +245,7 @@ public class TietieDownloadManager extends MessageLoop {
         // The end index is inclusive, so it is size()-1. With no filter groups this is -1, which
         // presumably runs nothing. The worker tasks add to shared Vectors, so these collections
         // must stay synchronized.
-        ParallelRunner.runParallel(0, mFirstFilterGroupItemList.size() - 1, 0, new GroupItemLoadCallback(this, mFirstFilterGroupItemList, tableTieTieFirstFilterItems, tableTieTieFirstFilterdStatuses));
+        ForkJoin.forRange(0, mFirstFilterGroupItemList.size() - 1, 0, new GroupItemLoadCallback(this, mFirstFilterGroupItemList, tableTieTieFirstFilterItems, tableTieTieFirstFilterdStatuses));
         logger.lap("parallelRun");
 
         mFirstFilterItemList.addAll(tableTieTieFirstFilterItems);
@@ -295,7 +295,7 @@ public class TietieDownloadManager extends MessageLoop {
                             cS ++;
                             TieDataStore.getInstance().putGroupItemId(group, item.getItem_id());
                                 TieDataStore.getInstance().addItem(item);
-                                TieDataStore.getInstance().getItemPool().add(item);
+                                TieDataStore.getInstance().getItemPool().addIfAbsent(item);
                             tIL = true;
                             break;
                         }
@@ -311,7 +311,7 @@ public class TietieDownloadManager extends MessageLoop {
 
         TieDataStore.getInstance().logStats();
 
-        TieTieFilterManager.getInstance().checkForDataVersion(tableGroupItems);
+        TieTieFilterManager.getInstance().onCheckFilterVersion(tableGroupItems);
         // Counted down only after the filter items are in TieDataStore, so anything waiting on the
         // latch sees them.
         SyncLatchHolder.getInstance().getLatch().countDown();
@@ -372,6 +372,15 @@ public class TietieDownloadManager extends MessageLoop {
         Logger2.catchVerbose(TAG, "begin() :mCurrentState:" + mCurrentState);
     }
 
+    /**
+     * Queues an auto-download item with its status; loadToCache starts the serial download of the
+     * queue.
+     */
+    synchronized void startItemDownload(TieTieItem2 item, TietieItemStatus status) {
+        item.setTietieItemStatus(status);
+        serialItems.add(item);
+    }
+
     private void requestSerialDownload() {
         // No serial download is started in the Zenlabex build.
         if(!AppConfig.isZenlabex()) {
@@ -392,7 +401,7 @@ public class TietieDownloadManager extends MessageLoop {
         TimeLogger logger = new TimeLogger("pavo loadPresetTietieWithParallel");
         int localTietieItemCount = TieTieTaskManager.countByType(TieTieTaskManager.TYPE_ITEM);
         logger.lap("getTieTieItemsCount");
-        int installType = ((BaseApplication) BaseApplication.getApp()).getInstallType();
+        int installType = ((BaseApplication) BaseApplication.getInstance()).getInstallTypeValue();
         Logger2.catchVerbose(TAG, "pavo local tietie item count: " + localTietieItemCount + " installType: " + installType);
         sb.append("lpw1: ").append(localTietieItemCount).append(" ").append(installType).append(" ").append(formatTimestamp()).append("#");
         logMsg.append(" iT:").append(installType).append(" ttIC:").append(localTietieItemCount);
@@ -429,7 +438,7 @@ public class TietieDownloadManager extends MessageLoop {
             }
             logMsg.append(" gi:").append(tableGroupItems.size());
             //加载全部分组
-            ParallelRunner.runParallel(0, tableGroupItems.size() - 1, 0, new GroupPathLoadCallback(this, tableGroupItems, tableTieTieStatuses,tableTieTieItems));
+            ForkJoin.forRange(0, tableGroupItems.size() - 1, 0, new GroupPathLoadCallback(this, tableGroupItems, tableTieTieStatuses,tableTieTieItems));
             logger.lap("parallelRun");
 
             tableTieTieItems.addAll(mFirstFilterItemList);
@@ -522,7 +531,7 @@ public class TietieDownloadManager extends MessageLoop {
                         item.setGroupSeq(currentGroup.getGroup_seq());
                         TieDataStore.getInstance().addItem(item);
                         TieDataStore.getInstance().putGroupItemId(currentGroup, item.getItem_id());
-                        TieDataStore.getInstance().getItemPool().add(item);
+                        TieDataStore.getInstance().getItemPool().addIfAbsent(item);
                         break;
                     }
                 }
@@ -532,7 +541,7 @@ public class TietieDownloadManager extends MessageLoop {
 
         logger.lap("添加到内存");
 
-        TieTieFilterManager.getInstance().checkForDataVersion(tableGroupItems);
+        TieTieFilterManager.getInstance().onCheckFilterVersion(tableGroupItems);
         SyncLatchHolder.getInstance().getLatch().countDown();
         logger.lap("onCheckFilterVersion");
 
@@ -604,7 +613,7 @@ public class TietieDownloadManager extends MessageLoop {
                 if (item.getDownloadStatus() == 3) {
                     item.getTietieItemStatus().mDownStatus = 2;
                 }
-                TieDataStore.getInstance().getItemPool().add(item);
+                TieDataStore.getInstance().getItemPool().addIfAbsent(item);
             }
         }
         logger.lap("添加到内存");
@@ -614,7 +623,7 @@ public class TietieDownloadManager extends MessageLoop {
 
         List<String> deleteItemList = new ArrayList<>();
         for (TietieRecentItem configItem : historyItemList) {
-            TieTieItem2 tietieItem = TieDataStore.getInstance().getItemPool().get(configItem.getItemId());
+            TieTieItem2 tietieItem = TieDataStore.getInstance().getItemPool().getItem(configItem.getItemId());
             // A recent entry is kept only if its item is still in the pool with the same URL;
             // otherwise its id is deleted from HomeConfigDao.
             if(tietieItem !=null && tietieItem.getItem_url().equals(configItem.getItemUrl())){
@@ -644,7 +653,7 @@ public class TietieDownloadManager extends MessageLoop {
                 +"--isMergeSqlRunning--"+TieTieFilterManager.isWritingDb);
         if(hadErrorLog){
             Logger2.catchDebug(TAG,"pavo !!!!!!!!!!!!!!!!!!!!!!!!Error logMsg->"+logMsg.toString());
-            ((BaseApplication) BaseApplication.getApp()).reportException(new Exception(logMsg.toString()));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(logMsg.toString()));
         }
 
         EventBus.postSticky(new EventTietieItemShowIcon(35));

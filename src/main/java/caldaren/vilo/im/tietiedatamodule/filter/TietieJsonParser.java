@@ -6,13 +6,13 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import re.vilo.framework.json.JsonExclusionStrategy;
+import re.vilo.framework.serialization.AnnotationExclusionStrategy;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
@@ -30,7 +30,7 @@ public class TietieJsonParser {
      * Exclusion rules apply only to serialization, not to parsing.
      */
     private Gson gson = new GsonBuilder()
-            .addSerializationExclusionStrategy(new JsonExclusionStrategy())
+            .addSerializationExclusionStrategy(new AnnotationExclusionStrategy())
             .create();
 
     public final static TietieJsonParser getInstance() {
@@ -44,7 +44,7 @@ public class TietieJsonParser {
     public ArrayList<TietieGroup> parseGroups(String filePath) {
         InputStream is = null;
         try {
-            is = a_2.a(filePath, BaseApplication.getAppContext());
+            is = ReImageLoader.openStream(filePath, BaseApplication.getAppContext());
             String jsonString = FileUtils2.readString(is);
             Type type = new GroupListTypeToken(this).getType();
             // The stream is closed only on the success path; if an exception is thrown, is is not
@@ -67,7 +67,7 @@ public class TietieJsonParser {
     public ArrayList<HomeConfigInfo> parseHomeConfigs(String filePath) {
         InputStream is = null;
         try {
-            is = a_2.a(filePath, BaseApplication.getAppContext());
+            is = ReImageLoader.openStream(filePath, BaseApplication.getAppContext());
             String jsonString = FileUtils2.readString(is);
             Type type = new HomeConfigListTypeToken(this).getType();
             ArrayList<HomeConfigInfo> list = gson.fromJson(jsonString, type);
@@ -91,7 +91,7 @@ public class TietieJsonParser {
     public ArrayList<TieTieItem2> parseItems(String filePath) {
         InputStream is = null;
         try {
-            is = a_2.a(filePath, BaseApplication.getAppContext());
+            is = ReImageLoader.openStream(filePath, BaseApplication.getAppContext());
             String jsonString = FileUtils2.readString(is);
             Type type = new ItemListTypeToken(this).getType();
             ArrayList<TieTieItem2> list = gson.fromJson(jsonString, type);

@@ -10,12 +10,12 @@ import java.util.List;
 import okhttp3.Interceptor;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.NetClient;
+import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.okhttp.interceptor.RetryInterceptor;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
-import re.vilo.framework.utils.ui.job.JobRunner;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * 贴贴更新检测器
@@ -33,10 +33,10 @@ public class TietieUpdateChecker {
      */
     public boolean checkNeedUpdate() {
         // Offline means no update, and the stored version is left unread.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return false;
         }
-        localVersion = Prefs.get("store_version", 0L);
+        localVersion = Prefs.getLong("store_version", 0L);
         /***************************获取服务器最新版本号***********************************************/
         serverVersion = fetchServerVersion();
         // Update only when the server version is strictly newer. A failed fetch returns -1, which
@@ -47,7 +47,7 @@ public class TietieUpdateChecker {
     public void refreshGroupsInShop(ArrayList<TietieGroup> groups, final GroupDownloadCallback cb) {
         // Reset before the job runs; GroupDownloadTask clears it if any group download fails.
         needRefresh = true;
-        JobRunner.run(new GroupDownloadTask(this, groups, cb), "refresh filter group list in shop");
+        JobExecutor.execute(new GroupDownloadTask(this, groups, cb), "refresh filter group list in shop");
     }
 
     /**
@@ -85,11 +85,11 @@ public class TietieUpdateChecker {
         String tietieVersionUrl = TietieFileSystem.getInstance().getCheckDataVersionUrl() + "?v=" + ((BaseApplication) BaseApplication.getAppContext()).getAppVersion();
         Logger2.catchDebug("TieTieUpdate", "jdoe" + " getTieTieCheckDataVersion:" + tietieVersionUrl);
         try {
-            NetClient client = new NetClient();
-            byte[] data = client.fetchBytes(BaseApplication.getAppContext(), tietieVersionUrl, TietieDownloadManager.DOWNLOAD_CACHE_TIME, 3000, 3000, new RetryInterceptor(3));
+            OkHttpProvider client = new OkHttpProvider();
+            byte[] data = client.requestBytes(BaseApplication.getAppContext(), tietieVersionUrl, TietieDownloadManager.updateIntervalMs, 3000, 3000, new RetryInterceptor(3));
             if (data != null) {
                 // The response body is read as the version number in text form.
-                long result = StringUtils.parseLong(new String(data));
+                long result = StringUtils.toLong(new String(data));
                 return result;
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class TietieUpdateChecker {
             final String groupsJsonUrl = TietieFileSystem.getInstance().getHomeUrl() + "?v=" + ((BaseApplication) BaseApplication.getAppContext()).getAppVersion();
             Logger2.catchDebug("TieTieUpdate", "jdoe" + " GroupsJsonFile get:" + groupsJsonUrl + "  saveFilePath: " + saveFilePath);
             // Retries up to 3 times, with a 3600000 ms cache time and 6000 ms timeouts.
-            return NetClient.download(groupsJsonUrl, saveFilePath, 3600000, 6000, 6000, new Interceptor[]{new RetryInterceptor(3)});
+            return OkHttpProvider.verifyDownload(groupsJsonUrl, saveFilePath, 3600000, 6000, 6000, new Interceptor[]{new RetryInterceptor(3)});
         } catch (Exception e) {
             Logger2.catchException("TieTieUpdate", e);
         }
@@ -117,7 +117,7 @@ public class TietieUpdateChecker {
             // URL.
             String latestGroupJsonUrl = TietieFileSystem.getInstance().getGroupsUrl() + "?v=" + serverVersion;
             Logger2.catchDebug("TieTieUpdate", "GroupsJsonFile get:" + latestGroupJsonUrl + "  saveFilePath: " + saveFilePath);
-            return NetClient.download(latestGroupJsonUrl, saveFilePath, 3600000, 2000, 1000);
+            return OkHttpProvider.verifyDownload(latestGroupJsonUrl, saveFilePath, 3600000, 2000, 1000);
         } catch (Exception e) {
             Logger2.catchException("TieTieUpdate", e);
             return false;
@@ -128,7 +128,7 @@ public class TietieUpdateChecker {
         try {
             String url = TietieFileSystem.getInstance().getItemPath(groupId) + "?v=" + groupVersion;
             Logger2.catchDebug("TieTieUpdate", "url:" + url);
-            return NetClient.download(url, saveFilePath, 3600000, 2000, 1000);
+            return OkHttpProvider.verifyDownload(url, saveFilePath, 3600000, 2000, 1000);
         } catch (Exception e) {
             Logger2.catchException("TieTieUpdate", e);
         }
@@ -136,7 +136,7 @@ public class TietieUpdateChecker {
     }
 
     public static String loadCheckVersionJson(boolean onForeground) {
-        int cacheTime = TietieDownloadManager.DOWNLOAD_CACHE_TIME;
+        int cacheTime = TietieDownloadManager.updateIntervalMs;
         if (onForeground) {
             // Passes -1 as the cache time when in the foreground.
             cacheTime = -1;
@@ -146,7 +146,7 @@ public class TietieUpdateChecker {
         // Returns an empty string when the fetch fails.
         String jsonData = "";
         try {
-            jsonData = NetClient.fetchString(versionUrl, cacheTime);
+            jsonData = OkHttpProvider.requestString(versionUrl, cacheTime);
 
         } catch (Exception e) {
             Logger2.catchException("TieTieUpdate", e);

@@ -1,9 +1,9 @@
 package caldaren.vilo.im.tietiedatamodule.prefs;
 
-import re.vilo.framework.prefs.SharedPrefs;
+import re.vilo.framework.prefs.Preferences;
 
 /**
- * Module-level alias for SharedPrefs, adding no behaviour of its own.
+ * Module-level alias for Preferences, adding no behaviour of its own.
  */
-public class Prefs extends SharedPrefs {
+public class Prefs extends Preferences {
 }

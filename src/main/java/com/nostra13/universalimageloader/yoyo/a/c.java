@@ -2,11 +2,13 @@ package com.nostra13.universalimageloader.yoyo.a;
 
 import android.opengl.GLES10;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class c {
 
-  private static com.nostra13.universalimageloader.yoyo.core.assist.c a;
+  private static ImageSize a;
   static {
     // Read once at class load. The floor of 2048 also covers a query that leaves 0 in the array,
     // and the same value bounds both dimensions.
@@ -14,44 +16,44 @@ public final class c {
     GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
     int maxWidth = Math.max(maxTextureSize[0], 2048);
     int maxHeight = Math.max(maxTextureSize[0], 2048);
-    a = new com.nostra13.universalimageloader.yoyo.core.assist.c(maxWidth, maxHeight);
+    a = new ImageSize(maxWidth, maxHeight);
   }
 
   /**
    * Each non-positive component of sizeHint is replaced by the matching component of maxImageSize.
    * With a null maxImageSize it is kept as is.
    */
-  public static com.nostra13.universalimageloader.yoyo.core.assist.c a(com.nostra13.universalimageloader.yoyo.core.assist.c sizeHint,
-      com.nostra13.universalimageloader.yoyo.core.assist.c maxImageSize) {
-    int resizeWidth = sizeHint.a();
+  public static ImageSize a(ImageSize sizeHint,
+      ImageSize maxImageSize) {
+    int resizeWidth = sizeHint.getWidth();
     if (resizeWidth <= 0 && maxImageSize != null) {
-      resizeWidth = maxImageSize.a();
+      resizeWidth = maxImageSize.getWidth();
     }
-    int resizeHeight = sizeHint.b();
+    int resizeHeight = sizeHint.getHeight();
     if (resizeHeight <= 0 && maxImageSize != null) {
-      resizeHeight = maxImageSize.b();
+      resizeHeight = maxImageSize.getHeight();
     }
-    return new com.nostra13.universalimageloader.yoyo.core.assist.c(resizeWidth, resizeHeight);
+    return new ImageSize(resizeWidth, resizeHeight);
   }
 
-  public static com.nostra13.universalimageloader.yoyo.core.assist.c a(com.nostra13.universalimageloader.yoyo.core.c.a imageSpec,
-      com.nostra13.universalimageloader.yoyo.core.assist.c maxImageSize) {
-    int width = imageSpec.a();
-    int height = imageSpec.b();
-    return a(new com.nostra13.universalimageloader.yoyo.core.assist.c(width, height), maxImageSize);
+  public static ImageSize a(ImageAware imageSpec,
+      ImageSize maxImageSize) {
+    int width = imageSpec.getWidth();
+    int height = imageSpec.getHeight();
+    return a(new ImageSize(width, height), maxImageSize);
   }
 
   /**
    * Returns the decode sample size. FIT_INSIDE shrinks until both sides fit the target, while CROP
    * stops once one side does. Other scale types keep 1 before the max-size check.
    */
-  public static int a(com.nostra13.universalimageloader.yoyo.core.assist.c sizeHintRaw,
-      com.nostra13.universalimageloader.yoyo.core.assist.c sizeHint, ViewScaleType scaleType, boolean powerOf2Scale) {
-    final int width = sizeHintRaw.a();
-    final int height = sizeHintRaw.b();
+  public static int a(ImageSize sizeHintRaw,
+      ImageSize sizeHint, ViewScaleType scaleType, boolean powerOf2Scale) {
+    final int width = sizeHintRaw.getWidth();
+    final int height = sizeHintRaw.getHeight();
 
-    final int targetWidth = sizeHint.a();
-    final int targetHeight = sizeHint.b();
+    final int targetWidth = sizeHint.getWidth();
+    final int targetHeight = sizeHint.getHeight();
 
     int scale = 1;
     switch (scaleType) {
@@ -93,8 +95,8 @@ public final class c {
   }
   /** Adjust value by max bitmap size */
   private static int a(int width, int height, int sampleSize, boolean powerOf2Scale) {
-    final int maxWidth = a.a();
-    final int maxHeight = a.b();
+    final int maxWidth = a.getWidth();
+    final int maxHeight = a.getHeight();
     // Raises sampleSize until the result fits the limit. E.g. width 8000 with limit 2048 and
     // sample 2 becomes 4 (2000). Without power-of-2 it goes 3 (2666, still too wide) and then 4.
     while (width / sampleSize > maxWidth || height / sampleSize > maxHeight) {
@@ -107,12 +109,12 @@ public final class c {
     return sampleSize;
   }
   /** Minimum sample size that keeps the image within the max bitmap size */
-  public static int a(com.nostra13.universalimageloader.yoyo.core.assist.c sizeHintRaw) {
-    final int width = sizeHintRaw.a();
-    final int height = sizeHintRaw.b();
+  public static int a(ImageSize sizeHintRaw) {
+    final int width = sizeHintRaw.getWidth();
+    final int height = sizeHintRaw.getHeight();
 
-    final int maxWidth = a.a();
-    final int maxHeight = a.b();
+    final int maxWidth = a.getWidth();
+    final int maxHeight = a.getHeight();
     // E.g. 5000x1000 with limit 2048: ceil(2.44)=3 and ceil(0.49)=1, giving 3.
     return Math.max((int)Math.ceil((float)width / maxWidth), (int)Math.ceil((float)height / maxHeight));
   }
@@ -120,13 +122,13 @@ public final class c {
   /**
    * Returns the float factor for scaling the decoded bitmap toward the target; 1 means leave it.
    */
-  public static float b(com.nostra13.universalimageloader.yoyo.core.assist.c sizeHintRaw,
-      com.nostra13.universalimageloader.yoyo.core.assist.c sizeHint, ViewScaleType scaleType, boolean stretch) {
-    final int width = sizeHintRaw.a();
-    final int height = sizeHintRaw.b();
+  public static float b(ImageSize sizeHintRaw,
+      ImageSize sizeHint, ViewScaleType scaleType, boolean stretch) {
+    final int width = sizeHintRaw.getWidth();
+    final int height = sizeHintRaw.getHeight();
 
-    final int targetWidth = sizeHint.a();
-    final int targetHeight = sizeHint.b();
+    final int targetWidth = sizeHint.getWidth();
+    final int targetHeight = sizeHint.getHeight();
 
     final float widthScale = (float)width / targetWidth;
     final float heightScale = (float)height / targetHeight;

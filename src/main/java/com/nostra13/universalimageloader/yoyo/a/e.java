@@ -2,7 +2,7 @@ package com.nostra13.universalimageloader.yoyo.a;
 
 import android.util.Log;
 
-import com.nostra13.universalimageloader.yoyo.core.h;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class e {
 
@@ -28,7 +28,7 @@ public final class e {
       }
       message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(ex));
     }
-    Log.println(priority, h.a, message);
+    Log.println(priority, ImageLoader.TAG, message);
   }
 
 }

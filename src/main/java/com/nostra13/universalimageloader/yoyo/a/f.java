@@ -2,7 +2,7 @@ package com.nostra13.universalimageloader.yoyo.a;
 
 import android.util.Log;
 
-import com.nostra13.universalimageloader.yoyo.core.h;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class f {
 
@@ -67,6 +67,6 @@ public final class f {
         message = String.format("%1$s\n%2$s", message, "");
       }
     }
-    Log.println(priority, h.a, message);
+    Log.println(priority, ImageLoader.TAG, message);
   }
 }

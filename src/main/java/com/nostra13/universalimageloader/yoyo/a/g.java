@@ -1,6 +1,9 @@
 package com.nostra13.universalimageloader.yoyo.a;
 
-import com.nostra13.universalimageloader.yoyo.core.h;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class g {
 
@@ -8,11 +11,13 @@ public final class g {
    * Builds a key as imageUri_AxB, e.g. "img_200x100". Non-positive components are filled in
    * through c.a first, so the key carries resolved sizes.
    */
-  public static String a(String imageUri, com.nostra13.universalimageloader.yoyo.core.assist.c targetSize) {
-    if (targetSize.a() <= 0 || targetSize.b() <= 0) {
-      com.nostra13.universalimageloader.yoyo.core.assist.c maxImageSize = h.a().b();
+  public static String a(String imageUri, ImageSize targetSize) {
+    if (targetSize.getWidth() <= 0 || targetSize.getHeight() <= 0) {
+      // The loader's default largest size for the memory cache: the screen size.
+      DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+      ImageSize maxImageSize = new ImageSize(dm.widthPixels, dm.heightPixels);
       targetSize = c.a(targetSize, maxImageSize);
     }
-    return new StringBuilder(imageUri).append("_").append(targetSize.a()).append("x").append(targetSize.b()).toString();
+    return new StringBuilder(imageUri).append("_").append(targetSize.getWidth()).append("x").append(targetSize.getHeight()).toString();
   }
 }

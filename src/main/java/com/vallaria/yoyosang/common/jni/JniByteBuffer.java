@@ -48,6 +48,11 @@ public class JniByteBuffer {
         return this.finished;
     }
 
+    /** A writable buffer is one that decodes what is appended; a read-only one keeps it as is. */
+    public boolean needsDecode() {
+        return !this.readOnly;
+    }
+
     public int getDecodedSize() {
         return this.decodedSize;
     }

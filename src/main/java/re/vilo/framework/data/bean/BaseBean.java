@@ -6,10 +6,6 @@ package re.vilo.framework.data.bean;
 public class BaseBean {
     protected Long id;
 
-    public Long getId() {
-        return id;
-    }
-
     public void setId(Long id) {
         this.id = id;
     }

@@ -6,7 +6,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.ref.WeakReference;
 
-import re.vilo.framework.cache.CacheKeyBuilder;
+import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.ParentPBObject;
@@ -83,7 +83,7 @@ public class DataAcquirer<T extends BaseProtocBufObject> {
 
 			} catch (CacheExpiredException expired) {
 				// Refetches into the object held by the expired entry, not into defaultObj.
-				rawData = acquireFromNetwork(host, params, entry.<T> getObject(),
+				rawData = acquireFromNetwork(host, params, (T) entry.getObject(),
 						watermelon, exposeInfo);
 
 				DataCache.getInstance(context).putData(cacheName, rawData,
@@ -179,7 +179,7 @@ public class DataAcquirer<T extends BaseProtocBufObject> {
 	}
 
 	public String buildCacheKey(String url) {
-		return CacheKeyBuilder.build(url);
+		return HashUtils.hash(url);
 	}
 
 }

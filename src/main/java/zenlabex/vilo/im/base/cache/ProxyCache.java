@@ -4,7 +4,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 
 import com.vallaria.yoyosang.common.jni.KernelJni;
 
-import re.vilo.framework.utils.DeviceInfo;
+import re.vilo.framework.utils.MemoryUtils;
 import re.vilo.framework.utils.UrlUtils;
 
 /**
@@ -18,7 +18,7 @@ public class ProxyCache {
   private String[] urlList = null;
 
   private ProxyCache() {
-    long mem = DeviceInfo.getMemorySize();
+    long mem = MemoryUtils.getTotalMemory();
     int cacheSize;
     // Under 100 MB of memory the cache gets a third of it, for example 90 MB gives 30 MB;
     // otherwise it is at least 100 MB or 1% of memory if larger.
@@ -44,7 +44,7 @@ public class ProxyCache {
    * is returned unchanged. An empty array throws.
    */
   public String resolveUrl(String[] urls, int start, int limit) {
-    if (UrlUtils.isUrl(urls[0])) {
+    if (UrlUtils.isWebUrl(urls[0])) {
       return new String(KernelJni.getInstance().proxyLoadUrlList(urls, start, limit));
     }
 

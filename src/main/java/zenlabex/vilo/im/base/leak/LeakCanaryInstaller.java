@@ -13,7 +13,7 @@ public class LeakCanaryInstaller {
 
   public static void install() {
     if (AppConfig.debugFlag && enabled) {
-      com.b.a.a.a.a(BaseApplication.i(), new LeakFilterConfig()).b();
+      com.b.a.a.a.a(BaseApplication.getInstance(), new LeakFilterConfig()).b();
     }
   }
 }

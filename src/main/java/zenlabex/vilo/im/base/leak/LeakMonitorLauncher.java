@@ -10,7 +10,7 @@ import re.vilo.framework.ui.BaseApplication;
 public class LeakMonitorLauncher {
   public static void launch() {
     if (AppConfig.debugFlag) {
-      com.a.a.a.a(BaseApplication.i());
+      com.a.a.a.a(BaseApplication.getInstance());
     }
   }
 }

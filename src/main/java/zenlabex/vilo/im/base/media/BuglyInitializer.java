@@ -6,7 +6,6 @@ import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,8 +40,8 @@ public class BuglyInitializer {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
             strategy.setAppChannel("googleplay");
             // The app key is read from manifest meta-data THIRD_QQ_BUGLY, and debug mode follows
-            // BaseApplication.isDebug.
-            Bugly.init(context, CaldaRenUtil.getMetaData("THIRD_QQ_BUGLY"), BaseApplication.isDebug, strategy);
+            // BaseApplication.debugMode.
+            CrashReport.initCrashReport(context, CaldaRenUtil.getMetaData("THIRD_QQ_BUGLY"), BaseApplication.debugMode, strategy);
             BuglyLog.setCache(29696);
             buglyInitialized = true;
         }

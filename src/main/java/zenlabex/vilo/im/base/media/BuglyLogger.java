@@ -40,7 +40,7 @@ final class BuglyLogger implements LogPrinter {
     public void printErrorWithThrowable(String tag, String msg, Throwable throwable) {
         // The stack trace is appended to the message after an underscore, because only the message
         // is passed to BuglyLog.
-        BuglyLog.e("BuglyLog_" + tag, msg + "_" + Logger2.stackTraceOf(throwable));
+        BuglyLog.e("BuglyLog_" + tag, msg + "_" + Logger2.formatThrowableStack(throwable));
     }
 
 }

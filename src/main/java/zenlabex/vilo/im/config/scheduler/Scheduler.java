@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.okhttp.HttpManager;
+import re.vilo.framework.network.okhttp.OkHttpManager;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
@@ -100,7 +100,7 @@ public class Scheduler extends MessageLoop {
                 String ch = "" + new Random().nextInt();
                 byte[] data = null;
                 try {
-                    data = HttpManager.getInstance().url(buildQuery(ch)).build().execute().body().bytes();
+                    data = OkHttpManager.newGetBuilder().url(buildQuery(ch)).build().execute().body().bytes();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }

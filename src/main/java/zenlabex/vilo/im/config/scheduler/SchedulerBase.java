@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.config.scheduler;
 
-import re.vilo.framework.prefs.BasePreferences;
+import re.vilo.framework.prefs.Preferences;
 
-public class SchedulerBase extends BasePreferences {
+public class SchedulerBase extends Preferences {
 }

@@ -49,14 +49,14 @@ public class ImageCropper {
     }
 
     public void loadImage() {
-        Logger2.catchVerbose(TAG, "image path:" + imagePath + ", is file exist:" + FileUtils2.fileExists(imagePath));
+        Logger2.catchVerbose(TAG, "image path:" + imagePath + ", is file exist:" + FileUtils2.exists(imagePath));
         try {
 
             // Decoded at most 1024 by 1024. The weak reference is the only holder once editBitmap
             // goes out of scope.
             displayBitmapRef = new WeakReference<>(BitmapUtil.decodeFileOptimized(imagePath, 1024, 1024));
             Bitmap editBitmap = displayBitmapRef.get();
-            if (FileUtils2.fileExists(imagePath) && editBitmap != null) {
+            if (FileUtils2.exists(imagePath) && editBitmap != null) {
                 int displayBitmapWidth = editBitmap.getWidth();
                 int displayBitmapHeight = editBitmap.getHeight();
                 // The EXIF rotation is kept so that later crops and restores can add it to any
@@ -193,9 +193,9 @@ public class ImageCropper {
             // and "2" any other type.
             if (CaldaRenUtil.isValid(TieGroupState.getInstance().getGroup())) {
                 if (cropType == 0) {
-                    YoyoStatisticsAgent.reportEvent(21414, "square", "1", "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
+                    YoyoStatisticsAgent.reportWithPairs(21414, "square", "1", "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
                 } else {
-                    YoyoStatisticsAgent.reportEvent(21414, "square", "2", "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
+                    YoyoStatisticsAgent.reportWithPairs(21414, "square", "2", "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
                 }
             }
 

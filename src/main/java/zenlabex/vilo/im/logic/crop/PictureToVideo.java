@@ -17,7 +17,7 @@ import zenlabex.vilo.im.logic.effects.BeautyManager;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.ui.UiThread;
-import re.vilo.framework.utils.ui.job.JobDispatcher;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Turns a processed still picture into either a media item opened in the edit page, or a media
@@ -40,7 +40,7 @@ public class PictureToVideo {
     }
 
     final void generateVideoAsync(final Bitmap bitmap) {
-        JobDispatcher.submit(new EmptyWavJob(this, bitmap), "getVideoFromPicture_Bitmap_Job");
+        JobExecutor.execute(new EmptyWavJob(this, bitmap), "getVideoFromPicture_Bitmap_Job");
 
     }
 
@@ -58,7 +58,7 @@ public class PictureToVideo {
         // with its label.
         FaceDetector2.getInstance().faceCount = outPath;
         ReImageLoader.getInstance().saveBitmap(outPath, bitmap);
-        Bitmap resultBitmap = BitmapUtil.saveToFile(bitmap, outPath);
+        String resultBitmap = BitmapUtil.saveToFile(bitmap, outPath);
         if (resultBitmap == null) {
             Logger2.catchError(TAG, "saveMediaNameToLocalDataManager writeToFile  error");
         }
@@ -69,7 +69,7 @@ public class PictureToVideo {
         Bitmap sourceBitmap = BitmapUtil.decodeFileWithConfig(imagePath, Bitmap.Config.ARGB_8888, 1024, 1024);
         // The image is decoded as ARGB_8888, capped at 1024, and resized to fit 1024 with no extra
         // rotation.
-        return BitmapUtil.resizeAndRotate(sourceBitmap, 1024.0F, 0, true);
+        return BitmapUtil.scaleAndRotate(sourceBitmap, 1024.0F, 0, true);
 
     }
 
@@ -129,7 +129,7 @@ public class PictureToVideo {
 
          // Cat face detection runs on a background job; its result is then turned into a video
          // through generateVideoAsync.
-         JobDispatcher.submit(new CatFaceDetectJob(this, sourceBitmap), "detectCatFace_Job");
+         JobExecutor.execute(new CatFaceDetectJob(this, sourceBitmap), "detectCatFace_Job");
 
     }
 }

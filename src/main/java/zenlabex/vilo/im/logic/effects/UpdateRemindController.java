@@ -11,7 +11,7 @@ import java.util.Set;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.preference.SpHelper;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.StringUtils;
 
 /*
@@ -64,7 +64,7 @@ public class UpdateRemindController {
         List<String> stringArr = new ArrayList<>();
         // Each record is "id:version," so an empty or missing value yields no groups rather than
         // an error.
-        String remind = SpHelper.getString(sp_no);
+        String remind = Preferences.getString(sp_no);
         if (CaldaRenUtil.isValid((Object) remind)) {
             stringArr = StringUtils.split(remind, ",");
         }
@@ -92,7 +92,7 @@ public class UpdateRemindController {
     private Set<TietieGroup> loadGroupSet(String sp_no) {
         Set<TietieGroup> groups = new HashSet<>();
         List<String> stringArr = new ArrayList<>();
-        String remind = SpHelper.getString(sp_no);
+        String remind = Preferences.getString(sp_no);
         if (CaldaRenUtil.isValid((Object) remind)) {
             stringArr = StringUtils.split(remind, ",");
         }
@@ -120,7 +120,7 @@ public class UpdateRemindController {
         for (TietieGroup group : groups) {
             remindString += group.getGroup_id() + ":" + group.getGroup_version() + ",";
         }
-        SpHelper.putString(sp_no, remindString);
+        Preferences.putString(sp_no, remindString);
     }
 
     /**

@@ -36,18 +36,18 @@ public class WatermarkHelper {
 				// rather than hiding it.
 				boolean reallyUseTail = !water_style.equals("no_watermark");
 				if (reallyUseTail) {
-					tailController.showTail(ZenlabexApp.getContext().getResources(), getWatermarkResource());
+					tailController.showTail(ZenlabexApp.getAppContext().getResources(), getWatermarkResource());
 				}
 			} else {
 				tailController.hideTail();
 			}
 			int specialTail = R.drawable.van;
-			tailController.showSpecialTail(ZenlabexApp.getContext().getResources(), specialTail);
+			tailController.showSpecialTail(ZenlabexApp.getAppContext().getResources(), specialTail);
 		} else {
 			String water_style = SettingPrefs.getString("water_style_white");
 			boolean reallyUseTail = !water_style.equals("no_watermark");
 			if (reallyUseTail) {
-				tailController.showTail(ZenlabexApp.getContext().getResources(), getWatermarkResource());
+				tailController.showTail(ZenlabexApp.getAppContext().getResources(), getWatermarkResource());
 			} else {
 				tailController.hideTail();
 			}

@@ -89,7 +89,7 @@ public class HomeGoFragmentUtil {
         jumped = true;
         // 设置tiedata
         TieGroupState.getInstance().setGroup(group);
-        YoyoStatisticsAgent.onEvent(22801, "group", "" + group.getGroup_id());
+        YoyoStatisticsAgent.reportWithPairs(22801, "group", "" + group.getGroup_id());
         // Always marks the group with id 1 as watched, whichever group is being opened.
         UpdateRemindController.getInstance().markGroupWatched(1);
 
@@ -124,11 +124,11 @@ public class HomeGoFragmentUtil {
         }
         switch (parseUrl[0]) {
             case 0:
-                YoyoStatisticsAgent.onEvent(22200, "method", type, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
+                YoyoStatisticsAgent.reportWithPairs(22200, "method", type, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
 
                 break;
             case 1:
-                YoyoStatisticsAgent.onEvent(22200, "method", type, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
+                YoyoStatisticsAgent.reportWithPairs(22200, "method", type, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
 
                 break;
             default:
@@ -150,11 +150,11 @@ public class HomeGoFragmentUtil {
         }
         switch (parseUrl[0]) {
             case 0:
-                YoyoStatisticsAgent.onEvent(22201, "click_area", area, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
+                YoyoStatisticsAgent.reportWithPairs(22201, "click_area", area, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
 
                 break;
             case 1:
-                YoyoStatisticsAgent.onEvent(22201, "click_area", area, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
+                YoyoStatisticsAgent.reportWithPairs(22201, "click_area", area, "stickerid", "" + parseUrl[2], "group", "" + parseUrl[1]);
 
                 break;
             default:

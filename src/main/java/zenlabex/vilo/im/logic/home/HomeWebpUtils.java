@@ -10,10 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.digest.UrlDigest;
-import re.vilo.framework.network.HttpDownloader;
+import re.vilo.framework.hash.HashUtils;
+import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.utils.FileUtils2;
-import re.vilo.framework.utils.ui.job.JobRunner;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class HomeWebpUtils {
     /**
@@ -46,8 +46,8 @@ public class HomeWebpUtils {
         HomeWebpModel model = new HomeWebpModel();
         model.setUrl(url);
         if (!isWebpUrl(url)) {
-            final String fileName = UrlDigest.encode(url);
-            final String filePath = WEBP_CACHE_DIR + fileName + '.' + FileUtils2.getExtension(url);
+            final String fileName = HashUtils.hash(url);
+            final String filePath = WEBP_CACHE_DIR + fileName + '.' + FileUtils2.getFileExtension(url);
             boolean isFileLocation = CaldaRenUtil.copyAssetToFile(url, filePath);
             model.setFileIsLocation(isFileLocation);
             model.setEncodeUrl(fileName);
@@ -59,7 +59,7 @@ public class HomeWebpUtils {
         } else {
             // The timestamp makes each copy's name unique, so repeat loads do not collide on the
             // temporary file.
-            final String fileName = UrlDigest.encode(url) + System.currentTimeMillis();
+            final String fileName = HashUtils.hash(url) + System.currentTimeMillis();
             final String filePath = WEBP_CACHE_DIR + fileName + '.' + "webp";
             boolean isFileLocation = CaldaRenUtil.copyAssetToFile(url, filePath);
             model.setFileIsLocation(isFileLocation);
@@ -76,7 +76,7 @@ public class HomeWebpUtils {
     }
 
     public static boolean isWebpUrl(String url) {
-        return FileUtils2.getExtension(url).equalsIgnoreCase("webp");
+        return FileUtils2.getFileExtension(url).equalsIgnoreCase("webp");
     }
 
     /**
@@ -92,7 +92,7 @@ public class HomeWebpUtils {
 
         model.setUrl(url);
         //第一步下载源文件
-        final String fileName = UrlDigest.encode(url) + '.' + FileUtils2.getExtension(url);
+        final String fileName = HashUtils.hash(url) + '.' + FileUtils2.getFileExtension(url);
         model.setEncodeUrl(fileName);
 
         // An existing cached file is reported with id 0 and no download happens.
@@ -102,17 +102,17 @@ public class HomeWebpUtils {
                 downloadListener.onResponse(new File(filePath), 0);
             }
         } else {
-            final HttpDownloader okHttpClient = new HttpDownloader();
+            final OkHttpProvider okHttpClient = new OkHttpProvider();
             if (connectTimeout != -1) {
                 okHttpClient.setConnectTimeout(connectTimeout);
             }
             if (timeout != -1) {
-                okHttpClient.setTimeout(timeout);
+                okHttpClient.setReadTimeout(timeout);
             }
             // Custom timeouts are enabled only when both values are supplied, -1 meaning use the
             // default.
             okHttpClient.setCustomTimeout(connectTimeout != -1 && timeout != -1);
-            okHttpClient.download(url, 2073600000, new SplashDownloadCallback(WEBP_CACHE_DIR, fileName, downloadListener));
+            okHttpClient.requestAsync(url, 2073600000, new SplashDownloadCallback(WEBP_CACHE_DIR, fileName, downloadListener));
         }
     }
 
@@ -128,7 +128,7 @@ public class HomeWebpUtils {
         if (model == null) {
             return;
         }
-        JobRunner.run(new WebpDemuxTask(url, model, listener), "decode_webp");
+        JobExecutor.execute(new WebpDemuxTask(url, model, listener), "decode_webp");
     }
 
     public static void loadStaticImage(HomeWebpModel model, String filePath, WebpLoadListener listener) {

@@ -29,7 +29,7 @@ final class SplashDownloadCallback extends FileCallback {
     }
 
     @Override
-    public void onResponse(File response, int id) {
+    public void onSuccess(File response, int id) {
         // response is expected non-null here, since its path is read before the listener is
         // called.
         Logger2.catchVerbose("HomeWebpUntils", "splashDownloadOnResponse :" + response.getAbsolutePath());

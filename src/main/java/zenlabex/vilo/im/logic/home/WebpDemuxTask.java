@@ -6,7 +6,7 @@ import com.vallaria.jni.webp.WebPMuxParams;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import re.vilo.framework.digest.UrlDigest;
+import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.ui.job.Job;
 
@@ -27,7 +27,7 @@ final class WebpDemuxTask extends Job {
     @Override
     protected void doWork() {
         ArrayList<WebPMuxParams> list;
-        String fileDir = HomeWebpUtils.WEBP_CACHE_DIR + UrlDigest.encode(url) + '_';
+        String fileDir = HomeWebpUtils.WEBP_CACHE_DIR + HashUtils.hash(url) + '_';
         // Frames are split into files named by the url digest plus "_", then numbered from 1 in
         // order.
         list = WebPContainer.demuxWebPFiles(url, fileDir);
@@ -47,7 +47,7 @@ final class WebpDemuxTask extends Job {
                 listener.onSuccess(model);
             }
         } else {
-            Logger2.catchError(tag, "demuxWebPFiles error");
+            Logger2.catchError(logTag, "demuxWebPFiles error");
             model.setFiles(new String[0]);
             if (listener != null) {
                 listener.onError(new IOException("demuxWebp error"));

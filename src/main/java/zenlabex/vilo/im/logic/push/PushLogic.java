@@ -15,4 +15,13 @@ public abstract class PushLogic implements PushCallback {
   public PushLogic(Context context) {
     this.context = context;
   }
+
+  /**
+   * Enabling starts the vendor's client in this process.
+   */
+  public void setEnabled(boolean enabled) {
+    if (enabled) {
+      setup(false);
+    }
+  }
 }

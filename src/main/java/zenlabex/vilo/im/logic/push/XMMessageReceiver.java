@@ -51,7 +51,7 @@ public class XMMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
     if ("register".equals(command)) {
       // The cast assumes the holder was built with the Xiaomi logic; any other implementation
       // makes this throw.
-      final XiaomiPushLogic pushLogic = (XiaomiPushLogic) PushLogicHolder.getInstance(BaseApplication.i()).get();
+      final XiaomiPushLogic pushLogic = (XiaomiPushLogic) PushLogicHolder.getInstance(BaseApplication.getInstance()).getPushLogic();
       // A result code of zero means success; any other value is the failure code that gets logged.
       if (message.getResultCode() == 0L) {
         Logger2.catchError(TAG, "register success:" + cmdArg1);

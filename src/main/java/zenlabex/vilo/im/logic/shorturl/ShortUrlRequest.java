@@ -14,7 +14,7 @@ import zenlabex.vilo.im.logic.publish.qiniu.ProtocolUtils;
 import zenlabex.vilo.im.logic.publish.qiniu.QiniuServerHelper;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.http.ProtocolHttpClient;
+import re.vilo.framework.network.http.DataAcquirer;
 
 public class ShortUrlRequest<T extends IntStringMessageTwo> {
 
@@ -42,7 +42,7 @@ public class ShortUrlRequest<T extends IntStringMessageTwo> {
     zenlabexCheckSumInfo.setIv(new Random(System.currentTimeMillis()).nextInt());
     zenlabexCheckSumInfo.setDeviceId(CaldaRenUtil.getDeviceId());
     zenlabexCheckSumInfo.setVersion("android." + UrlConfig.version);
-    String cs = KernelJni.getInstance().computeCheckSum(ProtocolUtils.getDefaultSequence(),msgId,zenlabexCheckSumInfo.getTime(),zenlabexCheckSumInfo.getIv(),YoyoStatisticsCore.fetchRc4Key().getBytes());
+    int cs = KernelJni.getInstance().computeCheckSum(ProtocolUtils.getDefaultSequence(),msgId,zenlabexCheckSumInfo.getTime(),zenlabexCheckSumInfo.getIv(),YoyoStatisticsCore.fetchRc4Key().getBytes());
     zenlabexCheckSumInfo.setCs(cs);
     packet.setMsgId(msgId);
     packet.setUid(ProtocolUtils.getDefaultSequence());
@@ -61,7 +61,7 @@ public class ShortUrlRequest<T extends IntStringMessageTwo> {
 
   public BaseAckWrap<T> fetchShortUrl() {
 
-    BaseAckWrap wrap  = (BaseAckWrap) new ProtocolHttpClient<>().post(new String[]{QiniuServerHelper.serverUrl}
+    BaseAckWrap wrap  = (BaseAckWrap) new DataAcquirer<BaseAckWrap>().acquire(new String[]{QiniuServerHelper.serverUrl}
       , ProtocolUtils.toBytes(packet), new BaseAckWrap<T>().setType("ZenlabexGetShortURL"),CACHE_TTL_MILLIS );
     // The ack's int value is copied in as the error code; a value of 0 is then replaced by 50000.
     if (wrap.ack != null && ((IntStringMessageTwo)wrap.ack).hasIntValue()) {

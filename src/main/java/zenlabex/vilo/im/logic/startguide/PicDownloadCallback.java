@@ -27,10 +27,10 @@ public abstract class PicDownloadCallback extends FileDownloadListener {
      * are passed on.
      */
     @Override
-    protected void a(BaseDownloadTask task) {
-        if ((task.u() instanceof PicModelHolder)
-                && (task.u() != null)) {
-            onPicReady(((PicModelHolder) task.u()).getModel());
+    protected void completed(BaseDownloadTask task) {
+        if ((task.getTag() instanceof PicModelHolder)
+                && (task.getTag() != null)) {
+            onPicReady(((PicModelHolder) task.getTag()).getModel());
         }
     }
 
@@ -39,48 +39,48 @@ public abstract class PicDownloadCallback extends FileDownloadListener {
 
         // With network the task is queued again with the same URL, path, tag and listener and no
         // error is reported; this can repeat without limit while it keeps failing.
-        if (task.u() instanceof PicModelHolder) {
-            if (NetworkUtils.isNetworkConnected()) {
+        if (task.getTag() instanceof PicModelHolder) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 // 有网络时重新加入下载队列
-                DownloadDispatcher.enqueue(task.f(), task.i(),
-                        task.u(), task.m());
-                if(task.u()!=null){
-                    PicModel model = ((PicModelHolder) task.u()).getModel();
+                DownloadDispatcher.enqueue(task.getUrl(), task.getPath(),
+                        task.getTag(), task.getListener());
+                if(task.getTag()!=null){
+                    PicModel model = ((PicModelHolder) task.getTag()).getModel();
                     if(null!=model){
                         model.setDownloadStatus(2);
                     }
                 }
             } else {
-                if(task.u()!=null){
-                    PicModel model = ((PicModelHolder) task.u()).getModel();
+                if(task.getTag()!=null){
+                    PicModel model = ((PicModelHolder) task.getTag()).getModel();
                     if(null!=model){
                         model.setDownloadStatus(2);
                     }
                 }
                 // Error code 4 is used for no network, the same code PicDownloader uses.
                 onDownloadError(new TieException(4,
-                        ZenlabexApp.getContext().getString(R.string.Network_unavailable)));
+                        ZenlabexApp.getAppContext().getString(R.string.Network_unavailable)));
             }
         }
 
     }
 
     @Override
-    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void b(BaseDownloadTask task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 }

@@ -34,10 +34,10 @@ public class PicDownloader extends DownloadHelper {
         holder.setModel(model);
 
         // No network: the error goes straight to the shared callback and nothing is queued.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             callback
                     .onDownloadError(new TieException(4,
-                            ZenlabexApp.getContext().getString(R.string.Network_unavailable)));
+                            ZenlabexApp.getAppContext().getString(R.string.Network_unavailable)));
             return;
         }
 

@@ -7,7 +7,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.vallaria.common.util.SerializeUtil;
 
 import java.io.File;
@@ -22,19 +22,19 @@ import org.json.JSONObject;
 
 import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.config.UrlConfig;
-import zenlabex.vilo.im.logic.home.WebpImageUtil;
+import zenlabex.vilo.im.logic.home.HomeWebpUtils;
 import zenlabex.vilo.im.logic.startguide.picdownload.PicModel;
 import zenlabex.vilo.im.ui.startguide.event.StartGuideTask;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.prefs.PrefsUtils;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.VersionUtils;
 import re.vilo.framework.utils.ZipExtractor;
-import re.vilo.framework.utils.thread.job.JobScheduler;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Holds the splash and home ad configuration for one language; an instance is serialized whole to
@@ -138,7 +138,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
         } else if ((System.currentTimeMillis() / 1000 <= mExpireTime) && (mExpireTime > 0)) {
             return true;
         } else {
-            Logger2.logError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "mExpireTime=" + mExpireTime + "System.currentTimeMillis() > mExpireTime");
+            Logger2.catchError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "mExpireTime=" + mExpireTime + "System.currentTimeMillis() > mExpireTime");
             return false;
         }
     }
@@ -152,7 +152,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
         } else if ((System.currentTimeMillis() / 1000 <= expire) && (expire > 0)) {
             return true;
         } else {
-            Logger2.logError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "expire=" + expire + "System.currentTimeMillis() > expire");
+            Logger2.catchError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "expire=" + expire + "System.currentTimeMillis() > expire");
             return false;
         }
     }
@@ -214,7 +214,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                         String resource_url = item.getResource_url();
                         String filePath = "assets_resources" + File.separator + resource_url;
                         String url = UrlConfig.toFullUrl(item.getResource_url());
-                        WebpImageUtil.load(filePath, new WebpImageLoadCallback(this, resource_url, url));
+                        HomeWebpUtils.load(filePath, new HomeWebpCallback(this, resource_url, url));
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             // This check comes after the cache write and the event, so an empty resource URL only
             // logs and changes nothing.
             if (StringUtils.isEmpty(mResourceURL)) {
-                Logger2.logError(getLogTag(), "mResourceURL is empty");
+                Logger2.catchError(getLogTag(), "mResourceURL is empty");
                 return;
             }
 
@@ -339,7 +339,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
 
                         if(check(model.getApp_version(),model.getApp_version_in())){
                             String filePath = "assets_resources" + File.separator + model.getResource_url();
-                            String filePathCache = WebpImageUtil.WEBP_CACHE_DIR + HashUtils.hash(filePath)+ System.currentTimeMillis();//临时用来存储解析文件
+                            String filePathCache = HomeWebpUtils.WEBP_CACHE_DIR + HashUtils.hash(filePath)+ System.currentTimeMillis();//临时用来存储解析文件
                             //拷贝
                             if(CaldaRenUtil.copyAssetToFile(filePath,filePathCache)){
                                 picModels.add(model);
@@ -407,7 +407,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             return  result;
         }
 
-        String strCurrVer = VersionUtils.getVersionName(ZenlabexApp.getContext());
+        String strCurrVer = VersionUtils.getVersionName(ZenlabexApp.getAppContext());
 
         if(strCurrVer.endsWith(".debug")) {
             strCurrVer = strCurrVer.substring(0,strCurrVer.length() - ".debug".length());
@@ -448,7 +448,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
 
         try{
             Integer versionCode = CaldaRenUtil.parseVersionCode(check);
-            String strCurrVer = VersionUtils.getVersionName(ZenlabexApp.getContext());
+            String strCurrVer = VersionUtils.getVersionName(ZenlabexApp.getAppContext());
             if(strCurrVer.endsWith(".debug")) {
                 strCurrVer = strCurrVer.substring(0,strCurrVer.length() - ".debug".length());
             }
@@ -590,7 +590,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
     public static List<PicModel> getHomePicAdModel() {
         SplashPageInfo info = new SplashPageInfo(AppConfig.getLanguageCode());
         String configPath = info.getConfigPath();
-        if (!FileUtils2.fileExists(configPath)) {
+        if (!FileUtils2.exists(configPath)) {
             return null;
         }
         info = (SplashPageInfo) SerializeUtil.deserialize(FileUtils2.readFile(new File(configPath)));
@@ -653,7 +653,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
 
             SplashPageInfo info = new SplashPageInfo(AppConfig.getLanguageCode());
             String configPath = info.getConfigPath();
-            if (!FileUtils2.fileExists(configPath)) {
+            if (!FileUtils2.exists(configPath)) {
                 return null;
             }
             info = (SplashPageInfo) SerializeUtil.deserialize(FileUtils2.readFile(new File(configPath)));
@@ -668,7 +668,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
 
             // Read before the loop so a change of id is seen against the value stored on the last
             // run.
-            long oldID =  PrefsUtils.getLong("splash_id",-1L);
+            long oldID =  Preferences.getLong("splash_id",-1L);
             long date = System.currentTimeMillis()/1000;
             for(PicModel item:info.openPages){
                 if(date >= item.getStart_time()&& (date<item.getExpire() || item.getExpire()==0)){
@@ -685,17 +685,17 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                         info.mFileNames=getPicFiles(item.getPath());
                     }
 
-                    long version = PrefsUtils.getLong(CURRENT_AD_VERSION,-1L);
+                    long version = Preferences.getLong(CURRENT_AD_VERSION,-1L);
 
                     // A newer version or a different id resets click_count to -1, so counting
                     // starts again for the new splash.
                     if(item.getVersion() > version){
-                        PrefsUtils.put(CURRENT_AD_VERSION,item.getVersion());
-                        PrefsUtils.put("splash_id",item.getId());
-                        PrefsUtils.put("click_count",-1);
+                        Preferences.putLong(CURRENT_AD_VERSION,item.getVersion());
+                        Preferences.putLong("splash_id",item.getId());
+                        Preferences.putInt("click_count",-1);
                     }else if(oldID != item.getId()) {
-                        PrefsUtils.put("splash_id",item.getId());
-                        PrefsUtils.put("click_count",-1);
+                        Preferences.putLong("splash_id",item.getId());
+                        Preferences.putInt("click_count",-1);
                     }
                     break;
                 }
@@ -727,7 +727,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
      */
     public static void requestSplashPageInfo() {
 
-        JobScheduler.submit(new SplashConfigLoadTask(), "requestSplashPageInfo_job");
+        JobExecutor.execute(new SplashConfigLoadTask(), "requestSplashPageInfo_job");
     }
 
     /**
@@ -737,10 +737,10 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
     public static void getLocationVersion(){
         //解析本地版本
         SplashPageInfo splashPageInfo = new SplashPageInfo(AppConfig.getLanguageCode());
-        FileUtils2.removeFile(splashPageInfo.getConfigPath());
+        FileUtils2.deleteFile(splashPageInfo.getConfigPath());
         splashPageInfo.parseJsonFromLocation(CaldaRenUtil.readAssetText
                 ("assets_resources" + File.separator + LOCATION_CHECKVERSION,ZenlabexApp
-                        .getContext()));
+                        .getAppContext()));
 
         //更新线上缓存
         SplashPageInfo.requestSplashPageInfo();
@@ -764,7 +764,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                         String saveUnZipPath = mInfoPicSavePath + model.getId() + File
                                 .separator;
                         String zipPath = mZipPath + model.getId() + ".zip";
-                        if(FileUtils2.fileExists(zipPath)){
+                        if(FileUtils2.exists(zipPath)){
                             String picTempSavePathFinal = mInfoPicTempSavePath + model.getId() +
                                     File.separator;
                             String picSavePathFinal = saveUnZipPath;
@@ -772,12 +772,12 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                             // stay behind.
                             if (FileUtils2.ensureDir(picTempSavePathFinal)) {
                                 //先删除目录下的所有文件
-                                FileUtils2.deleteDirectory(picTempSavePathFinal);
+                                FileUtils2.deleteFile(picTempSavePathFinal);
                             }
 
                             if (FileUtils2.ensureDir(picSavePathFinal)) {
                                 //先删除目录下的所有文件
-                                FileUtils2.deleteDirectory(picSavePathFinal);
+                                FileUtils2.deleteFile(picSavePathFinal);
                             }
                             boolean unZipSucc_flag = ZipExtractor.extract(zipPath,picTempSavePathFinal);
                             if (unZipSucc_flag) {

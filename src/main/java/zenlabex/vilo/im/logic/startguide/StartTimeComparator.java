@@ -22,7 +22,7 @@ class StartTimeComparator implements Comparator {
     }
 
     public int compareStartTime(PicModel o1, PicModel o2) {
-        if (CaldaRenUtil.isNotNull(o1) && CaldaRenUtil.isNotNull(o2)) {
+        if (CaldaRenUtil.isValid(o1) && CaldaRenUtil.isValid(o2)) {
             // The long difference is cast to int, so gaps beyond the int range can wrap and flip
             // the sign.
             return (int) (o1.getStart_time() - o2.getStart_time());

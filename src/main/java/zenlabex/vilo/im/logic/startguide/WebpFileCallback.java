@@ -26,7 +26,7 @@ class WebpFileCallback implements WebpDownloadListener {
         String path = response.getAbsolutePath();
         // Uses the absolute path of the downloaded file, so the load does not depend on the
         // working directory.
-        HomeWebpUtils.loadWebpOrImage(path, model, new WebpCacheCallback(this));
+        HomeWebpUtils.loadFile(path, model, new WebpCacheCallback(this));
     }
 
     @Override

@@ -30,7 +30,7 @@ class AdConfigJob extends Job {
             // On failure an empty string is parsed, which handleConfig ignores, so only the
             // timeout or an event ends the splash.
             presenter.parseConfig("");
-            Logger2.catchException(tag, e);
+            Logger2.catchException(logTag, e);
         }
     }
 

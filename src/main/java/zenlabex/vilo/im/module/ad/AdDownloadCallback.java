@@ -7,13 +7,13 @@ import okhttp3.Call;
 import com.vallaria.common.util.SerializeUtil;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.okhttp.callback.DownloadFileCallback;
+import re.vilo.framework.network.okhttp.callback.FileCallback;
 import re.vilo.framework.utils.FileUtils2;
 
 /**
  * After the ad file is saved, caches the new config and shows it at once only for forced ads.
  */
-class AdDownloadCallback extends DownloadFileCallback {
+class AdDownloadCallback extends FileCallback {
 
     final StartPagePresenterImpl presenter;
 
@@ -30,14 +30,14 @@ class AdDownloadCallback extends DownloadFileCallback {
     }
 
     @Override
-    public void onError(Call call, Exception exception, int i)
+    public void onFailure(Call call, Exception exception, int i)
     {
         // A failed download is only logged; the pending timeout still opens home.
         Logger2.catchError("StartPageAdPresenterImpl", "splashDownloadError :" + exception.getMessage());
     }
 
     @Override
-    public void onResponse(File file, int i)
+    public void onSuccess(File file, int i)
     {
         Logger2.catchVerbose("StartPageAdPresenterImpl", "splashDownloadOnResponse :" + file.getAbsolutePath());
         // The config is cached only after the file exists, so a cached config always points to a

@@ -3,8 +3,8 @@ package zenlabex.vilo.im.module.ad;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
-import com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
@@ -27,7 +27,7 @@ class AdLoadListener implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // Logs a statistics event for a shown ad before the countdown starts.
-        YoyoStatisticsAgent.logEvent(21886);
+        YoyoStatisticsAgent.report(21886);
         // View changes and timer setup are posted to the UI thread because this callback may
         // arrive on another thread.
         UiThread.post(() -> {

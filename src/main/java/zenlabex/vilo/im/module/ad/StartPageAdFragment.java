@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
@@ -98,7 +98,7 @@ public class StartPageAdFragment extends BaseHeymojiFragment implements StartPag
     @Override
     public void showAd(String path) {
         UiThread.post(() ->
-                a_2.a().a(CaldaRenUtil.resolveUri(path), adImage, null, true, true, new AdLoadListener(StartPageAdFragment.this)));
+                ReImageLoader.getInstance().displayImage(CaldaRenUtil.resolveUri(path), adImage, null, true, true, new AdLoadListener(StartPageAdFragment.this)));
     }
 
     @Override

@@ -7,7 +7,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.filter.EventTietieItemUpdate;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.vallaria.common.util.SerializeUtil;
 
 import java.io.File;
@@ -22,15 +22,15 @@ import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.ui.home.view.MainThreadTimer;
 
-import re.vilo.framework.crypto.HashUtil;
+import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.HttpDownloader;
-import re.vilo.framework.utils.AppInfoUtils;
+import re.vilo.framework.network.OkHttpProvider;
+import re.vilo.framework.utils.VersionUtils;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
-import re.vilo.framework.utils.ui.job.UiJob;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Decides whether the splash ad is shown or home opens at once, using a cached config, a fresh
@@ -87,7 +87,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
         this.view = view;
         this.accountKey = AppConfig.getLanguageCode();
         this.cacheFilePath = cacheFilePath + accountKey;
-        FileUtils2.createDirs(adCacheDir);
+        FileUtils2.ensureDir(adCacheDir);
         loadCachedConfig();
         requestConfig();
         handler.postDelayed(timeoutTask, countdownSeconds * 1000);
@@ -134,7 +134,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
                     AdModel model = config.getList().get(0);
                     String fileUrl = model.getResource_url();
 
-                    String fileName = HashUtil.hash(fileUrl) + "." + FileUtils2.getExtension(fileUrl);
+                    String fileName = HashUtils.hash(fileUrl) + "." + FileUtils2.getFileExtension(fileUrl);
                     // A forced ad waits for its download and is skipped offline; otherwise the
                     // cached ad shows now and the download only refreshes the cache.
                     if (model.isForceUpdate()) {
@@ -148,7 +148,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
 
                     // Local file name is the URL hash plus its extension, so the same resource
                     // always maps to the same cached file.
-                    new HttpDownloader().download(UrlConfig.toFullUrl(fileUrl), 2073600000, new AdDownloadCallback( this, adCacheDir, fileName, config, model), 3000, 2000);
+                    new OkHttpProvider().requestAsync(UrlConfig.toFullUrl(fileUrl), 2073600000, new AdDownloadCallback( this, adCacheDir, fileName, config, model), 3000, 2000);
                 }
 
             } else if (config.getmAdHomeVersion() == 0) {
@@ -201,7 +201,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
                 return;
             }
 
-            String fileName = HashUtil.hash(fileUrl) + "." + FileUtils2.getExtension(fileUrl);
+            String fileName = HashUtils.hash(fileUrl) + "." + FileUtils2.getFileExtension(fileUrl);
             onAdDownloaded(fileName);
         }
     }
@@ -219,7 +219,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
     }
 
     public void requestConfig() {
-        UiJob.execute(new AdConfigJob(this), "requestSplashPageInfo_job");
+        JobExecutor.execute(new AdConfigJob(this), "requestSplashPageInfo_job");
     }
 
     /**
@@ -290,7 +290,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
 
         try {
             minVersion = CaldaRenUtil.parseVersionCode(version);
-            String s = AppInfoUtils.getVersionName(ZenlabexApp.getAppContext());
+            String s = VersionUtils.getVersionName(ZenlabexApp.getAppContext());
 
             // Strips a ".debug" suffix so debug builds compare the same as release builds.
             if (s.endsWith(".debug"))

@@ -4,12 +4,11 @@ import android.os.Bundle;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.ui.NetworkCallback;
 
 /**
  * Shows the network error overlay when connectivity is lost; regaining it does nothing.
  */
-class NetworkStateListener implements NetworkCallback {
+class NetworkStateListener implements re.vilo.framework.ui.NetworkStateListener {
     final NotifyShowFragment fragment;
 
     NetworkStateListener(NotifyShowFragment fragment) {
@@ -17,7 +16,7 @@ class NetworkStateListener implements NetworkCallback {
     }
 
     @Override
-    public void onNetworkChanged(boolean hasNetwork, Bundle bundle) {
+    public void onNetworkStateChanged(boolean hasNetwork, Bundle bundle) {
         if(!hasNetwork){
             fragment.showNetError(R.string.Network_unavailable);
         }

@@ -2,12 +2,12 @@ package zenlabex.vilo.im.module.notify;
 
 import zenlabex.vilo.im.module.bean.NotifyBean;
 
-import re.vilo.framework.event.EventBase;
+import re.vilo.framework.event.BaseEvent;
 
 /**
  * Event carrying a NotifyBean; setData returns this for chaining.
  */
-public class NotifyData extends EventBase {
+public class NotifyData extends BaseEvent {
 
     private NotifyBean data;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.module.bean.NotifyBean;
 
-import re.vilo.framework.preference.PreferenceHelper;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.StringUtils;
 
 public class NotifyDispatcher {
@@ -18,13 +18,13 @@ public class NotifyDispatcher {
         if (bundle == null) {
             return;
         }
-        boolean isFirtsEnter = PreferenceHelper.getBoolean("first_enter", true);
+        boolean isFirtsEnter = Preferences.getBoolean("first_enter", true);
         if (!isFirtsEnter) {
             return;
         }
         // The flag is cleared before the bean is checked, so a bundle without a NotifyBean still
         // uses up the single showing.
-        PreferenceHelper.putBoolean("first_enter", false);
+        Preferences.putBoolean("first_enter", false);
         NotifyBean notifyBean = (NotifyBean) bundle.getSerializable("NotifyBean");
         if (notifyBean == null) {
             return;

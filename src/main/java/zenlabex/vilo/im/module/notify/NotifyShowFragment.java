@@ -18,10 +18,9 @@ import zenlabex.vilo.im.base.dialog.LoadingDialog;
 import zenlabex.vilo.im.base.widget.video.ReVideoTextureView;
 import zenlabex.vilo.im.module.base.BaseHeymojiFragment;
 import zenlabex.vilo.im.module.base.Presenter;
-import zenlabex.vilo.im.statistics.report.agent.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.ui.NetworkCallback;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.UiThread;
@@ -51,7 +50,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
      * Registered with the back listener in initListener and removed in onDestroy, so the same
      * instance must be kept for removal to match.
      */
-    private NetworkCallback networkListener = new NetworkStateListener(this);
+    private NetworkStateListener networkListener = new NetworkStateListener(this);
 
     @Override
     protected Presenter createPresenter() {
@@ -131,7 +130,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
             showNetError(R.string.Network_unavailable);
         }
         if(getBackListener() != null){
-            getBackListener().addListener(networkListener);
+            getBackListener().addNetworkListener(networkListener);
         }
         videoView.setOnBufferingUpdateListener(new BufferingListener(this));
         loadImageView.setOnClickListener(view -> {
@@ -151,7 +150,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
         // Restarting on completion makes the preview loop indefinitely.
         videoView.setOnCompletionListener(new PlaybackLoopListener(this));
         backButton.setOnClickListener(view -> {
-            StatisticsAgent.recordEvent(21892);
+            StatisticsAgent.report(21892);
             slideBack();
         });
         loadingDialog.setListener(new LoadingDialogDismissListener(this));
@@ -168,7 +167,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
     @Override
     public boolean handleBackKey(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatisticsAgent.recordEvent(21892);
+            StatisticsAgent.report(21892);
         }
         // Returning false lets the default back handling still run after the event is recorded.
         return false;
@@ -189,7 +188,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
             toast.cancelHideTimer();
         }
         if(getBackListener() != null){
-            getBackListener().removeListener(networkListener);
+            getBackListener().removeNetworkListener(networkListener);
         }
     }
 
@@ -203,7 +202,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
     public void reportPageShow() {
         // Despite the name, this closes the page: it pops this fragment by class name 200 ms
         // later, on the UI thread.
-        UiThread.postDelayed(() -> NavigationManager.getInstance().getPopNavigator().popFragment(getClass().getSimpleName()), 200L);
+        UiThread.postDelayed(() -> NavigationManager.getInstance().getPopNavigator().pop(getClass().getSimpleName()), 200L);
     }
 
 

@@ -15,7 +15,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
-import zenlabex.vilo.im.statistics.report.agent.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.ui.home.view.MainThreadTimer;
 
 import re.vilo.framework.event.EventBus;
@@ -82,7 +82,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
 
         TieTieItem2 tieTieItem = TieDataStore.getInstance().getItem(itemId);
         TietieGroup tietieGroup = TieDataStore.getInstance().getGroup(groupId);
-        StatisticsAgent.recordEventWithParams(21891,"stickerid",itemId+"","group",groupId+"");
+        StatisticsAgent.reportWithPairs(21891,"stickerid",itemId+"","group",groupId+"");
         if (tieTieItem == null || tietieGroup == null) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 view.showNetError(R.string.Network_unavailable);
@@ -120,7 +120,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
         if (!TieTieFilterManager.isMergePending) {
             // Skipped while a merge is pending; the group update event is what drives the next
             // step.
-            TieTieFilterManager.getInstance().removeGroupById(null, 1);
+            TieTieFilterManager.getInstance().beginMerge(null, 1);
         }
     }
 

@@ -173,7 +173,7 @@ public class MuglifeShareView extends LinearLayout implements View.OnClickListen
     }
   }
 
-  public void setFilter(com.solreno.b.c filter) {
+  public void setFilter(com.solreno.geometry.ImageSize filter) {
     shareController.setFilter(filter);
   }
 }

@@ -48,7 +48,7 @@ public class ShareController {
 
   String mediaName = "";
 
-  com.solreno.b.c filter;
+  com.solreno.geometry.ImageSize filter;
 
   // 是否正在上传的标识位
   AtomicBoolean hasUploaded = new AtomicBoolean(false);
@@ -62,7 +62,7 @@ public class ShareController {
   private int lastProgress = -1;
 
 
-  public void setFilter(com.solreno.b.c filter) {
+  public void setFilter(com.solreno.geometry.ImageSize filter) {
     this.filter = filter;
   }
 
@@ -196,8 +196,8 @@ public class ShareController {
     hasUploaded.set(true);
     ShareVideoInfo shareVideoInfo = new ShareVideoInfo();
     shareVideoInfo.setMediaName(mediaName);
-    UploadTaskManager.getInstance().setShareInfo(shareVideoInfo);
-    UploadTaskManager.getInstance().start();
+    UploadTaskManager.getInstance().prepare(shareVideoInfo);
+    UploadTaskManager.getInstance().begin2();
   }
 
 
@@ -231,7 +231,7 @@ public class ShareController {
           updateProgress(100);
           onUploadFinished();
         }
-        SharePrefs.setLastUploadedVid("last_uploaded_vid", event.videoId);
+        SharePrefs.putLong("last_uploaded_vid", event.videoId);
         if (isPublicShare) {
           // Public share posts the image after 300 ms and skips the video path and the offset
           // reset.

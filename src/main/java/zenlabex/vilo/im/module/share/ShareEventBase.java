@@ -1,9 +1,9 @@
 package zenlabex.vilo.im.module.share;
 
-import re.vilo.framework.event.EventBase;
+import re.vilo.framework.event.BaseEvent;
 
 /**
- * Base type for share events; it adds nothing to EventBase.
+ * Base type for share events; it adds nothing to BaseEvent.
  */
-public class ShareEventBase extends EventBase {
+public class ShareEventBase extends BaseEvent {
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import zenlabex.vilo.im.android.ZenlabexApp;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.preference.PreferenceHelper;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -35,7 +35,7 @@ public class UmengStatisticsAgent {
         if (enabled) {
             try {
                 HashMap<String, String> map = StatisticsRequest.toParamMap(request);
-                map.put("channel", PreferenceHelper.getString("MEDIA_SOURCE_ID", AppConfig.noneText));
+                map.put("channel", Preferences.getString("MEDIA_SOURCE_ID", AppConfig.noneText));
                 // Always true, since "channel" was just added, so the map-less call is never
                 // reached.
                 if (map.size() > 0) {

@@ -18,8 +18,8 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.okhttp.OkHttpUtils;
-import re.vilo.framework.preference.PreferenceHelper;
+import re.vilo.framework.network.okhttp.OkHttpManager;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.StringUtils;
 
@@ -47,7 +47,7 @@ public class YoyoStatisticsCore extends MessageLoop {
     YoyoStatisticsCore(Context context, String dataBaseName) {
         super(context, dataBaseName);
         refreshCredentials();
-        startLoop();
+        release();
     }
 
     @Override
@@ -146,12 +146,12 @@ public class YoyoStatisticsCore extends MessageLoop {
                     "&deviceid=" + token +
 
                     "&uid=" + uid +
-                    "&channel=" + PreferenceHelper.getString("MEDIA_SOURCE_ID", AppConfig.noneText) +
+                    "&channel=" + Preferences.getString("MEDIA_SOURCE_ID", AppConfig.noneText) +
                     "&version=" + versionTag;
                 if (CaldaRenUtil.isValid((Object) statisticItem.getRemainUrl())) {
                     url += '&' + statisticItem.getRemainUrl();
                 }
-                OkHttpUtils.getInstance().url(url).get().timeout(mTimeout).execute(null);
+                OkHttpManager.newGetBuilder().url(url).build().connectTimeout(mTimeout).execute().close();
                 Logger2.catchVerbose("YoYoStatisticsCore", "statistic success!! cmd:"
                     + statisticItem.getCmd() + "  url:" + url);
                 break;

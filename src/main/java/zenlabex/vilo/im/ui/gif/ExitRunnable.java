@@ -14,6 +14,6 @@ class ExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.popBack();
+        fragment.slideBack();
     }
 }

@@ -19,7 +19,7 @@ import caldaren.vilo.im.util.FloatingTipController;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.share.MuglifeShareView;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import zenlabex.vilo.im.ui.edit.event.EditMessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 import zenlabex.vilo.im.ui.edit.event.EditStepEvent;
 import zenlabex.vilo.im.ui.edit.view.customView.EditPublishProgressView;
 
@@ -29,7 +29,7 @@ import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
-import com.solreno.b.c;
+import com.solreno.geometry.ImageSize;
 
 /**
  * photo gif layout
@@ -56,7 +56,7 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
     /** gif容器高度 */
     private int gifHeight;
     /** gif尺寸 */
-    private c gpuFilter;
+    private ImageSize gpuFilter;
     /** gif资源存放路径 */
     private String gifPath = MediaFileSystem.getArgbCachePath();
     /** 跳过第一次页面resume的标记 */
@@ -77,9 +77,9 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         presenter.register();
         initViews(view);
         if (isSky) {
-            YoyoStatisticsAgent.onEvent(21870);
+            YoyoStatisticsAgent.report(21870);
         }else {
-            YoyoStatisticsAgent.onEvent(21833);
+            YoyoStatisticsAgent.report(21833);
         }
 
 
@@ -118,8 +118,8 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         gifBackgroundView.setVisibility(View.GONE);
         // The frame size is copied from the controller's current filter, so that filter must
         // already be set before this fragment is created.
-        gpuFilter = new c(GifMakerController.getInstance().getFilter().a,
-                GifMakerController.getInstance().getFilter().b);
+        gpuFilter = new ImageSize(GifMakerController.getInstance().getFilter().width,
+                GifMakerController.getInstance().getFilter().height);
         gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Container height is 507/667 of the screen width. For example, a 1080 px wide screen
         // gives 507 * 1080 / 667 = 820 px. The multiply comes first so integer division does not
@@ -127,11 +127,11 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         gifHeight = 507 * DensityUtils.getScreenWidth() / 667;
 
         shareView = (MuglifeShareView) view.findViewById(R.id.gif_share_more_layout);
-        shareView.prepareViews();
+        shareView.initShareView();
         String path = MediaFileSystem.getVideoGifPath(FaceDetector2.getInstance().getLabel());
         Logger2.catchInfo(logTag,"gifPath="+path);
 
-        shareView.refreshViews();
+        shareView.loadShareItems();
 
         RelativeLayout.LayoutParams gifContainerLayoutParams;
         gifContainerLayoutParams = (RelativeLayout.LayoutParams) gifContainer.getLayoutParams();
@@ -141,18 +141,18 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         backView = (ImageView) view.findViewById(R.id.gif_back_layout);
         backView.setOnClickListener(this);
         publishProgressView = (EditPublishProgressView) view.findViewById(R.id.gif_publish_progress);
-        publishProgressView.setTitle(R.string.Generating_film);
-        publishProgressView.show();
+        publishProgressView.setTextResId(R.string.Generating_film);
+        publishProgressView.initView();
 
         // With no valid frame size the player is never created, and every later gifPlayer call is
         // skipped by its null check.
         if (CaldaRenUtil.isValid(gpuFilter)) {
-            gifPlayer = new ArgbBufferAnimation(gifView, gifPath, gpuFilter.a, gpuFilter.b, GifMakerController.getInstance().getFrameDelay());
+            gifPlayer = new ArgbBufferAnimation(gifView, gifPath, gpuFilter.width, gpuFilter.height, GifMakerController.getInstance().getFrameDelay());
             gifPlayer.start();
         }
 
         // Posts message code 99 to the edit flow once the GIF screen is built.
-        EventBus.post(new EditMessageEvent(Message.obtain(null, 99)));
+        EventBus.post(new EditEvent(Message.obtain(null, 99)));
     }
 
 

@@ -40,7 +40,7 @@ import zenlabex.vilo.im.ui.home.view.CenterSnapHelper;
 import zenlabex.vilo.im.ui.home.view.HomeBannerView;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.prefs.PrefsUtil;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.ToastManager;
 
@@ -290,7 +290,7 @@ public class HomeFragment extends NavigationFragment implements HomeView {
         bannerView.setListener(new BannerListener(this));
 
         // Tips show only from the second visit onward, and only while the flag is unset or true.
-        if (enterCount >= 2 && PrefsUtil.getBoolean("has_show_h5_tips", true)) {
+        if (enterCount >= 2 && Preferences.getBoolean("has_show_h5_tips", true)) {
             onShowH5Tips();
         } else {
             onHideH5Tips();
@@ -370,7 +370,7 @@ public class HomeFragment extends NavigationFragment implements HomeView {
     public void onEventMainThread(PageFinishEvent event) {
         // 101 is the page index this check looks for. The intercept view only shows while home is
         // not the screen on top.
-        if (event.pageIndex == 101 && !NavigationManager.getInstance().isShowing(getClass().getSimpleName(), NavigationManager.getInstance().getPopNavigator())) {
+        if (event.index == 101 && !NavigationManager.getInstance().isShowing(getClass().getSimpleName(), NavigationManager.getInstance().getPopNavigator())) {
             interceptView.setVisibility(View.VISIBLE);
         }
     }

@@ -191,7 +191,7 @@ public class HomePresenter {
             return;
         }
 
-        List<TietieGroup> toDownLoadGroups = TietieDownloadManager.getInstance().getDownloadGroups();
+        List<TietieGroup> toDownLoadGroups = TietieDownloadManager.getInstance().getRemindGroups();
         if (toDownLoadGroups.size() > 0) {
             UpdateRemindController.getInstance().addUpdateGroups(toDownLoadGroups);
         }

@@ -31,7 +31,7 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
         // Acts only when scrolling stops on a snapped item whose position differs from the last
         // one, so an item already shown does not refresh the banner or report twice.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            fragment.layoutManager.onScrollIdle();
+            fragment.layoutManager.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
             View selectedView = fragment.snapHelper.findSnapView(fragment.layoutManager);
             if (selectedView != null && selectedView.getTag() != null) {
                 int position = fragment.layoutManager.getPosition(selectedView);

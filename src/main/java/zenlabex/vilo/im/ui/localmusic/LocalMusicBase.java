@@ -1,9 +1,9 @@
 package zenlabex.vilo.im.ui.localmusic;
 
-import re.vilo.framework.base.FrameworkBase;
+import re.vilo.framework.prefs.Preferences;
 
 /**
- * Empty subclass of FrameworkBase with no members of its own.
+ * Empty subclass of Preferences with no members of its own.
  */
-public class LocalMusicBase extends FrameworkBase {
+public class LocalMusicBase extends Preferences {
 }

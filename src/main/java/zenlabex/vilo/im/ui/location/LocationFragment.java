@@ -30,7 +30,7 @@ import zenlabex.vilo.im.ui.location.adapter.LocationAdapter;
 import re.vilo.framework.database.DataBaseManager;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.NavigationFragment;
-import re.vilo.framework.utils.ScreenUtil;
+import re.vilo.framework.utils.DensityUtils;
 
 /**
  * Shows a map and a list of locations the user can pick from.
@@ -265,8 +265,8 @@ public class LocationFragment extends re.vilo.framework.ui.NavigationFragment
                 animationView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
                 // Offsets centre the animation view on the point; both scale with screen width.
-                layoutParams.topMargin = point.y - ScreenUtil.scaleByScreenWidth(71.5f);
-                layoutParams.leftMargin = point.x - ScreenUtil.scaleByScreenWidth(74.0f);
+                layoutParams.topMargin = point.y - DensityUtils.scaleByScreenWidth(71.5f);
+                layoutParams.leftMargin = point.x - DensityUtils.scaleByScreenWidth(74.0f);
                 animationView.setLayoutParams(layoutParams);
             } else {
                 animationView.setVisibility(View.GONE);

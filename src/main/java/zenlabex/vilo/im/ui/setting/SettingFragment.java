@@ -130,13 +130,13 @@ public class SettingFragment extends NavigationFragment implements
         shareText("http://www.app.example");
         break;
       case R.id.weibo_text: {
-        YoyoStatisticsAgent.onEvent(21606);
+        YoyoStatisticsAgent.report(21606);
         NavigationManager.getInstance().showSettingWeb("http://weibo.com/u/1234567890",
             R.string.ZENLABEX_Weibo);
         break;
       }
       case R.id.feedback_text: {
-        YoyoStatisticsAgent.onEvent(21604);
+        YoyoStatisticsAgent.report(21604);
         NavigationManager.getInstance().showSettingWeb("http://www.app.example/feedback/",
             R.string.FEEDBACK);
 
@@ -153,13 +153,13 @@ public class SettingFragment extends NavigationFragment implements
 
         break;
       case R.id.facebook_text:
-        YoyoStatisticsAgent.onEvent(21607);
+        YoyoStatisticsAgent.report(21607);
         NavigationManager.getInstance().showSettingWeb("https://www.facebook.com/ExamplePage",
             R.string.ZENLABEX_FACEBOOK);
 
         break;
       case R.id.instagram_text:
-        YoyoStatisticsAgent.onEvent(21605);
+        YoyoStatisticsAgent.report(21605);
         NavigationManager.getInstance().showSettingWeb("https://www.instagram.com/exampleaccount/?hl=en",
             R.string.ZENLABEX_INSTAGRAM);
 
@@ -168,14 +168,14 @@ public class SettingFragment extends NavigationFragment implements
       case R.id.save_picture_default:
         toggleSaveDefault();
         SettingPrefs.putBoolean("is_save_default_to_local", isSaveDefaultToLocal());
-        YoyoStatisticsAgent.onEventWithValue(21705, "switch",
+        YoyoStatisticsAgent.reportWithPairs(21705, "switch",
             isSaveDefaultToLocal() ?
                 "on" :
                 "off");
         break;
       case R.id.rl_watermark:
         NavigationManager.getInstance().showWaterMark();
-        YoyoStatisticsAgent.onEvent(21707);
+        YoyoStatisticsAgent.report(21707);
         break;
     }
   }
@@ -205,7 +205,7 @@ public class SettingFragment extends NavigationFragment implements
         " SCHEDULER_DEBUG:" + false + "\n Flavor: " + "googleplay" + " UMengChannel: "
         + AppConfig.thirdLibChannel + " DeviceID: " + CaldaRenUtil.getDeviceId()
         + "\n XMResID" + MiPushClient.getRegId(getContext()) + "\n isCnSrv: "
-        + UrlConfig.isNetworkAllowed() + " isUploadSrv: " + UrlConfig.isUploadServer()
+        + UrlConfig.isNetworkAllowed() + " isUploadSrv: " + (UrlConfig.getNetworkType() == 0)
         + " MCC" + CarrierUtils.getMcc(BaseApplication.getInstance());
     configText.setVisibility(View.VISIBLE);
     configText.setText(info);

@@ -66,7 +66,7 @@ public class WaterMarkSettingFragment extends NavigationFragment implements
         // Stored 1 by default gives "2".
         int index = SettingPrefs.getInt("static", 1) + 1;
         YoyoStatisticsAgent
-            .onEventWithValue(21710, "watermark", "" + index);
+            .reportWithPairs(21710, "watermark", "" + index);
         slideBack();
         break;
     }

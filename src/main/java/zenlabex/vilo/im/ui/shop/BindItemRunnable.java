@@ -21,8 +21,8 @@ class BindItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.nostra13.universalimageloader.yoyo.a_2.a()
-                .a(CaldaRenUtil.resolveUri(item.coverImage),
+        com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance()
+                .displayImage(CaldaRenUtil.resolveUri(item.coverImage),
                         fragment.coverImage, R.drawable.shop_item_bg,
                         true, true, null, true);
         fragment.nameText.setBackgroundColor(item.color);

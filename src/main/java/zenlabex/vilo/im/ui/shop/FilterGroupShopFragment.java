@@ -21,7 +21,7 @@ import zenlabex.vilo.im.ui.shop.adapter.FilterGroupAdapter;
 import zenlabex.vilo.im.ui.shop.presenter.FilterGroupCallback;
 import zenlabex.vilo.im.ui.shop.presenter.FilterGroupShopPresenter;
 
-import re.vilo.framework.event.EventBusHelper;
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.ui.UiThread;
@@ -60,7 +60,7 @@ public class FilterGroupShopFragment extends NavigationFragment
         super.onResume();
         // Registration happens on every resume but unregistration only in onDestroy, so the event
         // bus must tolerate repeated registration.
-        EventBusHelper.register(this);
+        EventBus.register(this);
         CaldaRenUtil.hideSoftKeyboard(getContext());
         presenter.refreshGroups();
         // This runs after refreshGroups. If the network is down, the tip replaces the loading
@@ -71,7 +71,7 @@ public class FilterGroupShopFragment extends NavigationFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FilterGroupShopFragment extends NavigationFragment
     private void sendFilterEditEvent() {
         // State 34 is the value posted on close. Subscribers of EventTietieItemShowIcon key off
         // it.
-        re.vilo.framework.event.EventBusHelper.post(new EventTietieItemShowIcon(34));
+        re.vilo.framework.event.EventBus.post(new EventTietieItemShowIcon(34));
         Logger2.catchInfo("TieTieTaskManager", "send event to eidt filter download");
     }
 

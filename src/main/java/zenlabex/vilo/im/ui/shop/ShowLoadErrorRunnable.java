@@ -16,7 +16,7 @@ class ShowLoadErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (!fragment.loadingDialog.isShowing()) {
-            fragment.loadingDialog.showMessage(R.string.Oops);
+            fragment.loadingDialog.show(R.string.Oops);
         }
     }
 }

@@ -60,7 +60,7 @@ public class LocationHelper implements LocationObserver {
         }
         // The stored value is used whenever the source value fails the validity check.
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_country", "");
+            ret = SharedPrefs.getString("last_country", "");
         }
         return ret;
     }
@@ -71,7 +71,7 @@ public class LocationHelper implements LocationObserver {
             ret = source.getProvince();
         }
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_province", "");
+            ret = SharedPrefs.getString("last_province", "");
         }
         return ret;
     }
@@ -82,7 +82,7 @@ public class LocationHelper implements LocationObserver {
             ret = source.getCity();
         }
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_city", "");
+            ret = SharedPrefs.getString("last_city", "");
         }
         return ret;
     }
@@ -93,7 +93,7 @@ public class LocationHelper implements LocationObserver {
             ret = source.getDistrict();
         }
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_district", "");
+            ret = SharedPrefs.getString("last_district", "");
         }
         return ret;
     }
@@ -104,7 +104,7 @@ public class LocationHelper implements LocationObserver {
             ret = source.getStreet();
         }
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_street", "");
+            ret = SharedPrefs.getString("last_street", "");
         }
         return ret;
     }
@@ -115,7 +115,7 @@ public class LocationHelper implements LocationObserver {
             ret = source.getStreetNoDistrict();
         }
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_street_no_district", "");
+            ret = SharedPrefs.getString("last_street_no_district", "");
         }
         return ret;
     }
@@ -128,7 +128,7 @@ public class LocationHelper implements LocationObserver {
         // A weather code that fails the validity check falls back to the stored code, defaulting
         // to 0.
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getIntWithDefault("last_weather", 0);
+            ret = SharedPrefs.getInt("last_weather", 0);
         }
         return ret;
     }
@@ -140,7 +140,7 @@ public class LocationHelper implements LocationObserver {
         }
         if (!CaldaRenUtil.isValid(ret)) {
             // Unlike the other string fields, the stored default here is "0", not empty.
-            ret = SharedPrefs.getStringWithDefault("last_temperature", "0");
+            ret = SharedPrefs.getString("last_temperature", "0");
         }
         return ret;
     }
@@ -151,7 +151,7 @@ public class LocationHelper implements LocationObserver {
             ret = source.getSpeed();
         }
         if (!CaldaRenUtil.isValid(ret)) {
-            ret = SharedPrefs.getStringWithDefault("last_speed", "");
+            ret = SharedPrefs.getString("last_speed", "");
         }
         return ret;
     }

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.core.list.item;
 
-import re.vilo.framework.item.BaseItem;
+import re.vilo.framework.model.BaseItem;
 
 public class DefaultItem extends BaseItem {
 

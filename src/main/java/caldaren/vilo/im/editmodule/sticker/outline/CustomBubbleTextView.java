@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 
 import java.util.ArrayList;
 

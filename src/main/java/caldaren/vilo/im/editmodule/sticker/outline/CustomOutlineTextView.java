@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solreno.model.CropRegion;
+import com.solreno.geometry.CropRegion;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.DensityUtils;

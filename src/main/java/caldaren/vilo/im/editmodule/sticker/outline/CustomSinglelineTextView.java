@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.solreno.model.CropRegion;
+import com.solreno.geometry.CropRegion;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.DensityUtils;

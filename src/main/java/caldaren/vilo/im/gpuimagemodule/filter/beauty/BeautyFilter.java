@@ -11,7 +11,7 @@ import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 import com.solreno.DispatchQueue;
 import com.solreno.GPUImageContext;
 import com.solreno.TextureFilter;
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.sensetime.stmobile.STBeautifyNative;
 import com.sensetime.stmobile.model.STHumanAction;
 
@@ -34,7 +34,7 @@ public class BeautyFilter extends TextureFilter {
     private STHumanAction humanAction = new STHumanAction();
 
     @Override
-    public void onSizeChanged(ImageSize outputSize, int force) {
+    public void setInputSize(ImageSize outputSize, int force) {
         // The native instance is rebuilt only when the size really changes, and the stored params
         // are reapplied because the new instance starts without them.
         if (outputSize != null && (inputSize == null || inputSize.width != outputSize.width || inputSize.height != outputSize.height)) {
@@ -43,13 +43,13 @@ public class BeautyFilter extends TextureFilter {
             applyParams();
             inputSize = new ImageSize(outputSize);
         }
-        super.onSizeChanged(outputSize, force);
+        super.setInputSize(outputSize, force);
 
     }
 
     @Override
-    public void onRender(double time, int force) {
-        FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameKey);
+    public void newFrameReady(double time, int force) {
+        FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameInfo);
         // Pass-through hands the input framebuffer on as output without unlocking it, so its lock
         // moves to the targets.
         if (info == null || FaceDetector2.getInstance().shouldSkipFrame(info.faceCount)) {
@@ -68,7 +68,7 @@ public class BeautyFilter extends TextureFilter {
                 if (null != humanAction.getMobileFaces() && humanAction.getMobileFaces().length > 0) {
                     FaceExtraInfo beautifyInfo = FaceDetector.withFaces(info, humanAction.getMobileFaces());
                     if (beautifyInfo != null)
-                        FrameInfoUtil.setFaceInfo(frameKey, beautifyInfo);
+                        FrameInfoUtil.setFaceInfo(frameInfo, beautifyInfo);
                 }
             } else {
                 err = beautifyNative.processTexture(firstInputFramebuffer.getTexture(),
@@ -86,7 +86,7 @@ public class BeautyFilter extends TextureFilter {
             firstInputFramebuffer.unlock();
             firstInputFramebuffer = null;
         }
-        notifyTargets(time);
+        informTargetsAboutNewFrame(time);
     }
 
     /**

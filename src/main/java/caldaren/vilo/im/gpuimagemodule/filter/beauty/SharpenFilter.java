@@ -1,9 +1,9 @@
 package caldaren.vilo.im.gpuimagemodule.filter.beauty;
 
-import caldaren.vilo.im.gpuimagemodule.filter.blur.BlurFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.BlurFilter;
 
 import com.solreno.FilterGroup;
-import com.solreno.filters.TwoInputFilter;
+import com.solreno.multiinput.TwoInputFilter;
 
 import java.util.Vector;
 

@@ -9,7 +9,7 @@ import caldaren.vilo.im.gpuimagemodule.util.TextureFactory;
 import com.solreno.DispatchQueue;
 import com.solreno.GPUImageContext;
 import com.solreno.TextureFilter;
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.solreno.util.Filter;
 import com.sensetime.stmobile.model.STImage;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
@@ -54,9 +54,9 @@ public class BackgroundSegmentFilter extends TextureFilter {
         DispatchQueue.runOnSharedQueueAsync(() -> {
 
             GPUImageContext.makeSharedDefaultCurrent();
-            maskLocation = filterProgram.uniformIndex("inputImageTexture2");
-            lineColorLocation = filterProgram.uniformIndex("lineRGB");
-            drawLineLocation = filterProgram.uniformIndex("drawline");
+            maskLocation = filterProgram.getUniformLocation("inputImageTexture2");
+            lineColorLocation = filterProgram.getUniformLocation("lineRGB");
+            drawLineLocation = filterProgram.getUniformLocation("drawline");
             setDrawLine(drawLine);
         });
     }
@@ -110,7 +110,7 @@ public class BackgroundSegmentFilter extends TextureFilter {
     }
 
     private boolean updateMask() {
-        FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameKey);
+        FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameInfo);
         STImage currentScreenImage = info != null ? info.image : null;
         if (currentScreenImage == null) return false;
         // The mask texture is recreated only when the image size changes.
@@ -145,7 +145,7 @@ public class BackgroundSegmentFilter extends TextureFilter {
 
     public void setDrawLine(boolean drawLine) {
         this.drawLine = drawLine;
-        setInteger(drawLine ? 1 : 0, drawLineLocation, filterProgram);
+        setInt(drawLine ? 1 : 0, drawLineLocation);
     }
 
     @Override

@@ -22,11 +22,11 @@ public class FrameBackupFilter extends TextureFilter {
     private Framebuffer backupBuffer = null;
 
     @Override
-    public void onRender(double time, int force) {
+    public void newFrameReady(double time, int force) {
         frameTime = time;
         frameIndex = force;
 
-        super.onRender(time, force);
+        super.newFrameReady(time, force);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FrameBackupFilter extends TextureFilter {
             if (frameTime > 600) {
                 Logger2.catchError(logTag, "GPUImageBackupFilter error, mBackupTime > 600 ");
             }
-            super.notifyTargets(frameTime);
+            super.informTargetsAboutNewFrame(frameTime);
         });
     }
 

@@ -63,7 +63,7 @@ public class PixelReaderFilter extends TextureFilter {
     }
 
     @Override
-    public void onRender(double time, int force) {
+    public void newFrameReady(double time, int force) {
         // Renders with no frame-info checks; the output is unlocked at the end, since nothing
         // downstream gets it.
         super.onDraw(imageVertices, textureCoordinatesForRotation(inputRotation));

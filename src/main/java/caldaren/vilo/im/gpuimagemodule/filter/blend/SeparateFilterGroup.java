@@ -7,8 +7,8 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import com.solreno.DispatchQueue;
 import com.solreno.FilterGroup;
 import com.solreno.Target;
-import com.solreno.filters.PassThroughFilter;
-import com.solreno.filters.TwoInputFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import com.solreno.multiinput.TwoInputFilter;
 
 import java.util.Vector;
 
@@ -89,13 +89,13 @@ public class SeparateFilterGroup extends FilterGroup {
     }
 
     @Override
-    public void onRender(double time, int force) {
-        FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameKey);
+    public void newFrameReady(double time, int force) {
+        FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameInfo);
         int faceCount = info != null ? info.faceCount : 0;
         // Face count is set each frame before rendering; with no face info it is 0, which turns
         // the overlay off.
         blendFilter.setInt(faceCount, "facecount");
-        super.onRender(time, force);
+        super.newFrameReady(time, force);
     }
 
     public void setBlendAlpha(final float alpha, boolean isUpdate) {

@@ -8,7 +8,7 @@ import com.solreno.GPUImageContext;
 import com.solreno.TextureFilter;
 import com.solreno.geometry.FloatSize;
 import com.solreno.geometry.ImageSize;
-import com.solreno.util.BufferUtils;
+import com.solreno.util.Filter;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ public class BlurFilter extends TextureFilter {
         // 1/480 until onInputSizeChanged sets one texel of the real input.
         DispatchQueue.runOnSharedQueueAsync(() -> {
             stepSize = new FloatSize(0.0020833334f, 0.0020833334f);
-            singleStepOffsetLocation = program.getUniformLocation("singleStepOffset");
+            singleStepOffsetLocation = filterProgram.getUniformLocation("singleStepOffset");
         });
     }
 
@@ -32,8 +32,8 @@ public class BlurFilter extends TextureFilter {
     private FloatSize stepSize;
 
     @Override
-    public void onInputSizeChanged(ImageSize size, int index) {
-        super.onInputSizeChanged(size, index);
+    public void setInputSize(ImageSize size, int index) {
+        super.setInputSize(size, index);
         // A null or zero size keeps the previous step, since a zero dimension would give an
         // infinite step.
         if (size != null && size.width != 0 && size.height != 0) {
@@ -45,60 +45,60 @@ public class BlurFilter extends TextureFilter {
     @Override
     public void onDraw(float[] cubeBuffer, float[] textureBuffer) {
         // A skipped draw still unlocks the input so its framebuffer can return to the cache.
-        if (skipDraw) {
-            inputFramebuffer.unlock();
-            inputFramebuffer = null;
+        if (preventRendering) {
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
             return;
         }
 
-        GPUImageContext.useProgram(program);
+        GPUImageContext.useProgram(filterProgram);
 
         // 水平
         GLES20.glUniform2f(singleStepOffsetLocation, stepSize.width, 0);
         // This temporary framebuffer holds the horizontal result and is unlocked once the vertical
         // pass has read it.
         Framebuffer framebuffer = GPUImageContext.getSharedFramebufferCache()
-                .fetchFramebuffer(getFramebufferSize(), textureOptions, false);
+                .fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
         framebuffer.activate();
-        if (recycleFramebuffers) {
+        if (usingNextFrameForImageCapture) {
             framebuffer.lock();
         }
-        GLES20.glClearColor(clearRed, clearGreen, clearBlue, clearAlpha);
+        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputFramebuffer.getTexture());
-        GLES20.glUniform1i(inputTextureUniform, 1);
-        vertexBuffer = BufferUtils.updateBuffer(vertexBuffer, cubeBuffer);
-        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        texCoordBuffer = BufferUtils.updateBuffer(texCoordBuffer, textureBuffer);
-        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, firstInputFramebuffer.getTexture());
+        GLES20.glUniform1i(filterInputTextureUniform, 1);
+        vertexBuffer = Filter.updateBuffer(vertexBuffer, cubeBuffer);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        textureCoordinateBuffer = Filter.updateBuffer(textureCoordinateBuffer, textureBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // 垂直
         GLES20.glUniform2f(singleStepOffsetLocation, 0, stepSize.height);
         outputFramebuffer = GPUImageContext.getSharedFramebufferCache()
-                .fetchFramebuffer(getFramebufferSize(), textureOptions, false);
+                .fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
         outputFramebuffer.activate();
-        if (recycleFramebuffers) {
+        if (usingNextFrameForImageCapture) {
             outputFramebuffer.lock();
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // The second pass samples the horizontal result, not the original input.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, framebuffer.getTexture());
-        GLES20.glUniform1i(inputTextureUniform, 1);
-        vertexBuffer = BufferUtils.updateBuffer(vertexBuffer, cubeBuffer);
-        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        texCoordBuffer = BufferUtils.updateBuffer(texCoordBuffer, textureBuffer);
-        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        GLES20.glUniform1i(filterInputTextureUniform, 1);
+        vertexBuffer = Filter.updateBuffer(vertexBuffer, cubeBuffer);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        textureCoordinateBuffer = Filter.updateBuffer(textureCoordinateBuffer, textureBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Unlock this only after the vertical draw call that samples it has been issued.
         framebuffer.unlock();
 
-        inputFramebuffer.unlock();
-        inputFramebuffer = null;
+        firstInputFramebuffer.unlock();
+        firstInputFramebuffer = null;
 
-        if (recycleFramebuffers) {
-            frameBufferRecycler.release();
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 

@@ -9,7 +9,6 @@ import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 import com.solreno.GPUImageContext;
 import com.solreno.PictureInput;
 import com.solreno.TextureFilter;
-import com.solreno.util.BufferUtils;
 
 import java.util.Vector;
 
@@ -46,7 +45,7 @@ public class ImageListFilter extends TextureFilter {
     }
 
     @Override
-    public void onFrameUpdate(double time, int frameCount) {
+    public void newFrameReady(double time, int frameCount) {
         if (imageCount > 0) {
             // Bitmaps load lazily and in order, only until the current index is covered.
             while (currentImageIndex >= loopImages.size()
@@ -57,7 +56,7 @@ public class ImageListFilter extends TextureFilter {
             }
         }
 
-        super.onFrameUpdate(time, frameCount);
+        super.newFrameReady(time, frameCount);
 
         // The index advances only when the time moves by more than 1 ms, so repeated calls for one
         // frame do not skip images. It wraps modulo imageCount.
@@ -69,17 +68,17 @@ public class ImageListFilter extends TextureFilter {
 
     @Override
     public void onDraw(float[] cubeBuffer, float[] textureBuffer) {
-        if (skipDraw) {
-            inputFramebuffer.unlock();
-            inputFramebuffer = null;
+        if (preventRendering) {
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
             return;
         }
 
-        GPUImageContext.useProgram(program);
+        GPUImageContext.useProgram(filterProgram);
 
         // Draws into the input framebuffer itself, so the output is the input with the image on
         // top.
-        outputFramebuffer = inputFramebuffer;
+        outputFramebuffer = firstInputFramebuffer;
         outputFramebuffer.activate();
 
         if (currentImageIndex >= loopImages.size()) {
@@ -99,19 +98,19 @@ public class ImageListFilter extends TextureFilter {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
                     loopImages.get(currentImageIndex).getOutputFramebuffer().getTexture());
-            GLES20.glUniform1i(inputTextureUniform, 2);
+            GLES20.glUniform1i(filterInputTextureUniform, 2);
 
-            vertexBuffer = BufferUtils.updateBuffer(vertexBuffer, cubeBuffer);
-            GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+            vertexBuffer = com.solreno.util.Filter.updateBuffer(vertexBuffer, cubeBuffer);
+            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-            texCoordBuffer = BufferUtils.updateBuffer(texCoordBuffer, textureBuffer);
-            GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+            textureCoordinateBuffer = com.solreno.util.Filter.updateBuffer(textureCoordinateBuffer, textureBuffer);
+            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisable(GLES20.GL_BLEND);
         }
 
-        if (recycleFramebuffers) {
-            frameBufferRecycler.release();
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 

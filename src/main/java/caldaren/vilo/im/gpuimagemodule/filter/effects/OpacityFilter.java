@@ -25,9 +25,9 @@ public class OpacityFilter extends TextureFilter {
         sizeApplied = false;
         edgeStrength = 1.0F;
         DispatchQueue.runOnSharedQueueAsync(() -> {
-            texelWidthLocation = program.getUniformLocation("texelWidth");
-            texelHeightLocation = program.getUniformLocation("texelHeight");
-            edgeStrengthLocation = program.getUniformLocation("edgeStrength");
+            texelWidthLocation = filterProgram.getUniformLocation("texelWidth");
+            texelHeightLocation = filterProgram.getUniformLocation("texelHeight");
+            edgeStrengthLocation = filterProgram.getUniformLocation("edgeStrength");
         });
     }
 
@@ -106,8 +106,8 @@ public class OpacityFilter extends TextureFilter {
             "}";
 
     @Override
-    public void onInputSizeChanged(ImageSize size, int index) {
-        super.onInputSizeChanged(size, index);
+    public void setInputSize(ImageSize size, int index) {
+        super.setInputSize(size, index);
         // Only the first non-zero size is applied. Once sizeApplied is set, by any setter
         // including setEdgeStrength, later size changes are ignored.
         if (!sizeApplied && size != null && size.width != 0 && size.height != 0) {

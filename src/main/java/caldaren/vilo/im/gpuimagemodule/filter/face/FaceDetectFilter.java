@@ -1,5 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.face;
 
+import com.solreno.geometry.ImageSize;
 import android.graphics.Rect;
 
 import caldaren.vilo.im.gpuimagemodule.frame.EncodedFrame;
@@ -7,17 +8,17 @@ import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 
-import com.solreno.f;
+import com.solreno.TextureFilter;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
 import re.vilo.framework.logging.Logger2;
 
 /**
- * Works like VideoFaceFilter, but the frame comes from al instead of a setter, so this filter
+ * Works like VideoFaceFilter, but the frame comes from frameInfo instead of a setter, so this filter
  * never releases frame.data itself.
  */
-public class FaceDetectFilter extends f {
+public class FaceDetectFilter extends TextureFilter {
 
     private final String tag = this.getClass().getSimpleName();
     private FaceDetector detector;
@@ -38,17 +39,17 @@ public class FaceDetectFilter extends f {
     }
 
     @Override
-    public void a(double frameTime, int texIdx) {
+    public void newFrameReady(double frameTime, int texIdx) {
         if (!detectorReady) {
             detectorReady = true;
             detector = new FaceDetector(FaceDetector$STMode.STVideo);
         }
 
-        EncodedFrame frame = FrameInfoUtil.getFrameParams(al);
+        EncodedFrame frame = FrameInfoUtil.getFrameParams(frameInfo);
 
         // 是否开启人脸检测
         if (frame != null && frame.data != null) {
-            Boolean isFaceOpen = FrameInfoUtil.getFaceFlag(al);
+            Boolean isFaceOpen = FrameInfoUtil.getFaceFlag(frameInfo);
             if (isFaceOpen == null || isFaceOpen) {
                 Rect targetRect;
 
@@ -65,7 +66,7 @@ public class FaceDetectFilter extends f {
 
                 int swapLeft = targetRect.left;
                 int swapTop = targetRect.top;
-                if (faceInfo.dataSize != null && !faceInfo.dataSize.a(dstWidth, dstHeight)) {
+                if (faceInfo.dataSize != null && !faceInfo.dataSize.equals(new ImageSize(dstWidth, dstHeight))) {
                     detector.reset(); // 尺寸不同，重新识别
                     Logger2.catchVerbose(tag, "faceDetector reset");
                 }
@@ -94,8 +95,8 @@ public class FaceDetectFilter extends f {
                 biggerYuv.Ref();
                 argb.Ref();
 
-                FrameInfoUtil.setExtraData(al, biggerYuv);
-                FrameInfoUtil.setFrameData(al, argb);
+                FrameInfoUtil.setExtraData(frameInfo, biggerYuv);
+                FrameInfoUtil.setFrameData(frameInfo, argb);
 
                 faceInfo = detector.detectFrame(biggerYuv, targetRect, detector.getTrackFlag(frame.timestamp));
             }
@@ -105,27 +106,27 @@ public class FaceDetectFilter extends f {
 
         // As in VideoFaceFilter, the previous result is published again when no frame was
         // processed.
-        FrameInfoUtil.setFaceInfo(al, faceInfo);
+        FrameInfoUtil.setFaceInfo(frameInfo, faceInfo);
 
-        super.a(frameTime, texIdx);
+        super.newFrameReady(frameTime, texIdx);
 
-        JniByteArray faceFrame = FrameInfoUtil.getExtraData(al);
-        JniByteArray argbFrame = FrameInfoUtil.getFrameData(al);
+        JniByteArray faceFrame = FrameInfoUtil.getExtraData(frameInfo);
+        JniByteArray argbFrame = FrameInfoUtil.getFrameData(frameInfo);
         if (faceFrame != null) {
             faceFrame.Unref();
-            FrameInfoUtil.setExtraData(al, null);
+            FrameInfoUtil.setExtraData(frameInfo, null);
         }
         if (argbFrame != null) {
             argbFrame.Unref();
-            FrameInfoUtil.setFrameData(al, (JniByteArray) null);
+            FrameInfoUtil.setFrameData(frameInfo, (JniByteArray) null);
         }
 
     }
 
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         detectorReady = false;
     }
 }

@@ -7,8 +7,8 @@ import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 
-import com.solreno.a_2;
-import com.solreno.b.c;
+import com.solreno.DispatchQueue;
+import com.solreno.geometry.ImageSize;
 import com.sensetime.stmobile.STMobileHumanActionNative;
 import com.sensetime.stmobile.model.STHumanAction;
 import com.sensetime.stmobile.model.STMobile106;
@@ -39,7 +39,7 @@ public class FaceDetector {
         humanActionNative = new STMobileHumanActionNative();
         threshold = 0.20f; // 基本检测阈值
 
-        a_2.c(() -> {
+        DispatchQueue.runOnSharedQueueAsync(() -> {
             setMode(FaceDetector$STMode.STVideo);
         });
     }
@@ -48,7 +48,7 @@ public class FaceDetector {
         humanActionNative = new STMobileHumanActionNative();
         threshold = 0.20f; // 基本检测阈值
 
-        a_2.c(() -> {
+        DispatchQueue.runOnSharedQueueAsync(() -> {
             setMode(mode);
         });
     }
@@ -155,7 +155,7 @@ public class FaceDetector {
                 0,
                 dstWidth, dstHeight);
         FaceExtraInfo faceExtraInfo = new FaceExtraInfo();
-        faceExtraInfo.dataSize = new c(dstWidth, dstHeight);
+        faceExtraInfo.dataSize = new ImageSize(dstWidth, dstHeight);
 
         fillResult(faceExtraInfo, action);
         return faceExtraInfo;
@@ -169,7 +169,7 @@ public class FaceDetector {
                 0,
                 dstWidth, dstHeight);
         FaceExtraInfo faceExtraInfo = new FaceExtraInfo();
-        faceExtraInfo.dataSize = new c(dstWidth, dstHeight);
+        faceExtraInfo.dataSize = new ImageSize(dstWidth, dstHeight);
 
         fillResult(faceExtraInfo, action);
 

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 
-import com.solreno.f;
+import com.solreno.TextureFilter;
 
 /**
  * Runs one-shot image detection on the same bitmap on every pass and publishes the result; if the
  * bitmap is unsupported the stored face info is null.
  */
-public class ImageFaceFilter extends f {
+public class ImageFaceFilter extends TextureFilter {
 
     private FaceDetector detector;
     private boolean detectorReady = false;
@@ -23,13 +23,13 @@ public class ImageFaceFilter extends f {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         detectorReady = false;
     }
 
     @Override
-    public void a(double frameTime, int texIdx) {
+    public void newFrameReady(double frameTime, int texIdx) {
 
 
         if (!detectorReady) {
@@ -39,9 +39,9 @@ public class ImageFaceFilter extends f {
 
         if (image != null) {
             FaceExtraInfo faceInfo = detector.detect(image);
-            FrameInfoUtil.setFaceInfo(al, faceInfo);
+            FrameInfoUtil.setFaceInfo(frameInfo, faceInfo);
         }
 
-        super.a(frameTime, texIdx);
+        super.newFrameReady(frameTime, texIdx);
     }
 }

@@ -1,12 +1,13 @@
 package caldaren.vilo.im.gpuimagemodule.filter.face;
 
+import com.solreno.geometry.ImageSize;
 import android.graphics.Rect;
 
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 
-import com.solreno.f;
+import com.solreno.TextureFilter;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
@@ -16,10 +17,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Takes raw camera frames from another thread and, on each render pass, crops and converts the
- * latest one to I420 and ARGB, runs face tracking, and stores the results in al for downstream
+ * latest one to I420 and ARGB, runs face tracking, and stores the results in frameInfo for downstream
  * filters.
  */
-public class VideoFaceFilter extends f {
+public class VideoFaceFilter extends TextureFilter {
 
     private final String tag = this.getClass().getSimpleName();
     private FaceDetector detector;
@@ -74,7 +75,7 @@ public class VideoFaceFilter extends f {
     }
 
     @Override
-    public void a(double frameTime, int texIdx) {
+    public void newFrameReady(double frameTime, int texIdx) {
 
         // The detector is created lazily on the render thread; a() clears the flag so the next
         // frame creates a new one.
@@ -95,7 +96,7 @@ public class VideoFaceFilter extends f {
 
         // 是否开启人脸检测
         if (frame != null) {
-            Boolean isFaceOpen = FrameInfoUtil.getFaceFlag(al);
+            Boolean isFaceOpen = FrameInfoUtil.getFaceFlag(frameInfo);
             // A missing flag counts as detection enabled.
             if (isFaceOpen == null || isFaceOpen) {
                 Rect targetRect;
@@ -113,7 +114,7 @@ public class VideoFaceFilter extends f {
                 int swapTop = targetRect.top;
                 // Tracker state depends on the frame size, so it is reset when the crop size
                 // changes.
-                if (faceInfo.dataSize != null && !faceInfo.dataSize.a(dstWidth, dstHeight)) {
+                if (faceInfo.dataSize != null && !faceInfo.dataSize.equals(new ImageSize(dstWidth, dstHeight))) {
                     detector.reset(); // 尺寸不同，重新识别
                     Logger2.catchVerbose(tag, "faceDetector reset");
                 }
@@ -149,12 +150,12 @@ public class VideoFaceFilter extends f {
                 ColorConversionNative.i420ToARGBByteWithNativeData(biggerYuv.getHandle(), dstWidth, dstHeight, argb.getHandle());
 
                 // The extra Ref keeps the buffers alive while downstream filters read them from
-                // al; the Unref after super.a releases that reference.
+                // frameInfo; the Unref after super.a releases that reference.
                 biggerYuv.Ref();
                 argb.Ref();
 
-                FrameInfoUtil.setExtraData(al, biggerYuv);
-                FrameInfoUtil.setFrameData(al, argb);
+                FrameInfoUtil.setExtraData(frameInfo, biggerYuv);
+                FrameInfoUtil.setFrameData(frameInfo, argb);
 
                 faceInfo = detector.detectFrame(biggerYuv, targetRect, detector.getTrackFlag(detectMode));
             }
@@ -163,29 +164,29 @@ public class VideoFaceFilter extends f {
         }
 
         // If detection was skipped, the previous result is published again.
-        FrameInfoUtil.setFaceInfo(al, faceInfo);
+        FrameInfoUtil.setFaceInfo(frameInfo, faceInfo);
 
-        super.a(frameTime, texIdx);
+        super.newFrameReady(frameTime, texIdx);
 
         // Clearing these after the chain runs stops a later frame from seeing stale buffers that
         // have been released.
-        JniByteArray faceFrame = FrameInfoUtil.getExtraData(al);
-        JniByteArray argbFrame = FrameInfoUtil.getFrameData(al);
+        JniByteArray faceFrame = FrameInfoUtil.getExtraData(frameInfo);
+        JniByteArray argbFrame = FrameInfoUtil.getFrameData(frameInfo);
         if (faceFrame != null) {
             faceFrame.Unref();
-            FrameInfoUtil.setExtraData(al, null);
+            FrameInfoUtil.setExtraData(frameInfo, null);
         }
         if (argbFrame != null) {
             argbFrame.Unref();
-            FrameInfoUtil.setFrameData(al, (JniByteArray) null);
+            FrameInfoUtil.setFrameData(frameInfo, (JniByteArray) null);
         }
 
     }
 
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         detectorReady = false;
 
         bufferLock.lock();

@@ -1,5 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.overlay;
 
+import com.solreno.geometry.CropRegion;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.Message;
@@ -11,9 +12,9 @@ import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
 import caldaren.vilo.im.util.GlGeometry;
 
 import com.solreno.GPUImageContext;
-import com.solreno.aa;
-import com.solreno.b.c;
-import com.solreno.f;
+import com.solreno.PictureInput;
+import com.solreno.geometry.ImageSize;
+import com.solreno.TextureFilter;
 import com.sensetime.stmobile.model.STMobile106;
 import com.sensetime.stmobile.model.STPoint;
 import com.sensetime.stmobile.model.STRect;
@@ -26,12 +27,12 @@ import re.vilo.framework.event.EventBus;
  * Draws the input frame, then blends a marker over the first detected face, or a fixed no-face
  * image when none is found, and posts a face or no-face event for every frame.
  */
-public class FaceOverlayFilter extends f {
+public class FaceOverlayFilter extends TextureFilter {
 
     private static final String tag = "a";
 
-    private aa frameImage;
-    private aa noFaceImage;
+    private PictureInput frameImage;
+    private PictureInput noFaceImage;
     private float roll;
     private float faceWidth;
     private float anchorX, anchorY;
@@ -39,91 +40,90 @@ public class FaceOverlayFilter extends f {
 
     public FaceOverlayFilter() {
         Bitmap bitmap = BitmapLoader.loadBitmap("assets_resources/images/icon_frame.png");
-        frameImage = new aa(bitmap);
+        frameImage = new PictureInput(bitmap);
         Bitmap bitmap1 = BitmapLoader.loadBitmap("assets_resources/images/icon_noface.png");
-        noFaceImage = new aa(bitmap1);
+        noFaceImage = new PictureInput(bitmap1);
     }
 
     /**
      * Only frameImage is released and nulled here; noFaceImage is left as it is.
      */
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         if (frameImage != null) {
-            frameImage.a();
+            frameImage.destroy();
             frameImage = null;
         }
     }
 
     @Override
-    public void a(double frameTime, int texIdx) {
-        super.a(frameTime, texIdx);
+    public void newFrameReady(double frameTime, int texIdx) {
+        super.newFrameReady(frameTime, texIdx);
     }
 
     @Override
-    public void a(float[] vertices, float[] rotation) {
-        // When k_2 is set the input texture is released and dropped without drawing anything.
-        if (k_2) {
+    public void onDraw(float[] vertices, float[] rotation) {
+        // When preventRendering is set the input texture is released and dropped without drawing anything.
+        if (preventRendering) {
             // just recycling the input, no more processing
-            w.d();
-            w = null;
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
             return;
         }
 
-        GPUImageContext.a(s);
+        GPUImageContext.useProgram(filterProgram);
 
-        X = GPUImageContext.c()
-                .b(h(), ag, false);
-        X.b();
+        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
+        outputFramebuffer.activateFramebuffer();
 
-        if (ac) {
-            X.c();
+        if (usingNextFrameForImageCapture) {
+            outputFramebuffer.lock();
         }
 
-        GLES20.glClearColor(n_2, o, p, q);
+        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, w.h());
-        GLES20.glUniform1i(v, 2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, firstInputFramebuffer.getTexture());
+        GLES20.glUniform1i(filterInputTextureUniform, 2);
 
-        af = com.solreno.e.b.a(af, vertices);
-        GLES20.glVertexAttribPointer(t, 2, GLES20.GL_FLOAT, false, 0, af);
+        vertexBuffer = com.solreno.util.Filter.fillBuffer(vertexBuffer, vertices);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-        ae = com.solreno.e.b.a(ae, rotation);
-        GLES20.glVertexAttribPointer(u, 2, GLES20.GL_FLOAT, false, 0, ae);
+        textureCoordinateBuffer = com.solreno.util.Filter.fillBuffer(textureCoordinateBuffer, rotation);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        // Face data is read from al, so a detection filter earlier in the chain must have stored
+        // Face data is read from frameInfo, so a detection filter earlier in the chain must have stored
         // it for this frame.
-        FaceExtraInfo faceInfo = FrameInfoUtil.getFaceInfo(al);
+        FaceExtraInfo faceInfo = FrameInfoUtil.getFaceInfo(frameInfo);
         updateFaceInfo(faceInfo);
         // The overlay images use vertically flipped texture coordinates, unlike the input frame
         // drawn just above.
-        ae = com.solreno.e.b.a(ae, a(GPUImageContext.GPUImageRotationMode.kGPUImageFlipVertical));
+        textureCoordinateBuffer = com.solreno.util.Filter.fillBuffer(textureCoordinateBuffer, textureCoordinatesForRotation(GPUImageContext.GPUImageRotationMode.kGPUImageFlipVertical));
         if (faceInfo != null && faceInfo.faceCount > 0) {
             // Face vertices are scaled by dataSize, the size of the cropped detection frame, not
-            // the output size U.
-            drawTexture(buildFaceVertices(faceInfo.dataSize), ae, frameImage.n().h());
+            // the output size inputTextureSize.
+            drawTexture(buildFaceVertices(faceInfo.dataSize), textureCoordinateBuffer, frameImage.getOutputFramebuffer().getTexture());
             //有脸
             Message msg = Message.obtain(null, 109, 0, 0, null);
             MessageTask task = new MessageTask(msg);
             EventBus.post(task);
         } else {
-            c imageSize = new c(U.a, U.b);
-            drawTexture(buildNoFaceVertices(imageSize), ae, noFaceImage.n().h());
+            ImageSize imageSize = new ImageSize(inputTextureSize.width, inputTextureSize.height);
+            drawTexture(buildNoFaceVertices(imageSize), textureCoordinateBuffer, noFaceImage.getOutputFramebuffer().getTexture());
             Message msg = Message.obtain(null, 108, 0, 0, null);
             MessageTask task = new MessageTask(msg);
             EventBus.post(task);
         }
 
         // recycling the input textures
-        w.d();
-        w = null;
+        firstInputFramebuffer.unlock();
+        firstInputFramebuffer = null;
 
-        if (ac) {
-            r_2.release();
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 
@@ -131,16 +131,16 @@ public class FaceOverlayFilter extends f {
      * Premultiplied-alpha blending (ONE, ONE_MINUS_SRC_ALPHA) over the frame already drawn; blend
      * is switched back off so later draws stay opaque.
      */
-    private void drawTexture(ByteBuffer vertexBuffer, ByteBuffer texBuffer, int imageTexId) {
+    private void drawTexture(java.nio.Buffer vertexBuffer, java.nio.Buffer texBuffer, int imageTexId) {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-        GLES20.glVertexAttribPointer(t, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(u, 2, GLES20.GL_FLOAT, false, 0, texBuffer);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, texBuffer);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, imageTexId);
-        GLES20.glUniform1i(v, 1);
+        GLES20.glUniform1i(filterInputTextureUniform, 1);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -174,7 +174,7 @@ public class FaceOverlayFilter extends f {
      * Builds a square with side equal to the face-rect width, centred on landmark 46 and rotated
      * by roll. For example, anchor (200,300) and width 100 give x 150..250 and y 250..350.
      */
-    private ByteBuffer buildFaceVertices(c imageSize) {
+    private ByteBuffer buildFaceVertices(ImageSize imageSize) {
         float size = faceWidth;
         float[] vertices = new float[]{
                 anchorX - (size / 2), anchorY + (size / 2),
@@ -183,13 +183,13 @@ public class FaceOverlayFilter extends f {
                 anchorX + (size / 2), anchorY - (size / 2)
         };
 
-        float[] realVertices = normalizeCoords(vertices, imageSize.a, imageSize.b);
+        float[] realVertices = normalizeCoords(vertices, imageSize.width, imageSize.height);
         return GlGeometry.buildVertexBuffer(realVertices, roll, 1, 1);
     }
 
-    private ByteBuffer buildNoFaceVertices(c imageSize) {
-        int x = imageSize.a;
-        int y = imageSize.b;
+    private ByteBuffer buildNoFaceVertices(ImageSize imageSize) {
+        int x = imageSize.width;
+        int y = imageSize.height;
         int imageX = 122;
         int imageY = 148;
         // A 244-wide box centred on the image. It runs from centre-148 to centre+96, because 52 is
@@ -200,7 +200,7 @@ public class FaceOverlayFilter extends f {
                 x / 2 - imageX, y / 2 - imageY,
                 x / 2 + imageX, y / 2 - imageY
         };
-        float[] realVertices = normalizeCoords(vertices, imageSize.a, imageSize.b);
+        float[] realVertices = normalizeCoords(vertices, imageSize.width, imageSize.height);
         return GlGeometry.buildVertexBuffer(realVertices, 0, 1, 1);
     }
 
@@ -213,9 +213,9 @@ public class FaceOverlayFilter extends f {
         float[] bimapVertices = new float[8];
 
         for (int i = 0; i < 8; i += 2) {
-            com.solreno.b.b region = GlGeometry.toGlRect(new com.solreno.b.b(vertices[i], vertices[i + 1], videoWidth, videoHeight), videoWidth, videoHeight);
-            bimapVertices[i] = region.a;
-            bimapVertices[i + 1] = region.b * 1.0f;
+            com.solreno.geometry.CropRegion region = GlGeometry.toGlRect(new com.solreno.geometry.CropRegion(vertices[i], vertices[i + 1], videoWidth, videoHeight), videoWidth, videoHeight);
+            bimapVertices[i] = region.x;
+            bimapVertices[i + 1] = region.y * 1.0f;
         }
 
         return bimapVertices;

@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter;
 
 import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 
-import com.solreno.b.c;
+import com.solreno.geometry.ImageSize;
 import com.vallaria.jni.avffmpeg.PLLiquifyNative;
 
 import java.nio.ByteBuffer;
@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 public class LiquifyWarp {
     private final double controlSpacing = 120;
 
-    public c size = new c();
+    public ImageSize size = new ImageSize();
     ByteBuffer nativeHandle;
 
     private float[] controlPoints;
@@ -35,18 +35,18 @@ public class LiquifyWarp {
         nativeHandle = PLLiquifyNative.hhLiquifyCreate();
     }
 
-    public void setSize(c size) {
+    public void setSize(ImageSize size) {
         final String TAG = "liquify set size";
 
         GlErrorLog.info(TAG + " 0");
-        this.size = new c(size);
+        this.size = new ImageSize(size);
         // Truncating division means a 250 px height gives 2 blocks of 125 px each. A side under
         // 240 px leaves no interior control points, and a side under 120 px gives zero blocks and
         // an infinite Delta.
-        int control_y_blocks = (int) (this.size.b / controlSpacing);
-        int control_x_blocks = (int) (this.size.a / controlSpacing);
-        float Delta_y = this.size.b * 1.f / control_y_blocks;
-        float Delta_x = this.size.a * 1.f / control_x_blocks;
+        int control_y_blocks = (int) (this.size.height / controlSpacing);
+        int control_x_blocks = (int) (this.size.width / controlSpacing);
+        float Delta_y = this.size.height * 1.f / control_y_blocks;
+        float Delta_x = this.size.width * 1.f / control_x_blocks;
         // Interior control grid followed by the four image corners.
         controlPoints = new float[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 4)];
         controlTexCoords = new float[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 4)];
@@ -54,10 +54,10 @@ public class LiquifyWarp {
             for (int j = 0; j < control_x_blocks - 1; j++) {
                 // Interior points are stored row-major as (x, y) pairs. Point (i, j) sits at
                 // ((j+1)*Delta_x, (i+1)*Delta_y), clamped to the last pixel.
-                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.a - 1, (float) ((j + 1) * Delta_x));
-                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.b - 1, (float) ((i + 1) * Delta_y));
-                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.a - 1, (float) ((j + 1) * Delta_x));
-                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.b - 1, (float) ((i + 1) * Delta_y));
+                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.width - 1, (float) ((j + 1) * Delta_x));
+                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.height - 1, (float) ((i + 1) * Delta_y));
+                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.width - 1, (float) ((j + 1) * Delta_x));
+                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.height - 1, (float) ((i + 1) * Delta_y));
             }
         }
 
@@ -66,36 +66,36 @@ public class LiquifyWarp {
         controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 0) + 0] = 0;
         controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 0) + 1] = 0;
         controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 1) + 0] = 0;
-        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 1) + 1] = this.size.b - 1;
-        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 2) + 0] = this.size.a - 1;
+        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 1) + 1] = this.size.height - 1;
+        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 2) + 0] = this.size.width - 1;
         controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 2) + 1] = 0;
-        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 0] = this.size.a - 1;
-        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 1] = this.size.b - 1;
+        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 0] = this.size.width - 1;
+        controlPoints[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 1] = this.size.height - 1;
 
         controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 0) + 0] = 0;
         controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 0) + 1] = 0;
         controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 1) + 0] = 0;
-        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 1) + 1] = this.size.b - 1;
-        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 2) + 0] = this.size.a - 1;
+        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 1) + 1] = this.size.height - 1;
+        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 2) + 0] = this.size.width - 1;
         controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 2) + 1] = 0;
-        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 0] = this.size.a - 1;
-        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 1] = this.size.b - 1;
+        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 0] = this.size.width - 1;
+        controlTexCoords[2 * ((control_y_blocks - 1) * (control_x_blocks - 1) + 3) + 1] = this.size.height - 1;
 
         // The mesh includes its border, giving (blocks+1) vertices per side. A 400x240 image gives
         // 5x3 blocks, which is 6*4 = 24 vertices.
-        int mesh_y_blocks = (int) (this.size.b / meshSpacing);
-        int mesh_x_blocks = (int) (this.size.a / meshSpacing);
-        float mesh_Delta_y = this.size.b * 1.f / mesh_y_blocks;
-        float mesh_Delta_x = this.size.a * 1.f / mesh_x_blocks;
+        int mesh_y_blocks = (int) (this.size.height / meshSpacing);
+        int mesh_x_blocks = (int) (this.size.width / meshSpacing);
+        float mesh_Delta_y = this.size.height * 1.f / mesh_y_blocks;
+        float mesh_Delta_x = this.size.width * 1.f / mesh_x_blocks;
 
         meshCoords = new float[2 * ((mesh_y_blocks + 1) * (mesh_x_blocks + 1))];
         meshTexCoords = new float[2 * ((mesh_y_blocks + 1) * (mesh_x_blocks + 1))];
         for (int i = 0; i < mesh_y_blocks + 1; i++) {
             for (int j = 0; j < mesh_x_blocks + 1; j++) {
-                meshCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.a - 1, (float) (j * mesh_Delta_x));
-                meshCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.b - 1, (float) (i * mesh_Delta_y));
-                meshTexCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.a - 1, (float) (j * mesh_Delta_x));
-                meshTexCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.b - 1, (float) (i * mesh_Delta_y));
+                meshCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.width - 1, (float) (j * mesh_Delta_x));
+                meshCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.height - 1, (float) (i * mesh_Delta_y));
+                meshTexCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.width - 1, (float) (j * mesh_Delta_x));
+                meshTexCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.height - 1, (float) (i * mesh_Delta_y));
             }
         }
 
@@ -134,8 +134,8 @@ public class LiquifyWarp {
         int i, j;
         for (i = 0; i < triangleIndices.length / 3; i++) {
             for (j = 0; j < 3; j++) {
-                values[6 * i + offset + 2 * j + 0] = meshTexCoords[2 * (triangleIndices[3 * i + j]) + 0] / size.a;
-                values[6 * i + offset + 2 * j + 1] = meshTexCoords[2 * (triangleIndices[3 * i + j]) + 1] / size.b;
+                values[6 * i + offset + 2 * j + 0] = meshTexCoords[2 * (triangleIndices[3 * i + j]) + 0] / size.width;
+                values[6 * i + offset + 2 * j + 1] = meshTexCoords[2 * (triangleIndices[3 * i + j]) + 1] / size.height;
             }
         }
     }
@@ -148,8 +148,8 @@ public class LiquifyWarp {
         int i, j;
         for (i = 0; i < triangleIndices.length / 3; i++) {
             for (j = 0; j < 3; j++) {
-                values[6 * i + 2 * j + 0] = meshCoords[2 * (triangleIndices[3 * i + j]) + 0] / size.a;
-                values[6 * i + 2 * j + 1] = meshCoords[2 * (triangleIndices[3 * i + j]) + 1] / size.b;
+                values[6 * i + 2 * j + 0] = meshCoords[2 * (triangleIndices[3 * i + j]) + 0] / size.width;
+                values[6 * i + 2 * j + 1] = meshCoords[2 * (triangleIndices[3 * i + j]) + 1] / size.height;
             }
         }
     }
@@ -159,10 +159,10 @@ public class LiquifyWarp {
      * interior control point is shifted by warpStrength pixels along its angle.
      */
     public void applyLiquify(double warpStrength) {
-        int mesh_y_blocks = (int) (size.b / meshSpacing);
-        int mesh_x_blocks = (int) (size.a / meshSpacing);
-        int control_y_blocks = (int) (size.b / controlSpacing);
-        int control_x_blocks = (int) (size.a / controlSpacing);
+        int mesh_y_blocks = (int) (size.height / meshSpacing);
+        int mesh_x_blocks = (int) (size.width / meshSpacing);
+        int control_y_blocks = (int) (size.height / controlSpacing);
+        int control_x_blocks = (int) (size.width / controlSpacing);
         float x, y;
         int i, j;
         double angle;
@@ -193,9 +193,9 @@ public class LiquifyWarp {
                 // opening at the image border, while values already beyond the edge are left as
                 // they are.
                 if (j == 0 && x > 0) x = 0;
-                else if (j == mesh_x_blocks && x < size.a - 1) x = size.a - 1;
+                else if (j == mesh_x_blocks && x < size.width - 1) x = size.width - 1;
                 if (i == 0 && y > 0) y = 0;
-                else if (i == mesh_y_blocks && y < size.b - 1) y = size.b - 1;
+                else if (i == mesh_y_blocks && y < size.height - 1) y = size.height - 1;
 
                 meshTexCoords[2 * ((int) (i * (mesh_x_blocks + 1)) + j) + 0] = x;
                 meshTexCoords[2 * ((int) (i * (mesh_x_blocks + 1)) + j) + 1] = y;
@@ -212,8 +212,8 @@ public class LiquifyWarp {
         final String TAG = "liquify setDirection";
 
         GlErrorLog.info(TAG + " 0");
-        int control_x_blocks = (int) (size.a / controlSpacing);
-        int control_y_blocks = (int) (size.b / controlSpacing);
+        int control_x_blocks = (int) (size.width / controlSpacing);
+        int control_y_blocks = (int) (size.height / controlSpacing);
         // The array is allocated as x*y entries, but only the first (x-1)*(y-1) are used, in the
         // same row-major order as controlPoints.
         directions = new float[control_x_blocks * control_y_blocks];
@@ -230,8 +230,8 @@ public class LiquifyWarp {
                         // ny is measured from the bottom edge, so the angle points away from the
                         // bottom center of the image. atan results below zero are moved into the
                         // range 0 to 180.
-                        float nx = controlPoints[2 * (i * (control_x_blocks - 1) + j) + 0] - this.size.a / 2.0f;
-                        float ny = this.size.b - controlPoints[2 * (i * (control_x_blocks - 1) + j) + 1];
+                        float nx = controlPoints[2 * (i * (control_x_blocks - 1) + j) + 0] - this.size.width / 2.0f;
+                        float ny = this.size.height - controlPoints[2 * (i * (control_x_blocks - 1) + j) + 1];
                         if (Math.abs(nx) < 0.00000001)
                             angle = 90;
                         else

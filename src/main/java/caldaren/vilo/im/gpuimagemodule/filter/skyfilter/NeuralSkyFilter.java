@@ -97,13 +97,13 @@ public class NeuralSkyFilter extends FilterGroup {
             skyProcessor.setTargetSize(srcSize);
             skyProcessor.setBackground(faceExtraInfo.image);
             skyProcessor.setInputImage(FrameInfoUtil.getExtraData(frameInfo));
-            neuralNetwork.setProcessingSize(srcSize);
+            neuralNetwork.forceProcessingAtSize(srcSize);
             blendFilter = new LegacyYuvInput(FrameInfoUtil.getExtraData(frameInfo), srcSize);
             blendFilter.addTarget(neuralNetwork, 0);
             // Detection must run before setRawData, which reads movingSkyMask and targetSize
             // filled by it.
             skyProcessor.detectSkyFusion();
-            timeFilter.setRawData(skyProcessor.movingSkyMask, skyProcessor.targetSize);
+            timeFilter.updateData(skyProcessor.movingSkyMask, skyProcessor.targetSize);
             // The crop region fits the video frame to the camera data size, so input 1 lines up
             // with input 0.
             CropRegion fitRect = SkyDetector.computeFitRect(inputSize, skyProcessor.targetSize);
@@ -115,14 +115,14 @@ public class NeuralSkyFilter extends FilterGroup {
     }
 
     @Override
-    public void newFrameReadyAtTime(double timestamp, int flag) {
-        super.newFrameReadyAtTime(timestamp, flag);
+    public void newFrameReady(double timestamp, int flag) {
+        super.newFrameReady(timestamp, flag);
 
         if (timeFilter != null) {
-            timeFilter.renderAt(timestamp);
+            timeFilter.processAtTime(timestamp);
         }
         if (blendFilter != null) {
-            blendFilter.renderAt(timestamp);
+            blendFilter.processAtTime(timestamp);
         }
         // When flag 8 is set, the still picture replaces the video frame as crop input; otherwise
         // the next video frame at this timestamp is pumped. bestImageFilter exists only after

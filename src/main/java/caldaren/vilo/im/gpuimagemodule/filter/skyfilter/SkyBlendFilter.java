@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.TieTieFilterFactory;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.source.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.input.LegacyYuvInput;
@@ -22,7 +22,7 @@ import com.solreno.SwapFilter;
 import com.solreno.Target;
 import com.solreno.TextureFilter;
 import com.solreno.filter.CropFilter;
-import com.solreno.filter.ThreeInputFilter;
+import com.solreno.multiinput.ThreeInputFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
@@ -174,7 +174,7 @@ public class SkyBlendFilter extends FilterGroup {
                 skyProcessor.setTargetSize(faceExtraInfo.dataSize);
                 skyProcessor.setBackground(faceExtraInfo.image);
                 skyProcessor.setInputImage(FrameInfoUtil.getExtraData(frameInfo));
-                shaderFilter.setProcessingSize(out);
+                shaderFilter.forceProcessingAtSize(out);
                 ImageSize srcSize = faceExtraInfo.dataSize;
                 Bitmap readPicture = null;
                 // Only type 16 passes a picture to detectSkyWithColor; for other types the first
@@ -196,7 +196,7 @@ public class SkyBlendFilter extends FilterGroup {
                 // passFilter is linked to shader slot 0 only here, once the mask input for the
                 // overlay chain exists.
                 passFilter.addTarget(shaderFilter, 0);
-                timeFilter.setRawData(skyProcessor.movingSkyMask, skyProcessor.targetSize);
+                timeFilter.updateData(skyProcessor.movingSkyMask, skyProcessor.targetSize);
                 ImageSize outputSize = new ImageSize(imageLoader.getWidth(), imageLoader.getHeight());
                 ImageSize finalSize = new ImageSize(outputSize);
                 shaderFilter.setFloat((float) sceneMode, "mode");
@@ -241,14 +241,14 @@ public class SkyBlendFilter extends FilterGroup {
     }
 
     @Override
-    public void newFrameReadyAtTime(double timestamp, int flag) {
-        super.newFrameReadyAtTime(timestamp, flag);
+    public void newFrameReady(double timestamp, int flag) {
+        super.newFrameReady(timestamp, flag);
 
         if (timeFilter != null) {
-            timeFilter.renderAt(timestamp);
+            timeFilter.processAtTime(timestamp);
         }
         if (maskFilter != null) {
-            maskFilter.renderAt(timestamp);
+            maskFilter.processAtTime(timestamp);
         }
         if (FrameInfoUtil.isFlag8(frameInfo)) {
             Logger2.catchVerbose("Sam_test", "newFrameReadyAtTime  mBestImagePictureFilter process");

@@ -6,9 +6,9 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 
-import com.solreno.b.b;
-import com.solreno.b.c;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.solreno.geometry.CropRegion;
+import com.solreno.geometry.ImageSize;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import com.sensetime.stmobile.model.STImage;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.CvNeuralNetworkNative;
@@ -27,7 +27,7 @@ public class SkyDetector {
 
     private final String logTag = getClass().getSimpleName();
 
-    public c detectorSize = null;
+    public ImageSize detectorSize = null;
 
     private ByteBuffer detectorHandle = null;
 
@@ -35,7 +35,7 @@ public class SkyDetector {
      * The detector is rebuilt whenever this size differs from the current detectorSize.
      * setTargetSize stores the reference rather than a copy.
      */
-    private c targetSize = c.c;
+    ImageSize targetSize = ImageSize.EMPTY;
 
 
     private String modelPath = AppDirectoryHelper.getImagesCachePath() + File
@@ -53,7 +53,7 @@ public class SkyDetector {
         this.background = background;
     }
 
-    public void setTargetSize(c targetSize) {
+    public void setTargetSize(ImageSize targetSize) {
         this.targetSize = targetSize;
     }
 
@@ -63,21 +63,21 @@ public class SkyDetector {
 
     // Recreates the native detector whenever the target size changes.
     private void prepareDetector() {
-        c sz = targetSize;
+        ImageSize sz = targetSize;
         // The old native network is destroyed before a new one is created, so only one handle is
         // alive at a time. If creation throws, detectorSize already holds the new size, so the
         // next call will not retry.
-        if (detectorSize == null || !sz.a(detectorSize)) {
+        if (detectorSize == null || !sz.equals(detectorSize)) {
             try {
-                detectorSize = new c(sz);
+                detectorSize = new ImageSize(sz);
                 if (detectorHandle != null)
                     CvNeuralNetworkNative.destroyCvNeuralNetworkSy(detectorHandle);
 
-                final byte[] model = a_2.f(modelPath);
+                final byte[] model = ReImageLoader.readBytes(modelPath);
 
                 GlErrorLog.info("create sky detector " + detectorSize);
                 detectorHandle = CvNeuralNetworkNative.generateCvNeuralNetworkSy(model, this
-                        .detectorSize.a, this.detectorSize.b, 1300);
+                        .detectorSize.width, this.detectorSize.height, 1300);
 
                 // The background segment is sent to the native side only when the network is
                 // rebuilt, so a background set later takes effect only on the next size change.
@@ -102,9 +102,9 @@ public class SkyDetector {
      * when its size changes, and the caller's inputImage is not checked here.
      */
     private boolean ensureBuffers() {
-        if (detectorSize == null || detectorSize.b()) return false;
+        if (detectorSize == null || detectorSize.isEmpty()) return false;
 
-        int pixelCount = detectorSize.a * detectorSize.b * 4;
+        int pixelCount = detectorSize.width * detectorSize.height * 4;
         if (movingSkyMask == null || movingSkyMask.size() != pixelCount) {
             movingSkyMask = new JniByteArray(pixelCount);
             movingSkyMask.appendEmptyBytes(0, pixelCount);
@@ -126,7 +126,7 @@ public class SkyDetector {
         if (!ensureBuffers()) return;
 
         CvNeuralNetworkNative.cvnnDetectSkyForMovingSky(detectorHandle, inputImage.getHandle(),
-                detectorSize.a, detectorSize.b, movingSkyMask.getHandle());
+                detectorSize.width, detectorSize.height, movingSkyMask.getHandle());
         GlErrorLog.info(TAG + " 1");
     }
 
@@ -138,7 +138,7 @@ public class SkyDetector {
         if (!ensureBuffers()) return;
 
         CvNeuralNetworkNative.cvnnDetectSkyForComicSky(detectorHandle, inputImage.getHandle(),
-                detectorSize.a, detectorSize.b, movingSkyMask.getHandle());
+                detectorSize.width, detectorSize.height, movingSkyMask.getHandle());
         GlErrorLog.info("detectSkyForMovingSky over, size: " + detectorSize.toString());
     }
 
@@ -161,8 +161,8 @@ public class SkyDetector {
         }
 
         float v = CvNeuralNetworkNative.cvnnDetectSkyWithColor(detectorHandle, inputImage
-                        .getHandle(), detectorSize.a,
-                detectorSize.b, imageHandle, width, height, movingSkyMask.getHandle(), rgb.getHandle(),
+                        .getHandle(), detectorSize.width,
+                detectorSize.height, imageHandle, width, height, movingSkyMask.getHandle(), rgb.getHandle(),
                 val);
 
         GlErrorLog.info(TAG + " 1");
@@ -177,7 +177,7 @@ public class SkyDetector {
         if (!ensureBuffers()) return null;
 
         Bitmap img = CvNeuralNetworkNative.cvnnDetectSkyForValley(detectorHandle, inputImage.getHandle
-                        (), detectorSize.a, detectorSize.b,
+                        (), detectorSize.width, detectorSize.height,
                 imagePath, maskPath);
         GlErrorLog.info(TAG + " 1");
         return img;
@@ -191,7 +191,7 @@ public class SkyDetector {
         if (!ensureBuffers()) return -1;
 
         CvNeuralNetworkNative.cvnnDetectSkyWithFusion(detectorHandle, inputImage.getHandle(),
-                detectorSize.a, detectorSize.b, movingSkyMask.getHandle());
+                detectorSize.width, detectorSize.height, movingSkyMask.getHandle());
 
         GlErrorLog.info(TAG + " 1");
         return 0;
@@ -205,7 +205,7 @@ public class SkyDetector {
         if (!ensureBuffers()) return -1;
 
         CvNeuralNetworkNative.cvnnDetectSkyWithFirewrok(detectorHandle, inputImage.getHandle
-                        (), detectorSize.a, detectorSize.b, movingSkyMask.getHandle(),
+                        (), detectorSize.width, detectorSize.height, movingSkyMask.getHandle(),
                 fireworkMask.getHandle());
 
         GlErrorLog.info("detectSkyForMagicSkyFusion 1");
@@ -217,15 +217,15 @@ public class SkyDetector {
 
         // This uses targetSize rather than detectorSize, so the masks are assumed to match
         // targetSize.
-        CvNeuralNetworkNative.cvnnDetectSkyUpdateSky4C(targetSize.a, targetSize.b, movingSkyMask
+        CvNeuralNetworkNative.cvnnDetectSkyUpdateSky4C(targetSize.width, targetSize.height, movingSkyMask
                 .getHandle(), fireworkMask.getHandle());
     }
 
     public float computeSkyColorScale() {
         if (movingSkyMask == null || fireworkMask == null) return 1;
 
-        float value = CvNeuralNetworkNative.cvnnDetectSkyupdateSky4CForColor(targetSize.a, targetSize
-                .b, movingSkyMask.getHandle());
+        float value = CvNeuralNetworkNative.cvnnDetectSkyupdateSky4CForColor(targetSize.width, targetSize
+                .height, movingSkyMask.getHandle());
         return value;
     }
 
@@ -247,29 +247,29 @@ public class SkyDetector {
      * landscape target, a 200x100 source in a 400x300 target gives height 400*100/200 = 200, so
      * the rectangle is (0, 1/6, 1, 2/3).
      */
-    public static b computeFitRect(c target, c source) {
-        c scaleTemp = new c(target);
+    public static CropRegion computeFitRect(ImageSize target, ImageSize source) {
+        ImageSize scaleTemp = new ImageSize(target);
 
-        b region;
-        if (target.a > target.b) {
-            float srcRatio = source.a * 1.0f / source.b;
-            float dstRatio = target.a * 1.0f / target.b;
+        CropRegion region;
+        if (target.width > target.height) {
+            float srcRatio = source.width * 1.0f / source.height;
+            float dstRatio = target.width * 1.0f / target.height;
             if (srcRatio > dstRatio) {
                 // This is integer arithmetic, so the scaled extent is truncated before it is
                 // normalized.
-                scaleTemp.b = target.a * source.b / source.a;
+                scaleTemp.height = target.width * source.height / source.width;
             } else {
-                scaleTemp.a = target.b * source.a / source.b;
+                scaleTemp.width = target.height * source.width / source.height;
             }
-            region = new b((target.a - scaleTemp.a) / 2.0f / target.a, (target.b - scaleTemp.b) / 2.0f / target.b, scaleTemp.a * 1.0f / target.a, scaleTemp.b * 1.0f / target.b);
-            new b((target.a - scaleTemp.a) / 2.0f / target.a, (target.b - scaleTemp.b) * 1.0f / target.b, scaleTemp.a * 1.0f / target.a, scaleTemp.b * 1.0f / target.b);
+            region = new CropRegion((target.width - scaleTemp.width) / 2.0f / target.width, (target.height - scaleTemp.height) / 2.0f / target.height, scaleTemp.width * 1.0f / target.width, scaleTemp.height * 1.0f / target.height);
+            new CropRegion((target.width - scaleTemp.width) / 2.0f / target.width, (target.height - scaleTemp.height) * 1.0f / target.height, scaleTemp.width * 1.0f / target.width, scaleTemp.height * 1.0f / target.height);
         } else {
-            float srcRatio = source.a * 1.0f / source.b;
-            float dstRatio = target.a * 1.0f / target.b;
+            float srcRatio = source.width * 1.0f / source.height;
+            float dstRatio = target.width * 1.0f / target.height;
             if (srcRatio > dstRatio) {
-                region = new b(0, 0, 1, target.a * 1.0f / (source.a * 1.0f / source.b) / target.b);
+                region = new CropRegion(0, 0, 1, target.width * 1.0f / (source.width * 1.0f / source.height) / target.height);
             } else {
-                region = new b((1.0f - source.a * 1.0f / source.b) / 2, 0, source.a * 1.0f / source.b, 1);
+                region = new CropRegion((1.0f - source.width * 1.0f / source.height) / 2, 0, source.width * 1.0f / source.height, 1);
             }
         }
 

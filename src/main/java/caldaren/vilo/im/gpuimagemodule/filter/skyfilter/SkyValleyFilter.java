@@ -42,8 +42,8 @@ public class SkyValleyFilter extends FilterGroup {
     }
 
     @Override
-    public void newFrameReadyAtTime(double timestamp, int flag) {
-        super.newFrameReadyAtTime(timestamp, flag);
+    public void newFrameReady(double timestamp, int flag) {
+        super.newFrameReady(timestamp, flag);
         // The picture is sent again on every frame; until setup succeeds this is the empty picture
         // made in the constructor, which has no target.
         if (valleyFilter != null) {

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import java.io.File;
 
-import re.vilo.framework.db.bean.BaseBean;
+import re.vilo.framework.data.bean.BaseBean;
 
 @Keep
 public class NoMediaDirBean extends BaseBean {

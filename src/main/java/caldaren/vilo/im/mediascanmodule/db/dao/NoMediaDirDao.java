@@ -16,9 +16,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import re.vilo.framework.database.SqlDataBase;
-import re.vilo.framework.db.dao.BaseDao;
+import re.vilo.framework.database.table.BaseTable;
 
-public class NoMediaDirDao extends BaseDao {
+public class NoMediaDirDao extends BaseTable {
  
     /**
      * The table's UNIQUE path column also replaces on conflict, so re-inserting a known path
@@ -27,17 +27,17 @@ public class NoMediaDirDao extends BaseDao {
     private String insertSql = "INSERT OR REPLACE INTO catch_no_media_dir_table(path,last_modify) values(?,?)";
 
     @Override
-    public long insertObject(Object object) {
+    public long insert(Object object) {
         return insert((NoMediaDirBean) object);
     }
 
     @Override
-    public ContentValues objectToContentValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toContentValues((NoMediaDirBean) object);
     }
 
     @Override
-    public Object cursorToObject(Cursor cursor) {
+    public Object fromCursor(Cursor cursor) {
         return cursorToBean(cursor);
     }
     
@@ -91,7 +91,7 @@ public class NoMediaDirDao extends BaseDao {
 
     /**
      * Returns -1 for a null bean or a path CaldaRenUtil rejects; otherwise the result of
-     * insertList for a one-element list.
+     * insertAll for a one-element list.
      */
     public long insert(NoMediaDirBean bean) {
     	if (bean == null || !CaldaRenUtil.isValid((Object) bean.getPath())) {
@@ -99,14 +99,14 @@ public class NoMediaDirDao extends BaseDao {
 		}
         List<NoMediaDirBean> messages = new LinkedList<>();
         messages.add(bean);
-        return insertList(messages);
+        return insertAll(messages);
     }
 
     /**
      * 批量插入目录记录
      */
     @Override
-    public long insertList(List list) {
+    public long insertAll(List list) {
         // Returns -1 for null or empty input, 0 if any row throws, else list.size() even when the
         // commit was skipped.
         if (list != null && list.size() > 0) {

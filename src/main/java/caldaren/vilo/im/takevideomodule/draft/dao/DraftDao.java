@@ -16,7 +16,7 @@ import re.vilo.framework.database.table.BaseTable;
  */
 public class DraftDao extends BaseTable {
     @Override
-    public ContentValues toItem(final Object item) {
+    public ContentValues toContentValues(final Object item) {
         return toContentValues((DraftItem) item);
     }
 

@@ -1,13 +1,13 @@
 package caldaren.vilo.im.takevideomodule.draft.model;
 
-import re.vilo.framework.database.model.BaseItem;
+import re.vilo.framework.data.bean.BaseBean;
 
 /**
  * <pre>
  *     desc   : 草稿箱的 model
  * </pre>
  */
-public class DraftItem extends BaseItem {
+public class DraftItem extends BaseBean {
 
     /** 视频文件完整名字 */
     private String mediaName;

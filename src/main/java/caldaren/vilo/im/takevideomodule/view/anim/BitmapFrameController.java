@@ -66,10 +66,10 @@ public class BitmapFrameController extends BaseAnimationController {
                     canvas.restore();
                 }
             } catch (Exception e) {
-                Logger2.catchError(tag, "trying to use a recycled bitmap");
+                Logger2.catchError(className, "trying to use a recycled bitmap");
             }
         } else
-            Logger2.catchError(tag, "mCurrBitmap == null mCurrBitmap.isRecycled()");
+            Logger2.catchError(className, "mCurrBitmap == null mCurrBitmap.isRecycled()");
     }
 
     @Override
@@ -116,7 +116,7 @@ public class BitmapFrameController extends BaseAnimationController {
             return idx;
 
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger2.catchException(className, e);
             return -1;
         }
     }

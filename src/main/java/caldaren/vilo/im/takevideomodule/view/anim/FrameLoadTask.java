@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 /**
  * Runs on the loop thread: decodes one frame at view size and hands it to the controller.
@@ -27,7 +27,7 @@ class FrameLoadTask implements Runnable {
             return;
         }
 
-        Bitmap b = a_2.a().a(CaldaRenUtil.resolveUri(owner.framePaths[index]),
+        Bitmap b = ReImageLoader.getInstance().loadBitmap(CaldaRenUtil.resolveUri(owner.framePaths[index]),
                 false, 
                 true, 
                 owner.getViewWidth(), 

@@ -29,7 +29,7 @@ public class WebPFrameController extends BitmapFrameController {
             long currTime = timeStamp % getTotalDuration();
             return frameIndexForTime(currTime);
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger2.catchException(className, e);
             return -1;
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import re.vilo.framework.utils.BitmapUtil;
 
@@ -31,14 +31,14 @@ class WebPFrameTask implements Runnable {
 
         if (!owner.isWebp(owner.framePaths[index])) {
             // The prefix is removed from the stored path itself, so later passes skip this step.
-            if (owner.framePaths[index].startsWith(a_2.b_3)) {
-                owner.framePaths[index] = owner.framePaths[index].replace(a_2.b_3, "");
+            if (owner.framePaths[index].startsWith(ReImageLoader.filePrefix)) {
+                owner.framePaths[index] = owner.framePaths[index].replace(ReImageLoader.filePrefix, "");
             }
             b = BitmapUtil.decodeFileOptimized(owner.framePaths[index], owner.getViewWidth() / 2, owner.getViewHeight() / 2);
         } else {
              // Equal densities prevent density scaling during the decode.
              options.inDensity = options.inTargetDensity;
-            b = a_2.a().a(CaldaRenUtil.resolveUri(owner.framePaths[index]),
+            b = ReImageLoader.getInstance().loadBitmap(CaldaRenUtil.resolveUri(owner.framePaths[index]),
                     false,
                     true,
                     owner.getViewWidth() / 2,

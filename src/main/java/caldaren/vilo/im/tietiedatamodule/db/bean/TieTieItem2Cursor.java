@@ -23,8 +23,8 @@ public final class TieTieItem2Cursor extends Cursor<TieTieItem2> {
     private final ListStringConverter soundConverter = new ListStringConverter();
     private final ListStringConverter fontConverter = new ListStringConverter();
     private final ListStringConverter countryConverter = new ListStringConverter();
-    private final ListStringConverter anchorConverter = new ListStringConverter();
-    private final ListStringConverter filterLinkGroupsConverter = new ListStringConverter();
+    private final ListIntegerConverter anchorConverter = new ListIntegerConverter();
+    private final ListIntegerConverter filterLinkGroupsConverter = new ListIntegerConverter();
     private final ListFloatConverter transformConverter = new ListFloatConverter();
     private final ListFloatConverter boxConverter = new ListFloatConverter();
     private final ListIntegerConverter bubblePaddingConverter = new ListIntegerConverter();

@@ -119,9 +119,9 @@ public final class TieTieItem2_ implements EntityInfo<TieTieItem2> {
 
     public final static Property item_country = new Property(29, 31, String.class, "item_country", false, "item_country", ListStringConverter.class, List.class);
 
-    public final static Property item_anchor = new Property(30, 32, String.class, "item_anchor", false, "item_anchor", ListStringConverter.class, List.class);
+    public final static Property item_anchor = new Property(30, 32, String.class, "item_anchor", false, "item_anchor", ListIntegerConverter.class, List.class);
 
-    public final static Property item_filter_link_groups = new Property(31, 33, String.class, "item_filter_link_groups", false, "item_filter_link_groups", ListStringConverter.class, List.class);
+    public final static Property item_filter_link_groups = new Property(31, 33, String.class, "item_filter_link_groups", false, "item_filter_link_groups", ListIntegerConverter.class, List.class);
 
     public final static Property item_transform = new Property(32, 34, String.class, "item_transform", false, "item_transform", ListFloatConverter.class, List.class);
 

@@ -10,6 +10,6 @@ public class TietieBaseBean extends BaseBean {
      * BaseApplication.
      */
     protected static String getUrlReal(String url) {
-        return ((BaseApplication) BaseApplication.getAppContext()).getRealUrl(url);
+        return ((BaseApplication) BaseApplication.getAppContext()).toFullUrl(url);
     }
 }

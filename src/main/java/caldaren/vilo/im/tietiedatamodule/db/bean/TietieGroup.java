@@ -540,7 +540,7 @@ public class TietieGroup extends TietieBaseBean {
      */
     protected static String getUrlReal(String url) {
         final BaseApplication seqAp = (BaseApplication) BaseApplication.getInstance();
-        String hostUrl = seqAp.getRealUrl(url);
+        String hostUrl = seqAp.toFullUrl(url);
         return hostUrl;
     }
 }

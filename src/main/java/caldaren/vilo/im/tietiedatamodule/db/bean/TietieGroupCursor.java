@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Cursor for "TietieGroup".
  */
-public final class TietieGroupCursor extends Cursor {
+public final class TietieGroupCursor extends Cursor<TietieGroup> {
     /**
      * Reads the entity's id on behalf of the store.
      */
@@ -67,18 +67,6 @@ public final class TietieGroupCursor extends Cursor {
     @SuppressWarnings("unused")
     private final static int __ID_group_version = TietieGroup_.group_version.id;
 
-    /**
-     * Untyped entry point the store calls to write an entity; it delegates to the typed put.
-     */
-    @Override
-    public long a(Object entity) {
-        return put((TietieGroup) entity);
-    }
-
-    @Override
-    public long b(Object entity) {
-        return getId((TietieGroup) entity);
-    }
 
     public TietieGroupCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, TietieGroup_.__INSTANCE, boxStore);

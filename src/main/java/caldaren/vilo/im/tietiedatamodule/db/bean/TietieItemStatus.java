@@ -63,7 +63,7 @@ public class TietieItemStatus extends TietieBaseBean {
     public long mDownLoadSeq;
 
     // JSON snapshot of this status as stored in the database
-    @re.vilo.framework.annotation.JsonExclude
+    @re.vilo.framework.serialization.ExcludeField
     private String itemConten = "";
 
     public TietieItemStatus() {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieRecentItem;
 
 import re.vilo.framework.database.SqlDataBase;
-import re.vilo.framework.db.table.BaseTable;
+import re.vilo.framework.database.table.BaseTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,17 +32,17 @@ public class HomeConfigDao extends BaseTable<TietieRecentItem>{
     @Override
     public TietieRecentItem fromCursor(Cursor cur) {
         TietieRecentItem bean = new TietieRecentItem();
-        bean.setId(get(cur,"_id",Long.class));
-        bean.setItemId(get(cur,"item_id",Integer.class));
-        bean.setTimestamp(get(cur,"timestamp",Long.class));
-        // The item URL is kept in the generic text_reserve0 column, and toValues and the insert
+        bean.setId(getColumnValue(cur,"_id",Long.class));
+        bean.setItemId(getColumnValue(cur,"item_id",Integer.class));
+        bean.setTimestamp(getColumnValue(cur,"timestamp",Long.class));
+        // The item URL is kept in the generic text_reserve0 column, and toContentValues and the insert
         // SQL both use that same column.
-        bean.setItemUrl(get(cur,"text_reserve0",String.class));
+        bean.setItemUrl(getColumnValue(cur,"text_reserve0",String.class));
         return bean;
     }
 
     @Override
-    public ContentValues toValues(TietieRecentItem v) {
+    public ContentValues toContentValues(TietieRecentItem v) {
         ContentValues values = new ContentValues();
         values.put("item_id",v.getItemId());
         values.put("timestamp",v.getTimestamp());
@@ -51,12 +51,12 @@ public class HomeConfigDao extends BaseTable<TietieRecentItem>{
     }
 
     @Override
-    public  long insertItem(TietieRecentItem item){
+    public long insert(TietieRecentItem item){
         // A null item or an item id that is not positive is rejected with -1.
         if(item!=null && item.getItemId()>0){
             List<TietieRecentItem> bl = new ArrayList<>();
             bl.add(item);
-            return insertItem(bl);
+            return insertAll(bl);
         }else{
             return -1;
         }
@@ -65,12 +65,12 @@ public class HomeConfigDao extends BaseTable<TietieRecentItem>{
 
     // Returns the list size on success, 0 on failure, -1 for a null or empty list.
     @Override
-    public long insertItem(List<TietieRecentItem> ll) {
+    public long insertAll(List<TietieRecentItem> ll) {
         if(ll!=null && ll.size()>0){
             SQLiteDatabase db=null;
             int ret=-1;
             try {
-                db = getDb();
+                db = getDatabase();
                 SQLiteStatement stmt = db.compileStatement(insertSql);
                 // One transaction covers the whole list, so either all rows commit or none do.
                 db.beginTransaction();
@@ -123,7 +123,7 @@ public class HomeConfigDao extends BaseTable<TietieRecentItem>{
     }
 
     @Override
-    public String createTableSql() {
+    public String getCreateTableSql() {
         return "CREATE TABLE IF NOT EXISTS catch_recent_tietie_item_table (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 +"item_id INTEGER UNIQUE ON CONFLICT REPLACE,"
                 +"timestamp INTEGER,"

@@ -8,137 +8,193 @@ import android.database.sqlite.SQLiteStatement;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import re.vilo.framework.database.SqlDataBase;
-import re.vilo.framework.db.table.BaseTable;
+import re.vilo.framework.database.table.BaseTable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores item records in catch_tietie_item_table, one row per item_id, with group_id linking each
- * item to its group.
+ * Stores item records one row per item_id, with group_id linking each item to its group: by default
+ * in the update cache table catch_update_tie_item_table, and through TieTieItem2Dao in
+ * catch_tietie_item_table.
  */
 public class TieTieItemDao extends BaseTable<TieTieItem2> {
 
     /**
-     * The column order here must match bind indexes 1 to 6 in insertItem.
+     * Both this OR REPLACE and the UNIQUE ON CONFLICT REPLACE on item_id make a second write of
+     * the same item_id replace the old row, so each item_id has at most one row, and the replacing
+     * row gets a new _id.
      */
-    private String insertSql = "INSERT OR REPLACE INTO catch_tietie_item_table(item_id,version,item_type,item_content,group_id,item_url)"
-            +" values(?,?,?,?,?,?)";
+    private String insertSql = "INSERT OR REPLACE INTO " + tableName + "(item_id,version,item_type,item_content,group_id,item_url) values(?,?,?,?,?,?)";
 
-    public TieTieItemDao(SqlDataBase sdb) {
-        super("catch_tietie_item_table",sdb);
+    public TieTieItemDao(SqlDataBase table) {
+        super("catch_update_tie_item_table", table);
     }
 
-    @Override
-    public TieTieItem2 fromCursor(Cursor cur) {
-        TieTieItem2 bean = new TieTieItem2();
-        bean.setId(get(cur,"_id",Long.class));
-        bean.setItem_id(get(cur,"item_id",Integer.class));
+    protected TieTieItemDao(String tableName, SqlDataBase sdb) {
+        super(tableName, sdb);
+    }
+
+    /**
+     * Maps one cursor row to an item. item_id is cast straight to int, so this expects that column
+     * to be non-null in every row read.
+     */
+    public TieTieItem2 readItem(Cursor cursor){
+        TieTieItem2 item = new TieTieItem2();
+        item.setId((Long)getColumnValue(cursor,"_id",Long.class));
+        item.setItem_id((int)getColumnValue(cursor,"item_id",Integer.class));
         // version is an INTEGER column read as Long, so versions beyond the int range still
         // round-trip.
-        bean.setItem_version(get(cur,"version",Long.class));
-        bean.setItemType(get(cur,"item_type",Integer.class));
-        bean.setItemConten(get(cur,"item_content",String.class));
-        bean.setGroupID(get(cur,"group_id",Integer.class));
-        bean.setItem_url(get(cur,"item_url",String.class));
-        return bean;
+        item.setItem_version((Long)getColumnValue(cursor,"version",Long.class));
+        item.setItemType((Integer)getColumnValue(cursor,"item_type",Integer.class));
+        item.setItemConten((String)getColumnValue(cursor,"item_content",String.class));
+        item.setGroupID((Integer)getColumnValue(cursor,"group_id",Integer.class));
+        item.setItem_url((String)getColumnValue(cursor,"item_url",String.class));
+        return item;
     }
 
-    @Override
-    public ContentValues toValues(TieTieItem2 v) {
+    /**
+     * Column names here must match CREATE_TABLE_SQL. _id is left out so that SQLite assigns it.
+     */
+    public ContentValues buildContentValues(TieTieItem2 item){
         ContentValues values = new ContentValues();
-        values.put("item_id",v.getItem_id());
-        values.put("version",v.getItem_version());
-        values.put("item_type",v.getItemType());
-        // Content is written through getItemContenForDB, which is the same form insertItem binds
+        values.put("item_id",item.getItem_id());
+        values.put("version",item.getItem_version());
+        values.put("item_type",item.getItemType());
+        // Content is written through getItemContenForDB, which is the same form insert binds
         // at index 4.
-        values.put("item_content",v.getItemContenForDB());
-        values.put("group_id",v.getGroupID());
-        values.put("item_url",v.getItem_url());
+        values.put("item_content",item.getItemContenForDB());
+        values.put("group_id",item.getGroupID());
+        values.put("item_url",item.getItem_url());
         return values;
     }
 
-
-
-    @Override
-    public  long insertItem(TieTieItem2 item){
-        // Only items with a positive item_id are saved; anything else returns -1.
-        if(item!=null && item.getItem_id()>0){
-            List<TieTieItem2> bl = new ArrayList<>();
-            bl.add(item);
-            return insertItem(bl);
-        }else{
+    /**
+     * Items with item_id 0 or below are rejected with -1 and never stored. queryAllItems also
+     * filters them out.
+     */
+    public long insertItem(TieTieItem2 item){
+        if(item == null || item.getItem_id() <= 0){
             return -1;
         }
+        List<TieTieItem2> list = new ArrayList<>();
+        list.add(item);
+        return insertAll(list);
     }
 
-
-    // Returns the list size on success, 0 on failure, -1 for a null or empty list.
+    /**
+     * Returns -1 for a null or empty list, 0 if any row throws, and otherwise the list size. All
+     * rows go in one transaction, so a failure part-way leaves none of them written.
+     */
     @Override
-    public long insertItem(List<TieTieItem2> ll) {
-        if(ll!=null && ll.size()>0){
-            SQLiteDatabase db=null;
-            int ret=-1;
-            try {
-                db = getDb();
-                SQLiteStatement stmt = db.compileStatement(insertSql);
-                // The transaction groups all rows so a large list is written in a single commit.
-                db.beginTransaction();
-                for (TieTieItem2 tt:ll) {
-                    stmt.bindLong(1,tt.getItem_id());
-                    stmt.bindLong(2,tt.getItem_version());
-                    stmt.bindLong(3,tt.getItemType());
-                    // Both string binds take the values as given, so content and URL must be set
-                    // before insert.
-                    stmt.bindString(4,tt.getItemContenForDB());
-                    stmt.bindLong(5,tt.getGroupID());
-                    stmt.bindString(6,tt.getItem_url());
-                    ret = (int) stmt.executeInsert();
-                }
-                // Only the final row's insert result, where -1 means failure, gates the commit.
-                if(ret>=0){
-                    db.setTransactionSuccessful();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                // Returning 0 here still runs the finally block, which ends the transaction
-                // without committing.
-                return 0;
-            } finally {
-                if(db!=null){
-                    try {
-                        db.endTransaction();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+    public long insertAll(List<TieTieItem2> objects) {
+        if (objects == null || objects.size() <= 0) {
+            return -1;
+        }
+
+        SQLiteDatabase db = null;
+
+        int res = -1;
+        SQLiteStatement stmt = null;
+        try {
+            db = getDatabase();
+            // One compiled statement is reused for every row. Each bind overwrites the previous
+            // row's values, so every one of the six slots must be bound on each pass.
+            stmt = db.compileStatement(insertSql);
+            db.beginTransaction();
+            for (Object obj : objects) {
+                TieTieItem2 item = (TieTieItem2) obj;
+
+                stmt.bindLong(1,item.getItem_id());
+                stmt.bindLong(2,item.getItem_version());
+                stmt.bindLong(3,item.getItemType());
+                // bindString rejects null with an exception. A null content or url therefore
+                // aborts the whole batch, which then returns 0.
+                stmt.bindString(4,item.getItemContenForDB());
+                stmt.bindLong(5,item.getGroupID());
+                stmt.bindString(6,item.getItem_url());
+                res = (int) stmt.executeInsert();
+            }
+            // Only the last executeInsert result is checked before committing. -1 from that row
+            // leaves the transaction uncommitted, so endTransaction rolls it back.
+            if (res >= 0) db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            // endTransaction runs on every path, including the early return in catch. Without it
+            // the database would stay locked in an open transaction.
+            if (db != null) {
+                try {
+                    db.endTransaction();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-            // This is the input size, not the number of rows actually stored.
-            return ll.size();
         }
-        return -1;
+        return objects.size();
+    }
+
+
+
+    /**
+     * Never returns null. If there are no rows, or query yields null, the list is empty.
+     */
+    public List<TieTieItem2> queryAllItems(){
+        List<TieTieItem2> list = new ArrayList<>();
+        List<TieTieItem2> temp = query("item_id>?", new String[]{"0"}, null);
+        if(temp != null && temp.size() > 0){
+            list.addAll(temp);
+        }
+        return list;
     }
 
     @Override
-    public String createTableSql() {
-        return "CREATE TABLE IF NOT EXISTS catch_tietie_item_table (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                +"item_id INTEGER UNIQUE ON CONFLICT REPLACE,"
-                +"version INTEGER,"
-                +"item_type INTEGER,"
-                +"item_content TEXT,"
-                +"group_id INTEGER,"
-                +"item_url TEXT,"
-                +"text_reserve0 TEXT," +
-                "num_reserve0 INT8," +
-                "text_reserve1 TEXT," +
-                "num_reserve1 INT8," +
-                "text_reserve2 TEXT," +
-                "num_reserve2 INT8," +
-                "text_reserve3 TEXT," +
-                "num_reserve3 INT8," +
-                "text_reserve4 TEXT," +
-                "num_reserve4 INT8," +
-                "text_reserve5 TEXT," +
-                "num_reserve5 INT8)"+ "; ";
+    public TieTieItem2 fromCursor(Cursor cursor) {
+        return readItem(cursor);
     }
+
+    @Override
+    public ContentValues toContentValues(TieTieItem2 object) {
+        return buildContentValues(object);
+    }
+
+    @Override
+    public long insert(TieTieItem2 object) {
+        return insertItem(object);
+    }
+
+    @Override
+    public String getCreateTableSql() {
+        return CREATE_TABLE_SQL;
+    }
+
+    /**
+     * The reserve columns are never read or written here. They let later fields be added without a
+     * schema change.
+     */
+    private String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS "
+            + tableName + " ("
+            // 主键
+            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+            + "item_id INTEGER UNIQUE ON CONFLICT REPLACE,"
+            + "version INTEGER,"
+            + "item_type INTEGER,"
+            + "item_content TEXT,"
+            + "group_id INTEGER,"
+            + "item_url TEXT,"
+            + "text_reserve0 TEXT,"
+            + "num_reserve0 INT8,"
+            + "text_reserve1 TEXT,"
+            + "num_reserve1 INT8,"
+            + "text_reserve2 TEXT,"
+            + "num_reserve2 INT8,"
+            + "text_reserve3 TEXT,"
+            + "num_reserve3 INT8,"
+            + "text_reserve4 TEXT,"
+            + "num_reserve4 INT8,"
+            + "text_reserve5 TEXT,"
+            + "num_reserve5 INT8"
+            + "); ";
+
 }

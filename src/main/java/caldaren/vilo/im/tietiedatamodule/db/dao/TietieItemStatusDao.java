@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 
 import re.vilo.framework.database.SqlDataBase;
-import re.vilo.framework.db.table.BaseTable;
+import re.vilo.framework.database.table.BaseTable;
 import re.vilo.framework.logging.Logger2;
 
 import java.util.ArrayList;
@@ -33,17 +33,17 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
     @Override
     public TietieItemStatus fromCursor(Cursor cur) {
         TietieItemStatus bean = new TietieItemStatus();
-        bean.setId(get(cur,"_id",Long.class));
-        bean.setItemId(get(cur,"item_id",Integer.class));
-        bean.setGroupID(get(cur,"group_id",Integer.class));
-        // The raw column text goes back in through the same ForDB accessor that toValues writes
+        bean.setId(getColumnValue(cur,"_id",Long.class));
+        bean.setItemId(getColumnValue(cur,"item_id",Integer.class));
+        bean.setGroupID(getColumnValue(cur,"group_id",Integer.class));
+        // The raw column text goes back in through the same ForDB accessor that toContentValues writes
         // with, so the stored form round-trips.
-        bean.setItemContenForDB(get(cur,"item_content",String.class));
+        bean.setItemContenForDB(getColumnValue(cur,"item_content",String.class));
         return bean;
     }
 
     @Override
-    public ContentValues toValues(TietieItemStatus v) {
+    public ContentValues toContentValues(TietieItemStatus v) {
         ContentValues values = new ContentValues();
         values.put("item_id",v.getItemId());
         values.put("group_id",v.getGroupID());
@@ -52,12 +52,12 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
     }
 
     @Override
-    public  long insertItem(TietieItemStatus item){
+    public long insert(TietieItemStatus item){
         // Items without a positive id are rejected with -1 before the database is opened.
         if(item!=null && item.getItemId()>0){
             List<TietieItemStatus> bl = new ArrayList<>();
             bl.add(item);
-            return insertItem(bl);
+            return insertAll(bl);
         }else{
             return -1;
         }
@@ -66,12 +66,12 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
 
     // Returns the list size on success, 0 on failure, -1 for a null or empty list.
     @Override
-    public long insertItem(List<TietieItemStatus> ll) {
+    public long insertAll(List<TietieItemStatus> ll) {
         if(ll!=null && ll.size()>0){
             SQLiteDatabase db=null;
             int ret=-1;
             try {
-                db = getDb();
+                db = getDatabase();
                 SQLiteStatement stmt = db.compileStatement(insertSql);
                 // The whole list is written in one transaction so that a partial batch is never
                 // committed.
@@ -88,7 +88,7 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
                     db.setTransactionSuccessful();
                 }
             } catch (Exception e) {
-                Logger2.catchError(logTag, Logger2.stackTraceOf(e));
+                Logger2.catchError(logTag, Logger2.formatThrowableStack(e));
                 // Exceptions are logged with a stack trace and yield 0 once the finally block has
                 // ended the transaction.
                 return 0;
@@ -99,7 +99,7 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
                     } catch (Exception e) {
                         // A failure while ending the transaction is only logged, so the method's
                         // return value is unaffected.
-                        Logger2.catchError(logTag, Logger2.stackTraceOf(e));
+                        Logger2.catchError(logTag, Logger2.formatThrowableStack(e));
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
     }
 
     @Override
-    public String createTableSql() {
+    public String getCreateTableSql() {
         return "CREATE TABLE IF NOT EXISTS catch_tietie_status_item_table (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 +"item_id INTEGER UNIQUE ON CONFLICT REPLACE,"
                 +"group_id INTEGER,"

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 
 import re.vilo.framework.database.SqlDataBase;
-import re.vilo.framework.db.table.BaseTable;
+import re.vilo.framework.database.table.BaseTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +34,17 @@ public class dao extends BaseTable<TietieGroup>{
     @Override
     public TietieGroup fromCursor(Cursor cur) {
         TietieGroup bean = new TietieGroup();
-        bean.setId(get(cur,"_id",Long.class));
+        bean.setId(getColumnValue(cur,"_id",Long.class));
         // group_version is stored as TEXT but read back as Integer, so it must hold a numeric
         // string.
-        bean.setGroup_version(get(cur,"group_version",Integer.class));
-        bean.setGroup_id(get(cur,"group_id",Integer.class));
-        bean.setItemGroupContent(get(cur,"group_conten",String.class));
+        bean.setGroup_version(getColumnValue(cur,"group_version",Integer.class));
+        bean.setGroup_id(getColumnValue(cur,"group_id",Integer.class));
+        bean.setItemGroupContent(getColumnValue(cur,"group_conten",String.class));
         return bean;
     }
 
     @Override
-    public ContentValues toValues(TietieGroup v) {
+    public ContentValues toContentValues(TietieGroup v) {
         ContentValues values = new ContentValues();
         values.put("group_version",v.getGroup_version());
         values.put("group_id",v.getGroup_id());
@@ -54,13 +54,13 @@ public class dao extends BaseTable<TietieGroup>{
 
 
     @Override
-    public  long insertItem(TietieGroup item){
+    public long insert(TietieGroup item){
         // Only positive group ids are written; a null item or an id of 0 or below returns -1
         // without touching the database.
         if(item!=null && item.getGroup_id()>0){
             List<TietieGroup> bl = new ArrayList<>();
             bl.add(item);
-            return insertItem(bl);
+            return insertAll(bl);
         }else{
             return -1;
         }
@@ -69,12 +69,12 @@ public class dao extends BaseTable<TietieGroup>{
 
     // Returns the list size on success, 0 on failure, -1 for a null or empty list.
     @Override
-    public long insertItem(List<TietieGroup> ll) {
+    public long insertAll(List<TietieGroup> ll) {
         if(ll!=null && ll.size()>0){
             SQLiteDatabase db=null;
             int ret=-1;
             try {
-                db = getDb();
+                db = getDatabase();
                 // The statement is compiled once and rebound for every row, so each bind must set
                 // every placeholder again.
                 SQLiteStatement stmt = db.compileStatement(insertSql);
@@ -118,7 +118,7 @@ public class dao extends BaseTable<TietieGroup>{
     }
 
     @Override
-    public String createTableSql() {
+    public String getCreateTableSql() {
         return "CREATE TABLE IF NOT EXISTS catch_group_item_table (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 +"group_id INTEGER UNIQUE ON CONFLICT REPLACE,"
                 +"group_version TEXT,"

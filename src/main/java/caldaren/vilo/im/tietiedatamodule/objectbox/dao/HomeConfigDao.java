@@ -20,7 +20,7 @@ public class HomeConfigDao extends BaseDao {
 
     public void putAll(List<HomeConfigInfo> items){
         if(box!=null){
-            box.a(items);
+            box.put(items);
         }
 
     }
@@ -28,14 +28,14 @@ public class HomeConfigDao extends BaseDao {
 
     public void clear(){
         if(box!=null){
-            box.g();
+            box.removeAll();
         }
 
     }
 
     public List<HomeConfigInfo> getAll(){
         if(box!=null){
-            return  box.f();
+            return  box.getAll();
         }
         return new ArrayList<>();
     }

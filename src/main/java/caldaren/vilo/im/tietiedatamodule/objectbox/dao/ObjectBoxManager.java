@@ -57,7 +57,7 @@ public class ObjectBoxManager {
      */
     public void init(Context context) {
         Logger2.catchDebug("ObjectBoxManager","jdoe ObjectBoxManager init");
-        boxStore = BoxStoreFactory.builder().a(context).a();
+        boxStore = BoxStoreFactory.builder().androidContext(context).build();
     }
 
 
@@ -67,7 +67,7 @@ public class ObjectBoxManager {
      */
     public TieTieItem2Dao getTieTieItem2Dao() {
         if (tieTieItem2Dao == null) {
-            Box<TieTieItem2> box = boxStore.c(TieTieItem2.class);
+            Box<TieTieItem2> box = boxStore.boxFor(TieTieItem2.class);
             tieTieItem2Dao = new TieTieItem2Dao(box);
         }
 
@@ -78,7 +78,7 @@ public class ObjectBoxManager {
 
     public TietieItemStatusDao getTietieItemStatusDao() {
         if (tietieItemStatusDao == null) {
-            Box<TietieItemStatus> box = boxStore.c(TietieItemStatus.class);
+            Box<TietieItemStatus> box = boxStore.boxFor(TietieItemStatus.class);
             tietieItemStatusDao = new TietieItemStatusDao(box);
         }
 
@@ -89,7 +89,7 @@ public class ObjectBoxManager {
 
     public TietieGroupDao getTietieGroupDao() {
         if (tietieGroupDao == null) {
-            Box<TietieGroup> box = boxStore.c(TietieGroup.class);
+            Box<TietieGroup> box = boxStore.boxFor(TietieGroup.class);
             tietieGroupDao = new TietieGroupDao(box);
         }
 
@@ -100,7 +100,7 @@ public class ObjectBoxManager {
 
     public HomeConfigDao getHomeConfigDao() {
         if (homeConfigDao == null) {
-            Box<HomeConfigInfo> box = boxStore.c(HomeConfigInfo.class);
+            Box<HomeConfigInfo> box = boxStore.boxFor(HomeConfigInfo.class);
             homeConfigDao = new HomeConfigDao(box);
         }
 
@@ -110,7 +110,7 @@ public class ObjectBoxManager {
 
     public StatisticDao getStatisticDao() {
         if (statisticDao == null) {
-            Box<StatisticItem> box = boxStore.c(StatisticItem.class);
+            Box<StatisticItem> box = boxStore.boxFor(StatisticItem.class);
             statisticDao = new StatisticDao(box);
         }
 

@@ -15,7 +15,7 @@ public class StatisticDao extends BaseDao {
 
     public void put(StatisticItem item){
         if(box!=null){
-            box.b(item);
+            box.put(item);
         }
 
     }
@@ -23,14 +23,14 @@ public class StatisticDao extends BaseDao {
     public void remove(StatisticItem item){
         if(box!=null){
             // Removal is by id, so item must have an id from a previous put.
-            box.c(item.getId());
+            box.remove(item.getId());
         }
 
     }
 
     public long count(){
         if(box!=null){
-            return  box.e();
+            return  box.count();
         }
         return  0;
     }
@@ -42,9 +42,9 @@ public class StatisticDao extends BaseDao {
      */
     public StatisticItem findFirst(){
         if(box!=null){
-            List<StatisticItem> list=box.f();
+            List<StatisticItem> list=box.getAll();
             if(list.size()>0){
-                return  box.a(list.get(0).getId());
+                return  box.get(list.get(0).getId());
 
             }
             return  null;

@@ -23,7 +23,7 @@ public class TieTieItem2Dao extends BaseDao {
 
     public void putAll(List<TieTieItem2> items){
         if(box!=null){
-            box.a(items);
+            box.put(items);
         }
 
     }
@@ -31,7 +31,7 @@ public class TieTieItem2Dao extends BaseDao {
 
     public void clear(){
         if(box!=null){
-            box.g();
+            box.removeAll();
         }
 
     }
@@ -51,7 +51,7 @@ public class TieTieItem2Dao extends BaseDao {
         // Logs before the null check, so a null ids list throws here.
         Logger2.logWarn("jdoe ids--"+ids.toString());
         if(box!=null){
-            box.b(ids);
+            box.removeByKeys(ids);
         }
     }
 
@@ -73,9 +73,9 @@ public class TieTieItem2Dao extends BaseDao {
         if(box!=null){
            for(Long id:ids){
 
-               List<TieTieItem2> list=box.h().a(TieTieItem2_.group_id,id).b().c();
+               List<TieTieItem2> list=box.query().equal(TieTieItem2_.group_id,id).build().find();
                for(TieTieItem2 item:list){
-                   box.c(item);
+                   box.remove(item);
                }
            }
         }
@@ -84,14 +84,14 @@ public class TieTieItem2Dao extends BaseDao {
 
     public List<TieTieItem2> getAll(){
         if(box!=null){
-            return  box.f();
+            return  box.getAll();
         }
         return new ArrayList<>();
     }
 
     public long count(){
         if(box!=null){
-            return  box.e();
+            return  box.count();
         }
         return 0;
     }
@@ -102,7 +102,7 @@ public class TieTieItem2Dao extends BaseDao {
      */
     public List<TieTieItem2> getByGroupId(long groupId){
         if(box!=null){
-            return box.h().a(TieTieItem2_.group_id,groupId).b().c();
+            return box.query().equal(TieTieItem2_.group_id,groupId).build().find();
         }
         return new ArrayList<>();
     }

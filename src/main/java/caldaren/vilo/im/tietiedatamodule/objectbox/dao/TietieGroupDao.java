@@ -19,7 +19,7 @@ public class TietieGroupDao extends BaseDao {
 
     public void putAll(List<TietieGroup> items){
         if(box!=null){
-            box.a(items);
+            box.put(items);
         }
 
     }
@@ -27,7 +27,7 @@ public class TietieGroupDao extends BaseDao {
 
     public void clear(){
         if(box!=null){
-            box.g();
+            box.removeAll();
         }
 
     }
@@ -35,7 +35,7 @@ public class TietieGroupDao extends BaseDao {
 
     public long count(){
         if(box!=null){
-            return  box.e();
+            return  box.count();
         }
         return  0;
     }
@@ -54,14 +54,14 @@ public class TietieGroupDao extends BaseDao {
     }
     public void removeByIds(List<Long> ids){
         if(box!=null){
-            box.b(ids);
+            box.removeByKeys(ids);
         }
     }
 
 
     public List<TietieGroup> getAll(){
         if(box!=null){
-            return  box.f();
+            return  box.getAll();
         }
         return new ArrayList<>();
     }

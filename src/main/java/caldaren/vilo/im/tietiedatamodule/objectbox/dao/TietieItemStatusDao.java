@@ -17,7 +17,7 @@ public class TietieItemStatusDao extends BaseDao {
 
     public void putAll(List<TietieItemStatus> items){
         if(box!=null){
-            box.a(items);
+            box.put(items);
         }
 
     }
@@ -27,7 +27,7 @@ public class TietieItemStatusDao extends BaseDao {
      */
     public void put(TietieItemStatus items){
         if(box!=null){
-            box.b(items);
+            box.put(items);
         }
 
     }
@@ -35,7 +35,7 @@ public class TietieItemStatusDao extends BaseDao {
 
     public void clear(){
         if(box!=null){
-            box.g();
+            box.removeAll();
         }
 
     }
@@ -53,7 +53,7 @@ public class TietieItemStatusDao extends BaseDao {
      */
     public void removeByIds(List<Long> ids){
         if(box!=null){
-            box.b(ids);
+            box.removeByKeys(ids);
         }
     }
 
@@ -78,9 +78,9 @@ public class TietieItemStatusDao extends BaseDao {
         if(box!=null){
             for(Long id:ids){
 
-                List<TietieItemStatus> list=box.h().a(TietieItemStatus_.groupId,id).b().c();
+                List<TietieItemStatus> list=box.query().equal(TietieItemStatus_.groupId,id).build().find();
                 for(TietieItemStatus item:list){
-                    box.c(item);
+                    box.remove(item);
                 }
             }
         }
@@ -89,14 +89,14 @@ public class TietieItemStatusDao extends BaseDao {
 
     public List<TietieItemStatus> getAll(){
         if(box!=null){
-            return  box.f();
+            return  box.getAll();
         }
         return new ArrayList<>();
     }
 
     public long count(){
         if(box!=null){
-            return  box.e();
+            return  box.count();
         }
         return 0;
     }
@@ -108,7 +108,7 @@ public class TietieItemStatusDao extends BaseDao {
      */
     public List<TietieItemStatus> getByGroupId(long groupId){
         if(box!=null){
-            return box.h().a(TietieItemStatus_.groupId,groupId).b().c();
+            return box.query().equal(TietieItemStatus_.groupId,groupId).build().find();
         }
         return null;
     }

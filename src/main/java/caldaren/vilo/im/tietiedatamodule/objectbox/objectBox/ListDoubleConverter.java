@@ -23,6 +23,6 @@ public class ListDoubleConverter implements PropertyConverter<List<Double>, Stri
     @Override
     public String convertToDatabaseValue(List<Double> entityProperty) {
         // Values are joined with "~", for example [1.5, 2.0] is stored as "1.5~2.0".
-        return StringUtils.joinList(entityProperty, ObjectBoxManager.SEPARATOR);
+        return StringUtils.join(entityProperty, ObjectBoxManager.SEPARATOR);
     }
 }

@@ -23,6 +23,6 @@ public class ListFloatConverter implements PropertyConverter<List<Float>, String
     @Override
     public String convertToDatabaseValue(List<Float> entityProperty) {
         // Floats are joined with "~", so [0.5, 1.0] is stored as "0.5~1.0".
-        return StringUtils.joinList(entityProperty, ObjectBoxManager.SEPARATOR);
+        return StringUtils.join(entityProperty, ObjectBoxManager.SEPARATOR);
     }
 }

@@ -23,6 +23,6 @@ public class ListIntegerConverter implements PropertyConverter<List<Integer>, St
     @Override
     public String convertToDatabaseValue(List<Integer> entityProperty) {
         // Joins with "~", so [1, 2, 3] is stored as "1~2~3".
-        return StringUtils.joinList(entityProperty, ObjectBoxManager.SEPARATOR);
+        return StringUtils.join(entityProperty, ObjectBoxManager.SEPARATOR);
     }
 }

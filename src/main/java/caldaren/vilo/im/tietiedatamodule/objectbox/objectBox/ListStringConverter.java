@@ -17,12 +17,12 @@ public class ListStringConverter implements PropertyConverter<List<String>, Stri
             return null;
         }
 
-        return StringUtils.splitToStringList(databaseValue, ObjectBoxManager.SEPARATOR);
+        return StringUtils.split(databaseValue, ObjectBoxManager.SEPARATOR);
     }
 
     @Override
     public String convertToDatabaseValue(List<String> entityProperty) {
         // Elements that themselves contain "~" will split into extra items when read back.
-        return StringUtils.joinList(entityProperty, ObjectBoxManager.SEPARATOR);
+        return StringUtils.join(entityProperty, ObjectBoxManager.SEPARATOR);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.nostra13.universalimageloader.yoyo.util.Logger;
+import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.MemoryUtils;
 
 /**
@@ -38,7 +38,7 @@ public class a {
     private a() {
          /** Init memory limit */
         c = MemoryUtils.getBoundedMemory(64L * (1 << 20));
-        Logger.catchVerbose("JniBitmapCache", "mJniMemLimit: " + (c >> 20) + "m");
+        Logger2.catchVerbose("JniBitmapCache", "mJniMemLimit: " + (c >> 20) + "m");
 
         this.d = 0;
 

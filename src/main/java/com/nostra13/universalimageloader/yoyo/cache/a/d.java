@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import com.nostra13.universalimageloader.yoyo.util.Logger;
+import re.vilo.framework.logging.Logger2;
 
 public class d {
 
@@ -43,7 +43,7 @@ public class d {
         try {
             streamSize = (is != null ? is.available() : -1);
         } catch (IOException e) {
-            Logger.catchException("JniByteBufferCache", e);
+            Logger2.catchException("JniByteBufferCache", e);
         }
         return streamSize <= c;
     }

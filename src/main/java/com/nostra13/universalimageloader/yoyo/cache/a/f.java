@@ -1,7 +1,7 @@
 package com.nostra13.universalimageloader.yoyo.cache.a;
 
-import com.nostra13.universalimageloader.yoyo.core.download.ImageDownloader.Scheme;
-import com.nostra13.universalimageloader.yoyo.core.h;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.vallaria.yoyosang.common.jni.JniByteBuffer;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class f {
         switch (Scheme.ofUri(a)) {
             case HTTP:
             case HTTPS:
-                targetFile = h.a().g().a(a);
+                targetFile = ImageLoader.getInstance().getDiskCache().get(a);
                 break;
             case FILE:
                 targetFile = new File(Scheme.FILE.crop(a));

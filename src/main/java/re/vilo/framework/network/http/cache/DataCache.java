@@ -223,7 +223,7 @@ public class DataCache {
         if (StringUtils.isEmpty(key)) {
             return;
         }
-        // The memory removal does not lower currentSize here. Only the entryRemoved callback does
+        // The memory removal does not lower currentSize here. Only the release callback does
         // that.
         lruCache.remove(key);
         CacheDatabase.getInstance(context).remove(key);

@@ -19,7 +19,7 @@ class LruEntryCache extends LruCache2<String, CacheEntry> {
      * one entry at a time.
      */
     @Override
-    public void entryRemoved(CacheEntry value) {
+    public void release(CacheEntry value) {
         cache.currentSize -= value.getMemSize();
         cache.evictIfNeeded();
     }

@@ -160,7 +160,7 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
     }
 
     private void logMeasureFailure(int index) {
-        if (BaseApplication.isDebug) {
+        if (BaseApplication.debugMode) {
             Logger2.catchWarn("LinearLayoutManager", "Can't measure child #" + index
                     + ", previously used dimensions will be reused."
                     + "To remove this message either use #setChildSize() method or don't run RecyclerView animations");
@@ -249,7 +249,7 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
 
     private static void disableInsetsDirtyFix() {
         useInsetsDirtyField = false;
-        if (BaseApplication.isDebug) {
+        if (BaseApplication.debugMode) {
             Logger2.catchWarn("LinearLayoutManager", "Can't make LayoutParams insets dirty, decorations measurements might be incorrect");
         }
     }

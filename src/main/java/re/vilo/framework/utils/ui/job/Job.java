@@ -26,7 +26,7 @@ public abstract class Job {
         // jobCount is a plain static, so concurrent construction may repeat a name.
         this.name = ("Job-" + jobCount++);
         this.runner = new JobRunner(this);
-        this.pool = DefaultExecutor.getInstance();
+        this.pool = JobExecutor.getInstance();
         this.idle = true;
     }
 

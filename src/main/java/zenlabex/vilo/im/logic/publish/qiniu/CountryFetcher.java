@@ -11,7 +11,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.http.ProtocolHttpClient;
+import re.vilo.framework.network.http.DataAcquirer;
 
 public class CountryFetcher<T extends IntStrStrMessage> {
     /**
@@ -42,7 +42,7 @@ public class CountryFetcher<T extends IntStrStrMessage> {
         zenlabexCheckSumInfo.setVersion("android." + UrlConfig.version);
         // The checksum covers uid, seq, time and iv; any change to those fields after this point
         // invalidates cs.
-        String cs = KernelJni.getInstance().computeCheckSum(
+        int cs = KernelJni.getInstance().computeCheckSum(
                 ProtocolUtils.getDefaultSequence(),
                 id,
                 zenlabexCheckSumInfo.getTime(),
@@ -50,7 +50,7 @@ public class CountryFetcher<T extends IntStrStrMessage> {
                 YoyoStatisticsCore.fetchRc4Key().getBytes());
         zenlabexCheckSumInfo.setCs(cs);
 
-        request.setSeq(id);
+        request.setMsgId(id);
         request.setUid(ProtocolUtils.getDefaultSequence());
         request.setChecksum(zenlabexCheckSumInfo);
 
@@ -78,8 +78,8 @@ public class CountryFetcher<T extends IntStrStrMessage> {
         String url[] = new String[1];
         url[0] = QiniuServerHelper.serverUrl;
 
-        ProtocolHttpClient<T> client = new ProtocolHttpClient<T>();
-        countryWrap = (BaseAckWrap<T>) client.request(url, ProtocolUtils.toBytes(request),
+        DataAcquirer<BaseAckWrap> client = new DataAcquirer<BaseAckWrap>();
+        countryWrap = (BaseAckWrap<T>) client.acquire(url, ProtocolUtils.toBytes(request),
                 new BaseAckWrap<>().setType("ZenlabexGetCountry"), cacheDuration);
 
         // Without an int value the parse result code, such as 50001, is kept as is.

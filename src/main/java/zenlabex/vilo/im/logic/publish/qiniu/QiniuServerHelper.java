@@ -42,7 +42,7 @@ public class QiniuServerHelper {
      * match. Blank entries are skipped.
      */
     public static int getUploadServerIndex() {
-        ArrayList<String> keepFileUrls = Scheduler.getInstance().getFileServers();
+        ArrayList<String> keepFileUrls = Scheduler.getInstance().getFileUrls();
         if (keepFileUrls.size() == 0) {
             return -1;
         }

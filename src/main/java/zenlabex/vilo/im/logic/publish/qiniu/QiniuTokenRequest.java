@@ -11,7 +11,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.http.HttpRequester;
+import re.vilo.framework.network.http.DataAcquirer;
 
 /**
  * Builds a checksummed upload-token request and returns the server ack wrapped with an error code
@@ -67,8 +67,8 @@ public class QiniuTokenRequest<T extends IntLongStringMessage> {
      * no description.
      */
     public BaseAckWrap<T> requestUploadToken() {
-        HttpRequester requester = new HttpRequester();
-        BaseAckWrap<T> baseAckWrap = (BaseAckWrap<T>) requester.request(new String[]{QiniuServerHelper.serverUrl}, ProtocolUtils.toBytes(this.request), new BaseAckWrap().setType("ZenlabexGetQiniuUploadTokenReq"), 0L);
+        DataAcquirer<BaseAckWrap> requester = new DataAcquirer<BaseAckWrap>();
+        BaseAckWrap<T> baseAckWrap = (BaseAckWrap<T>) requester.acquire(new String[]{QiniuServerHelper.serverUrl}, ProtocolUtils.toBytes(this.request), new BaseAckWrap().setType("ZenlabexGetQiniuUploadTokenReq"), 0L);
         if (baseAckWrap.ack != null && ((IntLongStringMessage) baseAckWrap.ack).hasIntValue()) {
             baseAckWrap.setErrorCode(((IntLongStringMessage) baseAckWrap.ack).getIntValue());
             switch (((IntLongStringMessage) baseAckWrap.ack).getIntValue()) {

@@ -155,7 +155,7 @@ public class QiniuUploadManager extends MessageLoop {
             return false;
         }
         release();
-        this.region = UrlConfig.getUploadServerIndex();
+        this.region = QiniuServerHelper.getUploadServerIndex();
         this.imagePath = str;
         this.coverPath = str2;
         return true;
@@ -246,7 +246,7 @@ public class QiniuUploadManager extends MessageLoop {
                 awsProgressListener.configure(qiniuUploadTask, qiniuUploadTask, qiniuUploadTask, qiniuUploadTask.remoteKey);
                 awsProgressListener.fileName = qiniuUploadTask.localFile;
                 awsProgressListener.totalBytes = new File(qiniuUploadTask.localFile).length();
-                putObjectRequest.a(awsProgressListener);
+                putObjectRequest.setGeneralProgressListener(awsProgressListener);
                 arrayList.add(putObjectRequest);
             }
         }
@@ -335,19 +335,19 @@ public class QiniuUploadManager extends MessageLoop {
         int i = this.bizType;
         if (i != 21213) {
             if (i == 21404) {
-                YoyoStatisticsAgent.recordEvent(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                YoyoStatisticsAgent.reportWithPairs(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
                 return;
             } else if (i == 21413) {
-                YoyoStatisticsAgent.recordEvent(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                YoyoStatisticsAgent.reportWithPairs(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
                 return;
             } else if (i != 21417) {
                 return;
             } else {
-                YoyoStatisticsAgent.recordEvent(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                YoyoStatisticsAgent.reportWithPairs(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
                 return;
             }
         }
-        YoyoStatisticsAgent.recordEvent(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+        YoyoStatisticsAgent.reportWithPairs(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
     }
 
     /**
@@ -361,7 +361,7 @@ public class QiniuUploadManager extends MessageLoop {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            return StringUtils.parseLong(new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.CHINA).format(new Date(System.currentTimeMillis())));
+            return StringUtils.toLong(new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.CHINA).format(new Date(System.currentTimeMillis())));
         }
     }
 

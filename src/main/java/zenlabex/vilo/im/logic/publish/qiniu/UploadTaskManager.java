@@ -101,7 +101,7 @@ public class UploadTaskManager extends MessageLoop {
                 if (msgStr.length() > 300) {
                     msgStr = msgStr.substring(0, 300);
                 }
-                YoyoStatisticsAgent.onEvent(21216, "vid", (tokenFetcher != null ? tokenFetcher.tokenExpiry : 0) + "", "msg", msgStr);
+                YoyoStatisticsAgent.reportWithPairs(21216, "vid", (tokenFetcher != null ? tokenFetcher.tokenExpiry : 0) + "", "msg", msgStr);
                 EventBus.post(new EventUploaderProgress(msgStr, true, false, 100, mediaName));
                 resetState();
                 break;
@@ -162,7 +162,7 @@ public class UploadTaskManager extends MessageLoop {
     public static void reportEvent(int id, long vid) {
         TieTieItem2 tieTieItem = BeautyManager.getInstance().getSticker();
         if (CaldaRenUtil.isValid(tieTieItem)) {
-            YoyoStatisticsAgent.onEvent(id, "vid", vid + "", "country", "" + AppConfig.getCountry(),
+            YoyoStatisticsAgent.reportWithPairs(id, "vid", vid + "", "country", "" + AppConfig.getCountry(),
                     "stickerid", tieTieItem.getItem_id() + "", "group", "" + tieTieItem.getGroup_id());
         }
     }
@@ -217,12 +217,12 @@ public class UploadTaskManager extends MessageLoop {
         boolean result;
         try {
             tokenFetcher = new UploadTokenFetcher(this);
-            YoyoStatisticsAgent.onEvent(21063, "publish_qiniu", "getQinniuUploadToken start");
+            YoyoStatisticsAgent.reportWithPairs(21063, "publish_qiniu", "getQinniuUploadToken start");
             result = tokenFetcher.fetchToken();
             if (!result) {
                 Logger2.catchError(TAG, "getQinniuUploadToken error");
             } else {
-                YoyoStatisticsAgent.onEvent(21063, "publish_qiniu", "getQinniuUploadToken over");
+                YoyoStatisticsAgent.reportWithPairs(21063, "publish_qiniu", "getQinniuUploadToken over");
                 dispatchUpload(tokenFetcher.tasks, 0, tokenFetcher.tokens, tokenFetcher.tokenExpiry); // 开始后台上传
             }
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class UploadTaskManager extends MessageLoop {
             listener.configure(task, task, task, task.fileKey);
             listener.fileName = task.filePath;
             listener.totalBytes = new File(task.filePath).length();
-            request.a(listener);
+            request.setGeneralProgressListener(listener);
 
             originalRequests.add(request);
 
@@ -315,7 +315,7 @@ public class UploadTaskManager extends MessageLoop {
         SparseArray<UploadFile> tasks = tokenCached ? null : tokenFetcher.tasks;
         UploadFile tmp = tasks.get(type);
         tmp.uploaded = true;
-        YoyoStatisticsAgent.onEvent(21063, "publish_qiniu", tmp.fileKey + "download succ");
+        YoyoStatisticsAgent.reportWithPairs(21063, "publish_qiniu", tmp.fileKey + "download succ");
         boolean finish = true;
         for (int i = startKey; i <= UploadFile.KEY_TYPE_COVER; i++) {
             if (!(tasks.get(i)).uploaded) {

@@ -13,7 +13,7 @@ final class UploadTaskManagerTest extends Job {
     protected void doWork() {
         QiniuServerHelper qiniuServerHelper = new QiniuServerHelper();
 
-        UploadTaskManager uploadTaskManager = new UploadTaskManager(BaseApplication.getContext(),
+        UploadTaskManager uploadTaskManager = new UploadTaskManager(BaseApplication.getAppContext(),
                 "PublicQiniuUploadManager");
         ShareVideoInfo shareInfo = new ShareVideoInfo();
         ((ShareVideoInfo)shareInfo).setMediaName("2016_11_02_12_02_28_685");

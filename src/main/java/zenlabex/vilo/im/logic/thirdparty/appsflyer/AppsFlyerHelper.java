@@ -13,7 +13,7 @@ public class AppsFlyerHelper {
 
     public static void init(Activity activity) {
         // Debug logging of the SDK is switched on only in debug builds.
-        if (BaseApplication.debug) {
+        if (BaseApplication.debugMode) {
             h.c().a(true);
         }
 

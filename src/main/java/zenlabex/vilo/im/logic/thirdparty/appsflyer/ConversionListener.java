@@ -7,7 +7,7 @@ import java.util.Map;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.prefs.AppRefs;
+import re.vilo.framework.prefs.Preferences;
 
 /**
  * Receives conversion callbacks; only the two a() overloads do any work.
@@ -29,13 +29,13 @@ final class ConversionListener implements f {
             // Matched without regard to case, so "Media_Source" is stored too; if several keys
             // match, the last one iterated wins.
             if (attrName.equalsIgnoreCase("media_source"))
-                AppRefs.putString("MEDIA_SOURCE_ID", conversionData.get(attrName));
+                Preferences.putString("MEDIA_SOURCE_ID", conversionData.get(attrName));
         }
 
         // This check runs after the loop has already iterated the map, so a null map fails before
         // reaching it.
         if(null!=conversionData) {
-            YoyoStatisticsAgent.recordEvent(21063, "AppsFlyer", conversionData.toString());
+            YoyoStatisticsAgent.reportWithPairs(21063, "AppsFlyer", conversionData.toString());
         }
 
 	}

@@ -96,7 +96,7 @@ public class FacebookShare {
 
             // A missing app shows a toast and returns before either branch runs.
             if (!isInstalled()) {
-                ToastManager.showLongToast(ZenlabexApp.getContext(), ZenlabexApp.getContext().getString(R.string.Not_Installed_Facebook));
+                ToastManager.showLongToast(ZenlabexApp.getAppContext(), ZenlabexApp.getAppContext().getString(R.string.Not_Installed_Facebook));
                 return;
             }
 

@@ -37,7 +37,7 @@ public class InstagramShare {
             // The check uses the current activity, so with no foreground activity it reports not
             // installed and the toast is shown.
             if (!isInstalled()) {
-                ToastManager.showLongToast(ZenlabexApp.getContext(), ZenlabexApp.getContext().getString(R.string.Not_Installed_Instagram));
+                ToastManager.showLongToast(ZenlabexApp.getAppContext(), ZenlabexApp.getAppContext().getString(R.string.Not_Installed_Instagram));
                 return;
             }
 

@@ -146,7 +146,7 @@ public class QQLoginManager {
     void handleUserInfo(final JSONObject obj) {
         Logger2.catchVerbose(TAG, "load person info complete, person:" + obj);
 
-        FileUtils2.writeJsonToFile(obj, AccountFiles.getQqAccountPath());
+        FileUtils2.writeJson(obj, AccountFiles.getQqAccountPath());
 
         if (obj != null && !obj.isNull("nickname")) {
             try {

@@ -46,7 +46,6 @@ import zenlabex.vilo.im.logic.thirdparty.facebook.FacebookShare;
 import zenlabex.vilo.im.logic.thirdparty.facebook.FacebookShareData;
 import zenlabex.vilo.im.logic.thirdparty.line.LineShareData;
 import zenlabex.vilo.im.logic.thirdparty.line.LineShareManager;
-import zenlabex.vilo.im.ui.util.file.ShareUriHelper;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.ActivityHolder;
@@ -377,17 +376,19 @@ public class ShareHelper {
                     text = getShareText(8, true);
                 }
                 WeixinUserInfo weixinInfo = new WeixinUserInfo();
-                weixinInfo.title = text;
-                weixinInfo.description = "";
-                weixinInfo.webpageUrl = shareInfo.url;
-                weixinInfo.imagePath = tempPath;
-                weixinInfo.thumbData = thumbStream.toByteArray();
+                weixinInfo.name = text;
+                weixinInfo.city = "";
+                weixinInfo.province = shareInfo.url;
+                weixinInfo.headImageUrl = tempPath;
+                weixinInfo.headImageBytes = thumbStream.toByteArray();
                 weixinInfo.miniProgram = miniProgram;
                 // Always shared to a chat, never to the timeline.
-                weixinInfo.timeline = false;
+                weixinInfo.valid = true;
                 if (miniProgram) {
                     weixinInfo.miniProgramUserName = shareInfo.miniProgramUserName;
                     weixinInfo.miniProgramPath = shareInfo.miniProgramPath;
+                    weixinInfo.country = shareInfo.thumbPath;
+                    weixinInfo.unionId = shareInfo.webPageUrl;
                     WeixinAuthManager.getInstance().shareMiniProgram(weixinInfo);
                 } else {
                     WeixinAuthManager.getInstance().shareContent(weixinInfo);
@@ -422,15 +423,15 @@ public class ShareHelper {
                 text = getShareTextCopy(8, true);
             }
             WeixinUserInfo weixinInfo = new WeixinUserInfo();
-            weixinInfo.title = text;
-            weixinInfo.description = "";
-            weixinInfo.webpageUrl = "";
-            weixinInfo.imagePath = shareInfo.imagePath;
+            weixinInfo.name = text;
+            weixinInfo.city = "";
+            weixinInfo.province = "";
+            weixinInfo.headImageUrl = shareInfo.imagePath;
             weixinInfo.miniProgram = miniProgram;
             if (miniProgram) {
                 weixinInfo.miniProgramUserName = shareInfo.miniProgramUserName;
                 weixinInfo.miniProgramPath = shareInfo.miniProgramPath;
-                weixinInfo.webpageUrl = shareInfo.url;
+                weixinInfo.province = shareInfo.url;
                 WeixinAuthManager.getInstance().shareMiniProgram(weixinInfo);
             } else {
                 WeixinAuthManager.getInstance().shareContent(weixinInfo);
@@ -473,7 +474,7 @@ public class ShareHelper {
             if (activity != null) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
-                Uri uri = ShareUriHelper.toShareUri(activity, new File(shareInfo.videoPath));
+                Uri uri = zenlabex.vilo.im.ui.share.helper.ShareHelper.toShareUri(activity, new File(shareInfo.videoPath));
                 // Logs the share URI through the error logger.
                 Logger2.catchError("shareurl1", uri.toString());
                 intent.putExtra("android.intent.extra.SUBJECT", getShareText(14, true));

@@ -37,7 +37,7 @@ public class TwitterShare {
 
             if (!isInstalled()) {
                 // This reuses the Instagram "not installed" string for Twitter.
-                ToastManager.showLongToast(ZenlabexApp.getContext(), ZenlabexApp.getContext().getString(R.string.Not_Installed_Instagram));
+                ToastManager.showLongToast(ZenlabexApp.getAppContext(), ZenlabexApp.getAppContext().getString(R.string.Not_Installed_Instagram));
                 return;
             }
 

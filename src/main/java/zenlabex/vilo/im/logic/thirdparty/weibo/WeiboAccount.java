@@ -81,33 +81,33 @@ public class WeiboAccount {
      */
     public void saveAccount(int index) {
 
-        SharedPrefs.put(
+        SharedPrefs.putString(
                 "weibo_account_name"
                         + index,
                 username);
-        SharedPrefs.put(
+        SharedPrefs.putInt(
                 "weibo_account_sex"
                         + index,
                 sex);
-        SharedPrefs.put(
+        SharedPrefs.putString(
                 "weibo_account_portrait"
                         + index,
                 portrait);
 
-        SharedPrefs.put(
+        SharedPrefs.putString(
                 "weibo_uid"
                         + index,
                 uid);
-        SharedPrefs.put(
+        SharedPrefs.putString(
                 "weibo_token"
                         + index,
                 token);
-        SharedPrefs.put(
+        SharedPrefs.putLong(
                 "weibo_expires"
                         + index,
                 expiresTime);
 
-        SharedPrefs.put(
+        SharedPrefs.putLong(
                 "weibo_last_time"
                         + index,
                 lastTime);

@@ -18,7 +18,7 @@ import zenlabex.vilo.im.R;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.HttpLoader;
+import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.UiThread;
@@ -39,12 +39,12 @@ class WeiboUserInfoTask implements Runnable {
         // The token and uid are read from the share manager's access token when the task runs, so
         // it must be started only after authorization has filled them in.
         String userInfoUrl = "https://api.weibo.com/2/users/show.json?access_token=" + this.owner.shareManager.accessToken.getToken() + "&uid=" + this.owner.shareManager.accessToken.getUid();
-        HttpLoader urlConnection = new HttpLoader();
+        OkHttpProvider urlConnection = new OkHttpProvider();
         JSONObject json = null;
         try {
             // A network or parse failure leaves json null. The validity check below then sends the
             // flow into the error branch.
-            json = new JSONObject(new String(urlConnection.load(ConfigHolder.getContext(), userInfoUrl)));
+            json = new JSONObject(new String(urlConnection.requestBytes(ConfigHolder.getContext(), userInfoUrl)));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -79,7 +79,7 @@ class WeiboUserInfoTask implements Runnable {
                         WeiboShareManager.accountInfo.portrait = json.getString("profile_image_url");
                     }
                     WeiboShareManager.accountInfo.saveCurrentAccount();
-                    Map<String, String> eventMap = new HashMap();
+                    HashMap<String, String> eventMap = new HashMap();
                     eventMap.put("share_channel", "Weibo");
                     eventMap.put("nickname", WeiboShareManager.accountInfo.username);
                     // Only a known sex is logged: 1 is logged as "1" and 0 is logged as "2", so

@@ -59,8 +59,8 @@ public class WeixinAuthManager {
             accountInfo = new WeixinAccount();
             accountInfo.loadAccount(-1);
         }
-        this.appId = ConfigHolder.getConfig().appId;
-        this.appSecret = ConfigHolder.getConfig().appSecret;
+        this.appId = ConfigHolder.getConfig().weixinAppId;
+        this.appSecret = ConfigHolder.getConfig().weixinAppSecret;
         // Registers the configured app id at construction, so getApi is usable as soon as
         // getInstance returns.
         this.wxApi = WXAPIFactory.createWXAPI(ConfigHolder.getContext(), this.appId, true);
@@ -330,7 +330,7 @@ public class WeixinAuthManager {
         Logger2.catchDebug(TAG, "imageurl==" + weixinUserInfo.country);
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_USERNAME";
         miniProgramObj.path = pagePath.toString();
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = weixinUserInfo.name;
         msg.description = weixinUserInfo.city;
@@ -363,7 +363,7 @@ public class WeixinAuthManager {
     }
 
     public boolean isWxSupportApi() {
-        if (this.wxApi.isWXAppSupportAPI()) {
+        if (this.wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
             return true;
         }
         Logger2.catchWarn(TAG, "wei xin is out of date!");

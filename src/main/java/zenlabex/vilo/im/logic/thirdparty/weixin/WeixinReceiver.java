@@ -19,6 +19,6 @@ public class WeixinReceiver extends BroadcastReceiver {
         Logger2.catchVerbose("WeixinReceiver", "onReceive");
         // The API object is created with a null app id, and the id is supplied only through
         // registerApp.
-        WXAPIFactory.createWXAPI(context, null).registerApp(ConfigHolder.getConfig().appId);
+        WXAPIFactory.createWXAPI(context, null).registerApp(ConfigHolder.getConfig().weixinAppId);
     }
 }

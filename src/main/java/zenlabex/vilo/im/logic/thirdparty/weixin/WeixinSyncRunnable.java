@@ -13,7 +13,7 @@ class WeixinSyncRunnable implements Runnable {
     @Override
     public void run() {
         // Reads the static pendingShare at run time, not when the runnable was built.
-        owner.owner.onResult(WeixinAuthManager.pendingShare);
+        owner.owner.shareContent(WeixinAuthManager.pendingShare);
     }
 
 }

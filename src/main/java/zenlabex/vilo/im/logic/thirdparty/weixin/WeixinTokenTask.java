@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.network.HttpLoader;
+import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.UiThread;
@@ -36,10 +36,10 @@ class WeixinTokenTask implements Runnable {
         String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + this.owner.appId + "&secret=" + this.owner.appSecret + "&code=" + this.owner.authCode + "&grant_type=authorization_code";
         // the app secret and the authorization code are masked in the log
         Logger2.catchVerbose(WeixinAuthManager.TAG, "weixin token Url:" + tokenUrl.replace("&secret=" + this.owner.appSecret, "&secret=***").replace("&code=" + this.owner.authCode, "&code=***"));
-        HttpLoader httpLoader = new HttpLoader();
+        OkHttpProvider httpLoader = new OkHttpProvider();
         JSONObject tokenJson = null;
         try {
-            tokenJson = new JSONObject(new String(httpLoader.load(ConfigHolder.getContext(), tokenUrl)));
+            tokenJson = new JSONObject(new String(httpLoader.requestBytes(ConfigHolder.getContext(), tokenUrl)));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -77,7 +77,7 @@ class WeixinTokenTask implements Runnable {
                     String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + WeixinAuthManager.accountInfo.accessToken + "&openid=" + WeixinAuthManager.accountInfo.openId;
                     Logger2.catchVerbose(WeixinAuthManager.TAG, "weixin user info Url:" + userInfoUrl.replace("access_token=" + WeixinAuthManager.accountInfo.accessToken, "access_token=***"));
                     // An exception here is caught below, and the error notice is then shown twice.
-                    JSONObject userJson = new JSONObject(new String(httpLoader.load(ConfigHolder.getContext(), userInfoUrl)));
+                    JSONObject userJson = new JSONObject(new String(httpLoader.requestBytes(ConfigHolder.getContext(), userInfoUrl)));
                     Logger2.catchVerbose(WeixinAuthManager.TAG, "load person info complete, person:" + userJson);
                     if (userJson != null) {
                         FileUtils2.writeJson(userJson, AccountFiles.getWeixinAccountPath());
@@ -105,7 +105,7 @@ class WeixinTokenTask implements Runnable {
                             }
                             Logger2.catchVerbose(WeixinAuthManager.TAG, "openid:" + WeixinAuthManager.accountInfo.openId + ", nick name:" + WeixinAuthManager.accountInfo.accountName + ", sex:" + WeixinAuthManager.accountInfo.accountSex + ", headImageUrl:" + WeixinAuthManager.accountInfo.accountPortrait);
                             WeixinAuthManager.accountInfo.saveCurrentAccount();
-                            Map<String, String> eventMap = new HashMap();
+                            HashMap<String, String> eventMap = new HashMap();
                             eventMap.put("share_channel", "WeChat");
                             eventMap.put("nickname", WeixinAuthManager.accountInfo.accountName);
                             if (WeixinAuthManager.accountInfo.accountSex == 1 || WeixinAuthManager.accountInfo.accountSex == 0) {

@@ -13,4 +13,8 @@ public class WeixinUserInfo {
     public boolean valid;
     public boolean loggedIn;
     public String unionId;
+    // What a mini-program share was asked for; the share itself names its own program and page.
+    public boolean miniProgram;
+    public String miniProgramUserName;
+    public String miniProgramPath;
 }

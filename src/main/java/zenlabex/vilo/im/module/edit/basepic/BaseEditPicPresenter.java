@@ -15,7 +15,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.module.base.Presenter;
 import zenlabex.vilo.im.module.navigation.NavigationBase;
-import zenlabex.vilo.im.ui.edit.event.EditMessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -46,12 +46,12 @@ public abstract class BaseEditPicPresenter implements Presenter {
 		if (TieGroupState.getInstance().isFilterType4to12()) {
 			// Filter types 4 to 12 release the neural bridge at once, so getVideoParam returns a
 			// released controller for them.
-			imageProcessor.getNeuralBridge().release();
+			imageProcessor.getBrushFilterController().release();
 		}
-		effectHolder = imageProcessor.getLayerController();
+		effectHolder = imageProcessor.getNeuralBridge();
 		// With no bitmap the network size is left unset and only logged.
 		if(mResultBitmap != null) {
-			effectHolder.setNetworkSize(new com.solreno.b.c(mResultBitmap.getWidth(), mResultBitmap.getHeight()));
+			effectHolder.setNetworkSize(new com.solreno.geometry.ImageSize(mResultBitmap.getWidth(), mResultBitmap.getHeight()));
 		}else {
 			Logger2.catchInfo(tag, "mResultBitmap is null path=" + path);
 		}
@@ -120,13 +120,13 @@ public abstract class BaseEditPicPresenter implements Presenter {
 	}
 
 	public FilterController getVideoParam() {
-		return imageProcessor.getNeuralBridge();
+		return imageProcessor.getBrushFilterController();
 	}
 
 	public void onPresenterReady() {
 		if (notified) {
 			// Message 99 is the same "start" code handled in handleMessage.
-			EventBus.post(new EditMessageEvent(Message.obtain(null, 99)));
+			EventBus.post(new EditEvent(Message.obtain(null, 99)));
 			notified = false;
 		}
 	}

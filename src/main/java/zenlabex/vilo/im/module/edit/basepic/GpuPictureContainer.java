@@ -70,13 +70,13 @@ public class GpuPictureContainer extends FrameLayout {
 	public void pauseRender() {
 		if (gpuImageView != null) {
 			// false pauses rendering and true resumes it, as used by pauseRender and resumeRender.
-			gpuImageView.a(false);
+			gpuImageView.setRenderEnabled(false);
 		}
 	}
 
 	public void resumeRender() {
 		if (gpuImageView != null) {
-			gpuImageView.a(true);
+			gpuImageView.setRenderEnabled(true);
 			refreshPreview();
 		}
 	}
@@ -107,31 +107,31 @@ public class GpuPictureContainer extends FrameLayout {
 
 	int scaledWidth = 0;
 
-	public com.solreno.b.c layoutPreview() {
-		com.solreno.b.c screenSize = VideoSizeUtil.getVideoScreenSize(inputSizeType, getResultSize(), getScreenSize());
+	public com.solreno.geometry.ImageSize layoutPreview() {
+		com.solreno.geometry.ImageSize screenSize = VideoSizeUtil.getVideoScreenSize(inputSizeType, getResultSize(), getScreenSize());
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) gpuImageView.getLayoutParams();
 		FrameLayout.LayoutParams paramsOriginal = (FrameLayout.LayoutParams) originalImageView.getLayoutParams();
 		// Under 10 counts as "not laid out yet": the first call sets the sizes directly with no
 		// animation.
 		if (scaledWidth < 10) {
-			scaledWidth = screenSize.a;
-			params.width = screenSize.a;
-			params.height = screenSize.b;
+			scaledWidth = screenSize.width;
+			params.width = screenSize.width;
+			params.height = screenSize.height;
 			params.gravity = Gravity.CENTER;
 			gpuImageView.setLayoutParams(params);
 
-			paramsOriginal.width = screenSize.a;
-			paramsOriginal.height = screenSize.b;
+			paramsOriginal.width = screenSize.width;
+			paramsOriginal.height = screenSize.height;
 			paramsOriginal.gravity = Gravity.CENTER;
 			originalImageView.setLayoutParams(paramsOriginal);
 			return screenSize;
 		}
 		float sx = gpuImageView.getScaleX();
 		int sw = scaledWidth;
-		if (sw > screenSize.a) {
+		if (sw > screenSize.width) {
 			// Shrinking: with a width of 1080 scaled to 720, dw = 0.67, which is raised to 1.0, so
 			// the scale animates back to 1.
-			float dw = (float) screenSize.a / sw;
+			float dw = (float) screenSize.width / sw;
 			if (dw < 1.0f) {
 				dw = 1.0f;
 			}
@@ -139,9 +139,9 @@ public class GpuPictureContainer extends FrameLayout {
 			animator.setDuration(250L);
 			animator.addListener(new ShrinkScaleListener(this, screenSize));
 			animator.start();
-		} else if (sw < screenSize.a) {
+		} else if (sw < screenSize.width) {
 			// Growing: with a width of 720 scaled to 1080, dw = 1.5.
-			float dw = (float) screenSize.a / sw;// 较大的数字一定大于1.0f
+			float dw = (float) screenSize.width / sw;// 较大的数字一定大于1.0f
 			ObjectAnimator animator = ObjectAnimator.ofFloat(gpuImageView, "scaleX", sx, dw);
 			animator.setDuration(250L);
 			animator.addListener(new ExpandScaleListener(this, screenSize));
@@ -165,7 +165,7 @@ public class GpuPictureContainer extends FrameLayout {
 
 	private void initVideoParams(EditManager videoEditor, Bitmap rawData) {
 		videoController = videoEditor.getImageController();
-		paramHolder = videoEditor.getNeuralBridge();
+		paramHolder = videoEditor.getBrushFilterController();
 		videoEncoder = videoEditor.getBrushController();
 		if (rawData != null) {
 			videoController.setBitmap(rawData);
@@ -177,7 +177,7 @@ public class GpuPictureContainer extends FrameLayout {
 	public void startExport() {
 		// The output size comes from the decoded picture and the input size type, not from the
 		// on-screen size.
-		com.solreno.b.c gSize = VideoSizeUtil.getVideoSize(getResultSize(), inputSizeType);
+		com.solreno.geometry.ImageSize gSize = VideoSizeUtil.getVideoSize(getResultSize(), inputSizeType);
 		// Writes to the same path the source picture was read from.
 		videoEncoder.setOutputPath(MediaFileSystem.getFinalPicPath(videoPath))
 				.setOutputSize(gSize)
@@ -189,7 +189,7 @@ public class GpuPictureContainer extends FrameLayout {
 
 	public void setStretchFill() {
 		if (gpuImageView != null) {
-			gpuImageView.a(GPUImageView.GPUImageFillModeType.kGPUImageFillModeStretch);
+			gpuImageView.setFillMode(GPUImageView.GPUImageFillModeType.kGPUImageFillModeStretch);
 		}
 	}
 
@@ -205,21 +205,21 @@ public class GpuPictureContainer extends FrameLayout {
 		}
 	}
 
-	public com.solreno.b.c getScreenSize() {
+	public com.solreno.geometry.ImageSize getScreenSize() {
 		int w = DensityUtils.getScreenWidth();
 		// 228 dp is taken off the screen height for the controls above and below the preview.
-		int h = DensityUtils.getScreenHeight() - DensityUtils.dp2px(228.0F);
-		return new com.solreno.b.c(w, h);
+		int h = DensityUtils.getScreenHeight() - DensityUtils.dpToPx(228.0F);
+		return new com.solreno.geometry.ImageSize(w, h);
 	}
 
-	public com.solreno.b.c getResultSize() {
+	public com.solreno.geometry.ImageSize getResultSize() {
 		if (resultBitmap != null) {
-			return new com.solreno.b.c(resultBitmap.getWidth(), resultBitmap.getHeight());
+			return new com.solreno.geometry.ImageSize(resultBitmap.getWidth(), resultBitmap.getHeight());
 		}
 		Logger2.catchInfo(TAG, "mResultBitmap is null");
 		// Used when the picture failed to decode, so the layout and filters still get a 720x1280
 		// size.
-		return new com.solreno.b.c(720, 1280);
+		return new com.solreno.geometry.ImageSize(720, 1280);
 	}
 
 	public void setOriginalVisibility(int visibility) {
@@ -229,7 +229,7 @@ public class GpuPictureContainer extends FrameLayout {
 	public void stopEditing() {
 		if (CaldaRenUtil.isValid(videoEditor)) {
 			// Rendering is paused before the editor is released.
-			gpuImageView.a(false);
+			gpuImageView.setRenderEnabled(false);
 			videoEditor.release();
 		}
 	}
@@ -245,12 +245,12 @@ public class GpuPictureContainer extends FrameLayout {
 	}
 
 	public void addWaterMark(int modeType) {
-		com.solreno.b.c gSize = videoEncoder.getOutputSize();
+		com.solreno.geometry.ImageSize gSize = videoEncoder.getOutputSize();
 		Logger2.logDebug("rowan addWaterMark gSize->" + gSize.toString());
 		if (CaldaRenUtil.isValid(gSize)) {
 			// modeType 1 chooses the other watermark variant; startExport passes 2.
 			WatermarkHelper.applyWatermark(videoEditor.getTailController(), modeType == 1);
-			videoEditor.getTailController().setOutputSize(gSize);
+			videoEditor.getTailController().setLayerSize(gSize);
 		}
 	}
 

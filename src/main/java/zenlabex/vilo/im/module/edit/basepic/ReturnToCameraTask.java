@@ -16,6 +16,6 @@ class ReturnToCameraTask implements Runnable {
 
 	@Override
 	public void run() {
-		NavigationManager.getInstance().getPopNavigator().popBackTo(TakeZenlabexFragment.class.getSimpleName());
+		NavigationManager.getInstance().getPopNavigator().popTo(TakeZenlabexFragment.class.getSimpleName());
 	}
 }

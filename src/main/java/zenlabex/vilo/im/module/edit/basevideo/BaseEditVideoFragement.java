@@ -19,7 +19,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.base.dialog.GiveUpDialog;
 import zenlabex.vilo.im.module.base.BaseHeymojiFragment;
 import zenlabex.vilo.im.module.edit.muglife.GpuImageContainer;
-import zenlabex.vilo.im.statistics.event.report.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.ui.camera.anim.PanelAnimator;
 
 import re.vilo.framework.logging.Logger2;
@@ -251,7 +251,7 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
     public static void reportGroupEvent() {
         TietieGroup tietieGroup = TieGroupState.getInstance().getGroup();
         if (CaldaRenUtil.isValid(tietieGroup)) {
-            StatisticsAgent.reportEvent(22215, "group", "" + tietieGroup.getGroup_id(), "video", "1");
+            StatisticsAgent.reportWithPairs(22215, "group", "" + tietieGroup.getGroup_id(), "video", "1");
         }
     }
 

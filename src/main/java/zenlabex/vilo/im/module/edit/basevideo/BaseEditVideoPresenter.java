@@ -16,7 +16,7 @@ import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.module.base.Presenter;
 import zenlabex.vilo.im.module.edit.item.TieTieItemHolder;
 import zenlabex.vilo.im.module.navigation.NavigationBase;
-import zenlabex.vilo.im.ui.edit.event.MessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -46,10 +46,10 @@ public abstract class BaseEditVideoPresenter implements Presenter {
     gpuController.applyFirstScene();
     // Filter types 4 to 12 release the neural bridge right after the first scene is applied.
     if (TieGroupState.getInstance().isFilterType4to12()) {
-      gpuController.getNeuralBridge().release();
+      gpuController.getBrushFilterController().release();
     }
-    gpuRenderer = gpuController.getLayerController();
-    gpuRenderer.setNetworkSize(new com.solreno.b.c(1280, 1920));
+    gpuRenderer = gpuController.getNeuralBridge();
+    gpuRenderer.setNetworkSize(new com.solreno.geometry.ImageSize(1280, 1920));
     messageHandler = gpuController.getFilterController();
     // Messages from the filter controller are routed into handleMessage.
     messageHandler.setMessageHandler(msg -> handleMessage(msg));
@@ -109,7 +109,7 @@ public abstract class BaseEditVideoPresenter implements Presenter {
   }
 
   public FilterController getGpuOutput() {
-    return gpuController.getNeuralBridge();
+    return gpuController.getBrushFilterController();
   }
 
   /**
@@ -118,7 +118,7 @@ public abstract class BaseEditVideoPresenter implements Presenter {
    */
   public void startGeneration() {
     if (notifyPending) {
-      EventBus.post(new MessageEvent(Message.obtain(null, 99)));
+      EventBus.post(new EditEvent(Message.obtain(null, 99)));
       // Needs a current activity to resolve the string; with none, the notice is skipped.
       if (!CaldaRenUtil.isSoundEnabled() && NavigationManager.getCurrentActivity() != null) {
         showMessage(NavigationManager.getCurrentActivity().getString(R.string.Silent_mode));

@@ -9,7 +9,7 @@ import re.vilo.framework.utils.ToastManager;
  * Records the recording result for the base fragment. Success and failure both end with
  * cancelRecording, so the recorder is reset either way.
  */
-class ExportCallback implements TaskCallback {
+public class ExportCallback implements TaskCallback {
     final BaseEditVideoFragement fragment;
 
     ExportCallback(BaseEditVideoFragement fragment) {

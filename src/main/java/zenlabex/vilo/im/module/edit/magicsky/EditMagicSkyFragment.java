@@ -25,11 +25,11 @@ import zenlabex.vilo.im.module.edit.widget.EditSaveAndShareView;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterChangeListener;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterPresenter;
 import zenlabex.vilo.im.module.edit.widget.editgroup.EditGroupView;
-import zenlabex.vilo.im.statistics.event.report.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobScheduler;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Editing screen for one video. It pairs a filter pager and a group strip with the GPU preview and
@@ -152,20 +152,20 @@ public class EditMagicSkyFragment
             GifMaker.fastMode = true;
             imageContainer.startRecording();
             if (CaldaRenUtil.isValid(tieTieItem)) {
-                StatisticsAgent.reportEvent(21871,
+                StatisticsAgent.reportWithPairs(21871,
                         "stickerid", "" + tieTieItem.getItem_id());
             }
         });
 
         saveShareView.setVideoClickListener(view -> {
             imageContainer.startVideoRecording();
-            StatisticsAgent.reportEvent(21875);
+            StatisticsAgent.report(21875);
         });
 
         saveShareView.setPicClickListener(view -> {
             imageContainer.stopMovie();
             imageContainer.startExport();
-            StatisticsAgent.reportEvent(21877);
+            StatisticsAgent.report(21877);
         });
 
         imageContainer.setExportCallback(new VideoExportCallback(this));
@@ -181,7 +181,7 @@ public class EditMagicSkyFragment
                 showHomeButton(shareTextView);
                 saveShareView.slideWholePanel(true);
                 saveShareView.resetState();
-                StatisticsAgent.reportEvent(21403);
+                StatisticsAgent.report(21403);
             } else {
                 // When the panel is already visible, this tap leaves the editor. giveUpPending
                 // makes onDestroy return to the camera.
@@ -247,8 +247,8 @@ public class EditMagicSkyFragment
     protected void showGiveUpOverlay() {
         interceptView.setVisibility(View.VISIBLE);
         interceptView.bringToFront();
-        StatisticsAgent.reportEvent(21416);
-        JobScheduler.submit(new MagicSkyTaskCallback(this), "giveUpEdit job ");
+        StatisticsAgent.report(21416);
+        JobExecutor.execute(new MagicSkyTaskCallback(this), "giveUpEdit job ");
     }
 
     protected void showDiscardDialog() {

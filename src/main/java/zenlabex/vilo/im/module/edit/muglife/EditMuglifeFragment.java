@@ -251,7 +251,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             GifMaker.fastMode = true;
             imageContainer.startRecording();
             if (CaldaRenUtil.isValid(tieTieItem)) {
-                YoyoStatisticsAgent.reportEvent(21871, "stickerid", "" + tieTieItem.getItem_id());
+                YoyoStatisticsAgent.reportWithPairs(21871, "stickerid", "" + tieTieItem.getItem_id());
             }
             reportSave(true);
         });
@@ -260,7 +260,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             reportSave(false);
         });
         imageContainer.setExportListener(new VideoExportListener(this));
-        saveShareView.setPreviewSize(imageContainer.getPreviewSize());
+        saveShareView.setShareCallback(imageContainer.getPreviewSize());
         saveShareView.setStateListener(new FilterVisibilityListener(this));
         shareTextView.setOnClickListener(shareClick -> {
             // While a save is running, nothing happens here.
@@ -280,7 +280,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 showHomeButton(shareTextView);
                 saveShareView.slideWholePanel(true);
                 saveShareView.resetState();
-                YoyoStatisticsAgent.reportEvent(21403);
+                YoyoStatisticsAgent.report(21403);
                 return;
             }
             // Flagged before the finish event is posted so handlers of that event can see it.
@@ -336,7 +336,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         // releases resources.
         interceptView.setVisibility(View.VISIBLE);
         interceptView.bringToFront();
-        YoyoStatisticsAgent.reportEvent(21416);
+        YoyoStatisticsAgent.report(21416);
         JobExecutor.execute(new MuglifeAsyncTaskCallback(this), "giveUpEdit job ");
     }
 
@@ -448,10 +448,10 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         if (FaceDetector2.getInstance().gpuInput.faceCount <= 0) {
             showNoFaceDialog();
             if (TieGroupState.getInstance().isFilterType24()) {
-                YoyoStatisticsAgent.reportEvent(21890, "catfrom", this.catEntranceFrom, "catface", "0");
+                YoyoStatisticsAgent.reportWithPairs(21890, "catfrom", this.catEntranceFrom, "catface", "0");
             }
         } else if (TieGroupState.getInstance().isFilterType24()) {
-            YoyoStatisticsAgent.reportEvent(21890, "catfrom", this.catEntranceFrom, "catface", "1");
+            YoyoStatisticsAgent.reportWithPairs(21890, "catfrom", this.catEntranceFrom, "catface", "1");
         }
     }
 
@@ -480,9 +480,9 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             source = "b";
         }
         if (TieGroupState.getInstance().isFilterType24()) {
-            YoyoStatisticsAgent.reportEvent(21895, "videofrom", source, "catfrom", catEntranceFrom);
+            YoyoStatisticsAgent.reportWithPairs(21895, "videofrom", source, "catfrom", catEntranceFrom);
         } else {
-            YoyoStatisticsAgent.reportEvent(21899, "videofrom", source);
+            YoyoStatisticsAgent.reportWithPairs(21899, "videofrom", source);
         }
     }
 
@@ -494,9 +494,9 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             source = "b";
         }
         if (TieGroupState.getInstance().isFilterType24()) {
-            YoyoStatisticsAgent.reportEvent(21896, "videofrom", source, "catfrom", catEntranceFrom);
+            YoyoStatisticsAgent.reportWithPairs(21896, "videofrom", source, "catfrom", catEntranceFrom);
         } else {
-            YoyoStatisticsAgent.reportEvent(21900, "videofrom", source);
+            YoyoStatisticsAgent.reportWithPairs(21900, "videofrom", source);
         }
     }
 

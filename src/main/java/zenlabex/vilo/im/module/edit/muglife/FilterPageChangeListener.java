@@ -27,7 +27,7 @@ class FilterPageChangeListener implements ViewPager.OnPageChangeListener {
 
   @Override
   public void onPageSelected(int position) {
-    fragment.groupView.selectPage(position);
+    fragment.groupView.scrollToGroup(position);
     // The index is read back from groupView rather than taken from position, so every page shows
     // the tab's own choice.
     final int index = fragment.groupView.getSelectedPosition();
@@ -35,7 +35,7 @@ class FilterPageChangeListener implements ViewPager.OnPageChangeListener {
       EditFilterView filterView = (EditFilterView) fragment.filterViewPager.getChildAt(i);
       // A child can be null, so it is checked before use.
       if (filterView != null) {
-        filterView.updateSelection(index);
+        filterView.onItemIndexChanged(index);
       }
     }
   }

@@ -22,7 +22,7 @@ class FilterVisibilityListener implements SaveStateListener {
     for (int i = 0; i < childCount; i++) {
       EditFilterView result = (EditFilterView) fragment.filterViewPager.getChildAt(i);
       if (result != null) {
-        result.setItemsEnabled(false);
+        result.setAutoScroll(false);
       }
     }
   }
@@ -33,7 +33,7 @@ class FilterVisibilityListener implements SaveStateListener {
     for (int i = 0; i < childCount; i++) {
       EditFilterView result = (EditFilterView) fragment.filterViewPager.getChildAt(i);
       if (result != null) {
-        result.setItemsEnabled(true);
+        result.setAutoScroll(true);
       }
     }
   }

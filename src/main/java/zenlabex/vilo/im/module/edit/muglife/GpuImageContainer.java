@@ -16,7 +16,7 @@ import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderN
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.gpuimagemodule.controller.EditManager;
 import caldaren.vilo.im.gpuimagemodule.controller.EffectSession;
-import caldaren.vilo.im.gpuimagemodule.pipeline.controller.ExportCallback;
+import zenlabex.vilo.im.module.edit.basevideo.ExportCallback;
 import caldaren.vilo.im.gpuimagemodule.controller.FilterController;
 import caldaren.vilo.im.gpuimagemodule.controller.GifMaker;
 import caldaren.vilo.im.gpuimagemodule.controller.SaveCallback;
@@ -24,7 +24,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.TaskCallback;
 import caldaren.vilo.im.gpuimagemodule.controller.VideoRecorder;
 import caldaren.vilo.im.gpuimagemodule.controller.VideoSaver;
 import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
-import caldaren.vilo.im.gpuimagemodule.pipeline.media.ProgressListener2;
+import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
@@ -78,16 +78,16 @@ public class GpuImageContainer extends FrameLayout {
 
     public void pause() {
         if (gpuImageView != null) {
-            gpuImageView.a(false);
+            gpuImageView.setRenderEnabled(false);
         }
         if (moviePlayer != null) {
-            moviePlayer.pause();
+            moviePlayer.stopRender();
         }
     }
 
     public void resume() {
         if (gpuImageView != null) {
-            gpuImageView.a(true);
+            gpuImageView.setRenderEnabled(true);
         }
     }
 
@@ -102,7 +102,7 @@ public class GpuImageContainer extends FrameLayout {
         bindSource(filterPipeline);
         setSizeType(sizeType);
         CvMuglifeLoaderNative.mModelWavPath = "";
-        Logger2.info("trace " + "设置进来的编辑页的类型mInputSizeType->" + inputSizeType + " mediaInputType->" + mediaInputType);
+        Logger2.catchInfo(TAG, "trace " + "设置进来的编辑页的类型mInputSizeType->" + inputSizeType + " mediaInputType->" + mediaInputType);
     }
 
     /**
@@ -116,7 +116,7 @@ public class GpuImageContainer extends FrameLayout {
         playView = (ImageView) this.findViewById(R.id.video_edit_play);
 
         gpuImageView.setSurfaceTextureListener(surfaceListener);
-        filterPipeline.attachView(gpuImageView);
+        filterPipeline.bindTarget(gpuImageView);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_view);
 
@@ -133,20 +133,20 @@ public class GpuImageContainer extends FrameLayout {
      * alone and animate scaleX/scaleY relative to that base instead. For example, with a base of
      * 720 wide and a new width of 540, the view scales to 0.75.
      */
-    public com.solreno.b.c updateLayout() {
-        com.solreno.b.c gSize = VideoSizeUtil.computeDisplaySize(inputSizeType, getPreviewSize(), computeCanvasSize());
+    public com.solreno.geometry.ImageSize updateLayout() {
+        com.solreno.geometry.ImageSize gSize = VideoSizeUtil.getVideoScreenSize(inputSizeType, getPreviewSize(), computeCanvasSize());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) gpuImageView.getLayoutParams();
-        final float width = gSize.a;
-        final float height = gSize.b;
+        final float width = gSize.width;
+        final float height = gSize.height;
         // A base under 10 px counts as "not measured yet", so a zero-sized first result is
         // replaced on the next call.
         if (baseWidth < 10.0f) {
-            baseWidth = gSize.a;
-            baseHeight = gSize.b;
+            baseWidth = gSize.width;
+            baseHeight = gSize.height;
             initialWidth = baseWidth;
             initialHeight = baseHeight;
-            params.width = gSize.a;
-            params.height = gSize.b;
+            params.width = gSize.width;
+            params.height = gSize.height;
             params.gravity = Gravity.CENTER;
             gpuImageView.setLayoutParams(params);
         } else {
@@ -211,8 +211,8 @@ public class GpuImageContainer extends FrameLayout {
         if (TieGroupState.getInstance().isFilterType4to12()) {
             moviePlayer.setMode(sizeType);
         }
-        com.solreno.b.c videoSize = getPreviewSize();
-        settingsHolder.setVideoSize(videoSize, inputSizeType);
+        com.solreno.geometry.ImageSize videoSize = getPreviewSize();
+        settingsHolder.applyFilter(videoSize, inputSizeType);
     }
 
     /**
@@ -221,14 +221,14 @@ public class GpuImageContainer extends FrameLayout {
      */
     private void bindSource(EditManager manager) {
         moviePlayer = manager.getPreviewController();
-        settingsHolder = manager.getNeuralBridge();
+        settingsHolder = manager.getBrushFilterController();
         workDir = FaceDetector2.getInstance().getLabel();
-        String videoPath = MediaFileSystem.getAudioPath(workDir);
-        String musicPath = MediaFileSystem.getMusicPath(workDir);
+        String videoPath = MediaFileSystem.getOriginAudioPath(workDir);
+        String musicPath = MediaFileSystem.getOriginMusicPath(workDir);
         if (mediaInputType == 1) {
-            this.videoPath = MediaFileSystem.getInputVideoPath(workDir);
+            this.videoPath = MediaFileSystem.getOriginVideoPath(workDir);
         } else {
-            this.videoPath = MediaFileSystem.getVideoPath(workDir);
+            this.videoPath = MediaFileSystem.getFinalVideoPath(workDir);
         }
         moviePlayer.setMetadata(this.videoPath, videoPath, musicPath);
         pitchProcessor = manager.getGifMaker();
@@ -247,10 +247,10 @@ public class GpuImageContainer extends FrameLayout {
      * @param type 1变声 2导出 3录制
      */
     public void addWatermark(int type) {
-        com.solreno.b.c gSize = null;
+        com.solreno.geometry.ImageSize gSize = null;
         switch (type) {
             case 1:
-                gSize = filterPipeline.getGifMaker().getOutputSize();
+                gSize = filterPipeline.getGifMaker().getMovieSize();
                 break;
             case 2:
                 gSize = filterPipeline.getBrushController().getOutputSize();
@@ -259,18 +259,18 @@ public class GpuImageContainer extends FrameLayout {
                 gSize = filterPipeline.getSceneController().getOutputSize();
                 break;
         }
-        Logger2.info("trace addWaterMark gSize->" + gSize);
+        Logger2.catchInfo(TAG, "trace addWaterMark gSize->" + gSize);
         if (gSize != null) {
-            WatermarkHelper.configure(filterPipeline.getTailController(), type == 1);
-            filterPipeline.getTailController().setOutputSize(gSize);
+            WatermarkHelper.applyWatermark(filterPipeline.getTailController(), type == 1);
+            filterPipeline.getTailController().setLayerSize(gSize);
         }
 
     }
 
     public void prepareVideoExport() {
         String videoPath = MediaFileSystem.getExportPath(workDir);
-        com.solreno.b.c videoSize = getPreviewSize();
-        com.solreno.b.c out = VideoSizeUtil.computeOutputSize(videoSize, inputSizeType);
+        com.solreno.geometry.ImageSize videoSize = getPreviewSize();
+        com.solreno.geometry.ImageSize out = VideoSizeUtil.getVideoSize(videoSize, inputSizeType);
         videoCompositor.setOutputPath(videoPath)
                 .setOutputSize(out)
                 .setEnabled(true)
@@ -283,13 +283,13 @@ public class GpuImageContainer extends FrameLayout {
     public void startExport() {
         prepareVideoExport();
         addWatermark(2);
-        videoCompositor.start();
+        videoCompositor.saveAsync();
 
     }
 
     public void setStretchMode() {
         if (gpuImageView != null) {
-            gpuImageView.a(GPUImageView.GPUImageFillModeType.kGPUImageFillModeStretch);
+            gpuImageView.setFillMode(GPUImageView.GPUImageFillModeType.kGPUImageFillModeStretch);
         }
     }
 
@@ -298,13 +298,13 @@ public class GpuImageContainer extends FrameLayout {
      */
     public void setRecordCallback(TaskCallback callback) {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            videoRecorder.setCallback(callback);
+            videoRecorder.setListener(callback);
         }
     }
 
     public void setRecordPaths(String audio, String record) {
         if (CaldaRenUtil.isValid(videoRecorder)) {
-            videoRecorder.setRecordAudioPath(audio)
+            videoRecorder.setAudioPath(audio)
                     .setRecordPath(record);
         }
     }
@@ -312,14 +312,14 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setPlayerPaths(String video, String audio) {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setPaths(video, audio);
+            moviePlayer.setTag(video, audio);
         }
     }
 
     public void setMuted(boolean muted) {
         this.muted = muted;
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setMuted(muted);
+            moviePlayer.setEnabled(muted);
         }
     }
 
@@ -327,24 +327,24 @@ public class GpuImageContainer extends FrameLayout {
      * Screen height minus 228 dp of surrounding controls and the notch height. context is only set
      * in initView, so call this after it.
      */
-    public com.solreno.b.c computeCanvasSize() {
+    public com.solreno.geometry.ImageSize computeCanvasSize() {
         int width = DensityUtils.getScreenWidth();
-        int height = DensityUtils.getScreenHeight() - DensityUtils.dp2px(228.0F) - NotchUtils.getNotchHeight(context);
-        return new com.solreno.b.c(width, height);
+        int height = DensityUtils.getScreenHeight() - DensityUtils.dpToPx(228.0F) - NotchUtils.getNotchHeight(context);
+        return new com.solreno.geometry.ImageSize(width, height);
     }
 
     /**
      * Falls back to 720x1280 when there is no player yet.
      */
-    public com.solreno.b.c getPreviewSize() {
-        return CaldaRenUtil.isValid(moviePlayer) ? moviePlayer.getVideoSize() : new com.solreno.b.c(720, 1280);
+    public com.solreno.geometry.ImageSize getPreviewSize() {
+        return CaldaRenUtil.isValid(moviePlayer) ? moviePlayer.getOutputSize() : new com.solreno.geometry.ImageSize(720, 1280);
     }
 
 
     public void play() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.play();
-            Logger2.debug(TAG, "trace play->");
+            moviePlayer.startRender();
+            Logger2.catchDebug(TAG, "trace play->");
         }
     }
 
@@ -356,8 +356,8 @@ public class GpuImageContainer extends FrameLayout {
 
     public void pausePlayback() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.pause();
-            Logger2.debug(TAG, "trace pauseMoviePlayer->");
+            moviePlayer.stopRender();
+            Logger2.catchDebug(TAG, "trace pauseMoviePlayer->");
         }
     }
 
@@ -368,25 +368,25 @@ public class GpuImageContainer extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return CaldaRenUtil.isValid(moviePlayer) && moviePlayer.isPlaying();
+        return CaldaRenUtil.isValid(moviePlayer) && moviePlayer.isReady();
     }
 
     public void stopMovie() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.pause();
+            moviePlayer.stopRender();
         }
     }
 
     public void setTrackIndex(int index) {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.seekTo(index);
+            moviePlayer.setLevel(index);
         }
     }
 
     public void setVolume(float floatValue) {
         volume = floatValue;
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setVolume(floatValue);
+            moviePlayer.setIntensity(floatValue);
         }
     }
 
@@ -395,16 +395,16 @@ public class GpuImageContainer extends FrameLayout {
      * output size.
      */
     public void startAudioRecording() {
-        moviePlayer.pause();
-        moviePlayer.seekTo(0);
+        moviePlayer.stopRender();
+        moviePlayer.setLevel(0);
         String videoFile;
         if (mediaInputType == 1) {
-            videoFile = MediaFileSystem.getInputVideoPath(workDir);
+            videoFile = MediaFileSystem.getOriginVideoPath(workDir);
         } else {
-            videoFile = MediaFileSystem.getVideoPath(workDir);
+            videoFile = MediaFileSystem.getFinalVideoPath(workDir);
         }
-        pitchProcessor.setVideoPath(videoFile)
-                .setOutputSize(VideoSizeUtil.computeOutputSize(getPreviewSize(), inputSizeType))
+        pitchProcessor.setSourcePath(videoFile)
+                .setMovieSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
                 .prepare();
     }
 
@@ -415,7 +415,7 @@ public class GpuImageContainer extends FrameLayout {
     public void startRecording() {
         startAudioRecording();
         addWatermark(1);
-        pitchProcessor.start();
+        pitchProcessor.makeAsync();
     }
 
     /**
@@ -426,28 +426,28 @@ public class GpuImageContainer extends FrameLayout {
         if (!CaldaRenUtil.isValid(videoRecorder)) {
             return;
         }
-        moviePlayer.pause();
-        moviePlayer.seekTo(0);
+        moviePlayer.stopRender();
+        moviePlayer.setLevel(0);
         String videoPath;
         if (mediaInputType == 1) {
-            videoPath = MediaFileSystem.getInputVideoPath(workDir);
+            videoPath = MediaFileSystem.getOriginVideoPath(workDir);
         } else {
-            videoPath = MediaFileSystem.getVideoPath(workDir);
+            videoPath = MediaFileSystem.getFinalVideoPath(workDir);
         }
         int code = videoRecorder.setVideoPath(videoPath)
-                .setAudioPath(MediaFileSystem.getAudioPath(workDir))
-                .setMusicPath(MediaFileSystem.getMusicPath(workDir))
+                .setAudioPath(MediaFileSystem.getOriginAudioPath(workDir))
+                .setMusicPath(MediaFileSystem.getOriginMusicPath(workDir))
                 .setOutputPath(MediaFileSystem.getRecordPath(workDir))
                 .setVolume(volume)
-                .setOutputSize(VideoSizeUtil.computeOutputSize(getPreviewSize(), inputSizeType))
+                .setOutputSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
                 .prepare();
         if (code < 0) {
             Toast.makeText(getContext(), "生成视频初始化失败", Toast.LENGTH_SHORT).show();
-            videoRecorder.cancel();
+            videoRecorder.release();
             return;
         }
         addWatermark(3);
-        videoRecorder.start();
+        videoRecorder.startAsync();
     }
 
     /**
@@ -455,20 +455,20 @@ public class GpuImageContainer extends FrameLayout {
      */
     public void releasePipeline() {
         if (CaldaRenUtil.isValid(filterPipeline)) {
-            gpuImageView.a(false);
+            gpuImageView.setRenderEnabled(false);
             filterPipeline.release();
         }
     }
 
     public void cancelRecording() {
         if (CaldaRenUtil.isValid(videoRecorder)) {
-            videoRecorder.cancel();
+            videoRecorder.release();
         }
     }
 
     public void cancelExport() {
         if (CaldaRenUtil.isValid(videoCompositor)) {
-            videoCompositor.cancel();
+            videoCompositor.release();
         }
     }
 
@@ -480,7 +480,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setProgressListener(ProgressListener2 listener) {
         if (moviePlayer != null) {
-            moviePlayer.setProgressListener(listener);
+            moviePlayer.addInput(listener);
         }
 
     }
@@ -493,13 +493,13 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setSaveCallback(SaveCallback callback) {
         if (videoCompositor != null) {
-            videoCompositor.setCallback(callback);
+            videoCompositor.setListener(callback);
         }
     }
 
     public void setRecordCallbackUnchecked(TaskCallback callback) {
         if (videoRecorder != null) {
-            videoRecorder.setCallback(callback);
+            videoRecorder.setListener(callback);
         }
     }
 
@@ -514,12 +514,12 @@ public class GpuImageContainer extends FrameLayout {
      * Throws if setMedia has not run.
      */
     public double getDuration() {
-        return moviePlayer.getDuration();
+        return moviePlayer.getTime();
     }
 
     public void setCompletionListener(CompletionListener listener) {
         if (moviePlayer != null) {
-            moviePlayer.setCompletionListener(listener);
+            moviePlayer.addOutput(listener);
         }
 
     }

@@ -4,8 +4,8 @@ import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import zenlabex.vilo.im.module.edit.item.TieTieItemHolder;
 import zenlabex.vilo.im.module.share.ShareEvent;
-import re.vilo.framework.event.EventBusHelper;
-import re.vilo.framework.utils.ui.job.JobManager;
+import re.vilo.framework.event.EventBus;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Bridges editor events to the view and registers on the event bus in start, unregistering in
@@ -23,13 +23,13 @@ public class MuglifePresenter extends MuglifeBaseEditor {
 
     @Override
     public void start() {
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MuglifePresenter extends MuglifeBaseEditor {
     @Override
     public void startSilentCheck() {
         if (needsSilentCheck) {
-            JobManager.submit(new SendMessageJob(this), "sendMsg_job");
+            JobExecutor.execute(new SendMessageJob(this), "sendMsg_job");
         }
     }
 
@@ -82,7 +82,7 @@ public class MuglifePresenter extends MuglifeBaseEditor {
 
 
     public static void postShareEvent() {
-        EventBusHelper.post(new ShareEvent());
+        EventBus.post(new ShareEvent());
     }
 
     /**

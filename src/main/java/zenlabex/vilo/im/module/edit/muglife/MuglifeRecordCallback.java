@@ -81,7 +81,7 @@ class MuglifeRecordCallback implements RecordCallback {
         view.highLabel.setEnabled(true);
         view.voiceLabel.setEnabled(true);
         view.soundBar.setEnabled(true);
-        view.handler.removeTask(view.tickRunnable);
+        view.handler.cancel(view.tickRunnable);
         view.recorder.setActive(false);
         view.recorder.setStatus(105);
         view.recorder.reset();

@@ -20,10 +20,10 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.permission.PermissionHelper;
-import zenlabex.vilo.im.common.statistics.report.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 import zenlabex.vilo.im.ui.home.view.MainThreadTimer;
-import re.vilo.framework.prefs.PrefsUtil;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.StringUtils;
@@ -80,14 +80,14 @@ public class MuglifeRecordView extends ConstraintLayout {
 
         // The slider runs 0 to 100. 50 means no pitch change, and the value is saved again on
         // detach.
-        pitchProgress = PrefsUtil.getInt("pitch_progress", 50);
+        pitchProgress = Preferences.getInt("pitch_progress", 50);
         soundBar = (SeekBar) findViewById(R.id.sound_bar);
         recordButton = (CountDownCirView) findViewById(R.id.record);
         lowLabel = (TextView) findViewById(R.id.low);
         highLabel = (TextView) findViewById(R.id.high);
         voiceLabel = (TextView) findViewById(R.id.voice);
 
-        recordButton.setStrokeWidth(DensityUtils.dp2px(4.0F));
+        recordButton.setStrokeWidth(DensityUtils.dpToPx(4.0F));
         recordButton.setRingColor(Color.WHITE);
         recordButton.setProgress(0);
         recordEnabled = true;
@@ -142,7 +142,7 @@ public class MuglifeRecordView extends ConstraintLayout {
                 elapsedTicks = 0;
                 // While recording, the pitch controls stay disabled until
                 // setControlsEnabled(true).
-                handler.schedule(tickRunnable, 100L);
+                handler.postDelayed(tickRunnable, 100L);
             }
         });
 
@@ -194,7 +194,7 @@ public class MuglifeRecordView extends ConstraintLayout {
             if (tipDialog.isShowing()) {
                 return;
             }
-            tipDialog.showText(R.string.recording_time_not_enough);
+            tipDialog.show(R.string.recording_time_not_enough);
         }
     }
 
@@ -211,12 +211,12 @@ public class MuglifeRecordView extends ConstraintLayout {
             recorder.finishRecord(105);
             recorder.pauseRecord();
         }
-        PrefsUtil.putInt("pitch_progress", pitchProgress);
+        Preferences.putInt("pitch_progress", pitchProgress);
     }
 
     public boolean hasAudioFiles() {
         String audioPath = MediaFileSystem.getDubbingPath(workDir);
-        return FileUtils2.isFileExists(videoPath) && FileUtils2.isFileExists(audioPath);
+        return FileUtils2.exists(videoPath) && FileUtils2.exists(audioPath);
     }
 
     public void setRecordCallback(MuglifeRecordControl callback) {

@@ -20,8 +20,8 @@ class ProgressListener2 implements VideoExportCallback {
   @Override
   public void onProgress(int progress) {
     UiThread.post(() -> {
-      fragment.saveShareView.setProgressText(R.string.Creating_gif);
-      fragment.saveShareView.setProgress(progress);
+      fragment.saveShareView.showProgressMessage(R.string.Creating_gif);
+      fragment.saveShareView.setProgressValue(progress);
     });
   }
 

@@ -30,7 +30,7 @@ class RecordTickRunnable implements Runnable {
             view.elapsedTicks = 0;
             view.handler.cancel(view.tickRunnable);
         } else {
-            view.handler.schedule(view.tickRunnable, 100L);
+            view.handler.postDelayed(view.tickRunnable, 100L);
         }
     }
 }

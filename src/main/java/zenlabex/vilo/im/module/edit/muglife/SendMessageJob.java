@@ -6,9 +6,9 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
-import zenlabex.vilo.im.ui.edit.event.EditMessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 import zenlabex.vilo.im.ui.startguide.update.PreLoadTaskController;
-import re.vilo.framework.event.EventBusHelper;
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -29,7 +29,7 @@ class SendMessageJob extends Job {
 
     @Override
     protected void onSuccess() {
-        EventBusHelper.post(new EditMessageEvent(Message.obtain(null, 99)));
+        EventBus.post(new EditEvent(Message.obtain(null, 99)));
         if (!CaldaRenUtil.isSoundEnabled() && NavigationManager.getCurrentActivity() != null) {
             presenter.showMessage(NavigationManager.getCurrentActivity().getString(R.string.Silent_mode));
         }

@@ -26,14 +26,14 @@ class VideoExportListener implements TaskCallback {
   @Override
   public void onFailure() {
     // The failure is shown on the UI thread.
-    UiThread.post(() -> fragment.saveShareView.showFailure(R.string.Generating_video_failed));
+    UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Generating_video_failed));
   }
 
   @Override
   public void onProgress(int progress) {
     UiThread.post(() -> {
-      fragment.saveShareView.setProgressText(R.string.Generating_film);
-      fragment.saveShareView.setProgress(progress);
+      fragment.saveShareView.showProgressMessage(R.string.Generating_film);
+      fragment.saveShareView.setProgressValue(progress);
     });
 
   }
@@ -43,11 +43,11 @@ class VideoExportListener implements TaskCallback {
     Logger2.catchDebug("EditMuglifeFragment", "onComplete");
     final String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.sessionId);
     // The thumbnail is saved only when a cover file is there.
-    if (FileUtils2.checkFile(mpCoverPath)) {
+    if (FileUtils2.exists(mpCoverPath)) {
       ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.sessionId),
           mpCoverPath);
     }
     // Unlike the other callbacks, this call is not posted to the UI thread.
-    fragment.saveShareView.showSuccess(R.string.Saved_to_album);
+    fragment.saveShareView.finishProgress(R.string.Saved_to_album);
   }
 }

@@ -19,7 +19,7 @@ import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobManager;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Picture editing screen: wires the edit tab, the save/share panel and the preview container, and
@@ -190,7 +190,7 @@ public class EditPictureFragment extends BaseEditPicFragment
         interceptView.setVisibility(View.VISIBLE);
         interceptView.bringToFront();
         YoyoStatisticsAgent.report(21416);
-        JobManager.submit(new GiveUpEditTask(this), "giveUpEdit job ");
+        JobExecutor.execute(new GiveUpEditTask(this), "giveUpEdit job ");
     }
 
     @Override
@@ -222,7 +222,7 @@ public class EditPictureFragment extends BaseEditPicFragment
         interceptView.setVisibility(View.GONE);
         pictureContainer.setProgressVisibility(View.GONE);
         if (CaldaRenUtil.isValid(tieTieItem)) {
-            ((PicturePresenter) presenter).getEffectHolder().setConcentration(tieTieItem.getItem_face_concentration(), false);
+            ((PicturePresenter) presenter).getEffectHolder().setOpacity(tieTieItem.getItem_face_concentration(), false);
             refreshPreview();
         }
     }

@@ -17,7 +17,7 @@ class PictureAdjustListener implements ProgressCallback {
     @Override
     public void onProgress(float progress) {
         if (CaldaRenUtil.isValid(((PicturePresenter) fragment.presenter).getEffectHolder())) {
-            ((PicturePresenter) fragment.presenter).getEffectHolder().setConcentration(progress, false);
+            ((PicturePresenter) fragment.presenter).getEffectHolder().setOpacity(progress, false);
             fragment.pictureContainer.refreshPreview();
         }
     }

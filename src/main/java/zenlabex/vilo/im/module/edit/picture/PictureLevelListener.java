@@ -17,7 +17,7 @@ class PictureLevelListener implements ValueListener {
     @Override
     public void onValueChanged(int value) {
         if (CaldaRenUtil.isValid(((PicturePresenter) fragment.presenter).getVideoParam())) {
-            ((PicturePresenter) fragment.presenter).getVideoParam().setWhiteLevel(value);
+            ((PicturePresenter) fragment.presenter).getVideoParam().setFilterLevel(value);
             fragment.pictureContainer.refreshPreview();
         }
     }

@@ -3,7 +3,7 @@ package zenlabex.vilo.im.module.edit.picture;
 import android.os.Message;
 
 import zenlabex.vilo.im.logic.effects.BeautyManager;
-import zenlabex.vilo.im.ui.edit.event.MessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
 
@@ -52,10 +52,10 @@ public class PicturePresenter extends PicturePresenterBase {
         // so later refreshes keep the user's changes.
         if (needsInit) {
             // Message code 99 is posted to bus listeners before the levels are set.
-            MessageEvent messageEvent = new MessageEvent(Message.obtain(null, 99));
+            EditEvent messageEvent = new EditEvent(Message.obtain(null, 99));
             EventBus.post(messageEvent);
-            getVideoParam().setWhiteLevel(BeautyManager.getInstance().getWhiteLevel());
-            getVideoParam().setShapeLevel(BeautyManager.getInstance().getShapeLevel());
+            getVideoParam().setFilterLevel(BeautyManager.getInstance().getWhiteLevel());
+            getVideoParam().setFilterIndex(BeautyManager.getInstance().getShapeLevel());
             view.refreshPreview();
             needsInit = false;
         }

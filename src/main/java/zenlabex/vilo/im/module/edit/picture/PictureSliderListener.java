@@ -18,7 +18,7 @@ class PictureSliderListener implements ProgressCallback {
     @Override
     public void onProgress(float progress) {
         if (CaldaRenUtil.isValid(((PicturePresenter) fragment.presenter).getEffectHolder())) {
-            ((PicturePresenter) fragment.presenter).getEffectHolder().setAdjustValue(progress, true);
+            ((PicturePresenter) fragment.presenter).getEffectHolder().setBlendAmount(progress, true);
         }
     }
 }

@@ -19,7 +19,7 @@ import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobManager;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Valley editing screen; the beauty and filter tabs are hidden and effect parameters come from
@@ -172,7 +172,7 @@ public class EditValleyFragment extends BaseEditPicFragment
         interceptView.setVisibility(View.VISIBLE);
         interceptView.bringToFront();
         YoyoStatisticsAgent.report(21416);
-        JobManager.submit(new ValleyGiveUpTask(this), "giveUpEdit job ");
+        JobExecutor.execute(new ValleyGiveUpTask(this), "giveUpEdit job ");
     }
 
     @Override

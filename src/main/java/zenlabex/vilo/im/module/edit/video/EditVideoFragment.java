@@ -172,7 +172,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 				imageContainer.startGifRecording();
 				if (CaldaRenUtil.isValid(tieTieItem))
 				{
-					YoyoStatisticsAgent.onEvent(21871, "stickerid", "" + tieTieItem.getItem_id());
+					YoyoStatisticsAgent.reportWithPairs(21871, "stickerid", "" + tieTieItem.getItem_id());
 				}
 			}
 		});
@@ -206,7 +206,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 					showHomeButton(mShareText);
 					mSaveShareView.slideWholePanel(true);
 					mSaveShareView.resetState();
-					YoyoStatisticsAgent.onEvent(21403);
+					YoyoStatisticsAgent.report(21403);
 				}
 				else
 				{
@@ -284,7 +284,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 	{
 		interceptView.setVisibility(View.VISIBLE);
 		interceptView.bringToFront();
-		YoyoStatisticsAgent.onEvent(21416);
+		YoyoStatisticsAgent.report(21416);
 		JobExecutor.execute(new GiveUpEditJob(this), "giveUpEdit job ");
 	}
 
@@ -369,7 +369,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 
 			if (CaldaRenUtil.isValid(tieTieItem))
 			{
-				((EditVideoPresenter) presenter).getGpuRenderer().setIntensity(tieTieItem.getItem_face_concentration(), false);
+				((EditVideoPresenter) presenter).getGpuRenderer().setOpacity(tieTieItem.getItem_face_concentration(), false);
 			}
 		}
 	}

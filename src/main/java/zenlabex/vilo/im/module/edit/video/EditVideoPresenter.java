@@ -7,7 +7,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
-import zenlabex.vilo.im.ui.edit.event.MessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -59,11 +59,11 @@ public class EditVideoPresenter extends EditVideoPresenterBase
 		// the saved beauty levels.
 		if (notifyPending)
 		{
-			EventBus.post(new MessageEvent(Message.obtain(null, 99)));
+			EventBus.post(new EditEvent(Message.obtain(null, 99)));
 			if (!CaldaRenUtil.isSoundEnabled() && NavigationManager.getCurrentActivity() != null)
 				showMessage(NavigationManager.getCurrentActivity().getString(R.string.Silent_mode));
-			getGpuOutput().setWhiteLevel(BeautyManager.getInstance().getWhiteLevel());
-			getGpuOutput().setShapeLevel(BeautyManager.getInstance().getShapeLevel());
+			getGpuOutput().setFilterLevel(BeautyManager.getInstance().getWhiteLevel());
+			getGpuOutput().setFilterIndex(BeautyManager.getInstance().getShapeLevel());
 			notifyPending = false;
 		}
 	}

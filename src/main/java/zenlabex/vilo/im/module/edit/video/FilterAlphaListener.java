@@ -21,7 +21,7 @@ class FilterAlphaListener implements ProgressCallback
 	{
 		if (CaldaRenUtil.isValid(((EditVideoPresenter) fragment.presenter).getGpuRenderer()))
 		{
-			((EditVideoPresenter) fragment.presenter).getGpuRenderer().setAlpha(progress, !fragment.imageContainer.isPlaying());
+			((EditVideoPresenter) fragment.presenter).getGpuRenderer().setBlendAmount(progress, !fragment.imageContainer.isPlaying());
 		}
 	}
 }

@@ -21,7 +21,7 @@ class FilterIntensityListener implements ProgressCallback
 	{
 		if (CaldaRenUtil.isValid(((EditVideoPresenter) fragment.presenter).getGpuRenderer()))
 		{
-			((EditVideoPresenter) fragment.presenter).getGpuRenderer().setIntensity(progress, false);
+			((EditVideoPresenter) fragment.presenter).getGpuRenderer().setOpacity(progress, false);
 			if (!fragment.imageContainer.isPlaying())
 			{
 				fragment.imageContainer.releaseMovie();

@@ -24,7 +24,7 @@ class ProgressSeekListener implements ValueListener
 		Logger2.catchInfo("EditVideoFragment", "progress=" + progress);
 		if (CaldaRenUtil.isValid(((EditVideoPresenter) fragment.presenter).getGpuOutput()))
 		{
-			((EditVideoPresenter) fragment.presenter).getGpuOutput().setWhiteLevel(progress);
+			((EditVideoPresenter) fragment.presenter).getGpuOutput().setFilterLevel(progress);
 			if (!fragment.imageContainer.isPlaying())
 			{
 				fragment.imageContainer.releaseMovie();

@@ -109,7 +109,7 @@ public class BeautyAdjustLayout extends RelativeLayout implements SeekBar.OnSeek
             boolean hasSendModifiedStatistics = HomeFilterBase.getBoolean("is_send_edit_beauty_adjust", false);
             // The flag makes this statistics event go out at most once per stored preference.
             if (!hasSendModifiedStatistics) {
-                YoyoStatisticsAgent.onEvent(22206, "adjust", "1");
+                YoyoStatisticsAgent.reportWithPairs(22206, "adjust", "1");
                 HomeFilterBase.putBoolean("is_send_edit_beauty_adjust", true);
             }
         }

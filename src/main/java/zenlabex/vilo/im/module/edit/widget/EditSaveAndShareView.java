@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
-import com.solreno.b.c;
+import com.solreno.geometry.ImageSize;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
@@ -82,24 +82,25 @@ public class EditSaveAndShareView extends ConstraintLayout {
         saveGifView = findViewById(R.id.save_gif);
         saveGifView.getPaint().setFakeBoldText(true);
         shareView = findViewById(R.id.share_view_new);
+        shareView.initShareView();
         wholeLayout = findViewById(R.id.whole_layout);
         progressView = findViewById(R.id.progress);
-        progressView.reset();
+        progressView.initView();
     }
 
     private void bindClickListeners() {
-        shareView.setShareCallback(new SaveShareCallback(this));
+        shareView.setShareListener(new SaveShareCallback(this));
 
         // An already saved video only shows the saved message; otherwise a full save starts and
         // any pending share is cleared.
         saveVideoView.setOnClickListener(v->{
-            if (shareView.isVideoSaved()) {
+            if (shareView.isUploading()) {
                 progressView.setVisibility(VISIBLE);
-                progressView.showDoneText(R.string.Saved_to_album);
+                progressView.showDone(R.string.Saved_to_album);
                 hideProgressLater();
             } else {
                 fullProgress = true;
-                shareView.setShareEnabled(true);
+                shareView.setHasVideo(true);
                 clickPending = false;
                 if (videoClickListener != null) {
                     videoClickListener.onClick(v);
@@ -118,13 +119,13 @@ public class EditSaveAndShareView extends ConstraintLayout {
             // Photo mode asks the share view whether the photo is saved, while video mode keeps
             // its own picSaved flag.
             if (isPhotoMode) {
-                if (shareView.isPhotoSaved()) {
+                if (shareView.isUploadingPublic()) {
                     progressView.setVisibility(VISIBLE);
-                    progressView.showDoneText(R.string.Saved_to_album);
+                    progressView.showDone(R.string.Saved_to_album);
                     hideProgressLater();
                 } else {
                     fullProgress = true;
-                    shareView.setShareEnabled(true);
+                    shareView.setHasVideo(true);
                     clickPending = false;
                     if (picClickListener != null) {
                         picClickListener.onClick(v);
@@ -133,7 +134,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
             } else {
                 if (picSaved) {
                     progressView.setVisibility(VISIBLE);
-                    progressView.showDoneText(R.string.Saved_to_album);
+                    progressView.showDone(R.string.Saved_to_album);
                     hideProgressLater();
                 } else {
                     clickPending = false;
@@ -148,7 +149,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
         saveGifView.setOnClickListener(v->{
             if (gifSaved) {
                 progressView.setVisibility(VISIBLE);
-                progressView.showDoneText(R.string.Saved_to_album);
+                progressView.showDone(R.string.Saved_to_album);
                 hideProgressLater();
             } else {
                 clickPending = false;
@@ -192,24 +193,24 @@ public class EditSaveAndShareView extends ConstraintLayout {
     }
 
     public void refreshShareView() {
-        shareView.resetItems();
-        shareView.refreshItems();
+        shareView.resetShare();
+        shareView.loadShareItems();
         if (isPhotoMode) {
-            shareView.setVideoMode(false);
-            shareView.setPhotoMode(true);
+            shareView.setLocalShare(false);
+            shareView.setPublicShare(true);
         } else {
-            shareView.setVideoMode(true);
-            shareView.setPhotoMode(false);
+            shareView.setLocalShare(true);
+            shareView.setPublicShare(false);
         }
         shareView.setVisibility(View.VISIBLE);
     }
 
     public void setShareEnabled(boolean enable) {
-        shareView.setShareEnabled(enable);
+        shareView.setHasVideo(enable);
     }
 
     public void setShareTitle(String title) {
-        shareView.setTitle(title);
+        shareView.setMediaName(title);
     }
 
     /**
@@ -246,8 +247,8 @@ public class EditSaveAndShareView extends ConstraintLayout {
         if (progressView.getVisibility() == GONE) {
             progressView.setVisibility(VISIBLE);
         }
-        progressView.updateProgress(100);
-        progressView.showFailedText(value);
+        progressView.setProgress(100);
+        progressView.showFailed(value);
         hideProgressLater();
     }
 
@@ -258,9 +259,9 @@ public class EditSaveAndShareView extends ConstraintLayout {
     public void finishProgress(int value) {
         if (clickPending) {
             if (isPhotoMode) {
-                shareView.sharePhoto();
+                shareView.shareLocal();
             } else {
-                shareView.shareVideo();
+                shareView.shareToThirdParty();
             }
         } else {
             if (progressView.getVisibility() == GONE) {
@@ -282,7 +283,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
         if (progressView.getVisibility() != VISIBLE) {
             progressView.setVisibility(VISIBLE);
             progressView.bringToFront();
-            progressView.setTitleText(string);
+            progressView.setTextResId(string);
         }
     }
 
@@ -294,9 +295,9 @@ public class EditSaveAndShareView extends ConstraintLayout {
             progressView.setVisibility(VISIBLE);
         }
         if (fullProgress) {
-            progressView.updateProgress(value);
+            progressView.setProgress(value);
         } else {
-            progressView.updateProgress((int)(value * 0.8));
+            progressView.setProgress((int)(value * 0.8));
         }
     }
 
@@ -304,7 +305,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
      * Running means visible and below 100.
      */
     public boolean isProgressRunning() {
-        return progressView.getVisibility() == VISIBLE && progressView.getCurrentProgress() < 100;
+        return progressView.getVisibility() == VISIBLE && progressView.getProgress() < 100;
     }
 
     public boolean isShareVisible() {
@@ -335,8 +336,8 @@ public class EditSaveAndShareView extends ConstraintLayout {
         videoClickListener = listener;
     }
 
-    public void setShareCallback(c callback) {
-        shareView.setCallback(callback);
+    public void setShareCallback(ImageSize callback) {
+        shareView.setFilter(callback);
     }
 
     public void setStateListener(SaveStateListener listener) {

@@ -43,7 +43,7 @@ class SaveShareCallback implements ShareCallback {
     @Override
     public void onItemLongPress(int mode) {
         Logger2.catchDebug("EditSaveAndShareView", "onClickShare");
-        owner.shareView.setShareEnabled(true);
+        owner.shareView.setHasVideo(true);
         if (mode == 4) {
             owner.fullProgress = true;
         } else {
@@ -62,7 +62,7 @@ class SaveShareCallback implements ShareCallback {
             owner.showProgressMessage(R.string.Generating_film);
         }
         // Progress resets to 0 after the title is set so the new run starts empty.
-        owner.progressView.updateProgress(0);
+        owner.progressView.setProgress(0);
     }
 
     @Override

@@ -14,8 +14,8 @@ class ShowProgressTask implements Runnable {
 
     @Override
     public void run() {
-        owner.progressView.updateProgress(100);
-        owner.progressView.showDoneText(progress);
+        owner.progressView.setProgress(100);
+        owner.progressView.showDone(progress);
         owner.hideProgressLater();
     }
 }

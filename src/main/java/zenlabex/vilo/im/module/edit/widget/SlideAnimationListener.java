@@ -25,7 +25,7 @@ class SlideAnimationListener implements Animator.AnimatorListener {
             // Made visible at start so the panel is seen while it slides in.
             owner.setVisibility(View.VISIBLE);
             owner.bringToFront();
-            owner.shareView.onShow();
+            owner.shareView.loadShareItems();
         } else {
             if (owner.stateListener != null) {
                 owner.stateListener.onHiding();

@@ -19,8 +19,8 @@ class UploadDoneTask implements Runnable {
         if (callback.owner.progressView.getVisibility() != View.VISIBLE) {
             callback.owner.progressView.setVisibility(View.VISIBLE);
         }
-        callback.owner.progressView.setTitleText(R.string.video_uploading);
-        callback.owner.progressView.updateProgress(100);
+        callback.owner.progressView.setTextResId(R.string.video_uploading);
+        callback.owner.progressView.setProgress(100);
         callback.owner.hideProgressLater();
     }
 }

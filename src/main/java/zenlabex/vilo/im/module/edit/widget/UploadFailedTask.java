@@ -19,8 +19,8 @@ class UploadFailedTask implements Runnable {
         if (callback.owner.progressView.getVisibility() != View.VISIBLE) {
             callback.owner.progressView.setVisibility(View.VISIBLE);
         }
-        callback.owner.progressView.updateProgress(100);
-        callback.owner.progressView.showFailedText(R.string.video_upload_failed);
+        callback.owner.progressView.setProgress(100);
+        callback.owner.progressView.showFailed(R.string.video_upload_failed);
         callback.owner.hideProgressLater();
     }
 }

@@ -21,8 +21,8 @@ class UploadProgressTask implements Runnable {
         if (callback.owner.progressView.getVisibility() != View.VISIBLE) {
             callback.owner.progressView.setVisibility(View.VISIBLE);
             callback.owner.progressView.bringToFront();
-            callback.owner.progressView.setTitleText(R.string.video_uploading);
+            callback.owner.progressView.setTextResId(R.string.video_uploading);
         }
-        callback.owner.progressView.updateProgress((int) (80 + progress * 0.2));
+        callback.owner.progressView.setProgress((int) (80 + progress * 0.2));
     }
 }

@@ -1,16 +1,16 @@
 package zenlabex.vilo.im.ui.camera.anim;
 
 import android.animation.ValueAnimator;
-import android.widget.ImageView;
+import android.view.View;
 
 /**
  * Scales both axes from the animated value so a scaleX animation on the image also drives scaleY.
  */
 final class ImageScaleUpdater implements ValueAnimator.AnimatorUpdateListener{
 
-	final ImageView imageView;
+	final View imageView;
 	
-	ImageScaleUpdater(ImageView image) {
+	ImageScaleUpdater(View image) {
 		imageView = image;
 	}
 	

@@ -41,7 +41,7 @@ final class LayoutHeightListener  extends AnimatorListenerAdapter {
 			layoutParams.height = targetHeight;
 			heightView.setLayoutParams(layoutParams);
 			// 垂直margin为高度的一半加59dp
-			marginParams.topMargin = layoutParams.height/2 + DensityUtils.dip2px(59);
+			marginParams.topMargin = layoutParams.height/2 + DensityUtils.dpToPx(59);
 			marginView.setLayoutParams(marginParams);
 			
 		}
@@ -62,7 +62,7 @@ final class LayoutHeightListener  extends AnimatorListenerAdapter {
 			}
 			
 			endView.setLayoutParams(layoutParams);
-			marginParams.topMargin = layoutParams.height/2 + DensityUtils.dip2px(59);
+			marginParams.topMargin = layoutParams.height/2 + DensityUtils.dpToPx(59);
 			marginView.setLayoutParams(marginParams);
 		}
 		

@@ -22,13 +22,13 @@ public class PanelAnimator {
 	 */
 	private static int thirdScreenHeight = DensityUtils.getScreenWidth() / 3;
 
-	private static int dp44Offset = DensityUtils.dip2px(44);
+	private static int dp44Offset = DensityUtils.dpToPx(44);
 
 	static void showPanel(View panel) {
 		slideInPanel(panel);
 	}
 
-	public static void popInImage(final ImageView imageView) {
+	public static void popInImage(final View imageView) {
 
 		ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "scaleX",
 				0.8f, 1.11f, 1.0f);
@@ -77,7 +77,7 @@ public class PanelAnimator {
 
 	public static void peekPanel(View panel) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(panel,
-				"translationY", 0.0f, DensityUtils.dip2px(43));
+				"translationY", 0.0f, DensityUtils.dpToPx(43));
 		animator.setDuration(300);
 		// Peeks only from the resting position; the delayed runnable then slides the panel back in
 		// after three seconds.
@@ -89,7 +89,7 @@ public class PanelAnimator {
 
 	private static void slideInPanel(View panel) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(panel,
-				"translationY", DensityUtils.dip2px(43), 0.0f);
+				"translationY", DensityUtils.dpToPx(43), 0.0f);
 		animator.setDuration(300);
 		// Starts only when the panel is displaced, so a panel already at rest does not jump down
 		// and slide back.
@@ -231,9 +231,9 @@ public class PanelAnimator {
 
 		// Alpha rises from 0 to 1 across the last 60 dp above the screen bottom; anywhere else the
 		// view is fully transparent.
-		if (currentY >= DensityUtils.getScreenHeight() - DensityUtils.dip2px(60) && currentY <= screenHeight) {
+		if (currentY >= DensityUtils.getScreenHeight() - DensityUtils.dpToPx(60) && currentY <= screenHeight) {
 
-			amounts = (screenHeight - currentY) * (1.0f / DensityUtils.dip2px(60)) ;
+			amounts = (screenHeight - currentY) * (1.0f / DensityUtils.dpToPx(60)) ;
 			amounts = 1.0f - amounts;
 
 			amounts = clampAlpha(amounts);
@@ -248,7 +248,7 @@ public class PanelAnimator {
 	// 根据currentY更新y偏移
 	public static void updateTranslationByPosition(int currentY, View lastPicView) {
 		float amounts;
-		int dp = DensityUtils.dip2px(44);
+		int dp = DensityUtils.dpToPx(44);
 		if (currentY >= thirdScreenHeight && currentY <= screenHeight) {
 
 			// Offset is 0 at the screen bottom and reaches minus 44 dp when currentY falls to a

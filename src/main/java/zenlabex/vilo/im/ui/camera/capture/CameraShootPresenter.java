@@ -26,7 +26,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.base.dialog.GiveUpDialog;
 import zenlabex.vilo.im.permission.PermissionHelper;
-import zenlabex.vilo.im.common.statistics.report.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.module.edit.EditRouter;
@@ -147,25 +147,25 @@ public class CameraShootPresenter {
         if (!CaldaRenUtil.isValid(item))
             return;
         // 拍摄
-        StatisticsAgent.reportEvent(21011,
+        StatisticsAgent.reportWithPairs(21011,
                                     "stickerid", item.getItem_id() + "",
                                     "group", item.getGroup_id() + "",
                                     "camera", (CameraProvider.getInstance().getCameraId() == 0?1:2)+"",
                                     "video", isVideo?"0":"1",
                                     "size", proportion + "",
                                     "duration", cost + "");
-        StatisticsAgent.reportEvent(21813, "beauty", BeautyManager.getInstance().buildLevelCode());
+        StatisticsAgent.reportWithPairs(21813, "beauty", BeautyManager.getInstance().buildLevelCode());
 
     }
 
     public void reportCameraOpen() {
         //统计
-        StatisticsAgent.reportEvent(22216);
+        StatisticsAgent.report(22216);
 
     }
 
     public void reportDuration(double duration) {
-        StatisticsAgent.reportEvent(21063, "duration", duration + "");
+        StatisticsAgent.reportWithPairs(21063, "duration", duration + "");
     }
 
     /**
@@ -192,11 +192,11 @@ public class CameraShootPresenter {
         switch (message.what) {
             case 105:
                 if (shootView != null)
-                    shootView.onCameraModeChanged();
+                    shootView.requestCameraPermission();
                 break;
             case 106:
                 if (shootView != null)
-                    shootView.onCameraSwitched();
+                    shootView.onSwitchCamera();
                 break;
             default:
                 break;
@@ -219,27 +219,27 @@ public class CameraShootPresenter {
         switch (message.what) {
             case 99:
                 if (shootView != null)
-                    shootView.onEffectInitFinished();
+                    shootView.onTakeNPaEnd();
                 break;
             case 107:
                 if (shootView != null)
-                    shootView.dismissProgressDialog();
+                    shootView.onCameraOpened();
                 // falls through: 107 is followed by the same call as 109
             case 109:
                 if (shootView != null)
-                    shootView.showProgressDialog();
+                    shootView.onFaceDetected();
                 break;
             case 105:
                 if (shootView != null)
-                    shootView.onStartTimer(message);
+                    shootView.onPhotoTaken(message);
                 break;
             case 108:
                 if (shootView != null)
-                    shootView.onFinishTakeVideo();
+                    shootView.onNoFaceDetected();
                 break;
             case 101:
                 if (shootView != null) {
-                    shootView.onFinishTakePicture(message);
+                    shootView.onPictureHandled(message);
                     Logger2.catchInfo(TAG, "onFinishTakePicture");
                 }
                 break;

@@ -10,7 +10,7 @@ import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import zenlabex.vilo.im.ui.shop.presenter.ItemListUtils;
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.ui.job.JobManager;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class HomeFilterModel {
     private void loadFilterItemsAsync(int groupId) {
         this.groupId = groupId;
         Logger2.catchDebug(TAG, "yocn groupId为：" + this.groupId);
-        JobManager.execute(new FilterLoadTask(this, groupId), "tie getHomeFilterItems");
+        JobExecutor.execute(new FilterLoadTask(this, groupId), "tie getHomeFilterItems");
     }
 
     public List<TieTieItem2> getFilterItems() {

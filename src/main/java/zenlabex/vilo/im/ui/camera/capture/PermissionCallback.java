@@ -5,13 +5,12 @@ import android.Manifest;
 import java.util.ArrayList;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.common.permission.PermissionDeniedListener;
 
 /**
  * Picks the prompt text from which permissions were denied, checking both together first so the
  * combined message wins. If neither camera nor microphone is in the list, no dialog is shown.
  */
-class PermissionCallback implements            PermissionDeniedListener {
+class PermissionCallback implements zenlabex.vilo.im.permission.PermissionCallback {
 
     final  CameraShootPresenter presenter;
 

@@ -15,7 +15,7 @@ import caldaren.vilo.im.tietiedatamodule.download.TieException;
 import caldaren.vilo.im.tietiedatamodule.filter.EventTietieItemShowIcon;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.util.TypedItem;
-import zenlabex.vilo.im.common.statistics.report.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.logic.startguide.StartGuideState;
 import zenlabex.vilo.im.ui.camera.filter.FilterListener;
 import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
@@ -23,7 +23,7 @@ import zenlabex.vilo.im.ui.camera.filter.HomeFilterAdapter;
 import zenlabex.vilo.im.ui.camera.layoutview.CoverItemListener;
 import zenlabex.vilo.im.ui.camera.layoutview.TieItemCallback;
 import zenlabex.vilo.im.ui.camera.listener.CameraController;
-import re.vilo.framework.event.Event;
+import re.vilo.framework.model.BaseItem;
 import re.vilo.framework.event.EventBus;
 
 import java.util.List;
@@ -220,7 +220,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
     @Override
     public void onStatistics(TieTieItem2 item, int cardType) {
         if (CaldaRenUtil.isValid(item) && cardType == 0)
-            StatisticsAgent.reportEvent(21850, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            StatisticsAgent.reportWithPairs(21850, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
     }
 
     private TieTieItem2 getItemForView(View view) {
@@ -264,7 +264,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
                     // page is selected.
                     view.postDelayed2(new SelectPositionTask(this, selectedPosition), 350);
                     applyItemStatus(tmp);
-                    StatisticsAgent.reportEvent(21860, "stickerid", tmp.getItem_id() + "", "group", tmp.getGroup_id() + "");
+                    StatisticsAgent.reportWithPairs(21860, "stickerid", tmp.getItem_id() + "", "group", tmp.getGroup_id() + "");
                     StartGuideState.getInstance().setPageIndex(-1);
                     return;
                 }
@@ -315,7 +315,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         return selectedPosition;
     }
 
-    public void onEventMainThread(Event event) {
+    public void onEventMainThread(BaseItem event) {
         if (event instanceof EventTietieItemShowIcon) {
             int refreshMode = ((EventTietieItemShowIcon) event).state;
             if (refreshMode == 33 && loader != null) {
@@ -323,7 +323,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
                 // that flag so it refreshes once.
                 if (HomeFilterBase.getBoolean("click_shop_from_home") == true) {
                     loader.onHotFilterDownloaded();
-                    HomeFilterBase.setBoolean("click_shop_from_home", false);
+                    HomeFilterBase.putBoolean("click_shop_from_home", false);
                 }
             }
         } else if (event instanceof TypedItem) {

@@ -3,14 +3,14 @@ package zenlabex.vilo.im.ui.camera.dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
-import com.nostra13.universalimageloader.yoyo.core.listener.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the cat loading overlay when loading starts and hides it on success; a failure leaves it
  * showing.
  */
-class CatImageLoadListener implements a {
+class CatImageLoadListener implements ImageLoadingListener {
     final SwitchCatDialog dialog;
 
     CatImageLoadListener(SwitchCatDialog dialog) {
@@ -18,22 +18,22 @@ class CatImageLoadListener implements a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         dialog.catLoadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         dialog.catLoadingLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

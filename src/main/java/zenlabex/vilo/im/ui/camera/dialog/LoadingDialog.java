@@ -21,7 +21,7 @@ import caldaren.vilo.im.util.ViewBitmapUtil;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
-import zenlabex.vilo.im.ui.edit.event.EditMessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 import zenlabex.vilo.im.ui.edit.view.customView.EditPublishProgressView;
 
 import re.vilo.framework.event.EventBus;
@@ -62,9 +62,9 @@ public class LoadingDialog extends Dialog {
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
         progressView = (EditPublishProgressView) findViewById(R.id.mux_progress);
-        progressView.setText(R.string.Video_is_cropping);
-        progressView.reset();
-        progressView.setColor(Color.parseColor("#17181C"));
+        progressView.setTextResId(R.string.Video_is_cropping);
+        progressView.initView();
+        progressView.setContainerColor(Color.parseColor("#17181C"));
         progressView.setProgress(5);
 
         RelativeLayout.LayoutParams blurLayoutParams = (RelativeLayout.LayoutParams) blurLayout
@@ -83,7 +83,7 @@ public class LoadingDialog extends Dialog {
      */
     private void loadImage(String uri) {
         String path = MediaFileSystem.getPaPicPath(uri);
-        Bitmap bitmap = ViewBitmapUtil.scaleBitmap(NavigationManager.getContext(),
+        Bitmap bitmap = ViewBitmapUtil.scaleBitmap(NavigationManager.getCurrentActivity(),
                 BitmapUtil.decodeFileRgb565(path), 12, 1);
         photoView.setImageBitmap(bitmap);
     }
@@ -115,12 +115,12 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
     }
 
-    public void onEventMainThread(EditMessageEvent event) {
+    public void onEventMainThread(EditEvent event) {
         int what = event.getMessage().what;
         // Message 99 removes the crop fragment and closes this dialog.
         if (what == 99) {
             NavigationManager.getInstance().getPopNavigator()
-                    .removeByTag(CropVideoFragment.class.getSimpleName());
+                    .removeFragment(CropVideoFragment.class.getSimpleName());
             dismiss();
         }
     }
@@ -151,7 +151,7 @@ public class LoadingDialog extends Dialog {
                 break;
             case 102:
                 if (progressView != null) {
-                    progressView.showFailText(R.string.Video_cropping_fail);
+                    progressView.showFailed(R.string.Video_cropping_fail);
                     // Keeps the failure text on screen for 3 seconds before dismissing.
                     UiThread.postDelayed(new DismissRunnable(this), 3000);
                 }

@@ -18,7 +18,7 @@ import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.ui.edit.event.EditMessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -117,16 +117,16 @@ public class PictureEditDialog extends Dialog {
                 } else {
                     // The crop rectangle is in fractions of the bitmap size, so each value is
                     // multiplied by the width or height; for example 0.25 of 800 gives 200.
-                    com.solreno.b.b showSizeRect = VideoSizeUtil.getEditTextureBufferCropRect(
-                            new com.solreno.b.c(blurBitmap.getWidth(), blurBitmap.getHeight()), mode);
-                    Logger2.catchInfo(logTag, "showSizeRect.y=" + showSizeRect.b
-                            + "showSizeRect.height=" + showSizeRect.d);
+                    com.solreno.geometry.CropRegion showSizeRect = VideoSizeUtil.getEditTextureBufferCropRect(
+                            new com.solreno.geometry.ImageSize(blurBitmap.getWidth(), blurBitmap.getHeight()), mode);
+                    Logger2.catchInfo(logTag, "showSizeRect.y=" + showSizeRect.y
+                            + "showSizeRect.height=" + showSizeRect.height);
                     // 裁剪显示区域
                     showBitmap = Bitmap.createBitmap(blurBitmap,
-                            (int) (showSizeRect.a * blurBitmap.getWidth()),
-                            (int) (showSizeRect.b * blurBitmap.getHeight()),
-                            (int) (showSizeRect.c * blurBitmap.getWidth()),
-                            (int) (showSizeRect.d * blurBitmap.getHeight()),
+                            (int) (showSizeRect.x * blurBitmap.getWidth()),
+                            (int) (showSizeRect.y * blurBitmap.getHeight()),
+                            (int) (showSizeRect.width * blurBitmap.getWidth()),
+                            (int) (showSizeRect.height * blurBitmap.getHeight()),
                             null, true);
                     if (showBitmap != null) {
                         processView.setImageBitmap(showBitmap);
@@ -154,7 +154,7 @@ public class PictureEditDialog extends Dialog {
         super.onCreate(savedInstanceState);
     }
 
-    public void onEventMainThread(EditMessageEvent event) {
+    public void onEventMainThread(EditEvent event) {
         int what = event.getMessage().what;
         if (what == 99) {
             dismiss();

@@ -15,12 +15,12 @@ import caldaren.vilo.im.tietiedatamodule.filter.CatListManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieUpdateCallback;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import zenlabex.vilo.im.ui.edit.event.EditMessageEvent;
+import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -131,11 +131,11 @@ public class SwitchCatDialog extends Dialog implements View.OnClickListener,
      */
     private void loadImage(String uri) {
         url = uri;
-        a_2.a().a(url,
+        ReImageLoader.getInstance().displayImage(url,
                 catImage, 0, true, true, new CatImageLoadListener(this), true);
     }
 
-    public void onEventMainThread(EditMessageEvent event) {
+    public void onEventMainThread(EditEvent event) {
         int what = event.getMessage().what;
         if (what == 99) {
             dismiss();
@@ -170,8 +170,8 @@ public class SwitchCatDialog extends Dialog implements View.OnClickListener,
                 catLoadingLayout.setVisibility(View.VISIBLE);
                 // Uses the image loader's cached file for the current url, so confirming depends
                 // on that image having loaded.
-                String defaultFilePath = a_2.a()
-                        .e(CaldaRenUtil.resolveUri(url));
+                String defaultFilePath = ReImageLoader.getInstance()
+                        .getCachedFilePath(CaldaRenUtil.resolveUri(url));
 
                 // 加载自适应的bitmap
                 Bitmap b = bitmapHelper.loadScaledBitmap(defaultFilePath);

@@ -13,7 +13,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.camera.capture.NewPlayTieConstant;
@@ -189,7 +189,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder
         // Normal filters have no cover image, and the cover is cleared so a recycled row does not
         // keep an old picture.
         if (!item.isNormalFilter()) {
-            a_2.a().a(
+            ReImageLoader.getInstance().displayImage(
                     CaldaRenUtil.resolveUri(item.getItemCover()),
                     coverView, R.drawable.bitmap_logo_normal, true, true, null
             );

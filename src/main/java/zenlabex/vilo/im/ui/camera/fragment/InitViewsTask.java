@@ -18,8 +18,8 @@ class InitViewsTask implements Runnable {
         fragment.initSizes();
         fragment.initViews(view);
         if (fragment.shootView != null) {
-            // The panel starts at the first snap point, not 0, so the camera is released.
-            fragment.shootView.releaseCamera();
+            // The panel starts at the first snap point, not 0, so the camera shows and starts.
+            fragment.shootView.resumeCamera();
         }
     }
 }

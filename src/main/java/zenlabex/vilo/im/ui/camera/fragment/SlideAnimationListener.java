@@ -18,10 +18,10 @@ class SlideAnimationListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // Only one method is reported per animation end; the swipe flag wins if both are set.
         if (fragment.isSlipChange) {
-            YoyoStatisticsAgent.onEventWithExtra(22203, "method", "slip");
+            YoyoStatisticsAgent.reportWithPairs(22203, "method", "slip");
             fragment.isSlipChange = false;
         } else if (fragment.isClickChange) {
-            YoyoStatisticsAgent.onEventWithExtra(22203, "method", "click");
+            YoyoStatisticsAgent.reportWithPairs(22203, "method", "click");
             fragment.isClickChange = false;
         }
     }

@@ -29,9 +29,10 @@ import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 import zenlabex.vilo.im.ui.camera.layoutview.CameraShootView;
 import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 
-import re.vilo.framework.event.EventDispatcher;
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.NavigationFragment;
+import re.vilo.framework.utils.AppUtils;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.ui.UiThread;
@@ -95,7 +96,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     @Override
     public void onStart() {
         super.onStart();
-        EventDispatcher.register(this);
+        EventBus.register(this);
     }
 
     final void initSizes() {
@@ -106,7 +107,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
         // 360 px.
         firstSnapPoint = screenWidth / 3;
         topMargin = firstSnapPoint;
-        bottomOffset = DensityUtils.dp2px(44.0F);
+        bottomOffset = DensityUtils.dpToPx(44.0F);
         // Example: a 1920 px tall screen gives a 320 px gap beyond the first snap point.
         secondSnapGap = screenHeight / 6;
     }
@@ -165,13 +166,12 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
             firstResume = false;
         } else {
             resetBackButton();
-            // A nonzero top margin means the album covers part of the screen, so the camera is
-            // released.
+            // A nonzero top margin means part of the camera shows, so the camera is resumed.
             if (topMargin != 0 && shootView != null) {
-                shootView.releaseCamera();
+                shootView.resumeCamera();
             }
         }
-        DensityUtils.setFullScreen(NavigationManager.getCurrentActivity(), true);
+        AppUtils.setFullscreen(NavigationManager.getCurrentActivity(), true);
     }
 
     private void resetBackButton() {
@@ -185,9 +185,9 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     public void onPause() {
         super.onPause();
         if (shootView != null) {
-            shootView.resumeCamera();
+            shootView.pauseCamera();
         }
-        DensityUtils.setFullScreen(NavigationManager.getCurrentActivity(), false);
+        AppUtils.setFullscreen(NavigationManager.getCurrentActivity(), false);
     }
 
     /**
@@ -224,11 +224,11 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventDispatcher.unregister(this);
+        EventBus.unregister(this);
         // The flag is written every time the view is destroyed, whatever was shown.
         HomeFilterBase.putBoolean("is_show_video_to_gif_guide", true);
         if (shootView != null) {
-            shootView.stopCamera();
+            shootView.releaseCamera();
             shootView = null;
         }
     }
@@ -240,9 +240,9 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
             switch (view.getId()) {
                 case R.id.iv_home_back:
                     if (topMargin == screenHeight) {
-                        YoyoStatisticsAgent.onEventWithExtra(22204, "page", "shoot");
+                        YoyoStatisticsAgent.reportWithPairs(22204, "page", "shoot");
                     } else {
-                        YoyoStatisticsAgent.onEventWithExtra(22204, "page", "album");
+                        YoyoStatisticsAgent.reportWithPairs(22204, "page", "album");
                     }
                     slideBack();
                     break;
@@ -253,7 +253,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
                         // onResume when it is cancelled.
                         onPause();
 
-                        YoyoStatisticsAgent.onEvent(21887);
+                        YoyoStatisticsAgent.report(21887);
                     } else {
                         onProgress(R.string.Network_unavailable);
                     }
@@ -345,16 +345,16 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
             if (giveMePhotoView != null && giveMePhotoView.getVisibility() == View.VISIBLE) {
                 PanelAnimator.updateClickableAlpha(value, giveMePhotoView);
             }
-            // At 0 the camera resumes; at any other value it is released. isCameraActive makes
-            // each switch happen once per crossing.
+            // At 0 the album covers the camera and it pauses; at any other value it resumes.
+            // isCameraActive makes each switch happen once per crossing.
             if (value == 0) {
                 if (isCameraActive && shootView != null) {
-                    shootView.resumeCamera();
+                    shootView.pauseCamera();
                     isCameraActive = false;
                 }
             } else {
                 if (!isCameraActive && shootView != null) {
-                    shootView.releaseCamera();
+                    shootView.resumeCamera();
                     isCameraActive = true;
                 }
             }
@@ -373,7 +373,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     public static void postSelectedPaths(String[] extra) {
         StringArrayHolder item = new StringArrayHolder();
         item.setItems(extra);
-        EventDispatcher.post(item);
+        EventBus.post(item);
     }
 
     public void onEventMainThread(StringArrayHolder photos) {
@@ -387,13 +387,13 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
             albumView.reload();
         }
         if (shootView != null) {
-            shootView.pauseCamera();
+            shootView.resumeIfNotOpened();
         }
 
     }
 
     public static void postStorageFullEvent() {
-        EventDispatcher.post(new DefaultItem());
+        EventBus.post(new DefaultItem());
     }
 
     public void onEventMainThread(DefaultItem event) {
@@ -403,7 +403,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     private TouchEventHandler touchListener = new TouchListener(this);
 
     public void onEventMainThread(PageFinishEvent event) {
-        if (event.pageIndex == 101) {
+        if (event.index == 101) {
             Logger2.catchDebug(logTag, "gone camera view");
             if (layoutContainer != null) {
                 ViewGroup.LayoutParams layoutParams = containerLayoutParams;

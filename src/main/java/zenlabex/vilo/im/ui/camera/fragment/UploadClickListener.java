@@ -16,7 +16,7 @@ class UploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        YoyoStatisticsAgent.onEvent(21706);
+        YoyoStatisticsAgent.report(21706);
 
         long curTime = System.currentTimeMillis();
         // The current time is appended as a query value so each opening requests a fresh address.

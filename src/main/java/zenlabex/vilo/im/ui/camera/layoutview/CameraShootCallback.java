@@ -1,12 +1,12 @@
 package zenlabex.vilo.im.ui.camera.layoutview;
 
 /**
- * Receives start, stop and cancel events for a shoot.
+ * Receives the frame size picked in the size menu.
  */
 public interface CameraShootCallback {
-    void onShootStart();
+    void onSquareSelected();
 
-    void onShootStop();
+    void onFourThreeSelected();
 
-    void onShootCancel();
+    void onFullSizeSelected();
 }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import caldaren.vilo.im.cameramodule.CameraController;
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import caldaren.vilo.im.cameramodule.preview.CameraPreview;
 import caldaren.vilo.im.cameramodule.event.CameraMessage;
@@ -24,7 +23,7 @@ import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.solreno.model.ImageSize;
+import com.solreno.geometry.ImageSize;
 import com.vallaria.common.camera.CameraProvider;
 
 import zenlabex.vilo.im.R;
@@ -100,7 +99,7 @@ public class CameraShootView extends RelativeLayout implements
         // The preview is inserted at child index 0 so the overlays inflated in the layout draw
         // above it.
         cameraPreview = CameraManager.createPreview(containerLayout.getContext(), 1);
-        if (TieGroupState.getInstance().isSquareMode()) {
+        if (TieGroupState.getInstance().isFilterType22or23()) {
             ((CameraView)cameraPreview).setupFilters();
         }
         cameraPreview.setFocusListener(this);
@@ -126,7 +125,7 @@ public class CameraShootView extends RelativeLayout implements
 
     public float getTouchAnimRatio() {
         if (touchAnimView != null)
-            return touchAnimView.getRatio();
+            return touchAnimView.getBeautyTranslationY();
         return -1;
     }
 
@@ -214,7 +213,7 @@ public class CameraShootView extends RelativeLayout implements
                 .getLayoutParams();
         bottomParams = (RelativeLayout.LayoutParams) bottomActionView
                 .getLayoutParams();
-        if (TieGroupState.getInstance().isSquareMode()) {
+        if (TieGroupState.getInstance().isFilterType22or23()) {
             containerParams.topMargin = screenWidth / 6;
             containerParams.height = screenWidth;
             containerLayout.setLayoutParams(containerParams);
@@ -311,7 +310,7 @@ public class CameraShootView extends RelativeLayout implements
 
     @Override
     public void onClick(View v) {
-        if (!CaldaRenUtil.isSettingClickAllowed()) {
+        if (!CaldaRenUtil.isClickAllowed1s()) {
             Logger2.catchInfo(tag, "no response click to setting or flicker");
             return;
         }
@@ -352,7 +351,7 @@ public class CameraShootView extends RelativeLayout implements
 
         if (!AppDirectoryHelper.hasEnoughStorage()) {
             if (shootListener != null)
-                shootListener.onShowMessage(R.string.Local_storage_full);
+                shootListener.onProgress(R.string.Local_storage_full);
             return true;
         }
 
@@ -387,7 +386,7 @@ public class CameraShootView extends RelativeLayout implements
     private void switchCameraTo(int cameraIndex) {
         if (cameraIndex == CameraProvider.getInstance().getCameraId())
             return;
-        CameraController.getInstance().switchCamera(cameraIndex);
+        caldaren.vilo.im.cameramodule.CameraProvider.getInstance().switchCamera(cameraIndex);
     }
 
     @Override
@@ -551,7 +550,7 @@ public class CameraShootView extends RelativeLayout implements
     }
 
     private void applyTietieGroup(TietieGroup group) {
-        if (TieGroupState.getInstance().isFrontCameraGroup(group)) {
+        if (TieGroupState.getInstance().isGroupStatus30(group)) {
             switchCameraTo(CameraInfo.CAMERA_FACING_FRONT);
         } else {
             switchCameraTo(CameraInfo.CAMERA_FACING_BACK);

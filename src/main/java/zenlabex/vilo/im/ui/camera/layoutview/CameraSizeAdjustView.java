@@ -10,7 +10,7 @@ import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.analytics.event.report.EventReporter;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
 import re.vilo.framework.logging.Logger2;
 
@@ -99,7 +99,7 @@ public class CameraSizeAdjustView extends RelativeLayout implements
      * CameraShootView's initLayout sets that layout itself.
      */
     private void applyDefaultSelection() {
-        if (TieGroupState.getInstance().isSquareMode()) {
+        if (TieGroupState.getInstance().isFilterType22or23()) {
             if (!oneToOneSelected) {
                 oneToOneSelected = true;
                 fourThreeSelected = false;
@@ -115,7 +115,7 @@ public class CameraSizeAdjustView extends RelativeLayout implements
      * Size keys match cameraSizeType: 0 square, 1 four-three, 2 full.
      */
     public void reportSizeSelection(int sizeKey) {
-        EventReporter.reportWithPairs(22214, "size", "" + sizeKey);
+        StatisticsAgent.reportWithPairs(22214, "size", "" + sizeKey);
     }
 
     private void handleShootToggle4to3() {

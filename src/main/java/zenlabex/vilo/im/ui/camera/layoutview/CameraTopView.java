@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import caldaren.vilo.im.cameramodule.CameraController;
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 
@@ -111,7 +110,7 @@ public class CameraTopView extends RelativeLayout implements
             if (CameraProvider.getInstance().isFlashOn()) {
                 turnOffFlash();
             } else {
-                CameraController.getInstance().turnOnFlash();
+                caldaren.vilo.im.cameramodule.CameraProvider.getInstance().turnOnFlash();
                 flashButton.setImageResource(R.drawable.icon_flash_pressed);
             }
         } else if (id == R.id.btn_switch_self_timer) {
@@ -190,7 +189,7 @@ public class CameraTopView extends RelativeLayout implements
      * layout.
      */
     private void initSizeButton() {
-        if (TieGroupState.getInstance().isSquareMode()) {
+        if (TieGroupState.getInstance().isFilterType22or23()) {
             sizeRadioButton.setBackgroundResource(0);
             sizeRadioButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_top_camera_size_square), null, null, null);
         }

@@ -118,7 +118,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
         beautyAdjustView = (CameraBeautyAdjustView) findViewById(R.id.view_home_beauty_adjust);
         // Parks the beauty panel below the square preview and the 44dp bar; a translation of 0
         // means the panel is showing.
-        beautyAdjustView.setTranslationY(DensityUtils.getScreenHeight() - DensityUtils.getScreenWidth() - DensityUtils.dp2px(44.0F));
+        beautyAdjustView.setTranslationY(DensityUtils.getScreenHeight() - DensityUtils.getScreenWidth() - DensityUtils.dpToPx(44.0F));
 
         albumButton = (ImageView) findViewById(R.id.view_album_bottom);
         albumButton.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
 
         // Vertical drag distance the zoom is spread over; its absolute value divides zoomRatio.
         dragRange = DensityUtils.getScreenHeight()
-                - DensityUtils.dp2px(44.0F)
+                - DensityUtils.dpToPx(44.0F)
                 - takeParams.height;
         initAnimator();
         updateTipText();
@@ -237,9 +237,9 @@ public class CameraTouchAnimView extends RelativeLayout implements
         // Hit test against the bottom-left corner: x within a dustbin width plus 20dp, y within a
         // dustbin width plus 44dp of the screen bottom, with half a width of slack.
         return event.getRawX() - dustbinParams.width / 2 < dustbinParams.width
-                + DensityUtils.dp2px(20.0F)
+                + DensityUtils.dpToPx(20.0F)
                 && event.getRawY() + dustbinParams.width / 2 > DensityUtils.getScreenHeight()
-                - (dustbinParams.width + DensityUtils.dp2px(44.0F));
+                - (dustbinParams.width + DensityUtils.dpToPx(44.0F));
     }
 
     public void fadeControls(int step) {
@@ -375,12 +375,12 @@ public class CameraTouchAnimView extends RelativeLayout implements
                 break;
             case R.id.view_album_bottom:
                 if (callback != null) {
-                    callback.onAlbumClick();
+                    callback.onCaptureDone();
                 }
                 break;
             case R.id.rl_touch_view:
                 if (callback != null) {
-                    callback.onShutterClick();
+                    callback.onTakePhoto();
                 }
                 break;
             default:
@@ -423,7 +423,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
                     translationStartY = touchLayout.getTranslationY();
                     if (isInDustbin(event)) {
                         if (callback != null) {
-                            callback.onRecordDiscard();
+                            callback.onCaptureReset();
                         }
                         cancelHold();
                         break;
@@ -431,14 +431,14 @@ public class CameraTouchAnimView extends RelativeLayout implements
                     long pressDuration = System.currentTimeMillis()
                             - pressStartTime;
                     if (callback != null) {
-                        callback.onRecordStop(pressDuration);
+                        callback.onShootBegin(pressDuration);
                         // finishHold and the dragging reset run only when a callback is set.
                         finishHold(pressDuration);
                         dragging = false;
                     }
                 } else {
                     if (callback != null) {
-                        callback.onShutterClick();
+                        callback.onTakePhoto();
                     }
                 }
             // The ACTION_UP case falls through to default, which only breaks.
@@ -462,7 +462,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
         }
         dragging = true;
         if (callback != null) {
-            callback.onLongPressStart();
+            callback.onHoldStart();
         }
         dustbinIcon.setVisibility(VISIBLE);
         takePhotoCircle.setVisibility(VISIBLE);

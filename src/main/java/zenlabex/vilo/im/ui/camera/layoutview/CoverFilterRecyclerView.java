@@ -49,8 +49,8 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
         screenWidth = DensityUtils.getScreenWidth();
         // Both sizes come from the height left under the square preview and the 44dp bar:
         // itemWidth is 55/124 of it and itemSpacing is 38/124.
-        itemWidth = (screenHeight - screenWidth - DensityUtils.dp2px(44.0F)) * 55 / 124;
-        itemSpacing = (screenHeight - screenWidth - DensityUtils.dp2px(44.0F)) * 19 / 62;
+        itemWidth = (screenHeight - screenWidth - DensityUtils.dpToPx(44.0F)) * 55 / 124;
+        itemSpacing = (screenHeight - screenWidth - DensityUtils.dpToPx(44.0F)) * 19 / 62;
         initRecycler();
     }
 

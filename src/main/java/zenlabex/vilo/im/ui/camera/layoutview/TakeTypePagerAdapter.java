@@ -40,7 +40,7 @@ class TakeTypePagerAdapter extends PagerAdapter {
         }
         // Every instantiation appends a TextView, so after pages are rebuilt the list can hold
         // more entries than there are labels.
-        pagerView.tabTextViews.add(tv);
+        pagerView.typeTextViews.add(tv);
         container.addView(pagerItem);
         return pagerItem;
     }

@@ -43,7 +43,7 @@ public class TakeTypePagerView extends RelativeLayout implements ViewPager.OnPag
         // The width is a sixth of the screen in normal modes and the full width in the special
         // group, where only the GIF tip is shown.
         layoutParams.width = DensityUtils.getScreenWidth() / 6;
-        layoutParams.height = (DensityUtils.getScreenHeight() - DensityUtils.getScreenWidth() - DensityUtils.dp2px(44.0F)) * 67 / 248;
+        layoutParams.height = (DensityUtils.getScreenHeight() - DensityUtils.getScreenWidth() - DensityUtils.dpToPx(44.0F)) * 67 / 248;
         videoLabel = getContext().getString(R.string.Video);
         photoLabel = getContext().getString(R.string.Photo);
         gifLabel = getContext().getString(R.string.Take_GIF);
@@ -72,7 +72,7 @@ public class TakeTypePagerView extends RelativeLayout implements ViewPager.OnPag
         pagerAdapter = new TakeTypePagerAdapter(this);
         typePager.setAdapter(pagerAdapter);
         typePager.setOnPageChangeListener(this);
-        typePager.setPageMargin(DensityUtils.dp2px(10.0F));
+        typePager.setPageMargin(DensityUtils.dpToPx(10.0F));
 
         // change viewPager scroller animator
         ViewPagerScroller scroller = new ViewPagerScroller(NavigationManager.getCurrentActivity());

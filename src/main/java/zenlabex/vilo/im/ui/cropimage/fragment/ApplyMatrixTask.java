@@ -16,7 +16,7 @@ class ApplyMatrixTask implements Runnable {
     public void run() {
         // A null matrix leaves the current transform in place.
         if (matrix != null) {
-            fragment.photoViewAttacher.a(matrix);
+            fragment.photoViewAttacher.setDisplayMatrix(matrix);
         }
     }
 }

@@ -26,7 +26,6 @@ import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
 
 public class CropImageFragment extends NavigationFragment implements View.OnClickListener, CropListener, CropTypeListener {
     private static final String TAG = "CropImageFragment";
@@ -35,7 +34,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
     private ImageView whiteForeground;
 
     ImageCropper presenter;
-    d photoViewAttacher;
+    CropPhotoViewAttacher photoViewAttacher;
 
     private String imagePath;
     private ImageView moveGuide;
@@ -89,7 +88,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
         // The current display matrix is copied into the presenter on pause so onRestoreContent can
         // restore the view later.
         Matrix matrix = new Matrix();
-        photoViewAttacher.b(matrix);
+        photoViewAttacher.getSuppMatrix(matrix);
         presenter.setDisplayMatrix(matrix);
     }
 
@@ -98,7 +97,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
         super.onDestroyView();
         presenter.release();
         // The attacher is released after the presenter, once the view is gone.
-        photoViewAttacher.a();
+        photoViewAttacher.cleanup();
     }
 
     @Override
@@ -112,7 +111,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
         rootView.findViewById(R.id.media_layout).getLayoutParams().height = DensityUtils.getScreenWidth();
 
         photoView = (PhotoView) rootView.findViewById(R.id.image_content);
-        photoViewAttacher = new d(photoView);
+        photoViewAttacher = new CropPhotoViewAttacher(photoView);
 
         whiteForeground = (ImageView) rootView.findViewById(R.id.image_white_foreground);
         moveGuide = (ImageView) rootView.findViewById(R.id.move_guide);
@@ -139,7 +138,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
     @Override
     public void onBitmapLoaded(Bitmap bitmap, int width) {
         photoView.setImageBitmap(bitmap);
-        photoViewAttacher.a(width);
+        photoViewAttacher.setBaseRotation(width);
 
         // A fresh bitmap always starts in type 0.
         onCropTypeSelected(0);
@@ -148,7 +147,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
     @Override
     public void onRestoreContent(Bitmap bitmap, int width, Matrix displayMatrix) {
         photoView.setImageBitmap(bitmap);
-        photoViewAttacher.a(width);
+        photoViewAttacher.setBaseRotation(width);
 
         // The matrix is applied in a later UI pass so it lands after setImageBitmap and the width
         // have taken effect.
@@ -170,15 +169,15 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
     public void onCropTypeSelected(int position) {
         Logger2.catchVerbose(TAG, "onCropTypeSelected position:" + position);
         if (position == 0) {
-            photoViewAttacher.a(ImageView.ScaleType.FIT_CENTER);
-            photoViewAttacher.a(false);
-            photoViewAttacher.k();
+            photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            photoViewAttacher.setZoomable(false);
+            photoViewAttacher.update();
             cropType = 1;
             rotation = 0;
         } else {
-            photoViewAttacher.a(ImageView.ScaleType.CENTER_CROP);
-            photoViewAttacher.a(true);
-            photoViewAttacher.k();
+            photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            photoViewAttacher.setZoomable(true);
+            photoViewAttacher.update();
             cropType = 0;
             rotation = 0;
 
@@ -221,7 +220,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
                 if (!CaldaRenUtil.isClickAllowed2s()) {
                     return;
                 }
-                onBackPressed();
+                slideBack();
                 break;
             case R.id.ok_icon:
                 if (CaldaRenUtil.isClickAllowed2s()) {
@@ -231,7 +230,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
                         photoView.setDrawingCacheEnabled(false); // force rebuild
                         // cache
                         photoView.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = photoViewAttacher.m();
+                        Bitmap bitmap = photoViewAttacher.getVisibleRectangleBitmap();
                         presenter.cropImage(bitmap, cropType, rotation);
                     } else {
                         // For cropType 1 no bitmap is passed; only the type and rotation go to the
@@ -241,12 +240,12 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
                 }
                 break;
             case R.id.ccw_btn:
-                photoViewAttacher.b(-90.0F);
+                photoViewAttacher.setRotationBy(-90.0F);
                 // Rotation accumulates without wrapping; for example, two ccw taps give -180.
                 rotation -= 90;
                 break;
             case R.id.cw_btn:
-                photoViewAttacher.b(90.0F);
+                photoViewAttacher.setRotationBy(90.0F);
                 rotation += 90;
                 break;
             case R.id.image_white_foreground:

@@ -15,7 +15,7 @@ class CropImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         // A matrix is applied only if the presenter holds one; otherwise the layout is left
         // untouched.
         if (fragment.presenter != null && fragment.presenter.getDisplayMatrix() != null) {
-            fragment.photoViewAttacher.a(fragment.presenter.getDisplayMatrix());
+            fragment.photoViewAttacher.setDisplayMatrix(fragment.presenter.getDisplayMatrix());
         }
     }
 }

@@ -58,7 +58,7 @@ public class CropImageTypePagerView extends RelativeLayout implements ViewPager.
         viewPager.addOnPageChangeListener(this);
 
         // 增大页边距
-        viewPager.setPageMargin(DensityUtils.dp2px(24.0F));
+        viewPager.setPageMargin(DensityUtils.dpToPx(24.0F));
 
         // 滚动时间
         ViewPagerScroller scroller = new ViewPagerScroller(NavigationManager.getCurrentActivity());

@@ -240,7 +240,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
                     ToastManager.showShortToastRes(NavigationManager.getCurrentActivity(), R.string.video_play_error);
                     UiThread.postDelayed(() -> {
                         presenter.stopThumbs();
-                        closeFragment();
+                        slideBack();
                     }, 2000);
                 }
                 return true;
@@ -277,7 +277,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     public void onImportFailed() {
         UiThread.post(() -> {
             ToastManager.showTopCenterToastRes(getContext(), R.string.Video_cant_be_imported, R.layout.view_toast, R.id.show_text, 0, Color.BLACK);
-            closeFragment();
+            slideBack();
         });
     }
 
@@ -285,7 +285,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     public void onTooShort() {
         UiThread.post(() -> {
             ToastManager.showTopCenterToastRes(getContext(), R.string.Video_needs_at_least, R.layout.view_toast, R.id.show_text, 0, Color.BLACK);
-            closeFragment();
+            slideBack();
         });
     }
 
@@ -645,7 +645,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.back_icon:
                 presenter.stopThumbs();
-                closeFragment();
+                slideBack();
                 break;
             case R.id.okay_btn:
                 cropConfirmed = true;

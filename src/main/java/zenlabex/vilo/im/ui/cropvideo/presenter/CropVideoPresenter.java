@@ -97,7 +97,7 @@ public class CropVideoPresenter extends MessageLoop {
         release();
         if (this.infoLoaded) {
             if (null != callback) {
-                callback.onVideoAvailable();
+                callback.onPrepared();
             }
             return;
         }
@@ -155,7 +155,7 @@ public class CropVideoPresenter extends MessageLoop {
         }
 
         if (null != callback) {
-            callback.onThumbsPrepared(fakeList);
+            callback.onThumbnails(fakeList);
         }
 
         loadThumbnailsFrom(0);
@@ -259,7 +259,7 @@ public class CropVideoPresenter extends MessageLoop {
 
     public void cropVideo(final boolean fromCamera, final int currentMargin, final int maxMargin) {
         if (null != callback) {
-            callback.onCropStart();
+            callback.onCameraBack();
         }
         // The crop-start callback has already fired when this early return skips the crop.
         if (cropStart > duration) {

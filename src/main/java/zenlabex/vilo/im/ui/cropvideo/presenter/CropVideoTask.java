@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.util.ThumbnailUtil2;
 
-import zenlabex.vilo.im.common.statistics.agent.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
 import re.vilo.framework.logging.Logger2;
 
@@ -90,12 +90,12 @@ class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
             FaceDetector2.getInstance().setLabel(key);
             FaceDetector2.getInstance().getLabel();
             if (CaldaRenUtil.isValid(TieGroupState.getInstance().getGroup())) {
-                StatisticsAgent.onEvent(21303, "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
+                StatisticsAgent.reportWithPairs(21303, "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
             }
             Logger2.logDebug("jdoe showCropFinish------------------------------------------------");
-            presenter.callback.onCropFinish("", null);
+            presenter.callback.onEditReady("", null);
         } else {
-            presenter.callback.onCropFailed();
+            presenter.callback.onCropFinished();
         }
     }
 }

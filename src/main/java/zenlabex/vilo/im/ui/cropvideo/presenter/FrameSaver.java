@@ -7,11 +7,9 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.takevideomodule.message.MessageItem;
 import caldaren.vilo.im.takevideomodule.takeNpa.Mp4MuxManager;
 
-import com.vallaria.common.image.BitmapConverter;
 import com.vallaria.jni.avffmpeg.FrameDataInfo;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
-import java.io.IOException;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -61,7 +59,7 @@ class FrameSaver implements YoYoAvUtils.IDecoderMp4Listener {
             // The snapIndex bound check runs first, so snapTimes is never read past its end once
             // all five snapshots exist.
             if (snapIndex < snapTimes.length && !StringUtils.isEmpty(videoPath) && time >= snapTimes[snapIndex]) {
-                Bitmap bitmap = BitmapConverter.i420ToBitmap(data, frameWidth, frameHeight);
+                Bitmap bitmap = com.vallaria.common.util.BitmapUtil.i420ToBitmap(data, frameWidth, frameHeight);
                 String saveJpgName = MediaFileSystem.getGifDirPath(videoPath) + (snapIndex) + ".jpg";
                 Logger2.catchVerbose(CropVideoPresenter.TAG, "addVideoTrack save pic index: " + snapIndex + "  saveJpgName: " + saveJpgName);
                 BitmapUtil.saveToFile(bitmap, saveJpgName);
@@ -73,8 +71,8 @@ class FrameSaver implements YoYoAvUtils.IDecoderMp4Listener {
                 }
                 snapIndex++;
             }
-        } catch (IOException e) {
-            // An IOException from writing or copying is logged and decoding goes on; the return
+        } catch (Exception e) {
+            // An exception from writing or copying is logged and decoding goes on; the return
             // value stays 0.
             Logger2.catchException(CropVideoPresenter.TAG, e);
         }

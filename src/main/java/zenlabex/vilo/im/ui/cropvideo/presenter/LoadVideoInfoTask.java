@@ -29,23 +29,23 @@ class LoadVideoInfoTask extends re.vilo.framework.utils.ui.job.Job {
         presenter.position = index;
         if (!FileUtils2.exists(presenter.path)) {
             if (null != presenter.callback){
-                presenter.callback.onVideoInvalid();
+                presenter.callback.onImportFailed();
             }
             return;
         }
         if (null != presenter.callback){
-            presenter.callback.onVideoAvailable();
+            presenter.callback.onPrepared();
         }
         presenter.readVideoInfo();
 
         if (null != presenter.callback) {
             presenter.callback.onVideoSize(presenter.videoWidth, presenter.videoHeight, presenter.rotation);
-            presenter.callback.onVideoDuration(presenter.duration);
+            presenter.callback.onProgressChanged(presenter.duration);
         }
 
         if (presenter.duration < minDuration) {
             if (null != presenter.callback) {
-                presenter.callback.onVideoTooShort();
+                presenter.callback.onTooShort();
             }
             return;
         }

@@ -28,7 +28,7 @@ class ThumbCallback implements ThumbnailCallback {
             int p = presenter.thumbPaths.indexOf(thumbPath);
             // Paths outside the current list are ignored but still count toward the batch total.
             if (p >= 0 && p < presenter.thumbPaths.size()) {
-                presenter.callback.onThumbReady(p, ReImageLoader.filePrefix + thumbPath);
+                presenter.callback.showThumbnail(p, ReImageLoader.filePrefix + thumbPath);
                 presenter.thumbReady.set(p, true);
             }
         }

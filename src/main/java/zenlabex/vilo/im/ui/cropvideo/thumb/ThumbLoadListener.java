@@ -3,8 +3,8 @@ package zenlabex.vilo.im.ui.cropvideo.thumb;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
-import com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Tracks decode failures per adapter position so the caller can replace broken thumbnails.

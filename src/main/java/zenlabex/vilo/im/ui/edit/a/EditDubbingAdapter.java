@@ -74,6 +74,10 @@ public class EditDubbingAdapter extends RecyclerView.Adapter<DubbingViewHolder> 
         notifyDataSetChanged();
     }
 
+    public List<SoundTouchTemplate> getItems() {
+        return items;
+    }
+
     public int getSelectedPosition() {
         return selectedPosition;
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveViewHolder> {
     public void bindItem(LiveViewHolder holder, int position) {
         // Header and footer rows get no image and no border.
         if (holder.getItemViewType() == 0) {
-            a_2.a().a(
+            ReImageLoader.getInstance().displayImage(
                     CaldaRenUtil.resolveUri(items.get(position).url),
                     holder.image,
                     R.drawable.ic_launcher, true, true);

@@ -34,9 +34,9 @@ class MusicItemHolder {
         TieTieItem2 item2 = adapter.items.get(position);
         musicItemView.setTag(item2.getItem_id());
         // The row learns both its index and whether it is the selected one.
-        musicItemView.setSelected(position, position == adapter.selectedPosition);
+        musicItemView.setPosition(position, position == adapter.selectedPosition);
         musicItemView.setItem(item2);
-        musicItemView.setPlaying(adapter.playing);
+        musicItemView.bindItem(adapter.playing);
     }
 
 }

@@ -3,8 +3,8 @@ package zenlabex.vilo.im.ui.edit.a;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
-import com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Every callback is empty, so loading outcomes are ignored.
@@ -17,7 +17,7 @@ class ThumbLoadListener implements ImageLoadingListener {
         this.adapter = adapter;
     }
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -33,7 +33,7 @@ class ThumbLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
      * Read from the current activity when the class loads, so an activity must already exist at
      * that point.
      */
-    public static final int thumbWidth = DensityUtils.dimenToPx(NavigationManager.getCurrentActivity(), R.dimen.edit_video_thumb_width);
+    public static final int thumbWidth = DensityUtils.getDimensionPixelSize(NavigationManager.getCurrentActivity(), R.dimen.edit_video_thumb_width);
     // 是否显示头部
     private boolean showHeader;
     // 缩略图片
@@ -63,7 +63,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
                 holder.image.setVisibility(View.VISIBLE);
                 // Example: scale 0.5 with a 100px thumbWidth gives a 50px wide image.
                 holder.image.getLayoutParams().width = (int) (thumbWidth * item.scale);
-                a_2.a().a(item.url, holder.image, R.drawable.d_f0f0f0, true, true, new ThumbLoadListener(this));
+                ReImageLoader.getInstance().displayImage(item.url, holder.image, R.drawable.d_f0f0f0, true, true, new ThumbLoadListener(this));
             } else {
                 holder.image.setVisibility(View.INVISIBLE);
             }

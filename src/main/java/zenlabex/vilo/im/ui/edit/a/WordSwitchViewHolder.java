@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import caldaren.vilo.im.audio.SoundItemTag;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import zenlabex.vilo.im.R;
 
@@ -42,7 +42,7 @@ public class WordSwitchViewHolder extends RecyclerView.ViewHolder {
             selectView.setVisibility(View.GONE);
         }
 
-        a_2.a().a(soundItemTag.getUrl(), imageView, true, true, null);
+        ReImageLoader.getInstance().displayImage(soundItemTag.getUrl(), imageView, true, true, null);
         nameView.setText(soundItemTag.getName());
 
     }

@@ -31,9 +31,9 @@ class DubbingCountdownTask implements Runnable {
             dubbingView.setDubbingMode(true);
 
             // Clears every template label so the list redraws without them.
-            if (CaldaRenUtil.isNotEmpty(dubbingView.soundAdapter.getItems())) {
+            if (CaldaRenUtil.isValid(dubbingView.soundAdapter.getItems())) {
                 for (SoundTouchTemplate iterable_element : dubbingView.soundAdapter.getItems()) {
-                    if (CaldaRenUtil.isNotNull(iterable_element)) {
+                    if (CaldaRenUtil.isValid(iterable_element)) {
                         iterable_element.setLabel("");
                     }
                 }

@@ -48,9 +48,9 @@ class DubbingTouchListener implements View.OnTouchListener {
                     } else {
                         dubbingView.setDubbingMode(true);
 
-                        if (CaldaRenUtil.isNotEmpty(dubbingView.soundAdapter.getItems())) {
+                        if (CaldaRenUtil.isValid(dubbingView.soundAdapter.getItems())) {
                             for (SoundTouchTemplate iterable_element : dubbingView.soundAdapter.getItems()) {
-                                if (CaldaRenUtil.isNotNull(iterable_element)) {
+                                if (CaldaRenUtil.isValid(iterable_element)) {
                                     iterable_element.setLabel("");
                                 }
                             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import caldaren.vilo.im.audio.TtsManager;
 import caldaren.vilo.im.face.FaceDetector2;
-import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.core.config.SharedPrefs;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.base.widget.layoutmanager.LinearLayoutManagerWrapper;
 import zenlabex.vilo.im.ui.edit.a.WordSwitchAdapter;
@@ -39,7 +39,7 @@ public class EditWordSwitchSoundView extends FrameLayout {
     Context context;
 
     /**
-     * Read from MediaFileSystem under the face detector's key, defaulting to an empty string.
+     * Read from SharedPrefs under the face detector's key, defaulting to an empty string.
      */
     private String savedSound;
 
@@ -72,7 +72,7 @@ public class EditWordSwitchSoundView extends FrameLayout {
     }
 
     private void setup() {
-        savedSound = MediaFileSystem.getString(FaceDetector2.getInstance().getKey(), "");
+        savedSound = SharedPrefs.getString(FaceDetector2.getInstance().getCacheKey(), "");
         layoutManager =
                 new LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false);
         soundList.setLayoutManager(layoutManager);

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.ui.edit.view;
 
-import zenlabex.vilo.im.statistics.report.agent.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import re.vilo.framework.ui.PanelStateListener;
 
 /**
@@ -22,6 +22,6 @@ class InputColorListener implements PanelStateListener {
 
     @Override
     public void onPanelReset() {
-        StatisticsAgent.onEvent(21557);
+        StatisticsAgent.report(21557);
     }
 }

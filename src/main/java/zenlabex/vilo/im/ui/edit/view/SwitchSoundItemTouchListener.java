@@ -33,7 +33,7 @@ class SwitchSoundItemTouchListener extends RecyclerGestureListener {
         // Selection moves before the network check, so a tap while offline still changes the
         // highlight.
         switchView.adapter.setSelectedPosition(viewHolder.getAdapterPosition());
-        if (!com.ta.utdid2.a.a.g.a(switchView.context)) {
+        if (!re.vilo.framework.utils.NetworkUtils.isNetworkAvailable()) {
             EventBus.post(new ToggleEvent(switchView.context.getString(R.string.Network_unavailable),
                     true));
             return;

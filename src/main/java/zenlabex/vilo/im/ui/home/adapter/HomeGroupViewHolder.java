@@ -12,7 +12,7 @@ import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.HomeConfigInfo;
 import caldaren.vilo.im.tietiedatamodule.filter.ReminderManager;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class HomeGroupViewHolder extends RecyclerView.ViewHolder {
             Logger2.catchError("HomeMenuListAdapter","group_color_error=="+data.getBackgroundColor());
         }
 
-        a_2.a().a(TietieFileSystem.getHomeConfigFile(data.getImgUrl()),topImage, null, true, true, null);
+        ReImageLoader.getInstance().displayImage(TietieFileSystem.getHomeConfigFile(data.getImgUrl()),topImage, null, true, true, null);
         name.setText(data.getLocalizedName());
         maskView.setVisibility(View.GONE);
 

@@ -53,7 +53,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeGroupViewHolder> {
         itemWidth = (int) (DensityUtils.screenWidth / 337f);
         itemHeight = (int) (DensityUtils.screenHeight / 667f);
         // 需要目前手机屏幕计算，处于中间位置的组
-        startPadding= DensityUtils.screenWidth/2-DensityUtils.dip2px(87/2f);
+        startPadding= DensityUtils.screenWidth/2-DensityUtils.dpToPx(87/2f);
         endPadding=startPadding;
 
     }

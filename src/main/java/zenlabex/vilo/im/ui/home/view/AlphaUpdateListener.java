@@ -3,7 +3,7 @@ package zenlabex.vilo.im.ui.home.view;
 import android.animation.ValueAnimator;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import caldaren.vilo.im.gpuimagemodule.imageprocess.AlignedBitmapLoadListener;
 
@@ -26,10 +26,10 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
         if (alpha > 0.9 && !owner.imageLoaded) {
             if (!TextUtils.isEmpty(owner.imageUrl)) {
-                a_2.a().a(owner.imageUrl, owner.imageView, null,
+                ReImageLoader.getInstance().displayImage(owner.imageUrl, owner.imageView, null,
                         true, true, new AlignedBitmapLoadListener(), null);
             } else {
-                a_2.a().a(owner.imageResId, owner.imageView,
+                ReImageLoader.getInstance().displayResource(owner.imageResId, owner.imageView,
                         true, true, new AlignedBitmapLoadListener(), null);
             }
             owner.imageLoaded = true;

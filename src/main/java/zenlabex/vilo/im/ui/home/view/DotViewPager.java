@@ -76,9 +76,9 @@ public class DotViewPager extends FrameLayout {
         final TypedArray array = context.obtainStyledAttributes(attrs, DrawableIds.navIcons);
         // Attribute indices are positions within the DrawableIds.navIcons array: 2 is the selected
         // dot size, 1 the dot size and 0 the bottom margin. Both sizes default to 5dp.
-        selectedDotSize = array.getDimensionPixelSize(2, DensityUtils.dp2px(context, 5.0F));
+        selectedDotSize = array.getDimensionPixelSize(2, DensityUtils.dpToPx(context, 5.0F));
 
-        dotSize = array.getDimensionPixelSize(1, DensityUtils.dp2px(context, 5.0F));
+        dotSize = array.getDimensionPixelSize(1, DensityUtils.dpToPx(context, 5.0F));
         bottomMargin = array.getDimensionPixelOffset(0, 0);
         array.recycle();
         LayoutInflater.from(context).inflate(R.layout.layout_viewpage_dot, this);

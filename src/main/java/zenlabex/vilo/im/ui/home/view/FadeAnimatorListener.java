@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import caldaren.vilo.im.gpuimagemodule.imageprocess.AlignedBitmapLoadListener;
 
@@ -28,10 +28,10 @@ class FadeAnimatorListener extends AnimatorListenerAdapter {
         // The same image source as the cover, URL first and resource as a fallback, is loaded into
         // the layer being faded in.
         if (!TextUtils.isEmpty(owner.imageUrl)) {
-            a_2.a().a(owner.imageUrl, owner.nextImageView, null,
+            ReImageLoader.getInstance().displayImage(owner.imageUrl, owner.nextImageView, null,
                     true, true, new AlignedBitmapLoadListener(), null);
         } else {
-            a_2.a().a(owner.imageResId, owner.nextImageView,
+            ReImageLoader.getInstance().displayResource(owner.imageResId, owner.nextImageView,
                     true, true, new AlignedBitmapLoadListener(), null);
         }
 

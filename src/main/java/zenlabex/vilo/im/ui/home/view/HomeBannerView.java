@@ -18,7 +18,7 @@ import caldaren.vilo.im.gpuimagemodule.imageprocess.AlignedBitmapLoadListener;
 import caldaren.vilo.im.gpuimagemodule.videoview.JJVideoView;
 
 import com.solreno.outputs.GPUImageView;
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.module.screen.NotchUtils;
@@ -173,7 +173,7 @@ public class HomeBannerView extends FrameLayout {
     }
 
     public void loadImage(String imageUrl) {
-        a_2.a().a(imageUrl, imageView, null, true, true,
+        ReImageLoader.getInstance().displayImage(imageUrl, imageView, null, true, true,
                 new AlignedBitmapLoadListener(), null);
     }
 
@@ -207,10 +207,10 @@ public class HomeBannerView extends FrameLayout {
         // When imageUrl is empty, the cover falls back to imageResId.
         if (!imageLoaded) {
             if (!TextUtils.isEmpty(imageUrl)) {
-                a_2.a().a(imageUrl, imageView, null, true, true,
+                ReImageLoader.getInstance().displayImage(imageUrl, imageView, null, true, true,
                         new AlignedBitmapLoadListener(), null);
             } else {
-                a_2.a().a(imageResId, imageView, true, true,
+                ReImageLoader.getInstance().displayResource(imageResId, imageView, true, true,
                         new AlignedBitmapLoadListener(), null);
             }
             imageLoaded = true;

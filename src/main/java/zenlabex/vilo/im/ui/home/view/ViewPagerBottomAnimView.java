@@ -52,7 +52,7 @@ public class ViewPagerBottomAnimView extends RelativeLayout {
         indicator = findViewById(R.id.move);
         dotContainer = findViewById(R.id.bottom);
 
-        dotSize = DensityUtils.dp2px(context, 14.0F);
+        dotSize = DensityUtils.dpToPx(context, 14.0F);
 
         moveAnimator = new ValueAnimator();
         moveAnimator.setDuration(200);

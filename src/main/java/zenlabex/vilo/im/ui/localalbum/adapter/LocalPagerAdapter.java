@@ -39,14 +39,14 @@ public class LocalPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LocalDataPagerView pagerView = new LocalDataPagerView(context, extras);
         pagerView.setTag(position);
-        pagerView.bindData(albums.get(position).getVideoList(), position);
+        pagerView.showItems(albums.get(position).getVideoList(), position);
         container.addView(pagerView);
         return pagerView;
     }
 
     @Override
     public int getCount() {
-        if (CaldaRenUtil.isNotEmpty(albums)) {
+        if (CaldaRenUtil.isValid(albums)) {
             return albums.size();
         }
         return 0;

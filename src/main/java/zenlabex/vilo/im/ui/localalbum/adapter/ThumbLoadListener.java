@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
 
-class ThumbLoadListener implements com.nostra13.universalimageloader.yoyo.core.listener.a {
+class ThumbLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
   final VideoGridAdapter owner;
   final VideoItem item;
@@ -22,14 +22,14 @@ class ThumbLoadListener implements com.nostra13.universalimageloader.yoyo.core.l
   }
 
   @Override
-  public void a(String path, View view) {
+  public void onLoadingStarted(String path, View view) {
 
   }
 
   @Override
-  public void a(String imageUri, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     try {
-      a_2.a().a(CaldaRenUtil.toImageUri(item.getPath()), (ImageView) view, new com.nostra13.universalimageloader.yoyo.core.assist.c(owner.itemSize, owner.itemSize), true, true, null);
+      ReImageLoader.getInstance().displayImage(CaldaRenUtil.resolveUri(item.getPath()), (ImageView) view, new com.nostra13.universalimageloader.core.assist.ImageSize(owner.itemSize, owner.itemSize), true, true, null);
     }catch (Exception e) {
       item.setThumbPath(owner.placeholderThumb);
 
@@ -38,12 +38,12 @@ class ThumbLoadListener implements com.nostra13.universalimageloader.yoyo.core.l
   }
 
   @Override
-  public void b(String imageUri, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
 
   }
 
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
   }
 

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.ui.localalbum.adapter;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 class ThumbRetryTask implements Runnable {
 
@@ -14,7 +14,7 @@ class ThumbRetryTask implements Runnable {
 
   @Override
   public void run() {
-    String path = a_2.b_3 + thumbPath;
-    a_2.a().a(path, callback.holder.cover, new com.nostra13.universalimageloader.yoyo.core.assist.c(callback.owner.itemSize, callback.owner.itemSize), true, true, null);
+    String path = ReImageLoader.filePrefix + thumbPath;
+    ReImageLoader.getInstance().displayImage(path, callback.holder.cover, new com.nostra13.universalimageloader.core.assist.ImageSize(callback.owner.itemSize, callback.owner.itemSize), true, true, null);
   }
 }

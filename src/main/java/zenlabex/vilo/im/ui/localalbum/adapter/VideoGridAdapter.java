@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.util.ThumbnailUtil2;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
   public VideoGridAdapter(Context context, Bundle extras) {
     this.context = context;
-    itemSize = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(8f)) / 3;
+    itemSize = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(8f)) / 3;
     this.extras = extras;
 
   }
@@ -76,8 +76,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       viewHolder.alphaView.setVisibility(View.GONE);
       viewHolder.durationText.setVisibility(View.GONE);
       //在此处加载图片
-      a_2.a().a(CaldaRenUtil.toImageUri(item.getPicThumbPath()), viewHolder.cover,
-          new com.nostra13.universalimageloader.yoyo.core.assist.c(itemSize, itemSize), true, true, new ThumbLoadListener(this, item));
+      ReImageLoader.getInstance().displayImage(CaldaRenUtil.resolveUri(item.getPicThumbPath()), viewHolder.cover,
+          new com.nostra13.universalimageloader.core.assist.ImageSize(itemSize, itemSize), true, true, new ThumbLoadListener(this, item));
       break;
     default:
       break;
@@ -86,7 +86,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
   @Override
   public int getItemCount() {
-    if (CaldaRenUtil.isNotEmpty(videos)) {
+    if (CaldaRenUtil.isValid(videos)) {
       return videos.size();
     }
     return 0;

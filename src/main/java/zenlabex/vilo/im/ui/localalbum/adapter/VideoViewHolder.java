@@ -15,7 +15,7 @@ import zenlabex.vilo.im.base.media.MediaAlbumHelper;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
-import zenlabex.vilo.im.ui.edit.toast.ChangeAnotherToast;
+import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.BaseApplication;
@@ -47,12 +47,12 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
   @Override
   public void onClick(View v) {
     //防止重复点击
-    if (!CaldaRenUtil.canClick()) {
-      Logger2.d("LocalVideoListAdapter", "no response click to take photo");
+    if (!CaldaRenUtil.isClickAllowed300ms()) {
+      Logger2.catchDebug("LocalVideoListAdapter", "no response click to take photo");
       return;
     }
-    if (!AppDirectoryHelper.isAppDirectoryReady()) {
-      TakeZenlabexFragment.handleStorageUnavailable();
+    if (!AppDirectoryHelper.hasEnoughStorage()) {
+      TakeZenlabexFragment.postStorageFullEvent();
       return;
     }
 
@@ -60,16 +60,16 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     if (item.getViewType() == 2) {
       String thumb = item.getThumbPath();
       if(!StringUtils.isEmpty(thumb) && thumb.equals(owner.placeholderThumb)) {
-        ToastManager.show(owner.context, R.string.Video_cant_be_imported);
+        ToastManager.showShortToastRes(owner.context, R.string.Video_cant_be_imported);
       }else if(item.getDuration() < 1200) {
         //视频时长要求大于等于1.2s
         new ChangeAnotherToast(owner.context).show(R.string.Video_needs_at_least);
       }else {
         //上报视频时长
-        YoyoStatisticsAgent.report(21302, "duration", String.valueOf(item.getDuration() / 1000));
+        YoyoStatisticsAgent.reportWithPairs(21302, "duration", String.valueOf(item.getDuration() / 1000));
 
-        if(!MediaAlbumHelper.getInstance(BaseApplication.getInstance()).isSupported(item)){
-          ToastManager.show(owner.context, R.string.Video_cant_be_imported);
+        if(!MediaAlbumHelper.getInstance(BaseApplication.getInstance()).fillVideoInfo(item)){
+          ToastManager.showShortToastRes(owner.context, R.string.Video_cant_be_imported);
         }else{
 
           owner.extras.putString("extra_video_path", item.getPath());
@@ -81,7 +81,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }else if(item.getViewType() == 3) {
       String thumb = item.getThumbPath();
       if (!StringUtils.isEmpty(thumb) && thumb.equals(owner.placeholderThumb)) {
-        ToastManager.show(owner.context, R.string.photo_cant_be_imported);
+        ToastManager.showShortToastRes(owner.context, R.string.photo_cant_be_imported);
       }else {
         if(owner.listener != null) {
           //反馈点击事件给外部

@@ -27,7 +27,7 @@ class AlbumDataTask extends Job {
         ArrayList<VideoItem> allVideoList = new ArrayList<>();
         ArrayList<VideoItem> allPhotoList = new ArrayList<>();
         Map<String, ArrayList<VideoItem>> itemListMap = new HashMap<>();
-        itemListMap = MediaAlbumHelper.getInstance(BaseApplication.getInstance()).getAlbumMap();
+        itemListMap = MediaAlbumHelper.getInstance(BaseApplication.getInstance()).getAlbums();
 
         for (String item : itemListMap.keySet()) {
             //每一个目录保存一个对象存储数据

@@ -22,11 +22,11 @@ public class AlbumLoader {
     }
 
     private void loadVideos() {
-        JobExecutor.submit(new AlbumDataTask(this), "getAllLocalData");
+        JobExecutor.execute(new AlbumDataTask(this), "getAllLocalData");
     }
 
     private void loadPhotos() {
-        JobExecutor.submit(new LoadAlbumsTask(this), "getAllLocalPhotoData");
+        JobExecutor.execute(new LoadAlbumsTask(this), "getAllLocalPhotoData");
     }
 
     public void load() {

@@ -20,7 +20,7 @@ class DirItemView extends FrameLayout {
         inflate(context, R.layout.view_dir_item, this);
         nameText = (TextView) findViewById(R.id.dir_name);
         nameText.getPaint().setFakeBoldText(true); //加粗
-       CaldaRenUtil.setupView(this);
+       CaldaRenUtil.setLtrLayoutDirection(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.module.notch.NotchUtils;
+import zenlabex.vilo.im.module.screen.NotchUtils;
 import zenlabex.vilo.im.permission.PermissionHelper;
 import zenlabex.vilo.im.ui.camera.anim.PanelAnimator;
 import zenlabex.vilo.im.ui.cropvideo.model.VideoAlbum;
@@ -63,20 +63,20 @@ public class LocalAlbumView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     private void updateTopOffset() {
-        if (TieGroupState.getInstance().isSkyMode()) {
-            topOffset = DensityUtils.dp2px(102f);
+        if (TieGroupState.getInstance().isGroupStatus40Item()) {
+            topOffset = DensityUtils.dpToPx(102f);
             tipText.setVisibility(VISIBLE);
             tipText.setText(R.string.import_sky);
-        } else if (TieGroupState.getInstance().isFaceMode()) {
-            topOffset = DensityUtils.dp2px(102f);
+        } else if (TieGroupState.getInstance().isFilterType22or23()) {
+            topOffset = DensityUtils.dpToPx(102f);
             tipText.setVisibility(VISIBLE);
             tipText.setText(R.string.upload_pic_with_face);
-        } else if (TieGroupState.getInstance().isMonumentValleyMode()) {
-            topOffset = DensityUtils.dp2px(102f);
+        } else if (TieGroupState.getInstance().isGroupStatus41()) {
+            topOffset = DensityUtils.dpToPx(102f);
             tipText.setVisibility(VISIBLE);
             tipText.setText(R.string.import_MonumentValley);
-        } else if (TieGroupState.getInstance().isCatFaceMode()) {
-            topOffset = DensityUtils.dp2px(102f);
+        } else if (TieGroupState.getInstance().isFilterType24()) {
+            topOffset = DensityUtils.dpToPx(102f);
             tipText.setVisibility(VISIBLE);
             tipText.setText(R.string.upload_or_take_pic_with_catface);
         } else {
@@ -86,7 +86,7 @@ public class LocalAlbumView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     public void setIndicatorStyle(int mode) {
-        PanelAnimator.applyIndicatorStyle(mode, dirIndicator);
+        PanelAnimator.updateLeftMarginAndAlpha(mode, dirIndicator);
     }
 
     public CustomAlbumViewPager getAlbumPager() {
@@ -111,7 +111,7 @@ public class LocalAlbumView extends RelativeLayout implements ViewPager.OnPageCh
 
     @Override
     public void onAlbumsLoaded(List<VideoAlbum> albumList, List<String> dirList) {
-        Logger2.d("LocalAlbumView", "mAlbumList=" + albumList.size() + "mDirList=" + dirList.size());
+        Logger2.catchDebug("LocalAlbumView", "mAlbumList=" + albumList.size() + "mDirList=" + dirList.size());
         if (pagerAdapter != null) {
             pagerAdapter.setAlbums(albumList);
             pagerAdapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class LocalAlbumView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     public void reload() {
-        if (CaldaRenUtil.isNotNull(albumLoader)) {
+        if (CaldaRenUtil.isValid(albumLoader)) {
             albumLoader.load();
         }
     }

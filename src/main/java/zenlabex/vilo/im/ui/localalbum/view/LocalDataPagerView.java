@@ -117,7 +117,7 @@ public class LocalDataPagerView extends RelativeLayout implements OnItemSelectLi
      */
     private void reportGroup() {
         if(CaldaRenUtil.isValid(TieGroupState.getInstance().getGroup())) {
-            YoyoStatisticsAgent.reportEvent(21414, "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21414, "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
         }
 
     }

@@ -14,6 +14,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.StringUtils;
 
 /**
  * List adapter for music file paths, with at most one row marked by selectedIndex.
@@ -97,7 +98,7 @@ public class LocalMusicAdapter extends BaseAdapter {
             // An invalid path keeps the recycled row's previous name text, but the check icon is
             // still updated.
             if(CaldaRenUtil.isValid((Object) path)) {
-                String name = FileUtils2.getFileName(path);
+                String name = StringUtils.getFileName(path);
                 holder.nameText.setText(name);
             }
 

@@ -1,11 +1,11 @@
 package zenlabex.vilo.im.ui.localmusic.player;
 
-import caldaren.vilo.im.mediascanmodule.MediaScanListener;
+import caldaren.vilo.im.mediascanmodule.ScanListener;
 
 /**
  * Forwards MediaScanner callbacks to the loader. Each progress tick re-sends the full path list.
  */
-class ScanCallback implements MediaScanListener {
+class ScanCallback implements ScanListener {
     final MusicListLoader loader;
 
     ScanCallback(MusicListLoader loader) {

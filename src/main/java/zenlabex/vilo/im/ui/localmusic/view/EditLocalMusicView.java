@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.analytics.tracking.agent.StatisticsAgent;
+import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.ui.localmusic.adapter.MusicWaveAdapter;
@@ -147,7 +147,7 @@ public class EditLocalMusicView extends RelativeLayout implements View.OnClickLi
 
                 break;
             case R.id.back://点击返回后退出编辑
-                StatisticsAgent.trackEvent(21201);
+                StatisticsAgent.report(21201);
                 close();
                 break;
             case R.id.switch_icon://停止播放

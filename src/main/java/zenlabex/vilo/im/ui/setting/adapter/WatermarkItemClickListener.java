@@ -24,7 +24,7 @@ class WatermarkItemClickListener implements View.OnClickListener {
         adapter.selectedIndex = position;
         adapter.listener.onStyleSelected(position);
         // The header always records the value "1".
-        YoyoStatisticsAgent.recordEvent(21709, "watermark","1");
+        YoyoStatisticsAgent.reportWithPairs(21709, "watermark","1");
         adapter.notifyDataSetChanged();
         // Stores the name at this position from getStyles(), the list the adapter displays.
         SettingPrefs.putString("water_style_white",WaterMarkStyles.getInstance().getStyles().get(position));

@@ -24,7 +24,7 @@ class WatermarkNameClickListener implements View.OnClickListener {
         adapter.selectedIndex = position;
         adapter.listener.onStyleSelected(position);
       // The recorded value is one-based, so row 2 sends "3".
-      YoyoStatisticsAgent.recordEvent(21709, "watermark",""+(adapter.selectedIndex +1));
+      YoyoStatisticsAgent.reportWithPairs(21709, "watermark",""+(adapter.selectedIndex +1));
         adapter.notifyDataSetChanged();
         // This reads getAllStyles(), while the adapter binds rows from getStyles().
         SettingPrefs.putString("water_style_white",WaterMarkStyles.getInstance().getAllStyles().get(position));

@@ -18,7 +18,6 @@ import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.logic.publish.qiniu.QiniuUploadManager;
 import zenlabex.vilo.im.logic.publish.qiniu.UploadTaskManager;
 import zenlabex.vilo.im.logic.thirdparty.share.ShareInfo;
-import zenlabex.vilo.im.logic.thirdparty.share.ThirdPartyShare;
 import zenlabex.vilo.im.logic.thirdparty.instagram.InstagramShare;
 import zenlabex.vilo.im.logic.thirdparty.twitter.TwitterShare;
 import zenlabex.vilo.im.logic.thirdparty.facebook.FacebookShare;
@@ -243,7 +242,7 @@ public class ShareHelper {
 
     /**
      * Loads share texts on a background job; ShareTextLoadTask fills the static texts in
-     * ThirdPartyShare.
+     * zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.
      */
     public static void updateShareTitle() {
 
@@ -255,7 +254,7 @@ public class ShareHelper {
      * @param videoPath videopath
      * @param shareType share type
      */
-    public static void shareVideo(String videoPath, int shareType, com.solreno.b.c imageSize) {
+    public static void shareVideo(String videoPath, int shareType, com.solreno.geometry.ImageSize imageSize) {
 
         if (shareType == 4) {
             // show the dialog of more
@@ -286,7 +285,7 @@ public class ShareHelper {
                 retr.setDataSource(filePath);
                 // Duration metadata is in milliseconds; 65400 becomes 65 seconds. Failures are
                 // logged and leave the duration unset.
-                shareInfo.durationSeconds = Long.parseLong(
+                shareInfo.duration = Long.parseLong(
                         retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 
 
@@ -330,7 +329,7 @@ public class ShareHelper {
             }
 
             // For example a 720 by 1280 size gives "&size=720x1280".
-            String screenSize = "&size=" + imageSize.a + "x" + imageSize.b;
+            String screenSize = "&size=" + imageSize.width + "x" + imageSize.height;
 
             String countryCode = UploadTaskManager.getInstance().getRegionCode();
 
@@ -345,13 +344,13 @@ public class ShareHelper {
                 // WeChat gets a bare relative path as videoUrl and the country in webPageUrl, with
                 // the mini-program cover as thumbnail; other channels get full player urls.
                 if (shareType == 8) {
-                    shareInfo.videoUrl = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".mp4";
+                    shareInfo.url = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".mp4";
                     shareInfo.webPageUrl = "CN";
                     shareInfo.thumbPath = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
                             "_mp_cover.jpg" + "&share_channel=" + channelName +
                             "&country=" + "CN" + screenSize ;
                 } else {
-                    shareInfo.videoUrl = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
+                    shareInfo.url = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
                             ".mp4" + "&share_channel=" + channelName +
                             "&country=" + "CN" + screenSize ;
                     shareInfo.thumbPath = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
@@ -368,13 +367,13 @@ public class ShareHelper {
                 }
 
                 if (shareType == 8) {
-                    shareInfo.videoUrl = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".mp4";
+                    shareInfo.url = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".mp4";
                     shareInfo.webPageUrl = countryCode;
                     shareInfo.thumbPath = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
                             "_mp_cover.jpg" + "&share_channel=" + channelName +
                             "&country=" + countryCode + screenSize ;
                 } else {
-                    shareInfo.videoUrl = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
+                    shareInfo.url = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
                             ".mp4" + "&share_channel=" + channelName +
                             "&country=" + countryCode + screenSize ;
                     shareInfo.thumbPath = prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid +
@@ -391,18 +390,18 @@ public class ShareHelper {
             }
             // A copy named with the current time is shared, so each share gets its own cover file;
             // ShortUrlTask does the copy.
-            String shareCoverPath = FileUtils2.getDirectory(coverLocalPath) + "share_" + System.currentTimeMillis()
-                    + "." + FileUtils2.getExtension(coverLocalPath);
+            String shareCoverPath = FileUtils2.getParentPath(coverLocalPath) + "/share_" + System.currentTimeMillis()
+                    + "." + FileUtils2.getFileExtension(coverLocalPath);
             shareInfo.imagePath = shareCoverPath;
 
             shareInfo.videoPath = MediaFileSystem.getFinalVideoPath(videoPath);
 
 
             Logger2.catchVerbose(TAG,
-                    "duration:" + shareInfo.durationSeconds + ", videoUrl:" + shareInfo.videoUrl
+                    "duration:" + shareInfo.duration + ", videoUrl:" + shareInfo.url
                             + ", coverUrl:" + shareInfo.thumbPath + ", coverLocalPath:" + shareInfo.imagePath + " size: " + screenSize);
 
-            String videoUrl = shareInfo.videoUrl;
+            String videoUrl = shareInfo.url;
             // The short url request runs on the database executor; the share itself starts in
             // ShortUrlTask.onSuccess.
             DatabaseExecutor.execute(new ShortUrlTask(shareType, videoPath, shareInfo, videoUrl, channel),
@@ -467,8 +466,8 @@ public class ShareHelper {
                 long lastVid = SharePrefs.getLong("last_uploaded_vid", 0L);
                 Logger2.catchVerbose(TAG, "coverLocalPath:" + shareInfo.imagePath);
 
-                com.solreno.b.c imageSize = CropLayoutHelper.computePreviewSize();
-                String screenSize = "&size=" + imageSize.a + "x" + imageSize.b;
+                com.solreno.geometry.ImageSize imageSize = CropLayoutHelper.computePreviewSize();
+                String screenSize = "&size=" + imageSize.width + "x" + imageSize.height;
 
                 String countryCode = QiniuUploadManager.getInstance().getCountryCode();
                 if (countryCode.equals("CN")) {
@@ -479,7 +478,7 @@ public class ShareHelper {
                         prefix = "http://www.sharehost.example/player/?video=";
                     }
 
-                    shareInfo.videoUrl = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".jpg";
+                    shareInfo.url = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".jpg";
                     shareInfo.webPageUrl = "CN";
                     shareInfo.thumbPath =
                             prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".jpg" +
@@ -492,18 +491,18 @@ public class ShareHelper {
                         prefix = "http://www.sharehost.example/player/?video=";
                     }
 
-                    shareInfo.videoUrl = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".jpg";
+                    shareInfo.url = "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".jpg";
                     shareInfo.webPageUrl = countryCode;
                     shareInfo.thumbPath =
                             prefix + "video/" + CaldaRenUtil.getDeviceId() + "/" + lastVid + ".jpg" +
                                     "&share_channel=" + channel + "&country=" + countryCode + screenSize;
                 }
 
-                Logger2.catchDebug(TAG, "videourl:=" + shareInfo.videoUrl + ";coverUrl:=" +
+                Logger2.catchDebug(TAG, "videourl:=" + shareInfo.url + ";coverUrl:=" +
                         shareInfo.thumbPath + ";coverLocalPath:=" + shareInfo.imagePath + ";country:=" +
                         shareInfo.webPageUrl);
             }
-            ThirdPartyShare.shareImage(shareInfo, channel);
+            zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shareImage(shareInfo, channel);
         }
     }
 

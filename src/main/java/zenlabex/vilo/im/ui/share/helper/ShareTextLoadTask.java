@@ -3,7 +3,6 @@ package zenlabex.vilo.im.ui.share.helper;
 import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieUpdateChecker;
 
-import zenlabex.vilo.im.logic.thirdparty.share.ThirdPartyShare;
 
 import re.vilo.framework.utils.ui.job.Job;
 
@@ -23,20 +22,20 @@ final class ShareTextLoadTask extends Job {
             // Each key is applied only when present and not null, so earlier values stay
             // otherwise.
             if (!jsonObject.isNull("share_text_qq")) {
-                ThirdPartyShare.shortShareText = jsonObject.getString("share_text_qq");
-                ThirdPartyShare.shareText = jsonObject.getString("share_text_qq");
+                zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shortShareText = jsonObject.getString("share_text_qq");
+                zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shareText = jsonObject.getString("share_text_qq");
 
             }
             if (!jsonObject.isNull("share_text_wb")) {
-                ThirdPartyShare.hashtagLongText = jsonObject.getString("share_text_wb");
+                zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.hashtagLongText = jsonObject.getString("share_text_wb");
 
             }
             if (!jsonObject.isNull("share_text_wx")) {
-                ThirdPartyShare.shortStyleText = jsonObject.getString("share_text_wx");
-                ThirdPartyShare.styleText = jsonObject.getString("share_text_wx");
+                zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shortStyleText = jsonObject.getString("share_text_wx");
+                zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.styleText = jsonObject.getString("share_text_wx");
             }
             if (!jsonObject.isNull("share_text_sky_wb")) {
-                ThirdPartyShare.chineseHashtagText = jsonObject.getString("share_text_sky_wb");
+                zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.chineseHashtagText = jsonObject.getString("share_text_sky_wb");
             }
 
             String lang = AppConfig.getLanguageCode();
@@ -44,17 +43,17 @@ final class ShareTextLoadTask extends Job {
                 // Matches on language only, so zh text also applies outside CN.
                 case "zh":
                     if (!jsonObject.isNull("l_zh_share_text_qq")) {
-                        ThirdPartyShare.shortShareText = jsonObject.getString("l_zh_share_text_qq");
-                        ThirdPartyShare.shareText = jsonObject.getString("l_zh_share_text_qq");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shortShareText = jsonObject.getString("l_zh_share_text_qq");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shareText = jsonObject.getString("l_zh_share_text_qq");
 
                     }
                     if (!jsonObject.isNull("l_zh_share_text_wb")) {
-                        ThirdPartyShare.hashtagLongText = jsonObject.getString("l_zh_share_text_wb");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.hashtagLongText = jsonObject.getString("l_zh_share_text_wb");
 
                     }
                     if (!jsonObject.isNull("l_zh_share_text_wx")) {
-                        ThirdPartyShare.shortStyleText = jsonObject.getString("l_zh_share_text_wx");
-                        ThirdPartyShare.styleText = jsonObject.getString("l_zh_share_text_wx");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shortStyleText = jsonObject.getString("l_zh_share_text_wx");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.styleText = jsonObject.getString("l_zh_share_text_wx");
                     }
 
                     break;
@@ -62,16 +61,16 @@ final class ShareTextLoadTask extends Job {
                 //indonesian
                 case "in":
                     if (!jsonObject.isNull("l_id_share_text_qq")) {
-                        ThirdPartyShare.shortShareText = jsonObject.getString("l_id_share_text_qq");
-                        ThirdPartyShare.shareText = jsonObject.getString("l_id_share_text_qq");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shortShareText = jsonObject.getString("l_id_share_text_qq");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shareText = jsonObject.getString("l_id_share_text_qq");
                     }
                     if (!jsonObject.isNull("l_id_share_text_wb")) {
-                        ThirdPartyShare.hashtagLongText = jsonObject.getString("l_id_share_text_wb");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.hashtagLongText = jsonObject.getString("l_id_share_text_wb");
 
                     }
                     if (!jsonObject.isNull("l_id_share_text_wx")) {
-                        ThirdPartyShare.shortStyleText = jsonObject.getString("l_id_share_text_wx");
-                        ThirdPartyShare.styleText = jsonObject.getString("l_id_share_text_wx");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shortStyleText = jsonObject.getString("l_id_share_text_wx");
+                        zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.styleText = jsonObject.getString("l_id_share_text_wx");
                     }
                     break;
 

@@ -6,7 +6,6 @@ import zenlabex.vilo.im.logic.publish.qiniu.BaseAckWrap;
 import zenlabex.vilo.im.logic.publish.qiniu.EventUploaderProgress;
 import zenlabex.vilo.im.logic.shorturl.ShortUrlRequest;
 import zenlabex.vilo.im.logic.thirdparty.share.ShareInfo;
-import zenlabex.vilo.im.logic.thirdparty.share.ThirdPartyShare;
 
 import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
@@ -53,7 +52,7 @@ final class ShortUrlTask extends Job {
             if(shareType==8){
                 String mpCover = MediaFileSystem.getMpCoverPath(sourcePath);
                 FileUtils2.copyFile(mpCover,shareInfo.imagePath);
-                shortUrl = shareInfo.videoUrl;
+                shortUrl = shareInfo.url;
                 return;
             }
 
@@ -65,13 +64,13 @@ final class ShortUrlTask extends Job {
             // copy.
             if(shareType==8){
                 shareInfo.imagePath = MediaFileSystem.getMpCoverPath(sourcePath);
-                shortUrl = shareInfo.videoUrl;
+                shortUrl = shareInfo.url;
                 return;
             }
 
             shareInfo.imagePath = MediaFileSystem.getFilterPicPath(sourcePath);
         }
-        ShortUrlRequest<BaseAckWrap> seq =
+        ShortUrlRequest<IntStringMessageTwo> seq =
                 new ShortUrlRequest<>();
 
         Logger2.catchDebug(ShareHelper.TAG, "getShortURL:req:" + videoUrl);
@@ -114,9 +113,9 @@ final class ShortUrlTask extends Job {
         super.onSuccess();
 
         if (success) {
-            shareInfo.videoUrl = shortUrl;
+            shareInfo.url = shortUrl;
             Logger2.catchDebug(ShareHelper.TAG, "shortURL:" + shortUrl);
-            ThirdPartyShare.shareVideo(shareInfo, channelId);
+            zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shareVideo(shareInfo, channelId);
         } else {
             // A failure is reported as an upload progress event at 100 with the error message.
             EventBus.post(

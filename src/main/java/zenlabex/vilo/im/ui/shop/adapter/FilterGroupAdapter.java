@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -58,9 +58,9 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (getItemViewType(position) == 0) {
             FilterGroupData groupData = groups.get(position);
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-            Logger2.catchInfo(TAG, "coverUrl=" + groupData.coverUrl + "CaldaRenUtil.checkImgUrl(groupData.coverUrl)=" + CaldaRenUtil.checkImgUrl(groupData.coverUrl));
+            Logger2.catchInfo(TAG, "coverUrl=" + groupData.coverUrl + "CaldaRenUtil.resolveUri(groupData.coverUrl)=" + CaldaRenUtil.resolveUri(groupData.coverUrl));
 
-            a_2.a().a(CaldaRenUtil.checkImgUrl(groupData.coverUrl), groupViewHolder.coverView, R.drawable.seize_logo, true, true, null, true);
+            ReImageLoader.getInstance().displayImage(CaldaRenUtil.resolveUri(groupData.coverUrl), groupViewHolder.coverView, R.drawable.seize_logo, true, true, null, true);
             groupViewHolder.titleView.setText(groupData.title);
             groupViewHolder.filterNumView.setText(context.getString(R.string.Filters, groupData.filterNum));
             groupViewHolder.newTagView.setVisibility(groupData.isNew ? View.VISIBLE : View.GONE);

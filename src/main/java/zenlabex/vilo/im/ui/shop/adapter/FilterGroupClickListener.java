@@ -25,7 +25,7 @@ class FilterGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        YoyoStatisticsAgent.recordEvent(21823, "group", groupData.groupID + "");
+        YoyoStatisticsAgent.reportWithPairs(21823, "group", groupData.groupID + "");
         NavigationManager.getInstance().showFilterItemShop(groupData);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -50,7 +50,7 @@ public class FilterItemShopAdapter extends PagerAdapter {
         // 3 show items 0 to 2, and page 4 shows item 0.
         int pos = (position - 1 + items.size()) % items.size();
         FilterItem item = items.get(pos);
-        a_2.a().a(CaldaRenUtil.checkImgUrl(item.previewImage), coverView, R.drawable.shop_item_bg, true, true, null, true);
+        ReImageLoader.getInstance().displayImage(CaldaRenUtil.resolveUri(item.previewImage), coverView, R.drawable.shop_item_bg, true, true, null, true);
         container.addView(view);
         return view;
     }

@@ -56,7 +56,7 @@ public class ShopDownloadListener extends BaseGroupListener {
     }
 
     public void startDownload(final List<TieTieItem2> items) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
         if (CaldaRenUtil.isValid(items)) {

@@ -18,7 +18,7 @@ import zenlabex.vilo.im.ui.shop.download.ShopDownloadListener;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.NetworkUtils;
-import re.vilo.framework.utils.ui.job.JobScheduler;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class FilterGroupPresenter implements ShopDownloadCallback
 {
@@ -76,19 +76,19 @@ public class FilterGroupPresenter implements ShopDownloadCallback
    */
   public void onStart()
   {
-    downloadManager.startListening();
+    downloadManager.register();
   }
 
   public void onStop()
   {
-    downloadManager.stopListening();
+    downloadManager.unregister();
   }
 
 
 
   public void refreshFilterList()
   {
-    JobScheduler.execute(new RefreshFilterTask(this), "refresh filter list in shop");
+    JobExecutor.execute(new RefreshFilterTask(this), "refresh filter list in shop");
   }
 
   public void selectItem(int position)
@@ -287,12 +287,12 @@ public class FilterGroupPresenter implements ShopDownloadCallback
       return;
     }
 
-    YoyoStatisticsAgent.recordEvent(21824, "group", "" + groupData.groupID);
+    YoyoStatisticsAgent.reportWithPairs(21824, "group", "" + groupData.groupID);
 
 
     // Saved-asset items are handed over before the network check, so they are processed even when
     // offline.
-    downloadManager.prepareItems(savedAssetItems);
+    downloadManager.copyItems(savedAssetItems);
 
     if (CaldaRenUtil.isValid(unsavedItems))
     {
@@ -309,14 +309,14 @@ public class FilterGroupPresenter implements ShopDownloadCallback
       // Set before downloadItems so that onProgress events from the start are forwarded.
       downloading = true;
       assignDownloadSeq();
-      downloadManager.downloadItems(unsavedItems);
+      downloadManager.startDownload(unsavedItems);
     }
   }
 
   public void cancelDownload()
   {
     Logger2.catchInfo("shopshop", "cancel download");
-    this.downloadManager.cancel();
+    this.downloadManager.pauseDownload();
     downloading = false;
   }
 
@@ -340,7 +340,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   }
 
   @Override
-  public void onDownloadFinished()
+  public void onDownloadComplete()
   {
     for (int i = 0; i < unsavedItems.size(); i++)
     {
@@ -354,7 +354,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   }
 
   @Override
-  public void onSavedItemsUpdated()
+  public void onCopyFinished()
   {
     for (int i = 0; i < savedAssetItems.size(); i++)
     {
@@ -366,7 +366,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   }
 
   @Override
-  public void onHideProgress()
+  public void onPaused()
   {
     if (listener != null)
     {
@@ -375,7 +375,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   }
 
   @Override
-  public void onDownloadFailed()
+  public void onError()
   {
     // Offline failures leave downloading true, so startDownload ignores calls until a refresh or
     // cancel resets it.

@@ -160,7 +160,7 @@ public class FilterGroupShopPresenter {
         }
         // When this flag is set, an item with isSaveAsset 2 whose item status lacks 18 also makes
         // the group count as not downloaded.
-        if (HomeFilterBase.getIntValue("mark_tietie_user_new_or_update", 0) == 1) {
+        if (HomeFilterBase.getInt("mark_tietie_user_new_or_update", 0) == 1) {
             for (TieTieItem2 item : mItems) {
                 if (item.getTietieItemStatus().isSaveAsset == 2 && !item.getItem_status().contains(18)) {
                     status = -1;
@@ -173,7 +173,7 @@ public class FilterGroupShopPresenter {
     }
 
     public void notifyNetworkUnavailable() {
-        if (!NetworkUtils.isNetworkConnected() && view != null) {
+        if (!NetworkUtils.isNetworkAvailable() && view != null) {
             view.onNetworkUnavailable();
         }
     }

@@ -113,7 +113,7 @@ public class LocalOpeningPageFragment extends NavigationFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_second_skip://点击跳过
-                YoyoStatisticsAgent.onEvent(21703);
+                YoyoStatisticsAgent.report(21703);
                 skipToMain((System.currentTimeMillis() - startTime) / (float) 1000);
                 break;
         }
@@ -136,7 +136,7 @@ public class LocalOpeningPageFragment extends NavigationFragment implements
     }
 
     private void reportDuration(double total) {
-        YoyoStatisticsAgent.onEventValue(21704, "duration", total + "");
+        YoyoStatisticsAgent.reportWithPairs(21704, "duration", total + "");
     }
 
     /**

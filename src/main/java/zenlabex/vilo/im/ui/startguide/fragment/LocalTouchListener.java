@@ -26,7 +26,7 @@ class LocalTouchListener implements View.OnTouchListener {
             if (fragment.videoView != null) {
                 fragment.videoView.pause();
             }
-            YoyoStatisticsAgent.onEvent(21873);
+            YoyoStatisticsAgent.report(21873);
             HomeFilterBase.putInt("show_local_opening_count", 2);
             UiThread.postDelayed(new TouchStopRunnable(this), 1000);
         }

@@ -21,9 +21,9 @@ import zenlabex.vilo.im.logic.startguide.StartGuideState;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.prefs.PrefsHolder;
+import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.NavigationFragment;
-import re.vilo.framework.utils.PackageUtils;
+import re.vilo.framework.utils.VersionUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -89,7 +89,7 @@ public class OpeningPageFragment extends NavigationFragment
             fileNames = splashInfo.mFileNames;
             int animationDuration = splashInfo.mAnimationDuration;
             try {
-                int clickCount = PrefsHolder.getInt("click_count", -1);
+                int clickCount = Preferences.getInt("click_count", -1);
                 int skipCount = splashInfo.getSkipCount();
                 // Once the stored "click_count" reaches getSkipCount, the splash is hidden and
                 // skipped. A skip count of 0 always hides it, since the count is at least -1 or 1.
@@ -113,7 +113,7 @@ public class OpeningPageFragment extends NavigationFragment
                         }
                         animator.start();
                         if (!(skipCount == 0)) {
-                            PrefsHolder.putInt(
+                            Preferences.putInt(
                                     "click_count", (clickCount == -1) ? (0 + 1) : (clickCount + 1));
                         }
                     }
@@ -161,7 +161,7 @@ public class OpeningPageFragment extends NavigationFragment
 
                         } else if (splashInfo.mH5URL.equals("page:systemablum")) {// 系统相册
 
-                            YoyoStatisticsAgent.onEvent(21873);
+                            YoyoStatisticsAgent.report(21873);
 
                         } else {
                             // 作为引导页条跳次数来处理
@@ -170,7 +170,7 @@ public class OpeningPageFragment extends NavigationFragment
                                 Integer urlVersion = CaldaRenUtil
                                         .parseVersionCode(splashInfo
                                                 .getAppVerison());
-                                String version = PackageUtils
+                                String version = VersionUtils
                                         .getVersionName(getContext());
                                 // A ".debug" suffix is stripped so that debug builds compare like
                                 // release builds.
@@ -202,11 +202,11 @@ public class OpeningPageFragment extends NavigationFragment
                         // Storing the skip count makes later launches hide this splash. With a
                         // skip count of 0 it stores 1.
                         if (!(splashInfo.getSkipCount() == 0)) {
-                            PrefsHolder.putInt(
+                            Preferences.putInt(
                                     "click_count", splashInfo.getSkipCount());
                         } else {
                             if (splashInfo.getSkipCount() == 0)
-                                PrefsHolder.putInt(
+                                Preferences.putInt(
                                         "click_count", 1);
                         }
                         UiThread.postDelayed(new OpeningStopRunnable(this), 1000);
@@ -215,7 +215,7 @@ public class OpeningPageFragment extends NavigationFragment
                 }
                 break;
             case R.id.tv_second_skip:
-                YoyoStatisticsAgent.onEvent(21703);
+                YoyoStatisticsAgent.report(21703);
                 skipToMain((System.currentTimeMillis() - startTime)
                         / (float) 1000);
                 break;
@@ -233,7 +233,7 @@ public class OpeningPageFragment extends NavigationFragment
     }
 
     private void reportDuration(double total) {
-        YoyoStatisticsAgent.onEventValue(21704, "duration", total
+        YoyoStatisticsAgent.reportWithPairs(21704, "duration", total
                 + "");
     }
 

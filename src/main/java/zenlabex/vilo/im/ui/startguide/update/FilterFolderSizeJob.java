@@ -32,7 +32,7 @@ final class FilterFolderSizeJob extends Job {
                 // Null if the path is not a readable directory; the NPE is caught and added to the
                 // report text.
                 File[] files = filterDir.listFiles();
-                long allSize = FileUtils2.getSize(filterPath);
+                long allSize = FileUtils2.getFileLength(filterPath);
                 String sizeStr = "";
                 if (allSize > 0) {
                     sizeStr = String.format(Locale.US, "%.2f", (float) allSize / 1024 / 1024);
@@ -49,7 +49,7 @@ final class FilterFolderSizeJob extends Job {
                         lastModified = file.lastModified();
                         fileName = file.getName();
                         filePath = file.getAbsolutePath();
-                        fileSize = FileUtils2.getSize(filePath);
+                        fileSize = FileUtils2.getFileLength(filePath);
                         type = 0;
                         //非滤镜的json文件 特殊处理
                         if (fileName.endsWith("json.zdat") || fileName.endsWith(".json")) {
@@ -91,7 +91,7 @@ final class FilterFolderSizeJob extends Job {
                         }
                     }
                     for (CacheFileEntry entry : needDeleteEntries) {
-                        FileUtils2.deletePath(entry.getPath());
+                        FileUtils2.deleteFile(entry.getPath());
                     }
                     if (allSize > 0) {
                         sizeStr = String.format(Locale.US, "%.2f", (float) allSize / 1024 / 1024);
@@ -125,7 +125,7 @@ final class FilterFolderSizeJob extends Job {
         if (needReport) {
             String errorMsg = sb.toString();
             Logger2.logDebug("jdoe 删除滤镜资源 sb->" + errorMsg);
-            ((BaseApplication) BaseApplication.getInstance()).reportError(new Exception(errorMsg));
+            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(errorMsg));
         }
     }
 }

@@ -32,7 +32,7 @@ import re.vilo.framework.logging.TimeLogger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.latch.BooleanLatch;
-import re.vilo.framework.utils.ui.job.JobScheduler;
+import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class PreLoadTaskController {
     private static String TAG = "PreLoadTaskController";
@@ -71,7 +71,7 @@ public class PreLoadTaskController {
                 Logger2.catchWarn(TAG, "initStartVideoView");
                 logger.lap("initPrefer");
                 YoyoStatisticsAgent
-                        .recordEvent(21001, "agent", YoyoStatisticsCore.getDeviceKey());
+                        .reportWithPairs(21001, "agent", YoyoStatisticsCore.getDeviceKey());
             }
 
             if (UrlConfig.getNetworkType() == 0) {
@@ -80,7 +80,7 @@ public class PreLoadTaskController {
 
             markUserNewOrUpdate();
             //启动贴贴校验
-            TietieDownloadManager.getInstance().startCheck();
+            TietieDownloadManager.getInstance().init();
             //检查语言
             syncLanguage();
 
@@ -106,7 +106,7 @@ public class PreLoadTaskController {
      * 说明：APP 首页启动后，所要加载的任务
      */
     public static void startPreloadTasks() {
-        JobScheduler.execute(new LoadTaskJob(), "doLoadTask_job");
+        JobExecutor.execute(new LoadTaskJob(), "doLoadTask_job");
         startFilterFolderSizeJob();
         startMuglifeModelLoad();
     }
@@ -115,7 +115,7 @@ public class PreLoadTaskController {
         // Cleared before the job is queued, so a waiter that arrives right after this call blocks
         // until LoadMuglifeModelJob sets it back.
         muglifeCacheLatch.set(false);
-        JobScheduler.execute(new LoadMuglifeModelJob(), "doLoadMuglifeModelTask_job");
+        JobExecutor.execute(new LoadMuglifeModelJob(), "doLoadMuglifeModelTask_job");
     }
 
     public static void awaitCacheFinish(){
@@ -131,7 +131,7 @@ public class PreLoadTaskController {
      * 说明：增加一个后台任务，对所有滤镜资源进行排序，当滤镜资源的大小占用内存超过一定值，自动删除不常用的滤镜
      */
     private static void startFilterFolderSizeJob(){
-        JobScheduler.execute(new FilterFolderSizeJob(), "getFilterFolderSize_job");
+        JobExecutor.execute(new FilterFolderSizeJob(), "getFilterFolderSize_job");
     }
 
     /**
@@ -140,9 +140,9 @@ public class PreLoadTaskController {
     public static void handleInstallType() {
         switch (ZenlabexApp.getInstallType()) {
             case 0:
-                HomeFilterBase.setBoolean("is_app_first_run", false);
-                HomeFilterBase.setBoolean("is_send_home_beauty_adjust", false);
-                HomeFilterBase.setBoolean("is_send_edit_beauty_adjust", false);
+                HomeFilterBase.putBoolean("is_app_first_run", false);
+                HomeFilterBase.putBoolean("is_send_home_beauty_adjust", false);
+                HomeFilterBase.putBoolean("is_send_edit_beauty_adjust", false);
 
                 Logger2.catchInfo(TAG, "YOYO_INSTALL_TYPE_NORMAL");
                 updateShareTitle();
@@ -150,12 +150,12 @@ public class PreLoadTaskController {
                 break;
             case 1:
                 Logger2.catchInfo(TAG, "YOYO_INSTALL_TYPE_NEW");
-                HomeFilterBase.setBoolean("is_app_update", false);
-                HomeFilterBase.setBoolean("is_app_first_run", true);
+                HomeFilterBase.putBoolean("is_app_update", false);
+                HomeFilterBase.putBoolean("is_app_first_run", true);
                 break;
             case 2:
                 Logger2.catchInfo(TAG, "YOYO_INSTALL_TYPE_UPDATE");
-                HomeFilterBase.setBoolean("is_app_update", true);
+                HomeFilterBase.putBoolean("is_app_update", true);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class PreLoadTaskController {
                 } else {
                     Logger2.catchWarn(TAG, "contains false: " + name + " fullname: " +
                             file.listFiles()[i].getAbsolutePath());
-                    FileUtils2.delete(file.listFiles()[i]);
+                    FileUtils2.deleteFile(file.listFiles()[i]);
                 }
             }
         } catch (Exception e) {
@@ -212,14 +212,14 @@ public class PreLoadTaskController {
                     .catchWarn(TAG,
                             "测试版本， 不进行版本更新提示");
         }
-        JobScheduler.execute(new VersionUpdateTask(), "updateShareTitle");
+        JobExecutor.execute(new VersionUpdateTask(), "updateShareTitle");
     }
 
     /**
     * 说明：启动视频贴推荐更新任务
     */
     public static void startHotVideoH5Update() {
-        JobScheduler.execute(new H5UpdateTask(), "hot_video_h5_update_job");
+        JobExecutor.execute(new H5UpdateTask(), "hot_video_h5_update_job");
     }
 
     private static void syncLanguage() {
@@ -230,9 +230,9 @@ public class PreLoadTaskController {
         // language triggers updateTietie.
         if (!lastLanguage.equalsIgnoreCase("") && !lastLanguage.equalsIgnoreCase(languageCode)) {
             Logger2.catchInfo(TAG, "update tietie");
-            TietieDownloadManager.getInstance().updateTietie();
+            TietieDownloadManager.getInstance().init();
         }
-        HomeFilterBase.setString("preference_last_language", languageCode);
+        HomeFilterBase.putString("preference_last_language", languageCode);
     }
 
     private static void markUserNewOrUpdate() {
@@ -242,9 +242,9 @@ public class PreLoadTaskController {
         if (flag == 0 && !"2.3.6".equals("1.4.5"))
         {
             if (ZenlabexApp.getInstallType() == 1) {
-                HomeFilterBase.setInt("mark_tietie_user_new_or_update", 1);
+                HomeFilterBase.putInt("mark_tietie_user_new_or_update", 1);
             } else if (ZenlabexApp.getInstallType() == 2) {
-                HomeFilterBase.setInt("mark_tietie_user_new_or_update", 2);
+                HomeFilterBase.putInt("mark_tietie_user_new_or_update", 2);
             }
         }
     }

@@ -3,11 +3,11 @@ package caldaren.vilo.im.core.data.db.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import caldaren.vilo.im.core.data.db.entity.TopicTip;
-import re.vilo.framework.db.dao.BaseDao;
+import re.vilo.framework.database.table.BaseTable;
 
 import java.util.List;
 
-public class TopicTipDao extends BaseDao {
+public class TopicTipDao extends BaseTable {
     @Override
     public String getCreateTableSql() {
         // The UNIQUE constraint on tip makes a second insert of the same text fail under the
@@ -31,10 +31,10 @@ public class TopicTipDao extends BaseDao {
 
     public TopicTip cursorToTip(Cursor cursor) {
         TopicTip obj = new TopicTip();
-        obj.setTip(getValue(cursor, "tip", String.class));
+        obj.setTip(getColumnValue(cursor, "tip", String.class));
         // tip_type is NOT NULL, so this read always finds a value in rows written through this
         // table.
-        obj.setTipType(getValue(cursor, "tip_type", Integer.class));
+        obj.setTipType(getColumnValue(cursor, "tip_type", Integer.class));
         return obj;
     }
 

@@ -1,11 +1,11 @@
 package caldaren.vilo.im.core.data.db.entity;
 
-import re.vilo.framework.db.entity.BaseEntity;
+import re.vilo.framework.data.bean.BaseBean;
 
 /**
  * Row of the topic_tips table; tip maps to a UNIQUE column.
  */
-public class TopicTip extends BaseEntity {
+public class TopicTip extends BaseBean {
     private String tip;
     private int tipType;
 

@@ -14,8 +14,8 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import com.solreno.FilterGroup;
 import com.solreno.PictureInput;
-import com.solreno.filters.CropFilter;
-import com.solreno.filters.ThreeInputFilter;
+import com.solreno.filter.CropFilter;
+import com.solreno.multiinput.ThreeInputFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
@@ -125,15 +125,15 @@ public class SkyBlendFilter extends FilterGroup {
         }
 
 
-        FaceExtraInfo faceExtraInfo = FrameInfoUtil.getFaceExtraInfo(frameInfo);
+        FaceExtraInfo faceExtraInfo = FrameInfoUtil.getFaceInfo(frameInfo);
         if (faceExtraInfo != null) {
             // Runs the detection and wiring once: after detection sets detectorSize, later size
             // changes skip this block.
             if (skyMaskProcessor.detectorSize == null || skyMaskProcessor.detectorSize.isEmpty()) {
                 ImageSize targetSize = faceExtraInfo.dataSize;
                 skyMaskProcessor.setTargetSize(targetSize);
-                skyMaskProcessor.setInputImage(faceExtraInfo.image);
-                skyMaskProcessor.setBackground(FrameInfoUtil.getBackground(frameInfo));
+                skyMaskProcessor.setBackground(faceExtraInfo.image);
+                skyMaskProcessor.setInputImage(FrameInfoUtil.getExtraData(frameInfo));
 
 
                 skyMaskProcessor.detectComicSky();
@@ -141,7 +141,7 @@ public class SkyBlendFilter extends FilterGroup {
                 // The mix renders at the incoming size, not the mask or video size.
                 shaderFilter.forceProcessingAtSize(size);
 
-                timedFilter = new LegacyYuvInput(FrameInfoUtil.getBackground(frameInfo), targetSize);
+                timedFilter = new LegacyYuvInput(FrameInfoUtil.getExtraData(frameInfo), targetSize);
                 timedFilter.addTarget(overlayGroup);
                 overlayGroup.addTarget(shaderFilter, 0);
 
@@ -166,8 +166,8 @@ public class SkyBlendFilter extends FilterGroup {
     }
 
     @Override
-    public void newFrameReadyAtTime(double frameTime, int texId) {
-        super.newFrameReadyAtTime(frameTime, texId);
+    public void newFrameReady(double frameTime, int texId) {
+        super.newFrameReady(frameTime, texId);
 
         if (timedFilter != null) {
             timedFilter.processAtTime(frameTime);
@@ -178,12 +178,12 @@ public class SkyBlendFilter extends FilterGroup {
 
         // In best-image mode the still picture is pushed and the video is not advanced.
         // resultImage is only set after set-up has run.
-        if (FrameInfoUtil.isBestImageMode(frameInfo)) {
+        if (FrameInfoUtil.isFlag8(frameInfo)) {
             Logger2.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
             resultImage.process();
             return;
         }
-        SingleVideoReader.pumpFrame(renderHelper, renderer, inputSize, frameTime, FrameInfoUtil.getPlaybackMode(frameInfo));
+        SingleVideoReader.pumpFrame(renderHelper, renderer, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
     }
 
     @Override

@@ -3,8 +3,8 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend;
 import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.base.OpacityFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.base.PassThroughFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.OpacityFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
 
 import com.solreno.FilterGroup;
@@ -21,7 +21,7 @@ public class SkyOverlayGroup extends FilterGroup {
     public SkyOverlayGroup(String overlayPath) {
         OpacityFilter opacityFilter = new OpacityFilter();
         addFilter(opacityFilter);
-        opacityFilter.setOpacity(0.6f);
+        opacityFilter.setEdgeStrength(0.6f);
 
 
 

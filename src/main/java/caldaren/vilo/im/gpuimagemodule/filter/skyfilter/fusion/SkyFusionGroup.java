@@ -1,5 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.fusion;
 
+import com.solreno.geometry.ImageSize;
 import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.TieTieFilterFactory;
@@ -12,12 +13,13 @@ import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import com.solreno.GPUImageContext;
-import com.solreno.aa;
-import com.solreno.b.b;
-import com.solreno.c.i;
-import com.solreno.c.j;
-import com.solreno.f;
-import com.solreno.l;
+import com.solreno.PictureInput;
+import com.solreno.geometry.CropRegion;
+import com.solreno.TextureFilter;
+import com.solreno.multiinput.TwoInputFilter;
+import com.solreno.TextureFilter;
+import com.solreno.FilterGroup;
+import com.solreno.Target;
 
 import java.util.Vector;
 
@@ -27,32 +29,32 @@ import re.vilo.framework.logging.Logger2;
  * Composites a video and its mask over a neural sky result, or still images in their place when
  * flag 8 is set on the frame.
  */
-public class SkyFusionGroup extends l {
+public class SkyFusionGroup extends FilterGroup {
 
     protected final String logTag = this.getClass().getSimpleName();
 
     private SingleVideoReader videoRenderer = new SingleVideoReader();
     private LegacyYuvInput videoFrameSource;
     private double videoDuration;
-    private com.solreno.b.c videoSize;
+    private com.solreno.geometry.ImageSize videoSize;
 
     private SingleVideoReader maskRenderer = new SingleVideoReader();
     private LegacyYuvInput maskFrameSource;
-    private com.solreno.b.c maskSize;
+    private com.solreno.geometry.ImageSize maskSize;
 
-    private i backgroundFilter;
-    private i compositeFilter;
+    private TextureFilter backgroundFilter;
+    private TextureFilter compositeFilter;
     private NeuralSkyFilter bestImageSource;
 
-    private aa bestImageTexture;
-    private aa skyImageTexture;
+    private PictureInput bestImageTexture;
+    private PictureInput skyImageTexture;
 
-    private com.solreno.c.c bestImageOverlay;
-    private com.solreno.c.c skyOverlay;
-    private j compositeShader;
+    private com.solreno.filter.CropFilter bestImageOverlay;
+    private com.solreno.filter.CropFilter skyOverlay;
+    private TwoInputFilter compositeShader;
 
-    private f rotationFilter;
-    private b fusedSkyFilter;
+    private TextureFilter rotationFilter;
+    private CropRegion fusedSkyFilter;
 
     private String bestImagePath;
     private String skyImagePath;
@@ -64,37 +66,37 @@ public class SkyFusionGroup extends l {
         this.bestImagePath = bestImagePath;
         this.skyImagePath = skyImagePath;
 
-        backgroundFilter = new i();
-        a(backgroundFilter);
+        backgroundFilter = new TextureFilter();
+        addFilter(backgroundFilter);
 
-        compositeFilter = new i();
-        a(compositeFilter);
+        compositeFilter = new TextureFilter();
+        addFilter(compositeFilter);
 
-        bestImageTexture = new aa();
-        skyImageTexture = new aa();
+        bestImageTexture = new PictureInput();
+        skyImageTexture = new PictureInput();
 
         // Duration and sizes are read right after opening, so the files must open in the
         // constructor.
         videoRenderer.openFile(videoPath);
         videoRenderer.setMuted(false);
         videoDuration = videoRenderer.getDuration();
-        videoSize = new com.solreno.b.c(videoRenderer.getWidth(),
+        videoSize = new com.solreno.geometry.ImageSize(videoRenderer.getWidth(),
                 videoRenderer.getHeight());
         videoFrameSource = new LegacyYuvInput();
 
         maskRenderer.openFile(videoMaskPath);
         maskRenderer.setMuted(false);
-        maskSize = new com.solreno.b.c(maskRenderer.getWidth(),
+        maskSize = new com.solreno.geometry.ImageSize(maskRenderer.getWidth(),
                 maskRenderer.getHeight());
         maskFrameSource = new LegacyYuvInput();
 
-        bestImageOverlay = new com.solreno.c.c();
-        a(bestImageOverlay);
-        skyOverlay = new com.solreno.c.c();
-        a(skyOverlay);
+        bestImageOverlay = new com.solreno.filter.CropFilter();
+        addFilter(bestImageOverlay);
+        skyOverlay = new com.solreno.filter.CropFilter();
+        addFilter(skyOverlay);
 
         // blends the sky over the background where the mask is set
-        compositeShader = new j("precision mediump float;" +
+        compositeShader = new TwoInputFilter("precision mediump float;" +
                 "varying highp vec2 textureCoordinate;" +
                 "varying highp vec2 textureCoordinate2;" +
                 "varying highp vec2 textureCoordinate3;" +
@@ -108,31 +110,31 @@ public class SkyFusionGroup extends l {
                 "float a = max(maskInputColor.r, max(maskInputColor.g, maskInputColor.b));" +
                 "gl_FragColor = vec4(backgroundInputColor.rgb * (1.0 - a) + foregroundInputColor.rgb, 1.0);" +
                 "}");
-        a(compositeShader);
+        addFilter(compositeShader);
 
         bestImageSource = (NeuralSkyFilter) TieTieFilterFactory.createMagicSkyFusionFilter(item, false);
-        a(bestImageSource);
+        addFilter(bestImageSource);
 
-        backgroundFilter.a(bestImageSource);
+        backgroundFilter.addTarget(bestImageSource);
 
-        videoFrameSource.a(bestImageOverlay);
-        maskFrameSource.a(skyOverlay);
+        videoFrameSource.addTarget(bestImageOverlay);
+        maskFrameSource.addTarget(skyOverlay);
 
-        bestImageSource.a(compositeShader, 0);
-        bestImageOverlay.a(compositeShader, 1);
-        skyOverlay.a(compositeShader, 2);
+        bestImageSource.addTarget(compositeShader, 0);
+        bestImageOverlay.addTarget(compositeShader, 1);
+        skyOverlay.addTarget(compositeShader, 2);
 
-        rotationFilter = new f();
-        rotationFilter.a(GPUImageContext.GPUImageRotationMode.kGPUImageNoRotation, 0);
-        a(rotationFilter);
+        rotationFilter = new TextureFilter();
+        rotationFilter.setInputRotation(GPUImageContext.GPUImageRotationMode.kGPUImageNoRotation, 0);
+        addFilter(rotationFilter);
         // The composite goes through a no-rotation pass before reaching the group output.
-        compositeShader.a(rotationFilter);
-        rotationFilter.a(compositeFilter);
+        compositeShader.addTarget(rotationFilter);
+        rotationFilter.addTarget(compositeFilter);
 
-        o = new Vector<>(1);
-        o.add(backgroundFilter);
+        initialFilters = new Vector<>(1);
+        initialFilters.add(backgroundFilter);
 
-        m_2 = compositeFilter;
+        terminalFilter = compositeFilter;
     }
 
     public double getVideoDuration() {
@@ -140,76 +142,76 @@ public class SkyFusionGroup extends l {
     }
 
     @Override
-    public void a(final com.solreno.b.c size, int textureIndex) {
-        super.a(size, textureIndex);
-        if (size != null && !size.b()) {
+    public void setInputSize(ImageSize size, int textureIndex) {
+        super.setInputSize(size, textureIndex);
+        if (size != null && !size.isEmpty()) {
             // The fit rect and still textures are built only once, after the sky filter reports a
             // non-empty output size.
             if (fusedSkyFilter == null &&
                     bestImageSource.getOutputSize() != null &&
-                    !bestImageSource.getOutputSize().b()) {
+                    !bestImageSource.getOutputSize().isEmpty()) {
                 fusedSkyFilter = SkyDetector.computeFitRect(videoSize,
                         bestImageSource.getOutputSize());
 
                 Logger2.catchVerbose(logTag, "mSkyFusionFilter.getSkySize() : " + bestImageSource.getOutputSize().toString() + "\n " +
                         "cropRect: " + fusedSkyFilter.toString() + " mMovieSize: " + videoSize);
 
-                bestImageOverlay.a(fusedSkyFilter);
-                skyOverlay.a(fusedSkyFilter);
+                bestImageOverlay.setCropRegion(fusedSkyFilter);
+                skyOverlay.setCropRegion(fusedSkyFilter);
 
                 // Stills are loaded scaled to at most 512 by 512.
                 Bitmap bestImageBitmap =
                         BitmapLoader.loadScaledBitmap(bestImagePath, 512, 512);
                 // This replaces the empty texture made in the constructor.
-                bestImageTexture = new aa(bestImageBitmap, false);
-                bestImageTexture.a(bestImageOverlay);
+                bestImageTexture = new PictureInput(bestImageBitmap, false);
+                bestImageTexture.addTarget(bestImageOverlay);
 
                 Bitmap skyBitmap =
                         BitmapLoader.loadScaledBitmap(skyImagePath, 512, 512);
-                skyImageTexture = new aa(skyBitmap, false);
-                skyImageTexture.a(skyOverlay);
+                skyImageTexture = new PictureInput(skyBitmap, false);
+                skyImageTexture.addTarget(skyOverlay);
             }
         }
     }
 
     @Override
-    public void a(final double frameTime, int textureIndex) {
-        super.a(frameTime, textureIndex);
+    public void newFrameReady(double frameTime, int textureIndex) {
+        super.newFrameReady(frameTime, textureIndex);
         // With flag 8 the stills are pushed; otherwise video and mask frames for frameTime are
         // pumped.
-        if (FrameInfoUtil.isFlag8(al)) {
+        if (FrameInfoUtil.isFlag8(frameInfo)) {
             Logger2.catchVerbose(logTag, "newFrameReadyAtTime  mBestImagePictureFilter process");
-            bestImageTexture.b();
-            skyImageTexture.b();
+            bestImageTexture.process();
+            skyImageTexture.process();
         } else {
             SingleVideoReader.pumpFrame(videoRenderer, videoFrameSource,
-                    videoSize, frameTime, FrameInfoUtil.isFlag9(al));
+                    videoSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
 
             SingleVideoReader.pumpFrame(maskRenderer, maskFrameSource,
-                    maskSize, frameTime, FrameInfoUtil.isFlag9(al));
+                    maskSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
         }
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         // The sky filter is released explicitly here along with the textures and both readers.
-        bestImageSource.a();
+        bestImageSource.destroy();
 
         if (bestImageTexture != null) {
-            bestImageTexture.a();
+            bestImageTexture.destroy();
             bestImageTexture = null;
         }
 
         if (skyImageTexture != null) {
-            skyImageTexture.a();
+            skyImageTexture.destroy();
             skyImageTexture = null;
         }
 
         videoRenderer.flush();
-        videoFrameSource.a();
+        videoFrameSource.destroy();
 
         maskRenderer.flush();
-        maskFrameSource.a();
+        maskFrameSource.destroy();
     }
 }

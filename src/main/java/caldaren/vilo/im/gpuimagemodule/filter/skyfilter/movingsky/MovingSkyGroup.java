@@ -6,8 +6,9 @@ import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 
-import com.solreno.b.c;
-import com.solreno.l;
+import com.solreno.geometry.ImageSize;
+import com.solreno.FilterGroup;
+import com.solreno.Target;
 
 import re.vilo.framework.logging.Logger2;
 
@@ -17,7 +18,7 @@ import java.util.Vector;
  * Warps the masked sky with two meshes half a cycle apart and cross-fades them to make a looping
  * motion.
  */
-public class MovingSkyGroup extends l {
+public class MovingSkyGroup extends FilterGroup {
     private final String logTag = this.getClass().getSimpleName();
     private final int segmentCount = 5;
     SkyStripFilter frontStrip;
@@ -37,30 +38,30 @@ public class MovingSkyGroup extends l {
     public MovingSkyGroup() {
         GlErrorLog.debug("GPUImageMovingSkyGroup");
         frontStrip = new SkyStripFilter();
-        a(frontStrip);
+        addFilter(frontStrip);
 
         backStrip = new SkyStripFilter();
-        a(backStrip);
+        addFilter(backStrip);
 
         maskFilter = new SkyMaskFilter();
-        a(maskFilter);
+        addFilter(maskFilter);
 
         blendFilter = new SkyMixFilter();
-        a(blendFilter);
+        addFilter(blendFilter);
 
         // The mask filter is the only entry point and sends its output to both strips and the
         // blend.
-        o = new Vector<>(1);
-        o.add(maskFilter);
+        initialFilters = new Vector<>(1);
+        initialFilters.add(maskFilter);
 
         Logger2.catchVerbose(logTag, "JJGPUImageMovingSkyGroup1 ");
-        maskFilter.a(frontStrip);
-        maskFilter.a(backStrip);
-        maskFilter.a(blendFilter, 0);
-        frontStrip.a(blendFilter, 1);
-        backStrip.a(blendFilter, 2);
+        maskFilter.addTarget(frontStrip);
+        maskFilter.addTarget(backStrip);
+        maskFilter.addTarget(blendFilter, 0);
+        frontStrip.addTarget(blendFilter, 1);
+        backStrip.addTarget(blendFilter, 2);
 
-        m_2 = blendFilter;
+        terminalFilter = blendFilter;
 
         skyDetector = new SkyDetector();
 
@@ -71,24 +72,24 @@ public class MovingSkyGroup extends l {
     }
 
     @Override
-    public void a(final c size, final int n) {
+    public void setInputSize(ImageSize size, int n) {
         // The mesh and keyframes are rebuilt only when a new non-empty size differs from the
         // current one.
-        if (size != null && !skyMotion.size.a(size) && !size.b()) {
+        if (size != null && !skyMotion.size.equals(size) && !size.isEmpty()) {
             Logger2.catchVerbose(logTag, "JJGPUImageMovingSkyGroup2, size: " + size.toString());
             GlErrorLog.info("moving sky set input size 0");
-            FaceExtraInfo faceEx = FrameInfoUtil.getFaceInfo(al);
+            FaceExtraInfo faceEx = FrameInfoUtil.getFaceInfo(frameInfo);
 
             if (faceEx != null) {
                 skyDetector.setTargetSize(faceEx.dataSize);
-                skyDetector.setInputImage(faceEx.image);
-                skyDetector.setBackground(FrameInfoUtil.getExtraData(al));
+                skyDetector.setBackground(faceEx.image);
+                skyDetector.setInputImage(FrameInfoUtil.getExtraData(frameInfo));
                 skyDetector.detectMovingSky();
                 maskFilter.uploadFrame(skyDetector.movingSkyMask,
                         skyDetector.detectorSize);
                 Logger2.catchVerbose(logTag, "JJGPUImageMovingSkyGroup2, size: " + size.toString() + "  mSkyDetector.size： " + skyDetector.detectorSize.toString() + "  detectSize: " + faceEx.dataSize);
             }
-            skyMotion.setSize(new c(size));
+            skyMotion.setSize(new ImageSize(size));
             skyMotion.setWarpDirection(getLayerCount(), segmentCount);
             int strips = skyMotion.getTriangleCount();
             // Two floats per vertex and three vertices per triangle.
@@ -100,13 +101,13 @@ public class MovingSkyGroup extends l {
 
             // Sets the warp amplitude; 1280x720 gives 1280 / 4 = 320.
             double motionFactor =
-                    Math.max(skyMotion.size.a, skyMotion.size.b) / 4;
+                    Math.max(skyMotion.size.width, skyMotion.size.height) / 4;
             // One extra frame holds the end keyframe so the last span can be interpolated.
             interpolatedKeyframes = new float[(cycleLength + 1) * strips * 3 * 2];
             interpolateKeyframes(strips, motionFactor, interpolatedKeyframes);
             GlErrorLog.info("moving sky set input size 1");
         }
-        super.a(size, n);
+        super.setInputSize(size, n);
     }
 
     public int getLayerCount() {
@@ -123,9 +124,9 @@ public class MovingSkyGroup extends l {
     }
 
     @Override
-    public void a(final double time, final int n) {
+    public void newFrameReady(double time, int n) {
         // Nothing is animated before a size has been set.
-        if (!skyMotion.size.b()) {
+        if (!skyMotion.size.isEmpty()) {
             // cross-fade between two strips that are half a cycle apart
             float mixVal;
             // mixVal falls from 1 to 0 over the first half and rises back to 1; with cycleLength
@@ -148,7 +149,7 @@ public class MovingSkyGroup extends l {
 
             frameIndex = (frameIndex + 1) % cycleLength;
         }
-        super.a(time, n);
+        super.newFrameReady(time, n);
     }
 
     /**
@@ -182,10 +183,10 @@ public class MovingSkyGroup extends l {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         skyMotion.release();
-        skyDetector.release();
+        skyDetector.destroy();
     }
 
     public void setMode(int mode) {

@@ -11,53 +11,52 @@ import java.nio.ByteOrder;
  * Draws the input through a mesh of triangles whose vertices move per frame while the texture
  * coordinates stay fixed.
  */
-public class SkyStripFilter extends com.solreno.f {
+public class SkyStripFilter extends com.solreno.TextureFilter {
     private ByteBuffer vertexBuffer = null;
     private ByteBuffer texCoordBuffer = null;
     private int vertexCount = 0;
 
     @Override
-    public void a(final float vertices[], final float textureCoordinates[]) {
+    public void onDraw(float[] vertices, float[] textureCoordinates) {
         // Until setTexCoords gives a nonzero count the input passes through unchanged.
         if (vertexCount == 0) {
-            X = w;
-            w = null;
+            outputFramebuffer = firstInputFramebuffer;
+            firstInputFramebuffer = null;
             return;
         }
 
-        if (k_2) {
-            w.d();
+        if (preventRendering) {
+            firstInputFramebuffer.unlock();
             return;
         }
 
-        GPUImageContext.a(s);
+        GPUImageContext.useProgram(filterProgram);
 
-        X = GPUImageContext.c()
-                .b(h(), ag, false);
-        X.b();
-        if (ac) {
-            X.c();
+        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
+        outputFramebuffer.activateFramebuffer();
+        if (usingNextFrameForImageCapture) {
+            outputFramebuffer.lock();
         }
 
-        GLES20.glClearColor(n_2, o, p, q);
+        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, w.h());
-        GLES20.glUniform1i(v, 2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, firstInputFramebuffer.getTexture());
+        GLES20.glUniform1i(filterInputTextureUniform, 2);
 
-        GLES20.glVertexAttribPointer(t, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-        GLES20.glVertexAttribPointer(u, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
 
         // vertexCount holds triangles, so each one gives three vertices to draw.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount * 3);
 
-        w.d();
-        w = null;
+        firstInputFramebuffer.unlock();
+        firstInputFramebuffer = null;
 
-        if (ac) {
-            r_2.release();
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 

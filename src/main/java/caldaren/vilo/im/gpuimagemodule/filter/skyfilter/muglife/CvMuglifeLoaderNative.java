@@ -275,7 +275,7 @@ public class CvMuglifeLoaderNative {
             output_NE = new float[212];
             faceExtraInfo.fillLandmarks(output_NE, faceIndex);
         } else {
-            output_NE = FaceDetector2.makeDefaultLandmarks(FaceDetector2.defaultLandmarks, imageSize);
+            output_NE = FaceDetector2.mapPointsToScreen(FaceDetector2.referencePoints, imageSize);
         }
         return output_NE;
     }
@@ -463,7 +463,7 @@ public class CvMuglifeLoaderNative {
         boolean ret = true;
         try {
             InputStream is = BaseApplication.getInstance().getAssets().open(patchFilename);
-            FileUtils2.copyStream(is, dstFile);
+            FileUtils2.writeStream(is, dstFile);
         } catch (Exception e) {
             ret = false;
             Logger2.catchException(TAG, e);

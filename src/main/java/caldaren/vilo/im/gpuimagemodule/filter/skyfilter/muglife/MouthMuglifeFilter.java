@@ -3,61 +3,61 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife;
 import android.opengl.GLES20;
 
 import com.solreno.GPUImageContext;
-import com.solreno.c.l;
-import com.solreno.m;
+import com.solreno.multiinput.TwoInputFilter;
+import com.solreno.Framebuffer;
 
-public class MouthMuglifeFilter extends l {
+public class MouthMuglifeFilter extends TwoInputFilter {
     private final String logTag = getClass().getSimpleName();
 
     private CvMuglifeLoaderNative loader;
 
     @Override
-    public void a(float[] mvpMatrix, float[] transformMatrix) {
+    public void onDraw(float[] mvpMatrix, float[] transformMatrix) {
 
         // Without refined mouth vertices nothing is drawn: the main input is passed on unchanged
-        // as the output, and w is cleared so it is not handed back a second time below.
+        // as the output, and firstInputFramebuffer is cleared so it is not handed back a second time below.
         if (loader.mRefinedMouthVerticesBuffer == null) {
-            X = w;
-            w = null;
+            outputFramebuffer = firstInputFramebuffer;
+            firstInputFramebuffer = null;
             return;
         }
 
-        // When k_2 is set, both held inputs get d() and the frame is dropped without drawing. This
-        // path calls T.d() without a null check, so T must already be set here.
-        if (k_2) {
+        // When preventRendering is set, both held inputs get d() and the frame is dropped without drawing. This
+        // path calls secondFrame.unlock() without a null check, so secondFrame must already be set here.
+        if (preventRendering) {
 
-            w.d();
-            w = null;
-            T.d();
-            T = null;
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
+            secondFrame.unlock();
+            secondFrame = null;
             return;
         }
 
-        GPUImageContext.a(s);
+        GPUImageContext.useProgram(filterProgram);
 
-        X = GPUImageContext.c().b(h(), ag,
+        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions,
                 false);
 
-        X.b();
-        if (ac) {
-            X.c();
+        outputFramebuffer.activateFramebuffer();
+        if (usingNextFrameForImageCapture) {
+            outputFramebuffer.lock();
         }
 
-        GLES20.glClearColor(n_2, o, p, q);
+        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Runs before the mouth attributes are set, so the pointers set below are the ones
         // glDrawArrays uses.
-        b(mvpMatrix, transformMatrix);
+        drawFirstInput(mvpMatrix, transformMatrix);
 
         if (loader.mRefinedMouthVerticesBuffer != null) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, T.h());
-            GLES20.glUniform1i(v, 2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondFrame.getTexture());
+            GLES20.glUniform1i(filterInputTextureUniform, 2);
 
-            GLES20.glVertexAttribPointer(t, 2, GLES20.GL_FLOAT, false, 0,
+            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0,
                     loader.mRefinedMouthVerticesBuffer);
-            GLES20.glVertexAttribPointer(u, 2, GLES20.GL_FLOAT, false, 0,
+            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0,
                     loader.mRefinedMouthTextureCoordinatesBuffer);
 
             // The count is in triangles and each triangle takes three vertices, so 12 triangles
@@ -67,35 +67,35 @@ public class MouthMuglifeFilter extends l {
 
         // Inputs are held from a(m, int) until this point and must get d() exactly once per frame,
         // whether or not anything was drawn.
-        w.d();
-        w = null;
+        firstInputFramebuffer.unlock();
+        firstInputFramebuffer = null;
 
-        if (T != null) {
-            T.d();
-            T = null;
+        if (secondFrame != null) {
+            secondFrame.unlock();
+            secondFrame = null;
         }
 
-        if (ac) {
-            r_2.release();
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 
     @Override
-    public void a(m frameBuffer, int textureIndex) {
+    public void setInputFramebuffer(Framebuffer frameBuffer, int textureIndex) {
 
         // index 0 is the main input, any other index is the mouth texture
         if (textureIndex == 0) {
-            M = true;
+            firstFrameReady = true;
 
-            w = frameBuffer;
-            if (w != null) {
-                w.c();
+            firstInputFramebuffer = frameBuffer;
+            if (firstInputFramebuffer != null) {
+                firstInputFramebuffer.lock();
             }
         } else {
 
-            T = frameBuffer;
-            if (T != null) {
-                T.c();
+            secondFrame = frameBuffer;
+            if (secondFrame != null) {
+                secondFrame.lock();
             }
         }
     }

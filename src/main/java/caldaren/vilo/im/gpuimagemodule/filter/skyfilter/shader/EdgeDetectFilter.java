@@ -108,9 +108,9 @@ public class EdgeDetectFilter extends TextureFilter {
         DispatchQueue.runOnSharedQueueAsync(() -> {
             sizeSet = false;
 
-            texelWidthLocation = filterProgram.uniformIndex("texelWidth");
-            texelHeightLocation = filterProgram.uniformIndex("texelHeight");
-            edgeStrengthLocation = filterProgram.uniformIndex("edgeStrength");
+            texelWidthLocation = filterProgram.getUniformLocation("texelWidth");
+            texelHeightLocation = filterProgram.getUniformLocation("texelHeight");
+            edgeStrengthLocation = filterProgram.getUniformLocation("edgeStrength");
             edgeStrength = 1.f;
         });
     }

@@ -12,14 +12,14 @@ import com.solreno.util.Filter;
 public class FramebufferDrawFilter extends TextureFilter {
 
     @Override
-    public void renderToTexture(float[] cube, float[] textureCoordinates) {
+    public void onDraw(float[] cube, float[] textureCoordinates) {
         // When rendering is prevented, the input framebuffer is still released so the cache can
         // reuse it.
         if (preventRendering) {
             firstInputFramebuffer.unlock();
             firstInputFramebuffer = null;
         } else {
-            GPUImageContext.makeCurrent(filterProgram);
+            GPUImageContext.useProgram(filterProgram);
             outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
             outputFramebuffer.activate();
             // Locks the output so a pending image capture can read it before the cache reclaims
@@ -27,10 +27,10 @@ public class FramebufferDrawFilter extends TextureFilter {
             if (usingNextFrameForImageCapture) {
                 outputFramebuffer.lock();
             }
-            imageVerticesBuffer = Filter.fillBuffer(imageVerticesBuffer, cube);
-            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, imageVerticesBuffer);
-            textureCoordinatesBuffer = Filter.fillBuffer(textureCoordinatesBuffer, textureCoordinates);
-            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinatesBuffer);
+            vertexBuffer = Filter.fillBuffer(vertexBuffer, cube);
+            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+            textureCoordinateBuffer = Filter.fillBuffer(textureCoordinateBuffer, textureCoordinates);
+            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureCoordinateBuffer);
 
             // The first input's texture is sampled from texture unit 1
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);

@@ -16,7 +16,7 @@ import com.solreno.FilterGroup;
 import com.solreno.GPUImageContext;
 import com.solreno.PictureInput;
 import com.solreno.TextureFilter;
-import com.solreno.filters.CropFilter;
+import com.solreno.filter.CropFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
@@ -134,14 +134,14 @@ public class NeuralSkyFilter extends FilterGroup {
         if (size == null || size.isEmpty()) {
             return;
         }
-        FaceExtraInfo faceExtraInfo = FrameInfoUtil.getFaceExtraInfo(frameInfo);
+        FaceExtraInfo faceExtraInfo = FrameInfoUtil.getFaceInfo(frameInfo);
         if (faceExtraInfo != null) {
             // Detection and wiring happen only once, until detectorSize is set.
             if (skyMaskProcessor.detectorSize == null || skyMaskProcessor.detectorSize.isEmpty()) {
                 ImageSize targetSize = faceExtraInfo.dataSize;
                 skyMaskProcessor.setTargetSize(targetSize);
-                skyMaskProcessor.setInputImage(faceExtraInfo.image);
-                skyMaskProcessor.setBackground(FrameInfoUtil.getBackground(frameInfo));
+                skyMaskProcessor.setBackground(faceExtraInfo.image);
+                skyMaskProcessor.setInputImage(FrameInfoUtil.getExtraData(frameInfo));
                 // The framebuffer copy and the network both run at the frame data size, so their
                 // inputs share a resolution with the masks.
                 drawFilter.forceProcessingAtSize(targetSize);
@@ -188,8 +188,8 @@ public class NeuralSkyFilter extends FilterGroup {
     }
 
     @Override
-    public void newFrameReadyAtTime(double frameTime, int texId) {
-        super.newFrameReadyAtTime(frameTime, texId);
+    public void newFrameReady(double frameTime, int texId) {
+        super.newFrameReady(frameTime, texId);
 
         if (timeFilter != null) {
             timeFilter.processAtTime(frameTime);
@@ -205,12 +205,12 @@ public class NeuralSkyFilter extends FilterGroup {
 
         // In best-image mode the still is pushed instead of pumping the video. The picture has no
         // bitmap until set-up has run.
-        if (FrameInfoUtil.isBestImageMode(frameInfo)) {
+        if (FrameInfoUtil.isFlag8(frameInfo)) {
             Logger2.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
             resultImage.process();
             return;
         }
-        SingleVideoReader.pumpFrame(renderHelper, timedSource, inputSize, frameTime, FrameInfoUtil.getPlaybackMode(frameInfo));
+        SingleVideoReader.pumpFrame(renderHelper, timedSource, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
     }
 
     @Override

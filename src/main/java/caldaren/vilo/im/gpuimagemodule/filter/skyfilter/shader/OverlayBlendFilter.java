@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.shader;
 
-import com.solreno.filters.TwoInputFilter;
+import com.solreno.multiinput.TwoInputFilter;
 
 /**
  * Two-input blend with alpha-weighted terms. The first texture is the base and the second is the

@@ -68,19 +68,19 @@ public class SkyCompositeFilter extends FilterGroup {
         if (size == null || size.width == 0 || size.height == 0) {
             return;
         }
-        FaceExtraInfo faceExtraInfo = FrameInfoUtil.getFaceExtraInfo(frameInfo);
+        FaceExtraInfo faceExtraInfo = FrameInfoUtil.getFaceInfo(frameInfo);
         // Creates the background source only once, on the first non-empty size that comes with
         // frame info.
         if (timedFilter == null && faceExtraInfo != null) {
             ImageSize targetSize = faceExtraInfo.dataSize;
-            timedFilter = new LegacyYuvInput(FrameInfoUtil.getBackground(frameInfo), targetSize);
+            timedFilter = new LegacyYuvInput(FrameInfoUtil.getExtraData(frameInfo), targetSize);
             timedFilter.addTarget(maskFilter);
         }
     }
 
     @Override
-    public void newFrameReadyAtTime(double frameTime, int texId) {
-        super.newFrameReadyAtTime(frameTime, texId);
+    public void newFrameReady(double frameTime, int texId) {
+        super.newFrameReady(frameTime, texId);
         if (timedFilter != null) {
             timedFilter.processAtTime(frameTime);
         }

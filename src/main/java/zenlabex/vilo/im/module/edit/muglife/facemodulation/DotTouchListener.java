@@ -34,7 +34,7 @@ class DotTouchListener implements View.OnTouchListener {
                 dotItem.setDotDownY(event.getRawY());
                 break;
             case MotionEvent.ACTION_MOVE:
-                modulationView.moveDot(event, dotItem);
+                modulationView.onDotDrag(event, dotItem);
                 break;
             case MotionEvent.ACTION_UP:
                 // Stores the final translation as the base for the next drag.

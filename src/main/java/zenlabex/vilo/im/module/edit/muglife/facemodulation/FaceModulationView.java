@@ -206,7 +206,7 @@ public class FaceModulationView extends RelativeLayout {
      * The dot whose landmark index matches is shown red at twice its current size; all other dots
      * go back to their current size with the normal image.
      */
-    private void highlightDot(int dotIndex) {
+    void highlightDot(int dotIndex) {
         //点击后点放大高亮
         if (CaldaRenUtil.isValid(dotItems)) {
             for (int i = 0; i < dotItems.size(); i++) {

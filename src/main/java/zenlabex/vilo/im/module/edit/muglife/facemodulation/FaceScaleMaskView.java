@@ -134,7 +134,7 @@ public class FaceScaleMaskView extends RelativeLayout {
     private void setupPaint(Paint paint) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(DensityUtils.dip2px(1.0F));
+        paint.setStrokeWidth(DensityUtils.dpToPx(1.0F));
         paint.setAntiAlias(true);
     }
 
@@ -179,7 +179,7 @@ public class FaceScaleMaskView extends RelativeLayout {
                 }
 
                 RelativeLayout.LayoutParams lp = (LayoutParams) de_dot.getLayoutParams();
-                lp.width = (int) (DensityUtils.dip2px(6.0F) * 1.0f / scale);
+                lp.width = (int) (DensityUtils.dpToPx(6.0F) * 1.0f / scale);
                 lp.height = lp.width;
                 Logger2.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
                 de_dot.setLayoutParams(lp);
@@ -205,7 +205,7 @@ public class FaceScaleMaskView extends RelativeLayout {
     }
 
     private void applyPaintScale(Paint paint, float scale) {
-        paint.setStrokeWidth(DensityUtils.dip2px(1.0F));
+        paint.setStrokeWidth(DensityUtils.dpToPx(1.0F));
     }
 
     /**

@@ -162,6 +162,10 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
         initViews(context);
     }
 
+    public void setOnModulationListener(OnModulationListener listener) {
+        this.listener = listener;
+    }
+
     private void initViews(Context context) {
 
         inflate(context, R.layout.view_face_modulation, this);
@@ -169,11 +173,11 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
         faceContainer = (RelativeLayout) this.findViewById(R.id.rl_face_container);
         faceImage = (ImageView) this.findViewById(R.id.iv_face);
         noFaceModulationView = (NoFaceModulationView) this.findViewById(R.id.view_noface_modulation);
-        noFaceModulationView.setOnDotListener(this);
+        noFaceModulationView.setListener(this);
         noFaceScaleMaskView = (NoFaceScaleMaskView) this.findViewById(R.id.view_noface_mask);
 
         faceModulationView = (FaceModulationView) this.findViewById(R.id.view_modulation);
-        faceModulationView.setOnDotListener(this);
+        faceModulationView.setListener(this);
         faceScaleMaskView = (FaceScaleMaskView) this.findViewById(R.id.view_mask);
 
         backButton = (ImageView) this.findViewById(R.id.iv_back);
@@ -224,12 +228,12 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                 faceContainer.setTranslationX(savedTranslationX);
                 faceContainer.setTranslationY(savedTranslationY);
                 if (noFaceMode) {
-                    noFaceModulationView.cancelChanges();
+                    noFaceModulationView.resetDots();
                     noFaceScaleMaskView.setTranslationX(savedViewTranslationX);
                     noFaceScaleMaskView.setTranslationY(savedViewTranslationY);
 
                 } else {
-                    faceModulationView.cancelChanges();
+                    faceModulationView.reset();
                     faceScaleMaskView.setTranslationX(savedViewTranslationX);
                     faceScaleMaskView.setTranslationY(savedViewTranslationY);
                 }
@@ -244,9 +248,9 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                 // the saved fields. Those fields are what a later back restores.
                 confirmed = true;
                 if (noFaceMode) {
-                    noFaceModulationView.saveChanges();
+                    noFaceModulationView.uploadLandmarks();
                 } else {
-                    faceModulationView.saveChanges();
+                    faceModulationView.collectPoints();
                 }
                 confirmedMode = editMode;
                 saveAndHide();
@@ -265,15 +269,15 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                     if (noFaceMode) {
                         noFaceScaleMaskView.setVisibility(VISIBLE);
                         noFaceModulationView.setVisibility(GONE);
-                        noFaceScaleMaskView.setPointScale(noFaceScaleMaskView.getScaleX());
-                        noFaceScaleMaskView.alignToDots(noFaceModulationView.getDotPoints(), noFaceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point, noFaceScaleMaskView.getTranslationX(), noFaceScaleMaskView.getTranslationY());
-                        noFaceModulationView.setAllDotMode(true);
+                        noFaceScaleMaskView.setScale(noFaceScaleMaskView.getScaleX());
+                        noFaceScaleMaskView.alignDots(noFaceModulationView.getDotItems(), noFaceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point, noFaceScaleMaskView.getTranslationX(), noFaceScaleMaskView.getTranslationY());
+                        noFaceModulationView.setTouchLocked(true);
                     } else {
                         faceScaleMaskView.setVisibility(VISIBLE);
                         faceModulationView.setVisibility(GONE);
-                        faceScaleMaskView.setPointScale(faceScaleMaskView.getScaleX());
-                        faceScaleMaskView.alignToDots(faceModulationView.getDotPoints(), faceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point, faceScaleMaskView.getTranslationX(), faceScaleMaskView.getTranslationY());
-                        faceModulationView.setAllDotMode(true);
+                        faceScaleMaskView.applyScale(faceScaleMaskView.getScaleX());
+                        faceScaleMaskView.applyDotPositions(faceModulationView.getDotItems(), faceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point, faceScaleMaskView.getTranslationX(), faceScaleMaskView.getTranslationY());
+                        faceModulationView.setLocked(true);
                     }
                     editMode = 2;
                     releaseDot();
@@ -297,18 +301,18 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
             noFaceScaleMaskView.setScaleX(faceContainer.getScaleX());
             noFaceScaleMaskView.setScaleY(faceContainer.getScaleY());
             noFaceScaleMaskView.setRotation(0);
-            noFaceScaleMaskView.setPointScale(noFaceScaleMaskView.getScaleX());
+            noFaceScaleMaskView.setScale(noFaceScaleMaskView.getScaleX());
 
-            noFaceModulationView.setContainerScale(faceContainer.getScaleX());
-            noFaceModulationView.updateDotScale(faceContainer.getScaleX());
+            noFaceModulationView.setDisplayScale(faceContainer.getScaleX());
+            noFaceModulationView.resizeDotsByScale(faceContainer.getScaleX());
         } else {
             faceScaleMaskView.setScaleX(faceContainer.getScaleX());
             faceScaleMaskView.setScaleY(faceContainer.getScaleY());
             faceScaleMaskView.setRotation(0);
-            faceScaleMaskView.setPointScale(noFaceScaleMaskView.getScaleX());
+            faceScaleMaskView.applyScale(noFaceScaleMaskView.getScaleX());
 
-            faceModulationView.setContainerScale(faceContainer.getScaleX());
-            faceModulationView.updateDotScale(faceContainer.getScaleX());
+            faceModulationView.setScale(faceContainer.getScaleX());
+            faceModulationView.applyScale(faceContainer.getScaleX());
         }
 
         if (noFaceMode) {
@@ -334,11 +338,11 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
         if (noFaceMode) {
             noFaceModulationView.setVisibility(VISIBLE);
             noFaceScaleMaskView.setVisibility(GONE);
-            noFaceModulationView.setSingleDotMode(true);
+            noFaceModulationView.setTouchEnabled(true);
         } else {
             faceModulationView.setVisibility(VISIBLE);
             faceScaleMaskView.setVisibility(GONE);
-            faceModulationView.setSingleDotMode(true);
+            faceModulationView.setInteractive(true);
         }
         syncSubViews();
         editMode = 1;
@@ -380,11 +384,11 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                 // here so that its own bounds checks have the starting position.
                 multiTouch = 0;
                 if (noFaceMode) {
-                    noFaceModulationView.setTouchMode(0);
-                    noFaceScaleMaskView.recordTouchDown();
+                    noFaceModulationView.setSelectedIndex(0);
+                    noFaceScaleMaskView.measureDotBounds();
                 } else {
-                    faceModulationView.setTouchMode(0);
-                    faceScaleMaskView.recordTouchDown();
+                    faceModulationView.setSelectedIndex(0);
+                    faceScaleMaskView.measureDotBounds();
 
                 }
 
@@ -401,9 +405,9 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                     pinchStartDistance = spacing(event);
                     multiTouch = 1;
                     if (noFaceMode) {
-                        noFaceModulationView.setTouchMode(1);
+                        noFaceModulationView.setSelectedIndex(1);
                     } else {
-                        faceModulationView.setTouchMode(1);
+                        faceModulationView.setSelectedIndex(1);
                     }
                 }
                 // 继续按拖动过程处理
@@ -444,7 +448,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                                         if (noFaceMode) {
                                             noFaceModulationView.moveDot(event, dotItem);
                                         } else {
-                                            faceModulationView.moveDot(event, dotItem);
+                                            faceModulationView.onDotDrag(event, dotItem);
                                         }
 
                                     } else {
@@ -490,16 +494,16 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                                 faceContainer.setTranslationY(0);
                             }
                             if (noFaceMode) {
-                                noFaceModulationView.setContainerScale(faceContainer.getScaleX());
-                                noFaceModulationView.updateDotScale(faceContainer.getScaleX());
+                                noFaceModulationView.setDisplayScale(faceContainer.getScaleX());
+                                noFaceModulationView.resizeDotsByScale(faceContainer.getScaleX());
                                 if (noFaceScaleMaskView.getScaleX() < 1) {
                                     noFaceScaleMaskView.setScaleX(1.0f);
                                     noFaceScaleMaskView.setScaleY(1.0f);
                                 }
 
                             } else {
-                                faceModulationView.setContainerScale(faceContainer.getScaleX());
-                                faceModulationView.updateDotScale(faceContainer.getScaleX());
+                                faceModulationView.setScale(faceContainer.getScaleX());
+                                faceModulationView.applyScale(faceContainer.getScaleX());
                                 if (faceScaleMaskView.getScaleX() < 1) {
                                     faceScaleMaskView.setScaleX(1.0f);
                                     faceScaleMaskView.setScaleY(1.0f);
@@ -516,13 +520,13 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                         // scale and the container scale back into the modulation view, so the dots
                         // follow the mask.
                         if (noFaceMode) {
-                            noFaceScaleMaskView.setPointScale(noFaceScaleMaskView.getScaleX());
-                            noFaceModulationView.setMaskScale(noFaceScaleMaskView.getScaleX(), faceContainer.getScaleX());//点位修正
-                            noFaceModulationView.applyMaskPoints(noFaceScaleMaskView.getMaskPoints(), noFaceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point);
+                            noFaceScaleMaskView.setScale(noFaceScaleMaskView.getScaleX());
+                            noFaceModulationView.resizeDots(noFaceScaleMaskView.getScaleX(), faceContainer.getScaleX());//点位修正
+                            noFaceModulationView.alignDotsTo(noFaceScaleMaskView.getDots(), noFaceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point);
                         } else {
-                            faceScaleMaskView.setPointScale(faceScaleMaskView.getScaleX());
-                            faceModulationView.setMaskScale(faceScaleMaskView.getScaleX(), faceContainer.getScaleX());
-                            faceModulationView.applyMaskPoints(faceScaleMaskView.getMaskPoints(), faceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point);
+                            faceScaleMaskView.applyScale(faceScaleMaskView.getScaleX());
+                            faceModulationView.applyScaleWithImage(faceScaleMaskView.getScaleX(), faceContainer.getScaleX());
+                            faceModulationView.alignDotsTo(faceScaleMaskView.getDotItems(), faceScaleMaskView.getScaleX(), faceContainer.getScaleX(), point);
                         }
                         break;
                     default:
@@ -532,9 +536,9 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
 
                 multiTouch = 0;
                 if (noFaceMode) {
-                    noFaceModulationView.setTouchMode(0);
+                    noFaceModulationView.setSelectedIndex(0);
                 } else {
-                    faceModulationView.setTouchMode(0);
+                    faceModulationView.setSelectedIndex(0);
                 }
                 // These values become the base for the next drag or pinch. They are also what
                 // saveAndHide stores as the values to restore on back.
@@ -684,12 +688,12 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
     private void rotateByTouch(MotionEvent event) {
         double pointX, pointY;
         if (noFaceMode) {
-            pointX = noFaceScaleMaskView.getCenter()[0];
-            pointY = noFaceScaleMaskView.getCenter()[1];
+            pointX = noFaceScaleMaskView.getAnchorLocation()[0];
+            pointY = noFaceScaleMaskView.getAnchorLocation()[1];
 
         } else {
-            pointX = faceScaleMaskView.getCenter()[0];
-            pointY = faceScaleMaskView.getCenter()[1];
+            pointX = faceScaleMaskView.getReferenceLocation()[0];
+            pointY = faceScaleMaskView.getReferenceLocation()[1];
         }
         // The angle is measured around the mask centre from the first touch point to the current
         // raw point. It is added to lastAngle, the rotation captured when the previous gesture
@@ -728,7 +732,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
             noFaceScaleMaskView.setTranslationX(translateX);
             noFaceScaleMaskView.setTranslationY(translateY);
         } else {
-            if (faceScaleMaskView.isMoveOutOfBounds(event.getRawX() - downRawX, event.getRawY() - downRawY, faceContainer.getScaleX(), point, layoutParams.height)) {
+            if (faceScaleMaskView.exceedsMaskBounds(event.getRawX() - downRawX, event.getRawY() - downRawY, faceContainer.getScaleX(), point, layoutParams.height)) {
                 translateX = faceScaleMaskView.getTranslationX();
                 translateY = faceScaleMaskView.getTranslationY();
             }
@@ -748,9 +752,9 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
 
         int[] size = new int[2];
         if (noFaceMode) {
-            size = noFaceScaleMaskView.getMaskSize();
+            size = noFaceScaleMaskView.getDotSpan();
         } else {
-            size = faceScaleMaskView.getMaskSize();
+            size = faceScaleMaskView.getDotsSize();
         }
         int measuredWidth = (int) (layoutParams.width * lastScale);
         int measuredHeight = (int) (layoutParams.height * lastScale);

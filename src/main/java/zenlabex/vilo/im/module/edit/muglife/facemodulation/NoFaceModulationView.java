@@ -182,7 +182,7 @@ public class NoFaceModulationView extends RelativeLayout {
         }
     }
 
-    private void highlightDot(int landmarkIndex) {
+    void highlightDot(int landmarkIndex) {
         if (CaldaRenUtil.isValid(dotItems)) {
             for (int i = 0; i < dotItems.size(); i++) {
                 ImageView imageView = dotItems.get(i).getDotImageView();

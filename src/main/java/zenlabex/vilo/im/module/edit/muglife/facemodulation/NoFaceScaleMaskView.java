@@ -100,7 +100,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
     private void configurePaint(Paint paint) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(DensityUtils.dp(1.0F));
+        paint.setStrokeWidth(DensityUtils.dpToPx(1.0F));
         paint.setAntiAlias(true);
     }
 
@@ -147,7 +147,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
 
                     // Assumes the ImageView's own params are RelativeLayout params from the
                     // inflated layout; other params would throw ClassCastException.
-                    lp.width = (int) ((1.f * DensityUtils.dp(6.0F)) / scale);
+                    lp.width = (int) ((1.f * DensityUtils.dpToPx(6.0F)) / scale);
                     lp.height = lp.width;
 
                     Logger2.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
@@ -177,7 +177,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
      * Resets the stroke to 1dp whatever the scale is.
      */
     private void applyPaintScale(Paint paint, float scale){
-        paint.setStrokeWidth(DensityUtils.dp(1.0F));
+        paint.setStrokeWidth(DensityUtils.dpToPx(1.0F));
     }
 
     /**
@@ -323,28 +323,28 @@ public class NoFaceScaleMaskView extends RelativeLayout {
                     return true;
                 }
             } else {
-                if (Math.abs(moveDisX) > DensityUtils.screenWidth() * scaleRatio - Math.abs(container[0]) - location[0] + spanX / 2){
+                if (Math.abs(moveDisX) > DensityUtils.getScreenWidth() * scaleRatio - Math.abs(container[0]) - location[0] + spanX / 2){
                     return true;
                 }
             }
 
             if (moveDisY < 0) {
-                if (DensityUtils.screenHeight() > (boundsRatio * scaleRatio)) {
-                    if (Math.abs(moveDisY) > location[1] - ((DensityUtils.screenHeight() - (boundsRatio * scaleRatio)) / 2.f) + spanY / 2){
+                if (DensityUtils.getScreenHeight() > (boundsRatio * scaleRatio)) {
+                    if (Math.abs(moveDisY) > location[1] - ((DensityUtils.getScreenHeight() - (boundsRatio * scaleRatio)) / 2.f) + spanY / 2){
                         return true;
                     }
-                } else if (DensityUtils.screenHeight() <= (boundsRatio * scaleRatio)) {
+                } else if (DensityUtils.getScreenHeight() <= (boundsRatio * scaleRatio)) {
                     if (Math.abs(moveDisY) > location[1]   + spanY / 2){
                         return true;
                     }
                 }
             }else {
-                if (DensityUtils.screenHeight() > (boundsRatio * scaleRatio)) {
-                    if (Math.abs(moveDisY) > DensityUtils.screenHeight() - location[1] - ((DensityUtils.screenHeight() - (boundsRatio * scaleRatio)) / 2.f) + spanY / 2){
+                if (DensityUtils.getScreenHeight() > (boundsRatio * scaleRatio)) {
+                    if (Math.abs(moveDisY) > DensityUtils.getScreenHeight() - location[1] - ((DensityUtils.getScreenHeight() - (boundsRatio * scaleRatio)) / 2.f) + spanY / 2){
                         return true;
                     }
-                } else if (DensityUtils.screenHeight() <= (boundsRatio * scaleRatio)) {
-                    if (Math.abs(moveDisY) > DensityUtils.screenHeight() - location[1] + spanY / 2){
+                } else if (DensityUtils.getScreenHeight() <= (boundsRatio * scaleRatio)) {
+                    if (Math.abs(moveDisY) > DensityUtils.getScreenHeight() - location[1] + spanY / 2){
                         return true;
                     }
                 }

@@ -235,7 +235,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
                     listener.onItemDownloadRequested(item);
                 }
 
-                YoyoStatisticsAgent.onEvent(21513, "form", BeautyManager.isModeOne() ? "p" : "v");
+                YoyoStatisticsAgent.reportWithPairs(21513, "form", BeautyManager.isModeOne() ? "p" : "v");
             }
         } else {
             if (item != null && selectItemId != selectedId) {
@@ -384,7 +384,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
         if (CaldaRenUtil.isValid(e) && e.getCode() == 7) {
             if (CaldaRenUtil.isValid(filterItem)) {
                 if (downFrom == 1) {
-                    YoyoStatisticsAgent.onEvent(21861, "stickerid", filterItem.getItem_id() + "", "group", filterItem.getGroup_id() + "");
+                    YoyoStatisticsAgent.reportWithPairs(21861, "stickerid", filterItem.getItem_id() + "", "group", filterItem.getGroup_id() + "");
                 }
             }
             TieDownloadManager.directDownload(filterItem, 1);
@@ -452,7 +452,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
     public void onStatistics(TieTieItem2 filterItem, int downFrom) {
         if (CaldaRenUtil.isValid(filterItem)) {
             if (downFrom == 1) {
-                YoyoStatisticsAgent.onEvent(21861, "stickerid", filterItem.getItem_id() + "", "group", filterItem.getGroup_id() + "");
+                YoyoStatisticsAgent.reportWithPairs(21861, "stickerid", filterItem.getItem_id() + "", "group", filterItem.getGroup_id() + "");
             }
         }
     }
@@ -464,17 +464,17 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
     public static void reportItemSelected(TieTieItem2 item) {
 
         if (CaldaRenUtil.isValid(item)) {
-            YoyoStatisticsAgent.onEvent(21410, "form", BeautyManager.isModeOne() ? "p" : "v", "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21410, "form", BeautyManager.isModeOne() ? "p" : "v", "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
 
             if (BeautyManager.getInstance().isModeTwo()) {
-                YoyoStatisticsAgent.onEvent(21866, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+                YoyoStatisticsAgent.reportWithPairs(21866, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
             }
         }
 
         if (BeautyManager.isModeOne()) {
-            YoyoStatisticsAgent.onEvent(21516, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21516, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
         } else {
-            YoyoStatisticsAgent.onEvent(21517, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21517, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
         }
     }
 

@@ -221,7 +221,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
                     listener.onItemDownloadRequested(item);
                 }
 
-                YoyoStatisticsAgent.onEvent(21513, "form", BeautyManager.isModeOne() ? "p" : "v");
+                YoyoStatisticsAgent.reportWithPairs(21513, "form", BeautyManager.isModeOne() ? "p" : "v");
             }
         } else {
             if (item != null && selectItemId != selectedId) {
@@ -327,7 +327,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
         if (CaldaRenUtil.isValid(e) && e.getCode() == 7) {
             if (CaldaRenUtil.isValid(item)) {
                 if (downFrom == 1) {
-                    YoyoStatisticsAgent.onEvent(21861, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+                    YoyoStatisticsAgent.reportWithPairs(21861, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
                 }
             }
             TieDownloadManager.directDownload(item, 1);
@@ -399,7 +399,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
     public void onStatistics(TieTieItem2 filterItem, int downFrom) {
         if (CaldaRenUtil.isValid(filterItem)) {
             if (downFrom == 1) {
-                YoyoStatisticsAgent.onEvent(21861, "stickerid", filterItem.getItem_id() + "", "group", filterItem.getGroup_id() + "");
+                YoyoStatisticsAgent.reportWithPairs(21861, "stickerid", filterItem.getItem_id() + "", "group", filterItem.getGroup_id() + "");
             }
         }
     }
@@ -407,17 +407,17 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
     public static void reportItemSelected(TieTieItem2 item) {
 
         if (CaldaRenUtil.isValid(item)) {
-            YoyoStatisticsAgent.onEvent(21410, "form", BeautyManager.isModeOne() ? "p" : "v", "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21410, "form", BeautyManager.isModeOne() ? "p" : "v", "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
 
             if (BeautyManager.getInstance().isModeTwo()) {
-                YoyoStatisticsAgent.onEvent(21866, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+                YoyoStatisticsAgent.reportWithPairs(21866, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
             }
         }
 
         if (BeautyManager.isModeOne()) {
-            YoyoStatisticsAgent.onEvent(21516, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21516, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
         } else {
-            YoyoStatisticsAgent.onEvent(21517, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
+            YoyoStatisticsAgent.reportWithPairs(21517, "stickerid", item.getItem_id() + "", "group", item.getGroup_id() + "");
         }
     }
 

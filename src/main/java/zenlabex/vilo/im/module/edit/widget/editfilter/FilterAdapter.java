@@ -32,7 +32,7 @@ public class FilterAdapter extends BaseListAdapter<TieTieItem2>
         super(context);
 
         itemPadding = context.getResources().getDimensionPixelSize(R.dimen.edit_filter_item_padding_LR);
-        edgeMargin = DensityUtils.dp2px(22.0F);
+        edgeMargin = DensityUtils.dpToPx(22.0F);
     }
 
     public int getSelectedPosition()

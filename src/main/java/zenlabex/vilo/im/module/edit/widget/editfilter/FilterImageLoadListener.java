@@ -3,13 +3,13 @@ package zenlabex.vilo.im.module.edit.widget.editfilter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Image load listener whose callbacks all do nothing; loads run without any reaction on the filter
  * view.
  */
-class FilterImageLoadListener implements com.nostra13.universalimageloader.yoyo.core.listener.a
+class FilterImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
     final FilterItemView filterView;
 
@@ -19,22 +19,22 @@ class FilterImageLoadListener implements com.nostra13.universalimageloader.yoyo.
     }
 
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason)
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
     }
 
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
     }
 }

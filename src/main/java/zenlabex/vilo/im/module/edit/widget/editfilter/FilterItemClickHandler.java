@@ -37,9 +37,9 @@ class FilterItemClickHandler implements FilterItemCallback
             int index = -1;
             // The index is searched by item id because the list may have changed since bind; it
             // stays -1 when no match is found.
-            for (int i = 0; i < holder.adapter2.items.size(); i++)
+            for (int i = 0; i < holder.adapter2.getItemCount(); i++)
             {
-                if (CaldaRenUtil.isValid((Object) holder.adapter2.items.get(i)) && this.item.getItem_id() == holder.adapter2.items.get(i).getItem_id())
+                if (CaldaRenUtil.isValid((Object) holder.adapter2.getItemAt(i)) && this.item.getItem_id() == holder.adapter2.getItemAt(i).getItem_id())
                 {
                     index = i;
                     break;

@@ -63,7 +63,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
                 params.leftMargin = 0;
             } else
             {
-                params.leftMargin = DensityUtils.dp2px(40.0F);
+                params.leftMargin = DensityUtils.dpToPx(40.0F);
             }
         } else
         {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import com.nostra13.universalimageloader.yoyo.a_2;
+import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import zenlabex.vilo.im.R;
 
@@ -104,12 +104,12 @@ public class FilterItemView extends RelativeLayout implements View.OnClickListen
                 nameText.setText(item.getItemName());
             }
         }
-        DensityUtils.applyTextColor(nameText, item.getGroupColor());
+        DensityUtils.setTextColor(nameText, item.getGroupColor());
         String coverUrl = CaldaRenUtil.resolveUri(item.getItemCover());
         if (!TextUtils.isEmpty(coverUrl )) {
-            a_2.a().a(coverUrl,cover,R.drawable.bitmap_logo_normal, true, true, new FilterImageLoadListener(this), true);
+            ReImageLoader.getInstance().displayImage(coverUrl,cover,R.drawable.bitmap_logo_normal, true, true, new FilterImageLoadListener(this), true);
         } else {
-            a_2.a().a(R.drawable.bitmap_logo_normal,cover,true,true,null);
+            ReImageLoader.getInstance().displayResource(R.drawable.bitmap_logo_normal,cover,true,true,null);
         }
         updateAdjustTip();
     }

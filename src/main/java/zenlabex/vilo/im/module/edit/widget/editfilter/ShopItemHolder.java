@@ -54,7 +54,7 @@ class ShopItemHolder extends BaseViewHolder<TieTieItem2>
         // bind may show it again.
         itemView.setOnClickListener(v -> {
             redDot.setVisibility(View.GONE);
-            YoyoStatisticsAgent.logEvent(21821);
+            YoyoStatisticsAgent.report(21821);
             NavigationManager.getInstance().showFilterGroupShop();
         });
     }

@@ -170,6 +170,14 @@ public class EditGroupView extends FrameLayout implements EditGroupListener
         return -1;
     }
 
+    /**
+     * Index of the selected group's tab, or -1 when none is selected.
+     */
+    public int getSelectedPosition()
+    {
+        return adapter.indexOfGroupId(adapter.getSelectedGroupId());
+    }
+
     public void scrollToGroup(int position)
     {
         // Out-of-range positions are ignored so the selection is never set to -1 by getGroupIdAt.

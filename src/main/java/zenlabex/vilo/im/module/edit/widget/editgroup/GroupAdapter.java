@@ -39,7 +39,7 @@ public class GroupAdapter extends RecyclerView.Adapter
         this.context = context;
 
         inflater = LayoutInflater.from(context);
-        itemSpacing = DensityUtils.dp2px(3.0F);
+        itemSpacing = DensityUtils.dpToPx(3.0F);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class EditRemoveStickerView extends LinearLayout implements StickerConten
         bodyView = (ImageView) findViewById(R.id.remove_body);
         coverView = (ImageView) findViewById(R.id.remove_cover);
         removeBackground = findViewById(R.id.remove_bg);
-        baseHeight = DensityUtils.defaultHeight;
+        baseHeight = DensityUtils.screenHeight;
     }
 
     @Override

@@ -13,7 +13,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.logic.effects.ItemInfo;
 import zenlabex.vilo.im.ui.edit.event.GpuWarningEvent;
-import zenlabex.vilo.im.ui.edit.utils.PreferenceUtils;
+import re.vilo.framework.prefs.Preferences;
 
 import zenlabex.vilo.im.R;
 
@@ -59,7 +59,7 @@ public class FilterItemView extends RelativeLayout implements View.OnClickListen
             boolean isModeOne = BeautyManager.isModeOne();
             // This class never writes the preference flag, so the warning is posted on every
             // qualifying click. Selection continues after it.
-            if (!isModeOne && FilterConfig.isGpuEnabled() && !PreferenceUtils.getBoolean("edit_has_show_gpu_warn", false)) {
+            if (!isModeOne && FilterConfig.isGpuEnabled() && !Preferences.getBoolean("edit_has_show_gpu_warn", false)) {
                 EventBus.post(new GpuWarningEvent());
             }
             if (!CaldaRenUtil.isValid(item.getTietieItemStatus())) {

@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.ui.edit.toast.ChangeAnotherToast;
+import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.utils.NetworkUtils;
@@ -26,7 +26,7 @@ class FontDownloadListener extends TieDownloadListener2 {
   @Override
   public void onProgress(DownloadTaskInfo info, float progress) {
     if (info.item.getItem_id() == view.item.getItem_id()) {
-      view.doUpdateProgress(progress);
+      view.updateDownloadProgress(progress);
     }
   }
 
@@ -48,7 +48,7 @@ class FontDownloadListener extends TieDownloadListener2 {
   public void onPaused(DownloadTaskInfo info) {
     if (info.item.getItem_id() == view.item.getItem_id()) {
       // A pause is shown as a progress of 1.
-      view.doUpdateProgress(1);
+      view.updateDownloadProgress(1);
     }
   }
 }

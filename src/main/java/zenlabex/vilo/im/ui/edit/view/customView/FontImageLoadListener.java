@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
-import com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 class FontImageLoadListener implements ImageLoadingListener {
 

@@ -11,6 +11,6 @@ class FontItemDelayTask implements Runnable {
   @Override
   public void run() {
     // Re-runs the item refresh after a posted delay.
-    view.refresh();
+    view.bindItem();
   }
 }

@@ -16,7 +16,7 @@ import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
-import com.nostra13.universalimageloader.yoyo.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import zenlabex.vilo.im.R;
 
@@ -151,7 +151,7 @@ public class FontItemView extends RelativeLayout implements View.OnClickListener
     /**
      * Clamps to [0, 1], so 0.426 becomes 42 and 1.3 becomes 100.
      */
-    private void updateDownloadProgress(float progress) {
+    void updateDownloadProgress(float progress) {
         if (progress > 1.0f) {
             progress = 1.0f;
         }

@@ -14,7 +14,7 @@ class MusicDownloadAnimUpdater implements ValueAnimator.AnimatorUpdateListener {
   public void onAnimationUpdate(ValueAnimator valueAnimator) {
     // The animator must be built with float values, or this cast fails.
     float value = (float) valueAnimator.getAnimatedValue();
-    view.animValue = value;
+    view.scale = value;
     // postInvalidate lets this update run off the UI thread.
     view.postInvalidate();
   }

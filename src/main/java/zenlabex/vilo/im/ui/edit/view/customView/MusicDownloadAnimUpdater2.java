@@ -14,7 +14,7 @@ class MusicDownloadAnimUpdater2 implements ValueAnimator.AnimatorUpdateListener 
   public void onAnimationUpdate(ValueAnimator valueAnimator) {
     // The animator must be built with float values, or this cast fails.
     float value = (float) valueAnimator.getAnimatedValue();
-    view.animValue = value;
+    view.scale = value;
     view.postInvalidate();
   }
 }

@@ -19,8 +19,8 @@ class RemoveStickerAnimListener extends SimpleAnimatorListener {
     // siblings.
     view.setVisibility(View.VISIBLE);
     view.bringToFront();
-    if (view.listener != null) {
-      view.listener.onAnimationStart(animation);
+    if (view.animatorListener != null) {
+      view.animatorListener.onAnimationStart(animation);
     }
   }
 
@@ -29,8 +29,8 @@ class RemoveStickerAnimListener extends SimpleAnimatorListener {
     // Hidden again on end. The outer listener, if any, is notified after the local visibility
     // change.
     view.setVisibility(View.GONE);
-    if (view.listener != null) {
-      view.listener.onAnimationEnd(animation);
+    if (view.animatorListener != null) {
+      view.animatorListener.onAnimationEnd(animation);
     }
   }
 }

@@ -21,7 +21,7 @@ public class StickerDownLoadIcon extends ImageView {
    * The default stroke is 2dp. onMeasure reads it to inset the arc so the stroke stays inside the
    * view.
    */
-  private int strokeWidth = DensityUtils.dp(2f);
+  private int strokeWidth = DensityUtils.dpToPx(2f);
 
   /**
    * 大圆半径

@@ -92,7 +92,7 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
      * Only the first entry of the item's sound list is used as its path; an item with no sound
      * list is logged and ignored.
      */
-    private void playItemSound(TieTieItem2 item) {
+    void playItemSound(TieTieItem2 item) {
         if (item.getSounds() != null) {
             final String sound = item.getSounds().get(0);
             if (listener != null) {
@@ -174,8 +174,8 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
             // would fail this cast.
             if (musicItemView != null && ((Integer) musicItemView.getTag()) == task.item.getItem_id()) {
                 task.item.getTietieItemStatus().mDownloadProgress = progress;
-                musicItemView.bindItem(task.item);
-                musicItemView.setActive(false);
+                musicItemView.setItem(task.item);
+                musicItemView.bindItem(false);
                 if (adapter != null) {
                     adapter.updateDownloadProgress(task.item.getItem_id(), progress);
                 }
@@ -186,7 +186,7 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onDownloadError(DownloadTaskInfo task, Throwable throwable) {
-        if (!NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             EventBus.post(new ToggleEvent(getContext().getString(R.string.Network_unavailable), true));
         } else {
             new ChangeAnotherToast(getContext()).show(R.string.Change_another);
@@ -195,7 +195,7 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
             View view = musicList.getChildAt(i);
             MusicItemView musicItemView = (MusicItemView) view.findViewById(R.id.rl_online_music_total_info);
             if (musicItemView != null && ((Integer) musicItemView.getTag()) == task.item.getItem_id()) {
-                musicItemView.setActive(false);
+                musicItemView.bindItem(false);
                 break;
             }
         }
@@ -216,7 +216,7 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
                 found = true;
                 if (getVisibility() != View.VISIBLE) {
                     Logger2.catchInfo(tag, "MusicTab is invisible" + task.item);
-                    musicItemView.setActive(false);
+                    musicItemView.bindItem(false);
                 } else {
                     playItemSound(task.item);
                 }

@@ -14,7 +14,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import zenlabex.vilo.im.ui.edit.dialog.StickerTipDialog;
-import zenlabex.vilo.im.ui.edit.prefs.PreferenceUtils;
+import re.vilo.framework.prefs.Preferences;
 import zenlabex.vilo.im.ui.edit.view.customView.RadioButtonCenter;
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -50,7 +50,7 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
             case R.id.beauty_radio:
                 if (b) {
                     if (listener != null) {
-                        listener.onBottomTypeChanged(EditTabBarLayout$EDIT_BOTTOM_TYPE.PROPERTY);
+                        listener.onBottomTypeChanged(EDIT_BOTTOM_TYPE.PROPERTY);
                     }
                     YoyoStatisticsAgent.report(21812);
                 }
@@ -58,7 +58,7 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
             case R.id.filter_radio:
                 if (b) {
                     if (listener != null) {
-                        listener.onBottomTypeChanged(EditTabBarLayout$EDIT_BOTTOM_TYPE.FILTER);
+                        listener.onBottomTypeChanged(EDIT_BOTTOM_TYPE.FILTER);
                     }
                 }
                 break;
@@ -66,7 +66,7 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
                 if (b) {
                     YoyoStatisticsAgent.report(21409);
                     if (listener != null) {
-                        listener.onBottomTypeChanged(EditTabBarLayout$EDIT_BOTTOM_TYPE.MUSIC);
+                        listener.onBottomTypeChanged(EDIT_BOTTOM_TYPE.MUSIC);
                     }
                     if (!CaldaRenUtil.isSoundEnabled()) {
                         EventBus.post(new ToggleEvent(getContext().getString(R.string.Silent_mode), true));
@@ -76,18 +76,19 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
             case R.id.sticker_radio:
                 if (b) {
                     // Opening the sticker tab once clears the sticker tip flag for later sessions.
-                    PreferenceUtils.putBoolean("edit_sticker_tip", false);
+                    Preferences.putBoolean("edit_sticker_tip", false);
                     YoyoStatisticsAgent.reportWithPairs(21407, "form", BeautyManager.isModeOne() ? "p" : "v");
                     if (listener != null) {
-                        listener.onBottomTypeChanged(EditTabBarLayout$EDIT_BOTTOM_TYPE.STICKER);
+                        listener.onBottomTypeChanged(EDIT_BOTTOM_TYPE.STICKER);
                     }
                     // The tip dialog is built only outside mode one and while the first-enter flag
                     // is still at its default true.
-                    if (!BeautyManager.isModeOne() && PreferenceUtils.getBoolean("edit_first_enter_sticker", true)) {
+                    if (!BeautyManager.isModeOne() && Preferences.getBoolean("edit_first_enter_sticker", true)) {
                         StickerTipDialog dialog = new StickerTipDialog(getContext(), R.style.MyDialog);
                         dialog.setDismissListener(new StickerTipDismissListener(this));
                         dialog.setMode(1);
                         dialog.setCancelable(false);
+                        dialog.show();
                     }
                 }
                 break;
@@ -95,7 +96,7 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
                 if (b) {
                     YoyoStatisticsAgent.reportWithPairs(21408, "form", BeautyManager.isModeOne() ? "p" : "v");
                     if (listener != null) {
-                        listener.onBottomTypeChanged(EditTabBarLayout$EDIT_BOTTOM_TYPE.WORD_CARD);
+                        listener.onBottomTypeChanged(EDIT_BOTTOM_TYPE.WORD_CARD);
                     }
                 }
                 break;
@@ -170,5 +171,12 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
             }
         }
         return false;
+    }
+
+    /**
+     * Bottom panel types reported through BottomTypeListener.
+     */
+    public enum EDIT_BOTTOM_TYPE {
+        N_PA, FILTER, WORD_CARD, STICKER, MUSIC, LOCAL_MUSIC, PROPERTY
     }
 }

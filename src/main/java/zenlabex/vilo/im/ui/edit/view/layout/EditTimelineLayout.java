@@ -29,7 +29,7 @@ public class EditTimelineLayout extends LinearLayout implements View.OnClickList
     private double totalDuration;
     private int totalWidth;
     final static int spacing = DensityUtils.dpToPx(15.0F);
-    final static int thumbWidth = DensityUtils.dimenToPx(NavigationManager.getCurrentActivity(), R.dimen.edit_video_thumb_width);
+    final static int thumbWidth = DensityUtils.getDimensionPixelSize(NavigationManager.getCurrentActivity(), R.dimen.edit_video_thumb_width);
     int startOffset;
     private ValueListener timeListener;
     int halfWindow;

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.edit.view.layout;
 
 import zenlabex.vilo.im.ui.edit.dialog.EditTipDialog;
 import zenlabex.vilo.im.ui.edit.dialog.EditTipDialogListener;
-import zenlabex.vilo.im.ui.edit.prefs.PreferenceUtils;
+import re.vilo.framework.prefs.Preferences;
 
 /**
  * Dismiss action for the sticker tip dialog shown on first entry to stickers.
@@ -22,7 +22,7 @@ class StickerTipDismissListener implements EditTipDialogListener {
     public void onClick(EditTipDialog dialog) {
         // Clears the first-enter flag so the tip does not show again; it is written before the
         // dialog closes.
-        PreferenceUtils.putBoolean("edit_first_enter_sticker", false);
+        Preferences.putBoolean("edit_first_enter_sticker", false);
         dialog.dismiss();
     }
 

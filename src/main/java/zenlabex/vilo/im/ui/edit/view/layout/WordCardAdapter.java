@@ -46,9 +46,9 @@ class WordCardAdapter extends RecyclerView.Adapter {
         TieTieItem2 item = TieDataStore.getInstance().getItemPool().getItem(
                 wordCardTab.wordCards.get(position).getStickerId());
         holder.fontItemView.setItem(item);
-        holder.fontItemView.setState(position, selectItem.isSelected());
-        holder.fontItemView.setClickListener(new WordCardClickListener(this, item));
-        holder.fontItemView.refresh();
+        holder.fontItemView.setSelectionState(position, selectItem.isSelected());
+        holder.fontItemView.setListener(new WordCardClickListener(this, item));
+        holder.fontItemView.bindItem();
     }
 
     @Override

@@ -50,7 +50,7 @@ class WordCardClickListener implements FontItemClickListener {
       TextEvent fontPathEvent = new TextEvent(fontPath);
       fontPathEvent.index = clickFontItem.getItem_id();
       // The event carries the item id as index and the text stroke width as level.
-      fontPathEvent.flag = false;
+      fontPathEvent.checked = false;
       fontPathEvent.level = clickFontItem.getItem_text_stroke_width();
       if (adapter.wordCardTab.cardListener != null) {
         adapter.wordCardTab.cardListener.onMaterialSelected(fontPathEvent);

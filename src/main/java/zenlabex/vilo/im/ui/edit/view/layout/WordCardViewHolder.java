@@ -21,6 +21,6 @@ class WordCardViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = adapter;
         fontItemView = (FontItemView) view.findViewById(R.id.font_layout);
-        fontItemView.init();
+        fontItemView.initView();
     }
 }

@@ -132,7 +132,7 @@ public abstract class FilterExtCfg {
         if (isInner) {   // 内置资源
             absPath = "assets_resources" + File.separator + path;
         } else {
-            absPath = TietieFileSystem.getItemVersionDir(item.getItem_id(), item.getItem_version()) + File.separator
+            absPath = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version()) + File.separator
                     + path;
         }
         return absPath;

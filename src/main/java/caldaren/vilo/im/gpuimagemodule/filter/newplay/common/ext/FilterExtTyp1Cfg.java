@@ -106,11 +106,11 @@ public class FilterExtTyp1Cfg extends FilterExtCfg {
                 this.anchorY = 0.0f;
             }
 
-            this.follow = StringUtils.parseInt(this._Follow);
-            this.placeLevel = StringUtils.parseInt(this._PlaceLevel);
+            this.follow = StringUtils.toInt(this._Follow);
+            this.placeLevel = StringUtils.toInt(this._PlaceLevel);
             // Only the exact string "1" enables roll; "true" or "2" leave it false.
             this.roll = CaldaRenUtil.isValid((Object) this._Roll) && this._Roll.equals("1") ? true : false;
-            this.animLoopCount = StringUtils.parseInt(this._AnimLoopCount);
+            this.animLoopCount = StringUtils.toInt(this._AnimLoopCount);
 
             tempNums = StringUtils.splitToFloatList(this._Size, ",");
             if(CaldaRenUtil.isValid(tempNums) && tempNums.size() == 2) {
@@ -150,7 +150,7 @@ public class FilterExtTyp1Cfg extends FilterExtCfg {
                 this.resources = new String[1];
                 this.resources[0] = "assets_resources/images/default_texture.png";
             } else {
-                resourcesStr = StringUtils.splitToStringList(this._Resource, ",");
+                resourcesStr = StringUtils.split(this._Resource, ",");
                 if (CaldaRenUtil.isValid(resourcesStr)) {
                     // With a single entry the raw field is also rewritten to its real path; with
                     // several it stays the comma list.
@@ -206,9 +206,9 @@ public class FilterExtTyp1Cfg extends FilterExtCfg {
             this.headPositionY = -1.0f;
         }
 
-        this.headRadius = StringUtils.parseFloat(this._HeadRadius);
-        this.headPlaceLevel = StringUtils.parseInt(this._HeadPlaceLevel);
-        this.headBorderWidth = StringUtils.parseFloat(this._HeadBorderWidth);
+        this.headRadius = StringUtils.toFloat(this._HeadRadius);
+        this.headPlaceLevel = StringUtils.toInt(this._HeadPlaceLevel);
+        this.headBorderWidth = StringUtils.toFloat(this._HeadBorderWidth);
         // Color fields are zeroed first so a failed hex parse leaves all of them at 0.
         this.headBorderColor = this.headBorderColorR = this.headBorderColorG = this.headBorderColorB = 0;
         try {

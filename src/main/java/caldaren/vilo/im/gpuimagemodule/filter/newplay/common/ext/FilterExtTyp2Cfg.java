@@ -35,7 +35,7 @@ public class FilterExtTyp2Cfg extends FilterExtCfg {
          */
         public void update(TieTieItem2 tieTieItem2) {
             if(CaldaRenUtil.isValid((Object) this._Resource)) {
-                List<String> resourcesStr = StringUtils.splitToStringList(this._Resource, ",");
+                List<String> resourcesStr = StringUtils.split(this._Resource, ",");
                 if (CaldaRenUtil.isValid(resourcesStr)) {
                     // With a single entry the raw field is also rewritten to its real path.
                     if(resourcesStr.size() == 1) {

@@ -101,7 +101,7 @@ public class FilterExtTyp3Cfg extends FilterExtCfg {
 
         // The position needs exactly two numbers, for example "418,556" gives x=418 and y=556. Any
         // other count falls back to -1 for both.
-        List<Float> list= StringUtils.splitFloats(_HeadPosition, ",");
+        List<Float> list= StringUtils.splitToFloatList(_HeadPosition, ",");
         if (CaldaRenUtil.isValid(list) && list.size() == 2) {
             headPositionX = list.get(0);
             headPositionY = list.get(1);
@@ -244,7 +244,7 @@ public class FilterExtTyp3Cfg extends FilterExtCfg {
 
             type = StringUtils.toInt(_Type);
 
-            List<Float> anchorList = StringUtils.splitFloats(_Anchor, ",");
+            List<Float> anchorList = StringUtils.splitToFloatList(_Anchor, ",");
             // Without exactly two values the anchor becomes (0,0), not the centre shown in the
             // example comment.
             if (CaldaRenUtil.isValid(anchorList) && anchorList.size() == 2) {
@@ -265,7 +265,7 @@ public class FilterExtTyp3Cfg extends FilterExtCfg {
 
             animLoopCount = StringUtils.toInt(_AnimLoopCount);
 
-            List<Float> sizeList = StringUtils.splitFloats(_Size, ",");
+            List<Float> sizeList = StringUtils.splitToFloatList(_Size, ",");
             if (CaldaRenUtil.isValid(sizeList) && sizeList.size() == 2) {
                 sizeX = sizeList.get(0);
                 sizeY = sizeList.get(1);
@@ -278,7 +278,7 @@ public class FilterExtTyp3Cfg extends FilterExtCfg {
             // When _AnimInterval is present but splits to an empty list, animIntervals and
             // oneDuration are left as they were.
             if (CaldaRenUtil.isValid((Object) _AnimInterval)) {
-                List<Float> animIntervalList = StringUtils.splitFloats(_AnimInterval, ",");
+                List<Float> animIntervalList = StringUtils.splitToFloatList(_AnimInterval, ",");
                 if (CaldaRenUtil.isValid(animIntervalList)) {
                     animIntervals = new float[animIntervalList.size()];
                     oneDuration = 0;
@@ -299,7 +299,7 @@ public class FilterExtTyp3Cfg extends FilterExtCfg {
             }
 
             if (CaldaRenUtil.isValid((Object) _Resource)) {
-                List<String> resourceList = StringUtils.splitStrings(_Resource, ",");
+                List<String> resourceList = StringUtils.split(_Resource, ",");
                 if (CaldaRenUtil.isValid(resourceList)) {
                     // 只有一个资源时, _Resource 也转为完整路径
                     if (resourceList.size() == 1) {

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface;
 
-import caldaren.vilo.im.gpuimagemodule.filter.blur.BlurFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.BlurFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.EyeClosedFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.EyeFilter;
@@ -23,7 +23,7 @@ import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
 import re.vilo.framework.logging.TimeLogger;
-import re.vilo.framework.utils.task.parallel.ParallelFor;
+import re.vilo.framework.utils.ui.parallel.ForkJoin;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -91,9 +91,9 @@ public class MultiFaceFilter extends FilterGroup {
 
         initFilters(tieTieItem, imageSize, pointBuffer, rgbaData);
 
-        inputs = new Vector<>(1);
-        inputs.add(sourceFilter);
-        sink = outputFilter;
+        initialFilters = new Vector<>(1);
+        initialFilters.add(sourceFilter);
+        terminalFilter = outputFilter;
     }
 
     private void initFilters(TieTieItem2 tieTieItem, ImageSize imageSize, float[] pointBuffer, byte[] rgbaData) {
@@ -273,7 +273,7 @@ public class MultiFaceFilter extends FilterGroup {
     @Override
     public void newFrameReady(double targetTime, int fps) {
         // 并行更新每张脸的坐标和遮罩
-        ParallelFor.forRange(0, faceCount - 1, faceCount, i -> {
+        ForkJoin.forRange(0, faceCount - 1, faceCount, i -> {
             CvMuglifeLoaderNative loader = loaders.get(i);
             FaceWarpFilter faceFilter = faceFilters.get(i);
 

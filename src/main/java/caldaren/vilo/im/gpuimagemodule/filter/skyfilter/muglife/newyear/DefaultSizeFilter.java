@@ -11,6 +11,6 @@ public class DefaultSizeFilter extends ShaderFilter {
     private int index = 0;
 
     public DefaultSizeFilter() {
-        super(MuglifeShaders.Companion.getBlendTypeShader());
+        super(MuglifeShaders.getBlendTypeShader());
     }
 }

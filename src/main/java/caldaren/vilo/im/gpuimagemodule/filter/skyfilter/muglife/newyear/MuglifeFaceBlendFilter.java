@@ -1,5 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.newyear;
 
+import com.solreno.geometry.ImageSize;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.MuglifeSingleFaceFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
@@ -10,9 +11,10 @@ import caldaren.vilo.im.gpuimagemodule.media.SingleVideoReader;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
-import com.solreno.c.a;
-import com.solreno.c.i;
-import com.solreno.l;
+import com.solreno.filters.MixBlendFilter;
+import com.solreno.TextureFilter;
+import com.solreno.FilterGroup;
+import com.solreno.Target;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -28,29 +30,29 @@ import re.vilo.framework.utils.StringUtils;
 // faceFilter is chosen at setup based on useAltFilter:
 //   false (default) — MultiFaceFilter
 //   true            — MuglifeSingleFaceFilter
-public class MuglifeFaceBlendFilter extends l {
+public class MuglifeFaceBlendFilter extends FilterGroup {
 
     private final String tag = this.getClass().getSimpleName();
 
     // Entry and exit filters of the group.
-    private i landmarkBufferA;
-    private i landmarkBufferB;
+    private TextureFilter landmarkBufferA;
+    private TextureFilter landmarkBufferB;
 
     // Sources: B and C are only opened when a second source path is given.
     private SingleVideoReader paramA, paramB, paramC;
     private boolean useAltFilter;
 
-    private com.solreno.b.c mainTexture;
+    private com.solreno.geometry.ImageSize mainTexture;
     private CvMuglifeLoaderNative loaderNative;
     private CvNeuralAvatarFaceBlendNative faceBlendNative;
     private RgbaRawInput faceBlendSource;
-    private l faceFilter;
-    private com.solreno.b.c renderSizeA;
+    private Target faceFilter;
+    private com.solreno.geometry.ImageSize renderSizeA;
     private LegacyYuvInput blendFilterA;
-    private a colorFilter;
-    private com.solreno.b.c renderSizeB;
+    private MixBlendFilter colorFilter;
+    private com.solreno.geometry.ImageSize renderSizeB;
     private LegacyYuvInput blendFilterB;
-    private com.solreno.b.c renderSizeC;
+    private com.solreno.geometry.ImageSize renderSizeC;
     private LegacyYuvInput blendFilterC;
     private DefaultSizeFilter extraFilter;
 
@@ -61,8 +63,8 @@ public class MuglifeFaceBlendFilter extends l {
      */
     public MuglifeFaceBlendFilter(CvMuglifeLoaderNative loader, TieTieItem2 item, String configPath, String targetImagePath, String targetLandmarksPath, String sourcePathA, String sourcePathB, String sourcePathC) {
         super();
-        this.landmarkBufferA = new i();
-        this.landmarkBufferB = new i();
+        this.landmarkBufferA = new TextureFilter();
+        this.landmarkBufferB = new TextureFilter();
         this.paramA = new SingleVideoReader();
         this.paramB = new SingleVideoReader();
         this.paramC = new SingleVideoReader();
@@ -80,87 +82,87 @@ public class MuglifeFaceBlendFilter extends l {
         // Must run after both loadTarget and setupSource; mFaceBlendImg is read on the next line.
         this.faceBlendNative.transformForFaceBlend(this.loaderNative.getNativeHandle());
         this.faceBlendSource = new RgbaRawInput(this.faceBlendNative.mFaceBlendImg, this.faceBlendNative.mFaceBlendImgSize);
-        this.a(this.landmarkBufferA);
-        this.a(this.landmarkBufferB);
+        addFilter(this.landmarkBufferA);
+        addFilter(this.landmarkBufferB);
         // Fills mAlignedLandmarks, which both face filter constructors below take, so this call
         // must stay ahead of them.
         this.faceBlendNative.getAlignedLandmarks();
         if (this.useAltFilter) {
             this.faceFilter = new MuglifeSingleFaceFilter(this.loaderNative, item, configPath, this.faceBlendNative.mFaceBlendImgSize, this.faceBlendNative.mAlignedLandmarks, this.faceBlendNative.mFaceBlendImg);
-            this.a(this.faceFilter);
+            addFilter(this.faceFilter);
         } else {
             // MultiFaceFilter takes a list of loaders; only this filter's loader is passed, so one
             // face is blended.
             ArrayList<CvMuglifeLoaderNative> loaders = new ArrayList<>();
             loaders.add(this.loaderNative);
             this.faceFilter = new MultiFaceFilter(loaders, item, this.faceBlendNative.mFaceBlendImgSize, this.faceBlendNative.mAlignedLandmarks, this.faceBlendNative.mFaceBlendImg);
-            this.a(this.faceFilter);
+            addFilter(this.faceFilter);
         }
 
         this.paramA.openFile(sourcePathA);
         this.paramA.setMuted(false);
-        this.renderSizeA = new com.solreno.b.c(this.paramA.getWidth(), this.paramA.getHeight());
+        this.renderSizeA = new com.solreno.geometry.ImageSize(this.paramA.getWidth(), this.paramA.getHeight());
         this.blendFilterA = new LegacyYuvInput();
-        this.colorFilter = new a();
-        this.a(this.colorFilter);
+        this.colorFilter = new MixBlendFilter();
+        addFilter(this.colorFilter);
         // Mix weight of 1.0 for the two-input colorFilter.
-        this.colorFilter.a(1.0F);
+        this.colorFilter.setMix(1.0F);
         // Only sourcePathB is tested; when it is set, sourcePathC is opened too, so both must be
         // given together.
         boolean noExtraSource = StringUtils.isEmpty(sourcePathB);
         if (!noExtraSource) {
             this.paramB.openFile(sourcePathB);
             this.paramB.setMuted(false);
-            this.renderSizeB = new com.solreno.b.c(this.paramB.getWidth(), this.paramB.getHeight());
+            this.renderSizeB = new com.solreno.geometry.ImageSize(this.paramB.getWidth(), this.paramB.getHeight());
             this.blendFilterB = new LegacyYuvInput();
             this.paramC.openFile(sourcePathC);
             this.paramC.setMuted(false);
-            this.renderSizeC = new com.solreno.b.c(this.paramC.getWidth(), this.paramC.getHeight());
+            this.renderSizeC = new com.solreno.geometry.ImageSize(this.paramC.getWidth(), this.paramC.getHeight());
             this.blendFilterC = new LegacyYuvInput();
             this.extraFilter = new DefaultSizeFilter();
-            this.a(this.extraFilter);
+            addFilter(this.extraFilter);
         }
 
         // Wiring: faceBlendSource to faceFilter; blendFilterA is colorFilter input 0 and the face
         // output is input 1.
-        this.faceBlendSource.a(this.faceFilter);
-        this.blendFilterA.a(this.colorFilter, 0);
-        this.faceFilter.a(this.colorFilter, 1);
+        this.faceBlendSource.addTarget(this.faceFilter);
+        this.blendFilterA.addTarget(this.colorFilter, 0);
+        this.faceFilter.addTarget(this.colorFilter, 1);
         // With the extra sources, extraFilter becomes the exit node; otherwise colorFilter feeds
         // landmarkBufferB directly.
         if (this.blendFilterB != null && this.extraFilter != null) {
-            this.colorFilter.a(this.extraFilter, 0);
-            this.blendFilterB.a(this.extraFilter, 1);
-            this.blendFilterC.a(this.extraFilter, 2);
-            this.extraFilter.a(this.landmarkBufferB);
+            this.colorFilter.addTarget(this.extraFilter, 0);
+            this.blendFilterB.addTarget(this.extraFilter, 1);
+            this.blendFilterC.addTarget(this.extraFilter, 2);
+            this.extraFilter.addTarget(this.landmarkBufferB);
         } else {
-            this.colorFilter.a(this.landmarkBufferB);
+            this.colorFilter.addTarget(this.landmarkBufferB);
         }
 
         // landmarkBufferA is the group's only initial filter and landmarkBufferB its terminal
         // filter.
-        this.o = new Vector<>();
-        this.o.add(this.landmarkBufferA);
-        this.m_2 = this.landmarkBufferB;
-        this.a(this.mainTexture);
+        this.initialFilters = new Vector<>();
+        this.initialFilters.add(this.landmarkBufferA);
+        this.terminalFilter = this.landmarkBufferB;
+        forceProcessingAtSize(this.mainTexture);
     }
 
-    public com.solreno.b.c getTexture() {
+    public com.solreno.geometry.ImageSize getTexture() {
         return this.mainTexture;
     }
 
     @Override
-    public void a(double time, int index) {
-        super.a(time, index);
+    public void newFrameReady(double time, int index) {
+        super.newFrameReady(time, index);
         if (this.faceBlendSource != null) {
-            this.faceBlendSource.a(time);
+            this.faceBlendSource.processAtTime(time);
         }
 
         // paramB and paramC are pumped even when never opened; blendFilterB, blendFilterC and
         // their render sizes are then null.
-        SingleVideoReader.pumpFrame(this.paramA, this.blendFilterA, this.renderSizeA, time, FrameInfoUtil.isFlag9(this.al));
-        SingleVideoReader.pumpFrame(this.paramB, this.blendFilterB, this.renderSizeB, time, FrameInfoUtil.isFlag9(this.al));
-        SingleVideoReader.pumpFrame(this.paramC, this.blendFilterC, this.renderSizeC, time, FrameInfoUtil.isFlag9(this.al));
+        SingleVideoReader.pumpFrame(this.paramA, this.blendFilterA, this.renderSizeA, time, FrameInfoUtil.isFlag9(this.frameInfo));
+        SingleVideoReader.pumpFrame(this.paramB, this.blendFilterB, this.renderSizeB, time, FrameInfoUtil.isFlag9(this.frameInfo));
+        SingleVideoReader.pumpFrame(this.paramC, this.blendFilterC, this.renderSizeC, time, FrameInfoUtil.isFlag9(this.frameInfo));
     }
 
     private void loadTarget(String landmarksPath, String imagePath) {
@@ -171,29 +173,29 @@ public class MuglifeFaceBlendFilter extends l {
     private void setupSource() {
         // Takes the landmarks of the face chosen by the shared faceExtraInfo.faceIndex; the length
         // passed is the float count.
-        float[] landmarks = this.loaderNative.currentLandmarks(CvMuglifeLoaderNative.faceExtraInfo.faceIndex);
+        float[] landmarks = this.loaderNative.currentLandmarks(CvMuglifeLoaderNative.faceExtraInfo.dataSize);
         this.faceBlendNative.setSource(CvMuglifeLoaderNative.mImagePath, landmarks, landmarks.length);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
         // All three readers are flushed even if B and C were never opened; the null checks below
         // cover only the inputs.
         this.paramA.flush();
         this.paramB.flush();
         this.paramC.flush();
-        this.blendFilterA.a();
+        this.blendFilterA.destroy();
         if (this.blendFilterB != null) {
-            this.blendFilterB.a();
+            this.blendFilterB.destroy();
         }
 
         if (this.blendFilterC != null) {
-            this.blendFilterC.a();
+            this.blendFilterC.destroy();
         }
 
-        this.faceFilter.a();
-        this.faceBlendSource.a();
+        this.faceFilter.destroy();
+        this.faceBlendSource.destroy();
     }
 
     /**

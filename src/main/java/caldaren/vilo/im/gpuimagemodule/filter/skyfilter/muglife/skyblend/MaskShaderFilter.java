@@ -1,12 +1,12 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend;
 
-import com.solreno.c.l;
+import com.solreno.multiinput.TwoInputFilter;
 
 /**
  * Two-input filter: keeps input 1's RGB at full opacity where input 2's brightest channel is at
  * least 0.5, and transparent black elsewhere. This is a hard cutoff with no soft edge.
  */
-public class MaskShaderFilter extends l {
+public class MaskShaderFilter extends TwoInputFilter {
 
     private final String tag = getClass().getSimpleName();
 

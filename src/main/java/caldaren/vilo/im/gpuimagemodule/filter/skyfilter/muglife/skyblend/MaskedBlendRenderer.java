@@ -1,9 +1,11 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend;
 
+import com.solreno.geometry.CropRegion;
+import com.solreno.geometry.ImageSize;
 import android.opengl.GLES20;
 
 import com.solreno.GPUImageContext;
-import com.solreno.c.j;
+import com.solreno.multiinput.ThreeInputFilter;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +15,7 @@ import re.vilo.framework.logging.Logger2;
  * Two-pass renderer: the background texture is drawn full-frame, then the foreground is drawn over
  * it inside the crop region, with premultiplied alpha blending.
  */
-public class MaskedBlendRenderer extends j {
+public class MaskedBlendRenderer extends ThreeInputFilter {
 
     private final String tag = getClass().getSimpleName();
 
@@ -24,34 +26,34 @@ public class MaskedBlendRenderer extends j {
         vertexBuffer = createFullVertexBuffer();
     }
 
-    public void setCropRegion(com.solreno.b.b region, com.solreno.b.c outputSize) {
+    public void setCropRegion(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
         vertexBuffer = createCropVertexBuffer(region, outputSize);
     }
 
     @Override
-    public void a(float[] vertexCoords, float[] textureCoords) {
+    public void onDraw(float[] vertexCoords, float[] textureCoords) {
         // When skipping, the three input framebuffers are still released so they do not leak.
-        if (k_2) {
-            w.d();
-            w = null;
-            T.d();
-            T = null;
-            y.d();
-            y = null;
+        if (preventRendering) {
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
+            secondFrame.unlock();
+            secondFrame = null;
+            thirdFrame.unlock();
+            thirdFrame = null;
             return;
         }
 
-        GPUImageContext.a(s);
-        X = GPUImageContext.c().b(h(), ag, false);
-        X.b();
-        if (ac) {
-            X.c();
+        GPUImageContext.useProgram(filterProgram);
+        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
+        outputFramebuffer.activateFramebuffer();
+        if (usingNextFrameForImageCapture) {
+            outputFramebuffer.lock();
         }
 
-        GLES20.glClearColor(n_2, o, p, q);
+        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
         GLES20.glClear(16384);
 
-        b(vertexCoords, textureCoords);
+        drawFirstInput(vertexCoords, textureCoords);
 
         //bg
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -62,20 +64,20 @@ public class MaskedBlendRenderer extends j {
         // Texture unit 3 (GL_TEXTURE3) is reused for both passes, re-pointing the same sampler
         // each time.
         GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, T.h());
-        GLES20.glUniform1i(I, 3);
-        GLES20.glVertexAttribPointer(t, 2, 5126, false, 0, af);
-        GLES20.glVertexAttribPointer(u, 2, 5126, false, 0, ae);
+        GLES20.glBindTexture(3553, secondFrame.getTexture());
+        GLES20.glUniform1i(texture2Location, 3);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, 5126, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(5, 0, 4);
 
         //fg
         GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, y.h());
-        GLES20.glUniform1i(I, 3);
+        GLES20.glBindTexture(3553, thirdFrame.getTexture());
+        GLES20.glUniform1i(texture2Location, 3);
         // Only this pass uses the crop vertices, so the foreground lands in the fitted region
         // while the background fills the frame.
-        GLES20.glVertexAttribPointer(t, 2, 5126, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(u, 2, 5126, false, 0, ae);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, 5126, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(5, 0, 4);
 
         GLES20.glDisable(GLES20.GL_BLEND);
@@ -83,14 +85,14 @@ public class MaskedBlendRenderer extends j {
         GLES20.glBindFramebuffer(36160, 0);
 
         // Input framebuffers are released after the frame, so each draw needs fresh inputs.
-        w.d();
-        w = null;
-        T.d();
-        T = null;
-        y.d();
-        y = null;
-        if (ac) {
-            r_2.release();
+        firstInputFramebuffer.unlock();
+        firstInputFramebuffer = null;
+        secondFrame.unlock();
+        secondFrame = null;
+        thirdFrame.unlock();
+        thirdFrame = null;
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 
@@ -102,30 +104,30 @@ public class MaskedBlendRenderer extends j {
                 1.0f, 1.0f
         };
 
-        return com.solreno.e.b.a(null, vertexBufferData);
+        return com.solreno.filter.Filter.fillBuffer(null, vertexBufferData);
     }
 
     /**
      * Debug log of the vertex positions.
      */
-    private ByteBuffer createCropVertexBuffer(com.solreno.b.b region, com.solreno.b.c outputSize) {
+    private ByteBuffer createCropVertexBuffer(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
         float[] coords = computeCropCoords(region, outputSize);
         StringBuilder sb = new StringBuilder();
         for (float i: coords) {
             sb.append(i).append(",");
         }
         Logger2.catchDebug(tag, "zeqa sb->" + sb.toString());
-        return com.solreno.e.b.a(null, coords);
+        return com.solreno.filter.Filter.fillBuffer(null, coords);
     }
 
     // maps the region from output pixels to normalized device coordinates
-    private float[] computeCropCoords(com.solreno.b.b region, com.solreno.b.c outputSize) {
+    private float[] computeCropCoords(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
 
         return new float[]{
-                (float) region.a * 2 / outputSize.a - 1.0f, (float) region.b * 2 / outputSize.b - 1.0f,
-                (float) (region.a + region.c) * 2 / outputSize.a - 1.0f, (float) region.b * 2 / outputSize.b - 1.0f,
-                (float) region.a * 2 / outputSize.a - 1.0f, (float) (region.b + region.d) * 2 / outputSize.b - 1.0f,
-                (float) (region.a + region.c) * 2 / outputSize.a - 1.0f, (float) (region.b + region.d) * 2 / outputSize.b - 1.0f
+                (float) region.x * 2 / outputSize.width - 1.0f, (float) region.y * 2 / outputSize.height - 1.0f,
+                (float) (region.x + region.width) * 2 / outputSize.width - 1.0f, (float) region.y * 2 / outputSize.height - 1.0f,
+                (float) region.x * 2 / outputSize.width - 1.0f, (float) (region.y + region.height) * 2 / outputSize.height - 1.0f,
+                (float) (region.x + region.width) * 2 / outputSize.width - 1.0f, (float) (region.y + region.height) * 2 / outputSize.height - 1.0f
         };
     }
 }

@@ -1,9 +1,11 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend;
 
+import com.solreno.geometry.CropRegion;
+import com.solreno.geometry.ImageSize;
 import android.opengl.GLES20;
 
 import com.solreno.GPUImageContext;
-import com.solreno.c.l;
+import com.solreno.multiinput.TwoInputFilter;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +15,7 @@ import re.vilo.framework.logging.Logger2;
  * Single-pass renderer drawing one input texture inside the crop region over the clear color, with
  * premultiplied alpha blending.
  */
-public class SingleBlendRenderer extends l {
+public class SingleBlendRenderer extends TwoInputFilter {
 
     private final String tag = getClass().getSimpleName();
 
@@ -24,55 +26,55 @@ public class SingleBlendRenderer extends l {
         vertexBuffer = createFullVertexBuffer();
     }
 
-    public void setCropRegion(com.solreno.b.b region, com.solreno.b.c outputSize) {
+    public void setCropRegion(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
         vertexBuffer = createCropVertexBuffer(region, outputSize);
     }
 
     @Override
-    public void a(float[] vertexCoords, float[] textureCoords) {
+    public void onDraw(float[] vertexCoords, float[] textureCoords) {
         // Frames are still released when skipping, so inputs are not held.
-        if (k_2) {
-            w.d();
-            w = null;
-            T.d();
-            T = null;
+        if (preventRendering) {
+            firstInputFramebuffer.unlock();
+            firstInputFramebuffer = null;
+            secondFrame.unlock();
+            secondFrame = null;
             return;
         }
 
-        GPUImageContext.a(s);
-        X = GPUImageContext.c().b(h(), ag, false);
-        X.b();
-        if (ac) {
-            X.c();
+        GPUImageContext.useProgram(filterProgram);
+        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
+        outputFramebuffer.activateFramebuffer();
+        if (usingNextFrameForImageCapture) {
+            outputFramebuffer.lock();
         }
 
-        GLES20.glClearColor(n_2, o, p, q);
+        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
         GLES20.glClear(16384);
 
-        b(vertexCoords, textureCoords);
+        drawFirstInput(vertexCoords, textureCoords);
 
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         //fg
         GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, T.h());
-        GLES20.glUniform1i(I, 3);
+        GLES20.glBindTexture(3553, secondFrame.getTexture());
+        GLES20.glUniform1i(texture2Location, 3);
         // The crop vertices confine the draw; outside the region the clear color shows.
-        GLES20.glVertexAttribPointer(t, 2, 5126, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(u, 2, 5126, false, 0, ae);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, 5126, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(5, 0, 4);
 
         GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glBindTexture(3553, 0);
         GLES20.glBindFramebuffer(36160, 0);
 
-        w.d();
-        w = null;
-        T.d();
-        T = null;
-        if (ac) {
-            r_2.release();
+        firstInputFramebuffer.unlock();
+        firstInputFramebuffer = null;
+        secondFrame.unlock();
+        secondFrame = null;
+        if (usingNextFrameForImageCapture) {
+            imageCaptureSemaphore.release();
         }
     }
 
@@ -84,27 +86,27 @@ public class SingleBlendRenderer extends l {
                 1.0f, 1.0f
         };
 
-        return com.solreno.e.b.a(null, vertexBufferData);
+        return com.solreno.filter.Filter.fillBuffer(null, vertexBufferData);
     }
 
-    private ByteBuffer createCropVertexBuffer(com.solreno.b.b region, com.solreno.b.c outputSize) {
+    private ByteBuffer createCropVertexBuffer(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
         float[] coords = computeCropCoords(region, outputSize);
         StringBuilder sb = new StringBuilder();
         for (float i: coords) {
             sb.append(i).append(",");
         }
         Logger2.catchDebug(tag, "zeqa sb->" + sb.toString());
-        return com.solreno.e.b.a(null, coords);
+        return com.solreno.filter.Filter.fillBuffer(null, coords);
     }
 
     // maps the region from output pixels to normalized device coordinates
-    private float[] computeCropCoords(com.solreno.b.b region, com.solreno.b.c outputSize) {
+    private float[] computeCropCoords(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
 
         return new float[]{
-                (float) region.a * 2 / outputSize.a - 1.0f, (float) region.b * 2 / outputSize.b - 1.0f,
-                (float) (region.a + region.c) * 2 / outputSize.a - 1.0f, (float) region.b * 2 / outputSize.b - 1.0f,
-                (float) region.a * 2 / outputSize.a - 1.0f, (float) (region.b + region.d) * 2 / outputSize.b - 1.0f,
-                (float) (region.a + region.c) * 2 / outputSize.a - 1.0f, (float) (region.b + region.d) * 2 / outputSize.b - 1.0f
+                (float) region.x * 2 / outputSize.width - 1.0f, (float) region.y * 2 / outputSize.height - 1.0f,
+                (float) (region.x + region.width) * 2 / outputSize.width - 1.0f, (float) region.y * 2 / outputSize.height - 1.0f,
+                (float) region.x * 2 / outputSize.width - 1.0f, (float) (region.y + region.height) * 2 / outputSize.height - 1.0f,
+                (float) (region.x + region.width) * 2 / outputSize.width - 1.0f, (float) (region.y + region.height) * 2 / outputSize.height - 1.0f
         };
     }
 }

@@ -1,5 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend;
 
+import com.solreno.geometry.ImageSize;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
@@ -7,8 +8,9 @@ import caldaren.vilo.im.gpuimagemodule.input.YuvaInput;
 import caldaren.vilo.im.gpuimagemodule.media.MergedVideoReader;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
-import com.solreno.c.i;
-import com.solreno.l;
+import com.solreno.TextureFilter;
+import com.solreno.FilterGroup;
+import com.solreno.Target;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -19,7 +21,7 @@ import re.vilo.framework.utils.StringUtils;
  * Group that draws the face output and a merged overlay texture from MergedVideoReader through one
  * two-input filter.
  */
-public class SkyLayerGroup extends l {
+public class SkyLayerGroup extends FilterGroup {
 
     protected final String tag = getClass().getSimpleName();
 
@@ -34,11 +36,11 @@ public class SkyLayerGroup extends l {
 
     private ArrayList<String> texturePaths;
 
-    private i sourceFilter;
-    private i outputFilter;
-    private com.solreno.c.a scaler;
-    private l sourceGroup;
-    private com.solreno.b.c outputSize;
+    private TextureFilter sourceFilter;
+    private TextureFilter outputFilter;
+    private com.solreno.filters.MixBlendFilter scaler;
+    private Target sourceGroup;
+    private com.solreno.geometry.ImageSize outputSize;
 
     public SkyLayerGroup(ArrayList<CvMuglifeLoaderNative> data, TieTieItem2 tieTieItem,
                          String basePath, String foregroundVideo, String backgroundVideo, String overlayImage, String maskImage) {
@@ -58,11 +60,11 @@ public class SkyLayerGroup extends l {
         if(!StringUtils.isEmpty(foregroundVideo))
             hasForeground = true;
 
-        sourceFilter = new i();
-        a(sourceFilter);
+        sourceFilter = new TextureFilter();
+        addFilter(sourceFilter);
 
-        outputFilter = new i();
-        a(outputFilter);
+        outputFilter = new TextureFilter();
+        addFilter(outputFilter);
 
         // reader
 
@@ -88,22 +90,22 @@ public class SkyLayerGroup extends l {
         }
 
 
-        scaler = new com.solreno.c.a();
+        scaler = new com.solreno.filters.MixBlendFilter();
         // Mix factor 1.0 for the two-input filter.
-        scaler.a(1.0f);
-        a(scaler);
+        scaler.setMix(1.0f);
+        addFilter(scaler);
 
         {
 
             sourceGroup = new MultiFaceFilter(data, tieTieItem, null, null, null);
 
-            outputSize = ((MultiFaceFilter)sourceGroup).getOutputSize();
-            blurRadius = ((MultiFaceFilter)sourceGroup).getBlurRadius();
-            blurSize = ((MultiFaceFilter)sourceGroup).getBlurSize();
+            outputSize = ((MultiFaceFilter)sourceGroup).getFrameSize();
+            blurRadius = ((MultiFaceFilter)sourceGroup).getLastTimestamp();
+            blurSize = ((MultiFaceFilter)sourceGroup).getFrameRate();
 
         }
 
-        a(sourceGroup);
+        addFilter(sourceGroup);
 
         // Blur size, output size and paths must be set before openFiles.
         blendStage.setFaceLevel(blurSize);
@@ -111,38 +113,38 @@ public class SkyLayerGroup extends l {
         blendStage.openFiles(texturePaths, layerMode);
         blendStage.setMuted(false);
 
-        sourceFilter.a(sourceGroup);
+        sourceFilter.addTarget(sourceGroup);
         // Input 0 is the face output and input 1 is the merged overlay frame.
-        sourceGroup.a(scaler, 0);
-        overlayRender.a(scaler, 1);
+        sourceGroup.addTarget(scaler, 0);
+        overlayRender.addTarget(scaler, 1);
 
-        scaler.a(outputFilter);
+        scaler.addTarget(outputFilter);
 
 
-        o = new Vector<l>(1);
-        o.add(sourceFilter);
+        initialFilters = new Vector<Target>(1);
+        initialFilters.add(sourceFilter);
 
-        m_2 = outputFilter;
+        terminalFilter = outputFilter;
     }
 
     @Override
-    public void a(double currentTime, int dropIndex) {
-        super.a(currentTime, dropIndex);
+    public void newFrameReady(double currentTime, int dropIndex) {
+        super.newFrameReady(currentTime, dropIndex);
 
-        boolean isFrameDrop = FrameInfoUtil.isFlag9(al);
+        boolean isFrameDrop = FrameInfoUtil.isFlag9(frameInfo);
 
         // pump source
         MergedVideoReader.pumpFrame(blendStage, overlayRender, outputSize, currentTime, isFrameDrop);
     }
 
     @Override
-    public void a() {
+    public void destroy() {
         // Unlike SkyMaskGroup, this group also resets the inner face group here.
-        super.a();
+        super.destroy();
 
-        sourceGroup.a();
+        sourceGroup.destroy();
         blendStage.flush();
-        overlayRender.a();
+        overlayRender.destroy();
     }
 
     public double getBlurRadius() {

@@ -1,5 +1,7 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.skyblend;
 
+import com.solreno.geometry.CropRegion;
+import com.solreno.geometry.ImageSize;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.SkyDetector;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
@@ -8,9 +10,10 @@ import caldaren.vilo.im.gpuimagemodule.input.YuvInput;
 import caldaren.vilo.im.gpuimagemodule.media.SingleVideoReader;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
-import com.solreno.c.i;
-import com.solreno.f;
-import com.solreno.l;
+import com.solreno.TextureFilter;
+import com.solreno.TextureFilter;
+import com.solreno.FilterGroup;
+import com.solreno.Target;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -22,7 +25,7 @@ import re.vilo.framework.utils.StringUtils;
  * optionally gated by a mask and alpha video pair. Only sourceFilter is an input and outputFilter
  * is the single output.
  */
-public class SkyMaskGroup extends l {
+public class SkyMaskGroup extends FilterGroup {
 
     protected final String tag = getClass().getSimpleName();
 
@@ -34,25 +37,25 @@ public class SkyMaskGroup extends l {
     private YuvInput foregroundRender;
     private SingleVideoReader backgroundFrame;
     private YuvInput backgroundRender;
-    private com.solreno.b.b cropRect;
+    private com.solreno.geometry.CropRegion cropRect;
     private boolean hasMask;
 
     private double blurRadius = 10;
     private int blurSize = 25;
 
-    private i sourceFilter;
-    private i outputFilter;
-    private com.solreno.b.c maskSize;
-    private com.solreno.b.c foregroundSize;
-    private f blender;
+    private TextureFilter sourceFilter;
+    private TextureFilter outputFilter;
+    private com.solreno.geometry.ImageSize maskSize;
+    private com.solreno.geometry.ImageSize foregroundSize;
+    private TextureFilter blender;
     private MaskShaderFilter maskShader;
     private MaskShaderFilter combineShader;
-    private com.solreno.c.c foregroundScaler;
-    private com.solreno.c.c backgroundScaler;
-    private com.solreno.c.c maskScaler;
-    private com.solreno.c.c alphaScaler;
-    private l sourceGroup;
-    private com.solreno.b.c outputSize;
+    private com.solreno.filter.CropFilter foregroundScaler;
+    private com.solreno.filter.CropFilter backgroundScaler;
+    private com.solreno.filter.CropFilter maskScaler;
+    private com.solreno.filter.CropFilter alphaScaler;
+    private Target sourceGroup;
+    private com.solreno.geometry.ImageSize outputSize;
     private int fitMode;
 
     public SkyMaskGroup(ArrayList<CvMuglifeLoaderNative> data, TieTieItem2 tieTieItem,
@@ -67,7 +70,7 @@ public class SkyMaskGroup extends l {
         foregroundRender = new YuvInput();
         backgroundFrame = new SingleVideoReader();
         backgroundRender = new YuvInput();
-        cropRect = new com.solreno.b.b();
+        cropRect = new com.solreno.geometry.CropRegion();
         hasMask = false;
 
         // An alpha video alone switches on masking; maskVideo is then opened too, so both paths
@@ -75,11 +78,11 @@ public class SkyMaskGroup extends l {
         if(!StringUtils.isEmpty(alphaVideo))
             hasMask = true;
 
-        sourceFilter = new i();
-        a(sourceFilter);
+        sourceFilter = new TextureFilter();
+        addFilter(sourceFilter);
 
-        outputFilter = new i();
-        a(outputFilter);
+        outputFilter = new TextureFilter();
+        addFilter(outputFilter);
 
         // reader
         if (hasMask) {
@@ -88,7 +91,7 @@ public class SkyMaskGroup extends l {
             maskFrame.openFile(alphaVideo);
             maskFrame.setMuted(false);
 
-            maskSize = new com.solreno.b.c(maskFrame.getWidth(), maskFrame.getHeight());
+            maskSize = new com.solreno.geometry.ImageSize(maskFrame.getWidth(), maskFrame.getHeight());
 
             alphaFrame.openFile(maskVideo);
             alphaFrame.setMuted(false);
@@ -96,7 +99,7 @@ public class SkyMaskGroup extends l {
 
         foregroundFrame.openFile(foregroundPath);
         foregroundFrame.setMuted(false);
-        foregroundSize = new com.solreno.b.c(foregroundFrame.getWidth(), foregroundFrame.getHeight());
+        foregroundSize = new com.solreno.geometry.ImageSize(foregroundFrame.getWidth(), foregroundFrame.getHeight());
 
         backgroundFrame.openFile(backgroundPath);
         backgroundFrame.setMuted(false);
@@ -108,21 +111,21 @@ public class SkyMaskGroup extends l {
         } else {
             blender = new SingleBlendRenderer();
         }
-        a(blender);
+        addFilter(blender);
 
         maskShader = new MaskShaderFilter();
-        a(maskShader);
+        addFilter(maskShader);
         combineShader = new MaskShaderFilter();
-        a(combineShader);
+        addFilter(combineShader);
 
-        foregroundScaler = new com.solreno.c.c();
-        a(foregroundScaler);
-        backgroundScaler = new com.solreno.c.c();
-        a(backgroundScaler);
-        maskScaler = new com.solreno.c.c();
-        a(maskScaler);
-        alphaScaler = new com.solreno.c.c();
-        a(alphaScaler);
+        foregroundScaler = new com.solreno.filter.CropFilter();
+        addFilter(foregroundScaler);
+        backgroundScaler = new com.solreno.filter.CropFilter();
+        addFilter(backgroundScaler);
+        maskScaler = new com.solreno.filter.CropFilter();
+        addFilter(maskScaler);
+        alphaScaler = new com.solreno.filter.CropFilter();
+        addFilter(alphaScaler);
 
         {
 
@@ -130,9 +133,9 @@ public class SkyMaskGroup extends l {
 
             // Output size and blur values come from the face group, so every fit computation below
             // depends on it being built first.
-            outputSize = ((MultiFaceFilter)sourceGroup).getOutputSize();
-            blurRadius = ((MultiFaceFilter)sourceGroup).getBlurRadius();
-            blurSize = ((MultiFaceFilter)sourceGroup).getBlurSize();
+            outputSize = ((MultiFaceFilter)sourceGroup).getFrameSize();
+            blurRadius = ((MultiFaceFilter)sourceGroup).getLastTimestamp();
+            blurSize = ((MultiFaceFilter)sourceGroup).getFrameRate();
 
         }
 
@@ -145,11 +148,11 @@ public class SkyMaskGroup extends l {
         // cropRect in mode 0.
         if (fitMode == 1) {
             // the media is drawn into a part of the output instead of being cropped
-            com.solreno.b.b cropRegion = new com.solreno.b.b(
-                    cropRect.a * outputSize.a,
-                    cropRect.b * outputSize.b,
-                    cropRect.c * outputSize.a,
-                    cropRect.d * outputSize.b
+            com.solreno.geometry.CropRegion cropRegion = new com.solreno.geometry.CropRegion(
+                    cropRect.x * outputSize.width,
+                    cropRect.y * outputSize.height,
+                    cropRect.width * outputSize.width,
+                    cropRect.height * outputSize.height
             );
             if (hasMask) {
                 ((MaskedBlendRenderer) blender).setCropRegion(cropRegion, outputSize);
@@ -157,72 +160,72 @@ public class SkyMaskGroup extends l {
                 ((SingleBlendRenderer) blender).setCropRegion(cropRegion, outputSize);
             }
 
-            cropRect = new com.solreno.b.b(0.0f, 0.0f, 1.0f, 1.0f);
+            cropRect = new com.solreno.geometry.CropRegion(0.0f, 0.0f, 1.0f, 1.0f);
         }
 
-        a(sourceGroup);
+        addFilter(sourceGroup);
 
-        sourceFilter.a(sourceGroup);
+        sourceFilter.addTarget(sourceGroup);
 
-        foregroundRender.a(foregroundScaler);
-        backgroundRender.a(backgroundScaler);
+        foregroundRender.addTarget(foregroundScaler);
+        backgroundRender.addTarget(backgroundScaler);
 
         // Foreground goes to input 0 and background to input 1 of maskShader, which keeps
         // foreground pixels where the background's brightest channel is at least 0.5.
-        foregroundScaler.a(maskShader, 0);
-        backgroundScaler.a(maskShader, 1);
+        foregroundScaler.addTarget(maskShader, 0);
+        backgroundScaler.addTarget(maskShader, 1);
 
         // Without a mask, maskScaler and alphaScaler are wired with no fit rect, and their readers
         // are never opened or pumped.
         if (hasMask) {
-            com.solreno.b.b maskRect = SkyDetector.computeFitRect(maskSize, outputSize);
-            maskScaler.a(maskRect);
-            alphaScaler.a(maskRect);
+            com.solreno.geometry.CropRegion maskRect = SkyDetector.computeFitRect(maskSize, outputSize);
+            maskScaler.setCropRegion(maskRect);
+            alphaScaler.setCropRegion(maskRect);
         }
 
-        maskRender.a(maskScaler);
-        alphaRender.a(alphaScaler);
+        maskRender.addTarget(maskScaler);
+        alphaRender.addTarget(alphaScaler);
 
-        maskScaler.a(combineShader, 0);
-        alphaScaler.a(combineShader, 1);
+        maskScaler.addTarget(combineShader, 0);
+        alphaScaler.addTarget(combineShader, 1);
 
         // Blender inputs: 0 = face output, 1 = combined mask (only with a mask), 2 = masked
         // foreground.
-        sourceGroup.a(blender, 0);
+        sourceGroup.addTarget(blender, 0);
 
         if (hasMask) {
-            combineShader.a(blender, 1);
+            combineShader.addTarget(blender, 1);
         }
 
-        maskShader.a(blender, 2);
+        maskShader.addTarget(blender, 2);
 
-        blender.a(outputFilter);
+        blender.addTarget(outputFilter);
 
-        o = new Vector<l>(1);
-        o.add(sourceFilter);
+        initialFilters = new Vector<Target>(1);
+        initialFilters.add(sourceFilter);
 
-        m_2 = outputFilter;
+        terminalFilter = outputFilter;
     }
 
 
     @Override
-    public void a(com.solreno.b.c imageSize, int i) {
-        super.a(imageSize, i);
-        if (imageSize == null || imageSize.b()) {
+    public void setInputSize(ImageSize imageSize, int i) {
+        super.setInputSize(imageSize, i);
+        if (imageSize == null || imageSize.isEmpty()) {
             return;
         }
 
         if(cropRect != null && fitMode == 0) {
-            foregroundScaler.a(cropRect);
-            backgroundScaler.a(cropRect);
+            foregroundScaler.setCropRegion(cropRect);
+            backgroundScaler.setCropRegion(cropRect);
         }
     }
 
     @Override
-    public void a(double currentTime, int dropIndex) {
-        super.a(currentTime, dropIndex);
+    public void newFrameReady(double currentTime, int dropIndex) {
+        super.newFrameReady(currentTime, dropIndex);
 
-        boolean isFrameDrop = FrameInfoUtil.isFlag9(al);
+        boolean isFrameDrop = FrameInfoUtil.isFlag9(frameInfo);
 
         // pump source
         SingleVideoReader.pumpFrame(foregroundFrame, foregroundRender, foregroundSize, currentTime, isFrameDrop);
@@ -234,18 +237,18 @@ public class SkyMaskGroup extends l {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void destroy() {
+        super.destroy();
 
         foregroundFrame.flush();
-        foregroundRender.a();
+        foregroundRender.destroy();
         backgroundFrame.flush();
-        backgroundRender.a();
+        backgroundRender.destroy();
         if (hasMask) {
             maskFrame.flush();
-            maskRender.a();
+            maskRender.destroy();
             alphaFrame.flush();
-            alphaRender.a();
+            alphaRender.destroy();
         }
     }
 
@@ -253,36 +256,36 @@ public class SkyMaskGroup extends l {
      * Fills {@code crop} with the normalized region to use and returns 0 when the media is cropped,
      * 1 when the media is fitted into a part of the output, 2 when both aspect ratios are equal.
      */
-    public static int computeFitMode(com.solreno.b.c outputSize, com.solreno.b.c mediaSize, com.solreno.b.b crop) {
-        float outputRatio = (float) outputSize.a / outputSize.b;
-        float mediaRatio = (float) mediaSize.a / mediaSize.b;
+    public static int computeFitMode(com.solreno.geometry.ImageSize outputSize, com.solreno.geometry.ImageSize mediaSize, com.solreno.geometry.CropRegion crop) {
+        float outputRatio = (float) outputSize.width / outputSize.height;
+        float mediaRatio = (float) mediaSize.width / mediaSize.height;
         int fitMode;
         if (outputRatio > mediaRatio) {
             // crop media source vertically
-            float scaledHeight = (float) outputSize.b / outputSize.a * mediaSize.a;
+            float scaledHeight = (float) outputSize.height / outputSize.width * mediaSize.width;
             float cropHeight = scaledHeight;
-            float offsetY = mediaSize.b - scaledHeight;
+            float offsetY = mediaSize.height - scaledHeight;
 
-            crop.a = 0;
-            crop.b = offsetY / mediaSize.b;
-            crop.c = 1.0f;
-            crop.d = cropHeight / mediaSize.b;
+            crop.x = 0;
+            crop.y = offsetY / mediaSize.height;
+            crop.width = 1.0f;
+            crop.height = cropHeight / mediaSize.height;
 
             fitMode = 0;
         } else if (outputRatio < mediaRatio) {
-            float mediaHeight = (float) mediaSize.b / mediaSize.a * outputSize.a;
+            float mediaHeight = (float) mediaSize.height / mediaSize.width * outputSize.width;
             float cropHeight = mediaHeight;
-            float offsetY = outputSize.b - mediaHeight;
+            float offsetY = outputSize.height - mediaHeight;
 
-            crop.a = 0;
-            crop.b = offsetY / outputSize.b;
-            crop.c = 1.0f;
-            crop.d = cropHeight / outputSize.b;
+            crop.x = 0;
+            crop.y = offsetY / outputSize.height;
+            crop.width = 1.0f;
+            crop.height = cropHeight / outputSize.height;
 
             fitMode = 1;
         } else {
-            crop.b = crop.a = 0;
-            crop.d = crop.c = 1.0f;
+            crop.y = crop.x = 0;
+            crop.height = crop.width = 1.0f;
 
             fitMode = 2;
         }

@@ -20,9 +20,9 @@ import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.logic.effects.StickerTabListener;
 import zenlabex.vilo.im.logic.effects.StickerTabPresenter;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import zenlabex.vilo.im.ui.edit.toast.ChangeAnotherToast;
+import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 import zenlabex.vilo.im.ui.edit.event.EditBarEvent;
-import zenlabex.vilo.im.ui.edit.prefs.PreferenceUtils;
+import re.vilo.framework.prefs.Preferences;
 import zenlabex.vilo.im.ui.edit.view.customView.StickerDownLoadIcon;
 import zenlabex.vilo.im.ui.edit.view.layout.EditTabBarLayout;
 
@@ -75,9 +75,9 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
     if (changedView instanceof EditStickerTabView) {
       if (visibility == VISIBLE) {
         // The offline warning shows only once per install, guarded by a stored preference flag.
-        if(!NetworkUtils.isNetworkAvailable() && !PreferenceUtils.getBoolean("edit_has_show_net_error", false)) {
+        if(!NetworkUtils.isNetworkAvailable() && !Preferences.getBoolean("edit_has_show_net_error", false)) {
           EventBus.post(new ToggleEvent(getContext().getString(R.string.Network_unavailable), true));
-          PreferenceUtils.putBoolean("edit_has_show_net_error", true);
+          Preferences.putBoolean("edit_has_show_net_error", true);
         }
         resumePager();
       }
@@ -149,9 +149,9 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
     indicator.setOnPageChangeListener(this);
   }
 
-  private void showWarning(final int item_id) {
+  void showWarning(final int item_id) {
     warningLayout.setVisibility(VISIBLE);
-    ObjectAnimator animator = ObjectAnimator.ofFloat(warningLayout, "translationY", -DensityUtils.dp(20), 0);
+    ObjectAnimator animator = ObjectAnimator.ofFloat(warningLayout, "translationY", -DensityUtils.dpToPx(20), 0);
     // Slides the warning down from 20dp above, then hides it after 3 seconds.
     animator.setDuration(200);
     animator.start();
@@ -312,7 +312,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
     item.getTietieItemStatus().mDownloadProgress = progress;
   }
 
-  private float clampProgress(float progress) {
+  float clampProgress(float progress) {
     //贴纸最小进度设置
     float result;
     // Values below 0.1 are raised to 0.1. For example, 0.02 becomes 0.1, which draws 36 degrees.
@@ -410,20 +410,20 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
     }
   }
 
-  private void hideViews(StickerViewHolder holder) {
+  void hideViews(StickerViewHolder holder) {
     holder.stickerView.setVisibility(GONE);
     holder.coverView.setVisibility(VISIBLE);
     holder.loadingView.setVisibility(GONE);
   }
 
-  private void resetStickerItem(View view) {
+  void resetStickerItem(View view) {
     view.findViewById(R.id.sticker_view).setVisibility(VISIBLE);
     view.findViewById(R.id.sticker_cover).setVisibility(GONE);
     view.findViewById(R.id.loading_view).setVisibility(GONE);
     view.findViewById(R.id.download_icon).setVisibility(GONE);
   }
 
-  private boolean hasCoverFile(TieTieItem2 item) {
+  boolean hasCoverFile(TieTieItem2 item) {
     String coverFilePath = item.getItemCoverLocalPath();
     return FileUtils2.exists(coverFilePath);
   }
@@ -431,9 +431,9 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
   public static void reportStickerClick(TieTieItem2 item) {
     // The event id differs by beauty mode. Both record the sticker and group ids as strings.
     if(BeautyManager.isModeOne()) {
-      YoyoStatisticsAgent.recordEvent(21516, "stickerid", "" + item.getItem_id(), "group", "" + item.getGroup_id());
+      YoyoStatisticsAgent.reportWithPairs(21516, "stickerid", "" + item.getItem_id(), "group", "" + item.getGroup_id());
     } else {
-      YoyoStatisticsAgent.recordEvent(21517, "stickerid", "" + item.getItem_id(), "group", "" + item.getGroup_id());
+      YoyoStatisticsAgent.reportWithPairs(21517, "stickerid", "" + item.getItem_id(), "group", "" + item.getGroup_id());
     }
   }
 }

@@ -43,7 +43,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
 
     public void loadGroup(TietieGroup group) {
         // Item ids come from the controller; the adapter only keeps the list.
-        itemIds = tabView.stickerController.loadItemIds(group);
+        itemIds = tabView.stickerController.getGroupItems(group);
         Logger2.catchDebug("EditStickerTabView", group.getGroup_id() + "::" + group.getGroup_name()
                 + ": mItemIds size:" + itemIds.size());
     }
@@ -110,15 +110,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         if (item != null) {
             Logger2.catchDebug("EditStickerTabView", "onBindViewHolder:" + i + ":anim:" + playMode
                     + "::" + item.getItem_name() + "/" + item.getItem_id() + ":cover:"
-                    + tabView.isCoverExist(item) + ":res:" + item.isDownloadOK());
-            if (tabView.isCoverExist(item)) {
-                com.nostra13.universalimageloader.yoyo.a_2.a().a(item.getItemCover(),
+                    + tabView.hasCoverFile(item) + ":res:" + item.isDownloadOK());
+            if (tabView.hasCoverFile(item)) {
+                com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().displayImage(item.getItemCover(),
                         viewHolder.coverView, true, true, null);
                 // 1 shows the sticker, 2 shows the download icon at 0, 3 shows the download
                 // progress.
                 switch (item.getDownloadStatus()) {
                     case 1:
-                        tabView.hideCoverBar(viewHolder.itemView);
+                        tabView.resetStickerItem(viewHolder.itemView);
                         if (TieTieItem2.IsSpecialItem(item)) {
                             // Special items draw a generated cover at full size instead of playing
                             // an animation.
@@ -131,16 +131,16 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                         }
                         break;
                     case 2:
-                        tabView.showCoverBar(viewHolder);
+                        tabView.hideViews(viewHolder);
                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         viewHolder.downloadIcon.setProgress(0);
                         break;
                     case 3:
-                        tabView.showCoverBar(viewHolder);
+                        tabView.hideViews(viewHolder);
                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         // The fixed progress appears to be a 0..1 fraction; it is scaled to a
                         // percentage.
-                        viewHolder.downloadIcon.setProgress((int) (tabView.fixDownloadProgress(item.getTietieItemStatus().mDownloadProgress) * 100));
+                        viewHolder.downloadIcon.setProgress((int) (tabView.clampProgress(item.getTietieItemStatus().mDownloadProgress) * 100));
                         break;
                 }
             } else {
@@ -149,7 +149,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                 viewHolder.coverView.setTag(R.id.sticker_item, item);
                 String uri = item.getItemCover();
                 if (!TextUtils.isEmpty(uri)) {
-                    com.nostra13.universalimageloader.yoyo.a_2.a().a(uri, viewHolder.coverView, true, true,
+                    com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().displayImage(uri, viewHolder.coverView, true, true,
                             new StickerCoverLoadListener(this, viewHolder));
                 }
             }
@@ -184,7 +184,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         if (tabView.removeStickerListener != null) {
             tabView.removeStickerListener.onSelectionChanged(itemId, true);
         }
-        tabView.stickerController.select(itemId);
+        tabView.stickerController.recordRecentSticker(itemId);
     }
 
     /**

@@ -40,10 +40,10 @@ class StickerClickListener implements View.OnClickListener  {
                 "select:" + item);
         Logger2.catchDebug("EditStickerTabView",
                 "本地封面路径:" + item.getItemCoverLocalPath());
-        if (adapter.tabView.isCoverExist(item)) {
+        if (adapter.tabView.hasCoverFile(item)) {
             switch (item.getDownloadStatus()) {
                 case 1:
-                    EditStickerTabView.onStickerClicked(item);
+                    EditStickerTabView.reportStickerClick(item);
                     // These group types need location or weather data before they can be selected.
                     switch (item.getGroupType()) {
                         // 需要位置或天气信息的贴纸
@@ -67,7 +67,7 @@ class StickerClickListener implements View.OnClickListener  {
                                     if (model.location.isWeatherValid()) {
                                         adapter.selectItem(position);
                                     } else {
-                                        adapter.tabView.showStickerWarning(item.getGroupType());
+                                        adapter.tabView.showWarning(item.getGroupType());
                                     }
                                 } else if (item.getGroupType() == 10
                                         || item.getGroupType() == 18
@@ -75,11 +75,11 @@ class StickerClickListener implements View.OnClickListener  {
                                     if (model.location.isLocationValid()) {
                                         adapter.selectItem(position);
                                     } else {
-                                        adapter.tabView.showStickerWarning(item.getGroupType());
+                                        adapter.tabView.showWarning(item.getGroupType());
                                     }
                                 }
                             } else {
-                                adapter.tabView.showStickerWarning(item.getGroupType());
+                                adapter.tabView.showWarning(item.getGroupType());
                             }
                             break;
                         default:
@@ -92,7 +92,7 @@ class StickerClickListener implements View.OnClickListener  {
                     // Status 2 starts a download, or posts a network-unavailable toast when
                     // offline.
                     if (NetworkUtils.isNetworkAvailable()) {
-                        TieDownloadManager2.download(item);
+                        TieDownloadManager2.startSingleDownload(item);
                     } else {
                         EventBus.post(new ToggleEvent(adapter.tabView.getContext().getString(R.string.Network_unavailable), true));
                     }
@@ -101,7 +101,7 @@ class StickerClickListener implements View.OnClickListener  {
         } else {
             // The cover is missing, so loading it is retried with this click's view and item.
             if (NetworkUtils.isNetworkAvailable()) {
-                com.nostra13.universalimageloader.yoyo.a_2.a().a(item.getItemCover(),
+                com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().displayImage(item.getItemCover(),
                         holder.coverView, true, true,
                         new StickerCoverLoadListener(adapter, view, item));
             } else {

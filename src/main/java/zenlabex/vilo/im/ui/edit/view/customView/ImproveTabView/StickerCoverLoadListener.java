@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.edit.view.customView.StickerDownLoadIcon;
@@ -19,7 +19,7 @@ import re.vilo.framework.logging.Logger2;
  * view's tag still equals the URI being reported, so a recycled cell ignores results from an
  * earlier item.
  */
-class StickerCoverLoadListener implements com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener {
+class StickerCoverLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     public ImageView coverView;
     public ProgressBar loadingView;
     public StickerDownLoadIcon downloadIcon;

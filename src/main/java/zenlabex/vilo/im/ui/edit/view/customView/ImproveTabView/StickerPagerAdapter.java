@@ -35,7 +35,7 @@ class StickerPagerAdapter extends PagerAdapter implements StickerGroupProvider {
         horizontalSpacing = DensityUtils.getDimensionPixelSize(tabView.getContext(), R.dimen.edit_sticker_item_spacing);
         this.context = context;
         int lrPadding = DensityUtils.getDimensionPixelSize(tabView.getContext(), R.dimen.edit_sticker_padding_LR);
-        int windowHeight = DensityUtils.getWindowHeight();
+        int windowHeight = DensityUtils.getScreenHeight();
         // Three columns, each carrying left and right spacing from the decoration. Example: width
         // 1080, padding 20, spacing 10 gives (1080-40-60)/3 = 326.
         gridSize = (DensityUtils.getScreenWidth() - 2 * lrPadding - 3 * 2 * horizontalSpacing) / 3;
@@ -49,7 +49,7 @@ class StickerPagerAdapter extends PagerAdapter implements StickerGroupProvider {
 
     @Override
     public TietieGroup getGroup(int index) {
-        return tabView.stickerController.getModel(index);
+        return tabView.stickerController.getGroup(index);
     }
 
     /**

@@ -3,13 +3,13 @@ package zenlabex.vilo.im.ui.edit.view.customView.ImproveTabView;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.yoyo.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Updates a tab's icon. The placeholder is shown while loading and on failure, and the image only
  * on success. Cancellation leaves the views unchanged.
  */
-class TabImageLoadListener implements com.nostra13.universalimageloader.yoyo.core.listener.ImageLoadingListener {
+class TabImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final TabPageIndicator indicator;
     final TabItemView tabItem;
 

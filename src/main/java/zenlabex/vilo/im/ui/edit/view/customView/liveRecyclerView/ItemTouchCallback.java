@@ -162,7 +162,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
                 ((DragViewHolder) viewHolder).onDragMoved(startPosition, finalPosition);
                 if (listener != null)
                     listener.onItemDropped(startPosition, finalPosition);
-                YoyoStatisticsAgent.onEvent(21602);
+                YoyoStatisticsAgent.report(21602);
             }else
                 ((DragViewHolder) viewHolder).onDragMoved(-1,-1);
 

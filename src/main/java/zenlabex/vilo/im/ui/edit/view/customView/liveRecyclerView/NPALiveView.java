@@ -134,7 +134,7 @@ public class NPALiveView extends RelativeLayout implements View.OnClickListener 
      * and a value of 150, the angle is -(100*75/200) = -37.5.
      */
     public void applyRotation(View view, float xTranslate) {
-        int topBound = DensityUtils.getStatusBarHeight();
+        int topBound = DensityUtils.getStatusBarHeight(getContext());
         // The range is open at both ends: values at or below topBound clamp to -75, and values at
         // or above rightBound give 0.
         if (xTranslate > topBound && xTranslate < rightBound) {

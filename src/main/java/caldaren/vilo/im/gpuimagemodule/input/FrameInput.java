@@ -1,0 +1,98 @@
+package caldaren.vilo.im.gpuimagemodule.input;
+
+import android.util.SparseArray;
+
+import com.solreno.DispatchQueue;
+import com.solreno.FrameOutput;
+import com.solreno.Framebuffer;
+import com.solreno.GPUImageContext;
+import com.solreno.filter.Filter;
+import com.solreno.geometry.ImageSize;
+import com.vallaria.jni.avffmpeg.JniByteArray;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A source of raw frames (pixel data in memory): each frame is uploaded into a framebuffer on the
+ * shared GL queue and handed to the targets with its time.
+ */
+public abstract class FrameInput extends Filter {
+    protected ByteBuffer frameData;
+    protected ImageSize frameSize = new ImageSize(0, 0);
+    protected double frameTime;
+
+    /**
+     * Takes the frame and processes it at its time.
+     */
+    public void loadFrame(JniByteArray data, double time, ImageSize size) {
+        updateData(data, size);
+        processAtTime(time);
+    }
+
+    /**
+     * Replaces the frame data without processing it.
+     */
+    public void updateData(JniByteArray data, ImageSize size) {
+        frameData = data == null ? null : data.getDataPtr();
+        if (size != null) {
+            frameSize = new ImageSize(size);
+        }
+    }
+
+    public void uploadBytes(byte[] data, ImageSize size) {
+        frameData = data == null ? null : ByteBuffer.wrap(data);
+        if (size != null) {
+            frameSize = new ImageSize(size);
+        }
+    }
+
+    public void processAtTime(double time) {
+        frameTime = time;
+        processCurrentFrame();
+    }
+
+    /**
+     * Uploads the current data and hands the frame on; does nothing without data.
+     */
+    public void processCurrentFrame() {
+        DispatchQueue.runOnSharedQueueAsync(() -> {
+            if (frameData == null || frameSize.isEmpty()) {
+                return;
+            }
+            GPUImageContext.makeSharedDefaultCurrent();
+            frameData.position(0);
+            Framebuffer framebuffer = upload(frameData, frameSize);
+            if (framebuffer == null) {
+                return;
+            }
+            outputFramebuffer = framebuffer;
+            for (int i = 0; i < targets.size(); i++) {
+                FrameOutput target = targets.get(i);
+                passFrameInfo(target);
+                target.setInputFramebuffer(framebuffer, targetIndices.get(i));
+                target.setInputSize(frameSize, targetIndices.get(i));
+            }
+            framebuffer.unlock();
+            outputFramebuffer = null;
+            for (int i = 0; i < targets.size(); i++) {
+                targets.get(i).setFrameTime(frameTime, targetIndices.get(i));
+            }
+        });
+    }
+
+    /**
+     * Draws or copies the pixels into a framebuffer from the shared cache (locked once) and
+     * returns it.
+     */
+    protected abstract Framebuffer upload(ByteBuffer data, ImageSize size);
+
+    public void release() {
+        destroy();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        frameData = null;
+    }
+}

@@ -1,0 +1,68 @@
+package com.solreno.outputs;
+
+import com.solreno.FrameOutput;
+import com.solreno.Framebuffer;
+import com.solreno.geometry.ImageSize;
+
+/**
+ * Keeps the last frame it receives, locked, so it can be read back (e.g. to save a picture).
+ */
+public class Writer implements FrameOutput {
+    private Framebuffer frameBuffer;
+    private Framebuffer pending;
+
+    @Override
+    public void setEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setInputSize(ImageSize size, int textureIndex) {
+    }
+
+    @Override
+    public void setTextureCoordinates(float[] textureCoordinates) {
+    }
+
+    @Override
+    public void setInputFramebuffer(Framebuffer framebuffer, int textureIndex) {
+        if (pending != null && pending != framebuffer) {
+            pending.unlock();
+        }
+        pending = framebuffer;
+        if (framebuffer != null) {
+            framebuffer.lock();
+        }
+    }
+
+    @Override
+    public void setFrameTime(double frameTime, int textureIndex) {
+        if (pending == null) {
+            return;
+        }
+        if (frameBuffer != null && frameBuffer != pending) {
+            frameBuffer.unlock();
+        }
+        frameBuffer = pending;
+        pending = null;
+    }
+
+    public Framebuffer getFrameBuffer() {
+        return frameBuffer;
+    }
+
+    public void release() {
+        if (pending != null) {
+            pending.unlock();
+            pending = null;
+        }
+        if (frameBuffer != null) {
+            frameBuffer.unlock();
+            frameBuffer = null;
+        }
+    }
+
+    @Override
+    public void destroy() {
+        release();
+    }
+}

@@ -1,0 +1,26 @@
+package zenlabex.vilo.im.android;
+
+import caldaren.vilo.im.core.config.ShareListener;
+
+import re.vilo.framework.logging.Logger2;
+
+/**
+ * Logs the sharing channel as it is stored or cleared.
+ */
+class StatsCallback implements ShareListener {
+    final ZenlabexApp app;
+
+    StatsCallback(ZenlabexApp app) {
+        this.app = app;
+    }
+
+    @Override
+    public void onShareChannelSet(String json) {
+        Logger2.catchVerbose("ZenlabexApp", "share channel set: " + json);
+    }
+
+    @Override
+    public void onShareChannelCleared(String json) {
+        Logger2.catchVerbose("ZenlabexApp", "share channel cleared: " + json);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo 3.x SDK's TextObject (not served). It answers as the SDK does on a phone
+// without Weibo: nobody is signed in and nothing is shared.
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+    public String text;
+}

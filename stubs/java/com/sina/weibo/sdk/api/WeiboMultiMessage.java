@@ -1,0 +1,9 @@
+// Stand-in for the Sina Weibo 3.x SDK's WeiboMultiMessage (not served). It answers as the SDK does on a phone
+// without Weibo: nobody is signed in and nothing is shared.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+}

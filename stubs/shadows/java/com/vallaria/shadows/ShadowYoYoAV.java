@@ -1,0 +1,318 @@
+// Robolectric shadow standing in for the native ffmpeg engine behind
+// com.vallaria.jni.avffmpeg.YoYoAV (libyoyoav_ffmpeg is not here). The video side of its demuxer
+// and muxer is done in Java with JCodec (org.jcodec:jcodec): an MP4's H.264 track is decoded
+// frame by frame, cropped, rotated, mirrored and scaled into I420 or NV21 as the frame arguments
+// ask, and I420 frames written to the muxer are encoded into a new H.264 MP4. Audio is neither
+// decoded (JCodec's AAC decoder gives silence for common AAC files, so audio reads fail and the
+// app falls back to its silent WAV) nor muxed. The other native calls keep Robolectric's plain
+// stand-in.
+package com.vallaria.shadows;
+
+import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
+import com.vallaria.jni.avffmpeg.YoYoAV;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+import org.jcodec.api.FrameGrab;
+import org.jcodec.api.JCodecException;
+import org.jcodec.api.PictureWithMetadata;
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(YoYoAV.class)
+public class ShadowYoYoAV {
+    private static final int FMT_I420 = 4;
+    private static final int FMT_NV21 = 8;
+
+    private FileChannelWrapper input;
+    private FrameGrab grab;
+    private FileFormatDescriptor inputFormat;
+
+    private SequenceEncoder encoder;
+    private int outWidth;
+    private int outHeight;
+
+    @Implementation
+    protected static void native_init() {
+    }
+
+    @Implementation
+    protected void native_setup(Object yoyoThis, int logLevel) {
+    }
+
+    @Implementation
+    protected void native_finalize() {
+    }
+
+    @Implementation
+    protected int initFileDeMuxer(String inputFile, int maxQueueSize) {
+        deinitFileDeMuxer();
+        try {
+            input = NIOUtils.readableChannel(new File(inputFile));
+            grab = FrameGrab.createFrameGrab(input);
+            DemuxerTrackMeta meta = grab.getVideoTrack().getMeta();
+            FileFormatDescriptor format = new FileFormatDescriptor();
+            format.setFilename(inputFile);
+            format.setFiletype("mp4");
+            format.setIsvideoexist(1);
+            format.setIsaudioexist(0);
+            format.setWidth(grab.getMediaInfo().getDim().getWidth());
+            format.setHeight(grab.getMediaInfo().getDim().getHeight());
+            format.setVideoDuration(meta.getTotalDuration());
+            if (meta.getTotalDuration() > 0) {
+                format.setFps((int) Math.round(meta.getTotalFrames() / meta.getTotalDuration()));
+            }
+            format.setRotate(degrees(meta.getOrientation()));
+            inputFormat = format;
+            return 0;
+        } catch (IOException | JCodecException | RuntimeException e) {
+            deinitFileDeMuxer();
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected void deinitFileDeMuxer() {
+        NIOUtils.closeQuietly(input);
+        input = null;
+        grab = null;
+        inputFormat = null;
+    }
+
+    @Implementation
+    protected FileFormatDescriptor getInputFileFormat() {
+        return inputFormat;
+    }
+
+    @Implementation
+    protected int seekWithOneIndex(double timestamp, int indexType) {
+        if (grab == null || indexType != 0) {
+            return -1;
+        }
+        try {
+            grab.seekToSecondPrecise(Math.max(0, timestamp));
+            return 0;
+        } catch (IOException | JCodecException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected int readOneVideoFrame(byte[] rawData, int[] frameArgv) {
+        return readVideo(rawData, frameArgv);
+    }
+
+    @Implementation
+    protected int readOneFrame(byte[] rawData, int[] frameArgv) {
+        return readVideo(rawData, frameArgv);
+    }
+
+    @Implementation
+    protected int readOneAudioFrame(byte[] rawData, int[] frameArgv) {
+        return -1;
+    }
+
+    @Implementation
+    protected int initFileMuxer(FileFormatDescriptor format, int maxQueueSize, int byteOffset) {
+        try {
+            File file = new File(format.getFilename());
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            encoder = SequenceEncoder.createSequenceEncoder(file, format.getFps() > 0 ? format.getFps() : 30);
+            outWidth = format.getWidth() & ~1;
+            outHeight = format.getHeight() & ~1;
+            return 0;
+        } catch (IOException e) {
+            encoder = null;
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected void setCurrFrameDuration(double duration) {
+    }
+
+    @Implementation
+    protected void setCurrFrameRotate(int rotate, boolean flipHorizontal) {
+    }
+
+    @Implementation
+    protected void setCurrIsFrame(int isKeyframe) {
+    }
+
+    /** Encodes an I420 video frame (data type 0); audio data is dropped. */
+    @Implementation
+    protected int writeOneFrame(byte[] rawData, int dataLen, int dataType, ByteBuffer directBuffer) {
+        if (encoder == null) {
+            return -1;
+        }
+        if (dataType != 0) {
+            return 0;
+        }
+        int w = outWidth, h = outHeight;
+        if (rawData == null || rawData.length < w * h * 3 / 2) {
+            return -1;
+        }
+        // JCodec's sequence encoder takes RGB pictures (samples stored less 128)
+        Picture picture = Picture.create(w, h, ColorSpace.RGB);
+        byte[] rgb = picture.getPlaneData(0);
+        int cw = w / 2, uBase = w * h, vBase = uBase + cw * (h / 2);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = (y / 2) * cw + x / 2;
+                int yy = (rawData[y * w + x] & 0xff) - 16;
+                int u = (rawData[uBase + c] & 0xff) - 128;
+                int v = (rawData[vBase + c] & 0xff) - 128;
+                int p = (y * w + x) * 3;
+                rgb[p] = (byte) (clamp((298 * yy + 409 * v + 128) >> 8) - 128);
+                rgb[p + 1] = (byte) (clamp((298 * yy - 100 * u - 208 * v + 128) >> 8) - 128);
+                rgb[p + 2] = (byte) (clamp((298 * yy + 516 * u + 128) >> 8) - 128);
+            }
+        }
+        try {
+            encoder.encodeNativeFrame(picture);
+            return 0;
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected void flushOutputFile() {
+        if (encoder != null) {
+            try {
+                encoder.finish();
+            } catch (IOException ignored) {
+            }
+            encoder = null;
+        }
+    }
+
+    @Implementation
+    protected void deinitFileMuxer() {
+        flushOutputFile();
+    }
+
+    /**
+     * Decodes the next frame into rawData. frameArgv in: 10/11 output size, 12 rotation, 13
+     * mirror, 14 pixel format, 18-21 crop; out: 0 length, 1 data type (0 video), 2 time in ms,
+     * 3 last-frame flag.
+     */
+    private int readVideo(byte[] rawData, int[] frameArgv) {
+        if (grab == null) {
+            return -1;
+        }
+        PictureWithMetadata frame;
+        try {
+            frame = grab.getNativeFrameWithMetadata();
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+        if (frame == null || frame.getPicture() == null) {
+            return -1;
+        }
+        Picture picture = frame.getPicture();
+        int srcW = picture.getCroppedWidth(), srcH = picture.getCroppedHeight();
+        int dstW = frameArgv[10] > 0 ? frameArgv[10] & ~1 : srcW & ~1;
+        int dstH = frameArgv[11] > 0 ? frameArgv[11] & ~1 : srcH & ~1;
+        int cropX = frameArgv[18], cropY = frameArgv[19];
+        int cropW = frameArgv[20] > 0 ? frameArgv[20] : srcW - cropX;
+        int cropH = frameArgv[21] > 0 ? frameArgv[21] : srcH - cropY;
+        int length = dstW * dstH * 3 / 2;
+        if (rawData == null || rawData.length < length) {
+            return -1;
+        }
+        convert(picture, cropX, cropY, cropW, cropH, ((frameArgv[12] % 360) + 360) % 360,
+                frameArgv[13] != 0, dstW, dstH, frameArgv[14] == FMT_NV21, rawData);
+        frameArgv[0] = length;
+        frameArgv[1] = 0;
+        frameArgv[2] = (int) Math.round(frame.getTimestamp() * 1000);
+        frameArgv[3] = inputFormat != null && frame.getTimestamp() + frame.getDuration() >= inputFormat.getVideoDuration() - 1e-3 ? 1 : 0;
+        return 0;
+    }
+
+    private static void convert(Picture picture, int cropX, int cropY, int cropW, int cropH, int rotate,
+            boolean mirror, int dstW, int dstH, boolean nv21, byte[] out) {
+        int startX = picture.getStartX(), startY = picture.getStartY();
+        byte[][] planes = picture.getData();
+        int chromaShift = picture.getColor() == ColorSpace.YUV420 || picture.getColor() == ColorSpace.YUV420J ? 1 : 0;
+        int[] src = new int[2];
+        for (int y = 0; y < dstH; y++) {
+            for (int x = 0; x < dstW; x++) {
+                map(x + 0.5, y + 0.5, dstW, dstH, cropX, cropY, cropW, cropH, rotate, mirror, src);
+                int sx = startX + src[0], sy = startY + src[1];
+                out[y * dstW + x] = (byte) (planes[0][sy * picture.getPlaneWidth(0) + sx] + 128);
+            }
+        }
+        int cw = dstW / 2, ch = dstH / 2;
+        int uBase = dstW * dstH, vBase = uBase + cw * ch;
+        for (int y = 0; y < ch; y++) {
+            for (int x = 0; x < cw; x++) {
+                map(2 * x + 1.0, 2 * y + 1.0, dstW, dstH, cropX, cropY, cropW, cropH, rotate, mirror, src);
+                int sx = (startX + src[0]) >> chromaShift, sy = (startY + src[1]) >> chromaShift;
+                byte u = (byte) (planes[1][sy * picture.getPlaneWidth(1) + sx] + 128);
+                byte v = (byte) (planes[2][sy * picture.getPlaneWidth(2) + sx] + 128);
+                if (nv21) {
+                    out[uBase + 2 * (y * cw + x)] = v;
+                    out[uBase + 2 * (y * cw + x) + 1] = u;
+                } else {
+                    out[uBase + y * cw + x] = u;
+                    out[vBase + y * cw + x] = v;
+                }
+            }
+        }
+    }
+
+    /** Source pixel under output point (x, y) after crop, clockwise rotation and mirroring. */
+    private static void map(double x, double y, int dstW, int dstH, int cropX, int cropY, int cropW, int cropH,
+            int rotate, boolean mirror, int[] src) {
+        double u = x / dstW, v = y / dstH;
+        if (mirror) {
+            u = 1 - u;
+        }
+        double su, sv;
+        switch (rotate) {
+            case 90:
+                su = v;
+                sv = 1 - u;
+                break;
+            case 180:
+                su = 1 - u;
+                sv = 1 - v;
+                break;
+            case 270:
+                su = 1 - v;
+                sv = u;
+                break;
+            default:
+                su = u;
+                sv = v;
+        }
+        src[0] = Math.min(cropX + cropW - 1, Math.max(cropX, cropX + (int) (su * cropW)));
+        src[1] = Math.min(cropY + cropH - 1, Math.max(cropY, cropY + (int) (sv * cropH)));
+    }
+
+    private static int clamp(int v) {
+        return v < 0 ? 0 : (v > 255 ? 255 : v);
+    }
+
+    private static int degrees(DemuxerTrackMeta.Orientation orientation) {
+        if (orientation == DemuxerTrackMeta.Orientation.D_90) {
+            return 90;
+        } else if (orientation == DemuxerTrackMeta.Orientation.D_180) {
+            return 180;
+        } else if (orientation == DemuxerTrackMeta.Orientation.D_270) {
+            return 270;
+        }
+        return 0;
+    }
+}
