@@ -538,7 +538,7 @@ public class HomeConfigManager {
                 builder.append(itemId).append(",");
                 TietieGroup group = findGroupForItem(itemId);
                 if (group != null) {
-                    ArrayList<TieTieItem2> mTieItems1 = TietieJsonParser.getInstance().parseItems(TietieFileSystem.getInstance().getItemDirPath(group.getGroup_id(), group.getGroup_version()));
+                    ArrayList<TieTieItem2> mTieItems1 = TietieJsonParser.getInstance().parseItems(TietieFileSystem.getInstance().getItemVersionDir(group.getGroup_id(), group.getGroup_version()));
                     for (int i = 0; i < mTieItems1.size(); i++) {
                         if (mTieItems1.get(i).getItem_id() == itemId) {
                             TieTieItem2 update = mTieItems1.get(i);
@@ -560,7 +560,7 @@ public class HomeConfigManager {
             for (int itemId : notExistIds) {
                 TietieGroup group = findGroupForItem(itemId);
                 if (group != null) {
-                    ArrayList<TieTieItem2> mTieItems1 = TietieJsonParser.getInstance().parseItems(TietieFileSystem.getInstance().getItemDirPath(group.getGroup_id(), group.getGroup_version()));
+                    ArrayList<TieTieItem2> mTieItems1 = TietieJsonParser.getInstance().parseItems(TietieFileSystem.getInstance().getItemVersionDir(group.getGroup_id(), group.getGroup_version()));
                     for (int i = 0; i < mTieItems1.size(); i++) {
                         if (mTieItems1.get(i).getItem_id() == itemId) {
                             TieTieItem2 update = mTieItems1.get(i);

@@ -17,6 +17,8 @@ import caldaren.vilo.im.tietiedatamodule.filter.TietieUpdateChecker;
 import caldaren.vilo.im.tietiedatamodule.objectbox.dao.ObjectBoxManager;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 
@@ -42,9 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Item downloads through the served FileDownloader from the stand-in server, on Wi-Fi. One test
- * method: FileDownloader keeps its service and database in statics, which a later test of the same
- * sandbox finds reset.
+ * Item downloads through the served FileDownloader from the stand-in server, on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -61,12 +61,14 @@ public class TieDownloadManagerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        // As the app's onCreate sets it up; the host starts the download service that it binds.
+        // As the app's onCreate sets it up; the host starts the download service that it binds, and
+        // as both sides run in this one process, the app side takes the download events.
         FileDownloader.setupOnApplicationOnCreate(app).commit();
         Class<? extends FileDownloadService> service = FileDownloadProperties.getImpl().processNonSeparate
                 ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
         IBinder binder = Robolectric.setupService(service).onBind(new Intent(app, service));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         TieDownloadManager.addListener(new TieDownloadListener() {
             @Override
             public void onComplete(DownloadTaskInfo info) {
@@ -93,7 +95,7 @@ public class TieDownloadManagerTest {
     }
 
     @Test
-    public void itemZipIsUnzippedAndStoredAsDownloadedAndAMissingZipReportsAnError() throws Exception {
+    public void itemZipIsUnzippedIntoItsFolderAndStoredAsDownloaded() throws Exception {
         TieTieItem2 item = serverItem(0);
         TieDownloadManager.requestDownload(item, 2);
         awaitEvents(1);
@@ -102,12 +104,15 @@ public class TieDownloadManagerTest {
         assertTrue(new File(dir, "images/lut.png").isFile());
         assertFalse(new File(TietieFileSystem.getZipPath(item.getItemUrl())).exists());
         assertEquals(1, storedStatus(101).mDownStatus);
+    }
 
+    @Test
+    public void missingZipReportsAnErrorAndStaysToDownload() throws Exception {
         TieTieItem2 missing = serverItem(1);
         missing.setItem_url(missing.getItem_url().replace("102.zip", "missing.zip"));
         TieDownloadManager.requestDownload(missing, 2);
-        awaitEvents(2);
-        assertEquals("[complete 101, error 102 4]", events.toString());
+        awaitEvents(1);
+        assertEquals("[error 102 4]", events.toString());
         assertEquals(2, storedStatus(102).mDownStatus);
     }
 

@@ -50,6 +50,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         this.view = view;
         this.context = context;
         this.adapter = new HomeFilterAdapter(context);
+        adapter.setListener(this);
         this.loader = new HomeFilterModel(this);
         loader.register();
         // Sticky registration means the last posted event of a type may be delivered straight
@@ -67,6 +68,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
     }
 
     public void bindRecyclerView(RecyclerView homeRecycler) {
+        stickerRecycler = homeRecycler;
         if (homeRecycler != null)
             homeRecycler.setAdapter(adapter);
     }

@@ -102,6 +102,10 @@ public class HomeFilterAdapter extends RecyclerView.Adapter {
 
     FilterListener listener;
 
+    public void setListener(FilterListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * The row at this position hides its music icon, and a download click on it is ignored.
      */

@@ -1,0 +1,118 @@
+package caldaren.vilo.im.tietiedatamodule.filter;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.tietiedatamodule.db.TieTieTaskManager;
+import caldaren.vilo.im.tietiedatamodule.db.bean.HomeConfigInfo;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.objectbox.dao.ObjectBoxManager;
+import caldaren.vilo.im.tietiedatamodule.prefs.Prefs;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import re.vilo.framework.ui.BaseApplication;
+import stubserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * First run on Wi-Fi against the stand-in server: the data version check finds version 3, the
+ * groups and each group's items are fetched, the merge that home starts stores them, and the
+ * server's home config is stored once the item it names is downloaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class TietieDownloadManagerTest {
+
+    @Test
+    public void firstRunStoresServerGroupsItemsAndHomeConfig() throws Exception {
+        ContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ObjectBoxManager.getInstance().init(app);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // As the app's onCreate sets it up; the host starts the download service that it binds, and
+        // as both sides run in this one process, the app side takes the download events.
+        FileDownloader.setupOnApplicationOnCreate(app).commit();
+        Class<? extends FileDownloadService> service = FileDownloadProperties.getImpl().processNonSeparate
+                ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
+        IBinder binder = Robolectric.setupService(service).onBind(new Intent(app, service));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+
+        TietieDownloadManager.getInstance().init();
+        long end = System.currentTimeMillis() + 30000;
+        while (!(TieTieFilterManager.isAllDownload && TietieDownloadManager.cacheReady) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, TieTieFilterManager.getInstance().serverVersion);
+        assertTrue("item lists downloaded", TieTieFilterManager.isAllDownload);
+
+        TieTieFilterManager.getInstance().beginMergeIfNeeded(null);
+        end = System.currentTimeMillis() + 30000;
+        while (!TieTieFilterManager.isDbWritten && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        List<Integer> groupIds = new ArrayList<>();
+        for (TietieGroup group : TieTieTaskManager.getGroups()) {
+            groupIds.add(group.getGroup_id());
+        }
+        assertTrue(groupIds.toString(), groupIds.contains(1) && groupIds.contains(2));
+        assertEquals("[101, 102]", itemIds(TieTieTaskManager.getItemsByType(1)));
+        assertEquals("[201]", itemIds(TieTieTaskManager.getItemsByType(2)));
+        assertEquals(3L, Prefs.getLong("filter_store_version", 0L).longValue());
+
+        // Home's pack names item 101 of group 1: it is downloaded, then the config is stored.
+        end = System.currentTimeMillis() + 30000;
+        while (ObjectBoxManager.getInstance().getHomeConfigDao().getAll().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<HomeConfigInfo> home = ObjectBoxManager.getInstance().getHomeConfigDao().getAll();
+        assertEquals(1, home.size());
+        assertEquals("1,group:1,item:101", home.get(0).getUrl());
+        assertTrue(new File(TietieFileSystem.getItemDirPath(101, 3), "images/lut.png").isFile());
+    }
+
+    private static String itemIds(List<TieTieItem2> items) {
+        List<Integer> ids = new ArrayList<>();
+        for (TieTieItem2 item : items) {
+            ids.add(item.getItem_id());
+        }
+        Collections.sort(ids);
+        return ids.toString();
+    }
+}
