@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,11 +22,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Host;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start in its host, Robolectric (run with `mvn -Pstart test`, not part of the suite):
- * creates ZenlabexApp from the manifest, starts MainActivity, runs the main looper until the first
+ * creates ZenlabexApp from the manifest, brings up the host's network, content servers and download
+ * service (stubserver.Host), starts MainActivity, runs the main looper until the first
  * screens settle, prints the fragment on top and its texts and writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,7 @@ public class StartApp {
             System.out.println("START STOPPED: MainActivity is not in the build yet (README: parts left out)");
             return;
         }
+        Host.online(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(main).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));

@@ -13,6 +13,7 @@ public class SoundTouchTemplate
     private float speed;  //语速
     private String label;
     private int mode;
+    private String outputPath;
 
     public SoundTouchTemplate()
     {
@@ -78,6 +79,11 @@ public class SoundTouchTemplate
 
     public void setLabel(String label){
         this.label = label;
+    }
+
+    public void setOutputPath(String outputPath)
+    {
+        this.outputPath = outputPath;
     }
 
 

@@ -158,11 +158,9 @@ public class Gifsicle {
                 FileUtils2.copyFile(scaleTemp, out); // 缩小后的文件 作为下一次的输入
                 FileUtils2.deleteFile(scaleTemp);
             }
-            // If no size met the target, the smallest attempt is used anyway; scaleTemp has
-            // already been deleted at that point, and if the loop never ran it is still the empty
-            // string.
+            // If no size met the target, the smallest attempt, kept in out, is used anyway.
             FileUtils2.deleteFile(usedGif);
-            FileUtils2.moveFile(scaleTemp, usedGif);
+            FileUtils2.moveFile(out, usedGif);
         } catch (IOException e) {
             // Failures are only logged, so the caller cannot tell from this method whether usedGif
             // was written.

@@ -701,9 +701,8 @@ public class TieTieFilterFactory {
 
         double duration = filterGroup.getBlendStrength();
         int frameCount = filterGroup.getFrameCount();
-        // The handler is set before the duration is posted so the blend filter's handler is in
-        // place to receive the pipeline messages that follow.
-        PipelineMessenger.setMessageHandler(filterGroup.getHandler());
+        // 设置输出视频的分辨率
+        PipelineMessenger.postOutputSize(filterGroup.getTexture());
 
         // 设置视频时长
         PipelineMessenger.postDuration(duration, frameCount);

@@ -1,11 +1,7 @@
 package caldaren.vilo.im.tietiedatamodule.filter;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.IBinder;
+
 import android.os.Looper;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
@@ -16,19 +12,12 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.objectbox.dao.ObjectBoxManager;
 import caldaren.vilo.im.tietiedatamodule.prefs.Prefs;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import re.vilo.framework.ui.BaseApplication;
-import stubserver.ContentServer;
+import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,22 +42,9 @@ public class TietieDownloadManagerTest {
 
     @Test
     public void firstRunStoresServerGroupsItemsAndHomeConfig() throws Exception {
-        ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ObjectBoxManager.getInstance().init(app);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        // As the app's onCreate sets it up; the host starts the download service that it binds, and
-        // as both sides run in this one process, the app side takes the download events.
-        FileDownloader.setupOnApplicationOnCreate(app).commit();
-        Class<? extends FileDownloadService> service = FileDownloadProperties.getImpl().processNonSeparate
-                ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
-        IBinder binder = Robolectric.setupService(service).onBind(new Intent(app, service));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        Host.online(app);
 
         TietieDownloadManager.getInstance().init();
         long end = System.currentTimeMillis() + 30000;

@@ -9,7 +9,7 @@ import re.vilo.framework.utils.ToastManager;
  * Records the recording result for the base fragment. Success and failure both end with
  * cancelRecording, so the recorder is reset either way.
  */
-public class ExportCallback implements TaskCallback {
+class ExportCallback implements TaskCallback {
     final BaseEditVideoFragement fragment;
 
     ExportCallback(BaseEditVideoFragement fragment) {

@@ -168,7 +168,7 @@ public class EditMagicSkyFragment
             StatisticsAgent.report(21877);
         });
 
-        imageContainer.setExportCallback(new VideoExportCallback(this));
+        imageContainer.setRecordCallbackUnchecked(new VideoExportCallback(this));
 
         saveShareView.setShareCallback(imageContainer.getPreviewSize());
 
@@ -192,7 +192,7 @@ public class EditMagicSkyFragment
         });
 
         imageContainer.setSaveCallback(new PhotoExportCallback(this));
-        imageContainer.setVideoExportCallback(new GifExportCallback(this));
+        imageContainer.setExportCallback(new GifExportCallback(this));
         saveShareView.setSaveFinishListener(new MagicSkyPlaybackListener(this));
 
         TieTieItem2 item2 = TieDataStore.getInstance().getItem(tieTieItemId);

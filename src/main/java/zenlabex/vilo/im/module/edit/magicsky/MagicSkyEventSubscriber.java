@@ -14,9 +14,9 @@ public class MagicSkyEventSubscriber extends BaseMagicSkyPresenter {
 
     public MagicSkyEventSubscriber(MagicSkyView view) {
         listener = view;
-        // init() runs after the view is stored, so anything it triggers can already reach the
-        // view.
-        init();
+        // initGpuPipeline() runs after the view is stored, so anything it triggers can already
+        // reach the view.
+        initGpuPipeline();
     }
 
     @Override

@@ -223,7 +223,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         groupView.setClickListener(new GroupTagClickListener(this));
         setupContainer();
         imageContainer.setMuted(true);
-        imageContainer.setPlaybackStateListener(new PlaybackStateListener(this));
+        imageContainer.setCompletionListener(new PlaybackStateListener(this));
         sessionId = FaceDetector2.getInstance().getLabel();
         saveShareView.setShareTitle(sessionId);
         imageContainer.setOnClickListener(clickView -> {
@@ -259,7 +259,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             imageContainer.startVideoRecording();
             reportSave(false);
         });
-        imageContainer.setExportListener(new VideoExportListener(this));
+        imageContainer.setRecordCallbackUnchecked(new VideoExportListener(this));
         saveShareView.setShareCallback(imageContainer.getPreviewSize());
         saveShareView.setStateListener(new FilterVisibilityListener(this));
         shareTextView.setOnClickListener(shareClick -> {
@@ -288,8 +288,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             EventBus.post(new PageFinishEvent(101));
             giveUpEdit();
         });
-        imageContainer.setProgressListener(new ProgressListener2(this));
-        saveShareView.setShareCallback(new MuglifePlayListener(this));
+        imageContainer.setExportCallback(new ProgressListener2(this));
+        saveShareView.setSaveFinishListener(new MuglifePlayListener(this));
     }
 
     @Override

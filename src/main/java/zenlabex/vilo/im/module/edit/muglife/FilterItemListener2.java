@@ -22,28 +22,28 @@ class FilterItemListener2 implements FilterItemListener {
   public void onItemTap(TieTieItem2 itemId) {
     // The tapped item is stored even if it has not been downloaded.
     fragment.tieTieItem = itemId;
-    fragment.imageContainer.setPlaybackEnabled(true);
+    fragment.imageContainer.setMuted(true);
     Logger2.logDebug("jdoe itemId->" + itemId.toShortShortString());
 
     // the filter is not downloaded yet
     if (itemId.getDownloadStatus() != 1) {
       if (fragment.presenter != null) {
-        ((MuglifePresenter) fragment.presenter).onItemNotDownloaded();
+        ((MuglifePresenter) fragment.presenter).startGeneration();
       }
     } else {
       // filterReady stays false and the overlay and intercept view stay shown until the applied
       // filter reports back.
       fragment.filterReady = false;
-      fragment.imageContainer.setOverlayVisibility(View.VISIBLE);
+      fragment.imageContainer.setProgressVisibility(View.VISIBLE);
       fragment.interceptView.setVisibility(View.VISIBLE);
       fragment.tieTieItemId = itemId.getItem_id();
-      ((MuglifePresenter) fragment.presenter).applyItem(itemId);
-      fragment.imageContainer.stopPlayback();
+      ((MuglifePresenter) fragment.presenter).renderItem(itemId);
+      fragment.imageContainer.stopMovie();
     }
     // show a tip when no valid face points were detected
     if (itemId.getItem_filter_filter_type() == 23
         && !FaceDetector2.isPointsValid(FaceDetector2.getInstance().gpuInput)) {
-      fragment.showNoPersonTip();
+      fragment.showNoFaceDialog();
     }
   }
 

@@ -51,7 +51,7 @@ public class FilterPagerAdapter extends PagerAdapter {
         // Group id, listener and style must be set before setFilterItems so the items are built
         // with them.
         editFilterView.setGroupId(imageMode);
-        editFilterView.setListener(new FilterPageItemListener(this, container, editFilterView));
+        editFilterView.setListener(new FilterItemTapListener(this, container, editFilterView));
         // Style and image mode are read when a page is created, so later setter calls affect only
         // pages built afterwards.
         editFilterView.setFilterItems(filterStyle, pages.get(position));

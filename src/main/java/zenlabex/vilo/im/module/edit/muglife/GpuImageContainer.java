@@ -16,13 +16,13 @@ import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderN
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.gpuimagemodule.controller.EditManager;
 import caldaren.vilo.im.gpuimagemodule.controller.EffectSession;
-import zenlabex.vilo.im.module.edit.basevideo.ExportCallback;
 import caldaren.vilo.im.gpuimagemodule.controller.FilterController;
 import caldaren.vilo.im.gpuimagemodule.controller.GifMaker;
 import caldaren.vilo.im.gpuimagemodule.controller.SaveCallback;
 import caldaren.vilo.im.gpuimagemodule.controller.TaskCallback;
 import caldaren.vilo.im.gpuimagemodule.controller.VideoRecorder;
 import caldaren.vilo.im.gpuimagemodule.controller.VideoSaver;
+import caldaren.vilo.im.gpuimagemodule.controller.VideoExportCallback;
 import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
 import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
@@ -188,8 +188,7 @@ public class GpuImageContainer extends FrameLayout {
                     goalScaleY);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(250L);
-            // The listener receives the target size, presumably so it can apply it once the 250 ms
-            // animation ends.
+            // The listener logs the target size once the 250 ms animation ends.
             animatorSet.addListener(new ScaleAnimatorListener(this, width, height));
             animatorSet.playTogether(animX, animY);
             animatorSet.start();
@@ -268,12 +267,12 @@ public class GpuImageContainer extends FrameLayout {
     }
 
     public void prepareVideoExport() {
-        String videoPath = MediaFileSystem.getExportPath(workDir);
+        String videoPath = MediaFileSystem.getFinalPicPath(workDir);
         com.solreno.geometry.ImageSize videoSize = getPreviewSize();
         com.solreno.geometry.ImageSize out = VideoSizeUtil.getVideoSize(videoSize, inputSizeType);
         videoCompositor.setOutputPath(videoPath)
                 .setOutputSize(out)
-                .setEnabled(true)
+                .setSkipGallery(true)
                 .prepare();
     }
 
@@ -304,8 +303,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setRecordPaths(String audio, String record) {
         if (CaldaRenUtil.isValid(videoRecorder)) {
-            videoRecorder.setAudioPath(audio)
-                    .setRecordPath(record);
+            videoRecorder.updatePaths(audio, record);
         }
     }
 
@@ -434,13 +432,13 @@ public class GpuImageContainer extends FrameLayout {
         } else {
             videoPath = MediaFileSystem.getFinalVideoPath(workDir);
         }
-        int code = videoRecorder.setVideoPath(videoPath)
-                .setAudioPath(MediaFileSystem.getOriginAudioPath(workDir))
-                .setMusicPath(MediaFileSystem.getOriginMusicPath(workDir))
-                .setOutputPath(MediaFileSystem.getRecordPath(workDir))
-                .setVolume(volume)
+        int code = videoRecorder.setOutputPath(videoPath)
+                .setFallbackVideoPath(MediaFileSystem.getOriginAudioPath(workDir))
+                .setFallbackAudioPath(MediaFileSystem.getOriginMusicPath(workDir))
+                .setTargetFile(MediaFileSystem.getFinalVideoPath(workDir))
+                .setDuration(volume)
                 .setOutputSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
-                .prepare();
+                .startRecording();
         if (code < 0) {
             Toast.makeText(getContext(), "生成视频初始化失败", Toast.LENGTH_SHORT).show();
             videoRecorder.release();
@@ -485,9 +483,9 @@ public class GpuImageContainer extends FrameLayout {
 
     }
 
-    public void setExportCallback(ExportCallback callback) {
+    public void setExportCallback(VideoExportCallback callback) {
         if (pitchProcessor != null) {
-            pitchProcessor.setCallback(callback);
+            pitchProcessor.setGifCallback(callback);
         }
     }
 
@@ -506,7 +504,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void releaseMovie() {
         if (moviePlayer != null) {
-            moviePlayer.release();
+            moviePlayer.recycle();
         }
     }
 

@@ -15,11 +15,11 @@ class MuglifeAsyncTaskCallback extends Job {
 
   @Override
   protected void doWork() {
-    fragment.imageContainer.prepare();
+    fragment.imageContainer.releasePipeline();
   }
 
   @Override
   protected void onSuccess() {
-    fragment.onPrepared();
+    fragment.slideBack();
   }
 }

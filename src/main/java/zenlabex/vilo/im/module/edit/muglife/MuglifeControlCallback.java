@@ -21,12 +21,12 @@ class MuglifeControlCallback implements MuglifeRecordControl {
 
   @Override
   public void onRecordStart() {
-    fragment.imageContainer.setOverlayVisibility(View.VISIBLE);
+    fragment.imageContainer.setProgressVisibility(View.VISIBLE);
     fragment.shareTextView.setEnabled(false);
     fragment.modelTextView.setEnabled(false);
     fragment.recordTextView.setEnabled(false);
     if (fragment.imageContainer.isPlaying()) {
-      fragment.imageContainer.stopPlayback();
+      fragment.imageContainer.stopMovie();
     }
     // Blocks a second recording until onRecordFinished brings it back.
     fragment.recordView.setRecordable(false);
@@ -34,24 +34,25 @@ class MuglifeControlCallback implements MuglifeRecordControl {
 
   @Override
   public void onRecordFinished(String path) {
-    fragment.imageContainer.setOverlayVisibility(View.GONE);
-    fragment.imageContainer.setPlaybackEnabled(false);
+    fragment.imageContainer.setProgressVisibility(View.GONE);
+    fragment.imageContainer.setMuted(false);
     fragment.imageContainer.setPlayButtonVisibility(View.GONE);
     fragment.shareTextView.setEnabled(true);
     fragment.recordTextView.setEnabled(true);
     fragment.modelTextView.setEnabled(true);
-    // An empty path means no take was kept, so recording and playback are turned back on.
+    // An empty path means no take was kept, so recording is turned back on and the preview is
+    // muted again.
     if (StringUtils.isEmpty(path)) {
       fragment.recordView.setRecordable(true);
-      fragment.imageContainer.setPlaybackEnabled(true);
+      fragment.imageContainer.setMuted(true);
     }
     String mModelWavPath = CvMuglifeLoaderNative.mModelWavPath;
-    // A model path naming a file that is not a valid WAV is cleared, which also turns recording
-    // and playback back on.
+    // A model path naming a file that is not a valid WAV is cleared, which also mutes the preview
+    // and turns recording back on.
     if (!StringUtils.isEmpty(mModelWavPath)
         && !WavFileHelper.isValidWavFile(mModelWavPath)) {
       CvMuglifeLoaderNative.mModelWavPath = "";
-      fragment.imageContainer.setPlaybackEnabled(true);
+      fragment.imageContainer.setMuted(true);
       fragment.recordView.setRecordable(true);
     }
     fragment.refreshGpuPreview();
@@ -60,13 +61,13 @@ class MuglifeControlCallback implements MuglifeRecordControl {
   @Override
   public void onRecordStop() {
     if (fragment.imageContainer.isPlaying()) {
-      fragment.imageContainer.stopPlayback();
+      fragment.imageContainer.stopMovie();
     }
     // Clears the model audio before the item is applied again.
     CvMuglifeLoaderNative.mModelWavPath = "";
-    fragment.imageContainer.setPlaybackEnabled(true);
+    fragment.imageContainer.setMuted(true);
     ((MuglifePresenter) fragment.presenter)
-        .applyItem(fragment.tieTieItem2);
+        .renderItem(fragment.tieTieItem2);
     // Share and model stay disabled until onRecordFinished turns them back on.
     fragment.shareTextView.setEnabled(false);
     fragment.modelTextView.setEnabled(false);

@@ -15,7 +15,7 @@ public interface MuglifeListener {
 
   void onPause2();
 
-  void onStop();
+  void onFaceDetectFinished();
 
   void requestGenerate();
 

@@ -18,7 +18,7 @@ public class MuglifePresenter extends MuglifeBaseEditor {
 
     public MuglifePresenter(MuglifeListener view) {
         this.view = view;
-        initialize();
+        initGpuPipeline();
     }
 
     @Override
@@ -41,24 +41,24 @@ public class MuglifePresenter extends MuglifeBaseEditor {
      * Runs at most once per presenter. The job clears needsSilentCheck when it succeeds.
      */
     @Override
-    public void startSilentCheck() {
+    public void startGeneration() {
         if (needsSilentCheck) {
             JobExecutor.execute(new SendMessageJob(this), "sendMsg_job");
         }
     }
 
     @Override
-    public void onPauseEvent() {
+    public void beginGeneration() {
         view.onPause2();
     }
 
     @Override
-    public void onPlayEvent() {
+    public void finishGeneration() {
         view.onPlay();
     }
 
     @Override
-    public void onGenerateEvent() {
+    public void reloadItems() {
         view.requestGenerate();
     }
 

@@ -39,9 +39,8 @@ class MuglifeRecordCallback implements RecordCallback {
     // is.
     if (result == 103) {
       view.audioPath = file;
-      // The preview uses the elapsed time from the record timer, so the timer must still hold this
-      // take's length.
-      view.generatePreview(view.recordTimer.getTime());
+      // The kept take is converted with the current pitch, as after a pitch change.
+      view.processAndSave(view.fileSaver.getTemplate());
       if (view.recordCallback != null) {
         view.recordCallback.onFilterSelected(file);
       }

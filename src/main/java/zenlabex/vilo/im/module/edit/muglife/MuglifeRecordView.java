@@ -88,7 +88,7 @@ public class MuglifeRecordView extends ConstraintLayout {
         voiceLabel = (TextView) findViewById(R.id.voice);
 
         recordButton.setStrokeWidth(DensityUtils.dpToPx(4.0F));
-        recordButton.setRingColor(Color.WHITE);
+        recordButton.setPaintColor(Color.WHITE);
         recordButton.setProgress(0);
         recordEnabled = true;
         soundBar.setMax(100);
@@ -165,7 +165,7 @@ public class MuglifeRecordView extends ConstraintLayout {
             return;
         }
         template.setPitch(pitch);
-        template.setOutputPath(MediaFileSystem.getPitchAudioPath(workDir, template.getName()));
+        template.setOutputPath(MediaFileSystem.getTempTargetWavPath(workDir, template.getName()));
         fileSaver.startConvert(audioPath, template);
     }
 
@@ -215,8 +215,12 @@ public class MuglifeRecordView extends ConstraintLayout {
     }
 
     public boolean hasAudioFiles() {
-        String audioPath = MediaFileSystem.getDubbingPath(workDir);
+        String audioPath = MediaFileSystem.getSoundtouchMusicPath(workDir);
         return FileUtils2.exists(videoPath) && FileUtils2.exists(audioPath);
+    }
+
+    public void setRecordable(boolean recordable) {
+        recordEnabled = recordable;
     }
 
     public void setRecordCallback(MuglifeRecordControl callback) {

@@ -31,7 +31,7 @@ class PlaybackStateListener implements CompletionListener {
           Logger2.catchInfo("EditMuglifeFragment", "mModelWavPath is empty");
           return;
         }
-        fragment.imageContainer.stopPlayback();
+        fragment.imageContainer.stopMovie();
         fragment.imageContainer.setPlayButtonVisibility(View.VISIBLE);
       }
     });

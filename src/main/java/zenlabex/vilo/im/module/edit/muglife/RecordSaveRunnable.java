@@ -6,15 +6,15 @@ import zenlabex.vilo.im.R;
  * Marks saving as done and shows the "saved" tip on the fragment's save/share view.
  */
 class RecordSaveRunnable implements Runnable {
-    final SaveResultListener owner;
+    final ProgressListener2 owner;
 
-    RecordSaveRunnable(SaveResultListener listener) {
+    RecordSaveRunnable(ProgressListener2 listener) {
         owner = listener;
     }
 
     @Override
     public void run() {
-        owner.fragment.saveShareView.setSaveState(true);
-        owner.fragment.saveShareView.showTip(R.string.Saved_to_album);
+        owner.fragment.saveShareView.setGifSaved(true);
+        owner.fragment.saveShareView.finishProgress(R.string.Saved_to_album);
     }
 }

@@ -33,8 +33,8 @@ class SendMessageJob extends Job {
         if (!CaldaRenUtil.isSoundEnabled() && NavigationManager.getCurrentActivity() != null) {
             presenter.showMessage(NavigationManager.getCurrentActivity().getString(R.string.Silent_mode));
         }
-        // From here on, startSilentCheck does nothing.
-        presenter.view.onStop();
+        // From here on, startGeneration does nothing.
+        presenter.view.onFaceDetectFinished();
         presenter.needsSilentCheck = false;
     }
 }

@@ -166,10 +166,10 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 			@Override
 			public void onClick(View v)
 			{
-				// Clears the static stop flag first; otherwise a stop set by an earlier GIF run
-				// would end this recording at once.
-				GifMaker.stopRequested = false;
-				imageContainer.startGifRecording();
+				// Clears the static fast-mode flag first; otherwise fast mode set by another
+				// editor's GIF export would apply to this one too.
+				GifMaker.fastMode = false;
+				imageContainer.startRecording();
 				if (CaldaRenUtil.isValid(tieTieItem))
 				{
 					YoyoStatisticsAgent.reportWithPairs(21871, "stickerid", "" + tieTieItem.getItem_id());
@@ -184,7 +184,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 				imageContainer.startVideoRecording();
 			}
 		});
-		imageContainer.setVideoTaskCallback(new VideoExportListener(this));
+		imageContainer.setRecordCallbackUnchecked(new VideoExportListener(this));
 		mSaveShareView.setShareCallback(imageContainer.getPreviewSize());
 		mShareText.setOnClickListener(new View.OnClickListener()
 		{
@@ -221,7 +221,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 
 		mSaveShareView.setStateListener(new EditPanelListener(this));
 		tabView.setFilterListener(new StickerSelectListener(this));
-		imageContainer.setGifCallback(new GifProgressListener(this));
+		imageContainer.setExportCallback(new GifProgressListener(this));
 		mSaveShareView.setSaveFinishListener(new ControlsHideListener(this));
 		tabView.addAdjustValueListener(new FilterIntensityListener(this));
 		// This removes a listener instance created here, which was never added, so

@@ -84,7 +84,7 @@ public class EditVideoPresenter extends EditVideoPresenterBase
 	public void showMessage(String message)
 	{
 		view.showErrorTip(message);
-		Logger2.catchInfo(tag, "showErrorTip Impl");
+		Logger2.catchInfo(logTag, "showErrorTip Impl");
 	}
 
 	@Override

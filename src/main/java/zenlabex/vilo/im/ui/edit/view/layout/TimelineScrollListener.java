@@ -23,10 +23,10 @@ class TimelineScrollListener extends RecyclerView.OnScrollListener {
         // Stores the raw scroll state in visibleCount; the gesture listener reads it to skip
         // manual scrolling while settling.
         timelineLayout.visibleCount = newState;
-        // Once scrolling stops, the expire window is set to six hours, 21600 seconds, and the
-        // current time is recomputed from the final position.
+        // Once scrolling stops, event 21600 is reported and the current time is recomputed from
+        // the final position.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            YoyoStatisticsAgent.setExpireSeconds(6 * 60 * 60);
+            YoyoStatisticsAgent.report(21600);
             timelineLayout.updateCurrentTime();
 
         }

@@ -1,0 +1,135 @@
+package com.nostra13.universalimageloader.yoyo;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.R;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's image loader set up as the start does, loading from a local http server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReImageLoaderTest {
+
+    private HttpServer server;
+    private final AtomicInteger hits = new AtomicInteger();
+    private byte[] png;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        png = out.toByteArray();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            boolean found = exchange.getRequestURI().getPath().equals("/cover.png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
+            if (found) exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        File cacheDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images");
+        cacheDir.mkdirs();
+        ReImageLoader.getInstance().initImageLoader(RuntimeEnvironment.getApplication(), cacheDir);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void showsUrlCachesItAndForgetsItOnRemove() throws Exception {
+        ReImageLoader loader = ReImageLoader.getInstance();
+        String url = base + "cover.png";
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        loader.displayImage(url, view, R.drawable.ic_launcher, true, true);
+
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(8, shown.getWidth());
+        assertEquals(6, shown.getHeight());
+        assertEquals(1, hits.get());
+        String cached = loader.getCachedFilePath(url);
+        assertArrayEquals(png, Files.readAllBytes(new File(cached).toPath()));
+
+        // A second load, with the memory cache cleared, comes from the disk cache.
+        loader.clearMemoryCache();
+        assertNotNull(loader.loadBitmap(url, true, true, 8, 6, null));
+        assertEquals(1, hits.get());
+
+        loader.removeFromCache(url);
+        assertEquals("", loader.getCachedFilePath(url));
+        assertFalse(new File(cached).exists());
+        assertNotNull(loader.loadBitmap(url, true, true, 8, 6, null));
+        assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void failedLoadShowsThePlaceholder() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ReImageLoader.getInstance().displayImage(base + "missing.png", view, R.drawable.ic_launcher, true, true);
+        assertEquals(R.drawable.ic_launcher, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals("", ReImageLoader.getInstance().getCachedFilePath(base + "missing.png"));
+    }
+
+    @Test
+    public void urisMapToSchemesAndLocalSourcesAreRead() throws Exception {
+        assertEquals("file:///sdcard/a.png", ReImageLoader.toUri("/sdcard/a.png"));
+        assertEquals("assets://assets_resources/b.png", ReImageLoader.toUri("assets_resources/b.png"));
+        assertEquals("http://host.example/c.png", ReImageLoader.toUri("http://host.example:80/c.png"));
+        assertEquals(null, ReImageLoader.toUri("http://host.example/dir/"));
+        assertTrue(ReImageLoader.isLocalUri(ReImageLoader.toUri("/sdcard/a.png")));
+        assertTrue(ReImageLoader.isLocalUri(ReImageLoader.drawablePrefix + R.drawable.ic_launcher));
+        assertFalse(ReImageLoader.isLocalUri(base + "cover.png"));
+
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File plain = new File(dir, "plain.png");
+        Files.write(plain.toPath(), png);
+        assertArrayEquals(png, ReImageLoader.readBytes(plain.getAbsolutePath()));
+        // A zip resource reads as its first entry.
+        File zip = new File(dir, "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("inner.png"));
+            out.write(png);
+        }
+        assertArrayEquals(png, ReImageLoader.readBytes(zip.getAbsolutePath()));
+        assertArrayEquals(png, ReImageLoader.readBytes(base + "cover.png"));
+    }
+}

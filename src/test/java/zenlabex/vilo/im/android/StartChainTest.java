@@ -1,0 +1,48 @@
+package zenlabex.vilo.im.android;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import re.vilo.framework.ui.BaseApplication;
+import stubserver.Host;
+import zenlabex.vilo.im.ui.home.HomeFragment;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: the manifest's ZenlabexApp runs its main-process set-up, MainActivity hands itself to
+ * NavigationManager and reaches its first screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Test
+    public void appStartsAndMainActivityReachesHome() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ZenlabexApp);
+        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
+        Host.online(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertSame(activity, NavigationManager.getCurrentActivity());
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                top = f;
+            }
+        }
+        assertTrue("home on top, was " + top, top instanceof HomeFragment);
+        assertTrue(top.getView().isShown());
+    }
+}
