@@ -1,12 +1,15 @@
 // The host side that a phone gives the app, under Robolectric: the content servers (ContentServer),
-// a Wi-Fi network, and FileDownloader's download service started for the app to bind.
+// a Wi-Fi network, and FileDownloader's download service started for the app to bind; with
+// camera(), a back and a front camera and free storage.
 package stubserver;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -16,7 +19,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +44,17 @@ public final class Host {
         IBinder binder = Robolectric.setupService(service).onBind(new Intent(app, service));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** Camera 0 faces back, camera 1 front; storage has 1 GB free. */
+    public static void camera() {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }
 }

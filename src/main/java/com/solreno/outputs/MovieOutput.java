@@ -36,6 +36,7 @@ public class MovieOutput implements FrameOutput {
     private int inputTextureUniform;
     private FloatBuffer vertexBuffer;
     private FloatBuffer textureBuffer;
+    private final List<Double> frameTimes = new ArrayList<>();
 
     public MovieOutput(int width, int height, VideoEncoder encoder) {
         this.width = width;
@@ -48,15 +49,12 @@ public class MovieOutput implements FrameOutput {
     }
 
     /**
-     * The texture coordinates the frames are drawn with, as doubles.
+     * The times, in seconds, of the frames written since recording started.
      */
     public List<Double> getMatrix() {
-        float[] coordinates = currentTextureCoordinates();
-        List<Double> matrix = new ArrayList<>(coordinates.length);
-        for (float value : coordinates) {
-            matrix.add((double) value);
+        synchronized (frameTimes) {
+            return new ArrayList<>(frameTimes);
         }
-        return matrix;
     }
 
     private float[] currentTextureCoordinates() {
@@ -70,6 +68,9 @@ public class MovieOutput implements FrameOutput {
             }
             if (encoderSurface == null) {
                 encoderSurface = GPUImageContext.getInstance().getEglCore().createWindowSurface(encoder.getInputSurface());
+            }
+            synchronized (frameTimes) {
+                frameTimes.clear();
             }
             recording = true;
         });
@@ -160,6 +161,9 @@ public class MovieOutput implements FrameOutput {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GPUImageContext.getInstance().getEglCore().setPresentationTime(encoderSurface, (long) (frameTime * 1000000000L));
         GPUImageContext.getInstance().swapBuffers(encoderSurface);
+        synchronized (frameTimes) {
+            frameTimes.add(frameTime);
+        }
     }
 
     @Override

@@ -1,13 +1,18 @@
 // Robolectric shadow standing in for the native colour conversion behind
 // com.vallaria.jni.avffmpeg.ColorConversionNative (libyoyoav_ffmpeg is not here): only
 // i420ToARGBByte, which turns an I420 frame (first argument, as its callers pass it) into 4-byte
-// pixels in Bitmap byte order R, G, B, A (last argument), is done in Java.
+// pixels in Bitmap byte order R, G, B, A (last argument), and getJniDataFromBitmap, which writes a
+// bitmap's pixels in that order into a JniByteArray (see ShadowJniByteArray), are done in Java.
 package com.vallaria.shadows;
+
+import android.graphics.Bitmap;
 
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.nio.ByteBuffer;
 
 @Implements(ColorConversionNative.class)
 public class ShadowColorConversionNative {
@@ -29,6 +34,17 @@ public class ShadowColorConversionNative {
                 argb[p + 3] = (byte) 0xff;
             }
         }
+    }
+
+    @Implementation
+    protected static int getJniDataFromBitmap(Bitmap src, ByteBuffer jniData, int byteLength) {
+        ByteBuffer data = ShadowJniByteArray.data(jniData);
+        if (data == null || src.getByteCount() > byteLength) {
+            return -1;
+        }
+        data.clear();
+        src.copyPixelsToBuffer(ShadowJniByteArray.ensure(jniData, byteLength));
+        return byteLength;
     }
 
     private static byte clamp(int v) {

@@ -301,6 +301,8 @@ public class AudioConverter {
         }
         // 总体的缓存处理文件
         String totalPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_final_pcm");
+        // a total file left by an earlier run is dropped, or the segments would extend it
+        FileUtils2.deleteFile(totalPath);
         for (int i = 0; i < segmentCount; i++) {
             String original = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             // 如果分段文件带有wav头，那么需要去头合并
@@ -311,8 +313,6 @@ public class AudioConverter {
                 FileUtils2.copySkippingBytes(original_part, original_part_temp, 44);
                 original = tempPath;
             }
-            // Appends to totalPath, so a leftover _final_pcm file from an earlier run is extended
-            // rather than replaced.
             FileUtils2.writeStream(new FileInputStream(original), totalPath, true);
         }
         // 生成wav合并后的文件

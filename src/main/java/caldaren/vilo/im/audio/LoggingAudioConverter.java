@@ -172,7 +172,8 @@ public class LoggingAudioConverter {
         }
         // 总体的缓存处理文件
         String totalPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_final_pcm");
-
+        // a total file left by an earlier run is dropped, or the segments would extend it
+        FileUtils2.deleteFile(totalPath);
 
         for (int i = 0; i < segmentCount; i++) {
             String original = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
@@ -185,7 +186,7 @@ public class LoggingAudioConverter {
                 original = tempPath;
             }
 
-            // Appends in index order, so any existing total file is extended.
+            // Appends in index order.
             FileUtils2.writeStream(new FileInputStream(original), totalPath, true);
         }
         // 生成wav合并后的文件

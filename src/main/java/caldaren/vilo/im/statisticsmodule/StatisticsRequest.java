@@ -10,9 +10,10 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import re.vilo.framework.logging.Logger2;
 
 public class StatisticsRequest {
+  private static final Random RANDOM = new Random();
   /**
-   * Seeding from the current millisecond makes requests created in the same millisecond share this
-   * value.
+   * The queued statistic's id; one shared generator gives requests made in the same millisecond
+   * different ids.
    */
   public int randomId = randomInt();
   public double timestampSeconds = currentTimeSeconds();
@@ -60,8 +61,7 @@ public class StatisticsRequest {
     public HashMap<String, String> extraParams = null;
 
   private int randomInt() {
-    Random random = new Random(System.currentTimeMillis());
-    return random.nextInt();
+    return RANDOM.nextInt();
   }
 
   private double currentTimeSeconds() {

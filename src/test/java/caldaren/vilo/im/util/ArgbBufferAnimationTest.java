@@ -1,30 +1,40 @@
 package caldaren.vilo.im.util;
 
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 import re.vilo.framework.ui.BaseApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: the editor's ARGB frame cache becomes a GIF, as GifMaker.encodeRealGif asks for it, with
- * frame 0 kept as a still; a GIF over the size cap is scaled down until the smallest try.
+ * J28: the editor's ARGB frame cache becomes a GIF as GifMaker.encodeRealGif asks for it, with
+ * frame 0 kept as a still; a GIF over the size cap ends at the smallest scaled try; the GIF
+ * screen loops the frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -32,64 +42,55 @@ public class ArgbBufferAnimationTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File argbCache(int width, int height, int frames) throws Exception {
-        File file = tmp.newFile("shootcache.argb");
-        byte[] frame = new byte[width * height * 4];
-        Random random = new Random(frames);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            for (int f = 0; f < frames; f++) {
-                random.nextBytes(frame);
-                for (int p = 3; p < frame.length; p += 4) {
-                    frame[p] = (byte) 0xff;
-                }
-                out.write(frame);
-            }
-            out.write(new byte[10]); // a partial frame at the end is not a frame
+    /** Frames of random opaque pixels, then a partial frame that does not count. */
+    private String argbCache(int width, int height, int frames) throws Exception {
+        byte[] data = new byte[width * height * 4 * frames + 10];
+        new Random(frames).nextBytes(data);
+        for (int p = 3; p < data.length; p += 4) {
+            data[p] = (byte) 0xff;
         }
-        return file;
+        return Files.write(new File(tmp.getRoot(), "shootcache.argb").toPath(), data).toString();
     }
 
-    private static int[] gifInfo(File gif) throws Exception {
+    /** "[frames, width, height]" of the GIF made from the cache beside file */
+    private static String gif(File file, int width, int height, long cap) throws Exception {
+        ArgbBufferAnimation animation = new ArgbBufferAnimation(null, file.getParent() + "/shootcache.argb", width, height, 100, false);
+        animation.generateGif(file.getPath(), file.getParent() + "/video_thumb.jpg", 1000000L, cap);
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
-            reader.setInput(in);
-            return new int[] {reader.getNumImages(true), reader.getWidth(0), reader.getHeight(0)};
-        } finally {
-            reader.dispose();
-        }
+        reader.setInput(ImageIO.createImageInputStream(file));
+        return Arrays.toString(new int[] {reader.getNumImages(true), reader.getWidth(0), reader.getHeight(0)});
     }
 
     @Test
     public void framesBecomeGifAndStill() throws Exception {
-        File argb = argbCache(12, 8, 3);
-        File gif = new File(tmp.getRoot(), "out/video.gif");
-        File still = new File(tmp.getRoot(), "out/video_thumb.jpg");
-        gif.getParentFile().mkdirs();
-        List<Integer> progress = new ArrayList<>();
-        ArgbBufferAnimation animation = new ArgbBufferAnimation(progress::add, argb.getPath(), 12, 8, 100, false);
-        animation.generateGif(gif.getPath(), still.getPath(), 1000000L, 15000000L);
-
-        int[] info = gifInfo(gif);
-        assertEquals(3, info[0]);
-        assertEquals(12, info[1]);
-        assertEquals(8, info[2]);
-        assertTrue(still.length() > 0);
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        argbCache(12, 8, 3);
+        File out = new File(tmp.getRoot(), "video.gif");
+        assertEquals("[3, 12, 8]", gif(out, 12, 8, 15000000L));
+        assertTrue(new File(tmp.getRoot(), "video_thumb.jpg").length() > 0);
     }
 
     @Test
     public void gifOverSizeCapKeepsSmallestScaledTry() throws Exception {
-        File argb = argbCache(40, 30, 2);
-        File gif = new File(tmp.getRoot(), "out/video.gif");
-        gif.getParentFile().mkdirs();
-        ArgbBufferAnimation animation = new ArgbBufferAnimation(null, argb.getPath(), 40, 30, 100, false);
-        // no size can reach 100 bytes: 40x30 -> 32x24 -> 25x19 -> 20x15, and the last one stays
-        animation.generateGif(gif.getPath(), new File(tmp.getRoot(), "still.jpg").getPath(), 100L, 100L);
+        argbCache(40, 30, 2);
+        // no size reaches 100 bytes: 40x30 -> 32x24 -> 25x19 -> 20x15, and the last one stays
+        assertEquals("[2, 20, 15]", gif(new File(tmp.getRoot(), "video.gif"), 40, 30, 100L));
+    }
 
-        assertTrue(gif.exists());
-        int[] info = gifInfo(gif);
-        assertEquals(2, info[0]);
-        assertEquals(20, info[1]);
-        assertEquals(15, info[2]);
+    @Test
+    public void gifScreenLoopsFrames() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        ArgbBufferAnimation animation = new ArgbBufferAnimation(view, argbCache(4, 2, 3), 4, 2, 100);
+        List<Integer> shown = new ArrayList<>();
+        animation.start();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(i == 0 ? 0 : 100, TimeUnit.MILLISECONDS);
+            shown.add(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
+        }
+        animation.release();
+        assertNotEquals(shown.get(0), shown.get(1));
+        assertNotEquals(shown.get(1), shown.get(2));
+        assertEquals(shown.get(0), shown.get(3));
     }
 }

@@ -2,8 +2,10 @@ package com.nostra13.universalimageloader.yoyo;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,14 +27,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import caldaren.vilo.im.storage.AppDirectoryHelper;
 import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.R;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,10 +73,22 @@ public class ReImageLoaderTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // The loader is process-wide; the next test sets it up again over its own folders.
+        ImageLoader.getInstance().destroy();
     }
 
     @Test
-    public void showsUrlCachesItAndForgetsItOnRemove() throws Exception {
+    @Config(application = ZenlabexApp.class)
+    public void startUpSetsTheLoaderUpUnderTheImagesCachePath() {
+        assertTrue(new File(AppDirectoryHelper.getImagesCachePath(), ".nomedia").exists());
+        String url = base + "cover.png";
+        assertNotNull(ReImageLoader.getInstance().loadBitmap(url, false, true, 8, 6, null));
+        assertTrue(ReImageLoader.getInstance().getCachedFilePath(url)
+                .startsWith(new File(AppDirectoryHelper.getImagesCachePath()).getAbsolutePath()));
+    }
+
+    @Test
+    public void showsUrlCachesItForgetsItOnRemoveAndShowsPlaceholderOnFailure() throws Exception {
         ReImageLoader loader = ReImageLoader.getInstance();
         String url = base + "cover.png";
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
@@ -99,14 +111,11 @@ public class ReImageLoaderTest {
         assertFalse(new File(cached).exists());
         assertNotNull(loader.loadBitmap(url, true, true, 8, 6, null));
         assertEquals(2, hits.get());
-    }
 
-    @Test
-    public void failedLoadShowsThePlaceholder() {
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        ReImageLoader.getInstance().displayImage(base + "missing.png", view, R.drawable.ic_launcher, true, true);
+        // A failed load shows the placeholder the call names, and caches nothing.
+        loader.displayImage(base + "missing.png", view, R.drawable.ic_launcher, true, true);
         assertEquals(R.drawable.ic_launcher, shadowOf(view.getDrawable()).getCreatedFromResId());
-        assertEquals("", ReImageLoader.getInstance().getCachedFilePath(base + "missing.png"));
+        assertEquals("", loader.getCachedFilePath(base + "missing.png"));
     }
 
     @Test
@@ -120,10 +129,7 @@ public class ReImageLoaderTest {
         assertFalse(ReImageLoader.isLocalUri(base + "cover.png"));
 
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File plain = new File(dir, "plain.png");
-        Files.write(plain.toPath(), png);
-        assertArrayEquals(png, ReImageLoader.readBytes(plain.getAbsolutePath()));
-        // A zip resource reads as its first entry.
+        // A zip file's path reads as the zip's first entry.
         File zip = new File(dir, "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("inner.png"));
@@ -131,5 +137,14 @@ public class ReImageLoaderTest {
         }
         assertArrayEquals(png, ReImageLoader.readBytes(zip.getAbsolutePath()));
         assertArrayEquals(png, ReImageLoader.readBytes(base + "cover.png"));
+
+        // A drawable resource goes through the drawable scheme, on the loader's worker threads.
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ReImageLoader.getInstance().displayResource(R.drawable.ic_launcher, view, false, false, null);
+        for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 }

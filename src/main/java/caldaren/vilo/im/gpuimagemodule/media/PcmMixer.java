@@ -71,7 +71,7 @@ public class PcmMixer {
 			int shortLength = bytesA.length / channel / 2;
 			short[] shortsA = bytes2Shorts(bytesA);
 			short[] shortsB = bytes2Shorts(bytesB);
-			short[] totalShorts = new short[bytesA.length];
+			short[] totalShorts = new short[shortsA.length];
 
 			int lastChannel = channel - 1;
 			// ratioB is clamped to 0..100 percent. Both weights are doubled, so ratioB 0.3 gives A

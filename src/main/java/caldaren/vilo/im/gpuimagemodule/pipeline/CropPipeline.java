@@ -6,7 +6,7 @@ import com.solreno.DispatchQueue;
 import com.solreno.FilterGroup;
 import com.solreno.TextureFilter;
 import com.solreno.filter.CropFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import com.solreno.filters.PassThroughFilter;
 import com.solreno.geometry.CropRegion;
 
 import re.vilo.framework.logging.Logger2;

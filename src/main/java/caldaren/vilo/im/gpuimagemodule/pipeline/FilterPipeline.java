@@ -12,7 +12,7 @@ import com.solreno.FilterGroup;
 import com.solreno.Target;
 import com.solreno.TextureFilter;
 import com.solreno.filter.CropFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import com.solreno.filters.PassThroughFilter;
 import com.solreno.geometry.CropRegion;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.pipeline;
 
-import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import com.solreno.filters.PassThroughFilter;
 
 /**
  * Passthrough that posts frame-ready once per filter switch, on its first render after

@@ -60,6 +60,15 @@ public class GifMakerController {
         return filter;
     }
 
+    /**
+     * The frame size and rate of the GIF GifMaker has just made from the ARGB cache; the GIF screen
+     * plays that cache with them.
+     */
+    public void setFrames(com.solreno.geometry.ImageSize filter, int fps) {
+        this.filter = filter;
+        this.fps = fps;
+    }
+
     public int getFrameDelay() {
         // 每帧间隔按帧率计算后再除以 1.5
         return (int) (1000f / fps / 1.5f);

@@ -17,6 +17,7 @@ import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.ZipExtractor;
+import re.vilo.framework.utils.ui.UiThread;
 
 /**
  * Turns downloader callbacks into item-level events. Tasks whose tag is not a DownloadTaskInfo are
@@ -112,7 +113,9 @@ public abstract class TieDownloadListener extends FileDownloadListener {
                 saveItemAndStatus(item.item, 2);
                 item.retryCount++;
                 if (item.retryCount < 5) {
-                    DownloadDispatcher.enqueue(task.getUrl(), task.getPath(), task.getTag(), task.getListener());
+                    // Posted: inside this callback the failed task still counts as running, and the
+                    // same task started again now would be refused as a duplicate.
+                    UiThread.post(() -> DownloadDispatcher.enqueue(task.getUrl(), task.getPath(), task.getTag(), task.getListener()));
                 } else {
                     TieException error = new TieException(4, e.getMessage());
                     onError((DownloadTaskInfo) task.getTag(), error);

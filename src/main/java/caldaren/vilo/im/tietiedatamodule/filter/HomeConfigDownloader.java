@@ -155,8 +155,8 @@ public class HomeConfigDownloader {
     public void unregisterFilter() {
         if (registered) {
             Logger2.catchDebug(TAG, "jdoe unRegisterDownloadFilter->" + registered);
-            // registered is never reset to false here, so once unregistered, registerFilter will
-            // not start listening again on this instance.
+            // Reset, so that a later update (a new sync on a language change) listens again.
+            registered = false;
             registrar.stopListening();
         }
     }

@@ -29,7 +29,7 @@ public class TietieDownloadListenerAdapter extends TieDownloadListener {
     public void onStart(DownloadTaskInfo info) {
         // A null listener makes every callback do nothing.
         if (listener != null) {
-            listener.onSuccess(info.item);
+            listener.onStart(info.item);
         }
     }
 
@@ -57,7 +57,7 @@ public class TietieDownloadListenerAdapter extends TieDownloadListener {
     @Override
     public void onComplete(DownloadTaskInfo info) {
         if (listener != null) {
-            listener.onStart(info.item);
+            listener.onSuccess(info.item);
         }
     }
 

@@ -283,9 +283,10 @@ public class LocationFragment extends re.vilo.framework.ui.NavigationFragment
 
     final void performSearch() {
         CaldaRenUtil.hideSoftKeyboardFromView(getActivity(), searchView);
+        String query = searchView.getText().toString();
         searchView.setText("");
         searchTip.setVisibility(View.VISIBLE);
-        LocationHelper.getInstance().requestLocation(searchView.getText().toString(), "", 0, 50, new SearchResultCallback(this));
+        LocationHelper.getInstance().requestLocation(query, "", 0, 50, new SearchResultCallback(this));
     }
 
 }

@@ -28,13 +28,16 @@ import re.vilo.framework.ui.BaseApplication;
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * First run on Wi-Fi against the stand-in server: the data version check finds version 3, the
  * groups and each group's items are fetched, the merge that home starts stores them, and the
- * server's home config is stored once the item it names is downloaded.
+ * server's home config is stored once the item it names is downloaded. A second start with the same
+ * data version downloads nothing; against stored data of an older version, the groups that
+ * changed are fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -81,6 +84,51 @@ public class TietieDownloadManagerTest {
         assertEquals(1, home.size());
         assertEquals("1,group:1,item:101", home.get(0).getUrl());
         assertTrue(new File(TietieFileSystem.getItemDirPath(101, 3), "images/lut.png").isFile());
+
+        // A second start against the same data version 3 downloads no item list again.
+        File itemList = new File(TietieFileSystem.getInstance().getItemVersionDir(1, 3));
+        assertTrue(itemList.delete());
+        TieTieFilterManager.isNeedUpdate = true;
+        awaitVersionCheck();
+        assertFalse(TieTieFilterManager.isNeedUpdate);
+        assertFalse(itemList.exists());
+
+        // Stored data of version 2, where group 1 was at version 2, against the server's 3 with
+        // group 1 at version 3: group 1's item list comes again, unchanged group 2's does not.
+        File otherList = new File(TietieFileSystem.getInstance().getItemVersionDir(2, 3));
+        assertTrue(otherList.delete());
+        Prefs.putLong("filter_store_version", 2L);
+        List<TietieGroup> stored = TieTieTaskManager.getGroups();
+        for (TietieGroup group : stored) {
+            if (group.getGroup_id() == 1) {
+                group.setGroup_version(2);
+            }
+        }
+        TieTieTaskManager.addGroups(stored);
+        TieTieFilterManager.isAllDownload = false;
+        awaitVersionCheck();
+        assertTrue(TieTieFilterManager.isNeedUpdate);
+        end = System.currentTimeMillis() + 30000;
+        while (!TieTieFilterManager.isAllDownload && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(itemList.isFile());
+        assertFalse(otherList.exists());
+    }
+
+    /** Starts the sync again and waits until its version check has compared the versions. */
+    private static void awaitVersionCheck() throws InterruptedException {
+        TieTieFilterManager manager = TieTieFilterManager.getInstance();
+        manager.serverVersion = -1;
+        manager.currentVersion = -1;
+        TietieDownloadManager.getInstance().init();
+        long end = System.currentTimeMillis() + 30000;
+        while ((manager.serverVersion != 3 || manager.currentVersion == -1) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
     }
 
     private static String itemIds(List<TieTieItem2> items) {

@@ -4,7 +4,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import android.content.Intent;
+
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,20 +15,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import re.vilo.framework.event.EventBus;
 import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.module.notify.NotifyData;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push registration as the start-up enables it: only the app's main process registers.
+ * Push registration as the start-up enables it (only the app's main process registers), and a
+ * message that arrives reaching the app's receiver and home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class XiaomiPushLogicTest {
+
+    public static class Home {
+        final List<NotifyData> shown = new ArrayList<>();
+
+        public void onEvent(NotifyData data) {
+            shown.add(data);
+        }
+    }
 
     private static void runAs(Application app, String processName) {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
@@ -34,8 +49,19 @@ public class XiaomiPushLogicTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
     }
 
+    /** Hands the broadcasts sent to the app's push receiver to it, as the system does. */
+    private static void deliverBroadcasts(Application app) {
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        shadowOf(app).clearBroadcastIntents();
+        for (Intent intent : sent) {
+            if (XMMessageReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                new XMMessageReceiver().onReceive(app, intent);
+            }
+        }
+    }
+
     @Test
-    public void registersInTheMainProcessOnly() {
+    public void registersInTheMainProcessOnlyAndHandsMessagesToHome() {
         Application app = RuntimeEnvironment.getApplication();
         PushLogic logic = PushLogicHolder.getInstance(app).getPushLogic();
         runAs(app, app.getPackageName() + ":filedownloader");
@@ -45,5 +71,19 @@ public class XiaomiPushLogicTest {
         runAs(app, app.getPackageName());
         logic.setEnabled(true);
         assertNotNull(MiPushClient.getRegId(app));
+        deliverBroadcasts(app);
+
+        Home home = new Home();
+        EventBus.register(home);
+        try {
+            MiPushClient.deliver(app, "arrived",
+                    new MiPushMessage("{\"push_type\":\"1\",\"group_id\":\"7\",\"video_url\":\"http://v.example/1.mp4\"}"));
+            deliverBroadcasts(app);
+            assertEquals(1, home.shown.size());
+            assertEquals("7", home.shown.get(0).getData().getGroupId());
+            assertEquals("1", home.shown.get(0).getData().getPush_type());
+        } finally {
+            EventBus.unregister(home);
+        }
     }
 }

@@ -7,7 +7,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import com.solreno.DispatchQueue;
 import com.solreno.FilterGroup;
 import com.solreno.Target;
-import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import com.solreno.filters.PassThroughFilter;
 import com.solreno.multiinput.TwoInputFilter;
 
 import java.util.Vector;

@@ -3,6 +3,7 @@ package zenlabex.vilo.im.ui.camera.fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.webkit.DownloadListener;
 
 import re.vilo.framework.logging.Logger2;
@@ -11,10 +12,10 @@ import re.vilo.framework.logging.Logger2;
  * A download link tapped in the page is handed to the system, which opens the browser or the
  * download app for it.
  */
-class WebDownloadListener implements DownloadListener {
-    final HomeWebFragment fragment;
+public class WebDownloadListener implements DownloadListener {
+    final Fragment fragment;
 
-    WebDownloadListener(HomeWebFragment fragment) {
+    public WebDownloadListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,6 +13,7 @@ import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.NavigationFragment;
+import zenlabex.vilo.im.ui.camera.fragment.WebDownloadListener;
 import re.vilo.framework.utils.ToastManager;
 
 /**
@@ -92,7 +93,7 @@ public class SettingWebFragment extends NavigationFragment {
         webView.setWebViewClient(new SettingWebViewClient(this));
         SettingWebChromeClient settingWebChromeClient = new SettingWebChromeClient(this);
         webView.setWebChromeClient(settingWebChromeClient);
-        webView.setDownloadListener(new SettingDownloadListener(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
         view.findViewById(R.id.ll_back).setOnClickListener(new BackClickListener(this));
     }
 

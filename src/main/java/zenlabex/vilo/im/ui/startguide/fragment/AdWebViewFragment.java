@@ -17,6 +17,7 @@ import zenlabex.vilo.im.logic.startguide.SplashPageInfo;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.ui.NavigationFragment;
+import zenlabex.vilo.im.ui.camera.fragment.WebDownloadListener;
 import re.vilo.framework.utils.ToastManager;
 
 /**
@@ -101,7 +102,7 @@ public class AdWebViewFragment extends NavigationFragment {
 
         WebChromeClient wvcc = new AdWebChromeClient(this);
         webView.setWebChromeClient(wvcc);
-        webView.setDownloadListener(new AdDownloadListener(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
         rootView.findViewById(R.id.ll_back).setOnClickListener(new AdSkipClickListener(this));
     }
 

@@ -163,12 +163,35 @@ public class FaceModulationView extends RelativeLayout {
                         pointY = view.getTranslationY() + ((lp.topMargin + dotHeight * 1.0f / 2 - originY) / scaleY);
                     }
                 }
-                // Hands over the list while it is still being filled, on every loop pass; the
-                // detector receives the same list object that later passes keep adding to.
-                FaceDetector2.getInstance().setPoints(currentPoints);
             }
             currentPoints.add(new STPoint(pointX, pointY));
         }
+        FaceDetector2.getInstance().setPoints(currentPoints);
+    }
+
+    /**
+     * Puts each dot on its landmark. The points are in the pixels of an image of imageWidth x
+     * imageHeight that this view, once laid out, shows centred at the largest scale that fits; dots
+     * then stay inside that image while dragged, and collectPoints maps them back to its pixels.
+     */
+    public void setFacePoints(STPoint[] points, int imageWidth, int imageHeight) {
+        scaleX = Math.min(getWidth() * 1.0f / imageWidth, getHeight() * 1.0f / imageHeight);
+        scaleY = scaleX;
+        regionWidth = (int) (imageWidth * scaleX);
+        regionHeight = (int) (imageHeight * scaleY);
+        originX = (getWidth() - regionWidth) / 2.0f;
+        originY = (getHeight() - regionHeight) / 2.0f;
+        dotWidth = DensityUtils.dpToPx(6f);
+        dotHeight = dotWidth;
+        for (int i = 0; i < dotItems.size(); i++) {
+            STPoint point = points[landmarkIndices[i]];
+            View dot = dotItems.get(i).getDotView();
+            RelativeLayout.LayoutParams lp = (LayoutParams) dot.getLayoutParams();
+            lp.leftMargin = (int) (originX + point.getX() * scaleX - dotWidth / 2.0f);
+            lp.topMargin = (int) (originY + point.getY() * scaleY - dotHeight / 2.0f);
+            dot.setLayoutParams(lp);
+        }
+        invalidate();
     }
 
     /**

@@ -1,6 +1,7 @@
 package zenlabex.vilo.im.module.edit.muglife.facemodulation;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.sensetime.stmobile.model.STPoint;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 import caldaren.vilo.im.util.ViewBitmapUtil;
@@ -160,6 +163,16 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
     public ModulationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
+    }
+
+    /**
+     * Shows a photo with the face the detector found, its landmarks in the photo's pixels, for
+     * correction; call once this view is laid out.
+     */
+    public void setFace(Bitmap face, STPoint[] points) {
+        noFaceMode = false;
+        faceImage.setImageBitmap(face);
+        faceModulationView.setFacePoints(points, face.getWidth(), face.getHeight());
     }
 
     public void setOnModulationListener(OnModulationListener listener) {

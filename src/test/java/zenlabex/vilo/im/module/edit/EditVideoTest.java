@@ -1,0 +1,94 @@
+package zenlabex.vilo.im.module.edit;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.storage.AppDirectoryHelper;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import caldaren.vilo.im.tietiedatamodule.TieGroupState;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static zenlabex.vilo.im.module.edit.EditorHost.await;
+import static zenlabex.vilo.im.module.edit.EditorHost.idle;
+
+/**
+ * J22: a clip that the camera recorded opens in the video editor and saves as an MP4 into
+ * DCIM/Camera. (Under the host, playback does not start and the GIF export stops at reading the
+ * clip's frame times; see the report. GL draws nothing, so the MP4 carries no picture frames.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoTest {
+
+    /** as the camera leaves a held-shutter take: a 2 s 64x48 clip as the current media's video */
+    static Bundle recordClip(int groupId) throws Exception {
+        TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
+        String label = MediaFileSystem.createTimestampName();
+        FaceDetector2.getInstance().setLabel(label);
+        File file = new File(MediaFileSystem.getFinalVideoPath(label));
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
+        for (int i = 0; i < 20; i++) {
+            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+            Arrays.fill(picture.getPlaneData(0), (byte) (i * 12 - 128));
+            encoder.encodeNativeFrame(picture);
+        }
+        encoder.finish();
+        silentWav(new File(MediaFileSystem.getOriginAudioPath(label)));
+        silentWav(new File(MediaFileSystem.getOriginMusicPath(label)));
+        Bundle bundle = new Bundle();
+        bundle.putInt("group_id", groupId);
+        bundle.putInt("tietie_item_id", 101);
+        bundle.putInt("take_mode", 2);
+        return bundle;
+    }
+
+    /** 2 s of silence, 44.1 kHz stereo 16-bit, as the camera's voice and music tracks */
+    static void silentWav(File file) throws Exception {
+        int data = 44100 * 4 * 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(data);
+        Files.write(file.toPath(), b.array());
+    }
+
+    @Test
+    public void videoEditorSavesMp4() throws Exception {
+        EditorHost host = EditorHost.start();
+        EditRouter.openEditPage(recordClip(1));
+        idle(4);
+        assertTrue("video editor on top, was " + host.top(), host.top() instanceof EditVideoFragment);
+        View root = host.top().getView();
+        EditorHost.surfaces(root);
+        idle(4);
+
+        // Share or save, then Video: the clip is re-encoded with its mixed audio into DCIM/Camera
+        root.findViewById(R.id.tv_picture_share_text).performClick();
+        EditorHost.waitASecond();
+        root.findViewById(R.id.save_video).performClick();
+        File camera = new File(AppDirectoryHelper.getSystemCameraPath());
+        await(() -> camera.list() != null && camera.list().length == 1);
+        assertTrue(camera.list()[0], camera.list()[0].endsWith("_video_zenlabex.mp4"));
+        idle(4);
+        assertEquals(host.top().getString(R.string.Saved_to_album), ((TextView) root.findViewById(R.id.progress_text)).getText().toString());
+    }
+}

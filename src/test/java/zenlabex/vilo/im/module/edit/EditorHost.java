@@ -1,0 +1,169 @@
+package zenlabex.vilo.im.module.edit;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import caldaren.vilo.im.tietiedatamodule.TieGroupState;
+import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
+import stubserver.Host;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.logic.crop.PictureToVideo;
+import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the editors' tests share: the app started in its host with the stand-in catalogue, the
+ * picture that the camera or album hands on, and the user's and the host's gestures.
+ */
+final class EditorHost {
+    MainActivity activity;
+
+    /** starts the app, waits for the catalogue sync, and comes back to home so that it merges */
+    static EditorHost start() throws Exception {
+        EditorHost host = new EditorHost();
+        Host.online(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host.activity = controller.get();
+        await(() -> TieTieFilterManager.isAllDownload);
+        controller.pause().resume();
+        await(() -> TieDataStore.getInstance().getGroup(1) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        return host;
+    }
+
+    /** as home's group tap and the camera's capture leave it: the group chosen, the shot saved as the current media */
+    static Bundle takePicture(int groupId, int itemId) {
+        TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
+        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        new PictureToVideo().saveBitmapAsMedia(bitmap);
+        Bundle bundle = new Bundle();
+        bundle.putInt("group_id", groupId);
+        bundle.putInt("tietie_item_id", itemId);
+        bundle.putInt("take_mode", 1);
+        return bundle;
+    }
+
+    Fragment top() {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    /** the host hands each GPU view its surface, as a phone does once the view is drawn */
+    static void surfaces(View root) {
+        for (TextureView view : find(root, TextureView.class, new ArrayList<>())) {
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        }
+    }
+
+    static void idle(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            sleep(20);
+        }
+    }
+
+    /** the user waits between taps: the app's click gates count wall-clock time */
+    static void waitASecond() {
+        idle(2);
+        sleep(1100);
+    }
+
+    /** runs the main looper until the condition holds; background jobs run meanwhile */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(30);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** the strip's cell that shows the item */
+    static View cell(RecyclerView strip, int itemId) {
+        FilterAdapter adapter = (FilterAdapter) strip.getAdapter();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View child = strip.getChildAt(i);
+            int position = strip.getChildAdapterPosition(child);
+            if (position >= 0 && adapter.getItemAt(position).getItem_id() == itemId) {
+                return child.findViewById(zenlabex.vilo.im.R.id.whole_layout);
+            }
+        }
+        throw new AssertionError("no cell for item " + itemId);
+    }
+
+    /** a finger drag along the bar to the given fraction of its width */
+    static void drag(SeekBar bar, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                find(group.getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    /** reads a field that the app keeps to itself */
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

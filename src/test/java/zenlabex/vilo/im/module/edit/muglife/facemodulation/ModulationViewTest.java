@@ -1,0 +1,84 @@
+package zenlabex.vilo.im.module.edit.muglife.facemodulation;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import caldaren.vilo.im.face.FaceDetector2;
+
+import com.sensetime.stmobile.model.STPoint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J25: the face-point editor puts the dots on the detected landmarks; a dragged dot follows the
+ * finger, and confirming hands the 106 corrected points to the face detector and tells the listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ModulationViewTest {
+
+    @Test
+    public void draggedDotMovesAndConfirmReportsTheNewPoints() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModulationView editor = new ModulationView(activity, null);
+        activity.setContentView(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> heard = new ArrayList<>();
+        editor.setOnModulationListener(new OnModulationListener() {
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void onConfirm() {
+                heard.add("confirm");
+            }
+        });
+        // A photo as wide as the face area, so that it is shown at its own size.
+        View area = editor.findViewById(R.id.view_modulation);
+        Bitmap photo = Bitmap.createBitmap(area.getWidth(), area.getHeight() / 2, Bitmap.Config.ARGB_8888);
+        STPoint[] landmarks = new STPoint[106];
+        for (int i = 0; i < landmarks.length; i++) {
+            landmarks[i] = new STPoint(20 + (i % 10) * 10, 20 + (i / 10) * 10);
+        }
+        editor.setFace(photo, landmarks);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View chin = editor.faceModulationView.getDotItems().get(0).getDotView();
+        long t = SystemClock.uptimeMillis();
+        chin.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        chin.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 130, 110, 0));
+        chin.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 130, 110, 0));
+        assertEquals(30f, chin.getTranslationX(), 0f);
+        assertEquals(10f, chin.getTranslationY(), 0f);
+
+        editor.findViewById(R.id.iv_sure).performClick();
+        List<STPoint> reported = ReflectionHelpers.getField(FaceDetector2.getInstance(), "points");
+        assertEquals(106, reported.size());
+        assertEquals(50f, reported.get(0).getX(), 0.5f);
+        assertEquals(30f, reported.get(0).getY(), 0.5f);
+        assertEquals(40f, reported.get(2).getX(), 0.5f);
+        assertEquals(20f, reported.get(2).getY(), 0.5f);
+        assertEquals("[confirm]", heard.toString());
+        assertEquals(View.GONE, editor.getVisibility());
+    }
+}

@@ -1,0 +1,96 @@
+package zenlabex.vilo.im.ui.cropvideo.presenter;
+
+import android.os.Environment;
+
+import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+
+import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
+import com.vallaria.jni.avffmpeg.YoYoAV;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J19: confirming the crop of an imported video writes a new MP4 of the chosen range; a clip
+ * under the minimum length is refused. The values are the crop screen's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CropVideoPresenterTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    /** Loads a 2 s 64x48 video made with JCodec, listed with the given duration. */
+    private CropVideoPresenter load(long listedMs) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
+        file.getParentFile().mkdirs();
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
+        for (int i = 0; i < 20; i++) {
+            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+            Arrays.fill(picture.getPlaneData(0), (byte) (i * 12 - 128));
+            encoder.encodeNativeFrame(picture);
+        }
+        encoder.finish();
+        VideoItem item = new VideoItem();
+        item.setDuration(listedMs);
+        item.setVideoWidth(64);
+        item.setVideoHeight(48);
+        item.setVideoFPS(10);
+        CropVideoPresenter presenter = new CropVideoPresenter((CropVideoCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {CropVideoCallback.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        presenter.loadVideo(file.getPath(), item, 1200f, 10000f, 32, 5);
+        return presenter;
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !events.contains(event) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(event + " not in " + events, events.contains(event));
+    }
+
+    @Test
+    public void cropWritesChosenRange() throws Exception {
+        CropVideoPresenter presenter = load(2000);
+        await("onThumbnails");
+        presenter.setCropStart(500);
+        presenter.setCropLength(1000);
+        presenter.cropVideo(false, 0, 0);
+        await("onEditReady");
+
+        YoYoAV av = new YoYoAV();
+        assertEquals(0, av.initFileDeMuxer(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel()), 1));
+        FileFormatDescriptor format = av.getInputFileFormat();
+        av.deinitFileDeMuxer();
+        assertEquals(64, format.getWidth());
+        assertEquals(1.0, format.getVideoDuration(), 0.25);
+        presenter.release2();
+    }
+
+    @Test
+    public void shortClipIsRefused() throws Exception {
+        load(1000);
+        await("onTooShort");
+    }
+}

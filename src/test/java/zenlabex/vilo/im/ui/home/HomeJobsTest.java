@@ -1,0 +1,102 @@
+package zenlabex.vilo.im.ui.home;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import caldaren.vilo.im.tietiedatamodule.db.bean.HomeConfigInfo;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
+import zenlabex.vilo.im.ui.setting.SettingFragment;
+import zenlabex.vilo.im.ui.startguide.fragment.AdWebViewFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home after the start: the carousel holds the packs of the stand-in server's home config (one,
+ * "Film", group 1 item 101); the round button opens a pack, the settings icon opens settings and
+ * back twice within 2 s leaves the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class HomeJobsTest {
+
+    @Test
+    public void carouselShowsServerPackAndTappingItOpensTheCamera() throws Exception {
+        HomeFragment home = homeWithPacks(AppRun.start());
+        assertEquals(1, home.adapter.getItemCount());
+        assertEquals("Film filters", home.descView.getText().toString());
+        assertEquals("Film", ((TextView) home.recyclerView.findViewById(R.id.name)).getText().toString());
+
+        TakeZenlabexFragment camera = AppRun.tapUntil(() -> tap(home), TakeZenlabexFragment.class);
+        assertEquals(1, camera.getArguments().getInt("group_id"));
+        assertEquals(101, camera.getArguments().getInt("tietie_item_id"));
+    }
+
+    @Test
+    public void packWithWebAddressOpensItsPage() throws Exception {
+        AppRun.start();
+        HomeFragment home = AppRun.until(HomeFragment.class);
+        HomeConfigInfo web = new Gson().fromJson("{\"id\":7,\"url\":\"http://www.app.example/act/\"}", HomeConfigInfo.class);
+        home.circularView.setTag(web);
+        AdWebViewFragment page = AppRun.tapUntil(() -> tap(home), AdWebViewFragment.class);
+        assertEquals("http://www.app.example/act/", page.getArguments().getString("extra_url"));
+    }
+
+    @Test
+    public void settingsIconOpensSettingsAndBackTwiceWithinTwoSecondsLeaves() throws Exception {
+        MainActivity activity = AppRun.start().get();
+        HomeFragment home = AppRun.until(HomeFragment.class);
+        AppRun.tapUntil(home.settingView::performClick, SettingFragment.class).slideBack();
+        AppRun.until(HomeFragment.class);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppRun.run(100);
+        assertEquals(activity.getString(R.string.app_exit_string), ShadowToast.getTextOfLatestToast());
+        AppRun.run(2500);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse("a press after 2 s only warns again", ShadowProcess.wasKilled(android.os.Process.myPid()));
+        AppRun.run(1000);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Home once the start's catalogue sync has stored the server's home config; where the start
+     * page's 5 s timeout led home before that, home shows the packs when the user comes back to it.
+     */
+    private static HomeFragment homeWithPacks(ActivityController<MainActivity> controller) throws Exception {
+        HomeFragment home = AppRun.until(HomeFragment.class);
+        for (int i = 0; i < 20 && home.adapter.getItemCount() == 0; i++) {
+            AppRun.run(500);
+            controller.pause().resume();
+        }
+        AppRun.run(200);
+        return home;
+    }
+
+    /**
+     * A tap on the round button: its press animation ends by opening the selected pack.
+     */
+    private static void tap(HomeFragment home) {
+        long t = SystemClock.uptimeMillis();
+        home.circularView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        home.circularView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+}
