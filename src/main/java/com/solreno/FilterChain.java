@@ -26,8 +26,11 @@ public class FilterChain {
         if (target == null) {
             return;
         }
-        this.targets.add(target);
-        updateChain();
+        // Added on the shared queue, where updateChain walks the targets.
+        DispatchQueue.runOnSharedQueueAsync(() -> {
+            targets.add(target);
+            updateChain();
+        });
     }
 
     public void setFirstFilter(Filter filter) {

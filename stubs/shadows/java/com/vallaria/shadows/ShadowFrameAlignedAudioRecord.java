@@ -1,7 +1,8 @@
 // Stands in for the phone's microphone (android.media.AudioRecord) under Robolectric, in place of
 // its ShadowAudioRecord, whose minimum buffer size ignores the channel count: as a device does, the
 // minimum is a whole number of frames (here 1/4 s), so a stereo recorder accepts it. Recording
-// starts at once and reads silence at the recorder's own rate.
+// starts at once and reads silence at the recorder's own rate, or what a test gives through
+// ShadowAudioRecord.setSource.
 package com.vallaria.shadows;
 
 import android.media.AudioFormat;
@@ -10,6 +11,11 @@ import android.media.AudioRecord;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicReference;
 
 @Implements(AudioRecord.class)
 public class ShadowFrameAlignedAudioRecord {
@@ -18,6 +24,22 @@ public class ShadowFrameAlignedAudioRecord {
 
     private static int frameBytes(int channelCount, int audioFormat) {
         return channelCount * (audioFormat == AudioFormat.ENCODING_PCM_FLOAT ? 4 : audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+    }
+
+    /** The source a test set through ShadowAudioRecord.setSource, or null while it has none. */
+    @SuppressWarnings("unchecked")
+    private ShadowAudioRecord.AudioRecordSource source() {
+        try {
+            Field provider = ShadowAudioRecord.class.getDeclaredField("audioRecordSourceProvider");
+            Field none = ShadowAudioRecord.class.getDeclaredField("DEFAULT_SOURCE");
+            provider.setAccessible(true);
+            none.setAccessible(true);
+            ShadowAudioRecord.AudioRecordSource source =
+                    ((AtomicReference<ShadowAudioRecord.AudioRecordSourceProvider>) provider.get(null)).get().get(record);
+            return source == none.get(null) ? null : source;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** Blocks for as long as the given bytes take to record, and answers their count. */
@@ -42,21 +64,25 @@ public class ShadowFrameAlignedAudioRecord {
 
     @Implementation
     protected int native_read_in_byte_array(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-        return read(sizeInBytes, sizeInBytes);
+        ShadowAudioRecord.AudioRecordSource source = source();
+        return source != null ? source.readInByteArray(audioData, offsetInBytes, sizeInBytes, isBlocking) : read(sizeInBytes, sizeInBytes);
     }
 
     @Implementation
     protected int native_read_in_short_array(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-        return read(sizeInShorts * 2, sizeInShorts);
+        ShadowAudioRecord.AudioRecordSource source = source();
+        return source != null ? source.readInShortArray(audioData, offsetInShorts, sizeInShorts, isBlocking) : read(sizeInShorts * 2, sizeInShorts);
     }
 
     @Implementation
     protected int native_read_in_float_array(float[] audioData, int offsetInFloats, int sizeInFloats, boolean isBlocking) {
-        return read(sizeInFloats * 4, sizeInFloats);
+        ShadowAudioRecord.AudioRecordSource source = source();
+        return source != null ? source.readInFloatArray(audioData, offsetInFloats, sizeInFloats, isBlocking) : read(sizeInFloats * 4, sizeInFloats);
     }
 
     @Implementation
     protected int native_read_in_direct_buffer(Object jBuffer, int sizeInBytes, boolean isBlocking) {
-        return read(sizeInBytes, sizeInBytes);
+        ShadowAudioRecord.AudioRecordSource source = source();
+        return source != null ? source.readInDirectBuffer((ByteBuffer) jBuffer, sizeInBytes, isBlocking) : read(sizeInBytes, sizeInBytes);
     }
 }

@@ -264,9 +264,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
                 shareView.shareToThirdParty();
             }
         } else {
-            if (progressView.getVisibility() == GONE) {
-                progressView.setVisibility(VISIBLE);
-            }
+            // Callers may be off the UI thread, so the overlay is shown by the posted task.
             progressView.post(new ShowProgressTask(this, value));
         }
     }

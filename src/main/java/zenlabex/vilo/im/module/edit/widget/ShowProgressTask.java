@@ -1,5 +1,7 @@
 package zenlabex.vilo.im.module.edit.widget;
 
+import android.view.View;
+
 /**
  * progress holds a string resource for the done text, not a percentage.
  */
@@ -14,6 +16,7 @@ class ShowProgressTask implements Runnable {
 
     @Override
     public void run() {
+        owner.progressView.setVisibility(View.VISIBLE);
         owner.progressView.setProgress(100);
         owner.progressView.showDone(progress);
         owner.hideProgressLater();

@@ -1,0 +1,130 @@
+package zenlabex.vilo.im.module.edit;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import caldaren.vilo.im.storage.AppDirectoryHelper;
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.module.edit.basepic.BaseEditPicPresenter;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
+import zenlabex.vilo.im.ui.setting.SettingPrefs;
+import zenlabex.vilo.im.ui.setting.WaterMarkStyles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static zenlabex.vilo.im.module.edit.EditorHost.await;
+import static zenlabex.vilo.im.module.edit.EditorHost.cell;
+import static zenlabex.vilo.im.module.edit.EditorHost.drag;
+import static zenlabex.vilo.im.module.edit.EditorHost.field;
+import static zenlabex.vilo.im.module.edit.EditorHost.idle;
+
+/**
+ * J21: a picture from the camera opens in the picture editor; a filter not yet downloaded is
+ * fetched, applied and rendered; its strength and the beauty bars reach the filters; saving writes
+ * a PNG into DCIM/Zenlabex and the panel says it is saved. GL draws nothing here, so the picture's
+ * pixels are not checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPictureTest {
+
+    @Test
+    public void pictureEditorAppliesFilterAndBeautyAndSavesPng() throws Exception {
+        EditorHost host = EditorHost.start();
+        EditRouter.openEditPage(EditorHost.takePicture(1, 101));
+        idle(4);
+        assertTrue("picture editor on top, was " + host.top(), host.top() instanceof EditPictureFragment);
+        EditPictureFragment editor = (EditPictureFragment) host.top();
+        View root = editor.getView();
+        EditorHost.surfaces(root);
+        idle(4);
+
+        // the catalogue's filters of the item's type; Film B (102) is not downloaded yet
+        RecyclerView strip = root.findViewById(R.id.filter_recycle_view);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertNotEquals(1, TieDataStore.getInstance().getItem(102).getDownloadStatus());
+        cell(strip, 102).performClick();
+        View intercept = root.findViewById(R.id.view_intercept);
+        await(() -> editor.tieTieItem != null && editor.tieTieItem.getItem_id() == 102 && intercept.getVisibility() == View.GONE);
+        assertEquals(1, TieDataStore.getInstance().getItem(102).getDownloadStatus());
+
+        // a second tap on the chosen filter opens its strength bar
+        EditorHost.waitASecond();
+        cell(strip, 102).performClick();
+        View adjust = root.findViewById(R.id.filter_adjust_layout);
+        await(() -> adjust.getVisibility() == View.VISIBLE);
+        idle(1);
+        drag((SeekBar) adjust.findViewById(R.id.adjust_bar), 0.5f);
+        assertEquals("50%", ((TextView) adjust.findViewById(R.id.cur_value_view)).getText().toString());
+        assertEquals(0.5f, editor.tieTieItem.getItem_filter_concentration(), 0.001f);
+
+        // whitening and shape reach the beauty filter of the picture's chain
+        root.findViewById(R.id.beauty).performClick();
+        idle(1);
+        Object beauty = field(field(((BaseEditPicPresenter) editor.presenter).getVideoParam(), "renderer"), "inputFilter");
+        float whiten = (float) field(beauty, "whiten");
+        float jawSlim = (float) field(beauty, "jawSlim");
+        drag((SeekBar) root.findViewById(R.id.adjust_whlte_bar), 0.8f);
+        drag((SeekBar) root.findViewById(R.id.adjust_shape_bar), 1f);
+        assertEquals("80%", ((TextView) root.findViewById(R.id.tv_white_value)).getText().toString());
+        assertNotEquals(whiten, (float) field(beauty, "whiten"), 0.0001f);
+        assertEquals(0.17f, (float) field(beauty, "jawSlim"), 0.0001f);
+        assertNotEquals(jawSlim, 0.17f, 0.0001f);
+
+        // Share or save, then Photo: the PNG is copied into DCIM/Zenlabex and "saved" shows
+        root.findViewById(R.id.tv_picture_share_text).performClick();
+        EditorHost.waitASecond();
+        root.findViewById(R.id.save_pic).performClick();
+        File dcim = new File(AppDirectoryHelper.getDcimAppPath());
+        await(() -> dcim.list() != null && dcim.list().length == 1);
+        idle(2);
+        File png = dcim.listFiles()[0];
+        assertTrue(png.getName(), png.getName().endsWith("_pic.png"));
+        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        assertNotNull(saved);
+        assertTrue(saved.getWidth() > 0);
+        TextView progressText = root.findViewById(R.id.progress_text);
+        await(() -> editor.getString(R.string.Saved_to_album).equals(progressText.getText().toString()));
+        // J27: with the default watermark style the tail logo went onto the export
+        assertNotNull(tailLogo(editor));
+    }
+
+    /** the tail logo that the export's logo layer carries */
+    static Object tailLogo(EditPictureFragment editor) throws Exception {
+        return field(field(field(editor.pictureContainer, "videoEditor"), "tailLayer"), "mainLogo");
+    }
+
+    /**
+     * J27: "no watermark" chosen in the settings leaves the saved picture without the tail logo.
+     */
+    @Test
+    public void noWatermarkStyleFromSettingsSavesWithoutTail() throws Exception {
+        EditorHost host = EditorHost.start();
+        SettingPrefs.putString("water_style_white", WaterMarkStyles.getInstance().noWatermarkStyle);
+        EditRouter.openEditPage(EditorHost.takePicture(1, 101));
+        idle(4);
+        EditPictureFragment editor = (EditPictureFragment) host.top();
+        View root = editor.getView();
+        EditorHost.surfaces(root);
+        idle(4);
+        root.findViewById(R.id.tv_picture_share_text).performClick();
+        EditorHost.waitASecond();
+        root.findViewById(R.id.save_pic).performClick();
+        File dcim = new File(AppDirectoryHelper.getDcimAppPath());
+        await(() -> dcim.list() != null && dcim.list().length == 1);
+        assertNull(tailLogo(editor));
+    }
+}

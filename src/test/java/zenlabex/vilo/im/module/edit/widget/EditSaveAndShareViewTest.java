@@ -1,0 +1,101 @@
+package zenlabex.vilo.im.module.edit.widget;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.Host;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.logic.crop.PictureToVideo;
+import zenlabex.vilo.im.module.edit.EditRouter;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J27 save panel, in the picture editor: "Share or Save" slides the panel in with the photo's save
+ * button and the share targets, a tap on the picture slides it away again; a target whose app is
+ * there starts making the photo to share. (Saving itself is in module.edit.EditPictureTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditSaveAndShareViewTest {
+
+    private static void idle(int times) {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void shareButtonOpensThePanelAndATargetStartsThePhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.online(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(app.getPackageManager()).installPackage(instagram);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(6);
+        new PictureToVideo().saveBitmapAsMedia(Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888));
+        Bundle bundle = new Bundle();
+        bundle.putInt("take_mode", 1);
+        EditRouter.openEditPage(bundle);
+        idle(4);
+        Fragment editor = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            editor = f != null && f.isVisible() ? f : editor;
+        }
+        View root = ((EditPictureFragment) editor).getView();
+        EditSaveAndShareView panel = root.findViewById(R.id.save_share);
+        TextView share = root.findViewById(R.id.tv_picture_share_text);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        share.performClick();
+        idle(2);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, panel.savePicView.getVisibility());
+        assertEquals(View.GONE, panel.saveVideoView.getVisibility());
+        assertEquals(View.GONE, panel.saveGifView.getVisibility());
+        assertEquals("", share.getText().toString());
+        RecyclerView targets = panel.findViewById(R.id.more_third_party_content);
+        assertTrue(targets.getAdapter().getItemCount() > 0);
+
+        ((EditPictureFragment) editor).pictureContainer.performClick();
+        idle(2);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(app.getString(R.string.Share_or_Save), share.getText().toString());
+
+        share.performClick();
+        idle(2);
+        Thread.sleep(1100); // a share tap is taken at most once a second
+        View instagramCell = null;
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            ImageView icon = targets.getChildAt(i).findViewById(R.id.third_party_icon);
+            if (shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.selector_icon_ins) {
+                instagramCell = targets.getChildAt(i).findViewById(R.id.content_layout);
+            }
+        }
+        instagramCell.performClick();
+        assertEquals(View.VISIBLE, panel.progressView.getVisibility());
+        assertEquals(app.getString(R.string.Generating_photo), ((TextView) panel.findViewById(R.id.progress_text)).getText().toString());
+    }
+}
