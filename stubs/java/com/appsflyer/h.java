@@ -3,7 +3,8 @@
 // c() = getInstance, a(boolean) = setDebugLog, a(Application, key) = startTracking,
 // a(Activity) = sendDeepLinkData, a(Activity, f) = registerConversionListener. With no attribution
 // server every install is organic: the conversion data says so, with the first-launch flag kept in
-// the app's preferences.
+// the app's preferences. deliver() hands other conversion data to the registered listener as the
+// SDK does when its server answers; only a test's own call makes one.
 package com.appsflyer;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ public class h {
 
     private boolean debugLog;
     private Context context;
+    private f listener;
 
     public static h c() {
         return instance;
@@ -40,6 +42,7 @@ public class h {
 
     public void a(Activity activity, f listener) {
         if (context == null) context = activity.getApplicationContext();
+        this.listener = listener;
         SharedPreferences prefs = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
         boolean firstLaunch = !prefs.getBoolean("launched", false);
         prefs.edit().putBoolean("launched", true).apply();
@@ -47,5 +50,9 @@ public class h {
         data.put("af_status", "Organic");
         data.put("is_first_launch", String.valueOf(firstLaunch));
         listener.a(data);
+    }
+
+    public void deliver(Map<String, String> conversionData) {
+        listener.a(conversionData);
     }
 }

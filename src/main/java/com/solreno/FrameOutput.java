@@ -7,15 +7,35 @@ import com.solreno.geometry.ImageSize;
  * which makes the receiver process the frame.
  */
 public interface FrameOutput {
-    void setEnabled(boolean enabled);
+    /**
+     * Ignored unless the receiver uses it, as are the size and the texture coordinates.
+     */
+    default void setEnabled(boolean enabled) {
+    }
 
-    void setInputSize(ImageSize size, int textureIndex);
+    default void setInputSize(ImageSize size, int textureIndex) {
+    }
 
-    void setTextureCoordinates(float[] textureCoordinates);
+    default void setTextureCoordinates(float[] textureCoordinates) {
+    }
 
     void setInputFramebuffer(Framebuffer framebuffer, int textureIndex);
 
     void setFrameTime(double frameTime, int textureIndex);
 
     void destroy();
+
+    /**
+     * Locks framebuffer as a receiver's new input and unlocks held, the input it had, when that is
+     * another one; returns framebuffer for the receiver to hold.
+     */
+    static Framebuffer hold(Framebuffer held, Framebuffer framebuffer) {
+        if (held != null && held != framebuffer) {
+            held.unlock();
+        }
+        if (framebuffer != null) {
+            framebuffer.lock();
+        }
+        return framebuffer;
+    }
 }

@@ -1,7 +1,6 @@
 package com.solreno;
 
 import com.solreno.filter.Filter;
-import com.solreno.geometry.ImageSize;
 
 /**
  * A node of the GPU filter graph: it receives frames as a FrameOutput and hands its own output on
@@ -14,10 +13,6 @@ public class Target extends Filter implements FrameOutput {
     @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    @Override
-    public void setInputSize(ImageSize size, int textureIndex) {
     }
 
     @Override

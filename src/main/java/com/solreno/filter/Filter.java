@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.solreno.FrameOutput;
 import com.solreno.Framebuffer;
+import com.solreno.geometry.ImageSize;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -118,6 +119,28 @@ public class Filter {
 
     public void setFrameInfo(SparseArray<Object> frameInfo) {
         this.frameInfo = frameInfo;
+    }
+
+    /**
+     * Gives every target the output framebuffer and its size, drops this source's own lock on it
+     * unless keepOutput, then tells the targets the frame is ready.
+     */
+    protected void handOutputToTargets(ImageSize size, double frameTime, boolean keepOutput) {
+        Framebuffer output = outputFramebuffer;
+        for (int i = 0; i < targets.size(); i++) {
+            FrameOutput target = targets.get(i);
+            int textureIndex = targetIndices.get(i);
+            passFrameInfo(target);
+            target.setInputFramebuffer(output, textureIndex);
+            target.setInputSize(size, textureIndex);
+        }
+        if (!keepOutput) {
+            output.unlock();
+            outputFramebuffer = null;
+        }
+        for (int i = 0; i < targets.size(); i++) {
+            targets.get(i).setFrameTime(frameTime, targetIndices.get(i));
+        }
     }
 
     /**

@@ -10,13 +10,10 @@ import android.view.TextureView;
 import com.solreno.DispatchQueue;
 import com.solreno.FrameOutput;
 import com.solreno.Framebuffer;
-import com.solreno.GLProgram;
 import com.solreno.GPUImageContext;
+import com.solreno.TextureDrawer;
 import com.solreno.TextureFilter;
 import com.solreno.geometry.ImageSize;
-import com.solreno.util.Filter;
-
-import java.nio.FloatBuffer;
 
 /**
  * Shows the frames it receives on a TextureView, scaled by the fill mode.
@@ -37,12 +34,7 @@ public class GPUImageView extends TextureView implements FrameOutput {
     private Framebuffer inputFramebuffer;
     private ImageSize inputSize = new ImageSize(0, 0);
     private float[] textureCoordinates = TextureFilter.textureCoordinatesForRotation(GPUImageContext.GPUImageRotationMode.kGPUImageNoRotation);
-    private GLProgram program;
-    private int positionAttribute;
-    private int textureCoordinateAttribute;
-    private int inputTextureUniform;
-    private FloatBuffer vertexBuffer;
-    private FloatBuffer textureBuffer;
+    private final TextureDrawer drawer = new TextureDrawer(TextureFilter.FRAGMENT_SHADER);
 
     public GPUImageView(Context context) {
         this(context, null);
@@ -105,11 +97,6 @@ public class GPUImageView extends TextureView implements FrameOutput {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-    }
-
-    @Override
     public void setInputSize(ImageSize size, int textureIndex) {
         if (size != null) {
             inputSize = new ImageSize(size);
@@ -125,13 +112,7 @@ public class GPUImageView extends TextureView implements FrameOutput {
 
     @Override
     public void setInputFramebuffer(Framebuffer framebuffer, int textureIndex) {
-        if (inputFramebuffer != null && inputFramebuffer != framebuffer) {
-            inputFramebuffer.unlock();
-        }
-        inputFramebuffer = framebuffer;
-        if (framebuffer != null) {
-            framebuffer.lock();
-        }
+        inputFramebuffer = FrameOutput.hold(inputFramebuffer, framebuffer);
     }
 
     @Override
@@ -149,30 +130,11 @@ public class GPUImageView extends TextureView implements FrameOutput {
 
     private void draw(Framebuffer framebuffer) {
         GPUImageContext.makeCurrent(eglSurface);
-        if (program == null) {
-            program = GPUImageContext.getInstance().getProgram(TextureFilter.VERTEX_SHADER, TextureFilter.FRAGMENT_SHADER);
-            if (!program.linked) {
-                program.link();
-            }
-            positionAttribute = program.getAttributeLocation("position");
-            textureCoordinateAttribute = program.getAttributeLocation("inputTextureCoordinate");
-            inputTextureUniform = program.getUniformLocation("inputImageTexture");
-        }
-        GPUImageContext.useProgram(program);
-        GLES20.glEnableVertexAttribArray(positionAttribute);
-        GLES20.glEnableVertexAttribArray(textureCoordinateAttribute);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, framebuffer.getTexture());
-        GLES20.glUniform1i(inputTextureUniform, 4);
-        vertexBuffer = Filter.fillBuffer(vertexBuffer, fillVertices());
-        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        textureBuffer = Filter.fillBuffer(textureBuffer, textureCoordinates);
-        GLES20.glVertexAttribPointer(textureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        drawer.draw(GLES20.GL_TEXTURE_2D, framebuffer.getTexture(), 4, fillVertices(), textureCoordinates);
         GPUImageContext.getInstance().swapBuffers(eglSurface);
     }
 

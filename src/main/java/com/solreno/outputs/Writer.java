@@ -2,7 +2,6 @@ package com.solreno.outputs;
 
 import com.solreno.FrameOutput;
 import com.solreno.Framebuffer;
-import com.solreno.geometry.ImageSize;
 
 /**
  * Keeps the last frame it receives, locked, so it can be read back (e.g. to save a picture).
@@ -12,26 +11,8 @@ public class Writer implements FrameOutput {
     private Framebuffer pending;
 
     @Override
-    public void setEnabled(boolean enabled) {
-    }
-
-    @Override
-    public void setInputSize(ImageSize size, int textureIndex) {
-    }
-
-    @Override
-    public void setTextureCoordinates(float[] textureCoordinates) {
-    }
-
-    @Override
     public void setInputFramebuffer(Framebuffer framebuffer, int textureIndex) {
-        if (pending != null && pending != framebuffer) {
-            pending.unlock();
-        }
-        pending = framebuffer;
-        if (framebuffer != null) {
-            framebuffer.lock();
-        }
+        pending = FrameOutput.hold(pending, framebuffer);
     }
 
     @Override

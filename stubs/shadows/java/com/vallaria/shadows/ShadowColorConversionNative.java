@@ -1,8 +1,10 @@
 // Robolectric shadow standing in for the native colour conversion behind
 // com.vallaria.jni.avffmpeg.ColorConversionNative (libyoyoav_ffmpeg is not here): only
 // i420ToARGBByte, which turns an I420 frame (first argument, as its callers pass it) into 4-byte
-// pixels in Bitmap byte order R, G, B, A (last argument), and getJniDataFromBitmap, which writes a
-// bitmap's pixels in that order into a JniByteArray (see ShadowJniByteArray), are done in Java.
+// pixels in Bitmap byte order R, G, B, A (last argument), getJniDataFromBitmap, which writes a
+// bitmap's pixels in that order into a JniByteArray (see ShadowJniByteArray), and
+// convertToI420WithNativeData for such pixels (source format 9) scaled to the destination size,
+// are done in Java.
 package com.vallaria.shadows;
 
 import android.graphics.Bitmap;
@@ -45,6 +47,33 @@ public class ShadowColorConversionNative {
         data.clear();
         src.copyPixelsToBuffer(ShadowJniByteArray.ensure(jniData, byteLength));
         return byteLength;
+    }
+
+    /** RGBA pixels (format 9) of parm 0 x 1 into an I420 frame of parm 11 x 12 (BT.601, video range) */
+    @Implementation
+    protected static int convertToI420WithNativeData(ByteBuffer src, double[] parm, ByteBuffer dst) {
+        ByteBuffer rgba = ShadowJniByteArray.data(src);
+        int sw = (int) parm[0], sh = (int) parm[1], w = (int) parm[11], h = (int) parm[12];
+        if (rgba == null || ShadowJniByteArray.data(dst) == null || (int) parm[15] != 9 || rgba.position() < sw * sh * 4 || w < 2 || h < 2) {
+            return -1;
+        }
+        byte[] i420 = new byte[w * h * 3 / 2];
+        int cw = w / 2, uBase = w * h, vBase = uBase + cw * (h / 2);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = ((y * sh / h) * sw + x * sw / w) * 4;
+                int r = rgba.get(p) & 0xff, g = rgba.get(p + 1) & 0xff, b = rgba.get(p + 2) & 0xff;
+                i420[y * w + x] = clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if (x % 2 == 0 && y % 2 == 0 && x / 2 < cw && y / 2 < h / 2) {
+                    int c = (y / 2) * cw + x / 2;
+                    i420[uBase + c] = clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                    i420[vBase + c] = clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        ShadowJniByteArray.data(dst).clear();
+        ShadowJniByteArray.ensure(dst, i420.length).put(i420);
+        return 0;
     }
 
     private static byte clamp(int v) {

@@ -2,10 +2,10 @@
 // com.vallaria.jni.avffmpeg.YoYoAV (libyoyoav_ffmpeg is not here). The video side of its demuxer
 // and muxer is done in Java with JCodec (org.jcodec:jcodec): an MP4's H.264 track is decoded
 // frame by frame, cropped, rotated, mirrored and scaled into I420 or NV21 as the frame arguments
-// ask, and I420 frames written to the muxer are encoded into a new H.264 MP4. Audio is neither
-// decoded (JCodec's AAC decoder gives silence for common AAC files, so audio reads fail and the
-// app falls back to its silent WAV) nor muxed. The other native calls keep Robolectric's plain
-// stand-in.
+// ask (into a byte array or a JniByteArray's buffer; the info-only read decodes too), and I420
+// frames written to the muxer are encoded into a new H.264 MP4. Audio is neither decoded
+// (JCodec's AAC decoder gives silence for common AAC files, so audio reads fail and the app falls
+// back to its silent WAV) nor muxed. The other native calls keep Robolectric's plain stand-in.
 package com.vallaria.shadows;
 
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
@@ -107,12 +107,33 @@ public class ShadowYoYoAV {
 
     @Implementation
     protected int readOneVideoFrame(byte[] rawData, int[] frameArgv) {
-        return readVideo(rawData, frameArgv);
+        return readVideo(rawData, frameArgv) == null ? -1 : 0;
+    }
+
+    /** Decodes the next frame into the JniByteArray whose handle is given (see ShadowJniByteArray). */
+    @Implementation
+    protected int readOneVideoFrame(ByteBuffer handle, int[] frameArgv) {
+        if (ShadowJniByteArray.data(handle) == null) {
+            return -1;
+        }
+        byte[] frame = readVideo(null, frameArgv);
+        if (frame == null) {
+            return -1;
+        }
+        ShadowJniByteArray.data(handle).clear();
+        ShadowJniByteArray.ensure(handle, frame.length).put(frame);
+        return 0;
+    }
+
+    /** The frame's time and length only (the pixels are decoded too, as the callers ignore them). */
+    @Implementation
+    protected int readOneVideoFrameInfo(byte[] rawData, int[] frameArgv) {
+        return readOneVideoFrame(rawData, frameArgv);
     }
 
     @Implementation
     protected int readOneFrame(byte[] rawData, int[] frameArgv) {
-        return readVideo(rawData, frameArgv);
+        return readOneVideoFrame(rawData, frameArgv);
     }
 
     @Implementation
@@ -203,22 +224,22 @@ public class ShadowYoYoAV {
     }
 
     /**
-     * Decodes the next frame into rawData. frameArgv in: 10/11 output size, 12 rotation, 13
-     * mirror, 14 pixel format, 18-21 crop; out: 0 length, 1 data type (0 video), 2 time in ms,
-     * 3 last-frame flag.
+     * Decodes the next frame into rawData (a new array if null) and returns it, or null. frameArgv
+     * in: 10/11 output size, 12 rotation, 13 mirror, 14 pixel format, 18-21 crop; out: 0 length,
+     * 1 data type (0 video), 2 time in ms, 3 last-frame flag.
      */
-    private int readVideo(byte[] rawData, int[] frameArgv) {
+    private byte[] readVideo(byte[] rawData, int[] frameArgv) {
         if (grab == null) {
-            return -1;
+            return null;
         }
         PictureWithMetadata frame;
         try {
             frame = grab.getNativeFrameWithMetadata();
         } catch (IOException | RuntimeException e) {
-            return -1;
+            return null;
         }
         if (frame == null || frame.getPicture() == null) {
-            return -1;
+            return null;
         }
         Picture picture = frame.getPicture();
         int srcW = picture.getCroppedWidth(), srcH = picture.getCroppedHeight();
@@ -228,8 +249,10 @@ public class ShadowYoYoAV {
         int cropW = frameArgv[20] > 0 ? frameArgv[20] : srcW - cropX;
         int cropH = frameArgv[21] > 0 ? frameArgv[21] : srcH - cropY;
         int length = dstW * dstH * 3 / 2;
-        if (rawData == null || rawData.length < length) {
-            return -1;
+        if (rawData == null) {
+            rawData = new byte[length];
+        } else if (rawData.length < length) {
+            return null;
         }
         convert(picture, cropX, cropY, cropW, cropH, ((frameArgv[12] % 360) + 360) % 360,
                 frameArgv[13] != 0, dstW, dstH, frameArgv[14] == FMT_NV21, rawData);
@@ -237,7 +260,7 @@ public class ShadowYoYoAV {
         frameArgv[1] = 0;
         frameArgv[2] = (int) Math.round(frame.getTimestamp() * 1000);
         frameArgv[3] = inputFormat != null && frame.getTimestamp() + frame.getDuration() >= inputFormat.getVideoDuration() - 1e-3 ? 1 : 0;
-        return 0;
+        return rawData;
     }
 
     private static void convert(Picture picture, int cropX, int cropY, int cropW, int cropH, int rotate,

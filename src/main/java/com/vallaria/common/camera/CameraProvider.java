@@ -68,7 +68,8 @@ public class CameraProvider {
 	}
 
 	public int getMaxZoom() {
-		return CameraFocusUtil.getZoom();
+		return CameraFocusUtil
+				.getMaxZoom(this.camera, this.cameraParameters);
 	}
 
 	public CameraDataParameters getDataParameters() {
@@ -532,8 +533,7 @@ public class CameraProvider {
 	}
 
 	public int getZoom() {
-		return CameraFocusUtil
-				.getMaxZoom(this.camera, this.cameraParameters);
+		return CameraFocusUtil.getZoom();
 	}
 
 	public void setZoom(int zoom) {

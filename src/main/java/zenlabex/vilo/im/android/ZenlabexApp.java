@@ -50,6 +50,7 @@ import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.logic.thirdparty.facebook.FacebookShare;
+import zenlabex.vilo.im.logic.thirdparty.googlemap.GoogleMapWrapper;
 import zenlabex.vilo.im.ui.startguide.update.PreLoadTaskController;
 import zenlabex.vilo.im.ui.startguide.holder.StartGuideHolder;
 
@@ -577,6 +578,7 @@ public class ZenlabexApp extends BaseApplication {
                 .setNotifyHandler(new ErrorHandler(this))
                 .setShareListener(new StatsCallback(this))
                 .setEventListener(new EmptyLogCallback(this))
+                .setMapper(new GoogleMapWrapper(this))
                 .build());
         // No activity is registered for Facebook sharing at start-up.
         FacebookShare.getInstance().setActivity((Activity) null);

@@ -65,6 +65,11 @@ public class AppConfigBuilder {
         return this;
     }
 
+    public AppConfigBuilder setMapper(LocationSource mapper) {
+        this.mapper = mapper;
+        return this;
+    }
+
     /**
      * The handler, listeners and context are not logged.
      */

@@ -32,7 +32,7 @@ class FrameProcessTask extends Job {
             if (CaldaRenUtil.isValid(processor.timestamps)) {
                 processor.frameData = processor.buildFrameInfos(processor.timestamps);
             } else {
-                processor.frameData = processor.buildFrameInfosFromMp4(processor.sourcePath, duration);
+                processor.frameData = processor.buildFrameInfosFromMp4(processor.cacheDir, duration);
             }
         } else {
             processor.frameData = processor.buildPlaceholderFrames(processor.sourcePath, duration);

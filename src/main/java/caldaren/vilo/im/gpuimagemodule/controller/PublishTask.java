@@ -5,7 +5,7 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
- * Background job that exports the GIF derived from the processor's source path.
+ * Background job that exports the GIF that the processor wrote into the media's folder.
  */
 class PublishTask extends Job {
     final GifMaker processor;
@@ -16,6 +16,6 @@ class PublishTask extends Job {
 
     @Override
     protected void doWork() {
-        MediaFileSystem.exportPicture(MediaFileSystem.getVideoGifPath(processor.sourcePath), true);
+        MediaFileSystem.exportPicture(MediaFileSystem.getVideoGifPath(processor.cacheDir), true);
     }
 }

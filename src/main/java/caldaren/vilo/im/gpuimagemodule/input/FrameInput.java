@@ -1,9 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.input;
 
-import android.util.SparseArray;
-
 import com.solreno.DispatchQueue;
-import com.solreno.FrameOutput;
 import com.solreno.Framebuffer;
 import com.solreno.GPUImageContext;
 import com.solreno.filter.Filter;
@@ -66,17 +63,7 @@ public abstract class FrameInput extends Filter {
                 return;
             }
             outputFramebuffer = framebuffer;
-            for (int i = 0; i < targets.size(); i++) {
-                FrameOutput target = targets.get(i);
-                passFrameInfo(target);
-                target.setInputFramebuffer(framebuffer, targetIndices.get(i));
-                target.setInputSize(frameSize, targetIndices.get(i));
-            }
-            framebuffer.unlock();
-            outputFramebuffer = null;
-            for (int i = 0; i < targets.size(); i++) {
-                targets.get(i).setFrameTime(frameTime, targetIndices.get(i));
-            }
+            handOutputToTargets(frameSize, frameTime, false);
         });
     }
 

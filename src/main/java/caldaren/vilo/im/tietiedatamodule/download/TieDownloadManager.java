@@ -3,10 +3,10 @@ package caldaren.vilo.im.tietiedatamodule.download;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.NetworkUtils;
@@ -17,7 +17,7 @@ import re.vilo.framework.utils.NetworkUtils;
  */
 public class TieDownloadManager extends DownloadHelper {
 
-    static List<TieDownloadListener> listeners = new ArrayList<>();
+    static List<TieDownloadListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Keyed by item id, holding the last logged progress. It is used only to limit progress
@@ -112,8 +112,9 @@ public class TieDownloadManager extends DownloadHelper {
     }
 
     /**
-     * Duplicates are ignored. The list is a plain ArrayList and is iterated on the main
-     * thread.
+     * Duplicates are ignored. The list is iterated on the main thread over a snapshot, so a
+     * listener may add or remove listeners from its own callback (HomeConfigDownloader
+     * unregisters in onComplete) or from another thread.
      */
     public static void addListener(final TieDownloadListener listener) {
         if (!listeners.contains(listener)) {

@@ -47,6 +47,30 @@ public class TieDownloadManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         ObjectBoxManager.getInstance().init(app);
         Host.online(app);
+        // A listener that stops listening in its own callback, as HomeConfigDownloader does, before
+        // the one that records: the later listeners are still told.
+        TieDownloadManager.addListener(new TieDownloadListener() {
+            @Override
+            public void onComplete(DownloadTaskInfo info) {
+                TieDownloadManager.removeListener(this);
+            }
+
+            @Override
+            public void onError(DownloadTaskInfo info, TieException e) {
+            }
+
+            @Override
+            public void onStart(DownloadTaskInfo info) {
+            }
+
+            @Override
+            public void onProgress(DownloadTaskInfo info, float progress) {
+            }
+
+            @Override
+            public void onStatistics(DownloadTaskInfo info) {
+            }
+        });
         TieDownloadManager.addListener(new TieDownloadListener() {
             @Override
             public void onComplete(DownloadTaskInfo info) {

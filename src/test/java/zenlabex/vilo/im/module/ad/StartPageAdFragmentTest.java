@@ -1,12 +1,16 @@
 package zenlabex.vilo.im.module.ad;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.home.HomeFragment;
@@ -20,7 +24,8 @@ import static org.junit.Assert.assertTrue;
  * The first screen: the stand-in server's version JSON carries a forced ad for Chinese only, so an
  * English start has no ad config and goes home, while in Chinese the start page (shown again as
  * MainActivity shows it, since a warm test process may have reached home before the ad arrived)
- * shows the ad with its skip button and three second countdown.
+ * shows the ad, the server's image (images/placeholder.png), with its skip button and three second
+ * countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -66,6 +71,8 @@ public class StartPageAdFragmentTest {
             AppRun.run(50);
         }
         assertEquals(View.VISIBLE, start.skipView.getVisibility());
+        Bitmap ad = ((BitmapDrawable) ((ImageView) start.getView().findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(0x2E8B8B & 0xF8FCF8, ad.getPixel(0, 0) & 0xF8FCF8);
         return start;
     }
 }

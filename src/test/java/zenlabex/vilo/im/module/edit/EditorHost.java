@@ -18,14 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
+import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import stubserver.Host;
 import zenlabex.vilo.im.android.MainActivity;
@@ -59,14 +62,49 @@ final class EditorHost {
     /** as home's group tap and the camera's capture leave it: the group chosen, the shot saved as the current media */
     static Bundle takePicture(int groupId, int itemId) {
         TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
-        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        new PictureToVideo().saveBitmapAsMedia(bitmap);
+        new PictureToVideo().saveBitmapAsMedia(shot());
         Bundle bundle = new Bundle();
         bundle.putInt("group_id", groupId);
         bundle.putInt("tietie_item_id", itemId);
         bundle.putInt("take_mode", 1);
         return bundle;
+    }
+
+    /**
+     * as the camera handles a shot in a group of an effect type (not 4 to 12): the picture is
+     * processed, its frame and face data kept for the effects, and the editor opened
+     */
+    static void shoot(int groupId, int itemId) {
+        TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
+        Bundle bundle = new Bundle();
+        bundle.putInt("group_id", groupId);
+        bundle.putInt("tietie_item_id", itemId);
+        PictureToVideo camera = new PictureToVideo();
+        camera.setBundle(bundle);
+        camera.processBitmap(shot(), false);
+    }
+
+    private static Bitmap shot() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        return bitmap;
+    }
+
+    /** the user downloads the item from the camera's strip before the shot */
+    static void download(int itemId) {
+        await(() -> TieDataStore.getInstance().getItem(itemId) != null);
+        TieDownloadManager.requestDownload(TieDataStore.getInstance().getItem(itemId), 2);
+        await(() -> TieDataStore.getInstance().getItem(itemId).getDownloadStatus() == 1);
+    }
+
+    /** Share or save, then Photo: the picture lands in DCIM/Zenlabex */
+    static File savePhoto(View root) {
+        root.findViewById(zenlabex.vilo.im.R.id.tv_picture_share_text).performClick();
+        waitASecond();
+        root.findViewById(zenlabex.vilo.im.R.id.save_pic).performClick();
+        File album = new File(AppDirectoryHelper.getDcimAppPath());
+        await(() -> album.list() != null && album.list().length == 1 && album.listFiles()[0].length() > 0);
+        return album.listFiles()[0];
     }
 
     Fragment top() {
@@ -154,7 +192,7 @@ final class EditorHost {
     }
 
     /** reads a field that the app keeps to itself */
-    static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -162,8 +200,10 @@ final class EditorHost {
                 return f.get(owner);
             } catch (NoSuchFieldException e) {
                 // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new AssertionError("no field " + name);
     }
 }

@@ -1,8 +1,11 @@
 package zenlabex.vilo.im.ui.home;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -29,23 +32,31 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Home after the start: the carousel holds the packs of the stand-in server's home config (one,
- * "Film", group 1 item 101); the round button opens a pack, the settings icon opens settings and
- * back twice within 2 s leaves the app.
+ * "Film", group 1 item 101), the banner shows the pack's background and the row its cover, both
+ * fetched from the server and shown through the image loader; the round button opens a pack, whose
+ * effect covers show in the camera; the settings icon opens settings and back twice within 2 s
+ * leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HomeJobsTest {
 
     @Test
-    public void carouselShowsServerPackAndTappingItOpensTheCamera() throws Exception {
+    public void carouselAndBannerShowServerPackAndTappingItOpensTheCamera() throws Exception {
         HomeFragment home = homeWithPacks(AppRun.start());
         assertEquals(1, home.adapter.getItemCount());
         assertEquals("Film filters", home.descView.getText().toString());
         assertEquals("Film", ((TextView) home.recyclerView.findViewById(R.id.name)).getText().toString());
+        // the banner's cover image (its second layer) holds images/banner_film.png, the row the
+        // pack's cover images/placeholder.png
+        assertShows(0xB0503C, (ImageView) home.bannerView.getChildAt(1));
+        assertShows(0x2E8B8B, (ImageView) home.recyclerView.findViewById(R.id.top_image));
 
         TakeZenlabexFragment camera = AppRun.tapUntil(() -> tap(home), TakeZenlabexFragment.class);
         assertEquals(1, camera.getArguments().getInt("group_id"));
         assertEquals(101, camera.getArguments().getInt("tietie_item_id"));
+        // the camera's effect list shows the items' covers, images/placeholder.png
+        assertShows(0x2E8B8B, (ImageView) camera.getView().findViewById(R.id.iv_filter_cover));
     }
 
     @Test
@@ -89,6 +100,16 @@ public class HomeJobsTest {
         }
         AppRun.run(200);
         return home;
+    }
+
+    /** The view shows a bitmap of the given solid colour (to the bits that RGB 565 keeps). */
+    private static void assertShows(int rgb, ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            AppRun.run(50);
+        }
+        assertTrue("a bitmap in " + view, view.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(rgb & 0xF8FCF8, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xF8FCF8);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.opengl.GLES20;
 
 import com.solreno.DispatchQueue;
 import com.solreno.Framebuffer;
-import com.solreno.GPUImageContext;
 import com.solreno.PictureInput;
 import com.solreno.TextureFilter;
 
@@ -40,6 +39,7 @@ public class ImageSourceFilter extends TextureFilter {
             "}";
 
     private PictureInput picture;
+    private Framebuffer lookup;
     private int lookupTextureUniform;
 
     public ImageSourceFilter() {
@@ -53,7 +53,7 @@ public class ImageSourceFilter extends TextureFilter {
 
     @Override
     public void onDraw(float[] cubeBuffer, float[] textureBuffer) {
-        Framebuffer lookup = picture != null ? picture.getOutputFramebuffer() : null;
+        lookup = picture != null ? picture.getOutputFramebuffer() : null;
         if (lookup == null || firstInputFramebuffer == null || preventRendering) {
             if (firstInputFramebuffer != null) {
                 // no lookup image yet: hand the input on unchanged
@@ -62,23 +62,15 @@ public class ImageSourceFilter extends TextureFilter {
             }
             return;
         }
-        GPUImageContext.useProgram(filterProgram);
-        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
-        outputFramebuffer.activateFramebuffer();
-        if (usingNextFrameForImageCapture) {
-            outputFramebuffer.lock();
-        }
-        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        super.onDraw(cubeBuffer, textureBuffer);
+    }
+
+    @Override
+    protected void drawInputs(float[] vertices, float[] textureCoordinates) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lookup.getTexture());
         GLES20.glUniform1i(lookupTextureUniform, 3);
-        drawFirstInput(cubeBuffer, textureBuffer);
-        firstInputFramebuffer.unlock();
-        firstInputFramebuffer = null;
-        if (usingNextFrameForImageCapture) {
-            imageCaptureSemaphore.release();
-        }
+        drawFirstInput(vertices, textureCoordinates);
     }
 
     @Override

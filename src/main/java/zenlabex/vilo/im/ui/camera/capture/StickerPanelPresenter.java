@@ -57,6 +57,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         // away, during construction.
         EventBus.registerSticky(this);
         downloadManager = new ItemCallbackAdapter(this);
+        downloadManager.register();
 
         int initcardId = 0;
         if (TieGroupState.getInstance().getGroup() != null) {
@@ -65,6 +66,14 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         }
         // An id of 0 is used when no group is selected yet.
         loader.refresh(initcardId);
+    }
+
+    /**
+     * The camera layout that applies the chosen item and hears about the centred item's download.
+     */
+    public void setListeners(CoverItemListener stickerLayout, TieItemCallback stickerStatusView) {
+        this.stickerLayout = stickerLayout;
+        this.stickerStatusView = stickerStatusView;
     }
 
     public void bindRecyclerView(RecyclerView homeRecycler) {

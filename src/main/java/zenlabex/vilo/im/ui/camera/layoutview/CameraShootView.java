@@ -20,7 +20,9 @@ import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.gpuimagemodule.cameraview.CameraView;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.download.TieException;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.solreno.geometry.ImageSize;
@@ -44,7 +46,8 @@ import re.vilo.framework.utils.DensityUtils;
  * and moves between three frame layouts tracked by currentMargin and cameraSizeType.
  */
 public class CameraShootView extends RelativeLayout implements
-        View.OnClickListener, CameraShootListener {
+        View.OnClickListener, CameraShootListener, CoverItemListener, TieItemCallback,
+        TouchTimeListener {
     private final String tag = "CameraShootView";
 
     private boolean firstOpen;
@@ -118,6 +121,10 @@ public class CameraShootView extends RelativeLayout implements
         alphaBackground = (RelativeLayout) parent.findViewById(R.id.bg_alpha);
         alphaButton = (ImageView) parent.findViewById(R.id.iv_alpha_button);
         alphaBackground.setOnClickListener(this);
+        CoverFilterRecyclerView filterView = (CoverFilterRecyclerView) parent.findViewById(R.id.home_filter_view);
+        filterView.scrollCallback = this;
+        filterView.listener = this;
+        filterView.filterHelper.setListeners(this, this);
         // 执行初始化方法
         setupKeyListener();
         initLayout();
@@ -523,6 +530,58 @@ public class CameraShootView extends RelativeLayout implements
         cameraFacing = CameraProvider.getInstance().getCameraId();
         topView.refreshFlashState();
         cameraOpened = true;
+    }
+
+    /**
+     * The chosen strip item is the one that the shot goes to the editor with.
+     */
+    @Override
+    public void onItemChosen(TieTieItem2 item, boolean inUse, boolean isLastFilter) {
+        extras.putInt("tietie_item_id", item.getItem_id());
+    }
+
+    /**
+     * 0 when the centred item is ready; otherwise the strip scrolls or the item still downloads,
+     * and the shutter waits.
+     */
+    @Override
+    public void onPositionChanged(int pos) {
+        canTakePhoto = pos == 0;
+    }
+
+    @Override
+    public void onItemReady(TieTieItem2 item) {
+        onItemChosen(item, true, false);
+    }
+
+    /**
+     * The cover itself shows the download's progress and error.
+     */
+    @Override
+    public void onItemError(TieTieItem2 item, TieException e) {
+    }
+
+    @Override
+    public void onItemStateChanged(boolean isHeaderTie, TieTieItem2 item) {
+    }
+
+    /**
+     * A tap, a long press and its release on the centred cover act as they do on the shutter.
+     */
+    @Override
+    public void onTouchDown() {
+        onTakePhoto();
+    }
+
+    @Override
+    public void onTouchCancel() {
+        onHoldStart();
+    }
+
+    @Override
+    public void onTouchUp(long duration) {
+        onShootBegin(duration);
+        touchAnimView.finishHold(duration);
     }
 
     @Override

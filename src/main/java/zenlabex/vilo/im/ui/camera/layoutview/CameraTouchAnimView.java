@@ -83,7 +83,8 @@ public class CameraTouchAnimView extends RelativeLayout implements
     private boolean insideDustbin, outsideDustbin;
     private int dragRange;
     /**
-     * Subtracted from the camera's max zoom when zoomRatio is computed on ACTION_DOWN.
+     * The zoom that a drag over the whole range reaches; the zoom at the press is subtracted from it
+     * when zoomRatio is computed on ACTION_DOWN.
      */
     private int maxOffset = 40;
     boolean dragging;
@@ -212,10 +213,10 @@ public class CameraTouchAnimView extends RelativeLayout implements
         // Only upward translation (negative Y) gives zoom; any other position resets it to 0.
         if (touchLayout.getTranslationY() < 0) {
             newZoom = (int) (Math.abs(touchLayout.getTranslationY()) * zoomRatio);
-            // Capped at the value getZoom returns and floored at 0, since a negative zoomRatio
-            // gives a negative product.
-            if (newZoom > CameraProvider.getInstance().getZoom()) {
-                newZoom = CameraProvider.getInstance().getZoom();
+            // Capped at the camera's max zoom and floored at 0, since a negative zoomRatio gives a
+            // negative product.
+            if (newZoom > CameraProvider.getInstance().getMaxZoom()) {
+                newZoom = CameraProvider.getInstance().getMaxZoom();
             }
             if (newZoom < 0) {
                 newZoom = 0;
@@ -399,11 +400,11 @@ public class CameraTouchAnimView extends RelativeLayout implements
                 downRawY = event.getRawY();
                 downRawX = event.getRawX();
                 lastRawY = event.getRawY();
-                int maxZoomSupport = CameraProvider.getInstance()
-                        .getMaxZoom();
-                // Zoom per pixel of drag. For example, maxOffset 40, max zoom 60 and dragRange
-                // 1000 give -0.02, which the clamp in updateZoomByDrag turns into 0.
-                zoomRatio = (maxOffset - maxZoomSupport) * 1.0f
+                int pressZoom = CameraProvider.getInstance()
+                        .getZoom();
+                // Zoom per pixel of drag. For example, maxOffset 40, zoom 0 at the press and
+                // dragRange 1000 give 0.04.
+                zoomRatio = (maxOffset - pressZoom) * 1.0f
                         / Math.abs(dragRange) * 1.0f;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -3,6 +3,7 @@ package zenlabex.vilo.im.logic.thirdparty.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.junit.After;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing a saved picture and signing in through the app's managers on a phone without the
- * social apps: each channel says its app is not installed and ends its flow.
+ * social apps: each channel says its app is not installed and ends its flow; with the apps there,
+ * each gets the picture through the app's FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -121,6 +123,23 @@ public class ShareHelperTest {
         ShareHelper.shareImage(info, 8);
         assertEquals(text(R.string.Not_Installed_Wechat), latestToast());
         assertEquals(3, ends.count);
+    }
+
+    @Test
+    public void installedAppsGetThePictureThroughTheFileProvider() {
+        ShareInfo info = new ShareInfo();
+        info.imagePath = RuntimeEnvironment.getApplication().getFilesDir() + "/saved.jpg";
+        String[] apps = {"com.facebook.katana", "com.twitter.android", "com.instagram.android", "jp.naver.line.android"};
+        int[] channels = {34, 31, 35, 33};
+        for (int i = 0; i < apps.length; i++) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = apps[i];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+            ShareHelper.shareImage(info, channels[i]);
+            Intent sent = shadowOf(top).getNextStartedActivity();
+            assertEquals(apps[i], sent.getPackage());
+            assertEquals("content://zenlabex.fileprovider/files/saved.jpg", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        }
     }
 
     @Test

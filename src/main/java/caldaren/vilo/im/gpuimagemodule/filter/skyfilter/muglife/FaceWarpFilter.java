@@ -1,8 +1,5 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife;
 
-import android.opengl.GLES20;
-
-import com.solreno.GPUImageContext;
 import com.solreno.TextureFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
@@ -61,33 +58,10 @@ public class FaceWarpFilter extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float[] vertices, float[] textureCoordinates) {
-        if (firstInputFramebuffer == null) {
-            return;
-        }
-        if (preventRendering) {
-            firstInputFramebuffer.unlock();
-            firstInputFramebuffer = null;
-            return;
-        }
-        GPUImageContext.useProgram(filterProgram);
-        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
-        outputFramebuffer.activateFramebuffer();
-        if (usingNextFrameForImageCapture) {
-            outputFramebuffer.lock();
-        }
-        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+    protected void drawInputs(float[] vertices, float[] textureCoordinates) {
         drawFirstInput(vertices, textureCoordinates);
         if (loader.mMuglifeVerticesBuffer != null && loader.mTrianglesCount > 0) {
-            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, loader.mMuglifeVerticesBuffer);
-            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, loader.mMuglifeTextureCoordinatesBuffer);
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, loader.mTrianglesCount * 3);
-        }
-        firstInputFramebuffer.unlock();
-        firstInputFramebuffer = null;
-        if (usingNextFrameForImageCapture) {
-            imageCaptureSemaphore.release();
+            drawTriangles(firstInputFramebuffer, loader.mMuglifeVerticesBuffer, loader.mMuglifeTextureCoordinatesBuffer, loader.mTrianglesCount);
         }
     }
 }

@@ -1,8 +1,5 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife;
 
-import android.opengl.GLES20;
-
-import com.solreno.GPUImageContext;
 import com.solreno.geometry.ImageSize;
 import com.solreno.multiinput.TwoInputFilter;
 
@@ -26,40 +23,21 @@ public class OriginMouthFilter extends TwoInputFilter {
         if (firstInputFramebuffer == null) {
             return;
         }
-        if (preventRendering) {
-            firstInputFramebuffer.unlock();
-            firstInputFramebuffer = null;
-            if (secondFrame != null) {
-                secondFrame.unlock();
-                secondFrame = null;
+        if (!preventRendering) {
+            activateOutput();
+            drawFirstInput(cubeBuffer, textureBuffer);
+            if (secondFrame != null && loader.mOriginMouthVerticesBuffer != null && loader.mOrigindMouthTrianglesCount > 0) {
+                drawTriangles(secondFrame, loader.mOriginMouthVerticesBuffer, loader.mOriginMouthTextureCoordinatesBuffer, loader.mOrigindMouthTrianglesCount);
             }
-            return;
-        }
-        GPUImageContext.useProgram(filterProgram);
-        outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(sizeOfFBO(), outputTextureOptions, false);
-        outputFramebuffer.activateFramebuffer();
-        if (usingNextFrameForImageCapture) {
-            outputFramebuffer.lock();
-        }
-        GLES20.glClearColor(backgroundColorRed, backgroundColorGreen, backgroundColorBlue, backgroundColorAlpha);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        drawFirstInput(cubeBuffer, textureBuffer);
-        if (secondFrame != null && loader.mOriginMouthVerticesBuffer != null && loader.mOrigindMouthTrianglesCount > 0) {
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondFrame.getTexture());
-            GLES20.glUniform1i(filterInputTextureUniform, 2);
-            GLES20.glVertexAttribPointer(filterPositionAttribute, 2, GLES20.GL_FLOAT, false, 0, loader.mOriginMouthVerticesBuffer);
-            GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, loader.mOriginMouthTextureCoordinatesBuffer);
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, loader.mOrigindMouthTrianglesCount * 3);
+            if (usingNextFrameForImageCapture) {
+                imageCaptureSemaphore.release();
+            }
         }
         firstInputFramebuffer.unlock();
         firstInputFramebuffer = null;
         if (secondFrame != null) {
             secondFrame.unlock();
             secondFrame = null;
-        }
-        if (usingNextFrameForImageCapture) {
-            imageCaptureSemaphore.release();
         }
     }
 }

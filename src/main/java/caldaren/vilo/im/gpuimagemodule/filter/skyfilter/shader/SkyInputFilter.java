@@ -6,7 +6,7 @@ import com.solreno.multiinput.ThreeInputFilter;
  * Builds the network's input: the drawn sky (second input) where the mask (third input) is set, the composite frame (first input) elsewhere.
  */
 public class SkyInputFilter extends ThreeInputFilter {
-    private static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
+    static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             "varying highp vec2 textureCoordinate2;\n" +
             "varying highp vec2 textureCoordinate3;\n" +
             "uniform sampler2D inputImageTexture;\n" +

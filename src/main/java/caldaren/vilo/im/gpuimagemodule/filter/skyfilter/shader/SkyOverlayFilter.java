@@ -6,21 +6,10 @@ import com.solreno.multiinput.ThreeInputFilter;
  * Puts the network's output (second input) over the frame (first input) where the sky mask (third input) is set.
  */
 public class SkyOverlayFilter extends ThreeInputFilter {
-    private static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
-            "varying highp vec2 textureCoordinate2;\n" +
-            "varying highp vec2 textureCoordinate3;\n" +
-            "uniform sampler2D inputImageTexture;\n" +
-            "uniform sampler2D inputImageTexture2;\n" +
-            "uniform sampler2D inputImageTexture3;\n" +
-            "void main()\n" +
-            "{\n" +
-            "    lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "    lowp vec4 sky = texture2D(inputImageTexture2, textureCoordinate2);\n" +
-            "    lowp float mask = texture2D(inputImageTexture3, textureCoordinate3).r;\n" +
-            "    gl_FragColor = vec4(mix(base.rgb, sky.rgb, mask), base.a);\n" +
-            "}";
-
+    /**
+     * The same mix as SkyInputFilter's.
+     */
     public SkyOverlayFilter() {
-        super(FRAGMENT_SHADER);
+        super(SkyInputFilter.FRAGMENT_SHADER);
     }
 }

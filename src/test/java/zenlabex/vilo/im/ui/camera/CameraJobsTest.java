@@ -1,0 +1,311 @@
+package zenlabex.vilo.im.ui.camera;
+
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import caldaren.vilo.im.cameramodule.preview.CameraManager;
+import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.storage.AppDirectoryHelper;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
+import com.vallaria.common.audio.RecorderManager;
+import com.vallaria.common.camera.CameraProvider;
+import stubserver.Host;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.logic.effects.BeautyManager;
+import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
+import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
+import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
+import zenlabex.vilo.im.ui.camera.layoutview.CameraBeautyAdjustView;
+import zenlabex.vilo.im.ui.setting.SettingPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera screen's jobs, from a pack opened as home opens it: the shutter takes a picture into
+ * the editor, the held shutter records a take, the effect strip fetches and applies an item, the
+ * top bar, the preview and the beauty slider act on the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CameraJobsTest {
+    private ActivityController<MainActivity> controller;
+    private View shutterView;
+    private MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        Host.online(RuntimeEnvironment.getApplication());
+        Host.camera();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(10);
+        assertTrue(await(() -> TietieDownloadManager.cacheReady));
+    }
+
+    @After
+    public void leaveApp() throws Exception {
+        // The screens stop listening to the bus and the camera; the activity's destroy ends the process.
+        controller.pause().stop();
+        // The camera closes on its own threads: once closed, it is not carried into the next test.
+        assertTrue(await(() -> !CameraProvider.getInstance().isPreviewStarted()));
+    }
+
+    /** A pack whose first item has the given filter type, opened as a tap on its cover on home does. */
+    private void openPack(int filterType, String status) throws Exception {
+        TietieGroup group = new TietieGroup();
+        group.setGroup_id(900);
+        group.setGroup_type(4);
+        group.setGroup_status(Arrays.asList(status));
+        TieTieItem2 item = new TieTieItem2();
+        item.setItem_id(9001);
+        item.setGroup_id(900);
+        item.setItem_filter_filter_type(filterType);
+        TieDataStore.getInstance().putGroup(group);
+        TieDataStore.getInstance().addItem(item);
+        TieDataStore.getInstance().addItemToGroup(item);
+        open(group);
+    }
+
+    private void open(TietieGroup group) throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("group_id", group.getGroup_id());
+        HomeGoFragmentUtil.openGroup(group, args);
+        idle(10);
+        assertTrue("camera on top, was " + top(), top() instanceof TakeZenlabexFragment);
+        // The camera opens on its own thread; the screen then takes its open event.
+        assertTrue(await(() -> CameraProvider.getInstance().isPreviewStarted()));
+        idle(1);
+    }
+
+    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void idle(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private Fragment top() {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    private View view(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    /**
+     * A tap with the square frame chosen: the picture is cropped square, saved as media, handed to
+     * the picture editor (take_mode 1), and with "save to album" on a copy lands in DCIM.
+     */
+    @Test
+    public void tapTakesSquarePhotoIntoEditorAndAlbum() throws Exception {
+        openPack(1, "21");
+        SettingPrefs.putBoolean("is_save_default_to_local", true);
+        int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
+        view(R.id.iv_size_adjust).performClick();
+        idle(1);
+        view(R.id.one_to_one_radio).performClick();
+        idle(2);
+        // The size menu and the shutter share one gate against taps less than 100 ms apart, timed
+        // on the real clock.
+        Thread.sleep(100);
+        view(R.id.rl_touch_view).performClick();
+        idle(10);
+
+        assertTrue("editor on top, was " + top(), top() instanceof EditPictureFragment);
+        assertEquals(1, top().getArguments().getInt("take_mode"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(FaceDetector2.getInstance().faceCount, size);
+        assertTrue(size.outWidth > 0);
+        assertEquals(size.outWidth, size.outHeight);
+        assertEquals(albumBefore + 1, new File(AppDirectoryHelper.getDcimAppPath()).list().length);
+    }
+
+    /**
+     * The top bar switches to the front camera; the whitening slider's level is kept by BeautyManager
+     * across a restart of the app's activity.
+     */
+    @Test
+    public void controlsSwitchCameraAndKeepBeauty() throws Exception {
+        openPack(1, "21");
+        view(R.id.btn_switch_self_timer).performClick();
+        assertTrue(await(() -> ShadowCamera.getLastOpenedCameraId() == 1));
+        assertEquals(1, CameraProvider.getInstance().getCameraId());
+
+        CameraBeautyAdjustView beauty = (CameraBeautyAdjustView) view(R.id.view_home_beauty_adjust);
+        SeekBar white = (SeekBar) beauty.findViewById(R.id.home_adjust_white_bar);
+        beauty.onProgressChanged(white, 73, true);
+        assertEquals(70, BeautyManager.getInstance().getWhiteLevel());
+        // The app leaves the screen (its activity pauses and stops) and starts again.
+        controller.pause().stop();
+        BeautyManager.getInstance().setWhiteLevel(50);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(70, BeautyManager.getInstance().getWhiteLevel());
+    }
+
+    /**
+     * On the effect strip of a pack from the catalogue, a tap on the cover of an item not yet
+     * downloaded fetches it from the server, the cover's download mark goes, and the item is applied:
+     * the screen's arguments, which a shot hands on to the editor, name it.
+     */
+    @Test
+    public void stripTapDownloadsAndAppliesItem() throws Exception {
+        open(TieDataStore.getInstance().getGroup(1));
+        RecyclerView strip = (RecyclerView) view(R.id.home_filter_recycler);
+        // The strip starts on the pack's downloaded item; the first one is still on the server.
+        assertEquals(101, top().getArguments().getInt("tietie_item_id"));
+        FilterViewHolder first = (FilterViewHolder) strip.findViewHolderForAdapterPosition(0);
+        TieTieItem2 item = first.getItem();
+        String itemDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
+        assertFalse(new File(itemDir).exists());
+        View downloadMark = first.itemView.findViewById(R.id.download);
+        assertEquals(View.VISIBLE, downloadMark.getVisibility());
+
+        first.itemView.findViewById(R.id.iv_filter_cover).performClick();
+        assertTrue(await(() -> top().getArguments().getInt("tietie_item_id") == item.getItem_id()));
+        assertTrue(new File(itemDir).isDirectory());
+        assertEquals(View.GONE, downloadMark.getVisibility());
+    }
+
+    /**
+     * On the back camera (torch and zoom on this host), the flash button lights the torch, a tap on
+     * the preview focuses around the tapped point and two fingers spread apart zoom in.
+     */
+    @Test
+    public void flashFocusAndPinchActOnTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        // The host keeps one set of parameters for each camera id.
+        Camera.Parameters params = Camera.open(0).getParameters();
+        shadowOf(params).setSupportedFlashModes("off", "torch");
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "60");
+        openPack(1, "21");
+        view(R.id.flash).performClick();
+        assertTrue(await(() -> CameraProvider.getInstance().isFlashOn()));
+
+        View preview = (View) CameraManager.preview;
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0));
+        assertEquals(new Rect(-200, -100, 400, 500), params.getFocusAreas().get(0).rect);
+
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        preview.dispatchTouchEvent(
+                touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300));
+        assertEquals(20, params.getZoom());
+    }
+
+    /** A touch at (100, 200) on the preview, with a second finger that far to the right if not 0. */
+    private static MotionEvent touch(int action, float apart) {
+        MotionEvent.PointerCoords first = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords second = new MotionEvent.PointerCoords();
+        first.x = 100;
+        second.x = 100 + apart;
+        first.y = second.y = 200;
+        return MotionEvent.obtain(0, 0, action, apart > 0 ? 2 : 1, new int[] {0, 1},
+                new MotionEvent.PointerCoords[] {first, second}, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Waits in real time until the microphone's PCM follows the WAV header of the newest take. */
+    private static boolean awaitSound() throws InterruptedException {
+        String[] takes = new File(MediaFileSystem.getVideoDir()).list();
+        Arrays.sort(takes);
+        File audio = new File(MediaFileSystem.getOriginAudioPath(takes[takes.length - 1]));
+        return await(() -> audio.length() > 44);
+    }
+
+    private void release(float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        shutterView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Holding the shutter records the camera and the microphone; released over the dustbin the take
+     * is dropped, released elsewhere the video editor opens with take_mode 2 and the take's frame
+     * times.
+     */
+    @Test
+    public void holdRecordsVideoIntoEditorAndDustbinDiscards() throws Exception {
+        openPack(1, "21");
+        shutterView = view(R.id.rl_touch_view);
+        // The host's animation frames stay off, so the 10 s ring runs until the release.
+        ShadowChoreographer.setPaused(true);
+        shutterView.performLongClick();
+        idle(4);
+        assertTrue(awaitSound());
+        release(10, 1270);
+        idle(2);
+        // The dropped take's microphone is released before the next take starts it again
+        // (RecorderManager.startRecording only tells whether its recorder records).
+        assertTrue(await(() -> !RecorderManager.getInstance().startRecording()));
+        assertTrue("camera stays, was " + top(), top() instanceof TakeZenlabexFragment);
+
+        shutterView.performLongClick();
+        idle(4);
+        assertTrue(awaitSound());
+        release(360, 600);
+        idle(2);
+        await(() -> top() instanceof EditVideoFragment);
+        assertTrue("video editor on top, was " + top(), top() instanceof EditVideoFragment);
+        Bundle args = top().getArguments();
+        assertEquals(2, args.getInt("take_mode"));
+        assertTrue(args.containsKey("frame_time"));
+        String dir = FaceDetector2.getInstance().getLabel();
+        File video = new File(MediaFileSystem.getOriginVideoPath(dir));
+        File audio = new File(MediaFileSystem.getOriginAudioPath(dir));
+        assertTrue(video.isFile());
+        // The microphone's PCM follows the WAV header.
+        assertTrue(audio.length() > 44);
+    }
+}

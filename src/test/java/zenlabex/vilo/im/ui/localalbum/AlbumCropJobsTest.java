@@ -1,0 +1,312 @@
+package zenlabex.vilo.im.ui.localalbum;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
+import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
+import com.vallaria.jni.avffmpeg.YoYoAV;
+import stubserver.Host;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.android.NavigationManager;
+import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
+import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
+import zenlabex.vilo.im.ui.cropimage.fragment.CropImageFragment;
+import zenlabex.vilo.im.ui.cropimage.view.CropImageTypePagerView;
+import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
+import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera screen's album and crop jobs and its "give me a photo", from a pack opened as home
+ * opens it, with a photo and a video that the user put in the phone's DCIM/Camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AlbumCropJobsTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private File photo;
+
+    @Before
+    public void startApp() throws Exception {
+        Host.online(RuntimeEnvironment.getApplication());
+        Host.camera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMediaStore.install();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        photo = new File(camera, "IMG_1.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, photo.getPath());
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        image.put(MediaStore.Images.Media.SIZE, photo.length());
+        image.put(MediaStore.Images.Media.DATE_ADDED, 1000);
+        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        image.put(MediaStore.Images.Media.WIDTH, 400);
+        image.put(MediaStore.Images.Media.HEIGHT, 300);
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+
+        // A 12 s 64x48 clip at 10 frames a second.
+        File video = new File(camera, "VID_1.mp4");
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(video, 10);
+        for (int i = 0; i < 120; i++) {
+            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+            Arrays.fill(picture.getPlaneData(0), (byte) (i * 2 - 128));
+            encoder.encodeNativeFrame(picture);
+        }
+        encoder.finish();
+        ContentValues clip = new ContentValues();
+        clip.put(MediaStore.Video.Media.DATA, video.getPath());
+        clip.put(MediaStore.Video.Media.DURATION, 12000);
+        clip.put(MediaStore.Video.Media.SIZE, video.length());
+        clip.put(MediaStore.Video.Media.DATE_ADDED, 2000);
+        clip.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Camera");
+        clip.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(10);
+        assertTrue(await(() -> TietieDownloadManager.cacheReady));
+    }
+
+    @After
+    public void leaveApp() {
+        controller.pause().stop();
+    }
+
+    /** A pack whose first item has the given filter type, opened as a tap on its cover on home does. */
+    private void openPack(int filterType) {
+        TietieGroup group = new TietieGroup();
+        group.setGroup_id(900);
+        group.setGroup_type(4);
+        group.setGroup_status(Arrays.asList("21"));
+        TieTieItem2 item = new TieTieItem2();
+        item.setItem_id(9001);
+        item.setGroup_id(900);
+        item.setItem_filter_filter_type(filterType);
+        TieDataStore.getInstance().putGroup(group);
+        TieDataStore.getInstance().addItem(item);
+        TieDataStore.getInstance().addItemToGroup(item);
+        Bundle args = new Bundle();
+        args.putInt("group_id", 900);
+        zenlabex.vilo.im.logic.home.HomeGoFragmentUtil.openGroup(group, args);
+        idle(10);
+        assertTrue("camera on top, was " + top(), top() instanceof TakeZenlabexFragment);
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void idle(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** the app's click gates count wall-clock time between taps */
+    private static void pause() throws InterruptedException {
+        idle(2);
+        Thread.sleep(2100);
+    }
+
+    private Fragment top() {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    /** the album panel's page with the given position, once the album has loaded its folders */
+    private RecyclerView albumPage(int position) throws InterruptedException {
+        LocalAlbumView album = (LocalAlbumView) top().getView().findViewById(R.id.album_layout);
+        assertTrue(await(() -> album.albumPager.getAdapter() != null && album.albumPager.getAdapter().getCount() > position));
+        album.albumPager.setCurrentItem(position);
+        idle(2);
+        View page = album.albumPager.findViewWithTag(position);
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.content_listView);
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        return grid;
+    }
+
+    /**
+     * The panel lists the phone's photos and its Camera folder; a photo picked in a picture pack is
+     * saved as the media and opens the picture editor with take_mode 1.
+     */
+    @Test
+    public void albumListsFolderAndPhotoOpensEditor() throws Exception {
+        openPack(4);
+        LocalAlbumView album = (LocalAlbumView) top().getView().findViewById(R.id.album_layout);
+        RecyclerView photos = albumPage(0);
+        // Photos, videos, then the one folder.
+        assertEquals(3, album.albumPager.getAdapter().getCount());
+        assertEquals(1, photos.getAdapter().getItemCount());
+        pause();
+        photos.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
+        assertTrue(await(() -> top() instanceof EditPictureFragment));
+        assertEquals(1, top().getArguments().getInt("take_mode"));
+        Bitmap saved = BitmapFactory.decodeFile(FaceDetector2.getInstance().faceCount);
+        // Fitted to 1024 with its sides' ratio kept.
+        assertEquals(1024, saved.getWidth());
+        assertEquals(768, saved.getHeight());
+    }
+
+    /**
+     * A video picked in the album opens the crop screen; its timeline shows thumbnails decoded from
+     * the video, and confirming writes the first 10 s into a new MP4 and opens the video editor.
+     */
+    @Test
+    public void albumVideoIsCroppedIntoEditor() throws Exception {
+        openPack(1);
+        RecyclerView videos = albumPage(1);
+        pause();
+        videos.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
+        assertTrue(await(() -> top() instanceof CropVideoFragment));
+        RecyclerView thumbs = (RecyclerView) top().getView().findViewById(R.id.thumb_layout);
+        assertTrue(await(() -> firstThumb(thumbs) != null));
+        Bitmap thumb = BitmapFactory.decodeFile(firstThumb(thumbs));
+        assertTrue(thumb.getWidth() > 0);
+
+        pause();
+        top().getView().findViewById(R.id.okay_btn).performClick();
+        assertTrue(await(() -> top() instanceof EditVideoFragment));
+        assertEquals(2, top().getArguments().getInt("take_mode"));
+        YoYoAV av = new YoYoAV();
+        assertEquals(0, av.initFileDeMuxer(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel()), 1));
+        FileFormatDescriptor format = av.getInputFileFormat();
+        av.deinitFileDeMuxer();
+        assertEquals(64, format.getWidth());
+        assertEquals(10.0, format.getVideoDuration(), 0.25);
+    }
+
+    /** the timeline's first thumbnail file, once its cell shows it, or null */
+    private static String firstThumb(RecyclerView thumbs) {
+        RecyclerView.ViewHolder cell = thumbs.findViewHolderForAdapterPosition(1);
+        android.widget.ImageView icon = cell == null ? null : (android.widget.ImageView) cell.itemView.findViewById(R.id.thumb_icon);
+        boolean shown = icon != null && icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null;
+        return shown ? MediaFileSystem.getCropThumbsDir() + "/0.jpg" : null;
+    }
+
+    /** the photo crop screen, opened as the app would (nothing in the app opens it) */
+    private CropImageFragment openCrop() {
+        CropImageFragment crop = new CropImageFragment();
+        Bundle args = new Bundle();
+        args.putString("extra_image_path", photo.getPath());
+        crop.setArguments(args);
+        NavigationManager.getInstance().showFragment(crop);
+        idle(4);
+        assertTrue(top() instanceof CropImageFragment);
+        return crop;
+    }
+
+    /**
+     * The photo turned once and kept whole reaches the face detector upright, fitted to 1024, and
+     * the screen closes; with the square type chosen, the visible square is handed on.
+     */
+    @Test
+    public void photoCropReturnsOriginalOrSquare() throws Exception {
+        openPack(1);
+        CropImageFragment crop = openCrop();
+        pause();
+        crop.getView().findViewById(R.id.cw_btn).performClick();
+        crop.getView().findViewById(R.id.ok_icon).performClick();
+        idle(4);
+        Bitmap result = FaceDetector2.getInstance().getBitmap();
+        assertEquals(768, result.getWidth());
+        assertEquals(1024, result.getHeight());
+        assertTrue(top() instanceof TakeZenlabexFragment);
+
+        crop = openCrop();
+        ((CropImageTypePagerView) crop.getView().findViewById(R.id.mode_layout)).setCurrentPosition(1);
+        // The screen draws its frames while the type pager scrolls to the square type.
+        for (int i = 0; i < 3; i++) {
+            idle(1);
+            crop.getView().draw(new android.graphics.Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        }
+        pause();
+        crop.getView().findViewById(R.id.ok_icon).performClick();
+        idle(4);
+        result = FaceDetector2.getInstance().getBitmap();
+        assertEquals(result.getWidth(), result.getHeight());
+        assertTrue(top() instanceof TakeZenlabexFragment);
+    }
+
+    /**
+     * In a cat pack, "give me a photo" fetches the cat list from the server, shows a cat picture,
+     * and "this one" sends it through cat-face detection into the muglife editor with its silent
+     * tracks.
+     */
+    @Test
+    public void catPhotoGoesToMuglife() throws Exception {
+        openPack(24);
+        pause();
+        top().getView().findViewById(R.id.tv_giveme_photo).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(await(() -> new File(TietieFileSystem.getCatUrlsPath()).isFile()));
+        android.widget.ImageView cat = (android.widget.ImageView) dialog.findViewById(R.id.iv_cat);
+        assertTrue(await(() -> cat.getDrawable() != null));
+        pause();
+        dialog.findViewById(R.id.tv_is_it).performClick();
+        assertTrue(await(() -> top() instanceof EditMuglifeFragment));
+        String label = FaceDetector2.getInstance().getLabel();
+        assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
+        assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
+    }
+}
