@@ -13,7 +13,11 @@
 // - port 31124, HTTPS with the certificate stubs/server/tls.p12 (the test JVM trusts it through
 //   javax.net.ssl.trustStore), the packet server (ngs.service.example/t): a PacketCodec request,
 //   taken as ProtobufJni's shadow leaves it, gets its ack: an upload token with a new vid, or a short
-//   URL suffix for a player URL whose video=<key> is stored (else result 3, URL_INVALID).
+//   URL suffix for a player URL whose video=<key> is stored (else result 3, URL_INVALID);
+// - port 443, HTTPS with the same certificate, S3 (s3.amazonaws.com, path-style): a PutObject
+//   PUT /<bucket>/<key> is stored as target/stubserver/uploads/<key> and answered with its MD5 as
+//   the ETag that the SDK checks; the HEAD /<bucket> that the SDK first sends to
+//   s3-us-west-1.amazonaws.com to learn the bucket's region is answered us-east-1.
 // Tests and the start call start(); paths are relative to the project directory. A port already
 // taken (a second copy of this class in another Robolectric sandbox, or another run) is left to
 // the server holding it, which serves the same data.
@@ -37,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -80,6 +86,7 @@ public final class ContentServer {
         listen(31120, ContentServer::serveScheduler);
         listen(31121, ContentServer::countStat);
         listen(31124, ContentServer::servePackets, tls());
+        listen(443, ContentServer::storeS3Object, tls());
         started = true;
     }
 
@@ -195,6 +202,32 @@ public final class ContentServer {
             answer = "{\"key\":\"" + key + "\"}";
         }
         reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** S3's PutObject, path-style: /<bucket>/<key>, the object as the body; or a bucket's HEAD. */
+    private static void storeS3Object(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int slash = path.indexOf('/', 1);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().add("x-amz-bucket-region", "us-east-1");
+            reply(exchange, 200, new byte[0]);
+            return;
+        }
+        if (!"PUT".equals(exchange.getRequestMethod()) || slash < 0) {
+            reply(exchange, 405, new byte[0]);
+            return;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        File file = new File(UPLOADS, path.substring(slash + 1));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body);
+        try {
+            exchange.getResponseHeaders().add("ETag", String.format("\"%032x\"",
+                    new BigInteger(1, MessageDigest.getInstance("MD5").digest(body))));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        reply(exchange, 200, new byte[0]);
     }
 
     private static void servePackets(HttpExchange exchange) throws IOException {

@@ -49,21 +49,25 @@ public abstract class FrameInput extends Filter {
     }
 
     /**
-     * Uploads the current data and hands the frame on; does nothing without data.
+     * Uploads the current data and hands the frame on; does nothing without data. The frame is
+     * taken as it is now: a feeder may load the next ones before the queue gets to this one.
      */
     public void processCurrentFrame() {
+        ByteBuffer data = frameData;
+        ImageSize size = frameSize;
+        double time = frameTime;
         DispatchQueue.runOnSharedQueueAsync(() -> {
-            if (frameData == null || frameSize.isEmpty()) {
+            if (data == null || size.isEmpty()) {
                 return;
             }
             GPUImageContext.makeSharedDefaultCurrent();
-            frameData.position(0);
-            Framebuffer framebuffer = upload(frameData, frameSize);
+            data.position(0);
+            Framebuffer framebuffer = upload(data, size);
             if (framebuffer == null) {
                 return;
             }
             outputFramebuffer = framebuffer;
-            handOutputToTargets(frameSize, frameTime, false);
+            handOutputToTargets(size, time, false);
         });
     }
 

@@ -89,9 +89,10 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
     public JniByteArray readNextFrame(float time) {
         try {
             while (true) {
-                // Remove frames until we find the first current frame
+                // Remove frames until we find the first current frame; the time comes as a float,
+                // so a frame within 1E-5 of it is the current one, not an old one
                 do {
-                    if (timeQueue.size() > 0 && timeQueue.peek() < time) {
+                    if (timeQueue.size() > 0 && timeQueue.peek() < time - 1E-5) {
                         // Remove frame from front that is too old
                         JniByteArray oldFrame = frameQueue.poll();
 

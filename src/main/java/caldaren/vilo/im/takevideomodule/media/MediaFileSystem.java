@@ -169,6 +169,15 @@ public class MediaFileSystem {
     }
 
     /**
+     * The editor's input: the recorded or cropped origin video, or for a shot, which has none, its
+     * picture, which the players read as a still video (ImageFrameSource).
+     */
+    public static String getInputVideoPath(String folder_path) {
+        String video = getOriginVideoPath(folder_path);
+        return FileUtils2.exists(video) ? video : getFinalPicPath(folder_path);
+    }
+
+    /**
      * 获取录制视频的 GIF 文件path
      */
     public static String getVideoGifPath(String folder_path) {

@@ -96,10 +96,7 @@ public class EditVideoTest {
         // Share or save, then Video: the clip is re-encoded with its mixed audio into DCIM/Camera
         root.findViewById(R.id.tv_picture_share_text).performClick();
         EditorHost.waitASecond();
-        root.findViewById(R.id.save_video).performClick();
-        File camera = new File(AppDirectoryHelper.getSystemCameraPath());
-        await(() -> camera.list() != null && camera.list().length == 1);
-        assertTrue(camera.list()[0], camera.list()[0].endsWith("_video_zenlabex.mp4"));
+        assertEquals(20, EditorHost.saveVideo(root));
         idle(4);
         assertEquals(host.top().getString(R.string.Saved_to_album), ((TextView) root.findViewById(R.id.progress_text)).getText().toString());
     }

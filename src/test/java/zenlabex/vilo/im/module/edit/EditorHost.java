@@ -30,6 +30,8 @@ import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
+import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
+import com.vallaria.jni.avffmpeg.YoYoAV;
 import stubserver.Host;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
@@ -105,6 +107,26 @@ final class EditorHost {
         File album = new File(AppDirectoryHelper.getDcimAppPath());
         await(() -> album.list() != null && album.list().length == 1 && album.listFiles()[0].length() > 0);
         return album.listFiles()[0];
+    }
+
+    /** Share or save, then Video: the MP4 that lands in DCIM/Camera, once whole, and its frame count */
+    static long saveVideo(View root) {
+        root.findViewById(zenlabex.vilo.im.R.id.save_video).performClick();
+        File camera = new File(AppDirectoryHelper.getSystemCameraPath());
+        long[] frames = {0};
+        await(() -> camera.list() != null && camera.list().length == 1 && (frames[0] = videoFrames(camera.listFiles()[0])) > 0);
+        assertTrue(camera.list()[0], camera.list()[0].endsWith("_video_zenlabex.mp4"));
+        return frames[0];
+    }
+
+    private static long videoFrames(File mp4) {
+        YoYoAV av = new YoYoAV();
+        if (av.initFileDeMuxer(mp4.getPath(), 1) != 0) {
+            return 0;
+        }
+        FileFormatDescriptor format = av.getInputFileFormat();
+        av.deinitFileDeMuxer();
+        return Math.round(format.getVideoDuration() * format.getFps());
     }
 
     Fragment top() {

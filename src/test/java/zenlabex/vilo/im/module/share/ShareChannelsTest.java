@@ -2,6 +2,7 @@ package zenlabex.vilo.im.module.share;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,13 +22,17 @@ import java.util.Collections;
 import java.util.List;
 
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import re.vilo.framework.event.EventBus;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.logic.thirdparty.messenger.MessengerActivity;
+import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 import zenlabex.vilo.im.ui.share.model.ShareTarget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,6 +97,47 @@ public class ShareChannelsTest {
         tap(adapter, 1);
         assertEquals(Collections.singletonList(1), started);
         EventBus.unregister(toggles);
+    }
+
+    /**
+     * The "more" tap on a saved video opens the system chooser, and a picture for Messenger goes
+     * through its host activity to the app (as UploadRunnable hands it on); each gets the file
+     * through the FileProvider.
+     */
+    @Test
+    public void moreAndMessengerGetTheFileThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = AppRun.start().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String name = MediaFileSystem.createTimestampName();
+        ShareController controller = new ShareController(new ShareUploadTest.Panel());
+        controller.setLocalShare(true);
+        controller.setHasVideo(true);
+        controller.setMediaName(name);
+        ShareAdapter adapter = new ShareAdapter(activity);
+        adapter.setController(controller);
+        shadowOf(activity).clearNextStartedActivities();
+
+        tap(adapter, 4);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        String video = send.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        assertTrue(video, video.startsWith("content://zenlabex.fileprovider/") && video.endsWith("/" + name + "/final_video.mp4"));
+
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.facebook.orca";
+        shadowOf(app.getPackageManager()).installPackage(messenger);
+        ShareHelper.shareImage(MediaFileSystem.getFinalPicPath(name), 3);
+        Intent host = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessengerActivity.class.getName(), host.getComponent().getClassName());
+        MessengerActivity started = Robolectric.buildActivity(MessengerActivity.class, host).setup().get();
+        Intent sent = shadowOf(started).getNextStartedActivity();
+        assertEquals("com.facebook.orca", sent.getPackage());
+        String picture = sent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        assertTrue(picture, picture.startsWith("content://zenlabex.fileprovider/") && picture.endsWith("/" + name + "/finalPic.jpg"));
+        assertTrue(started.isFinishing());
     }
 
     private static void tap(ShareAdapter adapter, int type) throws InterruptedException {

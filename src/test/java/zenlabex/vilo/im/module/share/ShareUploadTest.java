@@ -22,7 +22,9 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import stubserver.ContentServer;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
+import zenlabex.vilo.im.config.scheduler.SchedulerBase;
 import zenlabex.vilo.im.logic.thirdparty.weibo.WeiboActivity;
 import zenlabex.vilo.im.ui.share.SharePrefs;
 import zenlabex.vilo.im.ui.share.model.ShareTarget;
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J30 through the share controller of a saved video (the scheduler names Qiniu): the files reach
  * the stand-in upload host under the token that the packet server gives, progress reaches 100 and
  * the share goes on with a short link; a picture that the content check rejects stops the upload
- * in its error state, and the share, then each later one, is cancelled. (Native graphics, so that the check decodes.)
+ * in its error state, and the share, then each later one, is cancelled; with a file server other
+ * than Qiniu the files go to the stand-in S3. (Native graphics, so that the check decodes.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,11 +74,19 @@ public class ShareUploadTest {
     private MainActivity activity;
     private final Panel panel = new Panel();
 
-    /** the app started, the scheduler answered, and a saved video with its pictures */
-    private ShareController savedVideo(boolean picture) throws Exception {
+    /**
+     * the app started, the scheduler answered (or, given file servers, its answer saved by an
+     * earlier start), and a saved video with its pictures
+     */
+    private ShareController savedVideo(boolean picture, String savedFileServers) throws Exception {
         activity = AppRun.start().get();
-        // the app's start-up call, whose first try found no network before the host came online
-        Scheduler.getInstance().start();
+        if (savedFileServers != null) {
+            SchedulerBase.putString("file_urls", savedFileServers);
+        } else {
+            // the app's start-up call, whose first try found no network before the host came
+            // online, and so armed no retry
+            Scheduler.getInstance().start();
+        }
         for (int i = 0; i < 100 && Scheduler.getInstance().getFileUrls().isEmpty(); i++) {
             AppRun.run(100);
         }
@@ -100,7 +111,7 @@ public class ShareUploadTest {
 
     @Test
     public void videoUploadsAndSharesAShortLink() throws Exception {
-        ShareController controller = savedVideo(true);
+        ShareController controller = savedVideo(true, null);
         controller.share(6);
         Intent weibo = null;
         for (int i = 0; i < 200 && weibo == null; i++) {
@@ -117,9 +128,29 @@ public class ShareUploadTest {
         assertTrue(weibo.getStringExtra("link_text"), weibo.getStringExtra("link_text").startsWith("http://www.sharehost.example/S"));
     }
 
+    /**
+     * a file server other than Qiniu: the files go to the S3 bucket of that name. (The scheduler
+     * and the preferences outlive a test in this sandbox; JUnit's fixed order runs this test before
+     * the scheduler first answers, and the first assert tells if it no longer does.)
+     */
+    @Test
+    public void videoUploadsToS3() throws Exception {
+        ShareController controller = savedVideo(true, "zenlabex-us");
+        assertEquals(1, UrlConfig.getNetworkType());
+        controller.share(6);
+        SchedulerBase.putString("file_urls", ""); // read; not left to the tests after
+        for (int i = 0; i < 200 && !controller.hasUploadedFlag(); i++) {
+            AppRun.run(100);
+        }
+        assertEquals(100, (int) panel.progress.get(panel.progress.size() - 1));
+        File video = new File(ContentServer.UPLOADS,
+                "video/" + CaldaRenUtil.getDeviceId() + "/" + SharePrefs.getLong("last_uploaded_vid", 0L) + ".mp4");
+        assertArrayEquals(VIDEO, Files.readAllBytes(video.toPath()));
+    }
+
     @Test
     public void rejectedPictureStopsTheUpload() throws Exception {
-        ShareController controller = savedVideo(false);
+        ShareController controller = savedVideo(false, null);
         controller.share(6);
         for (int i = 0; i < 200 && panel.cancels == 0; i++) {
             AppRun.run(100);

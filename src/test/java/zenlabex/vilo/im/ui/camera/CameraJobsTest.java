@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
@@ -35,15 +32,11 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
-import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
 import com.vallaria.common.audio.RecorderManager;
 import com.vallaria.common.camera.CameraProvider;
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
-import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
@@ -55,6 +48,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.await;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.idle;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.open;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.openPack;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.top;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
 
 /**
  * The camera screen's jobs, from a pack opened as home opens it: the shutter takes a picture into
@@ -66,80 +65,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraJobsTest {
     private ActivityController<MainActivity> controller;
     private View shutterView;
-    private MainActivity activity;
 
     @Before
     public void startApp() throws Exception {
-        Host.online(RuntimeEnvironment.getApplication());
-        Host.camera();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle(10);
-        assertTrue(await(() -> TietieDownloadManager.cacheReady));
+        controller = CameraScreen.start();
     }
 
     @After
     public void leaveApp() throws Exception {
-        // The screens stop listening to the bus and the camera; the activity's destroy ends the process.
-        controller.pause().stop();
-        // The camera closes on its own threads: once closed, it is not carried into the next test.
-        assertTrue(await(() -> !CameraProvider.getInstance().isPreviewStarted()));
-    }
-
-    /** A pack whose first item has the given filter type, opened as a tap on its cover on home does. */
-    private void openPack(int filterType, String status) throws Exception {
-        TietieGroup group = new TietieGroup();
-        group.setGroup_id(900);
-        group.setGroup_type(4);
-        group.setGroup_status(Arrays.asList(status));
-        TieTieItem2 item = new TieTieItem2();
-        item.setItem_id(9001);
-        item.setGroup_id(900);
-        item.setItem_filter_filter_type(filterType);
-        TieDataStore.getInstance().putGroup(group);
-        TieDataStore.getInstance().addItem(item);
-        TieDataStore.getInstance().addItemToGroup(item);
-        open(group);
-    }
-
-    private void open(TietieGroup group) throws Exception {
-        Bundle args = new Bundle();
-        args.putInt("group_id", group.getGroup_id());
-        HomeGoFragmentUtil.openGroup(group, args);
-        idle(10);
-        assertTrue("camera on top, was " + top(), top() instanceof TakeZenlabexFragment);
-        // The camera opens on its own thread; the screen then takes its open event.
-        assertTrue(await(() -> CameraProvider.getInstance().isPreviewStarted()));
-        idle(1);
-    }
-
-    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private void idle(int halfSeconds) {
-        for (int i = 0; i < halfSeconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
-
-    private Fragment top() {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                top = f;
-            }
-        }
-        return top;
-    }
-
-    private View view(int id) {
-        return top().getView().findViewById(id);
+        CameraScreen.leave(controller);
     }
 
     /**
@@ -148,7 +82,7 @@ public class CameraJobsTest {
      */
     @Test
     public void tapTakesSquarePhotoIntoEditorAndAlbum() throws Exception {
-        openPack(1, "21");
+        openPack(1);
         SettingPrefs.putBoolean("is_save_default_to_local", true);
         int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
         view(R.id.iv_size_adjust).performClick();
@@ -177,7 +111,7 @@ public class CameraJobsTest {
      */
     @Test
     public void controlsSwitchCameraAndKeepBeauty() throws Exception {
-        openPack(1, "21");
+        openPack(1);
         view(R.id.btn_switch_self_timer).performClick();
         assertTrue(await(() -> ShadowCamera.getLastOpenedCameraId() == 1));
         assertEquals(1, CameraProvider.getInstance().getCameraId());
@@ -230,7 +164,7 @@ public class CameraJobsTest {
         shadowOf(params).setSupportedFlashModes("off", "torch");
         params.set("zoom-supported", "true");
         params.set("max-zoom", "60");
-        openPack(1, "21");
+        openPack(1);
         view(R.id.flash).performClick();
         assertTrue(await(() -> CameraProvider.getInstance().isFlashOn()));
 
@@ -277,7 +211,7 @@ public class CameraJobsTest {
      */
     @Test
     public void holdRecordsVideoIntoEditorAndDustbinDiscards() throws Exception {
-        openPack(1, "21");
+        openPack(1);
         shutterView = view(R.id.rl_touch_view);
         // The host's animation frames stay off, so the 10 s ring runs until the release.
         ShadowChoreographer.setPaused(true);

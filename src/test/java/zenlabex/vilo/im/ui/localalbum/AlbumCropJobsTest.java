@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,26 +24,20 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
-import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
+import zenlabex.vilo.im.ui.camera.CameraScreen;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropimage.fragment.CropImageFragment;
 import zenlabex.vilo.im.ui.cropimage.view.CropImageTypePagerView;
@@ -56,6 +47,10 @@ import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.await;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.idle;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.openPack;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.top;
 
 /**
  * The camera screen's album and crop jobs and its "give me a photo", from a pack opened as home
@@ -65,13 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AlbumCropJobsTest {
     private ActivityController<MainActivity> controller;
-    private MainActivity activity;
     private File photo;
 
     @Before
     public void startApp() throws Exception {
-        Host.online(RuntimeEnvironment.getApplication());
-        Host.camera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceMediaStore.install();
@@ -112,66 +104,18 @@ public class AlbumCropJobsTest {
         clip.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle(10);
-        assertTrue(await(() -> TietieDownloadManager.cacheReady));
+        controller = CameraScreen.start();
     }
 
     @After
-    public void leaveApp() {
-        controller.pause().stop();
-    }
-
-    /** A pack whose first item has the given filter type, opened as a tap on its cover on home does. */
-    private void openPack(int filterType) {
-        TietieGroup group = new TietieGroup();
-        group.setGroup_id(900);
-        group.setGroup_type(4);
-        group.setGroup_status(Arrays.asList("21"));
-        TieTieItem2 item = new TieTieItem2();
-        item.setItem_id(9001);
-        item.setGroup_id(900);
-        item.setItem_filter_filter_type(filterType);
-        TieDataStore.getInstance().putGroup(group);
-        TieDataStore.getInstance().addItem(item);
-        TieDataStore.getInstance().addItemToGroup(item);
-        Bundle args = new Bundle();
-        args.putInt("group_id", 900);
-        zenlabex.vilo.im.logic.home.HomeGoFragmentUtil.openGroup(group, args);
-        idle(10);
-        assertTrue("camera on top, was " + top(), top() instanceof TakeZenlabexFragment);
-    }
-
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static void idle(int halfSeconds) {
-        for (int i = 0; i < halfSeconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+    public void leaveApp() throws Exception {
+        CameraScreen.leave(controller);
     }
 
     /** the app's click gates count wall-clock time between taps */
     private static void pause() throws InterruptedException {
         idle(2);
         Thread.sleep(2100);
-    }
-
-    private Fragment top() {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                top = f;
-            }
-        }
-        return top;
     }
 
     /** the album panel's page with the given position, once the album has loaded its folders */

@@ -225,7 +225,7 @@ public class GpuImageContainer extends FrameLayout {
         String videoPath = MediaFileSystem.getOriginAudioPath(workDir);
         String musicPath = MediaFileSystem.getOriginMusicPath(workDir);
         if (mediaInputType == 1) {
-            this.videoPath = MediaFileSystem.getOriginVideoPath(workDir);
+            this.videoPath = MediaFileSystem.getInputVideoPath(workDir);
         } else {
             this.videoPath = MediaFileSystem.getFinalVideoPath(workDir);
         }
@@ -397,7 +397,7 @@ public class GpuImageContainer extends FrameLayout {
         moviePlayer.setLevel(0);
         String videoFile;
         if (mediaInputType == 1) {
-            videoFile = MediaFileSystem.getOriginVideoPath(workDir);
+            videoFile = MediaFileSystem.getInputVideoPath(workDir);
         } else {
             videoFile = MediaFileSystem.getFinalVideoPath(workDir);
         }
@@ -428,7 +428,7 @@ public class GpuImageContainer extends FrameLayout {
         moviePlayer.setLevel(0);
         String videoPath;
         if (mediaInputType == 1) {
-            videoPath = MediaFileSystem.getOriginVideoPath(workDir);
+            videoPath = MediaFileSystem.getInputVideoPath(workDir);
         } else {
             videoPath = MediaFileSystem.getFinalVideoPath(workDir);
         }

@@ -1,0 +1,112 @@
+package zenlabex.vilo.im.ui.camera;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
+import com.vallaria.common.camera.CameraProvider;
+import stubserver.Host;
+import zenlabex.vilo.im.android.AppRun;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the camera screen's tests share: the app started on a host with cameras, a pack opened as
+ * home opens it, and the app left with its camera closed.
+ */
+public final class CameraScreen {
+    private static MainActivity activity;
+
+    private CameraScreen() {
+    }
+
+    /** Starts the app on a host with a back and a front camera, once its catalogue cache is ready. */
+    public static ActivityController<MainActivity> start() throws Exception {
+        Host.camera();
+        ActivityController<MainActivity> controller = AppRun.start();
+        activity = controller.get();
+        idle(10);
+        assertTrue(await(() -> TietieDownloadManager.cacheReady));
+        return controller;
+    }
+
+    public static void leave(ActivityController<MainActivity> controller) throws InterruptedException {
+        // The screens stop listening to the bus and the camera; the activity's destroy ends the process.
+        controller.pause().stop();
+        // The camera closes on its own threads: once closed, it is not carried into the next test.
+        assertTrue(await(() -> !CameraProvider.getInstance().isPreviewStarted()));
+    }
+
+    /** A pack whose first item has the given filter type, opened as a tap on its cover on home does. */
+    public static void openPack(int filterType) throws InterruptedException {
+        TietieGroup group = new TietieGroup();
+        group.setGroup_id(900);
+        group.setGroup_type(4);
+        group.setGroup_status(Arrays.asList("21"));
+        TieTieItem2 item = new TieTieItem2();
+        item.setItem_id(9001);
+        item.setGroup_id(900);
+        item.setItem_filter_filter_type(filterType);
+        TieDataStore.getInstance().putGroup(group);
+        TieDataStore.getInstance().addItem(item);
+        TieDataStore.getInstance().addItemToGroup(item);
+        open(group);
+    }
+
+    public static void open(TietieGroup group) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putInt("group_id", group.getGroup_id());
+        HomeGoFragmentUtil.openGroup(group, args);
+        idle(10);
+        assertTrue("camera on top, was " + top(), top() instanceof TakeZenlabexFragment);
+        // The camera opens on its own thread; the screen then takes its open event.
+        assertTrue(await(() -> CameraProvider.getInstance().isPreviewStarted()));
+        idle(1);
+    }
+
+    /** Runs the main looper in real time until the condition holds, for up to 30 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void idle(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** The last shown page of the activity that start() began. */
+    public static Fragment top() {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    public static View view(int id) {
+        return top().getView().findViewById(id);
+    }
+}
