@@ -1,12 +1,20 @@
 package zenlabex.vilo.im.android;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import re.vilo.framework.ui.NavigationFragment;
 import stubserver.Host;
@@ -37,6 +45,28 @@ public final class AppRun {
 
     public static NavigationFragment top() {
         return NavigationManager.getInstance().getPopNavigator().getTopFragment();
+    }
+
+    /** The last shown fragment of the activity: the page on top as its fragment manager holds it. */
+    public static Fragment top(FragmentActivity activity) {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    /** A 64x48 MP4 clip made with JCodec at 10 frames a second, each frame a grey a step lighter. */
+    public static void clip(File file, int frames, int step) throws Exception {
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
+        for (int i = 0; i < frames; i++) {
+            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+            Arrays.fill(picture.getPlaneData(0), (byte) (i * step - 128));
+            encoder.encodeNativeFrame(picture);
+        }
+        encoder.finish();
     }
 
     /**

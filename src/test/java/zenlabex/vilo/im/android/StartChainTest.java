@@ -36,12 +36,7 @@ public class StartChainTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertSame(activity, NavigationManager.getCurrentActivity());
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                top = f;
-            }
-        }
+        Fragment top = AppRun.top(activity);
         assertTrue("home on top, was " + top, top instanceof HomeFragment);
         assertTrue(top.getView().isShown());
     }

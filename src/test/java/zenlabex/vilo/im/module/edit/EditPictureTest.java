@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.edit.basepic.BaseEditPicPresenter;
@@ -85,13 +84,8 @@ public class EditPictureTest {
         assertNotEquals(jawSlim, 0.17f, 0.0001f);
 
         // Share or save, then Photo: the PNG is copied into DCIM/Zenlabex and "saved" shows
-        root.findViewById(R.id.tv_picture_share_text).performClick();
-        EditorHost.waitASecond();
-        root.findViewById(R.id.save_pic).performClick();
-        File dcim = new File(AppDirectoryHelper.getDcimAppPath());
-        await(() -> dcim.list() != null && dcim.list().length == 1);
+        File png = EditorHost.savePhoto(root);
         idle(2);
-        File png = dcim.listFiles()[0];
         assertTrue(png.getName(), png.getName().endsWith("_pic.png"));
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         assertNotNull(saved);
@@ -120,11 +114,7 @@ public class EditPictureTest {
         View root = editor.getView();
         EditorHost.surfaces(root);
         idle(4);
-        root.findViewById(R.id.tv_picture_share_text).performClick();
-        EditorHost.waitASecond();
-        root.findViewById(R.id.save_pic).performClick();
-        File dcim = new File(AppDirectoryHelper.getDcimAppPath());
-        await(() -> dcim.list() != null && dcim.list().length == 1);
+        EditorHost.savePhoto(root);
         assertNull(tailLogo(editor));
     }
 }

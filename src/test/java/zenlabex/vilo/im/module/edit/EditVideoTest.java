@@ -1,13 +1,9 @@
 package zenlabex.vilo.im.module.edit;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import org.jcodec.api.SequenceEncoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +14,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -32,6 +27,7 @@ import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import com.solreno.geometry.ImageSize;
 import com.solreno.outputs.GPUImageView;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -54,13 +50,7 @@ public class EditVideoTest {
         String label = MediaFileSystem.createTimestampName();
         FaceDetector2.getInstance().setLabel(label);
         File file = new File(MediaFileSystem.getFinalVideoPath(label));
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
-        for (int i = 0; i < 20; i++) {
-            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
-            Arrays.fill(picture.getPlaneData(0), (byte) (i * 12 - 128));
-            encoder.encodeNativeFrame(picture);
-        }
-        encoder.finish();
+        AppRun.clip(file, 20, 12);
         Files.copy(file.toPath(), new File(MediaFileSystem.getOriginVideoPath(label)).toPath());
         silentWav(new File(MediaFileSystem.getOriginAudioPath(label)));
         silentWav(new File(MediaFileSystem.getOriginMusicPath(label)));

@@ -33,6 +33,7 @@ import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 import stubserver.Host;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
@@ -130,13 +131,7 @@ final class EditorHost {
     }
 
     Fragment top() {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                top = f;
-            }
-        }
-        return top;
+        return AppRun.top(activity);
     }
 
     /** the host hands each GPU view its surface, as a phone does once the view is drawn */

@@ -97,13 +97,7 @@ public final class CameraScreen {
 
     /** The last shown page of the activity that start() began. */
     public static Fragment top() {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                top = f;
-            }
-        }
-        return top;
+        return AppRun.top(activity);
     }
 
     public static View view(int id) {

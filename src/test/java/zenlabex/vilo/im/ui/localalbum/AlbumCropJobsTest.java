@@ -10,9 +10,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.jcodec.api.SequenceEncoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
@@ -32,6 +28,7 @@ import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
@@ -88,13 +85,7 @@ public class AlbumCropJobsTest {
 
         // A 12 s 64x48 clip at 10 frames a second.
         File video = new File(camera, "VID_1.mp4");
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(video, 10);
-        for (int i = 0; i < 120; i++) {
-            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
-            Arrays.fill(picture.getPlaneData(0), (byte) (i * 2 - 128));
-            encoder.encodeNativeFrame(picture);
-        }
-        encoder.finish();
+        AppRun.clip(video, 120, 2);
         ContentValues clip = new ContentValues();
         clip.put(MediaStore.Video.Media.DATA, video.getPath());
         clip.put(MediaStore.Video.Media.DURATION, 12000);

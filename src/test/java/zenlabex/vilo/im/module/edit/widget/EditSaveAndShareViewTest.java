@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import stubserver.Host;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
 import zenlabex.vilo.im.module.edit.EditRouter;
@@ -60,10 +61,7 @@ public class EditSaveAndShareViewTest {
         bundle.putInt("take_mode", 1);
         EditRouter.openEditPage(bundle);
         idle(4);
-        Fragment editor = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            editor = f != null && f.isVisible() ? f : editor;
-        }
+        Fragment editor = AppRun.top(activity);
         View root = ((EditPictureFragment) editor).getView();
         EditSaveAndShareView panel = root.findViewById(R.id.save_share);
         TextView share = root.findViewById(R.id.tv_picture_share_text);

@@ -8,9 +8,6 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 
-import org.jcodec.api.SequenceEncoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +15,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
 
 import static org.junit.Assert.assertEquals;
@@ -41,13 +38,7 @@ public class CropVideoPresenterTest {
     private CropVideoPresenter load(long listedMs) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
         file.getParentFile().mkdirs();
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
-        for (int i = 0; i < 20; i++) {
-            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
-            Arrays.fill(picture.getPlaneData(0), (byte) (i * 12 - 128));
-            encoder.encodeNativeFrame(picture);
-        }
-        encoder.finish();
+        AppRun.clip(file, 20, 12);
         VideoItem item = new VideoItem();
         item.setDuration(listedMs);
         item.setVideoWidth(64);

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
@@ -37,6 +36,7 @@ import zenlabex.vilo.im.ui.shop.FilterGroupShopFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenlabex.vilo.im.android.AppRun.top;
 
 /**
  * The editors' filter tab (EditTabView, as the picture editor holds it) on the filter group: the
@@ -105,16 +105,6 @@ public class EditFilterTabViewTest {
             }
         }
         return null;
-    }
-
-    private static Fragment top(MainActivity activity) {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                top = f;
-            }
-        }
-        return top;
     }
 
     @Test
