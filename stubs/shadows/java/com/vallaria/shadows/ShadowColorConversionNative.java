@@ -26,13 +26,11 @@ public class ShadowColorConversionNative {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int c = (y / 2) * cw + x / 2;
-                int yy = (i420[y * w + x] & 0xff) - 16;
-                int u = (i420[uBase + c] & 0xff) - 128;
-                int v = (i420[vBase + c] & 0xff) - 128;
+                int rgb = rgb(i420[y * w + x] & 0xff, i420[uBase + c] & 0xff, i420[vBase + c] & 0xff);
                 int p = (y * w + x) * 4;
-                argb[p] = clamp((298 * yy + 409 * v + 128) >> 8);
-                argb[p + 1] = clamp((298 * yy - 100 * u - 208 * v + 128) >> 8);
-                argb[p + 2] = clamp((298 * yy + 516 * u + 128) >> 8);
+                argb[p] = (byte) (rgb >> 16);
+                argb[p + 1] = (byte) (rgb >> 8);
+                argb[p + 2] = (byte) rgb;
                 argb[p + 3] = (byte) 0xff;
             }
         }
@@ -63,11 +61,11 @@ public class ShadowColorConversionNative {
             for (int x = 0; x < w; x++) {
                 int p = ((y * sh / h) * sw + x * sw / w) * 4;
                 int r = rgba.get(p) & 0xff, g = rgba.get(p + 1) & 0xff, b = rgba.get(p + 2) & 0xff;
-                i420[y * w + x] = clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                i420[y * w + x] = (byte) clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
                 if (x % 2 == 0 && y % 2 == 0 && x / 2 < cw && y / 2 < h / 2) {
                     int c = (y / 2) * cw + x / 2;
-                    i420[uBase + c] = clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
-                    i420[vBase + c] = clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    i420[uBase + c] = (byte) clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                    i420[vBase + c] = (byte) clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
                 }
             }
         }
@@ -76,7 +74,18 @@ public class ShadowColorConversionNative {
         return 0;
     }
 
-    private static byte clamp(int v) {
-        return (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
+    /**
+     * One video-range BT.601 pixel (Y, U, V from 0 to 255) as 0xRRGGBB; also for ShadowYuvImage.
+     */
+    static int rgb(int y, int u, int v) {
+        int luma = 298 * (y - 16) + 128;
+        u -= 128;
+        v -= 128;
+        return clamp((luma + 409 * v) >> 8) << 16 | clamp((luma - 100 * u - 208 * v) >> 8) << 8
+                | clamp((luma + 516 * u) >> 8);
+    }
+
+    private static int clamp(int v) {
+        return v < 0 ? 0 : (v > 255 ? 255 : v);
     }
 }

@@ -186,17 +186,11 @@ public class ShadowYoYoAV {
         // JCodec's sequence encoder takes RGB pictures (samples stored less 128)
         Picture picture = Picture.create(w, h, ColorSpace.RGB);
         byte[] rgb = picture.getPlaneData(0);
-        int cw = w / 2, uBase = w * h, vBase = uBase + cw * (h / 2);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int c = (y / 2) * cw + x / 2;
-                int yy = (rawData[y * w + x] & 0xff) - 16;
-                int u = (rawData[uBase + c] & 0xff) - 128;
-                int v = (rawData[vBase + c] & 0xff) - 128;
-                int p = (y * w + x) * 3;
-                rgb[p] = (byte) (clamp((298 * yy + 409 * v + 128) >> 8) - 128);
-                rgb[p + 1] = (byte) (clamp((298 * yy - 100 * u - 208 * v + 128) >> 8) - 128);
-                rgb[p + 2] = (byte) (clamp((298 * yy + 516 * u + 128) >> 8) - 128);
+        byte[] rgba = new byte[w * h * 4];
+        ShadowColorConversionNative.i420ToARGBByte(rawData, w, h, rgba);
+        for (int i = 0; i < w * h; i++) {
+            for (int k = 0; k < 3; k++) {
+                rgb[i * 3 + k] = (byte) ((rgba[i * 4 + k] & 0xff) - 128);
             }
         }
         try {
@@ -324,9 +318,6 @@ public class ShadowYoYoAV {
         src[1] = Math.min(cropY + cropH - 1, Math.max(cropY, cropY + (int) (sv * cropH)));
     }
 
-    private static int clamp(int v) {
-        return v < 0 ? 0 : (v > 255 ? 255 : v);
-    }
 
     private static int degrees(DemuxerTrackMeta.Orientation orientation) {
         if (orientation == DemuxerTrackMeta.Orientation.D_90) {

@@ -30,20 +30,11 @@ public class ShadowYuvImage {
         for (int y = rect.top; y < rect.bottom; y++) {
             for (int x = rect.left; x < rect.right; x++) {
                 int c = w * h + (y / 2) * w + (x / 2) * 2;
-                int yy = (yuv[y * w + x] & 0xff) - 16;
-                int v = (yuv[c] & 0xff) - 128;
-                int u = (yuv[c + 1] & 0xff) - 128;
-                int r = clamp((298 * yy + 409 * v + 128) >> 8);
-                int g = clamp((298 * yy - 100 * u - 208 * v + 128) >> 8);
-                int b = clamp((298 * yy + 516 * u + 128) >> 8);
-                pixels[(y - rect.top) * rect.width() + x - rect.left] = 0xff000000 | r << 16 | g << 8 | b;
+                pixels[(y - rect.top) * rect.width() + x - rect.left] = 0xff000000
+                        | ShadowColorConversionNative.rgb(yuv[y * w + x] & 0xff, yuv[c + 1] & 0xff, yuv[c] & 0xff);
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-    }
-
-    private static int clamp(int v) {
-        return v < 0 ? 0 : (v > 255 ? 255 : v);
     }
 }

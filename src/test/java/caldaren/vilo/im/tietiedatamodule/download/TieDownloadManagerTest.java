@@ -49,29 +49,13 @@ public class TieDownloadManagerTest {
         Host.online(app);
         // A listener that stops listening in its own callback, as HomeConfigDownloader does, before
         // the one that records: the later listeners are still told.
-        TieDownloadManager.addListener(new TieDownloadListener() {
+        TieDownloadManager.addListener(new QuietListener() {
             @Override
             public void onComplete(DownloadTaskInfo info) {
                 TieDownloadManager.removeListener(this);
             }
-
-            @Override
-            public void onError(DownloadTaskInfo info, TieException e) {
-            }
-
-            @Override
-            public void onStart(DownloadTaskInfo info) {
-            }
-
-            @Override
-            public void onProgress(DownloadTaskInfo info, float progress) {
-            }
-
-            @Override
-            public void onStatistics(DownloadTaskInfo info) {
-            }
         });
-        TieDownloadManager.addListener(new TieDownloadListener() {
+        TieDownloadManager.addListener(new QuietListener() {
             @Override
             public void onComplete(DownloadTaskInfo info) {
                 events.add("complete " + info.item.getItem_id());
@@ -81,19 +65,30 @@ public class TieDownloadManagerTest {
             public void onError(DownloadTaskInfo info, TieException e) {
                 events.add("error " + info.item.getItem_id() + " " + e.getCode());
             }
-
-            @Override
-            public void onStart(DownloadTaskInfo info) {
-            }
-
-            @Override
-            public void onProgress(DownloadTaskInfo info, float progress) {
-            }
-
-            @Override
-            public void onStatistics(DownloadTaskInfo info) {
-            }
         });
+    }
+
+    /** Hears only what a test's listener overrides. */
+    private static class QuietListener extends TieDownloadListener {
+        @Override
+        public void onComplete(DownloadTaskInfo info) {
+        }
+
+        @Override
+        public void onError(DownloadTaskInfo info, TieException e) {
+        }
+
+        @Override
+        public void onStart(DownloadTaskInfo info) {
+        }
+
+        @Override
+        public void onProgress(DownloadTaskInfo info, float progress) {
+        }
+
+        @Override
+        public void onStatistics(DownloadTaskInfo info) {
+        }
     }
 
     @Test
