@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import re.vilo.framework.utils.ui.job.JobExecutor;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +27,12 @@ public class PreLoadTaskControllerTest {
      */
     @Test
     public void startTasksDeleteStaleVideoCacheAndOldestFiltersOverTheLimit() throws Exception {
+        // The app's own start queued these jobs on empty folders: they end first, as on an earlier
+        // start (two cleaners at once would shift each other's file indices).
+        for (long end = System.currentTimeMillis() + 20000; JobExecutor.getInstance().size() > 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
         File videos = new File(MediaFileSystem.getVideoDir());
         videos.mkdirs();
         File stale = new File(videos, "stale.mp4");
