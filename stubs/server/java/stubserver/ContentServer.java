@@ -4,7 +4,8 @@
 //   data.media.example, the weather host weather.mediaapp.example): a GET answers with the file stubs/server/data/<Host>/<path>, the query
 //   (?v=, ?time=) aside, or 404;
 // - port 31120, the scheduler (ngs.media.example/scheduler): answers with the lines of
-//   data/ngs.media.example/scheduler.txt, each as a 4-byte big-endian length and the string;
+//   data/ngs.media.example/scheduler.txt (or of the file that a test names in schedulerFile before
+//   the app starts), each as a 4-byte big-endian length and the string;
 // - port 31121, the statistics server (stat.analytics.example/stat): counts the requests;
 // - port 80 also takes Qiniu's uploads (upload.qiniup.com: a multipart form of token, key and file,
 //   or for a large file its chunks, mkblk and bput, that mkfile joins under the key): a file under a
@@ -71,6 +72,8 @@ public final class ContentServer {
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private static final Map<String, byte[]> blocks = new ConcurrentHashMap<>();
     private static final AtomicLong lastVid = new AtomicLong(System.currentTimeMillis());
+
+    public static volatile String schedulerFile = "ngs.media.example/scheduler.txt";
 
     private static final AtomicInteger statRequests = new AtomicInteger();
     private static boolean started;
@@ -260,7 +263,7 @@ public final class ContentServer {
     private static void serveScheduler(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (String line : Files.readAllLines(new File(DATA, "ngs.media.example/scheduler.txt").toPath())) {
+        for (String line : Files.readAllLines(new File(DATA, schedulerFile).toPath())) {
             if (!line.trim().isEmpty()) {
                 byte[] entry = line.trim().getBytes(StandardCharsets.UTF_8);
                 out.writeInt(entry.length);

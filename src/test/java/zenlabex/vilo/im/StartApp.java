@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,14 +22,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start in its host, Robolectric (run with `mvn -Pstart test`, not part of the suite):
- * creates ZenlabexApp from the manifest, brings up the host's network, content servers and download
- * service (stubserver.Host), starts MainActivity, runs the main looper until the first
+ * creates ZenlabexApp on a phone whose network, content servers, download service and cameras are
+ * already up (stubserver.PhoneApp), starts MainActivity, runs the main looper until the first
  * screens settle, prints the fragment on top and its texts and writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +45,6 @@ public class StartApp {
             System.out.println("START STOPPED: MainActivity is not in the build yet (README: parts left out)");
             return;
         }
-        Host.online(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(main).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));

@@ -35,8 +35,7 @@ import caldaren.vilo.im.core.config.ConfigHolder;
 import caldaren.vilo.im.core.data.location.LocationHelper;
 import caldaren.vilo.im.editmodule.sticker.BatteryView;
 import re.vilo.framework.ui.BaseApplication;
-import stubserver.Host;
-import zenlabex.vilo.im.android.ZenlabexApp;
+import stubserver.PhoneApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -118,10 +117,9 @@ public class StickerCoverFactoryTest {
      * weather cover the place from Geocoder and the weather server's temperature.
      */
     @Test
-    @Config(application = ZenlabexApp.class)
+    @Config(application = PhoneApp.class)
     public void cityWeatherCoverShowsThePlaceAndTheWeatherOfTheFix() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Host.online((Application) app);
         Address place = new Address(Locale.ENGLISH);
         place.setLocality("Paris");
         place.setCountryName("France");

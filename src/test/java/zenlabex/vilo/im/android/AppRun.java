@@ -9,7 +9,6 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -17,22 +16,20 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import re.vilo.framework.ui.NavigationFragment;
-import stubserver.Host;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tests' start of the app as a user meets it: the host online (stubserver.Host), then MainActivity;
- * the main looper runs in step with real time, so server replies and the app's timers interleave
- * as on a phone.
+ * Tests' start of the app as a user meets it: MainActivity, on a host that was online before the
+ * app was created (stubserver.PhoneApp); the main looper runs in step with real time, so server
+ * replies and the app's timers interleave as on a phone.
  */
 public final class AppRun {
     private AppRun() {
     }
 
     public static ActivityController<MainActivity> start() throws Exception {
-        Host.online(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -11,17 +11,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 import re.vilo.framework.ui.BaseApplication;
-import stubserver.Host;
+import zenlabex.vilo.im.config.UrlConfig;
+import zenlabex.vilo.im.config.scheduler.SchedulerBase;
 import zenlabex.vilo.im.ui.home.HomeFragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: the manifest's ZenlabexApp runs its main-process set-up, MainActivity hands itself to
- * NavigationManager and reaches its first screen.
+ * NavigationManager and reaches its first screen; the scheduler, asked once as the app starts with its
+ * network up, names Qiniu (stubs/server/data/ngs.media.example/scheduler.txt), so uploads go there and
+ * push registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -30,7 +37,6 @@ public class StartChainTest {
     public void appStartsAndMainActivityReachesHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZenlabexApp);
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
-        Host.online(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -39,5 +45,8 @@ public class StartChainTest {
         Fragment top = AppRun.top(activity);
         assertTrue("home on top, was " + top, top instanceof HomeFragment);
         assertTrue(top.getView().isShown());
+        assertEquals("qiniu", SchedulerBase.getString("file_urls", ""));
+        assertEquals(0, UrlConfig.getNetworkType());
+        assertNotNull(MiPushClient.getRegId(activity));
     }
 }

@@ -32,7 +32,6 @@ import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
-import stubserver.Host;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
@@ -51,7 +50,6 @@ final class EditorHost {
     /** starts the app, waits for the catalogue sync, and comes back to home so that it merges */
     static EditorHost start() throws Exception {
         EditorHost host = new EditorHost();
-        Host.online(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         host.activity = controller.get();
         await(() -> TieTieFilterManager.isAllDownload);

@@ -16,7 +16,6 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
 import com.vallaria.common.camera.CameraProvider;
-import stubserver.Host;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
@@ -37,7 +36,6 @@ public final class CameraScreen {
 
     /** Starts the app on a host with a back and a front camera, once its catalogue cache is ready. */
     public static ActivityController<MainActivity> start() throws Exception {
-        Host.camera();
         ActivityController<MainActivity> controller = AppRun.start();
         activity = controller.get();
         idle(10);

@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
@@ -43,7 +42,6 @@ public class ZenlabexMakeGifFragmentTest {
 
     @Test
     public void playsTheMadeGifInALoopAndShowsTheSharePanel() throws Exception {
-        Host.online(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
         // The frame cache as the video editor's GIF export leaves it: three solid frames, red,
         // green and blue, at the GIF size.

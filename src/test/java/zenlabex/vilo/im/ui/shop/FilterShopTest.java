@@ -22,7 +22,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
@@ -47,7 +46,6 @@ public class FilterShopTest {
         // As in a new process, whatever other tests in this sandbox merged before.
         TieTieFilterManager.isMergePending = false;
         TieTieFilterManager.isDbWritten = false;
-        Host.online(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         // Home merges the synced catalogue when the user comes back to it.
         await(() -> {

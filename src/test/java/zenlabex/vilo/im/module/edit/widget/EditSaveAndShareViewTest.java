@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
@@ -49,7 +48,6 @@ public class EditSaveAndShareViewTest {
     @Test
     public void shareButtonOpensThePanelAndATargetStartsThePhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.online(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";

@@ -19,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
@@ -54,7 +53,6 @@ public class LocalMusicSelectFragmentTest {
 
     @Test
     public void listsDeviceMusicAndReturnsTheChosenFile() throws Exception {
-        Host.online(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         File song = mp3(new File(music, "song.mp3"), 2527);

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import stubserver.Host;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.ZenlabexApp;
@@ -32,7 +31,6 @@ public class UpdatePromptTest {
 
     @Test
     public void normalStartPromptsForTheNewerVersion() throws Exception {
-        Host.online(RuntimeEnvironment.getApplication());
         ZenlabexApp.setInstallType(0);
         Robolectric.buildActivity(MainActivity.class).setup();
         long end = System.currentTimeMillis() + 20000;
