@@ -13,6 +13,7 @@ import com.vallaria.jni.avffmpeg.YoYoAV;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 import org.jcodec.api.FrameGrab;
@@ -20,6 +21,7 @@ import org.jcodec.api.JCodecException;
 import org.jcodec.api.PictureWithMetadata;
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.Fourcc;
 import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
@@ -56,6 +58,9 @@ public class ShadowYoYoAV {
     protected int initFileDeMuxer(String inputFile, int maxQueueSize) {
         deinitFileDeMuxer();
         try {
+            if (!hasMovie(inputFile)) {
+                return -1;
+            }
             input = NIOUtils.readableChannel(new File(inputFile));
             grab = FrameGrab.createFrameGrab(input);
             DemuxerTrackMeta meta = grab.getVideoTrack().getMeta();
@@ -76,6 +81,30 @@ public class ShadowYoYoAV {
         } catch (IOException | JCodecException | RuntimeException e) {
             deinitFileDeMuxer();
             return -1;
+        }
+    }
+
+    /**
+     * Whether the file's top-level boxes hold the movie box, without which it can't be opened
+     * (JCodec's probe spins forever on such a file whose media box has no length, as its muxer
+     * leaves one that got no frames).
+     */
+    private static boolean hasMovie(String file) throws IOException {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            for (long at = 0; at + 8 <= in.length(); ) {
+                in.seek(at);
+                long size = in.readInt() & 0xffffffffL;
+                if (in.readInt() == Fourcc.moov) {
+                    return true;
+                }
+                size = size == 1 ? in.readLong() : size;
+                // 0: the box runs to the file's end
+                if (size < 8) {
+                    return false;
+                }
+                at += size;
+            }
+            return false;
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.idle;
  * (10 s, as long as the item's sky clip). (The sky segmentation is a stand-in that finds no sky.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMagicSkyTest {
 
     @Test

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import zenlabex.vilo.im.R;
@@ -20,6 +21,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.await;
  * face was found (the face landmarks are a stand-in that finds none) and offers to go on or back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMuglifeTest {
 
     @Test

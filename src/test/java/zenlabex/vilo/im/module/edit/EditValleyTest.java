@@ -5,6 +5,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -23,6 +24,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.idle;
  * (The sky detector is a stand-in that finds no sky, so the composition is the picture itself.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditValleyTest {
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +43,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.idle;
  * so the frames carry no picture.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditVideoTest {
 
     /** as the camera leaves a held-shutter take: a 2 s 64x48 clip as the current media's recorded and final video */

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -61,6 +63,7 @@ import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
  * top bar, the preview and the beauty slider act on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraJobsTest {
     private ActivityController<MainActivity> controller;
@@ -207,7 +210,7 @@ public class CameraJobsTest {
     /**
      * Holding the shutter records the camera and the microphone; released over the dustbin the take
      * is dropped, released elsewhere the video editor opens with take_mode 2 and the take's frame
-     * times.
+     * times, and its video save ends.
      */
     @Test
     public void holdRecordsVideoIntoEditorAndDustbinDiscards() throws Exception {
@@ -241,5 +244,15 @@ public class CameraJobsTest {
         assertTrue(video.isFile());
         // The microphone's PCM follows the WAV header.
         assertTrue(audio.length() > 44);
+
+        // Share or save, then Video: the export ends. The host's muxer writes the take without frames,
+        // so the app either saves an MP4 without frames or takes its own error path.
+        view(R.id.tv_picture_share_text).performClick();
+        idle(2);
+        Thread.sleep(1100);
+        view(R.id.save_video).performClick();
+        TextView progress = (TextView) view(R.id.progress_text);
+        assertTrue(await(() -> progress.getText().toString().equals(top().getString(R.string.Saved_to_album))
+                || progress.getText().toString().equals(top().getString(R.string.Generating_video_failed))));
     }
 }

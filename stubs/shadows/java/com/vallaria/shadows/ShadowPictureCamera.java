@@ -1,0 +1,65 @@
+// Stands in for the phone's camera (android.hardware.Camera) under Robolectric: its ShadowCamera, but
+// takePicture hands the JPEG callback a real JPEG of the camera's picture size, where Robolectric's
+// hands an empty array: the last preview frame that the host handed the app's preview callback
+// (ShadowCamera.invokePreviewCallback), scaled to that size, else a plain grey frame, compressed from
+// NV21 as YuvImage does.
+package com.vallaria.shadows;
+
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+@Implements(Camera.class)
+public class ShadowPictureCamera extends ShadowCamera {
+    @RealObject
+    private Camera camera;
+    private byte[] frame;
+    private Camera.Size frameSize;
+
+    @Override
+    public void invokePreviewCallback(byte[] data) {
+        frame = data.clone();
+        frameSize = camera.getParameters().getPreviewSize();
+        super.invokePreviewCallback(data);
+    }
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        super.takePicture(shutter, raw, null);
+        if (jpeg != null) {
+            jpeg.onPictureTaken(picture(), camera);
+        }
+    }
+
+    private byte[] picture() {
+        Camera.Size size = camera.getParameters().getPictureSize();
+        int w = size.width, h = size.height;
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        if (frame == null) {
+            Arrays.fill(nv21, (byte) 128);
+        } else {
+            int fw = frameSize.width, fh = frameSize.height;
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int sx = x * fw / w, sy = y * fh / h;
+                    nv21[y * w + x] = frame[sy * fw + sx];
+                    nv21[w * h + y / 2 * w + x] = frame[fw * fh + sy / 2 * fw + (sx & ~1) + (x & 1)];
+                }
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        // a device's default JPEG quality
+        new YuvImage(nv21, ImageFormat.NV21, w, h, null).compressToJpeg(new Rect(0, 0, w, h), 95, jpeg);
+        return jpeg.toByteArray();
+    }
+}
