@@ -13,7 +13,6 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.ThumbnailUtil;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.job.Job;
 
 import java.nio.Buffer;
@@ -89,9 +88,7 @@ class SaveJob extends Job {
 
                 if (!owner.skipGallery) {
                     final String path = MediaFileSystem.getMpCoverPath(FaceDetector2.getInstance().getLabel());
-                    if (FileUtils2.exists(path)) {
-                        ThumbnailUtil.saveThumbnail(owner.outputPath, path);
-                    }
+                    ThumbnailUtil.saveThumbnail(owner.outputPath, path);
                 }
 
                 owner.notifyProgress(90);

@@ -1,11 +1,14 @@
 package zenlabex.vilo.im.module.edit;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,15 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
@@ -36,7 +42,13 @@ import stubserver.Host;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
+import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
+import zenlabex.vilo.im.ui.camera.CameraScreen;
+import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
+import zenlabex.vilo.im.ui.localalbum.DeviceMediaStore;
+import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the editors' tests share: the app started in its host with the stand-in catalogue, the
  * picture that the camera or album hands on, and the user's and the host's gestures.
  */
-final class EditorHost {
+public final class EditorHost {
     MainActivity activity;
 
     /** starts the app, waits for the catalogue sync, and comes back to home so that it merges */
@@ -60,6 +72,69 @@ final class EditorHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         return host;
+    }
+
+    /**
+     * The user's 400x300 photo and 3 s 64x48 clip in the phone's Pictures and Movies; the app
+     * started on a host with cameras; the catalogue's Film pack opened as home opens a photo and
+     * video pack (status 21); and the album's photo (page 0) or video (page 1, trimmed: Next)
+     * picked into its editor, whose surfaces the host hands on. Answers the editor's view.
+     */
+    public static View fromAlbum(int page) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        DeviceMediaStore.install();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_1.jpg");
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VID_1.mp4");
+        photo.getParentFile().mkdirs();
+        video.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AppRun.clip(video, 30, 8);
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, photo.getPath());
+        image.put(MediaStore.Images.Media.SIZE, photo.length());
+        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Pictures");
+        image.put(MediaStore.Images.Media.WIDTH, 400);
+        image.put(MediaStore.Images.Media.HEIGHT, 300);
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentValues clip = new ContentValues();
+        clip.put(MediaStore.Video.Media.DATA, video.getPath());
+        clip.put(MediaStore.Video.Media.DURATION, 3000);
+        clip.put(MediaStore.Video.Media.SIZE, video.length());
+        clip.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Movies");
+        clip.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+
+        CameraScreen.start();
+        await(() -> TieDataStore.getInstance().getGroup(1) != null);
+        TietieGroup film = TieDataStore.getInstance().getGroup(1);
+        film.setGroup_status(Arrays.asList("21"));
+        CameraScreen.open(film);
+        LocalAlbumView album = (LocalAlbumView) CameraScreen.view(zenlabex.vilo.im.R.id.album_layout);
+        await(() -> album.albumPager.getAdapter() != null && album.albumPager.getAdapter().getCount() > page);
+        album.albumPager.setCurrentItem(page);
+        idle(2);
+        RecyclerView grid = album.albumPager.findViewWithTag(page).findViewById(zenlabex.vilo.im.R.id.content_listView);
+        await(() -> grid.getChildCount() > 0);
+        waitASecond();
+        grid.getChildAt(0).findViewById(zenlabex.vilo.im.R.id.video_cover_image).performClick();
+        if (page == 1) {
+            await(() -> CameraScreen.top() instanceof CropVideoFragment && CameraScreen.top().isResumed());
+            waitASecond();
+            CameraScreen.view(zenlabex.vilo.im.R.id.okay_btn).performClick();
+        }
+        Class<?> editor = page == 1 ? EditVideoFragment.class : EditPictureFragment.class;
+        await(() -> editor.isInstance(CameraScreen.top()) && CameraScreen.top().isResumed());
+        idle(4);
+        View root = CameraScreen.top().getView();
+        surfaces(root);
+        idle(4);
+        return root;
     }
 
     /** as home's group tap and the camera's capture leave it: the group chosen, the shot saved as the current media */
@@ -120,7 +195,7 @@ final class EditorHost {
         return frames[0];
     }
 
-    private static long videoFrames(File mp4) {
+    static long videoFrames(File mp4) {
         YoYoAV av = new YoYoAV();
         if (av.initFileDeMuxer(mp4.getPath(), 1) != 0) {
             return 0;

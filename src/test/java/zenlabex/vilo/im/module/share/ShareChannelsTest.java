@@ -44,6 +44,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareChannelsTest {
 
+    static class Panel implements ShareListener {
+        public void onUploadFinished() {
+        }
+
+        public void onUploadFailed() {
+        }
+
+        public void onCancel() {
+        }
+
+        public void onProgressUpdate(int value) {
+        }
+
+        public void onShareNotReady(int shareType) {
+        }
+
+        public void onShareItemsLoaded(ArrayList<ShareTarget> shareTargets) {
+        }
+    }
+
     public static class Toggles {
         final List<String> texts = new ArrayList<>();
 
@@ -58,7 +78,7 @@ public class ShareChannelsTest {
         MainActivity activity = AppRun.start().get();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<Integer> started = new ArrayList<>();
-        ShareController controller = new ShareController(new ShareUploadTest.Panel() {
+        ShareController controller = new ShareController(new Panel() {
             @Override
             public void onShareNotReady(int shareType) {
                 started.add(shareType);
@@ -110,7 +130,7 @@ public class ShareChannelsTest {
         MainActivity activity = AppRun.start().get();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         String name = MediaFileSystem.createTimestampName();
-        ShareController controller = new ShareController(new ShareUploadTest.Panel());
+        ShareController controller = new ShareController(new Panel());
         controller.setLocalShare(true);
         controller.setHasVideo(true);
         controller.setMediaName(name);

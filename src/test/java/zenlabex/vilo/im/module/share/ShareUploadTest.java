@@ -1,85 +1,64 @@
 package zenlabex.vilo.im.module.share;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-
-import com.solreno.geometry.ImageSize;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
+import java.util.function.Predicate;
 
+import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import stubserver.ContentServer;
+import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
-import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.config.scheduler.SchedulerBase;
 import zenlabex.vilo.im.logic.thirdparty.weibo.WeiboActivity;
+import zenlabex.vilo.im.module.edit.EditorHost;
+import zenlabex.vilo.im.ui.camera.CameraScreen;
 import zenlabex.vilo.im.ui.share.SharePrefs;
-import zenlabex.vilo.im.ui.share.model.ShareTarget;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 through the share controller of a saved video (the scheduler names Qiniu): the files reach
- * the stand-in upload host under the token that the packet server gives, progress reaches 100 and
- * the share goes on with a short link; a picture that the content check rejects stops the upload
- * in its error state, and the share, then each later one, is cancelled; with a file server other
- * than Qiniu the files go to the stand-in S3. (Native graphics, so that the check decodes.)
+ * J30 from the save panel: "Share or Save", then a channel whose app is installed or "more". A
+ * photo is saved, goes up with its cover to the stand-in upload host (the scheduler names Qiniu),
+ * and reaches the channel; a video is saved and goes up with its filter picture and cover, and the
+ * channel gets its short link; "more" opens the system chooser. A picture that the content check
+ * rejects stops the upload, and the share, then each later one, is cancelled; with a file server
+ * other than Qiniu the files go to the stand-in S3. (Native graphics, so that the check decodes.
+ * The intents' content URIs are ShareChannelsTest's: the app keeps its storage folder for the
+ * process, while the sandbox gives each test a new one.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareUploadTest {
 
-    static class Panel implements ShareListener {
-        final List<Integer> progress = new ArrayList<>();
-        int cancels;
-
-        public void onUploadFinished() {
-        }
-
-        public void onUploadFailed() {
-        }
-
-        public void onCancel() {
-            cancels++;
-        }
-
-        public void onProgressUpdate(int value) {
-            progress.add(value);
-        }
-
-        public void onShareNotReady(int shareType) {
-        }
-
-        public void onShareItemsLoaded(ArrayList<ShareTarget> shareTargets) {
-        }
-    }
-
-    /** past Qiniu's 512 KB form threshold, so the video goes up in chunks, the pictures as forms */
-    private static final byte[] VIDEO = new byte[600 * 1024];
-
-    private MainActivity activity;
-    private final Panel panel = new Panel();
-
     /**
-     * the app started, the scheduler answered (or, given file servers, its answer saved by an
-     * earlier start), and a saved video with its pictures
+     * the picture or the clip from the album in its editor, the channel's app installed, the
+     * scheduler answered (or, given file servers, its answer saved by an earlier start), and the
+     * save panel open
      */
-    private ShareController savedVideo(boolean picture, String savedFileServers) throws Exception {
-        activity = AppRun.start().get();
+    private static View editor(int albumPage, String app, String savedFileServers) throws Exception {
+        View root = EditorHost.fromAlbum(albumPage);
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         if (savedFileServers != null) {
             SchedulerBase.putString("file_urls", savedFileServers);
         } else {
@@ -87,45 +66,85 @@ public class ShareUploadTest {
             // online, and so armed no retry
             Scheduler.getInstance().start();
         }
-        for (int i = 0; i < 100 && Scheduler.getInstance().getFileUrls().isEmpty(); i++) {
-            AppRun.run(100);
-        }
-        String name = MediaFileSystem.createTimestampName();
-        new Random(7).nextBytes(VIDEO);
-        Files.write(new File(MediaFileSystem.getFinalVideoPath(name)).toPath(), VIDEO);
-        try (FileOutputStream out = new FileOutputStream(MediaFileSystem.getFilterPicPath(name))) {
-            if (picture) {
-                Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                out.write("no picture".getBytes());
+        await(() -> !Scheduler.getInstance().getFileUrls().isEmpty());
+        root.findViewById(R.id.tv_picture_share_text).performClick();
+        AppRun.run(500);
+        return root;
+    }
+
+    /** the user scrolls the panel's share row to the channel's cell and taps it */
+    private static void share(View root, int type) throws InterruptedException {
+        RecyclerView row = root.findViewById(R.id.more_third_party_content);
+        for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+            row.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShareViewHolder cell = (ShareViewHolder) row.findViewHolderForAdapterPosition(i);
+            if (((ThirdPartyClickListener) shadowOf(cell.contentLayout).getOnClickListener()).shareItem.type == type) {
+                Thread.sleep(1050); // a tap is taken at most once a second
+                cell.contentLayout.performClick();
+                return;
             }
         }
-        Files.copy(new File(MediaFileSystem.getFilterPicPath(name)).toPath(), new File(MediaFileSystem.getMpCoverPath(name)).toPath());
-        ShareController controller = new ShareController(panel);
-        controller.setLocalShare(true);
-        controller.setHasVideo(true);
-        controller.setMediaName(name);
-        controller.setFilter(new ImageSize(720, 1280));
-        return controller;
+        fail("no share cell of type " + type);
+    }
+
+    /** the next activity that the app starts and that the test looks for */
+    private static Intent started(Predicate<Intent> wanted) throws InterruptedException {
+        Activity activity = CameraScreen.top().getActivity();
+        Intent[] found = {null};
+        await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            found[0] = next != null && wanted.test(next) ? next : found[0];
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", CameraScreen.await(condition));
+    }
+
+    /** the file of the last upload on the stand-in servers, with the given suffix */
+    private static byte[] uploaded(String suffix) throws Exception {
+        return Files.readAllBytes(new File(ContentServer.UPLOADS,
+                "video/" + CaldaRenUtil.getDeviceId() + "/" + SharePrefs.getLong("last_uploaded_vid", 0L) + suffix).toPath());
+    }
+
+    private static byte[] bytes(String path) throws Exception {
+        return Files.readAllBytes(new File(path).toPath());
     }
 
     @Test
-    public void videoUploadsAndSharesAShortLink() throws Exception {
-        ShareController controller = savedVideo(true, null);
-        controller.share(6);
-        Intent weibo = null;
-        for (int i = 0; i < 200 && weibo == null; i++) {
-            AppRun.run(100);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            weibo = next != null && next.getComponent() != null ? next : null; // not the start's permission request
-        }
-        assertEquals(100, (int) panel.progress.get(panel.progress.size() - 1));
-        assertTrue(controller.hasUploadedFlag());
-        File video = new File(ContentServer.UPLOADS,
-                "video/" + CaldaRenUtil.getDeviceId() + "/" + SharePrefs.getLong("last_uploaded_vid", 0L) + ".mp4");
-        assertArrayEquals(VIDEO, Files.readAllBytes(video.toPath()));
-        assertEquals(WeiboActivity.class.getName(), weibo.getComponent().getClassName());
+    public void photoGoesUpWithItsCoverToFacebookThenMore() throws Exception {
+        View root = editor(0, "com.facebook.katana", null);
+        share(root, 1);
+        Intent facebook = started(i -> "com.facebook.katana".equals(i.getPackage()));
+        assertEquals("image/*", facebook.getType());
+        String name = FaceDetector2.getInstance().getLabel();
+        assertArrayEquals(bytes(MediaFileSystem.getFinalPicPath(name)), uploaded(".jpg"));
+        assertArrayEquals(bytes(MediaFileSystem.getMpCoverPath(name)), uploaded("_mp_cover.jpg"));
+
+        share(root, 4);
+        Intent chooser = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+    }
+
+    @Test
+    public void videoGoesUpWithItsCoverAndWeiboGetsItsShortLinkThenMore() throws Exception {
+        View root = editor(1, "com.sina.weibo", null);
+        share(root, 6);
+        Intent weibo = started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
         assertTrue(weibo.getStringExtra("link_text"), weibo.getStringExtra("link_text").startsWith("http://www.sharehost.example/S"));
+        String name = FaceDetector2.getInstance().getLabel();
+        assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(name)), uploaded(".mp4"));
+        assertArrayEquals(bytes(MediaFileSystem.getFilterPicPath(name)), uploaded(".jpg"));
+        assertArrayEquals(bytes(MediaFileSystem.getMpCoverPath(name)), uploaded("_mp_cover.jpg"));
+
+        share(root, 4);
+        Intent chooser = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
     }
 
     /**
@@ -134,31 +153,34 @@ public class ShareUploadTest {
      * the scheduler first answers, and the first assert tells if it no longer does.)
      */
     @Test
-    public void videoUploadsToS3() throws Exception {
-        ShareController controller = savedVideo(true, "zenlabex-us");
+    public void videoUploadsToTheS3Bucket() throws Exception {
+        View root = editor(1, "com.sina.weibo", "zenlabex-us");
         assertEquals(1, UrlConfig.getNetworkType());
-        controller.share(6);
+        share(root, 6);
+        started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
         SchedulerBase.putString("file_urls", ""); // read; not left to the tests after
-        for (int i = 0; i < 200 && !controller.hasUploadedFlag(); i++) {
-            AppRun.run(100);
-        }
-        assertEquals(100, (int) panel.progress.get(panel.progress.size() - 1));
-        File video = new File(ContentServer.UPLOADS,
-                "video/" + CaldaRenUtil.getDeviceId() + "/" + SharePrefs.getLong("last_uploaded_vid", 0L) + ".mp4");
-        assertArrayEquals(VIDEO, Files.readAllBytes(video.toPath()));
+        assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(FaceDetector2.getInstance().getLabel())), uploaded(".mp4"));
     }
 
+    /** the saved video's filter picture no longer decodes when the user shares it */
     @Test
     public void rejectedPictureStopsTheUpload() throws Exception {
-        ShareController controller = savedVideo(false, null);
-        controller.share(6);
-        for (int i = 0; i < 200 && panel.cancels == 0; i++) {
-            AppRun.run(100);
+        View root = editor(1, "com.sina.weibo", null);
+        root.findViewById(R.id.save_video).performClick();
+        String name = FaceDetector2.getInstance().getLabel();
+        View progress = root.findViewById(R.id.progress);
+        await(() -> new File(MediaFileSystem.getMpCoverPath(name)).isFile() && progress.getVisibility() == View.GONE);
+        try (FileOutputStream out = new FileOutputStream(MediaFileSystem.getFilterPicPath(name))) {
+            out.write("no picture".getBytes());
         }
-        assertEquals(1, panel.cancels);
+        ShareController controller = ((ShareAdapter) ((RecyclerView) root.findViewById(R.id.more_third_party_content)).getAdapter()).controller;
+        share(root, 6);
+        assertTrue(controller.hasUploaded.get());
+        await(() -> !controller.hasUploaded.get() && progress.getVisibility() == View.GONE);
         assertFalse(controller.hasUploadedFlag());
-        assertFalse(panel.progress.contains(100));
-        controller.share(6);
-        assertEquals(2, panel.cancels);
+        share(root, 6);
+        assertFalse(controller.hasUploaded.get());
+        AppRun.run(1000);
+        assertNull(shadowOf(CameraScreen.top().getActivity()).getNextStartedActivity());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Sina Weibo 3.x SDK's WeiboShareSDK (not served). It answers as the SDK does on a phone
-// without Weibo: nobody is signed in and nothing is shared.
+// without Weibo, or with a Weibo app installed that supports the share API: nobody is signed in and
+// nothing is shared.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ public class WeiboShareSDK {
 
         @Override
         public int getWeiboAppSupportAPI() {
-            return -1;
+            return isWeiboAppInstalled() ? 10351 : -1;
         }
     }
 }

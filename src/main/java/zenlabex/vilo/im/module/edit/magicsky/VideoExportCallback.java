@@ -7,7 +7,6 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.UiThread;
 
 class VideoExportCallback implements TaskCallback {
@@ -21,11 +20,9 @@ class VideoExportCallback implements TaskCallback {
     public void onSuccess() {
         Logger2.catchDebug("EditMagicSkyFragment", "onComplete");
 
-        // The thumbnail is written only when a cover file already exists for videoPath.
+        // The cover that a share uploads beside the video, made from its filter picture.
         String coverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);
-        if (FileUtils2.exists(coverPath)) {
-            ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), coverPath);
-        }
+        ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), coverPath);
         // Runs on the calling thread, unlike the failure and progress updates, which are posted to
         // the UI thread.
         fragment.saveShareView.finishProgress(R.string.Saved_to_album);

@@ -227,7 +227,7 @@ public class GpuImageContainer extends FrameLayout {
         if (mediaInputType == 1) {
             this.videoPath = MediaFileSystem.getInputVideoPath(workDir);
         } else {
-            this.videoPath = MediaFileSystem.getFinalVideoPath(workDir);
+            this.videoPath = MediaFileSystem.getOriginVideoPath(workDir);
         }
         moviePlayer.setMetadata(this.videoPath, videoPath, musicPath);
         pitchProcessor = manager.getGifMaker();
@@ -399,7 +399,7 @@ public class GpuImageContainer extends FrameLayout {
         if (mediaInputType == 1) {
             videoFile = MediaFileSystem.getInputVideoPath(workDir);
         } else {
-            videoFile = MediaFileSystem.getFinalVideoPath(workDir);
+            videoFile = MediaFileSystem.getOriginVideoPath(workDir);
         }
         pitchProcessor.setSourcePath(videoFile)
                 .setMovieSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
@@ -430,7 +430,7 @@ public class GpuImageContainer extends FrameLayout {
         if (mediaInputType == 1) {
             videoPath = MediaFileSystem.getInputVideoPath(workDir);
         } else {
-            videoPath = MediaFileSystem.getFinalVideoPath(workDir);
+            videoPath = MediaFileSystem.getOriginVideoPath(workDir);
         }
         int code = videoRecorder.setOutputPath(videoPath)
                 .setFallbackVideoPath(MediaFileSystem.getOriginAudioPath(workDir))

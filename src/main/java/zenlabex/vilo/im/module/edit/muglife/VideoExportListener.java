@@ -9,7 +9,6 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -42,11 +41,9 @@ class VideoExportListener implements TaskCallback {
   public void onSuccess() {
     Logger2.catchDebug("EditMuglifeFragment", "onComplete");
     final String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.sessionId);
-    // The thumbnail is saved only when a cover file is there.
-    if (FileUtils2.exists(mpCoverPath)) {
-      ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.sessionId),
-          mpCoverPath);
-    }
+    // The cover that a share uploads beside the video, made from its filter picture.
+    ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.sessionId),
+        mpCoverPath);
     // Unlike the other callbacks, this call is not posted to the UI thread.
     fragment.saveShareView.finishProgress(R.string.Saved_to_album);
   }

@@ -7,12 +7,10 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
- * Video export callbacks; progress and failure may come off the UI thread, so they are posted to
- * it.
+ * Video export callbacks; they may come off the UI thread, so they are posted to it.
  */
 class VideoExportListener implements TaskCallback
 {
@@ -42,13 +40,9 @@ class VideoExportListener implements TaskCallback
 	public void onSuccess()
 	{
 		Logger2.catchDebug("EditVideoFragment", "onComplete");
-		// Cover thumbnail is refreshed only when a cover file already exists for this video.
+		// The cover that a share uploads beside the video, made from its filter picture.
 		String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);
-		if (FileUtils2.exists(mpCoverPath))
-		{
-			ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), mpCoverPath);
-		}
-		// Not posted to the UI thread, unlike the other callbacks.
-		fragment.mSaveShareView.finishProgress(R.string.Saved_to_album);
+		ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), mpCoverPath);
+		UiThread.post(() -> fragment.mSaveShareView.finishProgress(R.string.Saved_to_album));
 	}
 }
