@@ -24,9 +24,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import stubserver.ContentServer;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
-import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
-import zenlabex.vilo.im.config.scheduler.SchedulerBase;
 import zenlabex.vilo.im.logic.thirdparty.weibo.WeiboActivity;
 import zenlabex.vilo.im.module.edit.EditorHost;
 import zenlabex.vilo.im.ui.camera.CameraScreen;
@@ -40,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * photo is saved, goes up with its cover to the stand-in upload host (the scheduler names Qiniu),
  * and reaches the channel; a video is saved and goes up with its filter picture and cover, and the
  * channel gets its short link; "more" opens the system chooser. A picture that the content check
- * rejects stops the upload, and the share, then each later one, is cancelled; with a file server
- * other than Qiniu the files go to the stand-in S3. (Native graphics, so that the check decodes.
+ * rejects stops the upload, and the share, then each later one, is cancelled (ShareToS3Test: a file
+ * server other than Qiniu). (Native graphics, so that the check decodes.
  * The intents' content URIs are ShareChannelsTest's: the app keeps its storage folder for the
  * process, while the sandbox gives each test a new one.)
  */
@@ -51,21 +49,13 @@ public class ShareUploadTest {
 
     /**
      * the picture or the clip from the album in its editor, the channel's app installed, the
-     * scheduler answered (or, given file servers, its answer saved by an earlier start), and the
-     * save panel open
+     * scheduler's start-up answer in, and the save panel open
      */
-    private static View editor(int albumPage, String app, String savedFileServers) throws Exception {
+    static View editor(int albumPage, String app) throws Exception {
         View root = EditorHost.fromAlbum(albumPage);
         PackageInfo info = new PackageInfo();
         info.packageName = app;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        if (savedFileServers != null) {
-            SchedulerBase.putString("file_urls", savedFileServers);
-        } else {
-            // the app's start-up call, whose first try found no network before the host came
-            // online, and so armed no retry
-            Scheduler.getInstance().start();
-        }
         await(() -> !Scheduler.getInstance().getFileUrls().isEmpty());
         root.findViewById(R.id.tv_picture_share_text).performClick();
         AppRun.run(500);
@@ -73,7 +63,7 @@ public class ShareUploadTest {
     }
 
     /** the user scrolls the panel's share row to the channel's cell and taps it */
-    private static void share(View root, int type) throws InterruptedException {
+    static void share(View root, int type) throws InterruptedException {
         RecyclerView row = root.findViewById(R.id.more_third_party_content);
         for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
             row.scrollToPosition(i);
@@ -89,7 +79,7 @@ public class ShareUploadTest {
     }
 
     /** the next activity that the app starts and that the test looks for */
-    private static Intent started(Predicate<Intent> wanted) throws InterruptedException {
+    static Intent started(Predicate<Intent> wanted) throws InterruptedException {
         Activity activity = CameraScreen.top().getActivity();
         Intent[] found = {null};
         await(() -> {
@@ -100,23 +90,23 @@ public class ShareUploadTest {
         return found[0];
     }
 
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         assertTrue("timed out", CameraScreen.await(condition));
     }
 
     /** the file of the last upload on the stand-in servers, with the given suffix */
-    private static byte[] uploaded(String suffix) throws Exception {
+    static byte[] uploaded(String suffix) throws Exception {
         return Files.readAllBytes(new File(ContentServer.UPLOADS,
                 "video/" + CaldaRenUtil.getDeviceId() + "/" + SharePrefs.getLong("last_uploaded_vid", 0L) + suffix).toPath());
     }
 
-    private static byte[] bytes(String path) throws Exception {
+    static byte[] bytes(String path) throws Exception {
         return Files.readAllBytes(new File(path).toPath());
     }
 
     @Test
     public void photoGoesUpWithItsCoverToFacebookThenMore() throws Exception {
-        View root = editor(0, "com.facebook.katana", null);
+        View root = editor(0, "com.facebook.katana");
         share(root, 1);
         Intent facebook = started(i -> "com.facebook.katana".equals(i.getPackage()));
         assertEquals("image/*", facebook.getType());
@@ -132,7 +122,7 @@ public class ShareUploadTest {
 
     @Test
     public void videoGoesUpWithItsCoverAndWeiboGetsItsShortLinkThenMore() throws Exception {
-        View root = editor(1, "com.sina.weibo", null);
+        View root = editor(1, "com.sina.weibo");
         share(root, 6);
         Intent weibo = started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
         assertTrue(weibo.getStringExtra("link_text"), weibo.getStringExtra("link_text").startsWith("http://www.sharehost.example/S"));
@@ -147,25 +137,10 @@ public class ShareUploadTest {
         assertEquals("video/*", send.getType());
     }
 
-    /**
-     * a file server other than Qiniu: the files go to the S3 bucket of that name. (The scheduler
-     * and the preferences outlive a test in this sandbox; JUnit's fixed order runs this test before
-     * the scheduler first answers, and the first assert tells if it no longer does.)
-     */
-    @Test
-    public void videoUploadsToTheS3Bucket() throws Exception {
-        View root = editor(1, "com.sina.weibo", "zenlabex-us");
-        assertEquals(1, UrlConfig.getNetworkType());
-        share(root, 6);
-        started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
-        SchedulerBase.putString("file_urls", ""); // read; not left to the tests after
-        assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(FaceDetector2.getInstance().getLabel())), uploaded(".mp4"));
-    }
-
     /** the saved video's filter picture no longer decodes when the user shares it */
     @Test
     public void rejectedPictureStopsTheUpload() throws Exception {
-        View root = editor(1, "com.sina.weibo", null);
+        View root = editor(1, "com.sina.weibo");
         root.findViewById(R.id.save_video).performClick();
         String name = FaceDetector2.getInstance().getLabel();
         View progress = root.findViewById(R.id.progress);
