@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Host;
+import zenlabex.vilo.im.android.AppRun;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start in its host, Robolectric (run with `mvn -Pstart test`, not part of the suite):
  * creates ZenlabexApp from the manifest, brings up the host's network, content servers and download
  * service (stubserver.Host), starts MainActivity, runs the main looper until the first
- * screens settle, prints the fragment on top and its texts and writes target/start-screen.png.
+ * screens settle, prints the fragment on top and its texts and writes target/start-guide.png (a new
+ * install's start guide over home), then taps the guide's "Start now" and does the same for home in
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,14 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
+        // a new install: the start guide over home, then its "Start now" (on its last page) shows home
+        print(activity, new File("target/start-guide.png"));
+        System.out.println("TAP: Start now");
+        AppRun.passGuide();
+        print(activity, new File("target/start-screen.png"));
+    }
+
+    private static void print(Activity activity, File out) throws Exception {
         View root = activity.getWindow().getDecorView();
         if (activity instanceof FragmentActivity) {
             List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
@@ -68,7 +79,6 @@ public class StartApp {
         System.out.println("TEXTS: " + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/start-screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }

@@ -7,10 +7,12 @@ import android.support.v4.app.Fragment;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.ad.StartPageAdFragment;
+import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
 import zenlabex.vilo.im.ui.home.HomeFragment;
 import zenlabex.vilo.im.ui.setting.SettingFragment;
+import zenlabex.vilo.im.ui.setting.StartGuideFragment;
 import zenlabex.vilo.im.ui.setting.WaterMarkSettingFragment;
 import zenlabex.vilo.im.ui.setting.webview.SettingWebFragment;
 import zenlabex.vilo.im.ui.shop.FilterGroupShopFragment;
@@ -21,6 +23,7 @@ import zenlabex.vilo.im.ui.startguide.fragment.AdWebViewFragment;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.ui.NavigationController;
 import re.vilo.framework.ui.NavigationFragment;
+import re.vilo.framework.utils.ui.UiThread;
 
 /**
  * Opens the app's screens as fragments in MainActivity's container and keeps their back stack.
@@ -90,7 +93,8 @@ public class NavigationManager {
 
     /**
      * Home goes on top of the start page, which then leaves the stack, so back never returns to
-     * the countdown; an opening page under it is removed by its own timer.
+     * the countdown; an opening page under it is removed by its own timer. On a new install the
+     * start guide shows once over home.
      */
     public void showHome() {
         if (popNavigator == null || isShowing(HomeFragment.class.getSimpleName())) {
@@ -102,6 +106,10 @@ public class NavigationManager {
         }
         showFragment(HomeFragment.newInstance());
         popNavigator.removeFragment(StartPageAdFragment.class.getSimpleName());
+        // Posted after home's transaction, so that home resumes on top and binds its packs first.
+        if (HomeFilterBase.getBoolean("is_app_first_run", false)) {
+            UiThread.post(() -> showFragment(new StartGuideFragment()));
+        }
     }
 
     public void showTakeZenlabex(Bundle bundle) {

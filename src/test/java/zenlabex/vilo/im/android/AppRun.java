@@ -3,6 +3,7 @@ package zenlabex.vilo.im.android;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
@@ -18,14 +19,18 @@ import java.util.Arrays;
 
 import re.vilo.framework.ui.NavigationFragment;
 import stubserver.Host;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
+import zenlabex.vilo.im.ui.home.HomeFragment;
+import zenlabex.vilo.im.ui.setting.StartGuideFragment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tests' start of the app as a user meets it: the host online (stubserver.Host), then MainActivity;
- * the main looper runs in step with real time, so server replies and the app's timers interleave
- * as on a phone.
+ * Tests' start of the app as a user meets it: the host online (stubserver.Host), then MainActivity,
+ * and on a new install the start guide passed; the main looper runs in step with real time, so
+ * server replies and the app's timers interleave as on a phone.
  */
 public final class AppRun {
     private AppRun() {
@@ -33,7 +38,24 @@ public final class AppRun {
 
     public static ActivityController<MainActivity> start() throws Exception {
         Host.online(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        passGuide();
+        return controller;
+    }
+
+    /**
+     * The guide that a new install shows over home: the user pages to its end and taps "Start now".
+     * A test class runs in one process, so only its first start is a new install (the app's
+     * preferences stay in a static), and the later ones go straight home.
+     */
+    public static HomeFragment passGuide() throws InterruptedException {
+        if (HomeFilterBase.getBoolean("is_app_first_run", false)) {
+            ViewPager pager = until(StartGuideFragment.class).getView().findViewById(R.id.view_pager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            run(500);
+            pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.start_now).performClick();
+        }
+        return until(HomeFragment.class);
     }
 
     public static void run(long millis) throws InterruptedException {

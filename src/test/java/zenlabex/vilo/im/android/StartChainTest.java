@@ -1,43 +1,56 @@
 package zenlabex.vilo.im.android;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import re.vilo.framework.ui.BaseApplication;
 import stubserver.Host;
+import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.home.HomeFragment;
+import zenlabex.vilo.im.ui.setting.StartGuideFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: the manifest's ZenlabexApp runs its main-process set-up, MainActivity hands itself to
- * NavigationManager and reaches its first screen.
+ * NavigationManager and reaches home; a new install shows the start guide once over home.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {
 
     @Test
-    public void appStartsAndMainActivityReachesHome() throws Exception {
+    public void newInstallSeesTheGuideOverHomeAndTheNextStartGoesHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZenlabexApp);
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
         Host.online(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertSame(activity, NavigationManager.getCurrentActivity());
-        Fragment top = AppRun.top(activity);
-        assertTrue("home on top, was " + top, top instanceof HomeFragment);
-        assertTrue(top.getView().isShown());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(controller.get(), NavigationManager.getCurrentActivity());
+        StartGuideFragment guide = AppRun.until(StartGuideFragment.class);
+        assertTrue(NavigationManager.getInstance().getPopNavigator().contains("HomeFragment"));
+        assertEquals(View.GONE, guide.getView().findViewWithTag(0).findViewById(R.id.start_now).getVisibility());
+        Fragment home = AppRun.passGuide();
+        assertTrue(home.getView().isShown());
+        // home bound the server's pack while it was on top, before the guide came over it
+        assertEquals("Film", ((TextView) home.getView().findViewById(R.id.name)).getText().toString());
+
+        // the next start reads the build code that this one saved: a normal start, straight home
+        controller.pause().stop();
+        ZenlabexApp.setInstallType(0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.until(HomeFragment.class);
+        AppRun.run(1000);
+        assertTrue(AppRun.top() instanceof HomeFragment);
     }
 }

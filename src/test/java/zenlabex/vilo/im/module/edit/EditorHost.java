@@ -53,6 +53,7 @@ final class EditorHost {
         EditorHost host = new EditorHost();
         Host.online(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         host.activity = controller.get();
         await(() -> TieTieFilterManager.isAllDownload);
         controller.pause().resume();

@@ -26,6 +26,7 @@ import java.util.List;
 
 import stubserver.Host;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 
@@ -45,6 +46,7 @@ public class ZenlabexMakeGifFragmentTest {
     public void playsTheMadeGifInALoopAndShowsTheSharePanel() throws Exception {
         Host.online(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         // The frame cache as the video editor's GIF export leaves it: three solid frames, red,
         // green and blue, at the GIF size.
         GifMaker maker = new EditManager().getGifMaker().setMovieSize(new ImageSize(416, 416));

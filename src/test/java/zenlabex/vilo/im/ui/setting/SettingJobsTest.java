@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.ui.home.HomeFragment;
 import zenlabex.vilo.im.ui.setting.webview.SettingWebFragment;
 
@@ -37,8 +38,9 @@ public class SettingJobsTest {
         setting.getView().findViewById(R.id.save_picture_default).performClick();
         assertTrue(setting.isSaveDefaultToLocal());
 
-        // the app starts again: a new MainActivity, home, settings
+        // the app starts again, a normal start: a new MainActivity, home, settings
         AppRun.run(1000);
+        ZenlabexApp.setInstallType(0);
         Robolectric.buildActivity(MainActivity.class).setup();
         SettingFragment again = openSettings();
         assertTrue(again.isSaveDefaultToLocal());

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.Host;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 
@@ -49,6 +50,7 @@ public class FilterShopTest {
         TieTieFilterManager.isDbWritten = false;
         Host.online(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         // Home merges the synced catalogue when the user comes back to it.
         await(() -> {
             if (!TieTieFilterManager.isDbWritten) {

@@ -1,9 +1,5 @@
 package zenlabex.vilo.im.ui.startguide;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +9,6 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.home.HomeFragment;
-import zenlabex.vilo.im.ui.setting.StartGuideFragment;
 import zenlabex.vilo.im.ui.startguide.fragment.LocalOpeningPageFragment;
 import zenlabex.vilo.im.ui.startguide.fragment.OpeningPageFragment;
 
@@ -22,8 +17,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start guide and the two opening pages, which no call of the app opens: each is shown over
- * home as NavigationManager shows the screens, and leaves again as its own code says.
+ * The two opening pages, which no call of the app opens: each is shown over home as
+ * NavigationManager shows the screens, and leaves again as its own code says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -54,25 +49,6 @@ public class OpeningPagesTest {
         NavigationManager.getInstance().showFragment(new LocalOpeningPageFragment());
         AppRun.until(LocalOpeningPageFragment.class).getView().findViewById(R.id.tv_second_skip).performClick();
         AppRun.run(1200);
-        assertTrue(AppRun.top() instanceof HomeFragment);
-    }
-
-    @Test
-    public void startGuidePagesEndWithStartButton() throws Exception {
-        AppRun.start();
-        AppRun.until(HomeFragment.class);
-        NavigationManager.getInstance().showFragment(new StartGuideFragment());
-        StartGuideFragment guide = AppRun.until(StartGuideFragment.class);
-        ViewPager pager = guide.getView().findViewById(R.id.view_pager);
-        int last = pager.getAdapter().getCount() - 1;
-        assertEquals(3, last);
-        pager.setCurrentItem(last, false);
-        AppRun.run(200);
-        assertEquals(guide.getString(R.string.start_guide_4),
-                ((TextView) pager.findViewWithTag(last).findViewById(R.id.text)).getText().toString());
-        assertEquals(View.GONE, pager.findViewWithTag(last - 1).findViewById(R.id.start_now).getVisibility());
-        pager.findViewWithTag(last).findViewById(R.id.start_now).performClick();
-        AppRun.run(1000);
         assertTrue(AppRun.top() instanceof HomeFragment);
     }
 }

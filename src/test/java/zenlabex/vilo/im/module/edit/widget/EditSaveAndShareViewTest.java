@@ -55,6 +55,7 @@ public class EditSaveAndShareViewTest {
         instagram.packageName = "com.instagram.android";
         shadowOf(app.getPackageManager()).installPackage(instagram);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.passGuide();
         idle(6);
         new PictureToVideo().saveBitmapAsMedia(Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888));
         Bundle bundle = new Bundle();

@@ -21,6 +21,7 @@ import java.util.List;
 
 import stubserver.Host;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 
@@ -56,6 +57,7 @@ public class LocalMusicSelectFragmentTest {
     public void listsDeviceMusicAndReturnsTheChosenFile() throws Exception {
         Host.online(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         File song = mp3(new File(music, "song.mp3"), 2527);
         ShadowStatFs.registerStats(music, 10000, 0, 0);

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
@@ -113,6 +114,7 @@ public class EditFilterTabViewTest {
         // offline, so that the store holds just these items; the editor opens on the filter group,
         // as the camera opens it, once its preview surface is up
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.passGuide();
         idle(10);
         TieDataStore store = TieDataStore.getInstance();
         TieTieItem2 primary = downloaded(TieConstants.ID_PRIMARY);
