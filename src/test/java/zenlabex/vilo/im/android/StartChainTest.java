@@ -1,40 +1,43 @@
 package zenlabex.vilo.im.android;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import re.vilo.framework.ui.BaseApplication;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.config.scheduler.SchedulerBase;
+import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.home.HomeFragment;
+import zenlabex.vilo.im.ui.setting.StartGuideFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: the manifest's ZenlabexApp runs its main-process set-up, MainActivity hands itself to
- * NavigationManager and reaches its first screen; the scheduler, asked once as the app starts with its
- * network up, names Qiniu (stubs/server/data/ngs.media.example/scheduler.txt), so uploads go there and
- * push registers.
+ * NavigationManager and reaches home; a new install shows the start guide once over home; the
+ * scheduler, asked once as the app starts with its network up, names Qiniu
+ * (stubs/server/data/ngs.media.example/scheduler.txt), so uploads go there and push registers.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {
 
     @Test
-    public void appStartsAndMainActivityReachesHome() throws Exception {
+    public void newInstallSeesTheGuideOverHomeAndTheNextStartGoesHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZenlabexApp);
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -63,6 +63,7 @@ public final class EditorHost {
     static EditorHost start() throws Exception {
         EditorHost host = new EditorHost();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         host.activity = controller.get();
         await(() -> TieTieFilterManager.isAllDownload);
         controller.pause().resume();

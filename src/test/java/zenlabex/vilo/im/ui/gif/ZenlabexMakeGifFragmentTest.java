@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 
@@ -43,6 +44,7 @@ public class ZenlabexMakeGifFragmentTest {
     @Test
     public void playsTheMadeGifInALoopAndShowsTheSharePanel() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         // The frame cache as the video editor's GIF export leaves it: three solid frames, red,
         // green and blue, at the GIF size.
         GifMaker maker = new EditManager().getGifMaker().setMovieSize(new ImageSize(416, 416));

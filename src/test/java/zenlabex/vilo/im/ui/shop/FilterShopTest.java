@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 
@@ -47,6 +48,7 @@ public class FilterShopTest {
         TieTieFilterManager.isMergePending = false;
         TieTieFilterManager.isDbWritten = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         // Home merges the synced catalogue when the user comes back to it.
         await(() -> {
             if (!TieTieFilterManager.isDbWritten) {

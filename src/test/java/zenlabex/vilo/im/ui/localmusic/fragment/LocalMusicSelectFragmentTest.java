@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.android.NavigationManager;
 
@@ -54,6 +55,7 @@ public class LocalMusicSelectFragmentTest {
     @Test
     public void listsDeviceMusicAndReturnsTheChosenFile() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.passGuide();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         File song = mp3(new File(music, "song.mp3"), 2527);
         ShadowStatFs.registerStats(music, 10000, 0, 0);
