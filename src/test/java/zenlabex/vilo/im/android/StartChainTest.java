@@ -40,16 +40,25 @@ public class StartChainTest {
     public void newInstallSeesTheGuideOverHomeAndTheNextStartGoesHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZenlabexApp);
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertSame(activity, NavigationManager.getCurrentActivity());
-        Fragment top = AppRun.top(activity);
-        assertTrue("home on top, was " + top, top instanceof HomeFragment);
-        assertTrue(top.getView().isShown());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(controller.get(), NavigationManager.getCurrentActivity());
+        StartGuideFragment guide = AppRun.until(StartGuideFragment.class);
+        assertTrue(NavigationManager.getInstance().getPopNavigator().contains("HomeFragment"));
+        assertEquals(View.GONE, guide.getView().findViewWithTag(0).findViewById(R.id.start_now).getVisibility());
+        Fragment home = AppRun.passGuide();
+        assertTrue(home.getView().isShown());
+        // home bound the server's pack while it was on top, before the guide came over it
+        assertEquals("Film", ((TextView) home.getView().findViewById(R.id.name)).getText().toString());
         assertEquals("qiniu", SchedulerBase.getString("file_urls", ""));
         assertEquals(0, UrlConfig.getNetworkType());
-        assertNotNull(MiPushClient.getRegId(activity));
+        assertNotNull(MiPushClient.getRegId(controller.get()));
+
+        // the next start reads the build code that this one saved: a normal start, straight home
+        controller.pause().stop();
+        ZenlabexApp.setInstallType(0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.until(HomeFragment.class);
+        AppRun.run(1000);
+        assertTrue(AppRun.top() instanceof HomeFragment);
     }
 }
