@@ -1,8 +1,12 @@
 package zenlabex.vilo.im.android;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
@@ -15,10 +19,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
+import caldaren.vilo.im.tietiedatamodule.db.bean.HomeConfigInfo;
 import re.vilo.framework.ui.NavigationFragment;
 import stubserver.Host;
+import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.ui.home.HomeDataSource;
+import zenlabex.vilo.im.ui.home.HomeFragment;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +38,56 @@ import static org.robolectric.Shadows.shadowOf;
  * as on a phone.
  */
 public final class AppRun {
+    private static ActivityController<MainActivity> controller;
+
     private AppRun() {
     }
 
     public static ActivityController<MainActivity> start() throws Exception {
         Host.online(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return controller = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * After start(): opens the home pack of the given group as a user does and runs until the
+     * screen of the given class is on top. Home shows the server's packs once the start has stored
+     * them (where the start page's timeout led home before that, when the user comes back to it);
+     * the carousel's cards are tapped, each scrolling to the tapped one, until the pack is the
+     * selected one; then the round button is pressed.
+     */
+    public static <T extends NavigationFragment> T openFromHome(int groupId, Class<T> screen) throws InterruptedException {
+        View home = until(HomeFragment.class).getView();
+        RecyclerView carousel = home.findViewById(R.id.recycler);
+        View button = home.findViewById(R.id.circular);
+        for (int i = 0; i < 20 && carousel.getChildCount() == 0; i++) {
+            run(500);
+            controller.pause().resume();
+        }
+        int target = -1;
+        List<HomeConfigInfo> packs = new HomeDataSource().getHomeConfigList();
+        for (int i = 0; i < packs.size(); i++) {
+            target = packs.get(i).parseUrl()[1] == groupId ? i : target;
+        }
+        assertTrue("no home pack of group " + groupId, target >= 0);
+        for (int i = 0; i < 10 && ((HomeConfigInfo) button.getTag()).parseUrl()[1] != groupId; i++) {
+            // the pack's card, else the outermost card on its side
+            View card = null;
+            for (int c = 0; c < carousel.getChildCount(); c++) {
+                View child = carousel.getChildAt(c);
+                int position = carousel.getChildAdapterPosition(child);
+                if (card == null || Math.abs(target - position) < Math.abs(target - carousel.getChildAdapterPosition(card))) {
+                    card = child;
+                }
+            }
+            card.performClick();
+            run(1000);
+        }
+        assertTrue("pack of group " + groupId + " not selected", ((HomeConfigInfo) button.getTag()).parseUrl()[1] == groupId);
+        return tapUntil(() -> {
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }, screen);
     }
 
     public static void run(long millis) throws InterruptedException {

@@ -74,14 +74,15 @@ public class TietieDownloadManagerTest {
         assertEquals("[201]", itemIds(TieTieTaskManager.getItemsByType(2)));
         assertEquals(3L, Prefs.getLong("filter_store_version", 0L).longValue());
 
-        // Home's pack names item 101 of group 1: it is downloaded, then the config is stored.
+        // Home's packs name an item each (the first, item 101 of group 1): they are downloaded, then
+        // the configs are stored.
         end = System.currentTimeMillis() + 30000;
         while (ObjectBoxManager.getInstance().getHomeConfigDao().getAll().isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         List<HomeConfigInfo> home = ObjectBoxManager.getInstance().getHomeConfigDao().getAll();
-        assertEquals(1, home.size());
+        assertEquals(8, home.size());
         assertEquals("1,group:1,item:101", home.get(0).getUrl());
         assertTrue(new File(TietieFileSystem.getItemDirPath(101, 3), "images/lut.png").isFile());
 

@@ -172,9 +172,15 @@ final class EditorHost {
         }
     }
 
-    /** the strip's cell that shows the item */
+    /** the strip's cell that shows the item, the strip swiped to it */
     static View cell(RecyclerView strip, int itemId) {
         FilterAdapter adapter = (FilterAdapter) strip.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemAt(i).getItem_id() == itemId) {
+                strip.smoothScrollToPosition(i);
+                idle(2);
+            }
+        }
         for (int i = 0; i < strip.getChildCount(); i++) {
             View child = strip.getChildAt(i);
             int position = strip.getChildAdapterPosition(child);

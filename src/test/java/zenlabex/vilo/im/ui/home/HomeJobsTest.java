@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,8 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.HomeConfigInfo;
 import zenlabex.vilo.im.R;
@@ -31,31 +38,50 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Home after the start: the carousel holds the packs of the stand-in server's home config (one,
- * "Film", group 1 item 101), the banner shows the pack's background and the row its cover, both
- * fetched from the server and shown through the image loader; the round button opens a pack, whose
- * effect covers show in the camera; the settings icon opens settings and back twice within 2 s
- * leaves the app.
+ * Home after the start: the carousel holds the packs of the stand-in server's home config, the
+ * first by weight ("Film", group 1 item 101) in the middle and selected; the banner shows the
+ * selected pack's background and each card its cover, all fetched from the server and shown
+ * through the image loader; the round button opens the pack chosen on the carousel, whose effect
+ * covers show in the camera; the settings icon opens settings and back twice within 2 s leaves the
+ * app.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HomeJobsTest {
 
     @Test
-    public void carouselAndBannerShowServerPackAndTappingItOpensTheCamera() throws Exception {
+    public void carouselShowsServerPacksAndTheChosenOneOpensInTheCamera() throws Exception {
         HomeFragment home = homeWithPacks(AppRun.start());
-        assertEquals(1, home.adapter.getItemCount());
+        assertEquals(8, home.adapter.getItemCount());
         assertEquals("Film filters", home.descView.getText().toString());
-        assertEquals("Film", ((TextView) home.recyclerView.findViewById(R.id.name)).getText().toString());
-        // the banner's cover image (its second layer) holds images/banner_film.png, the row the
-        // pack's cover images/placeholder.png
+        // the cards on screen, left to right, around the selected one
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < home.recyclerView.getChildCount(); i++) {
+            View card = home.recyclerView.getChildAt(i);
+            if (card.getRight() > 0 && card.getLeft() < home.recyclerView.getWidth()) {
+                cards.add(card);
+            }
+        }
+        cards.sort(Comparator.comparingInt(View::getLeft));
+        List<String> names = new ArrayList<>();
+        for (View card : cards) {
+            names.add(((TextView) card.findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Talk", "Sky", "Film", "Movie", "Valley"), names);
+        // the banner's cover image (its second layer) holds images/banner_film.png, Film's card its
+        // cover images/placeholder.png
         assertShows(0xB0503C, (ImageView) home.bannerView.getChildAt(1));
-        assertShows(0x2E8B8B, (ImageView) home.recyclerView.findViewById(R.id.top_image));
+        assertShows(0x2E8B8B, (ImageView) home.layoutManager.findViewByPosition(3).findViewById(R.id.top_image));
 
-        TakeZenlabexFragment camera = AppRun.tapUntil(() -> tap(home), TakeZenlabexFragment.class);
-        assertEquals(1, camera.getArguments().getInt("group_id"));
-        assertEquals(101, camera.getArguments().getInt("tietie_item_id"));
-        // the camera's effect list shows the items' covers, images/placeholder.png
+        // the cat pack, off screen on the right: its banner shows once the carousel stops on it
+        TakeZenlabexFragment camera = AppRun.openFromHome(24, TakeZenlabexFragment.class);
+        assertEquals("Cats that talk", home.descView.getText().toString());
+        assertShows(0xE6C878, (ImageView) home.bannerView.getChildAt(1));
+        assertEquals(24, camera.getArguments().getInt("group_id"));
+        assertEquals(701, camera.getArguments().getInt("tietie_item_id"));
+        assertEquals(View.VISIBLE, camera.getView().findViewById(R.id.tv_giveme_photo).getVisibility());
+        // the camera's effect list shows the item's cover, images/placeholder.png
         assertShows(0x2E8B8B, (ImageView) camera.getView().findViewById(R.id.iv_filter_cover));
     }
 

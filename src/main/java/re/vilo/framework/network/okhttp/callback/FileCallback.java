@@ -21,17 +21,17 @@ public abstract class FileCallback extends ResponseHandler<File> {
     }
 
     /**
-     * The body is written to a temporary file first, so a broken download never replaces a
-     * complete one.
+     * The body is written to a temporary file of its own first, so a broken download never
+     * replaces a complete one and two downloads of one name at once do not share it.
      */
     @Override
     public File parseResponse(Response response, int id) throws IOException {
         File dir = new File(dirPath);
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("can not create " + dirPath);
         }
         File file = new File(dir, fileName);
-        File temp = new File(dir, fileName + ".tmp");
+        File temp = File.createTempFile(fileName + ".part", ".tmp", dir);
         InputStream in = response.body().byteStream();
         OutputStream out = new FileOutputStream(temp);
         try {
@@ -40,11 +40,14 @@ public abstract class FileCallback extends ResponseHandler<File> {
             while ((length = in.read(buffer)) != -1) {
                 out.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            temp.delete();
+            throw e;
         } finally {
             out.close();
             in.close();
         }
-        if (file.exists() && !file.delete() || !temp.renameTo(file)) {
+        if (!temp.renameTo(file) && !(file.delete() && temp.renameTo(file))) {
             throw new IOException("can not move " + temp + " to " + file);
         }
         return file;

@@ -21,6 +21,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import re.vilo.framework.network.OkHttpProvider;
@@ -44,6 +47,8 @@ public class FileCallbackTest {
     private static final byte[] BODY = "webp bytes".getBytes(StandardCharsets.UTF_8);
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+    /** Set by a race: each response holds after half its body until both downloads are that far. */
+    private volatile CyclicBarrier both;
     private HttpServer server;
     private File dir;
 
@@ -57,10 +62,20 @@ public class FileCallbackTest {
                 byte[] body = found ? BODY : "not found".getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(found ? 200 : 404, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+                    out.write(body, 0, body.length / 2);
+                    out.flush();
+                    if (both != null) {
+                        try {
+                            both.await(5, TimeUnit.SECONDS);
+                        } catch (Exception e) {
+                            throw new IOException(e);
+                        }
+                    }
+                    out.write(body, body.length / 2, body.length - body.length / 2);
                 }
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         dir = temp.getRoot();
     }
@@ -96,9 +111,17 @@ public class FileCallbackTest {
     }
 
     private Result download(String path, String fileName) throws InterruptedException {
+        return await(start(path, fileName));
+    }
+
+    private Result start(String path, String fileName) {
         Result result = new Result(new File(dir, "cache").getPath(), fileName);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         new OkHttpProvider().requestAsync(url, 2073600000, result);
+        return result;
+    }
+
+    private static Result await(Result result) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!result.finished && System.currentTimeMillis() < end) {
             Thread.sleep(10);
@@ -114,11 +137,24 @@ public class FileCallbackTest {
         assertNull(ok.error);
         assertEquals(new File(dir, "cache/a.webp"), ok.file);
         assertArrayEquals(BODY, Files.readAllBytes(ok.file.toPath()));
-        assertFalse(new File(dir, "cache/a.webp.tmp").exists());
+        assertArrayEquals(new String[]{"a.webp"}, new File(dir, "cache").list());
 
         Result missing = download("/b.webp", "b.webp");
         assertNull(missing.file);
         assertNotNull(missing.error);
         assertFalse(new File(dir, "cache/b.webp").exists());
+    }
+
+    /** Two downloads of one name at once (home's images that share a file name) each end whole. */
+    @Test
+    public void twoDownloadsOfOneNameAtOnceBothSucceed() throws Exception {
+        both = new CyclicBarrier(2);
+        Result first = start("/a.webp", "a.webp");
+        Result second = start("/a.webp", "a.webp");
+        for (Result result : new Result[]{await(first), await(second)}) {
+            assertNull(result.error);
+            assertArrayEquals(BODY, Files.readAllBytes(result.file.toPath()));
+        }
+        assertArrayEquals(new String[]{"a.webp"}, new File(dir, "cache").list());
     }
 }
