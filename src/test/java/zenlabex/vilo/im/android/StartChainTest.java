@@ -1,8 +1,8 @@
 package zenlabex.vilo.im.android;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +47,8 @@ public class StartChainTest {
         assertEquals(View.GONE, guide.getView().findViewWithTag(0).findViewById(R.id.start_now).getVisibility());
         Fragment home = AppRun.passGuide();
         assertTrue(home.getView().isShown());
-        // home bound the server's pack while it was on top, before the guide came over it
-        assertEquals("Film", ((TextView) home.getView().findViewById(R.id.name)).getText().toString());
+        // home bound the server's packs while it was on top, before the guide came over it
+        assertEquals(8, ((RecyclerView) home.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals("qiniu", SchedulerBase.getString("file_urls", ""));
         assertEquals(0, UrlConfig.getNetworkType());
         assertNotNull(MiPushClient.getRegId(controller.get()));
