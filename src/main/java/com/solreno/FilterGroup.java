@@ -63,6 +63,8 @@ public class FilterGroup extends Target {
     @Override
     public void setInputSize(ImageSize size, int textureIndex) {
         for (Target filter : initialFilters) {
+            // The frame's extras go with its size: a filter may build on them there (the valley does).
+            passFrameInfo(filter);
             filter.setInputSize(size, textureIndex);
         }
     }

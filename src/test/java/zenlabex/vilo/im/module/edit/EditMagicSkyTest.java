@@ -1,11 +1,15 @@
 package zenlabex.vilo.im.module.edit;
 
-import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,30 +26,48 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
- * J23: a shot in the sky group (type 18; the environment group, whose items the editor pages by
- * group) opens the magic-sky editor with the group's items on its pages; the shot plays as a still
- * video through the item's sky fusion and saves as a photo, and as a video of the still's length
- * (10 s, as long as the item's sky clip). (The sky segmentation is a stand-in that finds no sky.)
+ * J23: in home's sky pack (type 18; the environment group, whose items the editor pages by group)
+ * the user's own photo, picked in the camera's album, opens the magic-sky editor with the pack's
+ * two items on its page; the photo plays as a still video through each item's sky fusion and saves
+ * as a PNG of the output size (the 1024x768 photo cut square), then as a video of the still's
+ * length (10 s, as long as the item's sky clip). (The sky segmentation is a stand-in that finds no
+ * sky.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMagicSkyTest {
 
     @Test
-    public void skyTypeOpensMagicSkyEditorAndSavesPhotoAndVideo() throws Exception {
-        EditorHost host = EditorHost.start();
-        EditorHost.download(401);
-        EditorHost.shoot(17106, 401);
+    public void albumPhotoInSkyPackSavesPhotoOfEachItemAndVideo() throws Exception {
+        EditorHost host = EditorHost.startWithAlbumPhoto();
+        host.openPack(401);
+        host.pickAlbumPhoto();
         await(() -> host.top() instanceof EditMagicSkyFragment);
         idle(4);
-        View root = host.top().getView();
+        EditMagicSkyFragment editor = (EditMagicSkyFragment) host.top();
+        View root = editor.getView();
         EditorHost.surfaces(root);
-        // the shot's picture is the editor's input: its frames reach the view
+        RecyclerView strip = root.findViewById(R.id.filter_recycle_view);
+        await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
         GPUImageView view = EditorHost.find(root, GPUImageView.class, new ArrayList<>()).get(0);
-        await(() -> ((ImageSize) field(view, "inputSize")).width == 64);
-        ViewPager pages = root.findViewById(R.id.view_page);
-        assertEquals(1, pages.getAdapter().getCount());
-        File saved = EditorHost.savePhoto(root);
-        assertTrue(saved.getName(), saved.getName().endsWith("_pic.png"));
+        TextView progress = root.findViewById(R.id.progress_text);
+        for (int item : new int[]{editor.tieTieItemId, editor.tieTieItemId == 401 ? 402 : 401}) {
+            if (item != editor.tieTieItemId) {
+                // the preview closes the panel; the other item on the page is fetched and applied
+                editor.imageContainer.performClick();
+                EditorHost.waitASecond();
+                EditorHost.cell(strip, item).performClick();
+            }
+            // the photo, fitted to 1024, plays through the item and reaches the view
+            await(() -> editor.tieTieItemId == item && editor.filterReady && ((ImageSize) field(view, "inputSize")).width == 1024);
+            File saved = EditorHost.savePhoto(root);
+            assertTrue(saved.getName(), saved.getName().endsWith("_pic.png"));
+            await(() -> editor.getString(R.string.Saved_to_album).equals(progress.getText().toString()));
+            Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+            assertEquals(768, png.getWidth());
+            assertEquals(768, png.getHeight());
+            saved.delete();
+        }
 
         // then Video: each frame of the still, 10 s at 25 a second, goes through the sky fusion into DCIM/Camera
         assertEquals(250, EditorHost.saveVideo(root), 2);

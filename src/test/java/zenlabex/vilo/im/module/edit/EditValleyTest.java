@@ -5,46 +5,56 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.valley.EditValleyFragment;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
+import static zenlabex.vilo.im.module.edit.EditorHost.field;
 import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
- * J26: a picture taken in the valley group (type 17) opens the valley editor, which hides the filter
- * and beauty tabs, puts the item into the picture's filter pipeline and saves the composed photo.
+ * J26: in home's valley pack (type 17) the user's own photo, picked in the camera's album, opens the
+ * valley editor, which hides the filter and beauty tabs and puts the item into the picture's filter
+ * pipeline behind its loading overlay; the overlay goes once the composed frame is drawn, and the
+ * composed photo saves. Done three times over, back to the camera each time: the overlay used to go
+ * only when another frame happened to follow the item's first one.
  * (The sky detector is a stand-in that finds no sky, so the composition is the picture itself.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditValleyTest {
 
     @Test
-    public void valleyTypeOpensValleyEditorAndSavesItsPhoto() throws Exception {
-        EditorHost host = EditorHost.start();
-        EditorHost.download(301);
-        EditorHost.shoot(3, 301);
-        await(() -> host.top() instanceof EditValleyFragment);
-        idle(4);
-        EditValleyFragment editor = (EditValleyFragment) host.top();
-        View root = editor.getView();
-        assertEquals(View.GONE, root.findViewById(R.id.beauty).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.filter).getVisibility());
-        EditorHost.surfaces(root);
-        View intercept = root.findViewById(R.id.view_intercept);
-        // the item is applied to the picture's filter pipeline
-        await(() -> intercept.getVisibility() == View.VISIBLE);
-        idle(2);
-        Object pipeline = EditorHost.field(EditorHost.field(editor.presenter, "effectHolder"), "filterGroup");
-        assertEquals(301, ((TieTieItem2) EditorHost.field(pipeline, "currentItem")).getItem_id());
+    public void albumPhotoInValleyPackOpensValleyEditorAndSavesItsPhoto() throws Exception {
+        EditorHost host = EditorHost.startWithAlbumPhoto();
+        host.openPack(301);
+        for (int take = 0; take < 3; take++) {
+            host.pickAlbumPhoto();
+            await(() -> host.top() instanceof EditValleyFragment);
+            idle(4);
+            EditValleyFragment editor = (EditValleyFragment) host.top();
+            View root = editor.getView();
+            assertEquals(View.GONE, root.findViewById(R.id.beauty).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.filter).getVisibility());
+            EditorHost.surfaces(root);
+            View intercept = root.findViewById(R.id.view_intercept);
+            Object pipeline = field(field(editor.presenter, "effectHolder"), "filterGroup");
+            await(() -> field(pipeline, "currentItem") != null && intercept.getVisibility() == View.GONE);
+            assertEquals(editor.tieTieItemId, ((TieTieItem2) field(pipeline, "currentItem")).getItem_id());
 
-        File saved = EditorHost.savePhoto(root);
-        assertTrue(saved.getName(), saved.getName().endsWith("_pic.png"));
+            File saved = EditorHost.savePhoto(root);
+            assertTrue(saved.getName(), saved.getName().endsWith("_pic.png"));
+            saved.delete();
+            AppRun.tapUntil(() -> root.findViewById(R.id.back).performClick(), TakeZenlabexFragment.class);
+        }
     }
 }

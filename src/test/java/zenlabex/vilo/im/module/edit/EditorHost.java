@@ -1,11 +1,14 @@
 package zenlabex.vilo.im.module.edit;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.Gson;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,14 +34,24 @@ import java.util.function.BooleanSupplier;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
+import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
+import caldaren.vilo.im.tietiedatamodule.filter.TietieJsonParser;
+import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
+import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
+import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
+import zenlabex.vilo.im.ui.localalbum.DeviceMediaStore;
+import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +74,58 @@ final class EditorHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         return host;
+    }
+
+    /** the app on a phone with the user's own 400x300 photo in its album */
+    static EditorHost startWithAlbumPhoto() throws Exception {
+        DeviceMediaStore.install();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, photo.getPath());
+        image.put(MediaStore.Images.Media.WIDTH, 400);
+        image.put(MediaStore.Images.Media.HEIGHT, 300);
+        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        return start();
+    }
+
+    /**
+     * home's pack of the catalogue item's group with a second item like it, opened as a tap on its
+     * cover opens it. Until the stand-in catalogue serves such a pack, the group is made one of
+     * home's kind here and the second item (id + 1) is a copy of the first.
+     */
+    void openPack(int catalogueItemId) {
+        await(() -> TieDataStore.getInstance().getItem(catalogueItemId) != null);
+        TieTieItem2 first = TieDataStore.getInstance().getItem(catalogueItemId);
+        TietieGroup group = TieDataStore.getInstance().getGroup(first.getGroup_id());
+        group.setGroup_type(4);
+        Gson gson = TietieJsonParser.getInstance().getGson();
+        TieTieItem2 second = gson.fromJson(gson.toJson(first), TieTieItem2.class);
+        second.setItem_id(catalogueItemId + 1);
+        second.setTietieItemStatus(new TietieItemStatus(group.getGroup_id(), catalogueItemId + 1));
+        TieDataStore.getInstance().addItem(second);
+        TieDataStore.getInstance().addItemToGroup(second);
+        Bundle args = new Bundle();
+        args.putInt("group_id", group.getGroup_id());
+        HomeGoFragmentUtil.openGroup(group, args);
+        await(() -> top() instanceof TakeZenlabexFragment && CameraProvider.getInstance().isPreviewStarted());
+    }
+
+    /** the camera's album panel lists the photo; the user taps it */
+    void pickAlbumPhoto() {
+        LocalAlbumView album = top().getView().findViewById(R.id.album_layout);
+        await(() -> album.albumPager.getAdapter() != null && album.albumPager.findViewWithTag(0) != null);
+        RecyclerView grid = album.albumPager.findViewWithTag(0).findViewById(R.id.content_listView);
+        await(() -> grid.getChildCount() > 0);
+        waitASecond();
+        grid.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
     }
 
     /** as home's group tap and the camera's capture leave it: the group chosen, the shot saved as the current media */

@@ -20,7 +20,7 @@ public class DeviceMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 
     /** registers the store under the media authority, as a device set-up */
-    static void install() {
+    public static void install() {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(DeviceMediaStore.class).create(info);
