@@ -7,6 +7,7 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.utils.FileUtils2;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -40,9 +41,13 @@ class VideoExportListener implements TaskCallback
 	public void onSuccess()
 	{
 		Logger2.catchDebug("EditVideoFragment", "onComplete");
-		// The cover that a share uploads beside the video, made from its filter picture.
-		String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);
-		ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), mpCoverPath);
+		// The cover that a share uploads beside the video, made from its filter picture (written with
+		// the first encoded frame, so an export without frames has none).
+		String filterPicPath = MediaFileSystem.getFilterPicPath(fragment.videoPath);
+		if (FileUtils2.exists(filterPicPath))
+		{
+			ThumbnailUtil.saveThumbnail(filterPicPath, MediaFileSystem.getMpCoverPath(fragment.videoPath));
+		}
 		UiThread.post(() -> fragment.mSaveShareView.finishProgress(R.string.Saved_to_album));
 	}
 }
