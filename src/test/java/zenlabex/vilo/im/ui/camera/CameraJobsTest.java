@@ -31,7 +31,6 @@ import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import com.vallaria.common.audio.RecorderManager;
@@ -53,14 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.await;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.idle;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.open;
-import static zenlabex.vilo.im.ui.camera.CameraScreen.openPack;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.top;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
 
 /**
- * The camera screen's jobs, from a pack opened as home opens it: the shutter takes a picture into
- * the editor, the held shutter records a take, the effect strip fetches and applies an item, the
- * top bar, the preview and the beauty slider act on the camera.
+ * The camera screen's jobs, from a pack opened by taps on home (Movie, group 4: photo and
+ * video): the shutter takes a picture into the editor, the held shutter records a take, the effect
+ * strip fetches and applies an item, the top bar, the preview and the beauty slider act on the
+ * camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +84,7 @@ public class CameraJobsTest {
      */
     @Test
     public void tapTakesSquarePhotoIntoEditorAndAlbum() throws Exception {
-        openPack(1);
+        open(4);
         SettingPrefs.putBoolean("is_save_default_to_local", true);
         int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
         view(R.id.iv_size_adjust).performClick();
@@ -114,7 +113,7 @@ public class CameraJobsTest {
      */
     @Test
     public void controlsSwitchCameraAndKeepBeauty() throws Exception {
-        openPack(1);
+        open(4);
         view(R.id.btn_switch_self_timer).performClick();
         assertTrue(await(() -> ShadowCamera.getLastOpenedCameraId() == 1));
         assertEquals(1, CameraProvider.getInstance().getCameraId());
@@ -131,13 +130,13 @@ public class CameraJobsTest {
     }
 
     /**
-     * On the effect strip of a pack from the catalogue, a tap on the cover of an item not yet
-     * downloaded fetches it from the server, the cover's download mark goes, and the item is applied:
-     * the screen's arguments, which a shot hands on to the editor, name it.
+     * On the effect strip of Film (group 1, items 101 and 102), a tap on the cover of an item not
+     * yet downloaded fetches it from the server, the cover's download mark goes, and the item is
+     * applied: the screen's arguments, which a shot hands on to the editor, name it.
      */
     @Test
     public void stripTapDownloadsAndAppliesItem() throws Exception {
-        open(TieDataStore.getInstance().getGroup(1));
+        open(1);
         RecyclerView strip = (RecyclerView) view(R.id.home_filter_recycler);
         // The strip starts on the pack's downloaded item; the first one is still on the server.
         assertEquals(101, top().getArguments().getInt("tietie_item_id"));
@@ -167,7 +166,7 @@ public class CameraJobsTest {
         shadowOf(params).setSupportedFlashModes("off", "torch");
         params.set("zoom-supported", "true");
         params.set("max-zoom", "60");
-        openPack(1);
+        open(4);
         view(R.id.flash).performClick();
         assertTrue(await(() -> CameraProvider.getInstance().isFlashOn()));
 
@@ -214,7 +213,7 @@ public class CameraJobsTest {
      */
     @Test
     public void holdRecordsVideoIntoEditorAndDustbinDiscards() throws Exception {
-        openPack(1);
+        open(4);
         shutterView = view(R.id.rl_touch_view);
         // The host's animation frames stay off, so the 10 s ring runs until the release.
         ShadowChoreographer.setPaused(true);

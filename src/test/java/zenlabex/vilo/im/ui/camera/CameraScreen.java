@@ -8,11 +8,8 @@ import android.view.View;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import caldaren.vilo.im.tietiedatamodule.TieDataStore;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
 import com.vallaria.common.camera.CameraProvider;
@@ -25,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the camera screen's tests share: the app started on a host with cameras, a pack opened as
- * home opens it, and the app left with its camera closed.
+ * What the camera screen's tests share: the app started on a host with cameras, a home pack opened
+ * by taps, and the app left with its camera closed.
  */
 public final class CameraScreen {
     private static MainActivity activity;
@@ -50,20 +47,12 @@ public final class CameraScreen {
         assertTrue(await(() -> !CameraProvider.getInstance().isPreviewStarted()));
     }
 
-    /** A pack whose first item has the given filter type, opened as a tap on its cover on home does. */
-    public static void openPack(int filterType) throws InterruptedException {
-        TietieGroup group = new TietieGroup();
-        group.setGroup_id(900);
-        group.setGroup_type(4);
-        group.setGroup_status(Arrays.asList("21"));
-        TieTieItem2 item = new TieTieItem2();
-        item.setItem_id(9001);
-        item.setGroup_id(900);
-        item.setItem_filter_filter_type(filterType);
-        TieDataStore.getInstance().putGroup(group);
-        TieDataStore.getInstance().addItem(item);
-        TieDataStore.getInstance().addItemToGroup(item);
-        open(group);
+    /** Home's pack of the given group, opened by taps on home's carousel and its round button. */
+    public static void open(int groupId) throws InterruptedException {
+        AppRun.openFromHome(groupId, TakeZenlabexFragment.class);
+        // The camera opens on its own thread; the screen then takes its open event.
+        assertTrue(await(() -> CameraProvider.getInstance().isPreviewStarted()));
+        idle(1);
     }
 
     public static void open(TietieGroup group) throws InterruptedException {

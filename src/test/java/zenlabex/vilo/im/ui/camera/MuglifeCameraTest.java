@@ -18,7 +18,7 @@ import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.ui.startguide.update.PreLoadTaskController;
 
 import static org.junit.Assert.assertTrue;
-import static zenlabex.vilo.im.ui.camera.CameraScreen.openPack;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.open;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
 
 /**
@@ -38,7 +38,7 @@ public class MuglifeCameraTest {
         for (String model : new String[]{"feature_tensor.dat", "mouth_model.dat", "cat_cnn.dat", "whitelut.png"}) {
             assertTrue(model, new File(AppDirectoryHelper.getImagesCachePath(), model).exists());
         }
-        openPack(22);
+        open(22);
         assertTrue(((ViewGroup) view(R.id.container_parent)).getChildAt(0) instanceof CameraView);
         assertTrue(view(R.id.container_parent).isShown());
         assertTrue(view(R.id.album_layout).isShown());

@@ -47,12 +47,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.await;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.idle;
-import static zenlabex.vilo.im.ui.camera.CameraScreen.openPack;
+import static zenlabex.vilo.im.ui.camera.CameraScreen.open;
 import static zenlabex.vilo.im.ui.camera.CameraScreen.top;
 
 /**
- * The camera screen's album and crop jobs and its "give me a photo", from a pack opened as home
- * opens it, with a photo and a video that the user put in the phone's DCIM/Camera.
+ * The camera screen's album and crop jobs and its "give me a photo", from home's packs opened by
+ * taps (Movie, group 4: photo and video; Cat, group 24), with a photo and a video that the user
+ * put in the phone's DCIM/Camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,7 +130,7 @@ public class AlbumCropJobsTest {
      */
     @Test
     public void albumListsFolderAndPhotoOpensEditor() throws Exception {
-        openPack(4);
+        open(4);
         LocalAlbumView album = (LocalAlbumView) top().getView().findViewById(R.id.album_layout);
         RecyclerView photos = albumPage(0);
         // Photos, videos, then the one folder.
@@ -151,7 +152,7 @@ public class AlbumCropJobsTest {
      */
     @Test
     public void albumVideoIsCroppedIntoEditor() throws Exception {
-        openPack(1);
+        open(4);
         RecyclerView videos = albumPage(1);
         pause();
         videos.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
@@ -199,7 +200,7 @@ public class AlbumCropJobsTest {
      */
     @Test
     public void photoCropReturnsOriginalOrSquare() throws Exception {
-        openPack(1);
+        open(4);
         CropImageFragment crop = openCrop();
         pause();
         crop.getView().findViewById(R.id.cw_btn).performClick();
@@ -232,7 +233,7 @@ public class AlbumCropJobsTest {
      */
     @Test
     public void catPhotoGoesToMuglife() throws Exception {
-        openPack(24);
+        open(24);
         pause();
         top().getView().findViewById(R.id.tv_giveme_photo).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
