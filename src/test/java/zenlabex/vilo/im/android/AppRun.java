@@ -69,22 +69,25 @@ public final class AppRun {
     /**
      * After start(): opens the home pack of the given group as a user does and runs until the
      * screen of the given class is on top. Home shows the server's packs once the start has stored
-     * them (where the start page's timeout led home before that, when the user comes back to it);
-     * the carousel's cards are tapped, each scrolling to the tapped one, until the pack is the
-     * selected one; then the round button is pressed.
+     * them (where the start page's timeout led home before that, or before all were stored, when
+     * the user comes back to it); the carousel's cards are tapped, each scrolling to the tapped one,
+     * until the pack is the selected one; then the round button is pressed.
      */
     public static <T extends NavigationFragment> T openFromHome(int groupId, Class<T> screen) throws InterruptedException {
         View home = until(HomeFragment.class).getView();
         RecyclerView carousel = home.findViewById(R.id.recycler);
         View button = home.findViewById(R.id.circular);
-        for (int i = 0; i < 20 && carousel.getChildCount() == 0; i++) {
-            run(500);
-            controller.pause().resume();
-        }
         int target = -1;
-        List<HomeConfigInfo> packs = new HomeDataSource().getHomeConfigList();
-        for (int i = 0; i < packs.size(); i++) {
-            target = packs.get(i).parseUrl()[1] == groupId ? i : target;
+        for (int i = 0; i < 20 && target < 0; i++) {
+            // the pack, once home shows all the packs stored so far
+            List<HomeConfigInfo> packs = new HomeDataSource().getHomeConfigList();
+            for (int p = 0; p < packs.size() && carousel.getChildCount() > 0 && carousel.getAdapter().getItemCount() == packs.size(); p++) {
+                target = packs.get(p).parseUrl()[1] == groupId ? p : target;
+            }
+            if (target < 0) {
+                run(500);
+                controller.pause().resume();
+            }
         }
         assertTrue("no home pack of group " + groupId, target >= 0);
         for (int i = 0; i < 10 && ((HomeConfigInfo) button.getTag()).parseUrl()[1] != groupId; i++) {

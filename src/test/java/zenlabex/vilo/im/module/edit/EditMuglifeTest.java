@@ -9,30 +9,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
-import caldaren.vilo.im.tietiedatamodule.TieDataStore;
+import java.io.File;
+
+import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
 
 /**
- * J24: a shot in the talk group (type 22) opens the muglife editor, which tells the user that no
- * face was found (the face landmarks are a stand-in that finds none) and offers to go on or back.
+ * J24: a picture taken in home's Talk pack (type 22) opens the muglife editor, which tells the user
+ * that no face was found (the face landmarks are a stand-in that finds none) and offers to go on or
+ * back; one taken in the Cat pack (type 24) goes through cat-face detection and opens the same
+ * editor on the picture with its silent tracks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMuglifeTest {
 
     @Test
-    public void talkTypeOpensMuglifeEditorWithNoFaceNotice() throws Exception {
-        EditorHost host = EditorHost.start();
-        await(() -> TieDataStore.getInstance().getItem(501) != null);
-        EditorHost.shoot(22, 501);
-        await(() -> host.top() instanceof EditMuglifeFragment);
-        EditorHost.surfaces(host.top().getView());
+    public void talkPackShotOpensMuglifeEditorWithNoFaceNotice() throws Exception {
+        EditorHost.camera(22);
+        EditMuglifeFragment editor = EditorHost.shutter(EditMuglifeFragment.class);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(host.top().getString(R.string.no_face_notice), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals(editor.getString(R.string.no_face_notice), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void catPackShotOpensMuglifeEditorWithSilentTracks() throws Exception {
+        EditorHost.camera(24);
+        EditorHost.shutter(EditMuglifeFragment.class);
+        String label = FaceDetector2.getInstance().getLabel();
+        assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
+        assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
+        assertTrue(new File(MediaFileSystem.getOriginMusicPath(label)).length() > 44);
     }
 }

@@ -33,10 +33,10 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
- * J21: a picture from the camera opens in the picture editor; a filter not yet downloaded is
- * fetched, applied and rendered; its strength and the beauty bars reach the filters; saving writes
- * a PNG into DCIM/Zenlabex and the panel says it is saved. GL draws nothing here, so the picture's
- * pixels are not checked.
+ * J21: a picture taken in home's Film pack opens in the picture editor; a filter not yet downloaded
+ * is fetched, applied and rendered; its strength and the beauty bars reach the filters; saving
+ * writes a PNG into DCIM/Zenlabex and the panel says it is saved. GL draws nothing here, so the
+ * picture's pixels are not checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +44,9 @@ public class EditPictureTest {
 
     @Test
     public void pictureEditorAppliesFilterAndBeautyAndSavesPng() throws Exception {
-        EditorHost host = EditorHost.start();
-        EditRouter.openEditPage(EditorHost.takePicture(1, 101));
-        idle(4);
-        assertTrue("picture editor on top, was " + host.top(), host.top() instanceof EditPictureFragment);
-        EditPictureFragment editor = (EditPictureFragment) host.top();
+        EditorHost.camera(1);
+        EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
         View root = editor.getView();
-        EditorHost.surfaces(root);
-        idle(4);
 
         // the catalogue's filters of the item's type (Film's, Comic's, Movie's and the filter
         // group's); Film B (102) is not downloaded yet
@@ -109,15 +104,10 @@ public class EditPictureTest {
      */
     @Test
     public void noWatermarkStyleFromSettingsSavesWithoutTail() throws Exception {
-        EditorHost host = EditorHost.start();
+        EditorHost.camera(1);
         SettingPrefs.putString("water_style_white", WaterMarkStyles.getInstance().noWatermarkStyle);
-        EditRouter.openEditPage(EditorHost.takePicture(1, 101));
-        idle(4);
-        EditPictureFragment editor = (EditPictureFragment) host.top();
-        View root = editor.getView();
-        EditorHost.surfaces(root);
-        idle(4);
-        EditorHost.savePhoto(root);
+        EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
+        EditorHost.savePhoto(editor.getView());
         assertNull(tailLogo(editor));
     }
 }

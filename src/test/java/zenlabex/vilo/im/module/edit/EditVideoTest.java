@@ -23,8 +23,8 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import com.solreno.geometry.ImageSize;
 import com.solreno.outputs.GPUImageView;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
-import zenlabex.vilo.im.ui.camera.CameraScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +34,10 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
- * J22: the user's clip, picked in the album and trimmed, opens in the video editor, plays (its
- * frames reach the view), takes filters and saves as an MP4 of the trimmed clip's frames into
- * DCIM/Camera or as a GIF into DCIM/Zenlabex. (GL draws nothing, so the frames carry no picture.)
+ * J22: the user's clip, picked in the camera's album in home's Movie pack and trimmed, opens in the
+ * video editor, plays (its frames reach the view), takes filters and saves as an MP4 of the trimmed
+ * clip's frames into DCIM/Camera or as a GIF into DCIM/Zenlabex. (GL draws nothing, so the frames
+ * carry no picture.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +54,7 @@ public class EditVideoTest {
 
         // two filters of the pack's type, each fetched and applied
         RecyclerView strip = root.findViewById(R.id.filter_recycle_view);
-        EditVideoFragment editor = (EditVideoFragment) CameraScreen.top();
+        EditVideoFragment editor = (EditVideoFragment) AppRun.top();
         for (int item : new int[] {102, 101}) {
             EditorHost.waitASecond();
             cell(strip, item).performClick();
@@ -81,7 +82,7 @@ public class EditVideoTest {
         await(() -> album.list() != null && album.list().length == 1 && gifFrames(album.listFiles()[0]) > 1);
         assertTrue(album.list()[0], album.list()[0].endsWith("_pic.gif"));
         TextView progress = root.findViewById(R.id.progress_text);
-        await(() -> CameraScreen.top().getString(R.string.Saved_to_album).equals(progress.getText().toString()));
+        await(() -> AppRun.top().getString(R.string.Saved_to_album).equals(progress.getText().toString()));
     }
 
     /** the frames of a whole GIF file, 0 while it is still being written */

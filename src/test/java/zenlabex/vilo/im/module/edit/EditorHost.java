@@ -26,25 +26,25 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
+import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
+import re.vilo.framework.ui.NavigationFragment;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.crop.PictureToVideo;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
-import zenlabex.vilo.im.ui.camera.CameraScreen;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
 import zenlabex.vilo.im.ui.localalbum.DeviceMediaStore;
 import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
@@ -53,8 +53,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the editors' tests share: the app started in its host with the stand-in catalogue, the
- * picture that the camera or album hands on, and the user's and the host's gestures.
+ * What the editors' tests share: the app started in its host with the stand-in catalogue, a home
+ * pack opened in the camera, the picture or clip that its shutter or album hands on to the editor,
+ * and the user's and the host's gestures.
  */
 public final class EditorHost {
     MainActivity activity;
@@ -74,14 +75,45 @@ public final class EditorHost {
     }
 
     /**
-     * The user's 400x300 photo and 3 s 64x48 clip in the phone's Pictures and Movies; the app
-     * started on a host with cameras; the catalogue's Film pack opened as home opens a photo and
-     * video pack (status 21); and the album's photo (page 0) or video (page 1, trimmed: Next)
-     * picked into its editor, whose surfaces the host hands on. Answers the editor's view.
+     * The user grants what the app asks, starts it from the launcher, passes the start guide and
+     * opens home's pack of the group; the camera comes up with its preview. Answers the camera.
      */
-    public static View fromAlbum(int page) throws Exception {
+    public static TakeZenlabexFragment camera(int groupId) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        AppRun.start();
+        TakeZenlabexFragment camera = AppRun.openFromHome(groupId, TakeZenlabexFragment.class);
+        await(() -> CameraProvider.getInstance().isPreviewStarted());
+        idle(2);
+        return camera;
+    }
+
+    /** a tap on the camera's shutter: the picture opens in the editor of the given class, whose surfaces the host hands on */
+    public static <T extends NavigationFragment> T shutter(Class<T> editor) {
+        waitASecond();
+        AppRun.top().getView().findViewById(zenlabex.vilo.im.R.id.rl_touch_view).performClick();
+        return opened(editor);
+    }
+
+    private static <T extends NavigationFragment> T opened(Class<T> editor) {
+        await(() -> editor.isInstance(AppRun.top()) && AppRun.top().isResumed());
+        idle(4);
+        surfaces(AppRun.top().getView());
+        idle(4);
+        return editor.cast(AppRun.top());
+    }
+
+    /** {@link #fromAlbum(int, int, Class)} in home's Movie pack (photo and video, status 21): answers the editor's view */
+    public static View fromAlbum(int page) throws Exception {
+        return page == 1 ? fromAlbum(4, 1, EditVideoFragment.class).getView() : fromAlbum(4, 0, EditPictureFragment.class).getView();
+    }
+
+    /**
+     * The user's 400x300 photo and 3 s 64x48 clip in the phone's Pictures and Movies; home's pack of
+     * the group opened in the camera; and the album's photo (page 0) or video (page 1, trimmed:
+     * Next) picked into the editor of the given class, whose surfaces the host hands on.
+     */
+    public static <T extends NavigationFragment> T fromAlbum(int groupId, int page, Class<T> editor) throws Exception {
         DeviceMediaStore.install();
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_1.jpg");
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VID_1.mp4");
@@ -109,12 +141,7 @@ public final class EditorHost {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
 
-        CameraScreen.start();
-        await(() -> TieDataStore.getInstance().getGroup(1) != null);
-        TietieGroup film = TieDataStore.getInstance().getGroup(1);
-        film.setGroup_status(Arrays.asList("21"));
-        CameraScreen.open(film);
-        LocalAlbumView album = (LocalAlbumView) CameraScreen.view(zenlabex.vilo.im.R.id.album_layout);
+        LocalAlbumView album = camera(groupId).getView().findViewById(zenlabex.vilo.im.R.id.album_layout);
         await(() -> album.albumPager.getAdapter() != null && album.albumPager.getAdapter().getCount() > page);
         album.albumPager.setCurrentItem(page);
         idle(2);
@@ -123,28 +150,11 @@ public final class EditorHost {
         waitASecond();
         grid.getChildAt(0).findViewById(zenlabex.vilo.im.R.id.video_cover_image).performClick();
         if (page == 1) {
-            await(() -> CameraScreen.top() instanceof CropVideoFragment && CameraScreen.top().isResumed());
+            await(() -> AppRun.top() instanceof CropVideoFragment && AppRun.top().isResumed());
             waitASecond();
-            CameraScreen.view(zenlabex.vilo.im.R.id.okay_btn).performClick();
+            AppRun.top().getView().findViewById(zenlabex.vilo.im.R.id.okay_btn).performClick();
         }
-        Class<?> editor = page == 1 ? EditVideoFragment.class : EditPictureFragment.class;
-        await(() -> editor.isInstance(CameraScreen.top()) && CameraScreen.top().isResumed());
-        idle(4);
-        View root = CameraScreen.top().getView();
-        surfaces(root);
-        idle(4);
-        return root;
-    }
-
-    /** as home's group tap and the camera's capture leave it: the group chosen, the shot saved as the current media */
-    static Bundle takePicture(int groupId, int itemId) {
-        TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
-        new PictureToVideo().saveBitmapAsMedia(shot());
-        Bundle bundle = new Bundle();
-        bundle.putInt("group_id", groupId);
-        bundle.putInt("tietie_item_id", itemId);
-        bundle.putInt("take_mode", 1);
-        return bundle;
+        return opened(editor);
     }
 
     /**
@@ -223,13 +233,13 @@ public final class EditorHost {
     }
 
     /** the user waits between taps: the app's click gates count wall-clock time */
-    static void waitASecond() {
+    public static void waitASecond() {
         idle(2);
         sleep(1100);
     }
 
     /** runs the main looper until the condition holds; background jobs run meanwhile */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -246,8 +256,8 @@ public final class EditorHost {
         }
     }
 
-    /** the strip's cell that shows the item, the strip swiped to it */
-    static View cell(RecyclerView strip, int itemId) {
+    /** the strip's cell that shows the item (or the shop), the strip swiped to it */
+    public static View cell(RecyclerView strip, int itemId) {
         FilterAdapter adapter = (FilterAdapter) strip.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItemAt(i).getItem_id() == itemId) {
@@ -259,7 +269,8 @@ public final class EditorHost {
             View child = strip.getChildAt(i);
             int position = strip.getChildAdapterPosition(child);
             if (position >= 0 && adapter.getItemAt(position).getItem_id() == itemId) {
-                return child.findViewById(zenlabex.vilo.im.R.id.whole_layout);
+                View item = child.findViewById(zenlabex.vilo.im.R.id.whole_layout);
+                return item != null ? item : child;
             }
         }
         throw new AssertionError("no cell for item " + itemId);

@@ -1,19 +1,22 @@
 package zenlabex.vilo.im.module.share;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -22,47 +25,34 @@ import java.util.Collections;
 import java.util.List;
 
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
-import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.face.FaceDetector2;
 import re.vilo.framework.event.EventBus;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
-import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.logic.thirdparty.messenger.MessengerActivity;
-import zenlabex.vilo.im.ui.share.helper.ShareHelper;
-import zenlabex.vilo.im.ui.share.model.ShareTarget;
+import zenlabex.vilo.im.module.edit.EditorHost;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenlabex.vilo.im.module.edit.EditorHost.await;
+import static zenlabex.vilo.im.module.share.ShareUploadTest.share;
+import static zenlabex.vilo.im.module.share.ShareUploadTest.started;
 
 /**
- * J29, the share panel's checks on a channel tap (ThirdPartyClickListener, as ShareAdapter binds
- * it): offline the tap says so; online, each channel whose app the phone lacks says it is not
- * installed (QQ, Weibo and WeChat as their SDKs answer); an installed app's tap reaches the share
- * controller.
+ * J29, the save panel's checks on a channel tap, in the picture editor of a picture taken in home's
+ * Film pack: offline the tap says so; online, each channel whose app the phone lacks says it is not
+ * installed (QQ, Weibo and WeChat as their SDKs answer). The picture for Messenger goes up, then
+ * through its host activity to the app, which gets the file through the FileProvider (first in the
+ * class: the app keeps its storage folder for the process, while the sandbox gives each test a new
+ * one).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShareChannelsTest {
-
-    static class Panel implements ShareListener {
-        public void onUploadFinished() {
-        }
-
-        public void onUploadFailed() {
-        }
-
-        public void onCancel() {
-        }
-
-        public void onProgressUpdate(int value) {
-        }
-
-        public void onShareNotReady(int shareType) {
-        }
-
-        public void onShareItemsLoaded(ArrayList<ShareTarget> shareTargets) {
-        }
-    }
 
     public static class Toggles {
         final List<String> texts = new ArrayList<>();
@@ -72,21 +62,37 @@ public class ShareChannelsTest {
         }
     }
 
+    /** the picture taken in home's Film pack in its editor, and its save panel open */
+    private static View panel() throws Exception {
+        EditorHost.camera(1);
+        View root = EditorHost.shutter(EditPictureFragment.class).getView();
+        root.findViewById(R.id.tv_picture_share_text).performClick();
+        AppRun.run(500);
+        return root;
+    }
+
+    @Test
+    public void messengerGetsTheFileThroughTheFileProvider() throws Exception {
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.facebook.orca";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
+        View root = panel();
+        await(() -> !Scheduler.getInstance().getFileUrls().isEmpty());
+        share(root, 3);
+        Intent host = started(i -> i.getComponent() != null && MessengerActivity.class.getName().equals(i.getComponent().getClassName()));
+        MessengerActivity activity = Robolectric.buildActivity(MessengerActivity.class, host).setup().get();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.orca", sent.getPackage());
+        String picture = sent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        String name = FaceDetector2.getInstance().getLabel();
+        assertTrue(picture, picture.startsWith("content://zenlabex.fileprovider/") && picture.endsWith("/" + name + "/finalPic.jpg"));
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void tapChecksTheNetworkThenTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = AppRun.start().get();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        List<Integer> started = new ArrayList<>();
-        ShareController controller = new ShareController(new Panel() {
-            @Override
-            public void onShareNotReady(int shareType) {
-                started.add(shareType);
-            }
-        });
-        controller.setLocalShare(true);
-        ShareAdapter adapter = new ShareAdapter(activity);
-        adapter.setController(controller);
+        View root = panel();
         Toggles toggles = new Toggles();
         EventBus.register(toggles);
 
@@ -95,7 +101,8 @@ public class ShareChannelsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        tap(adapter, 1);
+        share(root, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(app.getString(R.string.Network_unavailable)), toggles.texts);
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
@@ -105,64 +112,11 @@ public class ShareChannelsTest {
                 R.string.Not_Installed_QQ, R.string.Not_Installed_Weibo, R.string.Not_Installed_Wechat, R.string.Not_Installed_Wechat,
                 R.string.Not_Installed_QQ, R.string.Not_Installed_Twitter, R.string.Not_Installed_Line};
         for (int i = 0; i < types.length; i++) {
-            tap(adapter, types[i]);
+            share(root, types[i]);
+            shadowOf(Looper.getMainLooper()).idle();
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
             assertEquals("channel " + types[i], app.getString(notInstalled[i]), message.getText().toString());
         }
-        assertEquals(Collections.emptyList(), started);
-
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(app.getPackageManager()).installPackage(facebook);
-        tap(adapter, 1);
-        assertEquals(Collections.singletonList(1), started);
         EventBus.unregister(toggles);
-    }
-
-    /**
-     * The "more" tap on a saved video opens the system chooser, and a picture for Messenger goes
-     * through its host activity to the app (as UploadRunnable hands it on); each gets the file
-     * through the FileProvider.
-     */
-    @Test
-    public void moreAndMessengerGetTheFileThroughTheFileProvider() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = AppRun.start().get();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        String name = MediaFileSystem.createTimestampName();
-        ShareController controller = new ShareController(new Panel());
-        controller.setLocalShare(true);
-        controller.setHasVideo(true);
-        controller.setMediaName(name);
-        ShareAdapter adapter = new ShareAdapter(activity);
-        adapter.setController(controller);
-        shadowOf(activity).clearNextStartedActivities();
-
-        tap(adapter, 4);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("video/*", send.getType());
-        String video = send.getParcelableExtra(Intent.EXTRA_STREAM).toString();
-        assertTrue(video, video.startsWith("content://zenlabex.fileprovider/") && video.endsWith("/" + name + "/final_video.mp4"));
-
-        PackageInfo messenger = new PackageInfo();
-        messenger.packageName = "com.facebook.orca";
-        shadowOf(app.getPackageManager()).installPackage(messenger);
-        ShareHelper.shareImage(MediaFileSystem.getFinalPicPath(name), 3);
-        Intent host = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MessengerActivity.class.getName(), host.getComponent().getClassName());
-        MessengerActivity started = Robolectric.buildActivity(MessengerActivity.class, host).setup().get();
-        Intent sent = shadowOf(started).getNextStartedActivity();
-        assertEquals("com.facebook.orca", sent.getPackage());
-        String picture = sent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
-        assertTrue(picture, picture.startsWith("content://zenlabex.fileprovider/") && picture.endsWith("/" + name + "/finalPic.jpg"));
-        assertTrue(started.isFinishing());
-    }
-
-    private static void tap(ShareAdapter adapter, int type) throws InterruptedException {
-        Thread.sleep(1050); // a tap is taken at most once a second
-        new ThirdPartyClickListener(adapter, new ShareTarget(type, 0, 0)).onClick(null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

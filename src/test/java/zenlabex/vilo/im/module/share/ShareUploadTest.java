@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,11 +29,11 @@ import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.logic.thirdparty.weibo.WeiboActivity;
 import zenlabex.vilo.im.module.edit.EditorHost;
-import zenlabex.vilo.im.ui.camera.CameraScreen;
 import zenlabex.vilo.im.ui.share.SharePrefs;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static zenlabex.vilo.im.module.edit.EditorHost.await;
 
 /**
  * J30 from the save panel: "Share or Save", then a channel whose app is installed or "more". A
@@ -39,12 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
  * and reaches the channel; a video is saved and goes up with its filter picture and cover, and the
  * channel gets its short link; "more" opens the system chooser. A picture that the content check
  * rejects stops the upload, and the share, then each later one, is cancelled (ShareToS3Test: a file
- * server other than Qiniu). (Native graphics, so that the check decodes.
- * The intents' content URIs are ShareChannelsTest's: the app keeps its storage folder for the
- * process, while the sandbox gives each test a new one.)
+ * server other than Qiniu). (Native graphics, so that the check decodes. The chooser gets the photo
+ * through the FileProvider, checked in the class's first test: the app keeps its storage folder for
+ * the process, while the sandbox gives each test a new one.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShareUploadTest {
 
     /**
@@ -80,7 +83,7 @@ public class ShareUploadTest {
 
     /** the next activity that the app starts and that the test looks for */
     static Intent started(Predicate<Intent> wanted) throws InterruptedException {
-        Activity activity = CameraScreen.top().getActivity();
+        Activity activity = AppRun.top().getActivity();
         Intent[] found = {null};
         await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -88,10 +91,6 @@ public class ShareUploadTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        assertTrue("timed out", CameraScreen.await(condition));
     }
 
     /** the file of the last upload on the stand-in servers, with the given suffix */
@@ -118,6 +117,8 @@ public class ShareUploadTest {
         Intent chooser = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
+        String picture = send.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        assertTrue(picture, picture.startsWith("content://zenlabex.fileprovider/") && picture.endsWith("/" + name + "/finalPic.jpg"));
     }
 
     @Test
@@ -156,6 +157,6 @@ public class ShareUploadTest {
         share(root, 6);
         assertFalse(controller.hasUploaded.get());
         AppRun.run(1000);
-        assertNull(shadowOf(CameraScreen.top().getActivity()).getNextStartedActivity());
+        assertNull(shadowOf(AppRun.top().getActivity()).getNextStartedActivity());
     }
 }

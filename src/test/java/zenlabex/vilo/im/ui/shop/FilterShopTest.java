@@ -1,7 +1,6 @@
 package zenlabex.vilo.im.ui.shop;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,14 +8,11 @@ import android.widget.TextView;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.TieTieTaskManager;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
-import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,8 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
-import zenlabex.vilo.im.android.MainActivity;
-import zenlabex.vilo.im.android.NavigationManager;
+import zenlabex.vilo.im.module.edit.EditorHost;
+import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -34,31 +30,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The filter shop after the start has synced the catalogue: it lists the server's two groups; a
- * group's page downloads the group, a tap on the progress cancels it, a second download gets all
- * its items with progress and marks them downloaded.
+ * The filter shop, opened from the shop cell that ends the editor's filter strip in home's Filters
+ * pack: it lists the server's two groups; a group's page downloads the group, a tap on the progress
+ * cancels it, a second download gets all its items with progress and marks them downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterShopTest {
-    private ActivityController<MainActivity> controller;
 
     @Test
     public void shopListsGroupsAndGroupPageDownloadsOrCancels() throws Exception {
-        // As in a new process, whatever other tests in this sandbox merged before.
-        TieTieFilterManager.isMergePending = false;
-        TieTieFilterManager.isDbWritten = false;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppRun.passGuide();
-        // Home merges the synced catalogue when the user comes back to it.
-        await(() -> {
-            if (!TieTieFilterManager.isDbWritten) {
-                controller.pause().resume();
-            }
-            return TieTieFilterManager.isDbWritten;
-        }, "catalogue merged");
-
-        NavigationManager.getInstance().showFilterGroupShop();
-        FilterGroupShopFragment shop = await(FilterGroupShopFragment.class);
+        EditorHost.camera(17092);
+        EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
+        EditorHost.cell(editor.getView().findViewById(R.id.filter_recycle_view), 234).performClick();
+        FilterGroupShopFragment shop = AppRun.until(FilterGroupShopFragment.class);
         await(() -> shop.adapter.getItemCount() == 3, "two groups and the footer listed");
         RecyclerView list = shop.getView().findViewById(R.id.filter_list);
         View film = null;
@@ -71,7 +56,7 @@ public class FilterShopTest {
         assertNotNull("Film row", film);
         film.performClick();
 
-        FilterItemShopFragment page = await(FilterItemShopFragment.class);
+        FilterItemShopFragment page = AppRun.until(FilterItemShopFragment.class);
         // Its items not yet downloaded (item 101 may be, from home's pack) are shown.
         await(() -> page.adapter.getCount() > 0, "the group's items shown");
         View bar = page.getView().findViewById(R.id.bottom_layout);
@@ -99,19 +84,6 @@ public class FilterShopTest {
             }
         }
         throw new AssertionError("no status for " + itemId);
-    }
-
-    private <T extends Fragment> T await(Class<T> type) throws InterruptedException {
-        Object[] found = new Object[1];
-        await(() -> {
-            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isVisible()) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        }, type.getSimpleName() + " shown");
-        return type.cast(found[0]);
     }
 
     private static void await(BooleanSupplier condition, String what) throws InterruptedException {

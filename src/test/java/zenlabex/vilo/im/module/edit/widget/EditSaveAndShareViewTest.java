@@ -1,12 +1,8 @@
 package zenlabex.vilo.im.module.edit.widget;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,10 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.android.AppRun;
-import zenlabex.vilo.im.android.MainActivity;
-import zenlabex.vilo.im.logic.crop.PictureToVideo;
-import zenlabex.vilo.im.module.edit.EditRouter;
+import zenlabex.vilo.im.module.edit.EditorHost;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +25,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 save panel, in the picture editor: "Share or Save" slides the panel in with the photo's save
- * button and the share targets, a tap on the picture slides it away again; a target whose app is
- * there starts making the photo to share. (Saving itself is in module.edit.EditPictureTest.)
+ * J27 save panel, in the picture editor of a picture taken in home's Film pack: "Share or Save"
+ * slides the panel in with the photo's save button and the share targets, a tap on the picture
+ * slides it away again; a target whose app is there starts making the photo to share. (Saving
+ * itself is in module.edit.EditPictureTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,20 +43,12 @@ public class EditSaveAndShareViewTest {
     @Test
     public void shareButtonOpensThePanelAndATargetStartsThePhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
         shadowOf(app.getPackageManager()).installPackage(instagram);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.passGuide();
-        idle(6);
-        new PictureToVideo().saveBitmapAsMedia(Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888));
-        Bundle bundle = new Bundle();
-        bundle.putInt("take_mode", 1);
-        EditRouter.openEditPage(bundle);
-        idle(4);
-        Fragment editor = AppRun.top(activity);
-        View root = ((EditPictureFragment) editor).getView();
+        EditorHost.camera(1);
+        EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
+        View root = editor.getView();
         EditSaveAndShareView panel = root.findViewById(R.id.save_share);
         TextView share = root.findViewById(R.id.tv_picture_share_text);
         assertEquals(View.GONE, panel.getVisibility());
@@ -78,7 +63,7 @@ public class EditSaveAndShareViewTest {
         RecyclerView targets = panel.findViewById(R.id.more_third_party_content);
         assertTrue(targets.getAdapter().getItemCount() > 0);
 
-        ((EditPictureFragment) editor).pictureContainer.performClick();
+        editor.pictureContainer.performClick();
         idle(2);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(app.getString(R.string.Share_or_Save), share.getText().toString());
