@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
 import static zenlabex.vilo.im.module.edit.EditorHost.field;
-import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
  * J23: in home's sky pack (type 18; the environment group, whose items the editor pages by group)
@@ -39,14 +38,8 @@ public class EditMagicSkyTest {
 
     @Test
     public void albumPhotoInSkyPackSavesPhotoOfEachItemAndVideo() throws Exception {
-        EditorHost host = EditorHost.startWithAlbumPhoto();
-        host.openPack(401);
-        host.pickAlbumPhoto();
-        await(() -> host.top() instanceof EditMagicSkyFragment);
-        idle(4);
-        EditMagicSkyFragment editor = (EditMagicSkyFragment) host.top();
+        EditMagicSkyFragment editor = EditorHost.fromAlbum(17106, 0, EditMagicSkyFragment.class);
         View root = editor.getView();
-        EditorHost.surfaces(root);
         RecyclerView strip = root.findViewById(R.id.filter_recycle_view);
         await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
         GPUImageView view = EditorHost.find(root, GPUImageView.class, new ArrayList<>()).get(0);

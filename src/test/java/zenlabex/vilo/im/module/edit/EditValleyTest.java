@@ -19,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
 import static zenlabex.vilo.im.module.edit.EditorHost.field;
-import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
  * J26: in home's valley pack (type 17) the user's own photo, picked in the camera's album, opens the
@@ -35,21 +34,18 @@ public class EditValleyTest {
 
     @Test
     public void albumPhotoInValleyPackOpensValleyEditorAndSavesItsPhoto() throws Exception {
-        EditorHost host = EditorHost.startWithAlbumPhoto();
-        host.openPack(301);
+        EditValleyFragment editor = EditorHost.fromAlbum(3, 0, EditValleyFragment.class);
         for (int take = 0; take < 3; take++) {
-            host.pickAlbumPhoto();
-            await(() -> host.top() instanceof EditValleyFragment);
-            idle(4);
-            EditValleyFragment editor = (EditValleyFragment) host.top();
+            if (take > 0) {
+                editor = EditorHost.pick(0, EditValleyFragment.class);
+            }
             View root = editor.getView();
             assertEquals(View.GONE, root.findViewById(R.id.beauty).getVisibility());
             assertEquals(View.GONE, root.findViewById(R.id.filter).getVisibility());
-            EditorHost.surfaces(root);
             View intercept = root.findViewById(R.id.view_intercept);
             Object pipeline = field(field(editor.presenter, "effectHolder"), "filterGroup");
             await(() -> field(pipeline, "currentItem") != null && intercept.getVisibility() == View.GONE);
-            assertEquals(editor.tieTieItemId, ((TieTieItem2) field(pipeline, "currentItem")).getItem_id());
+            assertEquals(301, ((TieTieItem2) field(pipeline, "currentItem")).getItem_id());
 
             File saved = EditorHost.savePhoto(root);
             assertTrue(saved.getName(), saved.getName().endsWith("_pic.png"));

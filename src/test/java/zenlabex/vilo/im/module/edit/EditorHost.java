@@ -4,12 +4,10 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -17,42 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
-import caldaren.vilo.im.tietiedatamodule.TieDataStore;
-import caldaren.vilo.im.tietiedatamodule.TieGroupState;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
-import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager;
-import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
-import caldaren.vilo.im.tietiedatamodule.filter.TietieJsonParser;
 import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
-import zenlabex.vilo.im.R;
+import re.vilo.framework.ui.NavigationFragment;
 import zenlabex.vilo.im.android.AppRun;
-import zenlabex.vilo.im.android.MainActivity;
-import zenlabex.vilo.im.logic.crop.PictureToVideo;
-import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
-import zenlabex.vilo.im.ui.camera.CameraScreen;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
 import zenlabex.vilo.im.ui.localalbum.DeviceMediaStore;
@@ -62,35 +43,51 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the editors' tests share: the app started in its host with the stand-in catalogue, the
- * picture that the camera or album hands on, and the user's and the host's gestures.
+ * What the editors' tests share: the app started in its host with the stand-in catalogue, a home
+ * pack opened in the camera, the picture or clip that its shutter or album hands on to the editor,
+ * and the user's and the host's gestures.
  */
 public final class EditorHost {
-    MainActivity activity;
+    /**
+     * The user grants what the app asks, starts it from the launcher, passes the start guide and
+     * opens home's pack of the group; the camera comes up with its preview. Answers the camera.
+     */
+    public static TakeZenlabexFragment camera(int groupId) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        AppRun.start();
+        TakeZenlabexFragment camera = AppRun.openFromHome(groupId, TakeZenlabexFragment.class);
+        await(() -> CameraProvider.getInstance().isPreviewStarted());
+        idle(2);
+        return camera;
+    }
 
-    /** starts the app, waits for the catalogue sync, and comes back to home so that it merges */
-    static EditorHost start() throws Exception {
-        EditorHost host = new EditorHost();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppRun.passGuide();
-        host.activity = controller.get();
-        await(() -> TieTieFilterManager.isAllDownload);
-        controller.pause().resume();
-        await(() -> TieDataStore.getInstance().getGroup(1) != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
-        return host;
+    /** a tap on the camera's shutter: the picture opens in the editor of the given class, whose surfaces the host hands on */
+    public static <T extends NavigationFragment> T shutter(Class<T> editor) {
+        waitASecond();
+        AppRun.top().getView().findViewById(zenlabex.vilo.im.R.id.rl_touch_view).performClick();
+        return opened(editor);
+    }
+
+    private static <T extends NavigationFragment> T opened(Class<T> editor) {
+        await(() -> editor.isInstance(AppRun.top()) && AppRun.top().isResumed());
+        idle(4);
+        surfaces(AppRun.top().getView());
+        idle(4);
+        return editor.cast(AppRun.top());
+    }
+
+    /** {@link #fromAlbum(int, int, Class)} in home's Movie pack (photo and video, status 21): answers the editor's view */
+    public static View fromAlbum(int page) throws Exception {
+        return page == 1 ? fromAlbum(4, 1, EditVideoFragment.class).getView() : fromAlbum(4, 0, EditPictureFragment.class).getView();
     }
 
     /**
-     * The user's 400x300 photo and 3 s 64x48 clip in the phone's Pictures and Movies; the app
-     * started on a host with cameras; the catalogue's Film pack opened as home opens a photo and
-     * video pack (status 21); and the album's photo (page 0) or video (page 1, trimmed: Next)
-     * picked into its editor, whose surfaces the host hands on. Answers the editor's view.
+     * The user's 400x300 photo and 3 s 64x48 clip in the phone's Pictures and Movies; home's pack of
+     * the group opened in the camera; and the album's photo (page 0) or video (page 1, trimmed:
+     * Next) picked into the editor of the given class, whose surfaces the host hands on.
      */
-    public static View fromAlbum(int page) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+    public static <T extends NavigationFragment> T fromAlbum(int groupId, int page, Class<T> editor) throws Exception {
         DeviceMediaStore.install();
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_1.jpg");
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VID_1.mp4");
@@ -118,12 +115,13 @@ public final class EditorHost {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
 
-        CameraScreen.start();
-        await(() -> TieDataStore.getInstance().getGroup(1) != null);
-        TietieGroup film = TieDataStore.getInstance().getGroup(1);
-        film.setGroup_status(Arrays.asList("21"));
-        CameraScreen.open(film);
-        LocalAlbumView album = (LocalAlbumView) CameraScreen.view(zenlabex.vilo.im.R.id.album_layout);
+        camera(groupId);
+        return pick(page, editor);
+    }
+
+    /** the user picks the album's photo (page 0) or video (page 1, trimmed: Next) in the camera into the editor of the given class */
+    public static <T extends NavigationFragment> T pick(int page, Class<T> editor) {
+        LocalAlbumView album = AppRun.top().getView().findViewById(zenlabex.vilo.im.R.id.album_layout);
         await(() -> album.albumPager.getAdapter() != null && album.albumPager.getAdapter().getCount() > page);
         album.albumPager.setCurrentItem(page);
         idle(2);
@@ -132,107 +130,11 @@ public final class EditorHost {
         waitASecond();
         grid.getChildAt(0).findViewById(zenlabex.vilo.im.R.id.video_cover_image).performClick();
         if (page == 1) {
-            await(() -> CameraScreen.top() instanceof CropVideoFragment && CameraScreen.top().isResumed());
+            await(() -> AppRun.top() instanceof CropVideoFragment && AppRun.top().isResumed());
             waitASecond();
-            CameraScreen.view(zenlabex.vilo.im.R.id.okay_btn).performClick();
+            AppRun.top().getView().findViewById(zenlabex.vilo.im.R.id.okay_btn).performClick();
         }
-        Class<?> editor = page == 1 ? EditVideoFragment.class : EditPictureFragment.class;
-        await(() -> editor.isInstance(CameraScreen.top()) && CameraScreen.top().isResumed());
-        idle(4);
-        View root = CameraScreen.top().getView();
-        surfaces(root);
-        idle(4);
-        return root;
-    }
-
-    /** the app on a phone with the user's own 400x300 photo in its album */
-    static EditorHost startWithAlbumPhoto() throws Exception {
-        DeviceMediaStore.install();
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DATA, photo.getPath());
-        image.put(MediaStore.Images.Media.WIDTH, 400);
-        image.put(MediaStore.Images.Media.HEIGHT, 300);
-        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-        return start();
-    }
-
-    /**
-     * home's pack of the catalogue item's group with a second item like it, opened as a tap on its
-     * cover opens it. Until the stand-in catalogue serves such a pack, the group is made one of
-     * home's kind here and the second item (id + 1) is a copy of the first.
-     */
-    void openPack(int catalogueItemId) {
-        await(() -> TieDataStore.getInstance().getItem(catalogueItemId) != null);
-        TieTieItem2 first = TieDataStore.getInstance().getItem(catalogueItemId);
-        TietieGroup group = TieDataStore.getInstance().getGroup(first.getGroup_id());
-        group.setGroup_type(4);
-        Gson gson = TietieJsonParser.getInstance().getGson();
-        TieTieItem2 second = gson.fromJson(gson.toJson(first), TieTieItem2.class);
-        second.setItem_id(catalogueItemId + 1);
-        second.setTietieItemStatus(new TietieItemStatus(group.getGroup_id(), catalogueItemId + 1));
-        TieDataStore.getInstance().addItem(second);
-        TieDataStore.getInstance().addItemToGroup(second);
-        Bundle args = new Bundle();
-        args.putInt("group_id", group.getGroup_id());
-        HomeGoFragmentUtil.openGroup(group, args);
-        await(() -> top() instanceof TakeZenlabexFragment && CameraProvider.getInstance().isPreviewStarted());
-    }
-
-    /** the camera's album panel lists the photo; the user taps it */
-    void pickAlbumPhoto() {
-        LocalAlbumView album = top().getView().findViewById(R.id.album_layout);
-        await(() -> album.albumPager.getAdapter() != null && album.albumPager.findViewWithTag(0) != null);
-        RecyclerView grid = album.albumPager.findViewWithTag(0).findViewById(R.id.content_listView);
-        await(() -> grid.getChildCount() > 0);
-        waitASecond();
-        grid.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
-    }
-
-    /** as home's group tap and the camera's capture leave it: the group chosen, the shot saved as the current media */
-    static Bundle takePicture(int groupId, int itemId) {
-        TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
-        new PictureToVideo().saveBitmapAsMedia(shot());
-        Bundle bundle = new Bundle();
-        bundle.putInt("group_id", groupId);
-        bundle.putInt("tietie_item_id", itemId);
-        bundle.putInt("take_mode", 1);
-        return bundle;
-    }
-
-    /**
-     * as the camera handles a shot in a group of an effect type (not 4 to 12): the picture is
-     * processed, its frame and face data kept for the effects, and the editor opened
-     */
-    static void shoot(int groupId, int itemId) {
-        TieGroupState.getInstance().setGroup(TieDataStore.getInstance().getGroup(groupId));
-        Bundle bundle = new Bundle();
-        bundle.putInt("group_id", groupId);
-        bundle.putInt("tietie_item_id", itemId);
-        PictureToVideo camera = new PictureToVideo();
-        camera.setBundle(bundle);
-        camera.processBitmap(shot(), false);
-    }
-
-    private static Bitmap shot() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        return bitmap;
-    }
-
-    /** the user downloads the item from the camera's strip before the shot */
-    static void download(int itemId) {
-        await(() -> TieDataStore.getInstance().getItem(itemId) != null);
-        TieDownloadManager.requestDownload(TieDataStore.getInstance().getItem(itemId), 2);
-        await(() -> TieDataStore.getInstance().getItem(itemId).getDownloadStatus() == 1);
+        return opened(editor);
     }
 
     /** Share or save, then Photo: the picture lands in DCIM/Zenlabex */
@@ -265,10 +167,6 @@ public final class EditorHost {
         return Math.round(format.getVideoDuration() * format.getFps());
     }
 
-    Fragment top() {
-        return AppRun.top(activity);
-    }
-
     /** the host hands each GPU view its surface, as a phone does once the view is drawn */
     static void surfaces(View root) {
         for (TextureView view : find(root, TextureView.class, new ArrayList<>())) {
@@ -284,13 +182,13 @@ public final class EditorHost {
     }
 
     /** the user waits between taps: the app's click gates count wall-clock time */
-    static void waitASecond() {
+    public static void waitASecond() {
         idle(2);
         sleep(1100);
     }
 
     /** runs the main looper until the condition holds; background jobs run meanwhile */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -307,8 +205,8 @@ public final class EditorHost {
         }
     }
 
-    /** the strip's cell that shows the item, the strip swiped to it */
-    static View cell(RecyclerView strip, int itemId) {
+    /** the strip's cell that shows the item (or the shop), the strip swiped to it */
+    public static View cell(RecyclerView strip, int itemId) {
         FilterAdapter adapter = (FilterAdapter) strip.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItemAt(i).getItem_id() == itemId) {
@@ -320,7 +218,8 @@ public final class EditorHost {
             View child = strip.getChildAt(i);
             int position = strip.getChildAdapterPosition(child);
             if (position >= 0 && adapter.getItemAt(position).getItem_id() == itemId) {
-                return child.findViewById(zenlabex.vilo.im.R.id.whole_layout);
+                View item = child.findViewById(zenlabex.vilo.im.R.id.whole_layout);
+                return item != null ? item : child;
             }
         }
         throw new AssertionError("no cell for item " + itemId);

@@ -1,6 +1,5 @@
 package zenlabex.vilo.im.ui.camera;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,12 +9,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadManager;
 import com.vallaria.common.camera.CameraProvider;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
-import zenlabex.vilo.im.logic.home.HomeGoFragmentUtil;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 
 import static org.junit.Assert.assertTrue;
@@ -50,17 +47,6 @@ public final class CameraScreen {
     /** Home's pack of the given group, opened by taps on home's carousel and its round button. */
     public static void open(int groupId) throws InterruptedException {
         AppRun.openFromHome(groupId, TakeZenlabexFragment.class);
-        // The camera opens on its own thread; the screen then takes its open event.
-        assertTrue(await(() -> CameraProvider.getInstance().isPreviewStarted()));
-        idle(1);
-    }
-
-    public static void open(TietieGroup group) throws InterruptedException {
-        Bundle args = new Bundle();
-        args.putInt("group_id", group.getGroup_id());
-        HomeGoFragmentUtil.openGroup(group, args);
-        idle(10);
-        assertTrue("camera on top, was " + top(), top() instanceof TakeZenlabexFragment);
         // The camera opens on its own thread; the screen then takes its open event.
         assertTrue(await(() -> CameraProvider.getInstance().isPreviewStarted()));
         idle(1);
