@@ -20,8 +20,9 @@
 //   the ETag that the SDK checks; the HEAD /<bucket> that the SDK first sends to
 //   s3-us-west-1.amazonaws.com to learn the bucket's region is answered us-east-1.
 // Tests and the start call start(); paths are relative to the project directory. A port already
-// taken (a second copy of this class in another Robolectric sandbox, or another run) is left to
-// the server holding it, which serves the same data.
+// taken by a second copy of this class in another Robolectric sandbox of this JVM, or still taken
+// after 10 s (by an earlier test JVM that is still exiting, else by another run), is left to the
+// server holding it, which serves the same data.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -102,13 +103,24 @@ public final class ContentServer {
     }
 
     private static void listen(int port, HttpHandler handler, SSLContext tls) throws IOException {
-        HttpServer server;
+        HttpServer server = null;
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-        try {
-            server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
-        } catch (BindException e) {
-            return;
+        String held = "stubserver.port." + port;
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+            } catch (BindException e) {
+                if (System.getProperty(held) != null || tries == 100) {
+                    return;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
         }
+        System.setProperty(held, "bound");
         if (tls != null) {
             ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
         }
