@@ -20,9 +20,8 @@
 //   the ETag that the SDK checks; the HEAD /<bucket> that the SDK first sends to
 //   s3-us-west-1.amazonaws.com to learn the bucket's region is answered us-east-1.
 // Tests and the start call start(); paths are relative to the project directory. A port already
-// taken by a second copy of this class in another Robolectric sandbox of this JVM, or still taken
-// after 10 s (by an earlier test JVM that is still exiting, else by another run), is left to the
-// server holding it, which serves the same data.
+// taken (a second copy of this class in another Robolectric sandbox, or another run) is left to
+// the server holding it, which serves the same data.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -103,24 +102,13 @@ public final class ContentServer {
     }
 
     private static void listen(int port, HttpHandler handler, SSLContext tls) throws IOException {
-        HttpServer server = null;
+        HttpServer server;
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-        String held = "stubserver.port." + port;
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
-            } catch (BindException e) {
-                if (System.getProperty(held) != null || tries == 100) {
-                    return;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException interrupted) {
-                    throw new IOException(interrupted);
-                }
-            }
+        try {
+            server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+        } catch (BindException e) {
+            return;
         }
-        System.setProperty(held, "bound");
         if (tls != null) {
             ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
         }

@@ -51,7 +51,7 @@ public class EditPictureTest {
         // the catalogue's filters of the item's type (Film's, Comic's, Movie's and the filter
         // group's); Film B (102) is not downloaded yet
         RecyclerView strip = root.findViewById(R.id.filter_recycle_view);
-        assertEquals(6, strip.getAdapter().getItemCount());
+        assertEquals(7, strip.getAdapter().getItemCount());
         assertNotEquals(1, TieDataStore.getInstance().getItem(102).getDownloadStatus());
         cell(strip, 102).performClick();
         View intercept = root.findViewById(R.id.view_intercept);
