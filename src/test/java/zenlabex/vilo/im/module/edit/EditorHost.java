@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
-import com.vallaria.common.camera.CameraProvider;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 import re.vilo.framework.ui.NavigationFragment;
@@ -34,6 +33,7 @@ import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterAdapter;
+import zenlabex.vilo.im.ui.camera.CameraScreen;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
 import zenlabex.vilo.im.ui.localalbum.DeviceMediaStore;
@@ -56,10 +56,8 @@ public final class EditorHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         AppRun.start();
-        TakeZenlabexFragment camera = AppRun.openFromHome(groupId, TakeZenlabexFragment.class);
-        await(() -> CameraProvider.getInstance().isPreviewStarted());
-        idle(2);
-        return camera;
+        CameraScreen.open(groupId);
+        return (TakeZenlabexFragment) AppRun.top();
     }
 
     /** a tap on the camera's shutter: the picture opens in the editor of the given class, whose surfaces the host hands on */
