@@ -43,8 +43,9 @@ import static zenlabex.vilo.im.module.share.ShareUploadTest.started;
 
 /**
  * J29, the save panel's checks on a channel tap, in the picture editor of a picture taken in home's
- * Film pack: offline the tap says so; online, each channel whose app the phone lacks says it is not
- * installed (QQ, Weibo and WeChat as their SDKs answer). The picture for Messenger goes up, then
+ * Film pack: offline the tap says so in the editor's message bar, popped in on screen, and the
+ * editor goes on; online, each channel whose app the phone lacks says it is not installed (QQ,
+ * Weibo and WeChat as their SDKs answer). The picture for Messenger goes up, then
  * through its host activity to the app, which gets the file through the FileProvider (first in the
  * class: the app keeps its storage folder for the process, while the sandbox gives each test a new
  * one).
@@ -101,9 +102,15 @@ public class ShareChannelsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        share(root, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView bar = root.findViewById(R.id.tv_network_toast);
+        assertEquals(0f, bar.getAlpha(), 0f);
+        share(root, 2);
+        AppRun.run(400);
         assertEquals(Collections.singletonList(app.getString(R.string.Network_unavailable)), toggles.texts);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        assertEquals(app.getString(R.string.Network_unavailable), bar.getText().toString());
+        assertTrue("bar at y " + at[1], at[1] >= 0 && at[1] + bar.getHeight() <= bar.getRootView().getHeight() && bar.getAlpha() > 0);
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
@@ -117,6 +124,7 @@ public class ShareChannelsTest {
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
             assertEquals("channel " + types[i], app.getString(notInstalled[i]), message.getText().toString());
         }
+        assertTrue(AppRun.top() instanceof EditPictureFragment);
         EventBus.unregister(toggles);
     }
 }
