@@ -1,14 +1,18 @@
 // Stands in for the phone's camera (android.hardware.Camera) under Robolectric: its ShadowCamera, but
-// takePicture hands the JPEG callback a real JPEG of the camera's picture size, where Robolectric's
-// hands an empty array: the last preview frame that the host handed the app's preview callback
-// (ShadowCamera.invokePreviewCallback), scaled to that size, else a plain grey frame, compressed from
-// NV21 as YuvImage does.
+// takePicture returns at once and, as a phone's camera does, hands its shutter, raw and JPEG callbacks
+// later on the looper of the thread that opened the camera (the main looper if that thread has none),
+// where Robolectric's runs them inside the call. The JPEG callback gets a real JPEG of the camera's
+// picture size, where Robolectric's gets an empty array: the last preview frame that the host handed
+// the app's preview callback (ShadowCamera.invokePreviewCallback), scaled to that size, else a plain
+// grey frame, compressed from NV21 as YuvImage does.
 package com.vallaria.shadows;
 
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,6 +28,8 @@ public class ShadowPictureCamera extends ShadowCamera {
     private Camera camera;
     private byte[] frame;
     private Camera.Size frameSize;
+    // The shadow is made with its camera, in Camera.open on the opening thread.
+    private final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
 
     @Override
     public void invokePreviewCallback(byte[] data) {
@@ -35,10 +41,12 @@ public class ShadowPictureCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        super.takePicture(shutter, raw, null);
-        if (jpeg != null) {
-            jpeg.onPictureTaken(picture(), camera);
-        }
+        new Handler(looper).post(() -> {
+            super.takePicture(shutter, raw, null);
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture(), camera);
+            }
+        });
     }
 
     private byte[] picture() {

@@ -57,9 +57,9 @@ import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
 
 /**
  * The camera screen's jobs, from a pack opened by taps on home (Movie, group 4: photo and
- * video): the shutter takes a picture into the editor, the held shutter records a take, the effect
- * strip fetches and applies an item, the top bar, the preview and the beauty slider act on the
- * camera.
+ * video; Film, group 1): the shutter takes a picture into the editor, the held shutter records a
+ * take, the effect strip fetches and applies an item, the top bar, the preview and the beauty
+ * slider act on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,14 +79,19 @@ public class CameraJobsTest {
     }
 
     /**
-     * A tap with the square frame chosen: the picture is cropped square, saved as media, handed to
-     * the picture editor (take_mode 1), and with "save to album" on a copy lands in DCIM.
+     * A finger tap takes one picture, in full screen and then with the square frame chosen (cropped
+     * square): it is saved as media and handed to one picture editor (take_mode 1), and with "save
+     * to album" on one copy lands in DCIM.
      */
     @Test
-    public void tapTakesSquarePhotoIntoEditorAndAlbum() throws Exception {
-        open(4);
+    public void tapTakesOnePhotoIntoEditorAndAlbum() throws Exception {
+        open(1);
         SettingPrefs.putBoolean("is_save_default_to_local", true);
         int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
+        tapShutter(albumBefore + 1);
+        view(R.id.back).performClick();
+        assertTrue(await(() -> top() instanceof TakeZenlabexFragment
+                && CameraProvider.getInstance().isPreviewStarted()));
         view(R.id.iv_size_adjust).performClick();
         idle(1);
         view(R.id.one_to_one_radio).performClick();
@@ -94,17 +99,33 @@ public class CameraJobsTest {
         // The size menu and the shutter share one gate against taps less than 100 ms apart, timed
         // on the real clock.
         Thread.sleep(100);
-        view(R.id.rl_touch_view).performClick();
-        idle(10);
+        tapShutter(albumBefore + 2);
 
-        assertTrue("editor on top, was " + top(), top() instanceof EditPictureFragment);
         assertEquals(1, top().getArguments().getInt("take_mode"));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(FaceDetector2.getInstance().faceCount, size);
         assertTrue(size.outWidth > 0);
         assertEquals(size.outWidth, size.outHeight);
-        assertEquals(albumBefore + 1, new File(AppDirectoryHelper.getDcimAppPath()).list().length);
+    }
+
+    /**
+     * A finger's tap on the shutter, touch down and up, and the click that the view makes of it: one
+     * picture editor comes over the camera and the album holds the given count.
+     */
+    private static void tapShutter(int album) throws InterruptedException {
+        View shutter = view(R.id.rl_touch_view);
+        long now = android.os.SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+        File dcim = new File(AppDirectoryHelper.getDcimAppPath());
+        assertTrue(await(() -> dcim.list().length >= album && top() instanceof EditPictureFragment));
+        // A second picture would follow the first on the camera's thread.
+        Thread.sleep(2000);
+        idle(4);
+        assertEquals(1, top().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditPictureFragment).count());
+        assertEquals(album, dcim.list().length);
     }
 
     /**
