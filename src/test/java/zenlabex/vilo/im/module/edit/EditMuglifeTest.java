@@ -1,6 +1,7 @@
 package zenlabex.vilo.im.module.edit;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -10,8 +11,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
@@ -19,37 +22,55 @@ import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
+import static zenlabex.vilo.im.module.edit.EditorHost.field;
 
 /**
- * J24: a picture taken in home's Talk pack (type 22) opens the muglife editor, which tells the user
- * that no face was found (the face landmarks are a stand-in that finds none) and offers to go on or
- * back; one taken in the Cat pack (type 24) goes through cat-face detection (a stand-in that finds
- * no cat) and opens the same editor on the picture with its silent tracks, asking for a cat face.
+ * J24: the user's photo, picked in the album of home's Talk pack (type 22, a muglife item with its
+ * config), opens the muglife editor, which tells the user that no face was found (the face
+ * landmarks are a stand-in that finds none); on Continue the talking-photo effect plays and saves
+ * as an MP4 of the animation's frames. A picture taken in the Cat pack (type 24) goes through
+ * cat-face detection (a stand-in that finds no cat) and opens the same editor on the picture with
+ * its silent tracks, asking for a cat face; on Continue it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMuglifeTest {
 
-    private static void assertNotice(EditMuglifeFragment editor, int message) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** the editor's notice says the message; the user taps Continue and the item plays */
+    private static void continuePastNotice(EditMuglifeFragment editor, int message) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(message), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.tv_position).performClick();
+        await(() -> editor.filterReady && editor.imageContainer.isPlaying());
     }
 
     @Test
-    public void talkPackShotOpensMuglifeEditorWithNoFaceNotice() throws Exception {
-        EditorHost.camera(22);
-        assertNotice(EditorHost.shutter(EditMuglifeFragment.class), R.string.no_face_notice);
+    public void talkPackAlbumPhotoPlaysPastNoFaceNoticeAndSavesVideo() throws Exception {
+        EditMuglifeFragment editor = EditorHost.fromAlbum(22, 0, EditMuglifeFragment.class);
+        continuePastNotice(editor, R.string.no_face_notice);
+        // the item's filter is the talking-photo effect, its animation one frame a timestamp
+        Object effect = field(field(field(editor.presenter, "gpuRenderer"), "filterGroup"), "currentFilter");
+        float[] stamps = ((CvMuglifeLoaderNative) ((List<?>) field(effect, "loaders")).get(0)).mTimestampList;
+
+        // Share or save, then Video: each frame of the animation goes through the effect into DCIM/Camera
+        View root = editor.getView();
+        root.findViewById(R.id.tv_picture_share_text).performClick();
+        EditorHost.waitASecond();
+        assertEquals(stamps.length, EditorHost.saveVideo(root));
+        TextView progress = root.findViewById(R.id.progress_text);
+        await(() -> editor.getString(R.string.Saved_to_album).equals(progress.getText().toString()));
     }
 
     @Test
-    public void catPackShotOpensMuglifeEditorWithSilentTracksAndCatFaceNotice() throws Exception {
+    public void catPackShotOpensMuglifeEditorWithSilentTracksAndPlaysPastCatFaceNotice() throws Exception {
         EditorHost.camera(24);
         EditMuglifeFragment editor = EditorHost.shutter(EditMuglifeFragment.class);
-        assertNotice(editor, R.string.catface_required);
         String label = FaceDetector2.getInstance().getLabel();
         assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
         assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
         assertTrue(new File(MediaFileSystem.getOriginMusicPath(label)).length() > 44);
+        continuePastNotice(editor, R.string.catface_required);
     }
 }
