@@ -77,15 +77,11 @@ public class ShadowCvMuglifeLoaderNative {
         try (RandomAccessFile wav = new RandomAccessFile(wavPath, "r")) {
             byte[] header = new byte[44];
             wav.readFully(header);
-            int byteRate = littleEndian(header, 28);
-            int dataSize = littleEndian(header, 40);
+            int byteRate = ShadowFFmpegCMD.le(header, 28, 4);
+            int dataSize = ShadowFFmpegCMD.le(header, 40, 4);
             return byteRate > 0 && dataSize > 0 ? dataSize / (double) byteRate : 3;
         } catch (IOException e) {
             return 3;
         }
-    }
-
-    private static int littleEndian(byte[] b, int at) {
-        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
     }
 }

@@ -124,7 +124,7 @@ public class ShadowFFmpegCMD {
         return (short) ((b[p] & 0xff) | (b[p + 1] << 8));
     }
 
-    private static int le(byte[] b, int p, int bytes) {
+    static int le(byte[] b, int p, int bytes) {
         int v = 0;
         for (int i = 0; i < bytes; i++) {
             v |= (b[p + i] & 0xff) << (8 * i);
