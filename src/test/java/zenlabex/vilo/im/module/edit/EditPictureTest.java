@@ -2,6 +2,7 @@ package zenlabex.vilo.im.module.edit;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -16,8 +17,10 @@ import java.io.File;
 
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.basepic.BaseEditPicPresenter;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.setting.SettingPrefs;
 import zenlabex.vilo.im.ui.setting.WaterMarkStyles;
 
@@ -36,7 +39,8 @@ import static zenlabex.vilo.im.module.edit.EditorHost.idle;
  * J21: a picture taken in home's Film pack opens in the picture editor; a filter not yet downloaded
  * is fetched, applied and rendered; its strength and the beauty bars reach the filters; saving
  * writes a PNG into DCIM/Zenlabex and the panel says it is saved. GL draws nothing here, so the
- * picture's pixels are not checked.
+ * picture's pixels are not checked. The back arrow on screen then leads back to the camera beneath
+ * the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +48,7 @@ public class EditPictureTest {
 
     @Test
     public void pictureEditorAppliesFilterAndBeautyAndSavesPng() throws Exception {
-        EditorHost.camera(1);
+        TakeZenlabexFragment camera = EditorHost.camera(1);
         EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
         View root = editor.getView();
 
@@ -92,6 +96,21 @@ public class EditPictureTest {
         await(() -> editor.getString(R.string.Saved_to_album).equals(progressText.getText().toString()));
         // J27: with the default watermark style the tail logo went onto the export
         assertNotNull(tailLogo(editor));
+
+        // the back arrow closes the save panel, then leaves the editor for the camera beneath
+        View back = arrow(root);
+        AppRun.tapUntil(() -> AppRun.tap(back), TakeZenlabexFragment.class);
+        assertTrue(AppRun.top() == camera);
+    }
+
+    /** the editor's back arrow where the screen shows it: at its top left, drawn and not empty */
+    public static View arrow(View root) {
+        View back = root.findViewById(R.id.back);
+        Rect shown = new Rect();
+        Rect screen = new Rect();
+        root.getGlobalVisibleRect(screen);
+        assertTrue(shown.toString(), back.getGlobalVisibleRect(shown) && back.isShown() && shown.left == screen.left && shown.top == screen.top);
+        return back;
     }
 
     /** the tail logo that the export's logo layer carries */

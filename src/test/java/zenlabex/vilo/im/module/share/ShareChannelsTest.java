@@ -3,6 +3,7 @@ package zenlabex.vilo.im.module.share;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.logic.thirdparty.messenger.MessengerActivity;
+import zenlabex.vilo.im.module.edit.EditPictureTest;
 import zenlabex.vilo.im.module.edit.EditorHost;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 
@@ -44,8 +46,8 @@ import static zenlabex.vilo.im.module.share.ShareUploadTest.started;
 /**
  * J29, the save panel's checks on a channel tap, in the picture editor of a picture taken in home's
  * Film pack: offline the tap says so in the editor's message bar, popped in on screen, and the
- * editor goes on; online, each channel whose app the phone lacks says it is not installed (QQ,
- * Weibo and WeChat as their SDKs answer). The picture for Messenger goes up, then
+ * editor goes on, its back arrow and "Share or Save" in sight; online, each channel whose app the
+ * phone lacks says it is not installed (QQ, Weibo and WeChat as their SDKs answer). The picture for Messenger goes up, then
  * through its host activity to the app, which gets the file through the FileProvider (first in the
  * class: the app keeps its storage folder for the process, while the sandbox gives each test a new
  * one).
@@ -111,6 +113,12 @@ public class ShareChannelsTest {
         bar.getLocationOnScreen(at);
         assertEquals(app.getString(R.string.Network_unavailable), bar.getText().toString());
         assertTrue("bar at y " + at[1], at[1] >= 0 && at[1] + bar.getHeight() <= bar.getRootView().getHeight() && bar.getAlpha() > 0);
+        // and leaves the back arrow and "Share or Save" in sight
+        Rect shown = new Rect(at[0], at[1], at[0] + bar.getWidth(), at[1] + bar.getHeight());
+        for (View control : new View[]{EditPictureTest.arrow(root), root.findViewById(R.id.tv_picture_share_text)}) {
+            control.getLocationOnScreen(at);
+            assertTrue(shown.toShortString(), control.isShown() && !Rect.intersects(shown, new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight())));
+        }
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
