@@ -1,5 +1,6 @@
 package zenlabex.vilo.im.module.edit;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,6 +75,21 @@ public class EditVideoTest {
     @Test
     public void trimmedClipSavesGif() throws Exception {
         View root = EditorHost.fromAlbum(1);
+
+        // a finger tap on the arrow that the editor shows at its top left asks "Discard this film?"; No keeps the editor
+        View back = root.findViewById(R.id.back);
+        int[] at = new int[2];
+        int[] corner = new int[2];
+        back.getLocationInWindow(at);
+        root.getLocationInWindow(corner);
+        assertTrue(back.isShown() && back.getWidth() > 0 && at[0] == corner[0] && at[1] == corner[1]);
+        await(() -> root.findViewById(R.id.view_intercept).getVisibility() == View.GONE);
+        EditorHost.waitASecond();
+        AppRun.tap(back);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(root.getContext().getString(R.string.Discard_this_film), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.tv_negative).performClick();
 
         // Share or save, then GIF: the clip's kept frames, drawn through the chain, become a GIF in DCIM/Zenlabex
         root.findViewById(R.id.tv_picture_share_text).performClick();
