@@ -61,18 +61,18 @@ public class ShadowMPG123 {
             }
         }
 
-        /** Decodes the next frame into pending; false at the end of the file. */
-        boolean decodeNext() throws JavaLayerException {
+        /** Decodes the next frame into pending and returns it as decoded; null at the end of the file. */
+        SampleBuffer decodeNext() throws JavaLayerException {
             Header header = bitstream.readFrame();
             if (header == null) {
-                return false;
+                return null;
             }
             SampleBuffer buffer = (SampleBuffer) decoder.decodeFrame(header, bitstream);
             bitstream.closeFrame();
             pending = toStereo44k(buffer.getBuffer(), buffer.getBufferLength(), buffer.getChannelCount(),
                     buffer.getSampleFrequency());
             pendingOffset = 0;
-            return true;
+            return buffer;
         }
     }
 
@@ -115,7 +115,7 @@ public class ShadowMPG123 {
         int written = 0;
         try {
             while (written < data.length) {
-                if (file.pendingOffset >= file.pending.length && !file.decodeNext()) {
+                if (file.pendingOffset >= file.pending.length && file.decodeNext() == null) {
                     break;
                 }
                 int n = Math.min(data.length - written, file.pending.length - file.pendingOffset);
@@ -127,6 +127,19 @@ public class ShadowMPG123 {
             return written > 0 ? written : -2;
         }
         return written;
+    }
+
+    /**
+     * Decodes the first frame of the file just opened under handle, whose PCM the reads then start
+     * with, and returns it as decoded (channels, rate, samples); null if the file holds no frame.
+     */
+    static SampleBuffer firstFrame(long handle) {
+        Mp3File file = files.get(handle);
+        try {
+            return file == null ? null : file.decodeNext();
+        } catch (JavaLayerException e) {
+            return null;
+        }
     }
 
     /** Restarts the file and skips whole frames up to time (seconds). */

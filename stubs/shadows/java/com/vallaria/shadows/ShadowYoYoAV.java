@@ -3,9 +3,13 @@
 // and muxer is done in Java with JCodec (org.jcodec:jcodec): an MP4's H.264 track is decoded
 // frame by frame, cropped, rotated, mirrored and scaled into I420 or NV21 as the frame arguments
 // ask (into a byte array or a JniByteArray's buffer; the info-only read decodes too), and I420
-// frames written to the muxer are encoded into a new H.264 MP4. Audio is neither decoded
-// (JCodec's AAC decoder gives silence for common AAC files, so audio reads fail and the app falls
-// back to its silent WAV) nor muxed. The other native calls keep Robolectric's plain stand-in.
+// frames written to the muxer are encoded into a new H.264 MP4. A file without a movie box is
+// opened as an MP3 sound, audio only: the descriptor gives its audio duration, channels, sample
+// rate and samples a frame, and readOneFrame (the read of any frame; readOneAudioFrame still fails)
+// hands its PCM as ShadowMPG123's JLayer decoder makes it, 44.1 kHz 16-bit stereo, marked as audio.
+// An MP4's audio is neither decoded (JCodec's AAC decoder gives silence for common AAC files, so
+// audio reads fail and the app falls back to its silent WAV) nor muxed. The other native calls keep
+// Robolectric's plain stand-in.
 package com.vallaria.shadows;
 
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
@@ -15,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+
+import javazoom.jl.decoder.SampleBuffer;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.api.JCodecException;
@@ -33,10 +39,14 @@ import org.robolectric.annotation.Implements;
 public class ShadowYoYoAV {
     private static final int FMT_I420 = 4;
     private static final int FMT_NV21 = 8;
+    private static final int PCM_BYTES_PER_SECOND = 44100 * 2 * 2;
 
     private FileChannelWrapper input;
     private FrameGrab grab;
     private FileFormatDescriptor inputFormat;
+    // ShadowMPG123's handle of the sound opened, 0 when none, and the PCM bytes handed out of it
+    private long sound;
+    private long soundBytes;
 
     private SequenceEncoder encoder;
     private int outWidth;
@@ -59,7 +69,7 @@ public class ShadowYoYoAV {
         deinitFileDeMuxer();
         try {
             if (!hasMovie(inputFile)) {
-                return -1;
+                return openSound(inputFile);
             }
             input = NIOUtils.readableChannel(new File(inputFile));
             grab = FrameGrab.createFrameGrab(input);
@@ -82,6 +92,27 @@ public class ShadowYoYoAV {
             deinitFileDeMuxer();
             return -1;
         }
+    }
+
+    /** Opens an MP3 (one whose frames run on, as MediaInfoParser finds them) as the audio-only input. */
+    private int openSound(String file) {
+        sound = ShadowMPG123.openFile(file);
+        float seconds = ShadowMPG123.getDuration(sound);
+        SampleBuffer first = seconds > 0 ? ShadowMPG123.firstFrame(sound) : null;
+        if (first == null) {
+            deinitFileDeMuxer();
+            return -1;
+        }
+        FileFormatDescriptor format = new FileFormatDescriptor();
+        format.setFilename(file);
+        format.setFiletype("mp3");
+        format.setIsaudioexist(1);
+        format.setAudioDuration(seconds);
+        format.setChannel(first.getChannelCount());
+        format.setSample(first.getSampleFrequency());
+        format.setSamplecount(first.getBufferLength() / first.getChannelCount());
+        inputFormat = format;
+        return 0;
     }
 
     /**
@@ -114,6 +145,9 @@ public class ShadowYoYoAV {
         input = null;
         grab = null;
         inputFormat = null;
+        ShadowMPG123.delete(sound);
+        sound = 0;
+        soundBytes = 0;
     }
 
     @Implementation
@@ -160,9 +194,24 @@ public class ShadowYoYoAV {
         return readOneVideoFrame(rawData, frameArgv);
     }
 
+    /**
+     * A sound's next PCM, as much as rawData holds (frameArgv out: 0 length, 1 data type 1 audio,
+     * 2 time in ms); without a sound, the next video frame.
+     */
     @Implementation
     protected int readOneFrame(byte[] rawData, int[] frameArgv) {
-        return readOneVideoFrame(rawData, frameArgv);
+        if (sound == 0) {
+            return readOneVideoFrame(rawData, frameArgv);
+        }
+        int length = ShadowMPG123.readByteFrame(sound, rawData);
+        if (length <= 0) {
+            return -1;
+        }
+        frameArgv[0] = length;
+        frameArgv[1] = 1;
+        frameArgv[2] = (int) (soundBytes * 1000 / PCM_BYTES_PER_SECOND);
+        soundBytes += length;
+        return 0;
     }
 
     @Implementation

@@ -12,10 +12,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import com.solreno.filter.Filter;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 
@@ -27,8 +29,8 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 /**
  * J24: the user's photo, picked in the album of home's Talk pack (type 22, a muglife item with its
  * config), opens the muglife editor, which tells the user that no face was found (the face
- * landmarks are a stand-in that finds none); on Continue the talking-photo effect plays and saves
- * as an MP4 of the animation's frames. A picture taken in the Cat pack (type 24) goes through
+ * landmarks are a stand-in that finds none); on Continue the talking-photo effect plays, its frames
+ * paced by the pack's default sound, and saves as an MP4 of the animation's frames. A picture taken in the Cat pack (type 24) goes through
  * cat-face detection (a stand-in that finds no cat) and opens the same editor on the picture with
  * its silent tracks, asking for a cat face; on Continue it plays.
  */
@@ -53,6 +55,13 @@ public class EditMuglifeTest {
         // the item's filter is the talking-photo effect, its animation one frame a timestamp
         Object effect = field(field(field(editor.presenter, "gpuRenderer"), "filterGroup"), "currentFilter");
         float[] stamps = ((CvMuglifeLoaderNative) ((List<?>) field(effect, "loaders")).get(0)).mTimestampList;
+        // while it plays, paced by the pack's default sound decoded into the editor's music, the
+        // animation's frames keep passing through the effect
+        AtomicInteger frames = new AtomicInteger();
+        ((Filter) effect).renderCallback = (filter, time) -> frames.incrementAndGet();
+        EditorHost.waitASecond();
+        EditorHost.waitASecond();
+        assertTrue("frames in 2 s of play: " + frames, frames.get() > 10);
 
         // Share or save, then Video: each frame of the animation goes through the effect into DCIM/Camera
         View root = editor.getView();
