@@ -2,7 +2,6 @@ package zenlabex.vilo.im.module.edit;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -98,19 +97,9 @@ public class EditPictureTest {
         assertNotNull(tailLogo(editor));
 
         // the back arrow closes the save panel, then leaves the editor for the camera beneath
-        View back = arrow(root);
+        View back = EditorHost.arrow(root);
         AppRun.tapUntil(() -> AppRun.tap(back), TakeZenlabexFragment.class);
         assertTrue(AppRun.top() == camera);
-    }
-
-    /** the editor's back arrow where the screen shows it: at its top left, drawn and not empty */
-    public static View arrow(View root) {
-        View back = root.findViewById(R.id.back);
-        Rect shown = new Rect();
-        Rect screen = new Rect();
-        root.getGlobalVisibleRect(screen);
-        assertTrue(shown.toString(), back.getGlobalVisibleRect(shown) && back.isShown() && shown.left == screen.left && shown.top == screen.top);
-        return back;
     }
 
     /** the tail logo that the export's logo layer carries */

@@ -62,7 +62,7 @@ public class EditValleyTest {
             File saved = EditorHost.savePhoto(root);
             assertTrue(saved.getName(), saved.getName().endsWith("_pic.png"));
             saved.delete();
-            View back = EditPictureTest.arrow(root);
+            View back = EditorHost.arrow(root);
             AppRun.tapUntil(() -> AppRun.tap(back), TakeZenlabexFragment.class);
         }
     }

@@ -77,12 +77,7 @@ public class EditVideoTest {
         View root = EditorHost.fromAlbum(1);
 
         // a finger tap on the arrow that the editor shows at its top left asks "Discard this film?"; No keeps the editor
-        View back = root.findViewById(R.id.back);
-        int[] at = new int[2];
-        int[] corner = new int[2];
-        back.getLocationInWindow(at);
-        root.getLocationInWindow(corner);
-        assertTrue(back.isShown() && back.getWidth() > 0 && at[0] == corner[0] && at[1] == corner[1]);
+        View back = EditorHost.arrow(root);
         await(() -> root.findViewById(R.id.view_intercept).getVisibility() == View.GONE);
         EditorHost.waitASecond();
         AppRun.tap(back);

@@ -3,6 +3,7 @@ package zenlabex.vilo.im.module.edit;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
@@ -133,6 +134,16 @@ public final class EditorHost {
             AppRun.top().getView().findViewById(zenlabex.vilo.im.R.id.okay_btn).performClick();
         }
         return opened(editor);
+    }
+
+    /** the editor's back arrow where the screen shows it: at its top left, drawn and not empty */
+    public static View arrow(View root) {
+        View back = root.findViewById(zenlabex.vilo.im.R.id.back);
+        Rect shown = new Rect();
+        Rect screen = new Rect();
+        root.getGlobalVisibleRect(screen);
+        assertTrue(shown.toString(), back.getGlobalVisibleRect(shown) && back.isShown() && shown.left == screen.left && shown.top == screen.top);
+        return back;
     }
 
     /** Share or save, then Photo: the picture lands in DCIM/Zenlabex */

@@ -32,7 +32,6 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.logic.thirdparty.messenger.MessengerActivity;
-import zenlabex.vilo.im.module.edit.EditPictureTest;
 import zenlabex.vilo.im.module.edit.EditorHost;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 
@@ -115,7 +114,7 @@ public class ShareChannelsTest {
         assertTrue("bar at y " + at[1], at[1] >= 0 && at[1] + bar.getHeight() <= bar.getRootView().getHeight() && bar.getAlpha() > 0);
         // and leaves the back arrow and "Share or Save" in sight
         Rect shown = new Rect(at[0], at[1], at[0] + bar.getWidth(), at[1] + bar.getHeight());
-        for (View control : new View[]{EditPictureTest.arrow(root), root.findViewById(R.id.tv_picture_share_text)}) {
+        for (View control : new View[]{EditorHost.arrow(root), root.findViewById(R.id.tv_picture_share_text)}) {
             control.getLocationOnScreen(at);
             assertTrue(shown.toShortString(), control.isShown() && !Rect.intersects(shown, new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight())));
         }
