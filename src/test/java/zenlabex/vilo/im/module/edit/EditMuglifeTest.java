@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.DoubleAccumulator;
 
 import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
@@ -56,12 +57,18 @@ public class EditMuglifeTest {
         Object effect = field(field(field(editor.presenter, "gpuRenderer"), "filterGroup"), "currentFilter");
         float[] stamps = ((CvMuglifeLoaderNative) ((List<?>) field(effect, "loaders")).get(0)).mTimestampList;
         // while it plays, paced by the pack's default sound decoded into the editor's music, the
-        // animation's frames keep passing through the effect
+        // animation's frames keep passing through the effect, up to its last ones (the sound lasts
+        // as long as the animation)
         AtomicInteger frames = new AtomicInteger();
-        ((Filter) effect).renderCallback = (filter, time) -> frames.incrementAndGet();
+        DoubleAccumulator latest = new DoubleAccumulator(Math::max, 0);
+        ((Filter) effect).renderCallback = (filter, time) -> {
+            frames.incrementAndGet();
+            latest.accumulate(time);
+        };
         EditorHost.waitASecond();
         EditorHost.waitASecond();
         assertTrue("frames in 2 s of play: " + frames, frames.get() > 10);
+        await(() -> latest.get() > stamps[stamps.length - 1] - 0.1);
 
         // Share or save, then Video: each frame of the animation goes through the effect into DCIM/Camera
         View root = editor.getView();
