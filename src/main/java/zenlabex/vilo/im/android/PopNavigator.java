@@ -32,9 +32,11 @@ public class PopNavigator implements NavigationController {
     }
 
     /**
-     * Adds the page on top; the pages under it stay, so back returns to them.
+     * Adds the page on top; the pages under it stay, so back returns to them. The page it covers
+     * is paused, as the page under the one that leaves is resumed (see remove).
      */
     public void push(NavigationFragment fragment) {
+        NavigationFragment covered = getTopFragment();
         FragmentManager manager = activity.getSupportFragmentManager();
         fragment.setCloseListener(this);
         fragment.setBackListener(backListener);
@@ -42,6 +44,9 @@ public class PopNavigator implements NavigationController {
         transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
         stack.add(fragment);
         transaction.commitAllowingStateLoss();
+        if (covered != null && covered.isResumed()) {
+            covered.onPause();
+        }
     }
 
     @Override
@@ -62,26 +67,26 @@ public class PopNavigator implements NavigationController {
      */
     @Override
     public void finishFragment(NavigationFragment fragment) {
-        remove(fragment);
+        remove(fragment, true);
     }
 
     /**
      * Closes the page with the given class name, wherever it is in the stack.
      */
     public void pop(String name) {
-        remove(find(name));
+        remove(find(name), true);
     }
 
     /**
      * Removes the page with the given class name at once.
      */
     public void removeFragment(String name) {
-        remove(find(name));
+        remove(find(name), true);
     }
 
     /**
-     * Closes every page above the one with the given class name; nothing happens if it is not
-     * in the stack.
+     * Closes every page above the one with the given class name, and resumes that page alone;
+     * nothing happens if it is not in the stack.
      */
     public void popTo(String name) {
         NavigationFragment target = find(name);
@@ -89,7 +94,7 @@ public class PopNavigator implements NavigationController {
             return;
         }
         while (getTopFragment() != target) {
-            remove(getTopFragment());
+            remove(getTopFragment(), stack.get(stack.size() - 2) == target);
         }
     }
 
@@ -106,7 +111,7 @@ public class PopNavigator implements NavigationController {
      */
     public void clear() {
         while (!stack.isEmpty()) {
-            remove(getTopFragment());
+            remove(getTopFragment(), false);
         }
         backListener.release();
     }
@@ -120,7 +125,13 @@ public class PopNavigator implements NavigationController {
         return null;
     }
 
-    private void remove(NavigationFragment fragment) {
+    /**
+     * When the page was on top and resume is true, the page that comes back on top is resumed, as
+     * ResumeCallback does for the camera; a page the activity does not show resumed is left to
+     * the activity's own resume.
+     */
+    private void remove(NavigationFragment fragment, boolean resume) {
+        boolean wasTop = fragment == getTopFragment();
         if (fragment == null || !stack.remove(fragment)) {
             return;
         }
@@ -128,6 +139,10 @@ public class PopNavigator implements NavigationController {
             activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Logger2.catchException(TAG, e);
+        }
+        NavigationFragment top = getTopFragment();
+        if (wasTop && resume && top != null && top.isResumed()) {
+            top.onResume();
         }
     }
 }

@@ -36,8 +36,10 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import com.vallaria.common.audio.RecorderManager;
 import com.vallaria.common.camera.CameraProvider;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
+import zenlabex.vilo.im.module.edit.EditorHost;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
@@ -81,17 +83,25 @@ public class CameraJobsTest {
     /**
      * A finger tap takes one picture, in full screen and then with the square frame chosen (cropped
      * square): it is saved as media and handed to one picture editor (take_mode 1), and with "save
-     * to album" on one copy lands in DCIM.
+     * to album" on one copy lands in DCIM. The editor's back arrow returns to the camera, whose
+     * Album button and shutter take taps again.
      */
     @Test
     public void tapTakesOnePhotoIntoEditorAndAlbum() throws Exception {
         open(1);
         SettingPrefs.putBoolean("is_save_default_to_local", true);
         int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
+        // The camera opens under its album; a tap on the dimmed camera takes the album down.
+        AppRun.tap(view(R.id.iv_alpha_button));
+        idle(1);
         tapShutter(albumBefore + 1);
-        view(R.id.back).performClick();
+        AppRun.tap(EditorHost.arrow(top().getView()));
         assertTrue(await(() -> top() instanceof TakeZenlabexFragment
                 && CameraProvider.getInstance().isPreviewStarted()));
+        AppRun.tap(view(R.id.view_album_bottom));
+        assertTrue(await(() -> view(R.id.album_layout).getGlobalVisibleRect(new Rect())));
+        EditorHost.waitASecond();
+        AppRun.tap(view(R.id.iv_alpha_button));
         view(R.id.iv_size_adjust).performClick();
         idle(1);
         view(R.id.one_to_one_radio).performClick();
@@ -110,14 +120,11 @@ public class CameraJobsTest {
     }
 
     /**
-     * A finger's tap on the shutter, touch down and up, and the click that the view makes of it: one
-     * picture editor comes over the camera and the album holds the given count.
+     * A finger's tap on the shutter through the window, and the click that the view makes of it:
+     * one picture editor comes over the camera and the album holds the given count.
      */
     private static void tapShutter(int album) throws InterruptedException {
-        View shutter = view(R.id.rl_touch_view);
-        long now = android.os.SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppRun.tap(view(R.id.rl_touch_view));
         File dcim = new File(AppDirectoryHelper.getDcimAppPath());
         assertTrue(await(() -> dcim.list().length >= album && top() instanceof EditPictureFragment));
         // A second picture would follow the first on the camera's thread.
