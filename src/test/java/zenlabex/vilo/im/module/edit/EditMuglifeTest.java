@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,7 +20,9 @@ import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderN
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import com.solreno.filter.Filter;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
+import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,26 +35,28 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
  * landmarks are a stand-in that finds none); on Continue the talking-photo effect plays, its frames
  * paced by the pack's default sound, and saves as an MP4 of the animation's frames. A picture taken in the Cat pack (type 24) goes through
  * cat-face detection (a stand-in that finds no cat) and opens the same editor on the picture with
- * its silent tracks, asking for a cat face; on Continue it plays.
+ * its silent tracks, asking for a cat face; on Continue it plays; Back, then "Discard this film?"
+ * Yes, returns to the camera, whose shutter takes a picture again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMuglifeTest {
 
-    /** the editor's notice says the message; the user taps Continue and the item plays */
-    private static void continuePastNotice(EditMuglifeFragment editor, int message) {
+    /** the editor's dialog says the message; the user taps its first button (Continue, Yes) */
+    private static void answer(EditMuglifeFragment editor, int message) {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(message), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.tv_position).performClick();
-        await(() -> editor.filterReady && editor.imageContainer.isPlaying());
+        EditorHost.waitASecond();
+        AppRun.tap(dialog.findViewById(R.id.tv_position));
     }
 
     @Test
     public void talkPackAlbumPhotoPlaysPastNoFaceNoticeAndSavesVideo() throws Exception {
         EditMuglifeFragment editor = EditorHost.fromAlbum(22, 0, EditMuglifeFragment.class);
-        continuePastNotice(editor, R.string.no_face_notice);
+        answer(editor, R.string.no_face_notice);
+        await(() -> editor.filterReady && editor.imageContainer.isPlaying());
         // the item's filter is the talking-photo effect, its animation one frame a timestamp
         Object effect = field(field(field(editor.presenter, "gpuRenderer"), "filterGroup"), "currentFilter");
         float[] stamps = ((CvMuglifeLoaderNative) ((List<?>) field(effect, "loaders")).get(0)).mTimestampList;
@@ -73,13 +78,24 @@ public class EditMuglifeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void catPackShotOpensMuglifeEditorWithSilentTracksAndPlaysPastCatFaceNotice() throws Exception {
-        EditorHost.camera(24);
+        TakeZenlabexFragment camera = EditorHost.camera(24);
         EditMuglifeFragment editor = EditorHost.shutter(EditMuglifeFragment.class);
         String label = FaceDetector2.getInstance().getLabel();
         assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
         assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
         assertTrue(new File(MediaFileSystem.getOriginMusicPath(label)).length() > 44);
-        continuePastNotice(editor, R.string.catface_required);
+        answer(editor, R.string.catface_required);
+        await(() -> editor.filterReady && editor.imageContainer.isPlaying());
+        // Back, "Discard this film?" Yes: the camera is back on top, under its album; a tap on the
+        // dimmed camera takes the album down, and the shutter takes the next picture
+        EditorHost.waitASecond();
+        AppRun.tap(EditorHost.arrow(editor.getView()));
+        answer(editor, R.string.Discard_this_film);
+        AppRun.until(TakeZenlabexFragment.class);
+        EditorHost.waitASecond();
+        AppRun.tap(camera.getView().findViewById(R.id.iv_alpha_button));
+        AppRun.tapUntil(() -> AppRun.tap(camera.getView().findViewById(R.id.rl_touch_view)), EditMuglifeFragment.class);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.module.edit.basepic.BaseEditPicPresenter;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
+import zenlabex.vilo.im.ui.home.HomeFragment;
 import zenlabex.vilo.im.ui.setting.SettingPrefs;
 import zenlabex.vilo.im.ui.setting.WaterMarkStyles;
 
@@ -108,14 +110,20 @@ public class EditPictureTest {
     }
 
     /**
-     * J27: "no watermark" chosen in the settings leaves the saved picture without the tail logo.
+     * J27: "no watermark" chosen in the settings leaves the saved picture without the tail logo. The
+     * top-right text tapped again finishes the editor for the camera, whose Back leads home, where
+     * the round button opens the camera again.
      */
     @Test
-    public void noWatermarkStyleFromSettingsSavesWithoutTail() throws Exception {
-        EditorHost.camera(1);
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void noWatermarkStyleFromSettingsSavesWithoutTailThenFinishLeavesHomeOpen() throws Exception {
+        TakeZenlabexFragment camera = EditorHost.camera(1);
         SettingPrefs.putString("water_style_white", WaterMarkStyles.getInstance().noWatermarkStyle);
         EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
         EditorHost.savePhoto(editor.getView());
         assertNull(tailLogo(editor));
+        AppRun.tapUntil(() -> AppRun.tap(editor.getView().findViewById(R.id.tv_picture_share_text)), TakeZenlabexFragment.class);
+        View home = AppRun.tapUntil(() -> AppRun.tap(camera.getView().findViewById(R.id.iv_home_back)), HomeFragment.class).getView();
+        AppRun.tapUntil(() -> AppRun.tap(home.findViewById(R.id.circular)), TakeZenlabexFragment.class);
     }
 }
