@@ -36,6 +36,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import com.vallaria.common.audio.RecorderManager;
 import com.vallaria.common.camera.CameraProvider;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
@@ -151,13 +152,18 @@ public class CameraJobsTest {
     }
 
     /**
-     * On the effect strip of Film (group 1, items 101 and 102), a tap on the cover of an item not
-     * yet downloaded fetches it from the server, the cover's download mark goes, and the item is
-     * applied: the screen's arguments, which a shot hands on to the editor, name it.
+     * On the effect strip of Film (group 1, items 101 and 102), a finger's tap on the cover of an
+     * item not yet downloaded fetches it from the server, the cover's download mark goes, and the
+     * item is applied: the screen's arguments, which a shot hands on to the editor, name it.
      */
     @Test
     public void stripTapDownloadsAndAppliesItem() throws Exception {
         open(1);
+        // The camera opens under its album; a tap on the dimmed camera above it takes the album down
+        // (a second after home's round button: they share a gate timed on the real clock).
+        Thread.sleep(1000);
+        AppRun.tap(view(R.id.iv_alpha_button));
+        idle(1);
         RecyclerView strip = (RecyclerView) view(R.id.home_filter_recycler);
         // The strip starts on the pack's downloaded item; the first one is still on the server.
         assertEquals(101, top().getArguments().getInt("tietie_item_id"));
@@ -168,7 +174,7 @@ public class CameraJobsTest {
         View downloadMark = first.itemView.findViewById(R.id.download);
         assertEquals(View.VISIBLE, downloadMark.getVisibility());
 
-        first.itemView.findViewById(R.id.iv_filter_cover).performClick();
+        AppRun.tap(first.itemView.findViewById(R.id.iv_filter_cover));
         assertTrue(await(() -> top().getArguments().getInt("tietie_item_id") == item.getItem_id()));
         assertTrue(new File(itemDir).isDirectory());
         assertEquals(View.GONE, downloadMark.getVisibility());
