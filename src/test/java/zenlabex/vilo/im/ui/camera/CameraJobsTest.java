@@ -92,6 +92,7 @@ public class CameraJobsTest {
         SettingPrefs.putBoolean("is_save_default_to_local", true);
         int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
         // The camera opens under its album; a tap on the dimmed camera takes the album down.
+        EditorHost.waitASecond();
         AppRun.tap(view(R.id.iv_alpha_button));
         idle(1);
         tapShutter(albumBefore + 1);
