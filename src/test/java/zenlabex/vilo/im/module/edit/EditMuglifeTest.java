@@ -101,8 +101,7 @@ public class EditMuglifeTest {
         AppRun.tap(EditorHost.arrow(editor.getView()));
         answer(editor, R.string.Discard_this_film);
         AppRun.until(TakeZenlabexFragment.class);
-        EditorHost.waitASecond();
-        AppRun.tap(camera.getView().findViewById(R.id.iv_alpha_button));
+        EditorHost.albumDown(camera.getView());
         AppRun.tapUntil(() -> AppRun.tap(camera.getView().findViewById(R.id.rl_touch_view)), EditMuglifeFragment.class);
     }
 }

@@ -190,6 +190,13 @@ public final class EditorHost {
         }
     }
 
+    /** the camera opens under its album: a second after the last tap, a finger's tap on the dimmed camera above it takes the album down */
+    public static void albumDown(View camera) {
+        waitASecond();
+        AppRun.tap(camera.findViewById(zenlabex.vilo.im.R.id.iv_alpha_button));
+        idle(2);
+    }
+
     /** the user waits between taps: the app's click gates count wall-clock time */
     public static void waitASecond() {
         idle(2);

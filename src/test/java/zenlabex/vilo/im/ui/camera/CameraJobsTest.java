@@ -91,18 +91,14 @@ public class CameraJobsTest {
         open(1);
         SettingPrefs.putBoolean("is_save_default_to_local", true);
         int albumBefore = new File(AppDirectoryHelper.getDcimAppPath()).list().length;
-        // The camera opens under its album; a tap on the dimmed camera takes the album down.
-        EditorHost.waitASecond();
-        AppRun.tap(view(R.id.iv_alpha_button));
-        idle(1);
+        EditorHost.albumDown(top().getView());
         tapShutter(albumBefore + 1);
         AppRun.tap(EditorHost.arrow(top().getView()));
         assertTrue(await(() -> top() instanceof TakeZenlabexFragment
                 && CameraProvider.getInstance().isPreviewStarted()));
         AppRun.tap(view(R.id.view_album_bottom));
         assertTrue(await(() -> view(R.id.album_layout).getGlobalVisibleRect(new Rect())));
-        EditorHost.waitASecond();
-        AppRun.tap(view(R.id.iv_alpha_button));
+        EditorHost.albumDown(top().getView());
         view(R.id.iv_size_adjust).performClick();
         idle(1);
         view(R.id.one_to_one_radio).performClick();
@@ -166,11 +162,7 @@ public class CameraJobsTest {
     @Test
     public void stripTapDownloadsAndAppliesItem() throws Exception {
         open(1);
-        // The camera opens under its album; a tap on the dimmed camera above it takes the album down
-        // (a second after home's round button: they share a gate timed on the real clock).
-        Thread.sleep(1000);
-        AppRun.tap(view(R.id.iv_alpha_button));
-        idle(1);
+        EditorHost.albumDown(top().getView());
         RecyclerView strip = (RecyclerView) view(R.id.home_filter_recycler);
         // The strip starts on the pack's downloaded item; the first one is still on the server.
         assertEquals(101, top().getArguments().getInt("tietie_item_id"));
