@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,11 +43,8 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 public class EditMuglifeTest {
 
     /** the editor's dialog says the message; the user taps its first button (Continue, Yes) */
-    private static void answer(EditMuglifeFragment editor, int message) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(editor.getString(message), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+    private static void answer(int message) {
+        Dialog dialog = EditorHost.dialog(message);
         EditorHost.waitASecond();
         AppRun.tap(dialog.findViewById(R.id.tv_position));
     }
@@ -56,7 +52,7 @@ public class EditMuglifeTest {
     @Test
     public void talkPackAlbumPhotoPlaysPastNoFaceNoticeAndSavesVideo() throws Exception {
         EditMuglifeFragment editor = EditorHost.fromAlbum(22, 0, EditMuglifeFragment.class);
-        answer(editor, R.string.no_face_notice);
+        answer(R.string.no_face_notice);
         await(() -> editor.filterReady && editor.imageContainer.isPlaying());
         // the item's filter is the talking-photo effect, its animation one frame a timestamp
         Object effect = field(field(field(editor.presenter, "gpuRenderer"), "filterGroup"), "currentFilter");
@@ -93,13 +89,13 @@ public class EditMuglifeTest {
         assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
         assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
         assertTrue(new File(MediaFileSystem.getOriginMusicPath(label)).length() > 44);
-        answer(editor, R.string.catface_required);
+        answer(R.string.catface_required);
         await(() -> editor.filterReady && editor.imageContainer.isPlaying());
         // Back, "Discard this film?" Yes: the camera is back on top, under its album; a tap on the
         // dimmed camera takes the album down, and the shutter takes the next picture
         EditorHost.waitASecond();
         AppRun.tap(EditorHost.arrow(editor.getView()));
-        answer(editor, R.string.Discard_this_film);
+        answer(R.string.Discard_this_film);
         AppRun.until(TakeZenlabexFragment.class);
         EditorHost.albumDown(camera.getView());
         AppRun.tapUntil(() -> AppRun.tap(camera.getView().findViewById(R.id.rl_touch_view)), EditMuglifeFragment.class);

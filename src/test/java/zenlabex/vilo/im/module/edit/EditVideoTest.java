@@ -1,6 +1,5 @@
 package zenlabex.vilo.im.module.edit;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,10 +79,7 @@ public class EditVideoTest {
         await(() -> root.findViewById(R.id.view_intercept).getVisibility() == View.GONE);
         EditorHost.waitASecond();
         AppRun.tap(back);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(root.getContext().getString(R.string.Discard_this_film), ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.tv_negative).performClick();
+        EditorHost.dialog(R.string.Discard_this_film).findViewById(R.id.tv_negative).performClick();
 
         // Share or save, then GIF: the clip's kept frames, drawn through the chain, become a GIF in DCIM/Zenlabex
         root.findViewById(R.id.tv_picture_share_text).performClick();

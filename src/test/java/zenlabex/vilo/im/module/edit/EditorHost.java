@@ -1,5 +1,6 @@
 package zenlabex.vilo.im.module.edit;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,8 +16,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +43,7 @@ import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
 import zenlabex.vilo.im.ui.localalbum.DeviceMediaStore;
 import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +148,16 @@ public final class EditorHost {
         root.getGlobalVisibleRect(screen);
         assertTrue(shown.toString(), back.getGlobalVisibleRect(shown) && back.isShown() && shown.left == screen.left && shown.top == screen.top);
         return back;
+    }
+
+    /** the dialog that the editor puts up, once it is shown, saying the message */
+    static Dialog dialog(int message) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(zenlabex.vilo.im.R.id.tv_dialog_message) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView said = dialog.findViewById(zenlabex.vilo.im.R.id.tv_dialog_message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(message), said.getText().toString());
+        return dialog;
     }
 
     /** Share or save, then Photo: the picture lands in DCIM/Zenlabex */
