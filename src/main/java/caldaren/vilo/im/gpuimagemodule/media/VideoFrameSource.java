@@ -184,7 +184,9 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
                     Logger2.catchWarn(tag, "readNextFrame at end of video frame, so return null  + mTsQueue.peek()=" + timestampQueue.peek());
                     return null;
                 }
-                if (f != null) {
+                // The end marker can be queued just before its timestamp; it is never handed out as a
+                // frame.
+                if (f != null && f != eosFrame) {
                     return f;
                 }
                 synchronized (readLock) {
