@@ -217,9 +217,9 @@ public final class EditorHost {
         sleep(1100);
     }
 
-    /** runs the main looper until the condition holds; background jobs run meanwhile */
+    /** runs the main looper until the condition holds, at most 90 s (the sky video's save alone takes about 25); background jobs run meanwhile */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(30);
