@@ -181,7 +181,8 @@ public class CameraJobsTest {
 
     /**
      * On the back camera (torch and zoom on this host), the flash button lights the torch, a tap on
-     * the preview focuses around the tapped point and two fingers spread apart zoom in.
+     * the preview focuses around the tapped point and shows the focus ring there, and two fingers
+     * spread apart zoom in.
      */
     @Test
     public void flashFocusAndPinchActOnTheCamera() throws Exception {
@@ -197,15 +198,33 @@ public class CameraJobsTest {
         assertTrue(await(() -> CameraProvider.getInstance().isFlashOn()));
 
         View preview = (View) CameraManager.preview;
-        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
-        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0));
+        View ring = preview.findViewById(R.id.focus_image_view);
+        EditorHost.albumDown(top().getView());
+        AppRun.tap(preview, 100, 200);
         assertEquals(new Rect(-200, -100, 400, 500), params.getFocusAreas().get(0).rect);
+        assertRingAt(ring, preview, 100, 200);
+        // The ring hides 1.5 s after a tap; a later tap elsewhere centres it there.
+        idle(2);
+        AppRun.tap(preview, 550, 450);
+        assertRingAt(ring, preview, 550, 450);
 
         preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         preview.dispatchTouchEvent(
                 touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
         preview.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300));
         assertEquals(20, params.getZoom());
+    }
+
+    /** Once its 500 ms scale has run, the focus ring is shown with its middle at (x, y) of the preview. */
+    private static void assertRingAt(View ring, View preview, int x, int y) {
+        idle(2);
+        int[] at = new int[2];
+        int[] ringAt = new int[2];
+        preview.getLocationInWindow(at);
+        ring.getLocationInWindow(ringAt);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertEquals(at[0] + x, ringAt[0] + ring.getWidth() / 2f, 2);
+        assertEquals(at[1] + y, ringAt[1] + ring.getHeight() / 2f, 2);
     }
 
     /** A touch at (100, 200) on the preview, with a second finger that far to the right if not 0. */
