@@ -99,6 +99,17 @@ public class PopNavigator implements NavigationController {
     }
 
     /**
+     * Closes the page with the given class name and every page above it, and resumes the page
+     * beneath alone; nothing happens if it is not in the stack.
+     */
+    public void popBackTo(String name) {
+        NavigationFragment target = find(name);
+        while (target != null && stack.contains(target)) {
+            remove(getTopFragment(), getTopFragment() == target);
+        }
+    }
+
+    /**
      * The back key goes to the top page; true when that page consumed it.
      */
     public boolean dispatchBackKey(int keyCode) {

@@ -18,6 +18,7 @@ import java.io.File;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
+import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.module.edit.basepic.BaseEditPicPresenter;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
@@ -26,6 +27,7 @@ import zenlabex.vilo.im.ui.setting.SettingPrefs;
 import zenlabex.vilo.im.ui.setting.WaterMarkStyles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -111,19 +113,27 @@ public class EditPictureTest {
 
     /**
      * J27: "no watermark" chosen in the settings leaves the saved picture without the tail logo. The
-     * top-right text tapped again finishes the editor for the camera, whose Back leads home, where
-     * the round button opens the camera again.
+     * top-right control, now the homepage icon, leaves the editor and the camera beneath it for home
+     * (issue 39), where the round button opens a camera whose shutter takes a picture again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void noWatermarkStyleFromSettingsSavesWithoutTailThenFinishLeavesHomeOpen() throws Exception {
-        TakeZenlabexFragment camera = EditorHost.camera(1);
+        EditorHost.camera(1);
         SettingPrefs.putString("water_style_white", WaterMarkStyles.getInstance().noWatermarkStyle);
         EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
         EditorHost.savePhoto(editor.getView());
         assertNull(tailLogo(editor));
-        AppRun.tapUntil(() -> AppRun.tap(editor.getView().findViewById(R.id.tv_picture_share_text)), TakeZenlabexFragment.class);
-        View home = AppRun.tapUntil(() -> AppRun.tap(camera.getView().findViewById(R.id.iv_home_back)), HomeFragment.class).getView();
-        AppRun.tapUntil(() -> AppRun.tap(home.findViewById(R.id.circular)), TakeZenlabexFragment.class);
+        View share = editor.getView().findViewById(R.id.tv_picture_share_text);
+        AppRun.tapUntil(() -> {
+            if (AppRun.top() == editor) {
+                AppRun.tap(share);
+            }
+        }, HomeFragment.class);
+        assertFalse(NavigationManager.getInstance().getPopNavigator().contains(TakeZenlabexFragment.class.getSimpleName()));
+        View home = AppRun.top().getView();
+        TakeZenlabexFragment camera = AppRun.tapUntil(() -> AppRun.tap(home.findViewById(R.id.circular)), TakeZenlabexFragment.class);
+        EditorHost.albumDown(camera.getView());
+        AppRun.tapUntil(() -> AppRun.tap(camera.getView().findViewById(R.id.rl_touch_view)), EditPictureFragment.class);
     }
 }

@@ -150,7 +150,7 @@ public abstract class BaseEditPicFragment<T extends BaseEditPicPresenter> extend
 	public void onDestroy() {
 		super.onDestroy();
 		if (returnToCamera) {
-			// go back to the camera screen after a short delay
+			// after a short delay, close the camera screen beneath too: home comes back on top
 			UiThread.postDelayed(new ReturnToCameraTask(this), 800L);
 		}
 	}

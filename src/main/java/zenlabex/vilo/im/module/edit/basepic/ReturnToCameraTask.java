@@ -4,7 +4,8 @@ import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 
 /**
- * Pops the back stack to the camera screen; it runs after the fragment is destroyed.
+ * Closes the camera screen and every page above it, so the page beneath the camera (home) comes
+ * back on top; it runs after the fragment is destroyed.
  */
 class ReturnToCameraTask implements Runnable {
 
@@ -16,6 +17,6 @@ class ReturnToCameraTask implements Runnable {
 
 	@Override
 	public void run() {
-		NavigationManager.getInstance().getPopNavigator().popTo(TakeZenlabexFragment.class.getSimpleName());
+		NavigationManager.getInstance().getPopNavigator().popBackTo(TakeZenlabexFragment.class.getSimpleName());
 	}
 }

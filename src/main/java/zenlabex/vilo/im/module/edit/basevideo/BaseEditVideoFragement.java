@@ -67,7 +67,7 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
     public boolean resumed = true;
 
     /**
-     * When true, onDestroy schedules a return to the camera screen.
+     * When true, onDestroy schedules the camera screen's close, so home comes back on top.
      */
     protected boolean giveUpPending = false;
 
@@ -231,8 +231,8 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
     public void onDestroy() {
         super.onDestroy();
         if (giveUpPending) {
-            // The pop to the camera is delayed by 800 ms so it runs after this fragment has
-            // finished tearing down.
+            // The camera beneath is closed too, so home comes back on top; this is delayed by
+            // 800 ms so it runs after this fragment has finished tearing down.
             UiThread.postDelayed(new ReturnToCameraTask(this), 800);
         }
     }

@@ -4,7 +4,8 @@ import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 
 /**
- * Pops the navigation stack back to the camera fragment, named by its class simple name.
+ * Closes the camera fragment, named by its class simple name, and every page above it: the page
+ * beneath the camera (home) comes back on top.
  */
 class ReturnToCameraTask implements Runnable {
 
@@ -16,6 +17,6 @@ class ReturnToCameraTask implements Runnable {
 
     @Override
     public void run() {
-        NavigationManager.getInstance().getPopNavigator().popTo(TakeZenlabexFragment.class.getSimpleName());
+        NavigationManager.getInstance().getPopNavigator().popBackTo(TakeZenlabexFragment.class.getSimpleName());
     }
 }
