@@ -184,7 +184,7 @@ public class EditMagicSkyFragment
                 StatisticsAgent.report(21403);
             } else {
                 // When the panel is already visible, this tap leaves the editor. giveUpPending
-                // makes onDestroy return to the camera.
+                // makes onDestroy close the camera beneath too, so home comes back on top.
                 giveUpPending = true;
                 EventBus.post(new PageFinishEvent(101));
                 showGiveUpOverlay();

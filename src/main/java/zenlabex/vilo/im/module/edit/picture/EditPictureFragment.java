@@ -124,7 +124,7 @@ public class EditPictureFragment extends BaseEditPicFragment
                 return;
             }
             // First tap opens the share panel with sharing disabled; a tap while it is open
-            // finishes the page and returns to the camera.
+            // finishes the page, and the camera beneath is closed too: home comes back on top.
             if (saveShareView.getVisibility() != View.VISIBLE) {
                 // enter share mode
                 applyHomeStyle(shareTextView);
