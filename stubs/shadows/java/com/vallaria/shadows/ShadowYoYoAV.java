@@ -3,12 +3,14 @@
 // and muxer is done in Java with JCodec (org.jcodec:jcodec): an MP4's H.264 track is decoded
 // frame by frame, cropped, rotated, mirrored and scaled into I420 or NV21 as the frame arguments
 // ask (into a byte array or a JniByteArray's buffer; the info-only read decodes too), and I420
-// frames written to the muxer are encoded into a new H.264 MP4. A file without a movie box is
+// frames written to the muxer are encoded into a new H.264 MP4. The PCM written to the muxer as
+// data type 1 (16-bit, at the descriptor's sample rate and channel count) goes into the same MP4
+// as an uncompressed audio track; a film that gets none stays video only. A file without a movie box is
 // opened as an MP3 sound, audio only: the descriptor gives its audio duration, channels, sample
 // rate and samples a frame, and readOneFrame (the read of any frame; readOneAudioFrame still fails)
 // hands its PCM as ShadowMPG123's JLayer decoder makes it, 44.1 kHz 16-bit stereo, marked as audio.
-// An MP4's audio is neither decoded (JCodec's AAC decoder gives silence for common AAC files, so
-// audio reads fail and the app falls back to its silent WAV) nor muxed. The other native calls keep
+// An MP4's audio is not decoded (JCodec's AAC decoder gives silence for common AAC files, so
+// audio reads fail and the app falls back to its silent WAV). The other native calls keep
 // Robolectric's plain stand-in.
 package com.vallaria.shadows;
 
@@ -19,19 +21,29 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import javazoom.jl.decoder.SampleBuffer;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.api.JCodecException;
 import org.jcodec.api.PictureWithMetadata;
-import org.jcodec.api.SequenceEncoder;
+import org.jcodec.api.transcode.PixelStore;
+import org.jcodec.api.transcode.SinkImpl;
+import org.jcodec.api.transcode.VideoFrameWithPacket;
+import org.jcodec.common.AudioCodecMeta;
+import org.jcodec.common.AudioFormat;
+import org.jcodec.common.Codec;
 import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.Format;
 import org.jcodec.common.Fourcc;
 import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
 import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
+import org.jcodec.scale.Transform;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -48,9 +60,15 @@ public class ShadowYoYoAV {
     private long sound;
     private long soundBytes;
 
-    private SequenceEncoder encoder;
+    // JCodec's MP4 writer, H.264 video and PCM audio, and the frames and sample frames written
+    private SinkImpl sink;
+    private Transform toEncoder;
+    private int fps;
     private int outWidth;
     private int outHeight;
+    private long frames;
+    private AudioFormat audio;
+    private long audioFrames;
 
     @Implementation
     protected static void native_init() {
@@ -226,12 +244,20 @@ public class ShadowYoYoAV {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            encoder = SequenceEncoder.createSequenceEncoder(file, format.getFps() > 0 ? format.getFps() : 30);
+            sink = SinkImpl.createWithStream(NIOUtils.writableChannel(file), Format.MOV, Codec.H264, Codec.PCM);
+            sink.init();
+            toEncoder = ColorUtil.getTransform(ColorSpace.RGB, sink.getInputColor());
+            fps = format.getFps() > 0 ? format.getFps() : 30;
             outWidth = format.getWidth() & ~1;
             outHeight = format.getHeight() & ~1;
+            frames = 0;
+            // sample format 1: signed 16-bit, in the device's (little-endian) order
+            audio = format.getIsaudioexist() != 0 && format.getSample() > 0 && format.getChannel() > 0
+                    ? new AudioFormat(format.getSample(), 16, format.getChannel(), true, false) : null;
+            audioFrames = 0;
             return 0;
         } catch (IOException e) {
-            encoder = null;
+            sink = null;
             return -1;
         }
     }
@@ -248,11 +274,28 @@ public class ShadowYoYoAV {
     protected void setCurrIsFrame(int isKeyframe) {
     }
 
-    /** Encodes an I420 video frame (data type 0); audio data is dropped. */
+    /**
+     * Encodes an I420 video frame (data type 0), or adds PCM (data type 1, whole sample frames of
+     * dataLen bytes) to the audio track, which its first PCM opens.
+     */
     @Implementation
     protected int writeOneFrame(byte[] rawData, int dataLen, int dataType, ByteBuffer directBuffer) {
-        if (encoder == null) {
+        if (sink == null) {
             return -1;
+        }
+        if (dataType == 1 && audio != null && rawData != null) {
+            int count = audio.bytesToFrames(Math.min(dataLen, rawData.length));
+            try {
+                // the track keeps the buffer until its chunk is written: a copy, as the app reuses its own
+                ByteBuffer pcm = ByteBuffer.wrap(Arrays.copyOf(rawData, audio.framesToBytes(count)));
+                Packet packet = Packet.createPacket(pcm, audioFrames, audio.getSampleRate(), count, audioFrames,
+                        Packet.FrameType.KEY, null);
+                sink.outputAudioPacket(packet, AudioCodecMeta.fromAudioFormat(audio));
+                audioFrames += count;
+                return 0;
+            } catch (IOException | RuntimeException e) {
+                return -1;
+            }
         }
         if (dataType != 0) {
             return 0;
@@ -261,7 +304,8 @@ public class ShadowYoYoAV {
         if (rawData == null || rawData.length < w * h * 3 / 2) {
             return -1;
         }
-        // JCodec's sequence encoder takes RGB pictures (samples stored less 128)
+        // as JCodec's sequence encoder does: an RGB picture (samples stored less 128) turned into the
+        // encoder's colour space
         Picture picture = Picture.create(w, h, ColorSpace.RGB);
         byte[] rgb = picture.getPlaneData(0);
         byte[] rgba = new byte[w * h * 4];
@@ -272,7 +316,11 @@ public class ShadowYoYoAV {
             }
         }
         try {
-            encoder.encodeNativeFrame(picture);
+            Picture converted = Picture.create(w, h, sink.getInputColor());
+            toEncoder.transform(picture, converted);
+            Packet packet = Packet.createPacket(null, frames, fps, 1, frames, Packet.FrameType.KEY, null);
+            sink.outputVideoFrame(new VideoFrameWithPacket(packet, new PixelStore.LoanerPicture(converted, 0)));
+            frames++;
             return 0;
         } catch (IOException | RuntimeException e) {
             return -1;
@@ -281,12 +329,12 @@ public class ShadowYoYoAV {
 
     @Implementation
     protected void flushOutputFile() {
-        if (encoder != null) {
+        if (sink != null) {
             try {
-                encoder.finish();
+                sink.finish();
             } catch (IOException ignored) {
             }
-            encoder = null;
+            sink = null;
         }
     }
 

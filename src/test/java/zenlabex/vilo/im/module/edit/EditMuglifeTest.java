@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import org.jcodec.common.DemuxerTrackMeta;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,7 @@ import java.util.concurrent.atomic.DoubleAccumulator;
 
 import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
+import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import com.solreno.filter.Filter;
 import zenlabex.vilo.im.R;
@@ -25,6 +27,7 @@ import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
 import static zenlabex.vilo.im.module.edit.EditorHost.field;
@@ -33,7 +36,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
  * J24: the user's photo, picked in the album of home's Talk pack (type 22, a muglife item with its
  * config), opens the muglife editor, which tells the user that no face was found (the face
  * landmarks are a stand-in that finds none); on Continue the talking-photo effect plays, its frames
- * paced by the pack's default sound, and saves as an MP4 of the animation's frames. A picture taken in the Cat pack (type 24) goes through
+ * paced by the pack's default sound, and saves as an MP4 of the animation's frames and that sound. A picture taken in the Cat pack (type 24) goes through
  * cat-face detection (a stand-in that finds no cat) and opens the same editor on the picture with
  * its silent tracks, asking for a cat face; on Continue it plays; Back, then "Discard this film?"
  * Yes, returns to the camera, whose shutter takes a picture again.
@@ -76,6 +79,12 @@ public class EditMuglifeTest {
         root.findViewById(R.id.tv_picture_share_text).performClick();
         EditorHost.waitASecond();
         assertEquals(stamps.length, EditorHost.saveVideo(root));
+        // beside them, the sound that the app mixed (the pack's default sound) as 3 s of 44.1 kHz stereo
+        DemuxerTrackMeta audio = EditorHost.audioTrack(new File(AppDirectoryHelper.getSystemCameraPath()).listFiles()[0]);
+        assertNotNull("no audio track", audio);
+        assertEquals(3.0, audio.getTotalDuration(), 0.1);
+        assertEquals(44100, audio.getAudioCodecMeta().getSampleRate());
+        assertEquals(2, audio.getAudioCodecMeta().getChannelCount());
         TextView progress = root.findViewById(R.id.progress_text);
         await(() -> editor.getString(R.string.Saved_to_album).equals(progress.getText().toString()));
     }

@@ -18,11 +18,17 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,6 +194,14 @@ public final class EditorHost {
         FileFormatDescriptor format = av.getInputFileFormat();
         av.deinitFileDeMuxer();
         return Math.round(format.getVideoDuration() * format.getFps());
+    }
+
+    /** the MP4's audio track as JCodec's demuxer reads it, or null without one */
+    static DemuxerTrackMeta audioTrack(File mp4) throws IOException {
+        try (FileChannelWrapper in = NIOUtils.readableChannel(mp4)) {
+            List<DemuxerTrack> tracks = MP4Demuxer.createMP4Demuxer(in).getAudioTracks();
+            return tracks.isEmpty() ? null : tracks.get(0).getMeta();
+        }
     }
 
     /** the host hands each GPU view its surface, as a phone does once the view is drawn */
