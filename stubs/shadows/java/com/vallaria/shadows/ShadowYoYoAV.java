@@ -3,15 +3,17 @@
 // and muxer is done in Java with JCodec (org.jcodec:jcodec): an MP4's H.264 track is decoded
 // frame by frame, cropped, rotated, mirrored and scaled into I420 or NV21 as the frame arguments
 // ask (into a byte array or a JniByteArray's buffer; the info-only read decodes too), and I420
-// frames written to the muxer are encoded into a new H.264 MP4. The PCM written to the muxer as
-// data type 1 (16-bit, at the descriptor's sample rate and channel count) goes into the same MP4
-// as an uncompressed audio track; a film that gets none stays video only. A file without a movie box is
-// opened as an MP3 sound, audio only: the descriptor gives its audio duration, channels, sample
-// rate and samples a frame, and readOneFrame (the read of any frame; readOneAudioFrame still fails)
-// hands its PCM as ShadowMPG123's JLayer decoder makes it, 44.1 kHz 16-bit stereo, marked as audio.
-// An MP4's audio is not decoded (JCodec's AAC decoder gives silence for common AAC files, so
-// audio reads fail and the app falls back to its silent WAV). The other native calls keep
-// Robolectric's plain stand-in.
+// frames written to the muxer are encoded into a new H.264 MP4, each at the time that
+// setCurrFrameDuration hands for it (seconds from the film's start; n/fps of the descriptor for
+// frame n written with none) and lasting until the next frame's time, the last 1/fps. The PCM
+// written to the muxer as data type 1 (16-bit, at the descriptor's sample rate and channel count)
+// goes into the same MP4 as an uncompressed audio track; a film that gets none stays video only. A
+// file without a movie box is opened as an MP3 sound, audio only: the descriptor gives its audio
+// duration, channels, sample rate and samples a frame, and readOneFrame (the read of any frame;
+// readOneAudioFrame still fails) hands its PCM as ShadowMPG123's JLayer decoder makes it, 44.1 kHz
+// 16-bit stereo, marked as audio. An MP4's audio is not decoded (JCodec's AAC decoder gives silence
+// for common AAC files, so audio reads fail and the app falls back to its silent WAV). The other
+// native calls keep Robolectric's plain stand-in.
 package com.vallaria.shadows;
 
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
@@ -67,6 +69,11 @@ public class ShadowYoYoAV {
     private int outWidth;
     private int outHeight;
     private long frames;
+    // the time handed for the frame written next (-1: none), and the last frame, held back until
+    // the next one's time ends it, with its time in the track's units (fps * 1000 a second)
+    private double frameTime = -1;
+    private Picture held;
+    private long heldPts;
     private AudioFormat audio;
     private long audioFrames;
 
@@ -251,6 +258,7 @@ public class ShadowYoYoAV {
             outWidth = format.getWidth() & ~1;
             outHeight = format.getHeight() & ~1;
             frames = 0;
+            held = null;
             // sample format 1: signed 16-bit, in the device's (little-endian) order
             audio = format.getIsaudioexist() != 0 && format.getSample() > 0 && format.getChannel() > 0
                     ? new AudioFormat(format.getSample(), 16, format.getChannel(), true, false) : null;
@@ -264,6 +272,7 @@ public class ShadowYoYoAV {
 
     @Implementation
     protected void setCurrFrameDuration(double duration) {
+        frameTime = duration;
     }
 
     @Implementation
@@ -280,6 +289,8 @@ public class ShadowYoYoAV {
      */
     @Implementation
     protected int writeOneFrame(byte[] rawData, int dataLen, int dataType, ByteBuffer directBuffer) {
+        double time = frameTime;
+        frameTime = -1;
         if (sink == null) {
             return -1;
         }
@@ -318,8 +329,11 @@ public class ShadowYoYoAV {
         try {
             Picture converted = Picture.create(w, h, sink.getInputColor());
             toEncoder.transform(picture, converted);
-            Packet packet = Packet.createPacket(null, frames, fps, 1, frames, Packet.FrameType.KEY, null);
-            sink.outputVideoFrame(new VideoFrameWithPacket(packet, new PixelStore.LoanerPicture(converted, 0)));
+            // the handed times (whole ms) and n/fps are both whole in the track's units
+            long pts = time >= 0 ? Math.round(time * fps * 1000) : frames * 1000;
+            outputHeld(pts);
+            held = converted;
+            heldPts = pts;
             frames++;
             return 0;
         } catch (IOException | RuntimeException e) {
@@ -331,10 +345,20 @@ public class ShadowYoYoAV {
     protected void flushOutputFile() {
         if (sink != null) {
             try {
+                outputHeld(heldPts + 1000);
                 sink.finish();
-            } catch (IOException ignored) {
+            } catch (IOException | RuntimeException ignored) {
             }
             sink = null;
+        }
+    }
+
+    /** Encodes the frame held back, if any, lasting until the given time in the track's units. */
+    private void outputHeld(long end) throws IOException {
+        if (held != null) {
+            Packet packet = Packet.createPacket(null, heldPts, fps * 1000, end - heldPts, frames - 1, Packet.FrameType.KEY, null);
+            sink.outputVideoFrame(new VideoFrameWithPacket(packet, new PixelStore.LoanerPicture(held, 0)));
+            held = null;
         }
     }
 

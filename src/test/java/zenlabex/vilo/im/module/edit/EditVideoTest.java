@@ -36,8 +36,8 @@ import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 /**
  * J22: the user's clip, picked in the camera's album in home's Movie pack and trimmed, opens in the
  * video editor, plays (its frames reach the view), takes filters and saves as an MP4 of the trimmed
- * clip's frames into DCIM/Camera or as a GIF into DCIM/Zenlabex. (GL draws nothing, so the frames
- * carry no picture.)
+ * clip's frames and length into DCIM/Camera or as a GIF into DCIM/Zenlabex. (GL draws nothing, so
+ * the frames carry no picture.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,8 @@ public class EditVideoTest {
     @Test
     public void trimmedClipTakesFiltersAndSavesMp4() throws Exception {
         View root = EditorHost.fromAlbum(1);
-        long trimmed = EditorHost.videoFrames(new File(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel())));
+        File clip = new File(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel()));
+        long trimmed = EditorHost.videoFrames(clip);
         assertTrue(trimmed > 20);
         // the clip plays: its frames reach the view
         GPUImageView view = EditorHost.find(root, GPUImageView.class, new ArrayList<>()).get(0);
@@ -66,6 +67,10 @@ public class EditVideoTest {
         root.findViewById(R.id.tv_picture_share_text).performClick();
         EditorHost.waitASecond();
         assertEquals(trimmed, EditorHost.saveVideo(root));
+        // and plays as long as the trimmed clip, within one of its frames
+        double length = EditorHost.videoTrack(clip).getTotalDuration();
+        File saved = new File(AppDirectoryHelper.getSystemCameraPath()).listFiles()[0];
+        assertEquals(length, EditorHost.videoTrack(saved).getTotalDuration(), length / trimmed);
         idle(4);
         assertEquals(editor.getString(R.string.Saved_to_album), ((TextView) root.findViewById(R.id.progress_text)).getText().toString());
     }

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
-import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 import re.vilo.framework.ui.NavigationFragment;
 import zenlabex.vilo.im.android.AppRun;
@@ -186,14 +185,25 @@ public final class EditorHost {
         return frames[0];
     }
 
+    /** the MP4's video frames (its track's samples, as a last frame may be short), 0 till the engine opens it whole */
     static long videoFrames(File mp4) {
         YoYoAV av = new YoYoAV();
         if (av.initFileDeMuxer(mp4.getPath(), 1) != 0) {
             return 0;
         }
-        FileFormatDescriptor format = av.getInputFileFormat();
         av.deinitFileDeMuxer();
-        return Math.round(format.getVideoDuration() * format.getFps());
+        try {
+            return videoTrack(mp4).getTotalFrames();
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** the MP4's video track as JCodec's demuxer reads it */
+    static DemuxerTrackMeta videoTrack(File mp4) throws IOException {
+        try (FileChannelWrapper in = NIOUtils.readableChannel(mp4)) {
+            return MP4Demuxer.createMP4Demuxer(in).getVideoTrack().getMeta();
+        }
     }
 
     /** the MP4's audio track as JCodec's demuxer reads it, or null without one */
