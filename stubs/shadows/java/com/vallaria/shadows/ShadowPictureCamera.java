@@ -1,10 +1,13 @@
 // Stands in for the phone's camera (android.hardware.Camera) under Robolectric: its ShadowCamera, but
 // takePicture returns at once and, as a phone's camera does, hands its shutter, raw and JPEG callbacks
 // later on the looper of the thread that opened the camera (the main looper if that thread has none),
-// where Robolectric's runs them inside the call. The JPEG callback gets a real JPEG of the camera's
-// picture size, where Robolectric's gets an empty array: the last preview frame that the host handed
-// the app's preview callback (ShadowCamera.invokePreviewCallback), scaled to that size, else a plain
-// grey frame, compressed from NV21 as YuvImage does.
+// 300 ms on the looper clock after the call (a phone's shutter lag: the exposure and the JPEG's
+// encoding), where Robolectric's runs them inside the call. Until they have run (the JPEG callback
+// last), a further takePicture throws RuntimeException("takePicture failed"), as a phone's camera
+// refuses a picture while one is in flight. The JPEG callback gets a real JPEG of the camera's picture
+// size, where Robolectric's gets an empty array: the last preview frame that the host handed the app's
+// preview callback (ShadowCamera.invokePreviewCallback), scaled to that size, else a plain grey frame,
+// compressed from NV21 as YuvImage does.
 package com.vallaria.shadows;
 
 import android.graphics.ImageFormat;
@@ -30,6 +33,8 @@ public class ShadowPictureCamera extends ShadowCamera {
     private Camera.Size frameSize;
     // The shadow is made with its camera, in Camera.open on the opening thread.
     private final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+    // A picture's callbacks are still to come.
+    private volatile boolean taking;
 
     @Override
     public void invokePreviewCallback(byte[] data) {
@@ -41,12 +46,17 @@ public class ShadowPictureCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        new Handler(looper).post(() -> {
+        if (taking) {
+            throw new RuntimeException("takePicture failed");
+        }
+        taking = true;
+        new Handler(looper).postDelayed(() -> {
             super.takePicture(shutter, raw, null);
             if (jpeg != null) {
                 jpeg.onPictureTaken(picture(), camera);
             }
-        });
+            taking = false;
+        }, 300);
     }
 
     private byte[] picture() {

@@ -23,8 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
@@ -40,6 +42,7 @@ import zenlabex.vilo.im.android.AppRun;
 import zenlabex.vilo.im.android.MainActivity;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.module.edit.EditorHost;
+import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
 import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
@@ -59,9 +62,9 @@ import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
 
 /**
  * The camera screen's jobs, from a pack opened by taps on home (Movie, group 4: photo and
- * video; Film, group 1): the shutter takes a picture into the editor, the held shutter records a
- * take, the effect strip fetches and applies an item, the top bar, the preview and the beauty
- * slider act on the camera.
+ * video; Film, group 1; Talk, group 22): the shutter takes a picture into the editor, one a tap
+ * also on a busy main thread, the held shutter records a take, the effect strip fetches and
+ * applies an item, the top bar, the preview and the beauty slider act on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +133,26 @@ public class CameraJobsTest {
         assertEquals(1, top().getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EditPictureFragment).count());
         assertEquals(album, dcim.list().length);
+    }
+
+    /**
+     * In Talk, a finger tap on the shutter while the main thread is busy (issue 45): the view's click
+     * runs 150 ms after the finger-up, past the shutter's 100 ms gate, while the camera still takes
+     * the tap's picture; the camera refuses a second one, and one muglife editor opens.
+     */
+    @Test
+    public void tapOnBusyMainThreadOpensOneEditor() throws Exception {
+        open(22);
+        EditorHost.albumDown(top().getView());
+        AppRun.tap(view(R.id.rl_touch_view));
+        // The click gate counts real time; the looper clock goes on with it before the click runs.
+        Thread.sleep(150);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        assertTrue(await(() -> top() instanceof EditMuglifeFragment));
+        Thread.sleep(2000);
+        idle(4);
+        assertEquals(1, top().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditMuglifeFragment).count());
     }
 
     /**
