@@ -127,12 +127,19 @@ public class CameraJobsTest {
         AppRun.tap(view(R.id.rl_touch_view));
         File dcim = new File(AppDirectoryHelper.getDcimAppPath());
         assertTrue(await(() -> dcim.list().length >= album && top() instanceof EditPictureFragment));
-        // A second picture would follow the first on the camera's thread.
+        assertOneEditor(EditPictureFragment.class);
+        assertEquals(album, dcim.list().length);
+    }
+
+    /**
+     * Once a second picture would have followed the first on the camera's thread, one editor of the
+     * class is open.
+     */
+    private static void assertOneEditor(Class<?> editor) throws InterruptedException {
         Thread.sleep(2000);
         idle(4);
         assertEquals(1, top().getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof EditPictureFragment).count());
-        assertEquals(album, dcim.list().length);
+                .filter(editor::isInstance).count());
     }
 
     /**
@@ -149,10 +156,7 @@ public class CameraJobsTest {
         Thread.sleep(150);
         ShadowSystemClock.advanceBy(Duration.ofMillis(150));
         assertTrue(await(() -> top() instanceof EditMuglifeFragment));
-        Thread.sleep(2000);
-        idle(4);
-        assertEquals(1, top().getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof EditMuglifeFragment).count());
+        assertOneEditor(EditMuglifeFragment.class);
     }
 
     /**
