@@ -1,6 +1,6 @@
 // The host side that a phone gives the app, under Robolectric: the content servers (ContentServer),
 // a Wi-Fi network, and FileDownloader's download service started for the app to bind; with
-// camera(), a back and a front camera and free storage.
+// camera(), a back and a front camera (each also offering a 1280x720 preview) and free storage.
 package stubserver;
 
 import android.app.Application;
@@ -46,13 +46,18 @@ public final class Host {
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
-    /** Camera 0 faces back, camera 1 front; storage has 1 GB free. */
+    /** Camera 0 faces back, camera 1 front, each also with a 1280x720 preview; storage has 1 GB free. */
     public static void camera() {
+        // Robolectric keeps each camera id's parameters across tests; each test's phone starts anew.
+        ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
+            Camera camera = Camera.open(id);
+            shadowOf(camera.getParameters()).addSupportedPreviewSize(1280, 720);
+            camera.release();
         }
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 18, 1 << 18, 1 << 18);

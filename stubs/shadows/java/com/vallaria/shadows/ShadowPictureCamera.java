@@ -1,4 +1,7 @@
 // Stands in for the phone's camera (android.hardware.Camera) under Robolectric: its ShadowCamera, but
+// it keeps the texture given to setPreviewTexture and, for each preview frame that the host hands
+// (invokePreviewCallback) while the preview runs, signals that texture's frame listener through
+// SurfaceTexture's postEventFromNative, as a phone's camera does once it has drawn the frame into it.
 // takePicture returns at once and, as a phone's camera does, hands its shutter, raw and JPEG callbacks
 // later on the looper of the thread that opened the camera (the main looper if that thread has none),
 // 300 ms on the looper clock after the call (a phone's shutter lag: the exposure and the JPEG's
@@ -12,6 +15,7 @@ package com.vallaria.shadows;
 
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -21,8 +25,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 @Implements(Camera.class)
@@ -31,6 +38,7 @@ public class ShadowPictureCamera extends ShadowCamera {
     private Camera camera;
     private byte[] frame;
     private Camera.Size frameSize;
+    private volatile SurfaceTexture texture;
     // The shadow is made with its camera, in Camera.open on the opening thread.
     private final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
     // A picture's callbacks are still to come.
@@ -41,6 +49,15 @@ public class ShadowPictureCamera extends ShadowCamera {
         frame = data.clone();
         frameSize = camera.getParameters().getPreviewSize();
         super.invokePreviewCallback(data);
+        if (texture != null && isPreviewing()) {
+            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                    ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+        }
+    }
+
+    @Implementation
+    protected void setPreviewTexture(SurfaceTexture texture) {
+        this.texture = texture;
     }
 
     @Implementation
