@@ -3,7 +3,6 @@ package zenlabex.vilo.im.module.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -70,7 +69,7 @@ public class ShareUploadTest {
         RecyclerView row = root.findViewById(R.id.more_third_party_content);
         for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
             row.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppRun.run(50);
             ShareViewHolder cell = (ShareViewHolder) row.findViewHolderForAdapterPosition(i);
             if (((ThirdPartyClickListener) shadowOf(cell.contentLayout).getOnClickListener()).shareItem.type == type) {
                 Thread.sleep(1050); // a tap is taken at most once a second

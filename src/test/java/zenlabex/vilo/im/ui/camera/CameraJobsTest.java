@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -287,8 +286,6 @@ public class CameraJobsTest {
     public void holdRecordsVideoIntoEditorAndDustbinDiscards() throws Exception {
         open(4);
         shutterView = view(R.id.rl_touch_view);
-        // The host's animation frames stay off, so the 10 s ring runs until the release.
-        ShadowChoreographer.setPaused(true);
         shutterView.performLongClick();
         idle(4);
         assertTrue(awaitSound());

@@ -81,7 +81,8 @@ public class HomeJobsTest {
         assertEquals(24, camera.getArguments().getInt("group_id"));
         assertEquals(701, camera.getArguments().getInt("tietie_item_id"));
         assertEquals(View.VISIBLE, camera.getView().findViewById(R.id.tv_giveme_photo).getVisibility());
-        // the camera's effect list shows the item's cover, images/placeholder.png
+        // the camera's effect list shows the item's cover, images/placeholder.png, once laid out
+        AppRun.run(500);
         assertShows(0x2E8B8B, (ImageView) camera.getView().findViewById(R.id.iv_filter_cover));
     }
 
