@@ -186,7 +186,7 @@ public final class EditorHost {
     }
 
     /** the MP4's video frames (its track's samples, as a last frame may be short), 0 till the engine opens it whole */
-    static long videoFrames(File mp4) {
+    public static long videoFrames(File mp4) {
         YoYoAV av = new YoYoAV();
         if (av.initFileDeMuxer(mp4.getPath(), 1) != 0) {
             return 0;
@@ -215,7 +215,7 @@ public final class EditorHost {
     }
 
     /** the host hands each GPU view its surface, as a phone does once the view is drawn */
-    static void surfaces(View root) {
+    public static void surfaces(View root) {
         for (TextureView view : find(root, TextureView.class, new ArrayList<>())) {
             view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
         }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -278,17 +280,43 @@ public class CameraJobsTest {
     }
 
     /**
-     * Holding the shutter records the camera and the microphone; released over the dustbin the take
-     * is dropped, released elsewhere the video editor opens with take_mode 2 and the take's frame
-     * times, and its video save ends.
+     * Holds the shutter 2 s, the looper's clock in step with the real one, while the camera hands a
+     * 1280x720 NV21 preview frame every 33 ms, until the microphone's sound is in the take.
+     */
+    private void hold() throws InterruptedException {
+        Camera camera = ReflectionHelpers.getField(CameraProvider.getInstance(), "camera");
+        Thread frames = new Thread(() -> {
+            try {
+                while (true) {
+                    shadowOf(camera).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
+                    Thread.sleep(33);
+                }
+            } catch (InterruptedException e) {
+                // the finger is lifted
+            }
+        });
+        frames.start();
+        shutterView.performLongClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(awaitSound());
+        frames.interrupt();
+        frames.join();
+    }
+
+    /**
+     * Holding the shutter records the camera's frames and the microphone; released over the dustbin
+     * the take is dropped, released elsewhere the video editor opens with take_mode 2 and the times of
+     * the take's frames, shows them once its loading clears, and saves the video.
      */
     @Test
     public void holdRecordsVideoIntoEditorAndDustbinDiscards() throws Exception {
         open(4);
         shutterView = view(R.id.rl_touch_view);
-        shutterView.performLongClick();
-        idle(4);
-        assertTrue(awaitSound());
+        EditorHost.surfaces(top().getView());
+        hold();
         release(10, 1270);
         idle(2);
         // The dropped take's microphone is released before the next take starts it again
@@ -296,31 +324,30 @@ public class CameraJobsTest {
         assertTrue(await(() -> !RecorderManager.getInstance().startRecording()));
         assertTrue("camera stays, was " + top(), top() instanceof TakeZenlabexFragment);
 
-        shutterView.performLongClick();
-        idle(4);
-        assertTrue(awaitSound());
+        hold();
         release(360, 600);
         idle(2);
         await(() -> top() instanceof EditVideoFragment);
         assertTrue("video editor on top, was " + top(), top() instanceof EditVideoFragment);
         Bundle args = top().getArguments();
         assertEquals(2, args.getInt("take_mode"));
-        assertTrue(args.containsKey("frame_time"));
         String dir = FaceDetector2.getInstance().getLabel();
         File video = new File(MediaFileSystem.getOriginVideoPath(dir));
         File audio = new File(MediaFileSystem.getOriginAudioPath(dir));
-        assertTrue(video.isFile());
+        long frames = EditorHost.videoFrames(video);
+        assertTrue("frames " + frames, frames > 0);
+        assertEquals(frames, args.getDoubleArray("frame_time").length);
         // The microphone's PCM follows the WAV header.
         assertTrue(audio.length() > 44);
+        EditorHost.surfaces(top().getView());
+        assertTrue(await(() -> view(R.id.view_intercept).getVisibility() == View.GONE));
 
-        // Share or save, then Video: the export ends. The host's muxer writes the take without frames,
-        // so the app either saves an MP4 without frames or takes its own error path.
+        // Share or save, then Video: the take is saved.
         view(R.id.tv_picture_share_text).performClick();
         idle(2);
         Thread.sleep(1100);
         view(R.id.save_video).performClick();
         TextView progress = (TextView) view(R.id.progress_text);
-        assertTrue(await(() -> progress.getText().toString().equals(top().getString(R.string.Saved_to_album))
-                || progress.getText().toString().equals(top().getString(R.string.Generating_video_failed))));
+        assertTrue(await(() -> progress.getText().toString().equals(top().getString(R.string.Saved_to_album))));
     }
 }
