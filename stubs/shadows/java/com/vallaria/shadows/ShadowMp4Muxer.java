@@ -83,7 +83,7 @@ public class ShadowMp4Muxer extends ShadowMediaMuxer {
         if (track != movie.track) {
             return;
         }
-        ByteBuffer data = ByteBuffer.allocate(size);
+        ByteBuffer data;
         ByteBuffer sample = buffer.duplicate();
         sample.limit(offset + size).position(offset);
         try {
@@ -93,6 +93,8 @@ public class ShadowMp4Muxer extends ShadowMediaMuxer {
                 movie.start = timeUs;
                 // JCodec's track takes the SPS and PPS out of its first sample for the sample entry's avcC
                 data = ByteBuffer.allocate(movie.csd.capacity() + size).put(movie.csd);
+            } else {
+                data = ByteBuffer.allocate(size);
             }
             data.put(sample).flip();
             long pts = timeUs - movie.start;

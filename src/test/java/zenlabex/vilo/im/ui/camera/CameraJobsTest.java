@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -297,10 +296,7 @@ public class CameraJobsTest {
         });
         frames.start();
         shutterView.performLongClick();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppRun.run(2000);
         assertTrue(awaitSound());
         frames.interrupt();
         frames.join();
