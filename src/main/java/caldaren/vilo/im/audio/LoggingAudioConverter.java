@@ -158,6 +158,7 @@ public class LoggingAudioConverter {
             Logger2.logDebug("rimo index->" + i + " total->" + totalLength);
             fos.close();
         }
+        fis.close();
         return fileLength;
     }
 
