@@ -33,7 +33,8 @@ class SoundTouchChangeTask
     protected void doWork() {
         // A null effect only sets 12, which then skips processing. doneLatch is not awaited in
         // that case.
-        if (effect == null) {
+        boolean skip = effect == null;
+        if (skip) {
             owner.resultCode = 12;
         }
         long startTime = System.currentTimeMillis();
@@ -50,15 +51,16 @@ class SoundTouchChangeTask
         if (AudioConverter.toWavDefault(inputPath, desPath) == 0) {
             // 先生成临时wav
             owner.resultCode = 12;
+            skip = true;
         }
         if (!new File(inputPath).exists()) {
             owner.resultCode = 12;
+            skip = true;
         }
 
 
-        // resultCode keeps its value from the previous run. If that was 12, processing is skipped
-        // even when the current inputs are valid.
-        if (owner.resultCode != 12) {
+        // Processing is skipped only when a check in this run failed.
+        if (!skip) {
             owner.runFileSoundTouch(desPath, soundTouchPCMPath, fintPcmPath, effect);
             owner.runDirectSoundTouch(folderName, desPath, effect);
             // 只有启动了处理任务才等待其结束
