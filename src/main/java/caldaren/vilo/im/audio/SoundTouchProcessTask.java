@@ -36,8 +36,8 @@ class SoundTouchProcessTask
     }
 
     /**
-     * Returns early on a split failure without counting down doneLatch, so SoundTouchChangeTask
-     * waits forever.
+     * Counts down doneLatch on every path, including an early return on a split failure, so
+     * SoundTouchChangeTask always resumes.
      */
     @Override
     protected void doWork() {
@@ -63,6 +63,7 @@ class SoundTouchProcessTask
         }
 
         if (!owner.success) {
+            owner.doneLatch.countDown();
             return;
         }
 
