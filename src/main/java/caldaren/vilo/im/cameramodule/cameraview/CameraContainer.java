@@ -86,7 +86,7 @@ public class CameraContainer extends BaseView implements CameraPreview {
 
     @Override
     public void release() {
-
+        EventBus.unregister(this);
     }
 
     public void onGroupChanged(ViewGroup newGroup) {
