@@ -41,12 +41,12 @@ public class LocationHelper implements LocationObserver {
         if (source != null) {
             ret = source.getLocation();
         }
-        // Non-positive values count as missing, so a point such as latitude -33.9 or longitude
-        // -70.6 is replaced by the stored values.
-        if (ret == null || ret.getLatitude() <= 0 || ret.getLongitude() <= 0) {
+        // Zero values count as missing and are replaced by the stored values; negative
+        // coordinates are kept.
+        if (ret == null || ret.getLatitude() == 0 || ret.getLongitude() == 0) {
             ret = new GeoPoint();
             // The stored coordinates replace both values even when only one of them was
-            // non-positive.
+            // zero.
             ret.setLatitude(SharedPrefs.getDouble("last_lat"));
             ret.setLongitude(SharedPrefs.getDouble("last_lng"));
         }
