@@ -59,8 +59,8 @@ public class AutoResizeTextView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // A size set from outside becomes the new original size. resizeText also calls this, so a
-        // shrunk size becomes the baseline for later fits.
+        // A size set from outside becomes the new original size. resizeText applies its fitted
+        // size through the superclass, so the original size is kept for later fits.
         this.originalTextSize = getTextSize();
     }
 
@@ -120,7 +120,9 @@ public class AutoResizeTextView extends TextView {
             }
             // Still too tall at the minimum size: cut the last visible line and append an ellipsis
             if (this.ellipsizeEnabled && targetTextSizePixels == this.minTextSize && textHeight > height) {
-                StaticLayout layout = new StaticLayout(text, new TextPaint(paint), width, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
+                TextPaint ellipsizePaint = new TextPaint(paint);
+                ellipsizePaint.setTextSize(targetTextSizePixels);
+                StaticLayout layout = new StaticLayout(text, ellipsizePaint, width, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
                 if (layout.getLineCount() > 0) {
                     // The line at the given height is only partly visible, so the one before it is
                     // the last to keep. If not even the first line fits, the text is cleared.
@@ -131,21 +133,21 @@ public class AutoResizeTextView extends TextView {
                         int start = layout.getLineStart(lastLine);
                         int end = layout.getLineEnd(lastLine);
                         float lineWidth = layout.getLineWidth(lastLine);
-                        float ellipseWidth = paint.measureText("...");
+                        float ellipseWidth = ellipsizePaint.measureText("...");
                         // Drops characters from the end of that line until the line plus the "..."
                         // fits in the width.
-                        while (((float) width) < ellipseWidth + lineWidth) {
+                        while (end > start && ((float) width) < ellipseWidth + lineWidth) {
                             end--;
-                            lineWidth = paint.measureText(text.subSequence(start, end + 1).toString());
+                            lineWidth = ellipsizePaint.measureText(text.subSequence(start, end + 1).toString());
                         }
                         // setText triggers onTextChanged, which restores the original size and
-                        // marks another resize. The setTextSize below then fixes the fitted size
-                        // as the new original.
+                        // marks another resize. The size set below then applies the fitted size
+                        // and keeps the original.
                         setText(text.subSequence(0, end) + "...");
                     }
                 }
             }
-            setTextSize(0, targetTextSizePixels);
+            super.setTextSize(0, targetTextSizePixels);
             setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
             if (this.listener != null) {
                 this.listener.onPositionChanged(this, oldTextSize, targetTextSizePixels);
