@@ -125,8 +125,10 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
         Logger2.catchVerbose(this.tag, "mContentImage.mWidth()=" + this.contentImage.getWidth() + " mContentImage.getHeight()=" + this.contentImage.getHeight() + " getX: " + getX() + " getY: " + getY());
         this.anchorX = xy[0] + (CONTENT_OFFSET / 2) + HALF_BUTTON_SIZE;
         this.anchorY = xy[1] + HALF_BUTTON_SIZE;
-        this.tieInfo.setWight(this.contentWidth);
-        this.tieInfo.setHeight(this.contentHeight);
+        if (this.tieInfo != null) {
+            this.tieInfo.setWight(this.contentWidth);
+            this.tieInfo.setHeight(this.contentHeight);
+        }
         return xy;
     }
 
