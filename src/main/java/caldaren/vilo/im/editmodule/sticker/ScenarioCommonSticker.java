@@ -164,7 +164,9 @@ public class ScenarioCommonSticker extends ScenarioSticker {
     public boolean isTrackChecked() {
         TieTieItem2.isTrackSticker(item);
         CheckBox checkBox = trackCheckBox;
-        trackCheckBox.isChecked();
+        if (checkBox != null) {
+            checkBox.isChecked();
+        }
         boolean suppressed = StickerLayout.isSuppressed;
         // Tracking counts only for a track sticker with a checked box while the sticker layout is
         // not suppressed.
