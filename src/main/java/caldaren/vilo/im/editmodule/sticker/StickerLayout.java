@@ -101,4 +101,15 @@ public class StickerLayout extends FrameLayout {
         }
         return super.onInterceptTouchEvent(ev);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // keep the gesture so that its later events can cancel the long press check
+            return handled || longPressPending;
+        }
+        onInterceptTouchEvent(ev);
+        return true;
+    }
 }
