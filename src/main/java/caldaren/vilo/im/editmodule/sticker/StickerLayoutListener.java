@@ -97,9 +97,10 @@ class StickerLayoutListener implements StickerActionListener2 {
             if (layout.gestureListener != null) {
                 layout.gestureListener.onStickerDrop(sticker, offset, switchTo);
             }
-            // This branch calls the provider without a null check, unlike the other provider
-            // calls.
-            layout.provider.getView().setVisibility(View.GONE);
+            // This branch hides the provider's view when a provider is set.
+            if (layout.provider != null) {
+                layout.provider.getView().setVisibility(View.GONE);
+            }
         }
 
         if (layout.provider != null) {
