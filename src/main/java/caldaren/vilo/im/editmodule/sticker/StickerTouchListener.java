@@ -204,7 +204,7 @@ class StickerTouchListener implements View.OnTouchListener {
                 sticker.anchorX + sticker.contentWidth / 2f,
                 sticker.anchorY + sticker.contentHeight / 2f, x, y);
         float value = curDist / initialDistance;
-        if (value > 0.03 && value < 10f) {
+        if (value > 0.3 && value < 10f) {
             return value;
         }
         if (value <= 0.3) {
@@ -232,6 +232,7 @@ class StickerTouchListener implements View.OnTouchListener {
 
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
+                rotationDelta = 0;
                 // The height at press time is kept for the sticker while the gesture lasts, and
                 // reset to 0 on release.
                 sticker.downHeight = sticker.contentLayout.getHeight();
