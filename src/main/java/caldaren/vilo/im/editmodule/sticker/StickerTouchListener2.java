@@ -224,7 +224,7 @@ class StickerTouchListener2 implements View.OnTouchListener {
     private float scaleFactor(float rawX, float rawY) {
         int distance = (int) PinyinUtil.distanceBetween(pivotX, pivotY, rawX, rawY);
         float factor = distance / initialDistance;
-        if (factor > 0.03 && factor < 10.0f) {
+        if (factor > 0.3 && factor < 10.0f) {
             return factor;
         }
         if (factor <= 0.3) {
