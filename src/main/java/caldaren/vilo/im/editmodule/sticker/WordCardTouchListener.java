@@ -216,9 +216,8 @@ class WordCardTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Scale is the ratio of the current distance to the start distance. Ratios from 0.03 to 0.3
-     * pass unchanged, because the first branch catches them before the 0.3 floor. If startDistance
-     * is 0 the ratio is infinite (clamped to 10) or NaN (returned as is).
+     * Scale is the ratio of the current distance to the start distance. Ratios up to 0.3 return
+     * 0.3. If startDistance is 0 the ratio is infinite (clamped to 10) or NaN (returned as is).
      */
     private float computeScale(float rawX, float rawY) {
         float currentDistance = (int) PinyinUtil.distanceBetween((sticker.contentLeft + sticker.contentWidth / 2.0f),
@@ -228,7 +227,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 rawX, rawY);
         float scale = (float) (currentDistance / startDistance);
 
-        if (scale > 0.03 && scale < 10) {
+        if (scale > 0.3 && scale < 10) {
             return scale;
         } else if (scale <= 0.3) {
             return 0.3f;
@@ -263,6 +262,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
+                this.rotateDelta = 0;
 
                 ((ScenarioWordCardSticker) sticker).anchorHeight = ((ScenarioWordCardSticker) sticker).frameLayout.getHeight();
                 sticker.setRotation(((ScenarioWordCardSticker) sticker).rotation);
