@@ -95,6 +95,14 @@ public class CustomBubbleTextView extends TextView {
         fillPaint.setTypeface(typeface);
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(fillColor);
+
+        glyphWidths = new float[text.length()];
+        fillPaint.getTextWidths(text, glyphWidths);
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
+                glyphWidths[i] = -1;
+            }
+        }
     }
 
 
