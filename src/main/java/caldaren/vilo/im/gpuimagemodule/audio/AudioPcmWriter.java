@@ -79,8 +79,8 @@ public class AudioPcmWriter {
     DispatchQueue.runSync(gpuContext, () -> {
           try {
               file.seek(0);
-              // Integer division drops the fraction, e.g. 3500 ms becomes 3 seconds.
-              wavHeader = WavFileHelper.getInstance().createWavHeader(durationMs/1000, 0);
+              // Floating-point division keeps the fraction, e.g. 3500 ms becomes 3.5 seconds.
+              wavHeader = WavFileHelper.getInstance().createWavHeader(durationMs/1000.0, 0);
               file.write(wavHeader);
               file.close();
           } catch (Exception e) {
