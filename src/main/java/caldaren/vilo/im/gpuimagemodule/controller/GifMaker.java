@@ -306,7 +306,7 @@ public class GifMaker {
             FrameDataInfo frameDataInfo = new FrameDataInfo();
             frameDataInfo.setmDstFrameFmt(4);
 
-            frameDataInfo.setmDuration(timestamps.get(i));
+            frameDataInfo.setmDuration(roundTimestamp(timestamps.get(i)));
 
             infos[i] = frameDataInfo;
         }
