@@ -49,7 +49,7 @@ class SaveJob extends Job {
                 owner.manager.getTailLayer().updateLogoSize(owner.outputSize);
 
                 // Extra 8 is true only while this save runs, and every filter bound through
-                // bindConfig copies it each frame; it is cleared only on success.
+                // bindConfig copies it each frame; it is cleared on success and on failure.
                 owner.manager.putExtra(8, true);
 
                 if (owner.skipGallery) {
@@ -100,6 +100,8 @@ class SaveJob extends Job {
                 owner.succeed();
             } catch (Exception e) {
                 Logger2.catchException(logTag, e);
+
+                owner.manager.putExtra(8, false);
 
                 owner.fail(e.getMessage());
             }
