@@ -497,7 +497,10 @@ public class TieTieFilterFactory {
             }
         } else {
             // Reached only when lastFaces is null; if there were two or more faces applyloaders is
-            // still empty here and get(0) throws.
+            // still empty here, so a single loader for face 0 is added.
+            if (applyloaders.isEmpty()) {
+                applyloaders.add(new CvMuglifeLoaderNative(0));
+            }
             applyloaders.get(0).mFaceIndex = 0;
             applyloaders.get(0).mAvatarModelFile = moduleMix;
         }
