@@ -93,6 +93,9 @@ public class BlurFilter extends TextureFilter {
 
         // Unlock this only after the vertical draw call that samples it has been issued.
         framebuffer.unlock();
+        if (usingNextFrameForImageCapture) {
+            framebuffer.unlock();
+        }
 
         firstInputFramebuffer.unlock();
         firstInputFramebuffer = null;
