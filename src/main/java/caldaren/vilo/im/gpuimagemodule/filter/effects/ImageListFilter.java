@@ -29,10 +29,14 @@ public class ImageListFilter extends TextureFilter {
     }
 
     /**
-     * A null or empty list disables drawing. Images already loaded stay in loopImages until
-     * onDestroy.
+     * A null or empty list disables drawing. Images loaded for an earlier list are destroyed and
+     * removed from loopImages.
      */
     public void setImagePaths(Vector<String> paths) {
+        for (int i = 0; i < loopImages.size(); i++) {
+            loopImages.get(i).destroy();
+        }
+        loopImages.clear();
         if (paths == null || paths.size() == 0) {
             imagePaths = null;
             imageCount = 0;
