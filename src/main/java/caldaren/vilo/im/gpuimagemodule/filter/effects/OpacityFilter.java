@@ -28,6 +28,7 @@ public class OpacityFilter extends TextureFilter {
             texelWidthLocation = filterProgram.getUniformLocation("texelWidth");
             texelHeightLocation = filterProgram.getUniformLocation("texelHeight");
             edgeStrengthLocation = filterProgram.getUniformLocation("edgeStrength");
+            setFloat(edgeStrength, edgeStrengthLocation);
         });
     }
 
@@ -108,8 +109,8 @@ public class OpacityFilter extends TextureFilter {
     @Override
     public void setInputSize(ImageSize size, int index) {
         super.setInputSize(size, index);
-        // Only the first non-zero size is applied. Once sizeApplied is set, by any setter
-        // including setEdgeStrength, later size changes are ignored.
+        // Only the first non-zero size is applied. Once sizeApplied is set, by either texel
+        // setter, later size changes are ignored.
         if (!sizeApplied && size != null && size.width != 0 && size.height != 0) {
             // For example 720x1280 gives about 0.001389 and 0.00078125.
             texelWidth = 1f / size.width;
@@ -142,7 +143,6 @@ public class OpacityFilter extends TextureFilter {
      */
     public void setEdgeStrength(final float edgeStrength) {
         DispatchQueue.runOnSharedQueueAsync(() -> {
-            sizeApplied = true;
             this.edgeStrength = edgeStrength;
             setFloat(this.edgeStrength, edgeStrengthLocation);
         });
