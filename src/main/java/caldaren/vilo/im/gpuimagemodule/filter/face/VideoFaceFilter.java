@@ -31,6 +31,9 @@ public class VideoFaceFilter extends TextureFilter {
     private int frameWidth;
     private int frameHeight;
     private int frameRotation;
+    private int pendingWidth;
+    private int pendingHeight;
+    private int pendingRotation;
 
     private int outputFormat;// 输出类型
 
@@ -52,7 +55,7 @@ public class VideoFaceFilter extends TextureFilter {
 
     /**
      * An unconsumed frame is dropped by Unref, so only the newest frame waits. The size fields are
-     * written outside the lock and may not match the frame taken.
+     * written under the lock together with the frame.
      */
     public void setFrame(JniByteArray frame, int width, int height, int rotation) {
         bufferLock.lock();
@@ -62,12 +65,12 @@ public class VideoFaceFilter extends TextureFilter {
             }
 
             pendingFrame = frame;
+            pendingWidth = width;
+            pendingHeight = height;
+            pendingRotation = rotation;
         } finally {
             bufferLock.unlock();
         }
-        frameWidth = width;
-        frameHeight = height;
-        frameRotation = rotation;
     }
 
     public void setOrientation(int orientation) {
@@ -88,6 +91,9 @@ public class VideoFaceFilter extends TextureFilter {
         JniByteArray frame = null;
         try {
             frame = pendingFrame;
+            frameWidth = pendingWidth;
+            frameHeight = pendingHeight;
+            frameRotation = pendingRotation;
             // The frame is taken out under the lock, so this pass owns it and must Unref it.
             pendingFrame = null;
         } finally {
