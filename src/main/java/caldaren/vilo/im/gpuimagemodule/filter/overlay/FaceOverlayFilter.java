@@ -154,9 +154,9 @@ public class FaceOverlayFilter extends TextureFilter {
      */
     private void updateFaceInfo(FaceExtraInfo faceInfo) {
         if (faceInfo != null && faceInfo.faceCount > 0) {
-            STRect rect = faceInfo.faces[0].getRect();
             STMobile106 face = faceInfo.getFaces()[0];
             if (face != null) {
+                STRect rect = face.getRect();
                 STPoint[] points = face.getPoints_array();
                 roll = -face.getRoll();
                 faceWidth = rect.right - rect.left;
