@@ -129,7 +129,9 @@ public class NeuralSkyFilter extends FilterGroup {
         // setInputSize completed its setup.
         if (FrameInfoUtil.isFlag8(frameInfo)) {
             Logger2.catchVerbose(logTag, "newFrameReadyAtTime  mBestImagePictureFilter process");
-            bestImageFilter.process();
+            if (bestImageFilter != null) {
+                bestImageFilter.process();
+            }
         } else {
             SingleVideoReader.pumpFrame(imageLoader, resizeFilter, inputSize, timestamp, FrameInfoUtil.isFlag9(frameInfo));
         }
