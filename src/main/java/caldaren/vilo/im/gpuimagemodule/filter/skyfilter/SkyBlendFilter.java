@@ -69,13 +69,13 @@ public class SkyBlendFilter extends FilterGroup {
             "              varying highp vec2 textureCoordinate;\n" +
             "              varying highp vec2 textureCoordinate2;\n" +
             "              varying highp vec2 textureCoordinate3;\n" +
-            "              uniform highp float yoffset;              uniform highp int mode;              \n" +
+            "              uniform highp float yoffset;              uniform highp float mode;              \n" +
             "              void main()\n" +
             "              {\n" +
             "                  lowp float f = texture2D(inputImageTexture3, vec2(textureCoordinate.x, 1.0-textureCoordinate.y)).r;\n" +
             "                  mediump vec2 bp = textureCoordinate;\n" +
             "                  lowp vec4 background = texture2D(inputImageTexture, vec2(textureCoordinate.x, 1.0-textureCoordinate.y));\n" +
-            "                  if (mode == 0) {                     bp.y = bp.y - 1.0 + yoffset;                     lowp vec4 foreground = texture2D(inputImageTexture2, bp);\n" +
+            "                  if (mode == 0.0) {                     bp.y = bp.y - 1.0 + yoffset;                     lowp vec4 foreground = texture2D(inputImageTexture2, bp);\n" +
             "                     if (bp.y < 0.0) f = 0.0;\n" +
             "                     gl_FragColor = vec4(mix(background.rgb, foreground.rgb, f), 1.0);\n" +
             "                  } else {                      if (1.0 - bp.y > yoffset) {                          gl_FragColor = background;                      } else {                          bp.y = 1.0 - (1.0 - bp.y) / yoffset;\n" +
