@@ -31,6 +31,8 @@ public class SkyDetector {
 
     private ByteBuffer detectorHandle = null;
 
+    private boolean detectorFailed = false;
+
     /**
      * The detector is rebuilt whenever this size differs from the current detectorSize.
      * setTargetSize stores the reference rather than a copy.
@@ -65,19 +67,21 @@ public class SkyDetector {
     private void prepareDetector() {
         ImageSize sz = targetSize;
         // The old native network is destroyed before a new one is created, so only one handle is
-        // alive at a time. If creation throws, detectorSize already holds the new size, so the
-        // next call will not retry.
-        if (detectorSize == null || !sz.equals(detectorSize)) {
+        // alive at a time. If creation throws, detectorFailed is set, so the next call will
+        // retry.
+        if (detectorSize == null || detectorFailed || !sz.equals(detectorSize)) {
             try {
                 detectorSize = new ImageSize(sz);
                 if (detectorHandle != null)
                     CvNeuralNetworkNative.destroyCvNeuralNetworkSy(detectorHandle);
+                detectorHandle = null;
 
                 final byte[] model = ReImageLoader.readBytes(modelPath);
 
                 GlErrorLog.info("create sky detector " + detectorSize);
                 detectorHandle = CvNeuralNetworkNative.generateCvNeuralNetworkSy(model, this
                         .detectorSize.width, this.detectorSize.height, 1300);
+                detectorFailed = false;
 
                 // The background segment is sent to the native side only when the network is
                 // rebuilt, so a background set later takes effect only on the next size change.
@@ -87,6 +91,7 @@ public class SkyDetector {
                 }
 
             } catch (Exception e) {
+                detectorFailed = true;
                 Logger2.catchException(logTag, e);
 
             }
@@ -215,16 +220,15 @@ public class SkyDetector {
     public void updateSkyColors() {
         if (movingSkyMask == null || fireworkMask == null) return;
 
-        // This uses targetSize rather than detectorSize, so the masks are assumed to match
-        // targetSize.
-        CvNeuralNetworkNative.cvnnDetectSkyUpdateSky4C(targetSize.width, targetSize.height, movingSkyMask
+        // This uses detectorSize, which is the size the masks were allocated for.
+        CvNeuralNetworkNative.cvnnDetectSkyUpdateSky4C(detectorSize.width, detectorSize.height, movingSkyMask
                 .getHandle(), fireworkMask.getHandle());
     }
 
     public float computeSkyColorScale() {
         if (movingSkyMask == null || fireworkMask == null) return 1;
 
-        float value = CvNeuralNetworkNative.cvnnDetectSkyupdateSky4CForColor(targetSize.width, targetSize
+        float value = CvNeuralNetworkNative.cvnnDetectSkyupdateSky4CForColor(detectorSize.width, detectorSize
                 .height, movingSkyMask.getHandle());
         return value;
     }
@@ -269,7 +273,7 @@ public class SkyDetector {
             if (srcRatio > dstRatio) {
                 region = new CropRegion(0, 0, 1, target.width * 1.0f / (source.width * 1.0f / source.height) / target.height);
             } else {
-                region = new CropRegion((1.0f - source.width * 1.0f / source.height) / 2, 0, source.width * 1.0f / source.height, 1);
+                region = new CropRegion((1.0f - srcRatio / dstRatio) / 2, 0, srcRatio / dstRatio, 1);
             }
         }
 
