@@ -180,7 +180,9 @@ public class SkyBlendFilter extends FilterGroup {
         // resultImage is only set after set-up has run.
         if (FrameInfoUtil.isFlag8(frameInfo)) {
             Logger2.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
-            resultImage.process();
+            if (resultImage != null) {
+                resultImage.process();
+            }
             return;
         }
         SingleVideoReader.pumpFrame(renderHelper, renderer, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
