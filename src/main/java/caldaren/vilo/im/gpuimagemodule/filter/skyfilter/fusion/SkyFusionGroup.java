@@ -108,7 +108,7 @@ public class SkyFusionGroup extends FilterGroup {
                 "vec4 foregroundInputColor = texture2D(inputImageTexture2, textureCoordinate2);" +
                 "vec4 maskInputColor = texture2D(inputImageTexture3, textureCoordinate3);" +
                 "float a = max(maskInputColor.r, max(maskInputColor.g, maskInputColor.b));" +
-                "gl_FragColor = vec4(backgroundInputColor.rgb * (1.0 - a) + foregroundInputColor.rgb, 1.0);" +
+                "gl_FragColor = vec4(backgroundInputColor.rgb * (1.0 - a) + foregroundInputColor.rgb * a, 1.0);" +
                 "}");
         addFilter(compositeShader);
 
