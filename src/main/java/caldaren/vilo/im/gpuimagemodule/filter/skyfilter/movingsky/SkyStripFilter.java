@@ -75,7 +75,7 @@ public class SkyStripFilter extends com.solreno.TextureFilter {
 
         // asFloatBuffer starts at position 0 each call, so the data always overwrites from the
         // start.
-        texCoordBuffer.asFloatBuffer().put(texCoords);
+        texCoordBuffer.asFloatBuffer().put(texCoords, 0, strips * 6);
     }
 
     /**
