@@ -491,4 +491,13 @@ public class CvMuglifeLoaderNative {
     public long getNativeHandle() {
         return nativeHandle;
     }
+
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            destroyInstance();
+        } finally {
+            super.finalize();
+        }
+    }
 }
