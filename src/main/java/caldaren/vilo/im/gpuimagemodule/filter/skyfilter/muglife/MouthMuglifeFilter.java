@@ -19,6 +19,10 @@ public class MouthMuglifeFilter extends TwoInputFilter {
         if (loader.mRefinedMouthVerticesBuffer == null) {
             outputFramebuffer = firstInputFramebuffer;
             firstInputFramebuffer = null;
+            if (secondFrame != null) {
+                secondFrame.unlock();
+                secondFrame = null;
+            }
             return;
         }
 
