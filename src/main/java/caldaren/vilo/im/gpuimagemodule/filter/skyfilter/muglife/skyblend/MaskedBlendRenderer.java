@@ -21,6 +21,8 @@ public class MaskedBlendRenderer extends ThreeInputFilter {
 
     private ByteBuffer vertexBuffer;
 
+    private final ByteBuffer fullVertexBuffer = createFullVertexBuffer();
+
     public MaskedBlendRenderer() {
         super();
         vertexBuffer = createFullVertexBuffer();
@@ -66,7 +68,7 @@ public class MaskedBlendRenderer extends ThreeInputFilter {
         GLES20.glActiveTexture(33987);
         GLES20.glBindTexture(3553, secondFrame.getTexture());
         GLES20.glUniform1i(texture2Location, 3);
-        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(filterPositionAttribute, 2, 5126, false, 0, fullVertexBuffer);
         GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, 5126, false, 0, textureCoordinateBuffer);
         GLES20.glDrawArrays(5, 0, 4);
 
