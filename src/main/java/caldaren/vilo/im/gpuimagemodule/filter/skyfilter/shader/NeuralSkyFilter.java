@@ -228,6 +228,7 @@ public class NeuralSkyFilter extends FilterGroup {
         timedSource.destroy();
         skyMaskProcessor.destroy();
         timeFilter.destroy();
+        maskTimeFilter.destroy();
 
     }
 
