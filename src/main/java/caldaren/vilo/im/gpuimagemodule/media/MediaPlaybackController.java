@@ -50,7 +50,7 @@ public class MediaPlaybackController
     private JniByteArray lastFrame = null;
 
     private YuvInput renderer;
-    private boolean released = false;
+    private volatile boolean released = false;
     private String voicePath;
     private String musicPath;
 
@@ -59,11 +59,12 @@ public class MediaPlaybackController
         this.videoPath = videoPath;
         this.firstAudioPath = firstAudioPath;
         this.secondAudioPath = secondAudioPath;
+        released = false;
         // Order matters: the source must exist before player callbacks read it, and filters must
         // exist before frames are pushed.
-        initPlayer();
         openSource();
         initFilters();
+        initPlayer();
     }
 
     public void initAudio(String voicePath, String musicPath)
@@ -389,8 +390,8 @@ public class MediaPlaybackController
 
     public void release()
     {
-        // Set during teardown so the completion loop stops waiting. It is cleared again at the
-        // end.
+        // Set during teardown so the completion loop stops waiting. It is cleared again when new
+        // sources are set.
         released = true;
         if (player != null)
         {
@@ -420,7 +421,6 @@ public class MediaPlaybackController
             lastFrame.Unref();
             lastFrame = null;
         }
-        released = false;
     }
 
     public void setProgressListener(ProgressListener2 progressListener)
