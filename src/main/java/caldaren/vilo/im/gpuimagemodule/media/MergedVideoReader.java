@@ -84,7 +84,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                 while (frameQueue.size() > 0) {
                     JniByteArray frame = frameQueue.poll();
                     timeQueue.poll();
-                    frame.Unref();
+                    if (frame != eofFrame) { frame.Unref(); }
                 }
 
                 readCount = 0;
@@ -321,10 +321,10 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                 // At end of stream the sentinel is never returned. The caller gets null.
                 if (timeQueue.size() > 0 && Math.abs(timeQueue.peek() - endTime) < 1E-5) {
                     return null;
-                } else if (frame != null) {
+                } else if (frame != null && timeQueue.size() > 0) {
                     return frame;
                 } else {
-                    // Frame queue is empty
+                    // Frame queue is empty, or the head frame's time is not queued yet
 
                     // Start new request
                     synchronized (frameLock) {
