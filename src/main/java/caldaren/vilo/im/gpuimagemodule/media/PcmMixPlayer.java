@@ -90,9 +90,9 @@ public class PcmMixPlayer extends MessageLoop {
 	private int state = STOP;
 	private int targetState = STOP;
 	/**
-	 * Static, so it is shared by every player instance.
+	 * Per instance, so each player tracks its own start.
 	 */
-	private static boolean started = false;
+	private boolean started = false;
 	private int seekPosition;
 	/**
 	 * Set to 1 by stopPlayback, which waits on it. MSG_RELEASE clears it and wakes that thread.
@@ -230,8 +230,11 @@ public class PcmMixPlayer extends MessageLoop {
 			if (seekPosition >= 0) {
 				// Both positions map milliseconds to bytes from their data start. Example: 1000 ms
 				// at 176400 B/s is data start plus 176400.
-				onePosition = (int) (oneDataStart + bytesPerSecond * 1d * seekPosition / 1000);
-				twoPosition = (int) (twoDataStart + bytesPerSecond * 1d * seekPosition / 1000);
+				int frameBytes = channelCount * (bitWidth == 2 ? 2 : 1);
+				int offset = (int) (bytesPerSecond * 1d * seekPosition / 1000);
+				offset -= offset % frameBytes;
+				onePosition = oneDataStart + offset;
+				twoPosition = twoDataStart + offset;
 			}
 			state = PAUSED;
 			targetState = PAUSED;
