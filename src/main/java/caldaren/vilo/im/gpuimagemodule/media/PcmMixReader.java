@@ -1,6 +1,7 @@
 package caldaren.vilo.im.gpuimagemodule.media;
 
 import java.io.File;
+import java.util.Arrays;
 
 import com.vallaria.common.reader.AudioReader;
 import com.vallaria.common.reader.MemoryStreamReader;
@@ -121,8 +122,8 @@ public class PcmMixReader {
 	}
 
 	/**
-	 * Runs synchronously until both sources are exhausted, then calls onMixComplete. Buffers are
-	 * not cleared between reads.
+	 * Runs synchronously until both sources are exhausted, then calls onMixComplete. A short read
+	 * passes on only the bytes read.
 	 */
 	public int mixFiles(MixCallback callback) {
 
@@ -140,6 +141,8 @@ public class PcmMixReader {
 			if (sample1len <= 0 && sample2len <= 0) {
 				break;
 			}
+			Arrays.fill(oneBuffer, Math.max(sample1len, 0), oneBuffer.length, (byte) 0);
+			Arrays.fill(twoBuffer, Math.max(sample2len, 0), twoBuffer.length, (byte) 0);
 
 			byte[] mixBuffer;
 			// 混合两路音频
@@ -152,6 +155,10 @@ public class PcmMixReader {
 				mixBuffer = oneBuffer;
 			} else {
 				mixBuffer = pcmMixer.mix(oneBuffer, twoBuffer, mixRatio, channelCount);
+			}
+			int readLen = Math.max(sample1len, sample2len);
+			if (readLen < mixBuffer.length) {
+				mixBuffer = Arrays.copyOf(mixBuffer, readLen);
 			}
 			int len = onePosition - oneDataStart;
 			int progress = (int) ((long) len * 100 / oneFileSize);
