@@ -87,8 +87,8 @@ public class PcmMixer {
 			if (channel == 2) {
 
 				for (int j = 0; j < shortLength; j++) {
-					// Both output channels take B's second channel, index 2j+1, as their B input.
-					totalShorts[2 * j] = scaleToShort((shortsA[2 * j] * ratioAInt + shortsB[2 * j + lastChannel] * ratioBInt) / 100f, ratio);
+					// Each output channel takes the matching channel of B as its B input.
+					totalShorts[2 * j] = scaleToShort((shortsA[2 * j] * ratioAInt + shortsB[2 * j] * ratioBInt) / 100f, ratio);
 					totalShorts[2 * j + 1] = scaleToShort(
 							(shortsA[2 * j + 1] * ratioAInt + shortsB[2 * j + lastChannel] * ratioBInt) / 100f, ratio);
 				}
