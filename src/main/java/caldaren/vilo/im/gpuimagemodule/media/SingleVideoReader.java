@@ -125,10 +125,10 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
                 // At EOF, null is returned and the sentinel stays at the head of the queue.
                 if (timeQueue.size() > 0 && Math.abs(timeQueue.peek() - eofTime) < 1E-5) {
                     return null;
-                } else if (frame != null) {
+                } else if (frame != null && timeQueue.size() > 0) {
                     return frame;
                 } else {
-                    // Frame queue is empty
+                    // Frame queue is empty, or the head frame's time is not queued yet
 
                     // Start new request
                     synchronized (frameLock) {
@@ -216,7 +216,9 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
                 while (frameQueue.size() > 0) {
                     JniByteArray frame = frameQueue.poll();
                     timeQueue.poll();
-                    frame.Unref();
+                    if (frame != eofFrame) {
+                        frame.Unref();
+                    }
                 }
                 lastTime = -1.0f;
 
