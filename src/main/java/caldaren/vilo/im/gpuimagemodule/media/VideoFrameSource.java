@@ -39,6 +39,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
 
     private final Object frameLock = new Object();
     private final Object readLock = new Object();
+    private final Object queueLock = new Object();
 
     // 上次返回帧的时间戳
     private double lastReadTs = -1;
@@ -65,11 +66,15 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
             case DECODER_SEEK_TO:
                 // 跳转操作 移除所有数据
                 decoder.seekTo(msg.arg1);
-                while (frameQueue.size() > 0) {
-                    JniByteArray f = frameQueue.poll();
-                    timestampQueue.poll();
-                    // 回收帧
-                    f.Unref();
+                synchronized (queueLock) {
+                    while (frameQueue.size() > 0) {
+                        JniByteArray f = frameQueue.poll();
+                        timestampQueue.poll();
+                        // 回收帧
+                        if (f != eosFrame) {
+                            f.Unref();
+                        }
+                    }
                 }
                 seekPending = true;
                 seekTime = msg.arg1;
@@ -102,14 +107,17 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
                         // decoding keeps going until one lands in range.
                         if (ts - seekTime > 1.5) {
                             // 丢弃无用数据
+                            f.freeByteArray();
                             return;
                         } else {
                             seekPending = false;
                         }
                     }
                     f.Ref();
-                    frameQueue.offer(f);
-                    timestampQueue.offer(decoder.getFrameDuration());
+                    synchronized (queueLock) {
+                        frameQueue.offer(f);
+                        timestampQueue.offer(decoder.getFrameDuration());
+                    }
                 }
             }
         } finally {
@@ -160,34 +168,36 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
         try {
             JniByteArray f = null;
             while (true) {
-                // Frames older than startTime are discarded and unreferenced.
-                while (timestampQueue.size() > 0
-                        && (timestampQueue.peek() < startTime)) {
-                    f = frameQueue.poll();
-                    timestampQueue.poll();
-                    f.Unref();
-                }
-                if (frameQueue.size() < maxQueued) {
-                    removeMessages(DECODER_INPUT_FRAME);
-                    sendEmptyMessage(DECODER_INPUT_FRAME);
-                }
-                // The same head timestamp returned twice gives null, so a caller never gets one
-                // frame twice in a row.
-                if (timestampQueue.size() > 0 && Math.abs(timestampQueue.peek() - lastReadTs) < 0.00001) {
-                    return null;
-                } else if (timestampQueue.size() > 0) {
-                    lastReadTs = timestampQueue.peek();
-                }
-                f = frameQueue.peek();
-                // End of stream is reported as null.
-                if (timestampQueue.size() > 0 && Math.abs(timestampQueue.peek() - endOfStreamTs) < 0.00001) {
-                    Logger2.catchWarn(tag, "readNextFrame at end of video frame, so return null  + mTsQueue.peek()=" + timestampQueue.peek());
-                    return null;
-                }
-                // The end marker can be queued just before its timestamp; it is never handed out as a
-                // frame.
-                if (f != null && f != eosFrame) {
-                    return f;
+                synchronized (queueLock) {
+                    // Frames older than startTime are discarded and unreferenced.
+                    while (timestampQueue.size() > 0
+                            && (timestampQueue.peek() < startTime)) {
+                        f = frameQueue.poll();
+                        timestampQueue.poll();
+                        f.Unref();
+                    }
+                    if (frameQueue.size() < maxQueued) {
+                        removeMessages(DECODER_INPUT_FRAME);
+                        sendEmptyMessage(DECODER_INPUT_FRAME);
+                    }
+                    // The same head timestamp returned twice gives null, so a caller never gets one
+                    // frame twice in a row.
+                    if (timestampQueue.size() > 0 && Math.abs(timestampQueue.peek() - lastReadTs) < 0.00001) {
+                        return null;
+                    } else if (timestampQueue.size() > 0) {
+                        lastReadTs = timestampQueue.peek();
+                    }
+                    f = frameQueue.peek();
+                    // End of stream is reported as null.
+                    if (timestampQueue.size() > 0 && Math.abs(timestampQueue.peek() - endOfStreamTs) < 0.00001) {
+                        Logger2.catchWarn(tag, "readNextFrame at end of video frame, so return null  + mTsQueue.peek()=" + timestampQueue.peek());
+                        return null;
+                    }
+                    // The end marker can be queued just before its timestamp; it is never handed out as a
+                    // frame.
+                    if (f != null && f != eosFrame) {
+                        return f;
+                    }
                 }
                 synchronized (readLock) {
                     removeMessages(DECODER_INPUT_FRAME);
