@@ -69,7 +69,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     /**
      * Also set by a forced processing size; cleared once updateModel has handled it.
      */
-    private boolean configDirty = false;  // set when size changes; forces model reload
+    private boolean configDirty = false;  // set on a size, type or image change; forces a reload
     private int videoType = 0;
 
     // Color transfer config
@@ -410,8 +410,10 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
         Logger2.catchVerbose(this.tag, "mFirstInputFramebuffer size: " + this.firstInputFramebuffer.getSize() + " mInputTextureSize: " + this.inputTextureSize);
         this.firstInputFramebuffer.activateFramebuffer();
         // RGBA at 4 bytes per pixel; for example 640x480 gives 1,228,800 bytes.
-        if (this.pixelBuffer == null || this.pixelBuffer.length != this.firstInputFramebuffer.getSize().width * this.firstInputFramebuffer.getSize().height * 4) {
-            this.pixelBuffer = new byte[this.firstInputFramebuffer.getSize().width * this.firstInputFramebuffer.getSize().height * 4];
+        int pixelBytes = Math.max(this.firstInputFramebuffer.getSize().width * this.firstInputFramebuffer.getSize().height * 4,
+                this.inputTextureSize.width * this.inputTextureSize.height * 4);
+        if (this.pixelBuffer == null || this.pixelBuffer.length != pixelBytes) {
+            this.pixelBuffer = new byte[pixelBytes];
         }
         ByteBuffer bb = ByteBuffer.wrap(pixelBuffer);
         bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -441,6 +443,9 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     public void setConfig(TieTieItem2 tieTieItem, int filterType, int imageIndex) {
         // Guarded because updateModel reads these fields under the same lock.
         synchronized (this) {
+            if (this.filterType != filterType || this.imageIndex != imageIndex) {
+                this.configDirty = true;
+            }
             this.item = tieTieItem;
             this.filterType = filterType;
             this.imageIndex = imageIndex;
@@ -474,12 +479,18 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
             } else {
                 configData = null;
 
-                // Bytes are reloaded only on a size change or a new item; with no new bytes the
-                // update returns early.
+                // Bytes are reloaded only on a size, type or image change or a new item; with no
+                // new bytes the update returns early.
                 if (this.configDirty ||
                         this.itemId != item.getItem_id()) {
                     configData = this.readModelBytes(this.item, this.toModelIndex(this.filterType));
-                    this.itemId = this.item.getItem_id();
+                    if (configData != null) {
+                        this.itemId = this.item.getItem_id();
+                    }
+                }
+
+                if (configData == null) {
+                    return;
                 }
 
                 // update=false keeps the existing layer graph and only reloads parameters into it.
@@ -491,9 +502,6 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
                 }
 
                 this.configDirty = false;
-                if (configData == null) {
-                    return;
-                }
             }
         }
 
