@@ -143,7 +143,7 @@ public class JJVideoView extends FrameLayout {
     }
 
     public synchronized void pause() {
-        if (engine == null || playState == 0 || playState == -1) {
+        if (playState == 0 || playState == -1) {
             return;
         }
 
@@ -170,59 +170,64 @@ public class JJVideoView extends FrameLayout {
         // Runs on the GL context queue. Listeners are wired before the state check, so a reused
         // engine keeps its callbacks.
         DispatchQueue.runAsync(glContext, () -> {
-            if (engine == null) {
-                engine = new PlaybackEngine();
-            }
-
-            engine.setLooping(looping);
-
-            engine.setFrameListener(frame -> {
-                if (progressListener != null) {
-                    progressListener.onProgress(frame);
+            synchronized (JJVideoView.this) {
+                if (engine == null) {
+                    engine = new PlaybackEngine();
                 }
-            });
 
-            engine.setEndListener(() -> {
-                if (completionListener != null) {
-                    completionListener.onCompletion(null);
+                engine.setLooping(looping);
+
+                engine.setFrameListener(frame -> {
+                    if (progressListener != null) {
+                        progressListener.onProgress(frame);
+                    }
+                });
+
+                engine.setEndListener(() -> {
+                    if (!looping) {
+                        playState = 0;
+                        targetState = 0;
+                    }
+                    if (completionListener != null) {
+                        completionListener.onCompletion(null);
+                    }
+                });
+
+                engine.setSeekListener(pos -> {
+                    if (seekListener != null) {
+                        seekListener.onSeekComplete(null);
+                    }
+                });
+
+                // Stops if stop, error or a new play changed the state while this task was waiting on
+                // the queue.
+                if (playState != 1) {
+                    return;
                 }
-            });
 
-            engine.setSeekListener(pos -> {
-                if (seekListener != null) {
-                    seekListener.onSeekComplete(null);
+                engine.open(videoUri.getPath());
+
+                // Connect output to the view
+                Filter output = engine.getOutput();
+                output.addTarget(gpuView);
+
+                // Process pending seek
+                if (pendingSeekMs > 0) {
+                    engine.seekTo(pendingSeekMs);
+                    pendingSeekMs = 0;
                 }
-            });
 
-            // Stops if stop, error or a new play changed the state while this task was waiting on
-            // the queue.
-            if (playState != 1) {
-                notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-                return;
-            }
-
-            engine.open(videoUri.getPath());
-
-            // Connect output to the view
-            Filter output = engine.getOutput();
-            output.addTarget(gpuView);
-
-            // Process pending seek
-            if (pendingSeekMs > 0) {
-                engine.seekTo(pendingSeekMs);
-                pendingSeekMs = 0;
-            }
-
-            playState = 2;
-            lock.lock();
-            try {
-                if (targetState == 3) {
-                    playState = 3;
-                    gpuView.setRenderEnabled(true);
-                    engine.play();
+                playState = 2;
+                lock.lock();
+                try {
+                    if (targetState == 3) {
+                        playState = 3;
+                        gpuView.setRenderEnabled(true);
+                        engine.play();
+                    }
+                } finally {
+                    lock.unlock();
                 }
-            } finally {
-                lock.unlock();
             }
         });
     }
