@@ -31,9 +31,9 @@ public class PlaybackEngine {
     FrameTimeSynchronizer timer;
 
     /**
-     * Static, so setLooping on any engine changes looping for all of them.
+     * Per engine, so setLooping changes looping only for this engine.
      */
-    private static boolean looping = true;
+    private boolean looping = true;
     private int state = 0;
     private int frameCount = 0;
     private ImageSize size;
