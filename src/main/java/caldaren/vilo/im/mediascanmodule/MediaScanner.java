@@ -80,9 +80,8 @@ public class MediaScanner {
         Set<String> excludedPaths = new HashSet<>();
         excludedPaths.add(AppDirectoryHelper.getHomePath());
 
-        // Relative path, resolved against the process working directory, not against external
-        // storage.
-        File appDataPath = new File("android/data/");
+        // App-private data folders, resolved against primary external storage.
+        File appDataPath = new File(Environment.getExternalStorageDirectory(), "Android/data/");
         if (CaldaRenUtil.isValid(appDataPath.getAbsoluteFile())) {
             excludedPaths.add(appDataPath.getAbsolutePath());
         }
