@@ -59,7 +59,7 @@ public class FrameTimeSynchronizer {
         double currentTimestamp = (double) (nowMillis() - startTime);
         // For example, with a DTS of 1000, a rate of 1.0 and 900 ms elapsed, the delay is 100 and
         // the thread sleeps about 100 ms. A late frame gives a negative delay and no sleep.
-        delayMs = frameTimestamp * playbackRate - currentTimestamp;
+        delayMs = frameTimestamp / playbackRate - currentTimestamp;
         this.currentTimestamp = frameTimestamp;
         if (delayMs > 0) {
             try {
