@@ -76,6 +76,7 @@ public class VideoFileReader extends FileReaderBase {
                 return -1;
             }
             formatDescriptor = demuxer.getInputFileFormat();
+            frameInfo = new FrameDataInfo();
 
             alignedWidth = formatDescriptor.getWidth();
             alignedHeight = formatDescriptor.getHeight();
@@ -172,8 +173,13 @@ public class VideoFileReader extends FileReaderBase {
     }
 
     public double getFrameDuration() {
-        if (null != frameInfo) {
-            return frameInfo.getmDuration();
+        try {
+            lock.lock();
+            if (null != frameInfo) {
+                return frameInfo.getmDuration();
+            }
+        } finally {
+            lock.unlock();
         }
 
         return -1;
@@ -198,14 +204,14 @@ public class VideoFileReader extends FileReaderBase {
             Logger2.catchWarn(logTag, "deinitFileDeMuxer");
             lock.lock();
             demuxer.deinitFileDeMuxer();
+            // These are cleared inside the lock. After close, readNextFrame returns -1 because
+            // frameInfo is null.
+            formatDescriptor = null;
+            frameInfo = null;
         } finally {
             lock.unlock();
         }
 
-        // These are cleared outside the lock. After close, readNextFrame returns -1 because
-        // frameInfo is null.
-        formatDescriptor = null;
-        frameInfo = null;
         return 0;
     }
 
