@@ -291,9 +291,8 @@ public class StatisticsRequest {
       query += ("&start=" + StatisticsRequest.urlEncode(request.startValue));
 
 
-    // Unlike the other fields, others is appended with no "&" or key.
     if (CaldaRenUtil.isValid((Object) request.others))
-      query += (StatisticsRequest.urlEncode(request.others));
+      query += ("&others=" + StatisticsRequest.urlEncode(request.others));
 
 
     if (CaldaRenUtil.isValid((Object) request.umengToken))
