@@ -88,8 +88,8 @@ public class ReLocationInfo implements Serializable {
             setProvince(locationInfo.getProvince());
         }
 
-        if (CaldaRenUtil.isValid((Object) locationInfo.getCity())) {
-            setCity(locationInfo.getCity());
+        if (CaldaRenUtil.isValid((Object) locationInfo.mCity) && !NO_LOCATION.equals(locationInfo.mCity)) {
+            setCity(locationInfo.mCity);
         }
 
         if (CaldaRenUtil.isValid((Object) locationInfo.getDistrict())) {
