@@ -97,7 +97,7 @@ public class Mp4MuxManager {
 
     /**
      * Returns -1 when already muxing or when no file name is set. Any exception during init is
-     * only logged, and the method still returns 0.
+     * logged, and the method then returns -1.
      */
     public int startMuxing() {
         synchronized(this) {
@@ -122,6 +122,7 @@ public class Mp4MuxManager {
                 frameInfo.setmDataType(0);
             } catch (Exception e) {
                 Logger2.catchException(logTag, e);
+                return -1;
             }
 
             return 0;
