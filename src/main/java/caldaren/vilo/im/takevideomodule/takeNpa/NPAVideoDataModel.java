@@ -277,7 +277,9 @@ public class NPAVideoDataModel implements Serializable {
 	}
 
 	private void cleanGIFBuffer() {
-	    tempGIF.clear();
+		if (tempGIF != null) {
+			tempGIF.clear();
+		}
 	}
 	private void cleanPaPic() {
 		tempPa = null;
@@ -393,7 +395,9 @@ public class NPAVideoDataModel implements Serializable {
 			if (mSegModels.firstElement().tempPa != null) {
 				picBuffer.add(mSegModels.firstElement().tempPa);
 			}
-			picBuffer.addAll(mSegModels.firstElement().tempGIF);
+			if (mSegModels.firstElement().tempGIF != null) {
+				picBuffer.addAll(mSegModels.firstElement().tempGIF);
+			}
 
 			Vector<Bitmap> gifBitmap = new Vector<>();
 			Bitmap bitmap;
@@ -459,7 +463,20 @@ public class NPAVideoDataModel implements Serializable {
 
 	public NPAVideoDataModel appendVideoSegment() {
 
-		NPAVideoDataModel seg = new NPAVideoDataModel(mDataDir + File.separator + mSegModels.size());
+		int n = mSegModels.size();
+		boolean used;
+		do {
+			used = false;
+			for (NPAVideoDataModel s : mSegModels) {
+				if (s.mDataDir.equals(mDataDir + File.separator + n)) {
+					used = true;
+				}
+			}
+			if (used) {
+				n++;
+			}
+		} while (used);
+		NPAVideoDataModel seg = new NPAVideoDataModel(mDataDir + File.separator + n);
 		seg.mVideoDir = mVideoDir;
 		this.mSegModels.add(seg);
 		return seg;
@@ -498,13 +515,13 @@ public class NPAVideoDataModel implements Serializable {
 	}
 
 	/**
-	 * Coordinates are kept only when both longitude and latitude are greater than 0. Any other
-	 * fix, including western or southern positions, is stored as 0,0.
+	 * Coordinates are kept when neither longitude nor latitude is 0, western and southern
+	 * positions included. Otherwise 0,0 is stored.
 	 */
 	public void appendVideoExtensionInfo() {
 		ReLocationInfo loc = new ReLocationInfo();
 		GeoPoint geoPoint = LocationHelper.getInstance().getLastLocation();
-		if(geoPoint != null && geoPoint.getLongitude() > 0 && geoPoint.getLatitude() > 0) {
+		if(geoPoint != null && geoPoint.getLongitude() != 0 && geoPoint.getLatitude() != 0) {
 			loc.setLng(LocationHelper.getInstance().getLastLocation().getLongitude());
 			loc.setLat(LocationHelper.getInstance().getLastLocation().getLatitude());
 		} else {
