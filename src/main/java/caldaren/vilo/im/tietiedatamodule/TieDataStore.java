@@ -441,9 +441,9 @@ public class TieDataStore {
         for (Map.Entry<TietieGroup, List<Integer>> entry : groupTieIdMap.entrySet()) {
             if (entry.getKey().getGroup_type() == 1 && entry.getKey().getGroup_id() != 16591) {
                 for (Integer group_tie_id : entry.getValue()) {
-                    // getItem returns null for an id missing from the pool, so every listed id
-                    // must have a pool entry or this throws.
-                    if (getItemPool().getItem(group_tie_id).isHotGroup() && hotGroup != null) {
+                    // getItem returns null for an id missing from the pool; such ids are skipped.
+                    TieTieItem2 poolItem = getItemPool().getItem(group_tie_id);
+                    if (poolItem != null && poolItem.isHotGroup() && hotGroup != null) {
                         if (!groupTieIdMap.get(hotGroup).contains(group_tie_id)) {
                             groupTieIdMap.get(hotGroup).add(group_tie_id);
                         }
