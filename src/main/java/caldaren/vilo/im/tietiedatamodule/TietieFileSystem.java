@@ -291,17 +291,23 @@ public class TietieFileSystem {
         List<String> desPath = item2.getItem_images();
         // Source and destination lists are paired by index, so item_images must be at least as
         // long as images.
+        boolean copyFailed = false;
         for (int i = 0; i < sourcePath.size(); i++) {
             String path = mItemDirPath + File.separator + desPath.get(i);
             Logger2.catchVerbose("TietieFileSystem", " itemDir: " + mItemDirPath + "\nsrcPath: " + sourcePath.get(i) + "\n   despath: " + path);
             try {
                 //正式拷贝图片到目录
-                FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), path);
+                if (!FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), path)) {
+                    copyFailed = true;
+                }
                 //复制文件完成设置为已下载
-                item2.getTietieItemStatus().isSaveAsset = 1;
+                if (!copyFailed && i == sourcePath.size() - 1) {
+                    item2.getTietieItemStatus().isSaveAsset = 1;
+                }
 
                 item2.getTietieItemStatus().mDownLoadSeq = System.currentTimeMillis();
             } catch (Exception e) {
+                copyFailed = true;
                 Logger2.catchError("TietieFileSystem", "copyItemResFromAssetsToSDCard error");
             }
         }
