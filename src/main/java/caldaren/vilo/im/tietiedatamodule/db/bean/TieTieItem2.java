@@ -255,7 +255,7 @@ public class TieTieItem2 extends TietieBaseBean {
     }
 
     public boolean isDownloadOK() {
-        if (mTietieItemStatus.mDownStatus == 1)
+        if (mTietieItemStatus != null && mTietieItemStatus.mDownStatus == 1)
             return true;
         return false;
     }
