@@ -37,6 +37,10 @@ class HomeConfigDownloadCallback extends FileCallback {
     public void onFailure(Call call, Exception e, int id) {
         Logger2.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe onError--" + e.toString() + "  id-" + id);
+        // The key is the file name of the resolved URL, as in addTask. The URL stays recorded as
+        // unfinished, so a later sync fetches it again.
+        owner.pendingUrls.remove(StringUtils.getFileName(downloadUrl));
+        HomeConfigManager.getInstance().checkAndApplyUpdate("");
     }
 
     @Override

@@ -50,8 +50,7 @@ public class HomeConfigDownloader {
 
     /**
      * Keys are file names, not full URLs, so two URLs that end in the same file name share one
-     * key. Entries are removed in the callback's onResponse, but onError never removes them, so a
-     * failed download keeps the downloader from ever being idle.
+     * key. Entries are removed in the callback's onSuccess and onFailure.
      */
     CopyOnWriteArrayList<String> pendingUrls = new CopyOnWriteArrayList<>();
 
