@@ -578,6 +578,9 @@ public class TieTieFilterManager {
             }
         } catch (Exception e) {
         }
+        removeItems.clear();
+        updateItems.clear();
+        updateGroups.clear();
     }
 
     /**
