@@ -34,8 +34,7 @@ public class TieTieResUtils {
         String savePath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, ".dat");
 
         boolean fileExsist = new File(savePath).exists();
-        // Only existence is checked, not size or completeness, so a partial file left by an
-        // earlier failure is returned as-is.
+        // Only existence is checked; a copy that fails deletes its partial file below.
         if (fileExsist) {
             return savePath;
         }
@@ -44,16 +43,18 @@ public class TieTieResUtils {
         Logger2.catchDebug("TieTieResUtil", msginfo);
 
         try {
-            ReImageLoader.copyToFile(urlPath, savePath);
+            // A failed write returns false rather than throwing, so it is turned into one here.
+            if (!FileUtils2.writeStream(ReImageLoader.openStream(urlPath, BaseApplication.getInstance()), savePath)) {
+                throw new IOException("can not write " + savePath);
+            }
             return savePath;
         } catch (Exception e) {
             e.printStackTrace();
 
             //上报错误
             int s = 0;
-            // fileExsist is always false by this point, since true returned early; s is therefore
-            // always 2 here.
-            if (fileExsist) {
+            // Any partial file left by the failed copy is deleted; s is 2 when no file was left.
+            if (new File(savePath).exists()) {
                 try {
                     boolean b = FileUtils2.deleteFile(savePath);
                     if (!b) {
@@ -109,7 +110,7 @@ public class TieTieResUtils {
 
             //上报错误
             int s = 0;
-            if (fileExsist) {
+            if (new File(savePath).exists()) {
                 try {
                     boolean b = FileUtils2.deleteFile(savePath);
                     if (!b) {
@@ -152,7 +153,9 @@ public class TieTieResUtils {
         // caller.
         try {
             InputStream is = ReImageLoader.openStream(urlPath, BaseApplication.getInstance());
-            FileUtils2.writeStream(is, savePath);
+            if (!FileUtils2.writeStream(is, savePath)) {
+                throw new IOException("can not write " + savePath);
+            }
             // The stream is closed only on success; if the write throws, it stays open.
             is.close();
 
@@ -162,7 +165,7 @@ public class TieTieResUtils {
 
             //上报错误
             int s = 0;
-            if (fileExsist) {
+            if (new File(savePath).exists()) {
                 try {
                     boolean b = FileUtils2.deleteFile(savePath);
                     if (!b) {
@@ -205,7 +208,9 @@ public class TieTieResUtils {
 
         try {
             InputStream is = ReImageLoader.openStream(urlPath, BaseApplication.getInstance());
-            FileUtils2.writeStream(is, savePath);
+            if (!FileUtils2.writeStream(is, savePath)) {
+                throw new IOException("can not write " + savePath);
+            }
             is.close();
 
             return savePath;
@@ -214,7 +219,7 @@ public class TieTieResUtils {
 
             //上报错误
             int s = 0;
-            if (fileExsist) {
+            if (new File(savePath).exists()) {
                 try {
                     boolean b = FileUtils2.deleteFile(savePath);
                     if (!b) {
