@@ -248,6 +248,8 @@ public class TietieDownloadManager extends MessageLoop {
         ForkJoin.forRange(0, mFirstFilterGroupItemList.size() - 1, 0, new GroupItemLoadCallback(this, mFirstFilterGroupItemList, tableTieTieFirstFilterItems, tableTieTieFirstFilterdStatuses));
         logger.lap("parallelRun");
 
+        mFirstFilterItemList.clear();
+        mFirstFilterStateList.clear();
         mFirstFilterItemList.addAll(tableTieTieFirstFilterItems);
         mFirstFilterStateList.addAll(tableTieTieFirstFilterdStatuses);
         logMsg.append(" mFFIL:").append(mFirstFilterItemList.size());
