@@ -239,8 +239,8 @@ public class CaldaRenUtil {
 
     public static String truncate(String original, int number) {
         if (original.length() > number) {
-            // Any string longer than number is cut to 4 characters, whatever number is.
-            return original.substring(0, 4);
+            // Any string longer than number is cut to number characters.
+            return original.substring(0, number);
         }
 
         return  original;
@@ -389,9 +389,11 @@ public class CaldaRenUtil {
     public static boolean copyAssetOrFail(String assetPath, String destPath) throws IOException {
         AssetManager am = BaseApplication.getAppContext().getAssets();
         InputStream in = am.open(assetPath);
-        FileUtils2.writeStream(in, destPath);
-        // This variant always returns false; callers learn of failure only through IOException.
-        return false;
+        if (!FileUtils2.writeStream(in, destPath)) {
+            throw new IOException("can not copy " + assetPath);
+        }
+        // Returns true once the copy completes; callers learn of failure only through IOException.
+        return true;
     }
 
     public static float getMediaDurationSeconds(String audioPath) {
