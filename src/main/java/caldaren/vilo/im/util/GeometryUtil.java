@@ -17,9 +17,8 @@ public class GeometryUtil {
 
     public static double angle(int startX, int startY, int endX, int endY) {
         // Returns radians in -pi/2..pi/2 from the vertical offset only. Equal points divide 0 by 0
-        // and give NaN, and a distance truncated to 0 with a vertical offset gives a non-finite
-        // ratio, so asin returns NaN.
-        double angle = Math.asin((endY - startY) / (distance(startX, startY, endX, endY) * 1.0f));
+        // and give NaN, so asin returns NaN.
+        double angle = Math.asin((endY - startY) / Math.hypot(endX - startX, endY - startY));
         return angle;
     }
 }
