@@ -98,6 +98,7 @@ public class ResourceAnimation {
         running = true;
         if (scheduled)
             return;
+        scheduled = true;
         ResourceRunnable frameRunnable = new ResourceRunnable(this);
         handler.post(frameRunnable);
     }
