@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.FastBlur;
@@ -112,9 +113,14 @@ public class ThumbnailUtil {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            // The bitmap is written only when the stream opened; the stream is never closed here.
+            // The bitmap is written only when the stream opened; the stream is closed afterwards.
             if (fos != null) {
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             BitmapUtil.recycle(resultBitmap);
         }
