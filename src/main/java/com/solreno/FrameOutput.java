@@ -33,7 +33,7 @@ public interface FrameOutput {
         if (held != null && held != framebuffer) {
             held.unlock();
         }
-        if (framebuffer != null) {
+        if (framebuffer != null && framebuffer != held) {
             framebuffer.lock();
         }
         return framebuffer;
