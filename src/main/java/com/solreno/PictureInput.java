@@ -16,6 +16,7 @@ public class PictureInput extends Filter {
     private final String tag = this.getClass().getSimpleName();
     protected ImageSize outputSize;
     protected boolean busy = false;
+    private boolean smoothlyScale = false;
     /**
      * Starts at 0 and gets one permit in the constructor. That permits only one process pass in
      * flight at a time.
@@ -37,6 +38,7 @@ public class PictureInput extends Filter {
         int heightOfImage = bitmap.getHeight();
         // Both width and height must be at least 1 pixel.
         GPUImageLogger.checkCondition(widthOfImage > 0 && heightOfImage > 0, "Passed image must not be empty - it should be at least 1px tall and wide");
+        this.smoothlyScale = smoothlyScale;
         uploadBitmap(bitmap);
     }
 
@@ -62,6 +64,11 @@ public class PictureInput extends Filter {
                 pow2SizeForTexture = new ImageSize((int) Math.pow(2, powerWidth), (int) Math.pow(2, powerHeight));
             }
 
+            Bitmap imageToUpload = bitmap;
+            if (pow2SizeForTexture.width != bitmap.getWidth() || pow2SizeForTexture.height != bitmap.getHeight()) {
+                imageToUpload = Bitmap.createScaledBitmap(bitmap, pow2SizeForTexture.width, pow2SizeForTexture.height, smoothlyScale);
+            }
+
             this.outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetch(pow2SizeForTexture, true);
             this.outputFramebuffer.activate();
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputFramebuffer.getTextureId());
@@ -72,12 +79,12 @@ public class PictureInput extends Filter {
             try {
                 // Non-byte pixel types are converted to ARGB_8888. If GLUtils cannot classify the
                 // bitmap, it throws IllegalArgumentException and the catch converts as well.
-                if (GLUtils.getType(bitmap) != GLES20.GL_UNSIGNED_BYTE)
-                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap.copy(Bitmap.Config.ARGB_8888, false), 0);
+                if (GLUtils.getType(imageToUpload) != GLES20.GL_UNSIGNED_BYTE)
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, imageToUpload.copy(Bitmap.Config.ARGB_8888, false), 0);
                 else
-                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap, 0);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, imageToUpload, 0);
             } catch (IllegalArgumentException e) {
-                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap.copy(Bitmap.Config.ARGB_8888, false), 0);
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, imageToUpload.copy(Bitmap.Config.ARGB_8888, false), 0);
             }
             if (useMipmaps) {
                 // Level 0 must be uploaded before mipmaps can be generated from it.
