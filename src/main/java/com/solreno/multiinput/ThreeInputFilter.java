@@ -9,6 +9,8 @@ import com.solreno.TextureFilter;
 import com.solreno.geometry.ImageSize;
 import com.solreno.util.Filter;
 
+import java.nio.FloatBuffer;
+
 /**
  * Extends the two-input filter with a third texture, bound to unit 4 and sampled as
  * inputImageTexture3. Index 0 is the first input, 1 the second, and any other index the third.
@@ -23,6 +25,8 @@ public class ThreeInputFilter extends TwoInputFilter {
     protected boolean thirdFrameFlag;
     protected boolean thirdFrameCheckFlag;
     protected double timestamp;
+    private FloatBuffer secondCoordinateBuffer;
+    private FloatBuffer thirdCoordinateBuffer;
 
 
     public ThreeInputFilter() {}
@@ -107,10 +111,10 @@ public class ThreeInputFilter extends TwoInputFilter {
             GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, 5126, false, 0, textureCoordinateBuffer);
             // The second and third inputs take coordinates from their own rotations, so each is
             // oriented independently of the first.
-            textureCoordinateBuffer = Filter.updateBuffer(textureCoordinateBuffer, textureCoordinatesForRotation(secondRotation));
-            GLES20.glVertexAttribPointer(coordinate2Location, 2, 5126, false, 0, textureCoordinateBuffer);
-            textureCoordinateBuffer = Filter.updateBuffer(textureCoordinateBuffer, textureCoordinatesForRotation(thirdRotation));
-            GLES20.glVertexAttribPointer(coordinate3Location, 2, 5126, false, 0, textureCoordinateBuffer);
+            secondCoordinateBuffer = Filter.updateBuffer(secondCoordinateBuffer, textureCoordinatesForRotation(secondRotation));
+            GLES20.glVertexAttribPointer(coordinate2Location, 2, 5126, false, 0, secondCoordinateBuffer);
+            thirdCoordinateBuffer = Filter.updateBuffer(thirdCoordinateBuffer, textureCoordinatesForRotation(thirdRotation));
+            GLES20.glVertexAttribPointer(coordinate3Location, 2, 5126, false, 0, thirdCoordinateBuffer);
             GLES20.glDrawArrays(5, 0, 4);
             firstInputFramebuffer.unlock();
             firstInputFramebuffer = null;
