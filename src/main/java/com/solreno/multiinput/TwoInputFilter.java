@@ -2,6 +2,8 @@ package com.solreno.multiinput;
 
 import android.opengl.GLES20;
 
+import java.nio.FloatBuffer;
+
 import com.solreno.DispatchQueue;
 import com.solreno.Framebuffer;
 import com.solreno.GPUImageContext;
@@ -27,6 +29,7 @@ public class TwoInputFilter extends TextureFilter {
     protected boolean secondFrameCheckFlag;
     protected double firstFrameTime;
     protected double secondFrameTime;
+    private FloatBuffer secondCoordinateBuffer;
 
     public TwoInputFilter() {}
 
@@ -98,8 +101,8 @@ public class TwoInputFilter extends TextureFilter {
             textureCoordinateBuffer = Filter.updateBuffer(textureCoordinateBuffer, textureBuffer);
             GLES20.glVertexAttribPointer(filterPositionAttribute, 2, 5126, false, 0, vertexBuffer);
             GLES20.glVertexAttribPointer(filterTextureCoordinateAttribute, 2, 5126, false, 0, textureCoordinateBuffer);
-            textureCoordinateBuffer = Filter.updateBuffer(textureCoordinateBuffer, textureCoordinatesForRotation(secondRotation));
-            GLES20.glVertexAttribPointer(coordinate2Location, 2, 5126, false, 0, textureCoordinateBuffer);
+            secondCoordinateBuffer = Filter.updateBuffer(secondCoordinateBuffer, textureCoordinatesForRotation(secondRotation));
+            GLES20.glVertexAttribPointer(coordinate2Location, 2, 5126, false, 0, secondCoordinateBuffer);
             GLES20.glDrawArrays(5, 0, 4);
             firstInputFramebuffer.unlock();
             firstInputFramebuffer = null;
