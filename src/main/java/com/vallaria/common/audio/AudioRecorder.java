@@ -350,7 +350,7 @@ public class AudioRecorder {
 
         // The join retries after an interrupt, so release() below never runs while the thread may
         // still read.
-        while (true) {
+        while (recordThread != null) {
             try {
                 Logger2.catchWarn("Recorder", "mThreadRecv join before");
                 recordThread.join();
@@ -422,6 +422,8 @@ public class AudioRecorder {
         // The constructor can return without throwing yet leave the recorder uninitialized.
         if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             Logger2.catchError("Recorder", "mRecorder state error");
+            recorder.release();
+            recorder = null;
             return false;
         }
         return true;
