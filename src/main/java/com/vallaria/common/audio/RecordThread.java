@@ -1,5 +1,8 @@
 package com.vallaria.common.audio;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 import re.vilo.framework.logging.Logger2;
 
 class RecordThread implements Runnable {
@@ -57,8 +60,10 @@ class RecordThread implements Runnable {
                     // The level is computed over the whole 4096-byte buffer even after a short
                     // read, so stale bytes are included.
                     double level = this.recorder.computeRms(this.buffer);
-                    // The localcopy array is handed to the listener unfilled; the res argument
+                    // The localcopy array holds the samples read into buffer; the res argument
                     // counts bytes.
+                    int n = Math.min(res >> 1, localcopy.length);
+                    ByteBuffer.wrap(this.buffer, 0, n << 1).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(localcopy, 0, n);
                     this.recorder.listener.onData(level, localcopy, res, null);
                 }
                 this.recorder.writeData(this.buffer, res);
