@@ -2,6 +2,9 @@ package com.vallaria.common.audio;
 
 import re.vilo.framework.logging.Logger2;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * Reads from the owning AudioRecorder until its state becomes 1 or a read fails.
  */
@@ -81,6 +84,8 @@ class RecordThread2 implements Runnable {
 
                 if (recorder.callback != null) {
                     double volume = recorder.calcVolume(buffer);
+                    ByteBuffer.wrap(buffer, 0, res).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+                            .get(shortCall, 0, Math.min(res >> 1, shortCall.length));
                     recorder.callback.onRecordData(volume, shortCall, res, null);
                 }
 
