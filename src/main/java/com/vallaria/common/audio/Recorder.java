@@ -118,7 +118,7 @@ public class Recorder {
                     listener.onStart();
                 }
                 Logger2.logDebug("jdoe recoder mRecorder.startRecording()");
-            } catch (IllegalArgumentException e1) {
+            } catch (IllegalArgumentException | IllegalStateException e1) {
                 e1.printStackTrace();
                 if (listener != null) {
                     listener.onEvent(100, "", fileName);
@@ -231,6 +231,8 @@ public class Recorder {
             return true;
         }
         Logger2.catchError("Recorder", "mRecorder state error");
+        this.audioRecord.release();
+        this.audioRecord = null;
         return false;
     }
 
