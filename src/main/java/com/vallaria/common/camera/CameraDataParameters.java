@@ -47,8 +47,8 @@ public class CameraDataParameters {
 
 
     /**
-     * Sets the crop margin cut from each end of the long side. The sensor orientation decides
-     * which axis is long in frame terms. Sizes other than 1280x720 and 640x480 get no crop.
+     * Sets the crop margin cut from each end of the long side, the frame's width whatever the
+     * sensor orientation. Sizes other than 1280x720 and 640x480 get no crop.
      */
     void updateCrop()
     {
@@ -66,13 +66,13 @@ public class CameraDataParameters {
         }
         switch (cameraDisplayOrientation) {
             case 0:
-                cropTop = pixels;
+                cropLeft = pixels;
                 break;
             case 90:
                 cropLeft = pixels;
                 break;
             case 180:
-                cropTop = pixels;
+                cropLeft = pixels;
                 break;
             case 270:
                 cropLeft = pixels;
