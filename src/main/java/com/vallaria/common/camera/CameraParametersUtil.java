@@ -33,7 +33,9 @@ public class CameraParametersUtil {
     }
 
     /**
-     * Picks the range with the highest maximum fps. On ties, the first such range is kept.
+     * Sets the range with the highest maximum fps up to maxRecordingFrameRate fps (ranges count
+     * thousandths, e.g. 25 allows 25000); with none that fits, the range stays. On ties, the first
+     * such range is kept.
      */
     public static void findMaxFpsRange(Camera.Parameters params, int maxRecordingFrameRate) {
         if (params == null) {
@@ -41,13 +43,18 @@ public class CameraParametersUtil {
         }
 
         List<int[]> tmpList = params.getSupportedPreviewFpsRange();
-        // Starts at 0 so that any reported range replaces it.
+        // Starts at 0 so that any reported range within the limit replaces it.
         int[] frameRates = {0, 0};
         for (int[] rate : tmpList) {
-            if (rate[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] > frameRates[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]) {
+            if (rate[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] > frameRates[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]
+                    && rate[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] <= maxRecordingFrameRate * 1000) {
                 frameRates[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] = rate[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
                 frameRates[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] = rate[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
             }
+        }
+        if (frameRates[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] > 0) {
+            params.setPreviewFpsRange(frameRates[Camera.Parameters.PREVIEW_FPS_MIN_INDEX],
+                    frameRates[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
         }
     }
 
