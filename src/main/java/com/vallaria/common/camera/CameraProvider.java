@@ -300,8 +300,11 @@ public class CameraProvider {
 			if (!(CameraParametersUtil.setPreviewSize(cameraParams, 1280, 720)))
 				Logger2.catchError("CameraProvider",
 						"setCameraResolutions 640x480 failed !");
+			boolean sizeChanged = (this.previewWidth != 1280)
+				|| (this.previewHeight != 720);
 			this.previewWidth = 1280;
 			this.previewHeight = 720;
+			allocateCallbackBuffers(sizeChanged);
 		}
 
 		// Queues buffers sized from the preview size chosen above.
@@ -339,13 +342,13 @@ public class CameraProvider {
 		Logger2.catchVerbose("CameraProvider", "mCameraMode : " + this.cameraMode);
 		if (this.cameraMode == MODE_STANDARD) {
 			if (!(CameraParametersUtil.enableContinuousVideo(cameraParams)))
-				CameraParametersUtil.enableAutoFocus(this.cameraParameters);
+				CameraParametersUtil.enableAutoFocus(cameraParams);
 
 			this.dataParameters.cameraWidth = previewWidth;
 			this.dataParameters.cameraHeight = previewHeight;
 		} else if (this.cameraMode == MODE_LARGE) {
 			if (!(CameraParametersUtil.enableContinuousPicture(cameraParams)))
-				CameraParametersUtil.enableAutoFocus(this.cameraParameters);
+				CameraParametersUtil.enableAutoFocus(cameraParams);
 
 			this.dataParameters.cameraWidth = this.pictureWidth;
 			this.dataParameters.cameraHeight = this.pictureHeight;
@@ -488,7 +491,7 @@ public class CameraProvider {
 
 	/**
 	 * Exceptions during teardown are logged and swallowed, so callers always proceed. camera is
-	 * cleared only when every step succeeds.
+	 * released and cleared even when an earlier step fails.
 	 */
 	private synchronized void destroyCamera() {
 		try {
@@ -509,6 +512,18 @@ public class CameraProvider {
 		} catch (Exception e) {
 			Logger2.catchError("CameraProvider", e.getMessage() != null ? e
 				.getMessage() : "unknown error");
+			if (this.camera != null) {
+				try {
+					this.camera.release();
+				} catch (RuntimeException re) {
+					Logger2.catchError("CameraProvider", re.getMessage() != null ? re
+						.getMessage() : "unknown error");
+				}
+				this.camera = null;
+				this.dirty = false;
+				this.cameraParameters = null;
+				this.dataParameters.reset();
+			}
 		}
 		Logger2.catchVerbose("CameraProvider", "destroyCamera over");
 	}
