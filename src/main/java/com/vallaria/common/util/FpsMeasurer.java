@@ -22,6 +22,7 @@ public class FpsMeasurer {
         interval = now - lastTime;
         float delta = 1000.0F / Math.max(interval, 1) - fps;
         fps += delta / divisor;
+        float current = fps;
         lastTime = now;
         totalInterval += interval;
         if (loopCount > 0) {
@@ -32,7 +33,7 @@ public class FpsMeasurer {
             }
         }
         loopCount++;
-        return fps;
+        return current;
     }
 
     /**
