@@ -65,7 +65,7 @@ public class WavFileHelper extends BaseHelper {
         // 标准基本的wav格式头部，应该是44个字节。
         return new byte[]{
                 0x52, 0x49, 0x46, 0x46, // chunkId
-                (byte)(totallength & 0xff), (byte)(totallength >> 8 & 0xff), (byte)(totallength >> 16 & 0xff), (byte)(totallength >> 24 & 0xff), // ChunkSize
+                (byte)((totallength - 8) & 0xff), (byte)((totallength - 8) >> 8 & 0xff), (byte)((totallength - 8) >> 16 & 0xff), (byte)((totallength - 8) >> 24 & 0xff), // ChunkSize
                 0x57, 0x41, 0x56, 0x45, // Format WAVE
                 0x66, 0x6d, 0x74, 0x20, // "fmt " chunk
                 0x10, 0x00, 0x00, 0x00, // 16 bytes long
