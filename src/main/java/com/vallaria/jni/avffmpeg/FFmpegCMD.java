@@ -39,9 +39,9 @@ public class FFmpegCMD {
 	 */
 	public int runFFmpegCmd1(String cmd, FFmpegProcessCallback listener) {
 		Logger2.catchVerbose("FFmpegCMD", cmd);
-		// The listener is stored even though execCmd is not passed this instance.
+		// The listener is stored and this instance is passed to native code for progress.
 		mListener = listener;
-		return execCmd(cmd.split("[ \\t]+"));
+		return execCmdWithLog(cmd.split("[ \\t]+"), this);
 	}
 
 	public int runFFmpegCmd(String[] cmd, FFmpegProcessCallback listener) {
