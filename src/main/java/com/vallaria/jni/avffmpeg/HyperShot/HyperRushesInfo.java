@@ -208,14 +208,16 @@ public class HyperRushesInfo
 
         mShotTime = new double[shtlst.size()];
         mShotTimeIdx = new int[shtidxlst.size()];
-        // The cut and start arrays are sized by the shot count; one entry of each is recorded per
-        // segment, so all of them stay the same length.
-        mSegCutTime = new double[shtidxlst.size()];
-        mSegCutTimeIdx = new int[shtidxlst.size()];
-        mSegStartTime = new double[shtidxlst.size()];
+        // The cut and start arrays are sized by the segment count; one entry of each is recorded per
+        // segment, so they can be shorter than the shot arrays.
+        mSegCutTime = new double[cutlst.size()];
+        mSegCutTimeIdx = new int[cutidxlst.size()];
+        mSegStartTime = new double[segsttlst.size()];
         for (int i = 0; i < shtlst.size(); ++i) {
             mShotTime[i] = shtlst.elementAt(i);
             mShotTimeIdx[i] = shtidxlst.elementAt(i);
+        }
+        for (int i = 0; i < cutlst.size(); ++i) {
             mSegCutTime[i] = cutlst.elementAt(i);
             mSegCutTimeIdx[i] = cutidxlst.elementAt(i);
             mSegStartTime[i] = segsttlst.elementAt(i);
