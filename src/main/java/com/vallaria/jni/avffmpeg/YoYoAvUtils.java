@@ -180,6 +180,7 @@ public class YoYoAvUtils {
             double mp3Duraton = fileFormat.getAudioDuration();
             sendDecoderProgress(listener, 10);
 
+            boolean gotAudio = false;
             while (true) {
                 if (currDuration > codecDuration) {
                     Logger2.catchVerbose(TAG, " songduration > codecDuration，return");
@@ -187,10 +188,11 @@ public class YoYoAvUtils {
                 }
 
                 // A nonzero read means end of stream or an error. The file is rewound while the
-                // target duration is not yet filled.
+                // target duration is not yet filled and audio was written since the last rewind.
                 if (0 != yoyoAv.readOneFrame(audioData, frameInfo, 0)) {
-                    if (currDuration < codecDuration) {
+                    if (currDuration < codecDuration && gotAudio) {
                         // restart from the beginning until the requested duration is filled
+                        gotAudio = false;
                         yoyoAv.seekAudioFrame(0);
                         Logger2.catchVerbose(TAG, "codecDuration > songduration，seek");
                         continue;
@@ -204,6 +206,7 @@ public class YoYoAvUtils {
                     randomAccessFile.write(audioData, 0, frameInfo.getmDataLen());
                     // A fixed 0.021 s is added per audio frame, whatever the frame's real length.
                     currDuration += 0.021;
+                    gotAudio = true;
                     int progress = 10 + (int) (85 * (frameInfo.getmDuration() / fileFormat.getAudioDuration()));
                     sendDecoderProgress(listener, progress);
                 }
@@ -289,7 +292,7 @@ public class YoYoAvUtils {
             mpg123.release();
             randomAccessFile.close();
             sendDecoderProgress(listener, 100);
-            return -1;
+            return ret < 0 ? -1 : 0;
         } catch (Exception ex) {
             Logger2.catchException(TAG, ex);
         } finally {
@@ -438,7 +441,7 @@ public class YoYoAvUtils {
             sendDecoderProgress(listener, 5);
             RandomAccessFile randomAccessFile = FileHelper.getInstance().openRandomAccessFile(outWavFile, true);
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            randomAccessFile.write(WavFileHelper.getInstance().createWavHeader(fileFormat.getAudioDuration(), 0));
+            randomAccessFile.write(WavFileHelper.getInstance().createWavHeader(Math.min(duration, fileFormat.getAudioDuration()), 0));
             // The cut is sized in bytes of 44.1 kHz 16-bit stereo. For example, 2.5 s gives 441000
             // bytes.
             int cutBytes = (int) (176400.0 * duration);
@@ -745,6 +748,7 @@ public class YoYoAvUtils {
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
                 Logger2.catchError(TAG, "initFileDeMuxer failed");
+                tempRandomAccess.close();
                 return;
             }
             sendDecoderProgress(listener, 5);
@@ -794,6 +798,7 @@ public class YoYoAvUtils {
 
 
             }
+            tempRandomAccess.close();
             // The second pass reads only video, seeking separately to startTime.
             yoyoAv.seekVideoFrame(startTime);
             for (int i = 0; i < 5; i ++) {
@@ -854,6 +859,7 @@ public class YoYoAvUtils {
             randomAccessFile.seek(0);
             RandomAccessFile tempRandomAccess = FileHelper.getInstance().openRandomAccessFile(outTemp, true);
             tempRandomAccess.write(WavFileHelper.getInstance().createWavHeader(endTime - startTime, 0));
+            tempRandomAccess.close();
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
                 Logger2.catchError(TAG, "initFileDeMuxer failed");
