@@ -52,11 +52,12 @@ public class MPG123 {
     }
 
     /**
-     * Does not reset handle, so calling this twice passes the same handle to delete twice.
+     * Resets handle to 0 after delete, so calling this twice deletes the handle only once.
      */
     public void release() {
         if (handle != 0) {
             delete(handle);
+            handle = 0;
         }
     }
 
