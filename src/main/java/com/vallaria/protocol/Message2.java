@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Base codec: every multi-byte value uses the buffer's current byte order, except readMessage,
- * which forces big-endian.
+ * Base codec: every multi-byte value uses the buffer's current byte order, and readMessage
+ * carries that order into the nested buffer.
  */
 public class Message2 {
     protected boolean[] presenceFlags = null;
@@ -134,9 +134,9 @@ public class Message2 {
         var bytes = new byte[len];
         buffer.get(bytes, 0, len);
         var m = ByteBuffer.wrap(bytes);
-        // The wrapped buffer defaults to big-endian already; setting it keeps nested decoding
-        // independent of the outer buffer's order.
-        m.order(ByteOrder.BIG_ENDIAN);
+        // The wrapped buffer defaults to big-endian; setting it makes nested decoding use the
+        // outer buffer's order, matching how writeMessage encoded it.
+        m.order(buffer.order());
         // A nested read cannot run past its own slice; any trailing bytes in the slice are
         // ignored.
         msg.readBytes(m);
