@@ -190,10 +190,11 @@ public class PageListPacket extends Protocol {
 		}
 		int sizeOfFirstItems;
 		sizeOfFirstItems = readInt(in);
-		// A negative size empties the list. Otherwise indexes 0 to size-1 are overwritten.
+		// A negative size empties the list. Otherwise the list is refilled with indexes 0 to size-1.
 		if (sizeOfFirstItems < 0) {
 			clearFirstItems();
 		} else {
+			clearFirstItems();
 			for (int i = 0; i < sizeOfFirstItems; ++i) {
 				setFirstItem(i, (UserBasicInfo)readMessage(in, new UserBasicInfo()));
 			}
@@ -203,6 +204,7 @@ public class PageListPacket extends Protocol {
 		if (sizeOfSecondItems < 0) {
 			clearSecondItems();
 		} else {
+			clearSecondItems();
 			for (int i = 0; i < sizeOfSecondItems; ++i) {
 				setSecondItem(i, (UserBasicInfo)readMessage(in, new UserBasicInfo()));
 			}
@@ -212,6 +214,7 @@ public class PageListPacket extends Protocol {
 		if (sizeOfThirdItems < 0) {
 			clearThirdItems();
 		} else {
+			clearThirdItems();
 			for (int i = 0; i < sizeOfThirdItems; ++i) {
 				setThirdItem(i, (UserBasicInfo)readMessage(in, new UserBasicInfo()));
 			}
