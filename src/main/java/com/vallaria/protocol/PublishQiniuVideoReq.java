@@ -599,13 +599,13 @@ public class PublishQiniuVideoReq extends Protocol {
 		} else {
 			setEditDuration(readInt(buffer));
 		}
-		// For lists the marker is the element count. A non-negative count fills indexes 0..count-1
-		// without clearing first, so elements from an earlier read beyond that count survive, and
-		// the count never shrinks.
+		// For lists the marker is the element count. A non-negative count clears the list and then
+		// fills indexes 0..count-1, so no elements from an earlier read survive.
 		length = readInt(buffer);
 		if (length < 0) {
 			clearInts();
 		} else {
+			clearInts();
 			for (int i = 0; i < length; i++) {
 				setInt(i, readInt(buffer));
 			}
@@ -614,6 +614,7 @@ public class PublishQiniuVideoReq extends Protocol {
 		if (length < 0) {
 			clearStrings();
 		} else {
+			clearStrings();
 			for (int i = 0; i < length; i++) {
 				setString(i, readString(buffer));
 			}
@@ -622,6 +623,7 @@ public class PublishQiniuVideoReq extends Protocol {
 		if (length < 0) {
 			clearNames();
 		} else {
+			clearNames();
 			for (int i = 0; i < length; i++) {
 				setName(i, readString(buffer));
 			}
@@ -630,6 +632,7 @@ public class PublishQiniuVideoReq extends Protocol {
 		if (length < 0) {
 			clearFlags();
 		} else {
+			clearFlags();
 			for (int i = 0; i < length; i++) {
 				setFlag(i, readBool(buffer));
 			}
@@ -638,6 +641,7 @@ public class PublishQiniuVideoReq extends Protocol {
 		if (length < 0) {
 			clearCounts();
 		} else {
+			clearCounts();
 			for (int i = 0; i < length; i++) {
 				setCount(i, readInt(buffer));
 			}
@@ -646,6 +650,7 @@ public class PublishQiniuVideoReq extends Protocol {
 		if (length < 0) {
 			clearItems();
 		} else {
+			clearItems();
 			for (int i = 0; i < length; i++) {
 				setItem(i, (ShotInfoDetail) readMessage(buffer, new ShotInfoDetail()));
 			}
