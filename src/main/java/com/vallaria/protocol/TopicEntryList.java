@@ -97,10 +97,11 @@ public class TopicEntryList extends Protocol {
 		}
 		int sizeOfItems;
 		sizeOfItems = readInt(in);
-		// A negative size empties the list; otherwise indexes 0 to size-1 are replaced in place.
+		// A negative size empties the list; otherwise the list is emptied and indexes 0 to size-1 are filled.
 		if (sizeOfItems < 0) {
 			clearItems();
 		} else {
+			clearItems();
 			for (int i = 0; i < sizeOfItems; ++i) {
 				setItem(i, (VideoInfoDetail)readMessage(in, new VideoInfoDetail()));
 			}
