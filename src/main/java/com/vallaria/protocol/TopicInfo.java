@@ -371,8 +371,8 @@ public class TopicInfo extends Message2
 			clearItems();
 		}
 		else {
-			// Items are written from index 0 and existing ones are replaced, but entries past
-			// items_count from earlier use remain and still count.
+			// Earlier items are cleared first, then items are written from index 0.
+			clearItems();
 			for (int i = 0; i < items_count; i++) {
 				setItem(i, (VideoInfoDetail)this.readMessage(buffer, new VideoInfoDetail()));
 			}
