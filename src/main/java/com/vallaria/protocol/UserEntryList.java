@@ -95,11 +95,12 @@ public class UserEntryList extends Protocol {
 		}
 		int sizeOfItems;
 		sizeOfItems = readInt(in);
-		// A negative size empties the list; otherwise entries 0 to size-1 are replaced by freshly
-		// decoded objects.
+		// A negative size empties the list; otherwise the list is emptied and then holds exactly
+		// size freshly decoded objects.
 		if (sizeOfItems < 0) {
 			clearItems();
 		} else {
+			clearItems();
 			for (int i = 0; i < sizeOfItems; ++i) {
 				setItem(i, (UserInfoDetail)readMessage(in, new UserInfoDetail()));
 			}
