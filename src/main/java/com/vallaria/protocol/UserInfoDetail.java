@@ -581,8 +581,8 @@ public class UserInfoDetail extends Message2 {
 
         // tags
         length = readInt(bf);
-        // For tags the marker is the element count; negative clears, zero leaves earlier content
-        // as it was.
+        // For tags the marker is the element count; negative clears, zero leaves an empty
+        // list.
         if (length < 0) {
             clearTags();
         } else {
@@ -591,8 +591,9 @@ public class UserInfoDetail extends Message2 {
 
             ii = 0;
             arrayLength = length;
-            // Tags fill from index 0 without clearing first, so a reused object keeps tags beyond
-            // the new count.
+            // Earlier tags are cleared first, then tags fill from index 0, so a reused object
+            // keeps only the new ones.
+            clearTags();
             while (arrayLength-- > 0) {
                 PortraitUrl tmptag;
 
