@@ -534,12 +534,11 @@ public class VideoInfoDetail extends Message2 {
             // length-prefixed string.
             var length = readInt(buffer);
             if (length < 0) {
-                // A zero count reads no elements and leaves any earlier tags in place, while a
-                // negative count clears them.
+                // A negative count clears any earlier tags.
                 clearTags();
             } else {
-                // Earlier tags at indexes past the new count are not cleared, so reading into a
-                // reused object can keep a longer old list.
+                // Earlier tags are cleared first, so the list holds exactly the new count.
+                clearTags();
                 for (int i = 0; i < length; i++) {
                     setTag(i, readString(buffer));
                 }
