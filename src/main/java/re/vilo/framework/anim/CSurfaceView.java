@@ -84,8 +84,7 @@ public class CSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A new thread is started on every surfaceCreated, and stopRendering only removes pending
-        // messages.
+        // A new thread is started on every surfaceCreated; surfaceDestroyed quits it.
         HandlerThread thread = new HandlerThread("cSurfaceView");
         thread.start();
         handler = new SurfaceRefreshHandler(this, thread.getLooper());
@@ -105,5 +104,9 @@ public class CSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Removing message 1 ends the loop, because each frame schedules the next.
         stopRendering();
+        if (handler != null) {
+            handler.getLooper().quit();
+            handler = null;
+        }
     }
 }
