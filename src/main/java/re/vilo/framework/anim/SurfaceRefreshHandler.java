@@ -22,8 +22,11 @@ class SurfaceRefreshHandler extends Handler {
                     // The canvas is locked and posted on the handler's thread, so drawing runs off
                     // the UI thread.
                     Canvas canvas = view.holder.lockCanvas(null);
-                    view.drawContent(canvas);
-                    view.holder.unlockCanvasAndPost(canvas);
+                    try {
+                        view.drawContent(canvas);
+                    } finally {
+                        view.holder.unlockCanvasAndPost(canvas);
+                    }
                 } catch (Exception e) {
                 }
             }
