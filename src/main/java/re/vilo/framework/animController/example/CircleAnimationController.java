@@ -31,7 +31,7 @@ public class CircleAnimationController  extends BaseAnimationController {
         paint.setColor(0xFF00F2D9);
         paint.setAntiAlias(true);
         // Example: scale 1.0 gives full alpha, scale 1.5 gives half of alpha.
-        paint.setAlpha((int) (alpha * (2.0f - scale)));
+        paint.setAlpha(Math.min(255, (int) (alpha * (2.0f - scale))));
         // The radius shrinks by 24 pixels per unit of scale, so a larger scale draws a smaller
         // circle.
         canvas.drawCircle(w_2, h_2, w_2 -24 * scale, paint);
