@@ -15,6 +15,7 @@ import re.vilo.framework.utils.ui.job.Job;
 class AssetCopyJob extends Job {
     final SqlDataBase dataBase;
     final SharedPreferences preferences;
+    private volatile boolean copied;
 
     AssetCopyJob(SqlDataBase b, SharedPreferences p) {
         dataBase = b;
@@ -26,13 +27,15 @@ class AssetCopyJob extends Job {
         try {
             String directory = dataBase.getDatabaseDirectory();
             String filePath = dataBase.getDatabaseFilePath(dataBase.getDatabaseName());
-            // A failed directory or copy step is only logged, so onSuccess still marks the
-            // database as copied.
+            // A failed directory or copy step is only logged; onSuccess marks the database
+            // as copied only after a successful copy.
             if (!FileUtils2.ensureDir(new File(directory))){
                 Logger2.catchError(logTag, "Create \"" + directory + "\" fail!");
             }
             if (!dataBase.copyAssetToFile(dataBase.getDatabaseName(), filePath)) {
                 Logger2.catchError(logTag, String.format("Copy %s to %s fail!", dataBase.getDatabaseName(), filePath));
+            } else {
+                copied = true;
             }
         } catch (Exception e) {
             // Clears the flag on an exception so the database is usable again, though the
@@ -46,7 +49,9 @@ class AssetCopyJob extends Job {
     protected void onSuccess() {
         dataBase.checkingAssets = false;
         // commit writes synchronously, so the flag is stored before the tables are notified.
-        preferences.edit().putBoolean(dataBase.getDatabaseName(), true).commit();
+        if (copied) {
+            preferences.edit().putBoolean(dataBase.getDatabaseName(), true).commit();
+        }
         if (dataBase.tables.size() > 0) {
             for (BaseTable<?> baeTable : dataBase.tables.values()) {
                 baeTable.onTableCreated(dataBase);
