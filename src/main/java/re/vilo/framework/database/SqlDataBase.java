@@ -2,7 +2,6 @@ package re.vilo.framework.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -29,7 +28,6 @@ import re.vilo.framework.utils.ui.job.DatabaseExecutor;
  */
 public abstract class SqlDataBase extends SQLiteOpenHelper {
 
-    private static String DATABASE_PATH_FORMAT = "/data/data/%s/databases";
     private Context mContext;
     private SQLiteDatabase mDb = null;
     /**
@@ -216,9 +214,8 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
     }
 
     final String getDatabaseDirectory() {
-        ApplicationInfo applicationInfo = BaseApplication.getInstance().getApplicationInfo();
-        // Assumes the fixed /data/data layout rather than the path the platform reports.
-        return String.format(DATABASE_PATH_FORMAT, applicationInfo.packageName);
+        // Uses the directory the platform reports for this helper's databases.
+        return mContext.getDatabasePath(getDatabaseName()).getParent();
     }
 
     final String getDatabaseFilePath(String databaseName) {
