@@ -1,7 +1,7 @@
 package re.vilo.framework.logging;
 
 /**
- * Records the crash, chains to the prior handler, then notifies the callback.
+ * Records the crash, notifies the callback, then chains to the prior handler.
  */
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
     final Thread.UncaughtExceptionHandler defaultHandler;
@@ -14,18 +14,21 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         try {
             CrashReporter.writeCrashReport(e);
-            if (this.defaultHandler != null) {
-                defaultHandler.uncaughtException(t, e);
-            }
         } catch (Throwable e1) {
             if (null != CrashReporter.crashCallback) {
                 CrashReporter.crashCallback.onCrash(e);
+            }
+            if (this.defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
             }
 
             return;
         }
         if (null != CrashReporter.crashCallback) {
             CrashReporter.crashCallback.onCrash(e);
+        }
+        if (this.defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         }
     }
 }
