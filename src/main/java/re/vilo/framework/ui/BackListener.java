@@ -66,6 +66,17 @@ public class BackListener {
     }
 
     /**
+     * Add storage state listener.
+     *
+     * @param listener listener
+     */
+    public void addStorageListener(ResultListener listener) {
+        if (listener != null) {
+            storageListeners.add(listener);
+        }
+    }
+
+    /**
      * Body of method for registering media receiver.
      */
     void registerMediaReceiver() {
