@@ -23,10 +23,10 @@ public class AutoGridLayoutManager extends GridLayoutManager {
     public void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec) {
         // Remeasures until a positive height is found. Height is one item's height times the span
         // count, e.g. 40 px × 3 spans = 120. Width is the offered spec size.
-        if (measuredHeight <= 0) {
+        if (measuredHeight <= 0 && state.getItemCount() > 0) {
             View view = recycler.getViewForPosition(0);
             if (view != null) {
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 measuredHeight = view.getMeasuredHeight() * getSpanCount();
             }
