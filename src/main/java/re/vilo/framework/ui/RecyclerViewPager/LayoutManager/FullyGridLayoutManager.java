@@ -44,9 +44,9 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int count = getItemCount();
         int span = getSpanCount();
 
-        // measureItem always measures position 0, so every row or column counts as the first
-        // item's size. Example: 7 items, span 3 gives rows at i = 0, 3, 6, which is 3 × item
-        // height.
+        // measureItem measures the item at each index, so every row or column counts as the size
+        // of the item that starts it. Example: 7 items, span 3 gives rows at i = 0, 3, 6, which
+        // sums the heights of those three items.
         for (int i = 0; i < count; i++) {
             measureItem(recycler,i, View.MeasureSpec.makeMeasureSpec(i,View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i,View.MeasureSpec.UNSPECIFIED), childSize);
 
@@ -94,7 +94,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             return;
 
         try {
-            View child = recycler.getViewForPosition(0);
+            View child = recycler.getViewForPosition(index);
 
             if(child!=null){
                 measureChild(child, 0,0);
