@@ -39,7 +39,7 @@ public class WrapHeightGridLayoutManager  extends GridLayoutManager {
         // Measures the first item of each row and takes its height as the row height. Example: 10
         // items, span 4 gives i = 0, 4, 8, so 3 rows.
         for (int i = 0; i < getItemCount(); i = i + spanCount) {
-            measureItem(recycler,i, View.MeasureSpec.makeMeasureSpec(i,View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i,View.MeasureSpec.UNSPECIFIED), childSize);
+            measureItem(recycler,i, View.MeasureSpec.makeMeasureSpec(widthSize / spanCount,View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED), childSize);
             height = height + childSize[1];
         }
 
