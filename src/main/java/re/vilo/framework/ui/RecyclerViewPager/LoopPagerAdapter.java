@@ -30,6 +30,13 @@ public class LoopPagerAdapter<VH extends RecyclerView.ViewHolder> extends PagerA
     @Override
     public int getItemViewType(int position) {
         int i = getActualPosition(position);
+        int innerCount = super.getItemCount();
+        if (i >= innerCount) {
+            if (innerCount == 0) {
+                return 0;
+            }
+            i = i % innerCount;
+        }
         return super.getItemViewType(i);
     }
 
