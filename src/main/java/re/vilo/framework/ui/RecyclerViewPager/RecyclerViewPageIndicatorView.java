@@ -44,6 +44,9 @@ public class RecyclerViewPageIndicatorView extends LinearLayout {
 
     public void selectPage(int page){
         Logger2.catchVerbose("test","selected page : " + page + "  count:" + pageCount);
+        if (pageCount == 0 || dots == null) {
+            return;
+        }
         int selectedPosition = 0;
 
         // Wraps page into 0..pageCount-1. With 4 pages, -1 gives 3, -4 gives 0 and 6 gives 2.
