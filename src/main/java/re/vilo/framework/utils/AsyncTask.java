@@ -35,7 +35,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	private static volatile Executor defaultExecutor = serialExecutor;
 
 	private volatile Status status;
-	private AtomicBoolean cancelled;
+	private AtomicBoolean cancelled = new AtomicBoolean();
 
 	public enum Status {
 		PENDING, RUNNING, FINISHED
