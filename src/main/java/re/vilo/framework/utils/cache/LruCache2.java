@@ -89,12 +89,19 @@ public abstract class LruCache2<K, V> {
 		trimToSize(this.maxSize);
 		synchronized (this) {
 			this.putCount += 1;
-			// Size is added even when the key already existed, and the replaced value is not
-			// subtracted or released.
+			// Size is added for the new value; a replaced value is subtracted here and released
+			// after the lock.
 			this.size += safeSizeOf(key, value);
 			previous = this.map.put(key, value);
+			if (previous != null) {
+				this.size -= safeSizeOf(key, previous);
+			}
 			// Touches the entry to mark it most recently used.
 			this.map.get(key);
+		}
+
+		if ((previous != null) && (previous != value)) {
+			entryRemoved(false, key, previous, value);
 		}
 
 		return previous;
