@@ -36,7 +36,9 @@ public abstract class ThreadPool {
         // The pool is set after submission, so a fast job may finish before it is recorded.
         Future<?> future = this.executor.submit(job.getRunner());
         job.setPool(this);
-        this.futures.put(job, future);
+        synchronized (this.futures) {
+            this.futures.put(job, future);
+        }
     }
 
     void finish(Job job) {
@@ -44,7 +46,10 @@ public abstract class ThreadPool {
             return;
         }
         Logger2.catchDebug(getName(), job.getName() + " finished, bye! size: " + size() + "  process time: " + (System.currentTimeMillis() - job.getStartTime()) + "ms");
-        Future<?> future = this.futures.remove(job);
+        Future<?> future;
+        synchronized (this.futures) {
+            future = this.futures.remove(job);
+        }
         if (future != null) {
             // Interrupts the worker if still running, including a runner finishing itself.
             future.cancel(true);
@@ -54,7 +59,9 @@ public abstract class ThreadPool {
     }
 
     public int size() {
-        return this.futures.size();
+        synchronized (this.futures) {
+            return this.futures.size();
+        }
     }
 
     public String getName() {
