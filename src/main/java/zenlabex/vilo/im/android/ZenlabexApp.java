@@ -297,12 +297,14 @@ public class ZenlabexApp extends BaseApplication {
     }
 
     /**
-     * Throws NullPointerException if the process name cannot be found, because
-     * getCurrentProcessName returns null.
+     * Returns false if the process name cannot be found, because getCurrentProcessName
+     * returns null.
      */
     public boolean isMiniProcess() {
-        Logger2.catchVerbose("ReApp_loadDex", "getCurProcessName: " + getCurrentProcessName(this) + "   " + getCurrentProcessName(this).contains(":mini"));
-        if (getCurrentProcessName(this).contains(":mini")) {
+        String processName = getCurrentProcessName(this);
+        boolean mini = processName != null && processName.contains(":mini");
+        Logger2.catchVerbose("ReApp_loadDex", "getCurProcessName: " + processName + "   " + mini);
+        if (mini) {
             Logger2.catchDebug("ReApp_loadDex", ":mini start!");
             return true;
         }
@@ -347,6 +349,7 @@ public class ZenlabexApp extends BaseApplication {
                 }
             }
         } catch (Exception e) {
+            Logger2.catchException(TAG, e);
         }
         return null;
     }
