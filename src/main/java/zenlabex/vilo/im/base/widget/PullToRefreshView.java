@@ -3,6 +3,7 @@ package zenlabex.vilo.im.base.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -202,6 +203,10 @@ public class PullToRefreshView extends LinearLayout {
   private FooterCancelListener footerCancelListener;
 
   private HeaderCancelListener headerCancelListener;
+
+  private Drawable headArrowDrawable;
+
+  private Drawable footArrowDrawable;
 
   public PullToRefreshView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -645,12 +650,15 @@ public class PullToRefreshView extends LinearLayout {
   public void startHeaderRefresh() {
     //  直接滚到correction
     headState = REFRESHING;
-    // Pins the header fully visible while refreshing; nothing here resets headState.
+    // Pins the header fully visible while refreshing; onHeaderRefreshComplete resets headState.
     setHeaderTopMargin(0);
     // 隐藏箭头图标
     headArrowImage.setVisibility(View.INVISIBLE);
     // 清理旧动画
     headArrowImage.clearAnimation();
+    if (headArrowImage.getDrawable() != null) {
+      headArrowDrawable = headArrowImage.getDrawable();
+    }
     headArrowImage.setImageDrawable(null);
     // 显示header loading动画
     headCircleImage.setVisibility(View.VISIBLE);
@@ -672,12 +680,15 @@ public class PullToRefreshView extends LinearLayout {
   private void startFooterRefresh() {
     footState = REFRESHING;
     int top = headerHeight + footerHeight;
-    // Holds the footer fully visible while loading; nothing here resets footState.
+    // Holds the footer fully visible while loading; onFooterRefreshComplete resets footState.
     setHeaderTopMargin(-top);
     // 隐藏箭头图标
     footArrowImage.setVisibility(View.GONE);
     // 清理旧动画
     footArrowImage.clearAnimation();
+    if (footArrowImage.getDrawable() != null) {
+      footArrowDrawable = footArrowImage.getDrawable();
+    }
     footArrowImage.setImageDrawable(null);
     // 显示footer loading动画
     footCircleImage.setVisibility(View.VISIBLE);
@@ -692,6 +703,57 @@ public class PullToRefreshView extends LinearLayout {
     if (footerRefreshListener != null) {
       footerRefreshListener.onRefresh(this);
     }
+  }
+
+  /**
+   * Ends a header refresh and hides the header again.
+   */
+  public void onHeaderRefreshComplete() {
+    headState = PULL_TO_REFRESH;
+    setHeaderTopMargin(-headerHeight);
+    AnimationDrawable animation = (AnimationDrawable) headCircleImage.getDrawable();
+    if (CaldaRenUtil.isValid(animation)) {
+      animation.stop();
+    }
+    headCircleImage.setVisibility(View.GONE);
+    headTipText.setVisibility(View.GONE);
+    headArrowImage.setImageDrawable(headArrowDrawable);
+    headArrowImage.setVisibility(View.VISIBLE);
+  }
+
+  /**
+   * Ends a footer refresh and hides the footer again.
+   */
+  public void onFooterRefreshComplete() {
+    footState = PULL_TO_REFRESH;
+    setHeaderTopMargin(-headerHeight);
+    AnimationDrawable animation = (AnimationDrawable) footCircleImage.getDrawable();
+    if (CaldaRenUtil.isValid(animation)) {
+      animation.stop();
+    }
+    footCircleImage.setVisibility(View.GONE);
+    footArrowImage.setImageDrawable(footArrowDrawable);
+    footArrowImage.setVisibility(View.VISIBLE);
+  }
+
+  public void setOnHeaderRefreshListener(HeaderRefreshListener listener) {
+    headerRefreshListener = listener;
+  }
+
+  public void setOnFooterRefreshListener(FooterRefreshListener listener) {
+    footerRefreshListener = listener;
+  }
+
+  public void setHeaderPullListener(HeaderPullListener listener) {
+    headerPullListener = listener;
+  }
+
+  public void setFooterCancelListener(FooterCancelListener listener) {
+    footerCancelListener = listener;
+  }
+
+  public void setHeaderCancelListener(HeaderCancelListener listener) {
+    headerCancelListener = listener;
   }
 
   /**
