@@ -143,7 +143,11 @@ public class ReVideoTextureView extends TextureView implements TextureView.Surfa
             player.prepareAsync();
         } catch (Exception e) {
             Logger2.catchException(TAG, e);
+            MediaPlayer failed = player;
             releasePlayer();
+            if (errorListener != null) {
+                errorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
