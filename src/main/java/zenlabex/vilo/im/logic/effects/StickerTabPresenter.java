@@ -140,10 +140,10 @@ public class StickerTabPresenter extends TieDownloadListener2 {
 		// depends on its group_seq.
 		Collections.sort(groups, new GroupSeqComparator(this));
 
-		// Skips the recent group so that its list, already filled, is not replaced by an empty
-		// one.
+		// Skips the recent and realtime groups so that their lists, already filled, are not
+		// replaced by empty ones.
 		for (TietieGroup g : groups) {
-			if (g.getGroup_id() == -20161103) {
+			if (g.getGroup_id() == -20161103 || g.getGroup_id() == -4) {
 				continue;
 			}
 			groupItems.put(g.getGroup_id(), new ArrayList<Integer>());
