@@ -10,6 +10,7 @@ import re.vilo.framework.utils.ui.job.Job;
 class AudioCheckTask extends Job {
     final UploadFile owner;
     final String url;
+    private volatile boolean passed;
     AudioCheckTask(UploadFile file, String url) {
         this.owner = file;
         this.url = url;
@@ -18,6 +19,7 @@ class AudioCheckTask extends Job {
     @Override
     protected void doWork() {
         boolean checkAudio = ContentChecker.checkAudio(this.url);
+        passed = checkAudio;
         if (!checkAudio) {
             Logger2.logDebug("devx 音频检测不通过");
             owner.owner.sendMessage(owner.owner.MSG_AUDIO_RULE_ERROR, owner.type, 0);
@@ -26,6 +28,8 @@ class AudioCheckTask extends Job {
 
     @Override
     protected void onSuccess() {
-        owner.owner.sendMessage(owner.owner.MSG_UPLOAD_QINIU_FILE_SUCC, owner.type, 0);
+        if (passed) {
+            owner.owner.sendMessage(owner.owner.MSG_UPLOAD_QINIU_FILE_SUCC, owner.type, 0);
+        }
     }
 }
