@@ -183,6 +183,7 @@ public class QiniuUploadManager extends MessageLoop {
             return false;
         } catch (Exception e) {
             Logger2.catchException("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", e);
+            sendEmptyMessage(1);
             return false;
         }
     }
