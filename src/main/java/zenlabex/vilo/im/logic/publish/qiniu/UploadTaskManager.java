@@ -56,15 +56,13 @@ public class UploadTaskManager extends MessageLoop {
     private int state = 0; // 0: 空闲, 1: 获取token, 2: token就绪, 4: 上传出错, 5: 完成, -1: 失败
 
     /**
-     * The suffix table is built once here, so the wav entry depends on the audio state at
-     * construction time.
+     * The suffix table is built once here and always holds the wav entry, so the audio key is
+     * correct whenever an audio task is created.
      */
     UploadTaskManager(Context context, String name) {
         super(context, name);
         config = new QiniuServerHelper();
-        if (hasWavAudio()) {
-            keySuffixes.put(UploadFile.KEY_TYPE_AUDIO, ".wav");
-        }
+        keySuffixes.put(UploadFile.KEY_TYPE_AUDIO, ".wav");
         keySuffixes.put(UploadFile.KEY_TYPE_VIDEO, ".mp4");
         keySuffixes.put(UploadFile.KEY_TYPE_IMAGE, ".jpg");
         keySuffixes.put(UploadFile.KEY_TYPE_COVER, "_mp_cover.jpg");
@@ -169,10 +167,10 @@ public class UploadTaskManager extends MessageLoop {
 
     private void resetState() {
         stop();
-        // Cancels tasks only when the task count equals the suffix count. This requires
+        // Cancels every task that was created. This requires
         // tokenFetcher to be non-null here.
-        for (int i = startKey; i <= UploadFile.KEY_TYPE_COVER && tokenFetcher.tasks.size() == keySuffixes.size(); i++) {
-            tokenFetcher.tasks.get(i).cancel();
+        for (int i = 0; i < tokenFetcher.tasks.size(); i++) {
+            tokenFetcher.tasks.valueAt(i).cancel();
         }
         tokenFetcher.tasks.clear();
         shareInfo = null;
@@ -227,6 +225,7 @@ public class UploadTaskManager extends MessageLoop {
             }
         } catch (Exception e) {
             Logger2.catchException(TAG, e);
+            sendEmptyMessage(MSG_HANDLE_TOKEN_ERROR);
             result = false;
         }
         return result;
@@ -265,8 +264,8 @@ public class UploadTaskManager extends MessageLoop {
         tasks.clear();
         ArrayList<PutObjectRequest> originalRequests = new ArrayList<PutObjectRequest>();
         String bucketName = bucket;
-        // This loop always starts at video, so audio is never uploaded on the bucket path.
-        for (int i = UploadFile.KEY_TYPE_VIDEO; i <= UploadFile.KEY_TYPE_COVER; i++) {
+        // This loop starts at startKey, so audio is uploaded on the bucket path when a wav exists.
+        for (int i = startKey; i <= UploadFile.KEY_TYPE_COVER; i++) {
             UploadFile task = new UploadFile(this, i, nextRetry, tokens.get(i), tokenExpiry);
             tasks.put(i, task);
             if (AppConfig.isDev) {
@@ -299,6 +298,7 @@ public class UploadTaskManager extends MessageLoop {
         } else {
             //  a/b/test.mp4 -> a/b/test-{seq}.mp4
             StringBuffer newFilename = new StringBuffer(ext).insert(ext.indexOf("."), "-" + seq);
+            key = "video/" + CaldaRenUtil.getDeviceId() + "/" + uniqueId + newFilename;
         }
         Logger2.catchVerbose(TAG, "key: " + key);
         return key;
