@@ -174,7 +174,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                 FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
                 oldSplash = this;
             } else {
-                if (oldSplash.mAdHomeVersion < this.mAdHomeVersion) {
+                if (oldSplash.mAdHomeVersion < this.mAdHomeVersion || oldSplash.mAdVersion < this.mAdVersion) {
                     FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
                     oldSplash = this;
                 } else {
@@ -253,7 +253,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             if (!json.isNull(multiAdKey)) {
                 mAdVersion = json.getLong(multiAdKey);
             } else if (!json.isNull("ad_version")) {
-                mAdVersion = json.getLong("ad_multi_version");
+                mAdVersion = json.isNull("ad_multi_version") ? json.getLong("ad_version") : json.getLong("ad_multi_version");
             }
 
             //从 json 中获取 homeBuild 数据
@@ -299,7 +299,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                 parseInfo(json, LogAdObj);
                 parseADMulti(json,LogMultiAdObj);
             } else if (!json.isNull("ad_version")) {
-                mAdVersion = json.getLong("ad_multi_version");
+                mAdVersion = json.isNull("ad_multi_version") ? json.getLong("ad_version") : json.getLong("ad_multi_version");
                 //从 json 中获取数据
                 parseInfo(json, "ad");
                 parseADMulti(json,"ad_multi");
