@@ -23,9 +23,9 @@ class StartTimeComparator implements Comparator {
 
     public int compareStartTime(PicModel o1, PicModel o2) {
         if (CaldaRenUtil.isValid(o1) && CaldaRenUtil.isValid(o2)) {
-            // The long difference is cast to int, so gaps beyond the int range can wrap and flip
-            // the sign.
-            return (int) (o1.getStart_time() - o2.getStart_time());
+            // The long values are compared directly, so gaps beyond the int range keep the right
+            // sign.
+            return Long.compare(o1.getStart_time(), o2.getStart_time());
         }
         // When either side is null, both count as equal.
         return 0;
