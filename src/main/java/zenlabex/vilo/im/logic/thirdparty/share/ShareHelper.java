@@ -269,9 +269,10 @@ public class ShareHelper {
         Typeface typeface = Typeface.DEFAULT_BOLD;
         textPaint.setTypeface(typeface);
         textPaint.setColor(-1);
-        // The text starts 80 px from the right edge, so a longer label runs past the edge and is
-        // cut off.
-        canvas.drawText(text, width - 80, height - 20, textPaint);
+        // The text starts 80 px from the right edge, or further left when the label is wider, so
+        // it ends at least 20 px inside the edge.
+        float textX = Math.min(width - 80, width - textPaint.measureText(text) - 20);
+        canvas.drawText(text, textX, height - 20, textPaint);
         canvas.save(31);
         canvas.restore();
         return result;
