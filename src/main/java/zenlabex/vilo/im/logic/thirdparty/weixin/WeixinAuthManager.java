@@ -338,9 +338,9 @@ public class WeixinAuthManager {
         Bitmap bmp = BitmapUtil.decodeFileRgb565(weixinUserInfo.headImageUrl);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
-        bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        if (bmp != null) bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // lower the JPEG quality until the thumbnail is under 20 KB
-        while (baos.toByteArray().length / 1024 >= 20) {
+        while (bmp != null && baos.toByteArray().length / 1024 >= 20) {
             baos.reset();
             options -= 5;
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
