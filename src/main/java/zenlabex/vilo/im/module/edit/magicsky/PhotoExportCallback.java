@@ -21,9 +21,11 @@ class PhotoExportCallback implements SaveCallback {
         // made before export.
         fragment.imageContainer.cancelExport();
         fragment.imageContainer.play();
-        fragment.saveShareView.setPicSaved(true);
-        // Unlike the failure path, this panel update is not posted to the UI thread.
-        fragment.saveShareView.finishProgress(R.string.Saved_to_album);
+        // As on the failure path, this panel update is posted to the UI thread.
+        UiThread.post(() -> {
+            fragment.saveShareView.setPicSaved(true);
+            fragment.saveShareView.finishProgress(R.string.Saved_to_album);
+        });
     }
 
     @Override
