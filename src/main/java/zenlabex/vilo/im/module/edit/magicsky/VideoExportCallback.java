@@ -23,9 +23,8 @@ class VideoExportCallback implements TaskCallback {
         // The cover that a share uploads beside the video, made from its filter picture.
         String coverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);
         ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.videoPath), coverPath);
-        // Runs on the calling thread, unlike the failure and progress updates, which are posted to
-        // the UI thread.
-        fragment.saveShareView.finishProgress(R.string.Saved_to_album);
+        // Posted to the UI thread, like the failure and progress updates.
+        UiThread.post(() -> fragment.saveShareView.finishProgress(R.string.Saved_to_album));
     }
 
     @Override
