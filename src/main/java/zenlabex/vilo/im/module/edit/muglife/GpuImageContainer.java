@@ -152,8 +152,8 @@ public class GpuImageContainer extends FrameLayout {
         } else {
             float scaleX = gpuImageView.getScaleX();
             float scaleY = gpuImageView.getScaleY();
-            float goalScaleX = scaleX;
-            float goalScaleY = scaleY;
+            float goalScaleX = 1f;
+            float goalScaleY = 1f;
             if (baseWidth > width) {
                 goalScaleX = width / baseWidth;
                 // 重置回原始大小
@@ -168,7 +168,7 @@ public class GpuImageContainer extends FrameLayout {
                 }
             }
             // Width and height scale independently. If a dimension is equal to the base, its
-            // current scale is kept unchanged.
+            // scale resets to 1.
             if (baseHeight > height) {
                 goalScaleY = height / baseHeight;
                 // 重置回原始大小
