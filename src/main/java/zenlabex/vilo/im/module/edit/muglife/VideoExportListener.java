@@ -44,7 +44,7 @@ class VideoExportListener implements TaskCallback {
     // The cover that a share uploads beside the video, made from its filter picture.
     ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.sessionId),
         mpCoverPath);
-    // Unlike the other callbacks, this call is not posted to the UI thread.
-    fragment.saveShareView.finishProgress(R.string.Saved_to_album);
+    // Like the other callbacks, this call is posted to the UI thread.
+    UiThread.post(() -> fragment.saveShareView.finishProgress(R.string.Saved_to_album));
   }
 }
