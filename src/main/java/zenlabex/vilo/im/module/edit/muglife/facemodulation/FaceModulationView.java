@@ -144,8 +144,8 @@ public class FaceModulationView extends RelativeLayout {
 
     /**
      * For each landmark i from 0 to 105, looks for the dot holding that index; landmarks with no
-     * dot are sent as (0, 0). The dot centre in view pixels is moved to origin and divided by
-     * scaleX/scaleY, and translation is added after that division.
+     * dot are sent as (0, 0). The dot centre in view pixels, translation included, is moved to
+     * origin and divided by scaleX/scaleY.
      */
     public void collectPoints() {
 
@@ -159,8 +159,8 @@ public class FaceModulationView extends RelativeLayout {
                     if (landmarkIndices[j] == i) {
                         View view = dotItems.get(j).getDotView();
                         RelativeLayout.LayoutParams lp = (LayoutParams) view.getLayoutParams();
-                        pointX = view.getTranslationX() + ((lp.leftMargin + dotWidth * 1.0f / 2 - originX) / scaleX);
-                        pointY = view.getTranslationY() + ((lp.topMargin + dotHeight * 1.0f / 2 - originY) / scaleY);
+                        pointX = (lp.leftMargin + view.getTranslationX() + dotWidth * 1.0f / 2 - originX) / scaleX;
+                        pointY = (lp.topMargin + view.getTranslationY() + dotHeight * 1.0f / 2 - originY) / scaleY;
                     }
                 }
             }
