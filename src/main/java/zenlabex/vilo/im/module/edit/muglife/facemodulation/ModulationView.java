@@ -240,6 +240,9 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                 faceContainer.setScaleY(savedScale);
                 faceContainer.setTranslationX(savedTranslationX);
                 faceContainer.setTranslationY(savedTranslationY);
+                lastScale = savedScale;
+                lastTranslationX = savedTranslationX;
+                lastTranslationY = savedTranslationY;
                 if (noFaceMode) {
                     noFaceModulationView.resetDots();
                     noFaceScaleMaskView.setTranslationX(savedViewTranslationX);
@@ -322,7 +325,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
             faceScaleMaskView.setScaleX(faceContainer.getScaleX());
             faceScaleMaskView.setScaleY(faceContainer.getScaleY());
             faceScaleMaskView.setRotation(0);
-            faceScaleMaskView.applyScale(noFaceScaleMaskView.getScaleX());
+            faceScaleMaskView.applyScale(faceScaleMaskView.getScaleX());
 
             faceModulationView.setScale(faceContainer.getScaleX());
             faceModulationView.applyScale(faceContainer.getScaleX());
