@@ -108,6 +108,13 @@ public class NoFaceModulationView extends RelativeLayout {
         paint.setAntiAlias(true);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+    }
+
     /**
      * 将当前关键点位置换算为106个landmark坐标并提交
      */
