@@ -33,7 +33,7 @@ public class EditBottomTabView extends FrameLayout {
         int height = bottom - top;
         int totalWidth = right - left;
         View child;
-        for (int index = 0; index < visibleChildCount; index ++) {
+        for (int index = 0; index < getChildCount(); index ++) {
             child = getChildAt(index);
             if (child == null || child.getVisibility() == View.GONE) {
                 visibleChildCount --;
@@ -44,14 +44,14 @@ public class EditBottomTabView extends FrameLayout {
             return;
         }
         int width = totalWidth / visibleChildCount;
-        // Slots are assigned to the first visibleChildCount children by index, so a GONE child
-        // ahead of a visible one still takes a slot.
-        for (int index = 0; index < visibleChildCount; index ++) {
+        // Slots are assigned in order to visible children only; GONE or null children are skipped.
+        int slot = 0;
+        for (int index = 0; index < getChildCount(); index ++) {
             child = getChildAt(index);
-            if (child == null) {
-                return;
+            if (child == null || child.getVisibility() == View.GONE) {
+                continue;
             }
-            int childLeft = index * width;
+            int childLeft = slot++ * width;
             // Re-measures only when the slot size differs, forcing exact width and height.
             if (width != child.getMeasuredWidth() || height != child.getMeasuredHeight()) {
                 int wSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
