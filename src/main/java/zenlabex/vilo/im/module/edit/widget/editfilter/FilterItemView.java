@@ -93,12 +93,12 @@ public class FilterItemView extends RelativeLayout implements View.OnClickListen
     }
 
     public void bindData() {
-        // Names longer than 5 display units are cut to the first 4 chars plus "...", for example
+        // Names over 5 display units and 4 chars are cut to 4 chars plus "...", for example
         // "Sunset Glow" becomes "Suns...". The substring counts chars, not display units.
         if (item.getItemName() == null || TextUtils.isEmpty(item.getItemName())) {
             nameText.setText("");
         } else {
-            if (StringUtils.getDisplayLength(item.getItemName()) > 5){
+            if (StringUtils.getDisplayLength(item.getItemName()) > 5 && item.getItemName().length() > 4){
                 nameText.setText(item.getItemName().substring(0,4) + "...");
             } else {
                 nameText.setText(item.getItemName());
