@@ -12,6 +12,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -165,6 +166,7 @@ public class FilterPresenter {
             result.addAll(beautyListItems);
 
             filterList.addAll(result);
+            resultList.addAll(filterList);
             updateDownloadStatus(beautyItems);
             updateDownloadStatus(beautyListItems);
 
@@ -181,6 +183,7 @@ public class FilterPresenter {
             Collections.sort(commonMusics, itemSeqComparator);
             result.addAll(commonMusics);
             filterList.addAll(result);
+            resultList.addAll(filterList);
             updateDownloadStatus(commonMusics);
 
             reportErrors(commonMusics);
@@ -201,6 +204,7 @@ public class FilterPresenter {
             } else {
                 result = getGroupItems();
                 filterList.addAll(result);
+                resultList.addAll(filterList);
                 updateDownloadStatus(result);
                 reportErrors(result);
                 return result;
@@ -401,7 +405,7 @@ public class FilterPresenter {
         ArrayList<TieTieItem2> filters = new ArrayList<>();
         List<TieTieItem2> items = TieDataStore.getInstance().getItemsByGroupId(filterGroupId);
         // With the flag set to 1, auto-download items also need status 18; every branch drops
-        // status 20 and empty covers. The flag-off branch does not null-check item_status.
+        // status 20, empty covers and a missing status list.
         int showNewFilter = HomeFilterBase.getInt("mark_tietie_user_new_or_update", 0);
         if (showNewFilter == 1) {
             for (TieTieItem2 item : items) {
@@ -422,7 +426,7 @@ public class FilterPresenter {
         } else {
             for (TieTieItem2 item : items) {
                 if (!item.getItemCover().equals("")
-                        && !item.getItem_status().contains(20)) {
+                        && item.getItem_status() != null && !item.getItem_status().contains(20)) {
                     filters.add(item);
                 }
             }
@@ -449,6 +453,14 @@ public class FilterPresenter {
         // from the first sort.
         Collections.sort(items, itemSeqComparator);
         Collections.sort(items, downloadSeqComparator);
+        originGroupDownloadSeqs.clear();
+        for (TieTieItem2 item : downLoadItems) {
+            long seq = item.getTietieItemStatus().mDownLoadSeq;
+            Long old = originGroupDownloadSeqs.get(item.getOrigin_group_id());
+            if (old == null || seq < old) {
+                originGroupDownloadSeqs.put(item.getOrigin_group_id(), seq);
+            }
+        }
         Collections.sort(downLoadItems, originGroupComparator);
         // Downloaded shop copies go after the group's own items; the add item follows, and the
         // primary item is put first.
@@ -695,16 +707,23 @@ public class FilterPresenter {
         return 0;
     };
 
+    private final Map<Integer, Long> originGroupDownloadSeqs = new HashMap<>();
+
+    private long originGroupSeq(TieTieItem2 item) {
+        Long seq = originGroupDownloadSeqs.get(item.getOrigin_group_id());
+        return seq != null ? seq : item.getTietieItemStatus().mDownLoadSeq;
+    }
+
     private Comparator<TieTieItem2> originGroupComparator = (o1, o2) -> {
         if (CaldaRenUtil.isValid(o1) && CaldaRenUtil.isValid(o2)) {
             if (o2.getOrigin_group_id() == o1.getOrigin_group_id()) {
                 return o2.getItem_seq() - o1.getItem_seq();
             } else {
-                long diff = o2.getTietieItemStatus().mDownLoadSeq - o1.getTietieItemStatus().mDownLoadSeq;
+                long diff = originGroupSeq(o2) - originGroupSeq(o1);
                 if (diff > 0) {
                     return -1;
-                } else if (o1.getTietieItemStatus().mDownLoadSeq == o2.getTietieItemStatus().mDownLoadSeq) {
-                    return 0;
+                } else if (diff == 0) {
+                    return Integer.compare(o1.getOrigin_group_id(), o2.getOrigin_group_id());
                 } else {
                     return 1;
                 }
