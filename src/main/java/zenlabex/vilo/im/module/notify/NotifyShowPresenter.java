@@ -32,6 +32,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
     private TietieDownloadListenerAdapter downloadTask;
     private int itemId;
     private int groupId;
+    private boolean awaitingGroupUpdate;
     NotifyView view;
     MainThreadTimer timer;
     Runnable timeoutTask = new TimeoutTask(this);
@@ -89,6 +90,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
                 return;
             }
             view.showLoading();
+            awaitingGroupUpdate = true;
             // Starts the 15000 ms timeout; onDownloadSuccess, onDownloadFailed or TimeoutTask
             // cancels it.
             timer.postDelayed(timeoutTask, 15000L);
@@ -129,6 +131,10 @@ public class NotifyShowPresenter implements NotifyPresenter {
      * a failed download.
      */
     public void onEventMainThread(EventTietieGroupUpdate event) {
+        if (!awaitingGroupUpdate) {
+            return;
+        }
+        awaitingGroupUpdate = false;
         TieTieItem2 currentItem = TieDataStore.getInstance().getItem(itemId);
         if (CaldaRenUtil.isValid(currentItem)) {
             if (currentItem.getDownloadStatus() == 1) {
