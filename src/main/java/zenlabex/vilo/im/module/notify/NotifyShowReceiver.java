@@ -26,7 +26,7 @@ public class NotifyShowReceiver extends BroadcastReceiver {
         } else {
             intent.setClass(context, MainActivity.class);
             // Setting the flags replaces any flags the intent already had.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
     }
