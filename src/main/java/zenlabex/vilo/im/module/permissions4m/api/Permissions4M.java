@@ -27,6 +27,10 @@ public class Permissions4M {
         if (request == null || request.fragment != fragment || request.listener == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            request.listener.permissionDenied(requestCode);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // Without force a refusal the system would explain is reported as a rationale.
