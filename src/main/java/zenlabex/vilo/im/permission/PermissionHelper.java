@@ -204,7 +204,7 @@ public class PermissionHelper {
     }
 
     private static void recordPermission(String permission) {
-        if (!cachedPermissions.contains(permission)) {
+        if (isNewPermission(permission)) {
             cachedPermissions.add(permission);
             // Stored as one comma-joined string, so permission names must not contain commas.
             PermissionBase.putString("permissions", StringUtils.join(cachedPermissions, ","));
