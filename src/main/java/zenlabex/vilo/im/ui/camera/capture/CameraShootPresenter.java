@@ -107,8 +107,9 @@ public class CameraShootPresenter {
         if (TieGroupState.getInstance().isFilterType4to12()) {
             Bitmap cropImage = cropBitmap((Bitmap) message.obj, proportion);
             shootLogic.saveBitmapAsMedia(cropImage);
-            // This relies on shootArgs being non-null, although the guard above allows null.
-            shootArgs.putInt("take_mode", 1);
+            // The take mode is tagged only when args were passed, matching the guard above.
+            if (shootArgs != null)
+                shootArgs.putInt("take_mode", 1);
             EditRouter.openEditPage(shootArgs);
         } else if (TieGroupState.getInstance().isFilterType24()) {
             Bitmap cropImage = cropBitmap((Bitmap) message.obj, proportion);
@@ -141,6 +142,8 @@ public class CameraShootPresenter {
      * any other as 2, and isVideo true is reported as "0".
      */
     public void reportShootStats(int proportion, double cost, boolean isVideo) {
+        if (shootArgs == null)
+            return;
         int itemId = shootArgs.getInt("tietie_item_id");
 
         TieTieItem2 item = TieDataStore.getInstance().getItem(itemId);
