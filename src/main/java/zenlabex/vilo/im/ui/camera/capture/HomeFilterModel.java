@@ -245,20 +245,16 @@ public class HomeFilterModel {
         }
 
         public int compareOriginGroupThenDownloadSeq(TieTieItem2 left, TieTieItem2 right) {
-            // Within one origin group, sorts by descending item_seq; across groups, by ascending
-            // mDownLoadSeq.
-            if (right.getOrigin_group_id() == left.getOrigin_group_id()) {
-                return right.getItem_seq() - left.getItem_seq();
+            // Sorts by ascending mDownLoadSeq; equal values are ordered by origin group, and within
+            // one origin group by descending item_seq.
+            if (right.getTietieItemStatus().mDownLoadSeq != left.getTietieItemStatus().mDownLoadSeq) {
+                return left.getTietieItemStatus().mDownLoadSeq > right.getTietieItemStatus().mDownLoadSeq ? 1 : -1;
             }
 
-            if ((right.getTietieItemStatus().mDownLoadSeq - left.getTietieItemStatus().mDownLoadSeq) > 0) {
-                return -1;
+            if (right.getOrigin_group_id() != left.getOrigin_group_id()) {
+                return left.getOrigin_group_id() > right.getOrigin_group_id() ? 1 : -1;
             }
-
-            if (right.getTietieItemStatus().mDownLoadSeq == left.getTietieItemStatus().mDownLoadSeq) {
-                return 0;
-            }
-            return 1;
+            return right.getItem_seq() - left.getItem_seq();
         }
 
     }
