@@ -73,15 +73,13 @@ public class ClipViewPager extends ViewPager {
             View child = getChildAt(i);
             child.getLocationOnScreen(location);
             int left = location[0];
-            // Vertical bounds come from the pager itself, so only the horizontal screen position
-            // of each child decides the hit.
-            int top = getTop();
+            // Both bounds come from the screen position of each child.
+            int top = location[1];
             int right = location[0] + child.getWidth();
-            int bottom = getBottom();
-            // The x is relative to the pager while left and right are screen coordinates; the two
-            // agree only when the pager starts at the left screen edge.
-            float x = event.getX();
-            float y = event.getY();
+            int bottom = location[1] + child.getHeight();
+            // The touch is taken in screen coordinates as well, so both sides agree.
+            float x = event.getRawX();
+            float y = event.getRawY();
             if (x > left && x < right && y > top && y < bottom) {
                 return child;
             }
