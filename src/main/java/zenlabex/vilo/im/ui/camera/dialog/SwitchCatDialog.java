@@ -178,6 +178,8 @@ public class SwitchCatDialog extends Dialog implements View.OnClickListener,
 
                 if (CaldaRenUtil.isValid(b)) {
                     bitmapHelper.detectCatFaces(b);
+                } else {
+                    catLoadingLayout.setVisibility(View.GONE);
                 }
 
                 YoyoStatisticsAgent.reportWithPairs(
