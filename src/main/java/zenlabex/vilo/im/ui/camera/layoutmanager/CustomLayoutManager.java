@@ -189,7 +189,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager imp
         int targetOffset;
         if (left < getMinScrollOffset())
         {
-            targetOffset = (int) (-scrollOffset * getScrollScale());
+            targetOffset = (int) ((getMinScrollOffset() - scrollOffset) * getScrollScale());
         }
         else if (left > getMaxScrollOffset())
         {
