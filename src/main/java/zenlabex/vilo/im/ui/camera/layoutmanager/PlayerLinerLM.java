@@ -165,8 +165,6 @@ public class PlayerLinerLM extends RecyclerView.LayoutManager
             }
         }
 
-        newOffset = reverseLayout ? newOffset : -newOffset;
-
         if (newOffset == scrollOffset)
         {
             return;
@@ -184,7 +182,7 @@ public class PlayerLinerLM extends RecyclerView.LayoutManager
         int targetOffset = dx;
         if (left < getMinScrollOffset())
         {
-            targetOffset = (int) -scrollOffset;
+            targetOffset = (int) (getMinScrollOffset() - scrollOffset);
         }
         else if (left > getMaxScrollOffset())
         {
@@ -230,7 +228,7 @@ public class PlayerLinerLM extends RecyclerView.LayoutManager
 
     private float getMinScrollOffset()
     {
-        return reverseLayout ? 0 : -totalExtent;
+        return reverseLayout ? 0 : totalExtent;
     }
 
     protected int getAvailableWidth()
