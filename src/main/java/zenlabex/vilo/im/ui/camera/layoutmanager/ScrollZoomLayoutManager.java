@@ -94,8 +94,8 @@ public class ScrollZoomLayoutManager extends CustomLayoutManager
         {
             return;
         }
-        // Scrolls by item width times the number of positions, e.g. 300 × 2 = 600 pixels.
-        recyclerView.smoothScrollBy(itemWidth * (position - getCurrentPosition()), 0);
+        // Scrolls by the item step times the number of positions, e.g. 280 × 2 = 560 pixels.
+        recyclerView.smoothScrollBy((int) (getItemStep() * (position - getCurrentPosition())), 0);
     }
 
     @Override
