@@ -412,8 +412,8 @@ public class CameraTouchAnimView extends RelativeLayout implements
                     handleDrag(event);
                 }
                 break;
-            // A drag ends in either a discard or a stop. A plain release without a long press
-            // counts as a shutter click.
+            // A drag ends in either a discard or a stop. A plain release without a long press is
+            // left to the click listener, which takes the photo.
             case MotionEvent.ACTION_UP:
                 if (holdCompleted) {
                     break;
@@ -437,10 +437,6 @@ public class CameraTouchAnimView extends RelativeLayout implements
                         finishHold(pressDuration);
                         dragging = false;
                     }
-                } else {
-                    if (callback != null) {
-                        callback.onTakePhoto();
-                    }
                 }
             // The ACTION_UP case falls through to default, which only breaks.
             default:
@@ -458,8 +454,9 @@ public class CameraTouchAnimView extends RelativeLayout implements
         // no video recording in the special photo modes
         if (TieGroupState.getInstance().isGroupStatus40Item() || TieGroupState.getInstance().isGroupStatus41()
                 || TieGroupState.getInstance().isFilterType22or23() || TieGroupState.getInstance().isFilterType24()) {
-            // Returning true consumes the long press, so no recording starts.
-            return true;
+            // No recording starts; the long press is not consumed, so the release counts as a
+            // click, which takes the photo.
+            return false;
         }
         dragging = true;
         if (callback != null) {
