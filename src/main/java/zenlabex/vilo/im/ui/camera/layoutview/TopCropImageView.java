@@ -33,8 +33,8 @@ public class TopCropImageView extends ImageView {
         // Adjust the imageView zoom level so that at least one dimension (width
         // or height) fits the view.
         Matrix m = getImageMatrix();
-        float scaleX = (float) getWidth() / getDrawable().getIntrinsicWidth();
-        float scaleY = (float) getHeight() / getDrawable().getIntrinsicHeight();
+        float scaleX = (float) (r - l) / getDrawable().getIntrinsicWidth();
+        float scaleY = (float) (b - t) / getDrawable().getIntrinsicHeight();
         // The larger scale makes the image cover the view, so one side overflows.
         float scale = scaleX > scaleY ? scaleX : scaleY;
 
@@ -44,7 +44,7 @@ public class TopCropImageView extends ImageView {
         // the image stays pinned to the top.
         if (scale == scaleY) {
             float viewWidthAfterScale = getDrawable().getIntrinsicWidth() * scale;
-            float offset = (viewWidthAfterScale - (float) getWidth()) / 2;
+            float offset = (viewWidthAfterScale - (float) (r - l)) / 2;
             m.postTranslate(-offset, 0);
         }
 
