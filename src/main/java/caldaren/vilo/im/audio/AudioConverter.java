@@ -286,6 +286,7 @@ public class AudioConverter {
             }
             fos.close();
         }
+        fis.close();
         return fileLength;
     }
 
