@@ -125,6 +125,22 @@ public class VoiceChangeTest {
     }
 
     @Test
+    public void dubbingChangesVoiceAfterASkippedRun() throws Exception {
+        FaceDetector2.getInstance().setLabel("dub_face");
+        File take = new File(MediaFileSystem.getTempTargetWavPath("dub_face", "take"));
+        take.getParentFile().mkdirs();
+        Files.write(take.toPath(), tone(64000));
+        SoundTouchManager manager = new SoundTouchManager(RuntimeEnvironment.getApplication());
+        manager.setListener(listener(ConvertListener.class, "onFinish"));
+        manager.changeAudio(take.getPath(), null); // no voice chosen: skipped
+        await();
+        assertEquals(take + " 12", events.remove(0));
+        manager.changeAudio(take.getPath(), manager.getPresets().get(4)); // then the girl's voice
+        await();
+        assertEquals(take + " 11", events.get(0));
+    }
+
+    @Test
     public void wordSoundSwitchesVoice() throws Exception {
         FaceDetector2.getInstance().setLabel("word_face");
         File sound = new File(MediaFileSystem.getTempTargetWavPath("word_face", "tts"));
