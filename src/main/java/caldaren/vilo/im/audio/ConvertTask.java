@@ -33,7 +33,9 @@ class ConvertTask extends Job
     @Override
     protected void doWork()
     {
-        // 12 is the skip code: no voice change is done and the latch is released right away.
+        // 12 is the skip code: no voice change is done and the latch is released right away. Each
+        // run starts unset, so only a check failing in this run skips it.
+        manager.result = -1;
         if(template == null) {//模板为空则输出音频，模板为空表示不需要变音了
             manager.result = 12;
         }
