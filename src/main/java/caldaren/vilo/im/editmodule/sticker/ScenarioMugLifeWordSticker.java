@@ -87,8 +87,10 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
         // button margin down from the top.
         contentX = array[0] + TEXT_PADDING / 2 + BUTTON_MARGIN;
         contentY = array[1] + BUTTON_MARGIN;
-        textInfo2.setWight(contentWidth2);
-        textInfo2.setHeight(contentHeight2);
+        if (textInfo2 != null) {
+            textInfo2.setWight(contentWidth2);
+            textInfo2.setHeight(contentHeight2);
+        }
 
         return array;
     }
