@@ -29,6 +29,7 @@ import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.DensityUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +174,24 @@ public class StickerLayoutTest {
         assertEquals(width + ScenarioWordCardSticker.PADDING_LARGE + ScenarioWordCardSticker.ICON_SIZE,
                 card.getLayoutParams().width);
         assertEquals(height + ScenarioWordCardSticker.PADDING_LARGE, card.frameLayout.getLayoutParams().height);
+
+        // a tap on the handle leaves the turn as it was
+        float rotation = card.getRotation();
+        touch(card.rightHandle, MotionEvent.ACTION_DOWN, c[0], c[1] + 150);
+        touch(card.rightHandle, MotionEvent.ACTION_UP, c[0], c[1] + 150);
+        assertEquals(rotation, card.getRotation(), 0f);
+    }
+
+    @Test
+    public void shortTapOnAnEmptySpotIsNoLongPress() {
+        float x = layer.getWidth() - 10, y = layer.getHeight() - 10;
+        touch(layer, MotionEvent.ACTION_DOWN, x, y);
+        touch(layer, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(calls.contains("onStickerRefresh"));
+
+        touch(layer, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(calls.contains("onStickerRefresh"));
     }
 }
