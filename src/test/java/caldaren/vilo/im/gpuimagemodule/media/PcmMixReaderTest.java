@@ -29,18 +29,20 @@ public class PcmMixReaderTest {
 
     /** A 44.1 kHz stereo WAV holding one constant sample value. */
     private String wav(String name, int frames, short value) throws Exception {
+        return wav(name, frames, value, value);
+    }
+
+    /** A 44.1 kHz stereo WAV holding one constant value on the left and one on the right. */
+    private String wav(String name, int frames, short left, short right) throws Exception {
         ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
         for (b.position(44); b.hasRemaining(); ) {
-            b.putShort(value);
+            b.putShort(left).putShort(right);
         }
         return Files.write(new File(tmp.getRoot(), name).toPath(), b.array()).toString();
     }
 
-    @Test
-    public void mixesThenPassesLongerSourceOn() throws Exception {
-        PcmMixReader reader = new PcmMixReader();
-        reader.setOneFilePath(wav("video.wav", 2048, (short) 1000)); // two chunks of 4096 bytes
-        reader.setTwoFilePath(wav("voice.wav", 1024, (short) 2000)); // one chunk
+    /** Opens and mixes the reader's two files at equal halves: the mixed bytes, then a 1. */
+    private static ByteBuffer mix(PcmMixReader reader) {
         reader.setMixRatio(0.5f);
         assertEquals(0, reader.open());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -53,7 +55,15 @@ public class PcmMixReaderTest {
                 out.write(data, 0, data.length);
             }
         });
-        ByteBuffer mixed = ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        return ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    @Test
+    public void mixesThenPassesLongerSourceOn() throws Exception {
+        PcmMixReader reader = new PcmMixReader();
+        reader.setOneFilePath(wav("video.wav", 2048, (short) 1000)); // two chunks of 4096 bytes
+        reader.setTwoFilePath(wav("voice.wav", 1024, (short) 2000)); // one chunk
+        ByteBuffer mixed = mix(reader);
         assertEquals(8192 + 1, mixed.limit());
         assertEquals(3000, mixed.getShort(4094)); // equal halves, summed
         assertEquals(1000, mixed.getShort(4096)); // voice over: the video's sound alone
@@ -61,5 +71,16 @@ public class PcmMixReaderTest {
 
         reader.setTwoFilePath(new File(tmp.getRoot(), "none.wav").getPath());
         assertEquals(-1, reader.open());
+    }
+
+    @Test
+    public void lastShortChunkKeepsOnlyItsSamplesAndEachChannelMixesItsOwn() throws Exception {
+        PcmMixReader reader = new PcmMixReader();
+        reader.setOneFilePath(wav("video.wav", 1124, (short) 1000)); // one chunk and 400 bytes
+        reader.setTwoFilePath(wav("voice.wav", 1124, (short) 2000, (short) 0)); // voice on the left
+        ByteBuffer mixed = mix(reader);
+        assertEquals(4096 + 400 + 1, mixed.limit());
+        assertEquals(3000, mixed.getShort(4492)); // left: video and voice
+        assertEquals(1000, mixed.getShort(4494)); // right: the video alone
     }
 }
