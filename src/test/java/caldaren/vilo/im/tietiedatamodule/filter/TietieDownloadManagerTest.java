@@ -118,6 +118,27 @@ public class TietieDownloadManagerTest {
         assertFalse(otherList.exists());
     }
 
+    /**
+     * A home pack's picture that the server does not have fails to download; the downloader is idle
+     * again afterwards, so the home update waiting on it can finish.
+     */
+    @Test
+    public void failedHomeDownloadLeavesTheDownloaderIdle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ObjectBoxManager.getInstance().init(app);
+        Host.online(app);
+        // the stored configs, as prepare reads them on a start that is not an install or update
+        HomeConfigManager.getInstance().localConfigs = ObjectBoxManager.getInstance().getHomeConfigDao().getAll();
+        HomeConfigDownloader.getInstance().addTask(new HomeConfigInfo(),
+                "http://data.mediaapp.example/sticker/2017/2016/v10/android/images/gone.png", 2);
+        long end = System.currentTimeMillis() + 10000;
+        while (!HomeConfigDownloader.getInstance().isIdle() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(HomeConfigDownloader.getInstance().isIdle());
+    }
+
     /** Starts the sync again and waits until its version check has compared the versions. */
     private static void awaitVersionCheck() throws InterruptedException {
         TieTieFilterManager manager = TieTieFilterManager.getInstance();
