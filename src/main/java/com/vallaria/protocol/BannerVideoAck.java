@@ -134,6 +134,7 @@ public class BannerVideoAck extends Protocol
 			}
 			else
 			{
+				this.clearBanners();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setBanner(i, (TopicInfo)readMessage(buf, new TopicInfo()));
