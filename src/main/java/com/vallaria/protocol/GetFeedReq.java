@@ -162,6 +162,7 @@ public class GetFeedReq extends Protocol
 			clearItems();
 		}
 		else {
+			clearItems();
 			for (int i = 0; i < (int)field; i++) {
 				setItem(i, (UserInfoDetail)readMessage(bb, new UserInfoDetail()));
 			}
@@ -171,6 +172,7 @@ public class GetFeedReq extends Protocol
 			clearTags();
 		}
 		else {
+			clearTags();
 			for (int i = 0; i < (int)field; i++) {
 				setTag(i, readString(bb));
 			}
