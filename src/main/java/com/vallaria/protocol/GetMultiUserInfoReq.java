@@ -89,6 +89,7 @@ public class GetMultiUserInfoReq extends Protocol {
 		if (sizeOfItems < 0) {
 			clearItems();
 		} else {
+			clearItems();
 			for (int i = 0; i < sizeOfItems; ++i) {
 				setItem(i, (UserInfoVersion)readMessage(in, new UserInfoVersion()));
 			}
