@@ -101,6 +101,7 @@ public class GetMultiVideoInfoReq extends Protocol
 			clearValues();
 		}
 		else {
+			clearValues();
 			for (int i = 0; i < (int)field; i++) {
 				setValue(i, readLong(bb));
 			}
