@@ -145,6 +145,7 @@ public class GetRecommendVideoReq extends Protocol {
 			clearInfos();
 		}
 		else {
+			clearInfos();
 			for (int i = 0; i < (int)field; i++) {
 				setInfo(i, (VideoInfoDetail)readMessage(bb, new VideoInfoDetail()));
 			}
@@ -154,6 +155,7 @@ public class GetRecommendVideoReq extends Protocol {
 			clearItems();
 		}
 		else {
+			clearItems();
 			for (int i = 0; i < (int)field; i++) {
 				setItem(i, (UserInfoDetail)readMessage(bb, new UserInfoDetail()));
 			}
