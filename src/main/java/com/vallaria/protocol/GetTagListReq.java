@@ -94,6 +94,7 @@ public class GetTagListReq extends Protocol
 			clearTags();
 		}
 		else {
+			clearTags();
 			for (int i = 0; i < (int)field; i++) {
 				setTag(i, readString(bb));
 			}
