@@ -197,6 +197,7 @@ public class GetVideoGroupReq extends Protocol {
 		if (field < 0) {
 			clearVideos();
 		} else {
+			clearVideos();
 			for (int i = 0; i < field; i++) {
 				setVideo(i, (VideoInfoDetail)readMessage(bb, new VideoInfoDetail()));
 			}
@@ -206,6 +207,7 @@ public class GetVideoGroupReq extends Protocol {
 		if (field < 0) {
 			clearBanners();
 		} else {
+			clearBanners();
 			for (int i = 0; i < field; i++) {
 				setBanner(i, (UserInfoDetail)readMessage(bb, new UserInfoDetail()));
 			}
@@ -215,6 +217,7 @@ public class GetVideoGroupReq extends Protocol {
 		if (field < 0) {
 			clearTops();
 		} else {
+			clearTops();
 			for (int i = 0; i < field; i++) {
 				setTop(i, (UserInfoDetail)readMessage(bb, new UserInfoDetail()));
 			}
