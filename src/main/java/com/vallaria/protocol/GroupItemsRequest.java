@@ -114,6 +114,7 @@ public class GroupItemsRequest extends Protocol
 			clearItems();
 		}
 		else {
+			clearItems();
 			for (int i = 0; i < items_count; i++) {
 				setItem(i, (PortraitUrl)this.readMessage(buffer, new PortraitUrl()));
 			}
