@@ -286,6 +286,7 @@ public class HomePageAck extends Protocol
 			}
 			else
 			{
+				this.clearVideos();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setVideo(i, (VideoInfoDetail)readMessage(buf, new VideoInfoDetail()));
@@ -301,6 +302,7 @@ public class HomePageAck extends Protocol
 			}
 			else
 			{
+				this.clearTopics();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setTopic(i, (UserInfoDetail)readMessage(buf, new UserInfoDetail()));
@@ -316,6 +318,7 @@ public class HomePageAck extends Protocol
 			}
 			else
 			{
+				this.clearClips();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setClip(i, (VideoInfoDetail)readMessage(buf, new VideoInfoDetail()));
