@@ -197,12 +197,11 @@ public class ItemBatchReq extends Protocol {
 	    if (this.readInt(buffer) < 0) this.clearSortOrder(); else this.setSortOrder(this.readInt(buffer));
 		/*items property*/
 	    int numOfItems = this.readInt(buffer);
-	    // A negative count means absent; a count of zero leaves the existing elements as they
-	    // were.
+	    // A negative count means absent; a count of zero leaves an empty list.
 	    if (numOfItems < 0) this.clearItems(); 
 	    else { 
-		    // Elements overwrite from index 0, so a shorter incoming list keeps any older trailing
-		    // elements and the count is not lowered.
+		    // Earlier elements are cleared first, so the list holds exactly the new count.
+		    this.clearItems();
 		    for (int i = 0; i < numOfItems; i++)
 		    	this.setItem(i, (VideoInfoDetail)this.readMessage(buffer, new VideoInfoDetail()));
 	    }
@@ -211,6 +210,7 @@ public class ItemBatchReq extends Protocol {
 	    int numOfTags = this.readInt(buffer);
 	    if (numOfTags < 0) this.clearTags(); 
 	    else { 
+		    this.clearTags();
 		    for (int i = 0; i < numOfTags; i++)
 		    	this.setTag(i, (UserInfoDetail)this.readMessage(buffer, new UserInfoDetail()));
 	    }
@@ -219,6 +219,7 @@ public class ItemBatchReq extends Protocol {
 	    int numOfUsers = this.readInt(buffer);
 	    if (numOfUsers < 0) this.clearUsers(); 
 	    else { 
+		    this.clearUsers();
 		    for (int i = 0; i < numOfUsers; i++)
 		    	this.setUser(i, (VideoInfoDetail)this.readMessage(buffer, new VideoInfoDetail()));
 	    }
