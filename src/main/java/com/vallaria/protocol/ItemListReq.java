@@ -114,11 +114,12 @@ public class ItemListReq extends Protocol {
 
         //read: array Items
         int __count = readInt(__readbuffer);
-        // A negative count clears the list; otherwise entries 0 to count - 1 are overwritten and
-        // any older tail stays.
+        // A negative count clears the list; otherwise the list is cleared and entries 0 to
+        // count - 1 are filled.
         if (__count < 0) {
             clearItems();
         } else {
+            clearItems();
             for (int i = 0; i < __count; i++) {
                 TopicInfo _detail = (TopicInfo) readMessage(__readbuffer, new TopicInfo());
                 setItem(i, _detail);
