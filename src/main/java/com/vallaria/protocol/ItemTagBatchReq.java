@@ -129,10 +129,11 @@ public class ItemTagBatchReq extends Protocol {
 	    if (this.readInt(buffer) < 0) this.clearSortOrder(); else this.setSortOrder(this.readInt(buffer));
 		/*items property*/
 	    int numOfItems = this.readInt(buffer);
-	    // A count of zero keeps prior elements, while a negative count clears them.
+	    // A count of zero leaves an empty list, and a negative count clears it too.
 	    if (numOfItems < 0) this.clearItems(); 
 	    else { 
-		    // Reading into a reused object can keep stale elements past the new count.
+		    // Cleared first, so a reused object keeps no stale elements past the new count.
+		    this.clearItems();
 		    for (int i = 0; i < numOfItems; i++)
 		    	this.setItem(i, (VideoInfoDetail)this.readMessage(buffer, new VideoInfoDetail()));
 	    }
@@ -141,6 +142,7 @@ public class ItemTagBatchReq extends Protocol {
 	    int numOfTags = this.readInt(buffer);
 	    if (numOfTags < 0) this.clearTags(); 
 	    else { 
+		    this.clearTags();
 		    for (int i = 0; i < numOfTags; i++)
 		    	this.setTag(i, (UserInfoDetail)this.readMessage(buffer, new UserInfoDetail()));
 	    }
