@@ -110,10 +110,10 @@ public class ItemTagReq2 extends Protocol {
 	    if (this.readInt(buffer) < 0) this.clearSortOrder(); else this.setSortOrder(this.readInt(buffer));
 		/*items property*/
 	    int numOfItems = this.readInt(buffer);
-	    // A negative count clears the items; a non-negative count overwrites from 0 and never
-	    // lowers the count.
+	    // A negative count clears the items; a non-negative count clears them and fills from 0.
 	    if (numOfItems < 0) this.clearItems(); 
 	    else { 
+		    this.clearItems();
 		    for (int i = 0; i < numOfItems; i++)
 		    	this.setItem(i, (VideoInfoDetail)this.readMessage(buffer, new VideoInfoDetail()));
 	    }
