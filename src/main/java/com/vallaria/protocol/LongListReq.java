@@ -92,10 +92,10 @@ public class LongListReq extends Protocol {
 	    if (this.readInt(buffer) < 0) this.clearSortOrder(); else this.setSortOrder(this.readInt(buffer));
 		/*values property*/
 	    int numOfvalues = this.readInt(buffer);
-	    // A negative count clears the list; a non-negative count overwrites from index 0 without
-	    // shrinking it.
+	    // A negative count clears the list; a non-negative count clears it and fills from index 0.
 	    if (numOfvalues < 0) this.clearValues(); 
 	    else { 
+		    this.clearValues();
 		    for (int i = 0; i < numOfvalues; i++)
 		    	this.setValue(i, this.readLong(buffer));
 	    }
