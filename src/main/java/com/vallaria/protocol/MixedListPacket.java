@@ -239,11 +239,12 @@ public class MixedListPacket extends Protocol {
 		// A list is written as a count, where a negative count means absent, followed by that many
 		// entries.
 		sizeOfIntItems = readInt(in);
-		// A negative size empties the list. A non-negative size overwrites indexes 0 to size-1 in
-		// place.
+		// A negative size empties the list. A non-negative size empties it and fills indexes 0 to
+		// size-1.
 		if (sizeOfIntItems < 0) {
 			clearIntItems();
 		} else {
+			clearIntItems();
 			for (int i = 0; i < sizeOfIntItems; ++i) {
 				setIntItem(i, readInt(in));
 			}
@@ -253,6 +254,7 @@ public class MixedListPacket extends Protocol {
 		if (sizeOfVideoItems < 0) {
 			clearVideoItems();
 		} else {
+			clearVideoItems();
 			for (int i = 0; i < sizeOfVideoItems; ++i) {
 				// Each entry is decoded into its own new object, so entries never share state.
 				setVideoItem(i, (VideoInfoDetail)readMessage(in, new VideoInfoDetail()));
@@ -263,6 +265,7 @@ public class MixedListPacket extends Protocol {
 		if (sizeOfTopicItems < 0) {
 			clearTopicItems();
 		} else {
+			clearTopicItems();
 			for (int i = 0; i < sizeOfTopicItems; ++i) {
 				setTopicItem(i, (TopicInfo)readMessage(in, new TopicInfo()));
 			}
@@ -272,6 +275,7 @@ public class MixedListPacket extends Protocol {
 		if (sizeOfUserItems < 0) {
 			clearUserItems();
 		} else {
+			clearUserItems();
 			for (int i = 0; i < sizeOfUserItems; ++i) {
 				setUserItem(i, (UserInfoDetail)readMessage(in, new UserInfoDetail()));
 			}
