@@ -313,9 +313,8 @@ public class MsgChatReq extends Protocol {
                 throw new BufferUnderflowException();
             }
 
-            // Values are placed from index 0 upward over any previous contents; older entries
-            // beyond the new count stay but are hidden by valueCount only if it shrinks, which
-            // setValue never does.
+            // Earlier values are cleared first, then values are placed from index 0 upward.
+            this.clearValues();
             for ( int i = 0; i < value1Length; i++ ) {
                 this.setValue(i, this.readInt(_buffer));
             }
