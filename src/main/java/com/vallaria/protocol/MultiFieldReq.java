@@ -175,6 +175,7 @@ public class MultiFieldReq extends Protocol {
         if (__count < 0) {
             clearItems();
         } else {
+            clearItems();
             for (int i = 0; i < __count; i++) {
                 AdvertInfo _detail = (AdvertInfo) readMessage(__readbuffer, new AdvertInfo());
                 setItem(i, _detail);
