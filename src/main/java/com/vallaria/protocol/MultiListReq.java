@@ -183,8 +183,8 @@ public class MultiListReq extends Protocol {
         if (__count < 0) {
             clearItemsA();
         } else {
-            // Items are set at indexes 0 to count - 1, so a longer existing list keeps its extra
-            // tail.
+            // The list is cleared, then items are set at indexes 0 to count - 1.
+            clearItemsA();
             for (int i = 0; i < __count; i++) {
                 VideoInfoDetail _detail = (VideoInfoDetail) readMessage(__readbuffer, new VideoInfoDetail());
                 setItemA(i, _detail);
@@ -196,6 +196,7 @@ public class MultiListReq extends Protocol {
         if (__count2 < 0) {
             clearItemsB();
         } else {
+            clearItemsB();
             for (int i = 0; i < __count2; i++) {
                 UserInfoDetail _detail = (UserInfoDetail) readMessage(__readbuffer, new UserInfoDetail());
                 setItemB(i, _detail);
