@@ -161,6 +161,7 @@ public class OptionalObjectAndIntListMsg extends Protocol {
 		if (length < 0) {
 			clearEntries();
 		} else {
+			clearEntries();
 			for (int i = 0; i < length; i++) {
 				setEntry(i, (UserInfoDetail) readMessage(buffer, new UserInfoDetail()));
 			}
@@ -169,6 +170,7 @@ public class OptionalObjectAndIntListMsg extends Protocol {
 		if (length < 0) {
 			clearCounts();
 		} else {
+			clearCounts();
 			for (int i = 0; i < length; i++) {
 				setCount(i, readInt(buffer));
 			}
