@@ -226,6 +226,7 @@ public class TopicPageAck extends Protocol
 			}
 			else
 			{
+				this.clearVideos();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setVideo(i, (VideoInfoDetail)readMessage(buf, new VideoInfoDetail()));
@@ -241,6 +242,7 @@ public class TopicPageAck extends Protocol
 			}
 			else
 			{
+				this.clearTopics();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setTopic(i, (UserInfoDetail)readMessage(buf, new UserInfoDetail()));
