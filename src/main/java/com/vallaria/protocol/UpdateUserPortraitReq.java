@@ -109,6 +109,7 @@ public class UpdateUserPortraitReq extends Protocol
 			clearPortraits();
 		}
 		else {
+			clearPortraits();
 			for (int i = 0; i < portraits_count; i++) {
 				setPortrait(i, (PortraitImage)this.readMessage(buffer, new PortraitImage()));
 			}
