@@ -314,16 +314,16 @@ public class UpdateVideoInfoReq extends Protocol {
 
         // intValues
         arrayLength = readInt(bf);
-        // For lists the marker doubles as the element count; a negative count clears the list,
-        // zero leaves it as it was.
+        // For lists the marker doubles as the element count; a negative or zero count leaves the
+        // list empty.
         if (arrayLength < 0) {
             clearIntValues();
         } else {
             int ii;
 
             ii = 0;
-            // Elements are stored from index 0 onward, overwriting but not clearing earlier
-            // content, so entries beyond the count stay if this object is reused.
+            // Earlier content is cleared, then elements are stored from index 0 onward.
+            clearIntValues();
             while (arrayLength-- > 0) {
                 int tmpInt4;
 
@@ -342,6 +342,7 @@ public class UpdateVideoInfoReq extends Protocol {
             int ii;
 
             ii = 0;
+            clearSecondIntValues();
             while (arrayLength-- > 0) {
                 int tmpInt4;
 
@@ -360,6 +361,7 @@ public class UpdateVideoInfoReq extends Protocol {
             int ii;
 
             ii = 0;
+            clearStringValues();
             while (arrayLength-- > 0) {
                 String tmpStr1;
 
@@ -378,6 +380,7 @@ public class UpdateVideoInfoReq extends Protocol {
             int ii;
 
             ii = 0;
+            clearTextValues();
             while (arrayLength-- > 0) {
                 String tmpStr1;
 
@@ -396,6 +399,7 @@ public class UpdateVideoInfoReq extends Protocol {
             int ii;
 
             ii = 0;
+            clearFlags();
             while (arrayLength-- > 0) {
                 boolean tmpBoolean1;
 
