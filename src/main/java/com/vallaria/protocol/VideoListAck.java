@@ -194,6 +194,7 @@ public class VideoListAck extends Protocol
 			}
 			else
 			{
+				this.clearItems();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setItem(i, (ExtraInfo)readMessage(buf, new ExtraInfo()));
@@ -209,6 +210,7 @@ public class VideoListAck extends Protocol
 			}
 			else
 			{
+				this.clearTopics();
 				for (int i = 0; i < count; ++i)
 				{
 					this.setTopic(i, (UserInfoDetail)readMessage(buf, new UserInfoDetail()));
