@@ -21,14 +21,17 @@ import java.util.List;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.android.MainActivity;
+import zenlabex.vilo.im.module.bean.NotifyBean;
 import zenlabex.vilo.im.module.notify.NotifyData;
+import zenlabex.vilo.im.module.notify.NotifyShowReceiver;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push registration as the start-up enables it (only the app's main process registers), and a
- * message that arrives reaching the app's receiver and home.
+ * message that arrives reaching the app's receiver and home, and a tapped one relaunching the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -49,13 +52,15 @@ public class XiaomiPushLogicTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
     }
 
-    /** Hands the broadcasts sent to the app's push receiver to it, as the system does. */
+    /** Hands the broadcasts sent to the app's push and notification receivers to them, as the system does. */
     private static void deliverBroadcasts(Application app) {
         List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
         shadowOf(app).clearBroadcastIntents();
         for (Intent intent : sent) {
             if (XMMessageReceiver.class.getName().equals(intent.getComponent().getClassName())) {
                 new XMMessageReceiver().onReceive(app, intent);
+            } else if (NotifyShowReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                new NotifyShowReceiver().onReceive(app, intent);
             }
         }
     }
@@ -85,5 +90,19 @@ public class XiaomiPushLogicTest {
         } finally {
             EventBus.unregister(home);
         }
+    }
+
+    @Test
+    public void tappedNotificationRelaunchesTheAppFromTheBackground() {
+        Application app = RuntimeEnvironment.getApplication();
+        MiPushClient.deliver(app, "clicked",
+                new MiPushMessage("{\"push_type\":\"1\",\"group_id\":\"7\",\"video_url\":\"http://v.example/1.mp4\"}"));
+        deliverBroadcasts(app);
+        deliverBroadcasts(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        // started from the receiver, outside an activity: Android (target 28+) throws unless it asks for a new task
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("7", ((NotifyBean) started.getSerializableExtra("NotifyBean")).getGroupId());
     }
 }
