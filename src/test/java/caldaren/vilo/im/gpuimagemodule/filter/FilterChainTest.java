@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
+import com.sensetime.stmobile.model.STMobile106;
+import com.sensetime.stmobile.model.STPoint;
+import com.sensetime.stmobile.model.STRect;
 import com.solreno.DispatchQueue;
 import com.solreno.FilterChain;
 import com.solreno.Framebuffer;
@@ -31,6 +34,9 @@ import java.util.Set;
 import caldaren.vilo.im.editmodule.layoutconst.CropLayoutHelper;
 import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
+import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.pipeline.CropPipeline;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
@@ -184,5 +190,25 @@ public class FilterChainTest {
 
         // an unknown type gets the plain pass-through
         assertSame(TextureFilter.class, TieTieFilterFactory.createFilter(item(903, 99, "x.png")).getClass());
+    }
+
+    @Test
+    public void duetItemOnAPictureWithTwoCatsGetsItsFilter() {
+        // a cat pack's duet item (ext type 6); the cat detector fills faces but no lastFaces
+        TieTieItem2 duet = item(904, 24, "x.png");
+        duet.setExt_type(6);
+        duet.setExt("{}");
+        FaceExtraInfo cats = new FaceExtraInfo();
+        cats.dataSize = new ImageSize(64, 64);
+        cats.faceCount = 2;
+        STPoint[] points = {new STPoint(10, 10), new STPoint(20, 10), new STPoint(15, 20)};
+        cats.faces = new STMobile106[]{new STMobile106(new STRect(0, 0, 0, 0), 0f, points, 0f, 0f, 0f, 0f, 0),
+                new STMobile106(new STRect(0, 0, 0, 0), 0f, points, 0f, 0f, 0f, 0f, 0)};
+        CvMuglifeLoaderNative.faceExtraInfo = cats;
+        try {
+            assertTrue(TieTieFilterFactory.createFilter(duet) instanceof MultiFaceFilter);
+        } finally {
+            CvMuglifeLoaderNative.faceExtraInfo = null;
+        }
     }
 }
