@@ -35,6 +35,7 @@ import caldaren.vilo.im.editmodule.layoutconst.CropLayoutHelper;
 import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
+import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.MouthMuglifeFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiFaceFilter;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.pipeline.CropPipeline;
@@ -210,5 +211,34 @@ public class FilterChainTest {
         } finally {
             CvMuglifeLoaderNative.faceExtraInfo = null;
         }
+    }
+
+    @Test
+    public void muglifeMouthWithoutARefinedMouthReturnsBothFramebuffers() {
+        // the picture passes on unchanged while the lip-sync has no refined mouth for the frame
+        MouthMuglifeFilter mouth = new MouthMuglifeFilter(new CvMuglifeLoaderNative(0));
+        Sink out = new Sink();
+        mouth.addTarget(out);
+        ImageSize size = new ImageSize(40, 30);
+        Framebuffer[] fb = new Framebuffer[2];
+        onQueue(() -> {
+            for (int i = 1; i >= 0; i--) {
+                fb[i] = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(size, new TextureOptions(), false);
+                mouth.setInputFramebuffer(fb[i], i);
+                mouth.setInputSize(size, i);
+                fb[i].unlock();
+                mouth.newFrameReady(0, i);
+            }
+        });
+        assertEquals(Collections.singletonList(fb[0]), out.frames);
+
+        Set<Framebuffer> reused = new HashSet<>();
+        onQueue(() -> {
+            for (int i = 0; i < 2; i++) {
+                reused.add(GPUImageContext.getSharedFramebufferCache().fetch(size, false));
+            }
+        });
+        assertTrue(reused.contains(fb[0]));
+        assertTrue(reused.contains(fb[1]));
     }
 }
