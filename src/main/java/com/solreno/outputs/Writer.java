@@ -20,7 +20,9 @@ public class Writer implements FrameOutput {
         if (pending == null) {
             return;
         }
-        if (frameBuffer != null && frameBuffer != pending) {
+        // A frame handed in again was locked again in setInputFramebuffer, so its earlier lock
+        // is released as well.
+        if (frameBuffer != null) {
             frameBuffer.unlock();
         }
         frameBuffer = pending;
