@@ -63,8 +63,9 @@ import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
 /**
  * The camera screen's jobs, from a pack opened by taps on home (Movie, group 4: photo and
  * video; Film, group 1; Talk, group 22): the shutter takes a picture into the editor, one a tap
- * also on a busy main thread, the held shutter records a take, the effect strip fetches and
- * applies an item, the top bar, the preview and the beauty slider act on the camera.
+ * also on a busy main thread and one a long press in Talk, the held shutter records a take, the
+ * effect strip fetches and applies an item, the top bar, the preview and the beauty slider act on
+ * the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,6 +156,22 @@ public class CameraJobsTest {
         // The click gate counts real time; the looper clock goes on with it before the click runs.
         Thread.sleep(150);
         ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        assertTrue(await(() -> top() instanceof EditMuglifeFragment));
+        assertOneEditor(EditMuglifeFragment.class);
+    }
+
+    /** In Talk, the shutter held past its long press and released: one muglife editor opens. */
+    @Test
+    public void longPressInTalkTakesOnePhoto() throws Exception {
+        open(22);
+        EditorHost.albumDown(top().getView());
+        shutterView = view(R.id.rl_touch_view);
+        float x = shutterView.getWidth() / 2f;
+        float y = shutterView.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        shutterView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppRun.run(800);
+        release(x, y);
         assertTrue(await(() -> top() instanceof EditMuglifeFragment));
         assertOneEditor(EditMuglifeFragment.class);
     }
