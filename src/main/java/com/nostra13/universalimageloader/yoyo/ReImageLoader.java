@@ -656,10 +656,16 @@ public class ReImageLoader {
         return data;
     }
 
+    /**
+     * A write that fails partway throws, as FileUtils2.writeStream only reports it by returning
+     * false; the partial file is left for the caller.
+     */
     public static boolean copyToFile(String uri, String filePath) throws IOException {
         BaseApplication app = BaseApplication.getInstance();
         InputStream is = openStream(uri, app);
-        FileUtils2.writeStream(is, filePath);
+        if (!FileUtils2.writeStream(is, filePath)) {
+            throw new IOException("can not write " + filePath);
+        }
         return FileUtils2.exists(filePath);
     }
 

@@ -66,14 +66,8 @@ public class CameraDataParameters {
         }
         switch (cameraDisplayOrientation) {
             case 0:
-                cropLeft = pixels;
-                break;
             case 90:
-                cropLeft = pixels;
-                break;
             case 180:
-                cropLeft = pixels;
-                break;
             case 270:
                 cropLeft = pixels;
                 break;

@@ -15,14 +15,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             CrashReporter.writeCrashReport(e);
         } catch (Throwable e1) {
-            if (null != CrashReporter.crashCallback) {
-                CrashReporter.crashCallback.onCrash(e);
-            }
-            if (this.defaultHandler != null) {
-                defaultHandler.uncaughtException(t, e);
-            }
-
-            return;
+            // A report that cannot be written still goes on to the callback and the prior handler.
         }
         if (null != CrashReporter.crashCallback) {
             CrashReporter.crashCallback.onCrash(e);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import caldaren.vilo.im.storage.AppConfig;
@@ -43,10 +42,7 @@ public class TieTieResUtils {
         Logger2.catchDebug("TieTieResUtil", msginfo);
 
         try {
-            // A failed write returns false rather than throwing, so it is turned into one here.
-            if (!FileUtils2.writeStream(ReImageLoader.openStream(urlPath, BaseApplication.getInstance()), savePath)) {
-                throw new IOException("can not write " + savePath);
-            }
+            ReImageLoader.copyToFile(urlPath, savePath);
             return savePath;
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,12 +148,7 @@ public class TieTieResUtils {
         // Only IOException is caught; any other exception from the loader propagates to the
         // caller.
         try {
-            InputStream is = ReImageLoader.openStream(urlPath, BaseApplication.getInstance());
-            if (!FileUtils2.writeStream(is, savePath)) {
-                throw new IOException("can not write " + savePath);
-            }
-            // The stream is closed only on success; if the write throws, it stays open.
-            is.close();
+            ReImageLoader.copyToFile(urlPath, savePath);
 
             return savePath;
         } catch (IOException e) {
@@ -207,11 +198,7 @@ public class TieTieResUtils {
         Logger2.catchDebug("TieTieResUtil", msginfo);
 
         try {
-            InputStream is = ReImageLoader.openStream(urlPath, BaseApplication.getInstance());
-            if (!FileUtils2.writeStream(is, savePath)) {
-                throw new IOException("can not write " + savePath);
-            }
-            is.close();
+            ReImageLoader.copyToFile(urlPath, savePath);
 
             return savePath;
         } catch (IOException e) {

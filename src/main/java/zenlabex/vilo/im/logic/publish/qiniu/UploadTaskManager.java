@@ -292,14 +292,11 @@ public class UploadTaskManager extends MessageLoop {
      */
     String buildFileKey(int type, int seq, long uniqueId) {
         String ext = keySuffixes.get(type, "unknowKey");
-        String key = "";
-        if (seq == 0) {
-            key = "video/" + CaldaRenUtil.getDeviceId() + "/" + uniqueId + ext;
-        } else {
+        if (seq != 0) {
             //  a/b/test.mp4 -> a/b/test-{seq}.mp4
-            StringBuffer newFilename = new StringBuffer(ext).insert(ext.indexOf("."), "-" + seq);
-            key = "video/" + CaldaRenUtil.getDeviceId() + "/" + uniqueId + newFilename;
+            ext = new StringBuffer(ext).insert(ext.indexOf("."), "-" + seq).toString();
         }
+        String key = "video/" + CaldaRenUtil.getDeviceId() + "/" + uniqueId + ext;
         Logger2.catchVerbose(TAG, "key: " + key);
         return key;
     }

@@ -25,7 +25,7 @@ public class MaskedBlendRenderer extends ThreeInputFilter {
 
     public MaskedBlendRenderer() {
         super();
-        vertexBuffer = createFullVertexBuffer();
+        vertexBuffer = fullVertexBuffer;
     }
 
     public void setCropRegion(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
