@@ -300,16 +300,16 @@ public class TietieFileSystem {
                 if (!FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), path)) {
                     copyFailed = true;
                 }
-                //复制文件完成设置为已下载
-                if (!copyFailed && i == sourcePath.size() - 1) {
-                    item2.getTietieItemStatus().isSaveAsset = 1;
-                }
 
                 item2.getTietieItemStatus().mDownLoadSeq = System.currentTimeMillis();
             } catch (Exception e) {
                 copyFailed = true;
                 Logger2.catchError("TietieFileSystem", "copyItemResFromAssetsToSDCard error");
             }
+        }
+        //复制文件完成设置为已下载
+        if (!copyFailed && !sourcePath.isEmpty()) {
+            item2.getTietieItemStatus().isSaveAsset = 1;
         }
     }
 

@@ -503,27 +503,22 @@ public class CameraProvider {
 				this.camera.setPreviewCallbackWithBuffer(null);
 				this.camera.setOneShotPreviewCallback(null);
 				this.camera.setErrorCallback(null);
-				this.camera.release();
-				this.camera = null;
-				this.dirty = false;
-				this.cameraParameters = null;
-				this.dataParameters.reset();
 			}
 		} catch (Exception e) {
 			Logger2.catchError("CameraProvider", e.getMessage() != null ? e
 				.getMessage() : "unknown error");
-			if (this.camera != null) {
-				try {
-					this.camera.release();
-				} catch (RuntimeException re) {
-					Logger2.catchError("CameraProvider", re.getMessage() != null ? re
-						.getMessage() : "unknown error");
-				}
-				this.camera = null;
-				this.dirty = false;
-				this.cameraParameters = null;
-				this.dataParameters.reset();
+		}
+		if (this.camera != null) {
+			try {
+				this.camera.release();
+			} catch (RuntimeException e) {
+				Logger2.catchError("CameraProvider", e.getMessage() != null ? e
+					.getMessage() : "unknown error");
 			}
+			this.camera = null;
+			this.dirty = false;
+			this.cameraParameters = null;
+			this.dataParameters.reset();
 		}
 		Logger2.catchVerbose("CameraProvider", "destroyCamera over");
 	}

@@ -19,6 +19,8 @@ import re.vilo.framework.utils.FileUtils2;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -463,19 +465,14 @@ public class NPAVideoDataModel implements Serializable {
 
 	public NPAVideoDataModel appendVideoSegment() {
 
+		Set<String> usedDirs = new HashSet<>();
+		for (NPAVideoDataModel s : mSegModels) {
+			usedDirs.add(s.mDataDir);
+		}
 		int n = mSegModels.size();
-		boolean used;
-		do {
-			used = false;
-			for (NPAVideoDataModel s : mSegModels) {
-				if (s.mDataDir.equals(mDataDir + File.separator + n)) {
-					used = true;
-				}
-			}
-			if (used) {
-				n++;
-			}
-		} while (used);
+		while (usedDirs.contains(mDataDir + File.separator + n)) {
+			n++;
+		}
 		NPAVideoDataModel seg = new NPAVideoDataModel(mDataDir + File.separator + n);
 		seg.mVideoDir = mVideoDir;
 		this.mSegModels.add(seg);
