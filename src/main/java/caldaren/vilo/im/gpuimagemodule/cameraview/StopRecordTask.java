@@ -3,9 +3,11 @@ package caldaren.vilo.im.gpuimagemodule.cameraview;
 import android.os.Message;
 
 import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.gpuimagemodule.audio.AudioPcmWriter;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
 
+import com.solreno.outputs.MovieOutput;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
 import re.vilo.framework.event.EventBus;
@@ -17,10 +19,17 @@ class StopRecordTask extends Job {
 
   final CameraView owner;
   final boolean generateCover;
+  // The stopped take's own parts: a take started before this task runs has new ones.
+  final MovieOutput recordOutput;
+  final AudioPcmWriter audioWriter;
+  final String outputDir;
 
   StopRecordTask(CameraView owner, boolean generateCover) {
     this.owner = owner;
     this.generateCover = generateCover;
+    this.recordOutput = owner.recordOutput;
+    this.audioWriter = owner.audioWriter;
+    this.outputDir = owner.outputDir;
   }
 
   @Override
@@ -30,10 +39,10 @@ class StopRecordTask extends Job {
     Logger2.catchVerbose(logTag, "stopRecordCameraView");
 
     owner.recorder.stopAudioRecord();
-    owner.recordOutput.stopRecording();
-    owner.audioWriter.stop();
+    recordOutput.stopRecording();
+    audioWriter.stop();
     // Writes a zero-length music track alongside the recording.
-    YoYoAvUtils.generateEmptyWavFile(MediaFileSystem.getOriginMusicPath(owner.outputDir), 0.0, true);
+    YoYoAvUtils.generateEmptyWavFile(MediaFileSystem.getOriginMusicPath(outputDir), 0.0, true);
 
     // Without a cover the task stops here, skipping the cover copies and the completion message.
     if (!generateCover) {
@@ -42,18 +51,18 @@ class StopRecordTask extends Job {
 
     try {
       String imagePath =
-          FileUtils2.getParentPath(MediaFileSystem.getOriginVideoPath(owner.outputDir))
+          FileUtils2.getParentPath(MediaFileSystem.getOriginVideoPath(outputDir))
               + "/cover.jpg";
       // A failed copy is only logged; the label and message still go out.
       FileUtils2.copyFile(imagePath, MediaFileSystem
-          .getGifDirPath(owner.outputDir) + "0.jpg");
+          .getGifDirPath(outputDir) + "0.jpg");
       FileUtils2.copyFile(imagePath,
-          MediaFileSystem.getPaPicPath(owner.outputDir));
+          MediaFileSystem.getPaPicPath(outputDir));
     } catch (Exception e) {
       Logger2.catchException(logTag, e);
     }
 
-    FaceDetector2.getInstance().setLabel(owner.outputDir);
+    FaceDetector2.getInstance().setLabel(outputDir);
     EventBus.post(
         new MessageTask(Message.obtain(null, 99, 0, 0)));
   }
