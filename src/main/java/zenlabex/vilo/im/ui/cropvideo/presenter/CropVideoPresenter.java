@@ -332,9 +332,9 @@ public class CropVideoPresenter extends MessageLoop {
                 endTime, rotate, dstCropX, dstCropY, dstCropWidth, dstCropHeight,
                 dstWidth, dstHeight);
 
-        // The result depends only on stopMuxing; the extractVideo result is not checked.
+        // Muxing is always stopped; the result needs both a good extract and a good stop.
         ret = mp4MuxManager.stopMuxing();
-        return ret >= 0;
+        return extractVideo && ret >= 0;
     }
 
     /**
