@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.cropvideo.thumb.ThumbAdapter;
@@ -278,9 +279,10 @@ public class CropVideoProgressView extends RelativeLayout {
         }
 
         currentTime = scrollOffset * maxPosition / totalThumbWidth + start;
-        // Time is formatted as m:ss from milliseconds. Date uses the default time zone, so a zone
-        // whose offset is not a whole number of hours would shift the minutes.
+        // Time is formatted as m:ss from milliseconds. The formatter uses UTC, so the device
+        // time zone offset does not shift the minutes.
         SimpleDateFormat format = new SimpleDateFormat("m:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         startTime.setText(format.format(new Date((int) currentTime)));
         endTime.setText(format.format(new Date((int) (currentTime + selectionLen))));
         // The trailing spacer is as wide as the right cover, with at least 1px. This lets the
