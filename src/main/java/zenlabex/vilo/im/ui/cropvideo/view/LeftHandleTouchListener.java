@@ -29,6 +29,8 @@ class LeftHandleTouchListener implements View.OnTouchListener {
                 downRawX = event.getRawX();
                 fixedEnd = progressView.selectionStart + progressView.selectionLength;
                 startOffset = progressView.selectionStart;
+                newStart = progressView.selectionStart;
+                newEnd = progressView.selectionLength;
                 break;
             case MotionEvent.ACTION_UP:
                 progressView.selectionLength = newEnd;
