@@ -24,6 +24,7 @@ class RightHandleTouchListener implements View.OnTouchListener {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
+                newEnd = progressView.selectionLength;
                 break;
             case MotionEvent.ACTION_UP:
                 progressView.selectionLength = newEnd;
