@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 滑动监听器
@@ -11,9 +12,11 @@ import java.util.Date;
 class ThumbScrollListener extends RecyclerView.OnScrollListener {
     final CropVideoProgressView progressView;
     int scrolledDistance = 0;
+    private final SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
 
     ThumbScrollListener(CropVideoProgressView progressView) {
         this.progressView = progressView;
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -38,7 +41,6 @@ class ThumbScrollListener extends RecyclerView.OnScrollListener {
             progressView.currentTime =
                     progressView.scrollOffset * progressView.maxPosition
                             / progressView.totalThumbWidth + progressView.selectionStart;
-            SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
             progressView.startTime.setText(formatter.format(new Date((int) progressView.currentTime)));
             progressView.endTime.setText(formatter.format(new Date(
                     (int) (progressView.currentTime + progressView.selectionLength))));
