@@ -14,7 +14,7 @@ class MusicItemViewListener implements TieTieItemCallback {
     @Override
     public void onTabItemClick(int position, TieTieItem2 tieTieItem) {
         if (holder.adapter.listener != null) {
-            holder.adapter.listener.onItemClick(tieTieItem, holder.adapter.selectedPosition);
+            holder.adapter.listener.onItemClick(tieTieItem, position);
         }
     }
 }
