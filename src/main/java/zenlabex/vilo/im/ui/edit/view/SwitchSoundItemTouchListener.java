@@ -42,8 +42,8 @@ class SwitchSoundItemTouchListener extends RecyclerGestureListener {
         if (viewHolder == null) {
             return;
         }
-        // Always true right after setSelectedPosition, so the code below it never runs.
-        if (viewHolder.getAdapterPosition() == switchView.adapter.getSelectedPosition()) {
+        // Stop if the selection did not move to the tapped item.
+        if (viewHolder.getAdapterPosition() != switchView.adapter.getSelectedPosition()) {
             return;
         }
         if (!switchView.interactive) {
