@@ -162,6 +162,10 @@ public class StickerView extends ImageView {
         if (stickerPlayer != null && stickerPlayer.isLoading()) {
             return;
         }
+        if (stickerPlayer != null) {
+            stickerPlayer.clearListeners();
+            stickerPlayer.stop();
+        }
         stickerPlayer = buildPlayer();
         stickerPlayer.setUseThumbnail(false);
         stickerPlayer.setReuseBitmap(true);
