@@ -19,8 +19,8 @@ class TabClickListener implements View.OnClickListener {
         int position = tabItemView.getPosition();
         indicator.viewPager.setCurrentItem(position + 1);
 
-        // The old pager index is compared with the tab position, which differs by one.
-        if (oldSelected == position && indicator.tabReselectedListener != null) {
+        // The old pager index is compared with the tab's pager index, which is position + 1.
+        if (oldSelected == position + 1 && indicator.tabReselectedListener != null) {
             indicator.tabReselectedListener.onTabReselected(position);
         }
     }
