@@ -1,7 +1,6 @@
 package zenlabex.vilo.im.ui.edit.view.customView;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.util.AttributeSet;
@@ -56,12 +55,5 @@ public class ProgressView extends FrameLayout {
         textView.setTextColor(getResources().getColor(R.color.c_f1572c));
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         textView.setText(resId);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // The clip right edge is progress / 100 of the width: 42 on a 300 px view gives 126.
-        canvas.clipRect(getLeft(), 0, (int) ((double) progress / 100 * getWidth()), getHeight());
     }
 }
