@@ -98,9 +98,11 @@ public class NPALiveView extends RelativeLayout implements View.OnClickListener 
                 // padding and the remove area.
                 recyclerView.setClipToPadding(false);
                 removeLayout.setVisibility(VISIBLE);
-                // The callback must already be assigned when a drag starts, because the bounds are
-                // handed to it here.
-                touchCallback.setDragBounds(bounds);
+                // Nothing assigns the callback yet, so the bounds are handed over only when one is
+                // set.
+                if (touchCallback != null) {
+                    touchCallback.setDragBounds(bounds);
+                }
                 break;
             case 0:
                 recyclerView.setClipToPadding(true);
