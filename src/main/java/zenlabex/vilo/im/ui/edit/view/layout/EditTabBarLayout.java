@@ -33,6 +33,10 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
 
     private BottomTypeListener listener;
 
+    public void setBottomTypeListener(BottomTypeListener listener) {
+        this.listener = listener;
+    }
+
     public EditTabBarLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
