@@ -101,15 +101,15 @@ public class HomePresenter {
                         }
                         Logger2.catchWarn("HomePresenter","tietie_grout_id=="+tietie_grout.getGroup_id()+"tietie_group_name=="+tietie_grout.getGroupName());
 
-                        // The ad image is written onto the stored group before the copy, so the
-                        // copy carries the ad's top image.
-                        tietie_grout.setGroup_top_image(picModel.getResource_url());
+                        // The ad image is written onto the copy after copying, so the stored
+                        // group keeps its own top image.
                         if(picModel.getmGroup()==null){
                             picModel.setmGroup(new TietieGroup());
                         }
                         // Copies into the model's own group instead of sharing the stored
                         // instance.
                         picModel.getmGroup().valueDeepCopy(tietie_grout);
+                        picModel.getmGroup().setGroup_top_image(picModel.getResource_url());
                     }catch(Exception e){
                         Logger2.catchError("homeprensenter1",e.getMessage());
                     }
