@@ -54,6 +54,9 @@ class PageChangeRelay implements ViewPager.OnPageChangeListener {
         // user left.
         owner.currentPosition = owner.viewPager.getCurrentItem();
         if (!owner.loopEnabled) {
+            if (owner.pageListener != null) {
+                owner.pageListener.onPageScrollStateChanged(state);
+            }
             return;
         }
 
