@@ -1,6 +1,7 @@
 package zenlabex.vilo.im.ui.localalbum.view;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import zenlabex.vilo.im.module.edit.EditRouter;
 import re.vilo.framework.utils.ui.job.Job;
@@ -25,9 +26,10 @@ class SaveBitmapTask extends Job {
 
     @Override
     protected void onSuccess() {
-        // Reads the owner's extras, which the pager view may leave null. take_mode 1 is written
-        // into that shared bundle, not a copy.
-        this.owner.extras.putInt("take_mode", 1);
-        EditRouter.openEditPage(this.owner.extras);
+        // Reads the owner's extras, or a new bundle where the pager view has none. take_mode 1 is
+        // written into that bundle itself, not a copy.
+        Bundle extras = this.owner.extras != null ? this.owner.extras : new Bundle();
+        extras.putInt("take_mode", 1);
+        EditRouter.openEditPage(extras);
     }
 }
