@@ -145,4 +145,10 @@ public class StartGuideFragment extends NavigationFragment implements
     repeatHandler.removeMessages(2);
     slideBack();
   }
+
+  @Override
+  public void onDestroyView() {
+    repeatHandler.removeMessages(2);
+    super.onDestroyView();
+  }
 }
