@@ -51,8 +51,8 @@ public class SettingWebFragment extends NavigationFragment {
         // getArguments() must be non-null, since both keys are read before any check.
         url = getArguments().getString("extra_url");
         title = getArguments().getInt("extra_title");
-        // contains runs before the validity check, so a null url throws here.
-        if (url.contains("http://www.photoapp.example/act/szyd/")) {
+        // contains runs before the validity check, so a null url is skipped here.
+        if (url != null && url.contains("http://www.photoapp.example/act/szyd/")) {
             FaceDetector2.getInstance().setHasFace(true);
         }
         if (!CaldaRenUtil.isValid((Object) url)) {
@@ -112,7 +112,8 @@ public class SettingWebFragment extends NavigationFragment {
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            webView.loadUrl(url);
+            webView.destroy();
+            webView = null;
 
         }
     }
