@@ -361,8 +361,11 @@ public class FilterGroupPresenter implements ShopDownloadCallback
       Logger2.catchVerbose("tie", " isaset: " + savedAssetItems.get(i).getTietieItemStatus().isSaveAsset + "timeseq="+savedAssetItems.get(i).getTietieItemStatus().mDownLoadSeq);
     }
     TieTieFilterManager.getInstance().updateFilterTietie(groupData.mTieGroup,(ArrayList<TieTieItem2>) savedAssetItems);
-    notifyProgress(100);
-    downloading = false;
+    if (!CaldaRenUtil.isValid(unsavedItems))
+    {
+      notifyProgress(100);
+      downloading = false;
+    }
   }
 
   @Override
