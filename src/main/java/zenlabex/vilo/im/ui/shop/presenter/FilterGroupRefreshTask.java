@@ -34,8 +34,8 @@ class FilterGroupRefreshTask extends Job {
         // Update groups come first. Stored type-4 groups that are not in the update are added
         // after them as plain entries.
         if (CaldaRenUtil.isValid(presenter.mUpdatedGroups)) {
-            // If the store has no type-4 groups, nothing is added even when update groups exist.
-            if (CaldaRenUtil.isValid(mAllGroupList)) {
+            // An empty store still lets every update group be added as newly downloaded.
+            if (mAllGroupList != null) {
                 // Works from the end of the update list. Each update group is removed from
                 // mAllGroupList once handled, so the list is left holding only local groups.
                 for (int i = presenter.mUpdatedGroups.size() - 1; i >= 0; i--) {
