@@ -45,12 +45,12 @@ public class AdWebViewFragment extends NavigationFragment {
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
         rootView = View.inflate(getActivity(), R.layout.fragment_discover_web_fragment, null);
-        // A missing "extra_url" throws a NullPointerException on the contains call below, before
-        // the validity check runs.
+        // A missing "extra_url" skips the contains call below and is reported by the validity
+        // check.
         url = getArguments().getString("extra_url");
         topic = getArguments().getString("extra_topic");
         titleRes = getArguments().getInt("extra_title");
-        if (url.contains("http://www.catchapp.cc/act/szyd/")) {
+        if (url != null && url.contains("http://www.catchapp.cc/act/szyd/")) {
             FaceDetector2.getInstance().setHasFace(true);
         }
         // An invalid URL closes the fragment without building the views, so webView stays null and
