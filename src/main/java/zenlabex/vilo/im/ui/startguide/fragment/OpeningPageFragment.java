@@ -238,7 +238,7 @@ public class OpeningPageFragment extends NavigationFragment
     }
 
     /**
-     * Ends at 1, but only with valid splash info; without it the screen waits for a user tap.
+     * Ends at 1 by going home, with or without valid splash info.
      */
     final void onTick() {
         timerHandler.removeMessages(0);
@@ -250,6 +250,8 @@ public class OpeningPageFragment extends NavigationFragment
             // 自动结束启动页
             if (CaldaRenUtil.isValid(splashInfo)) {
                 skipToMain(1.0f * splashInfo.mSkipDuration);
+            } else {
+                skipToMain((System.currentTimeMillis() - startTime) / (float) 1000);
             }
         }
     }
