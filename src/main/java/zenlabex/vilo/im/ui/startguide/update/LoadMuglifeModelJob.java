@@ -8,9 +8,12 @@ final class LoadMuglifeModelJob extends Job{
 
     @Override
     protected void doWork() {
-        CvMuglifeLoaderNative.loadModelFile();
-        // Set even if loading fails without throwing, which releases the waiters in
-        // awaitCacheFinish.
-        PreLoadTaskController.muglifeCacheLatch.set(true);
+        try {
+            CvMuglifeLoaderNative.loadModelFile();
+        } finally {
+            // Set even if loading fails or throws, which releases the waiters in
+            // awaitCacheFinish.
+            PreLoadTaskController.muglifeCacheLatch.set(true);
+        }
     }
 }
