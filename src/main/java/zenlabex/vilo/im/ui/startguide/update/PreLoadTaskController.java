@@ -186,16 +186,17 @@ public class PreLoadTaskController {
                 Logger2.catchError(TAG, "videopath.list() == null");
                 return;
             }
-            // file.list() and listFiles() are called again on each pass; index i only matches if
-            // the directory does not change during the loop.
-            for (int i = file.list().length - 1; i >= 0; i--) {
-                String name = file.list()[i];
+            // One listing is taken before the loop, so the name checked and the file deleted are
+            // always the same entry.
+            File[] files = file.listFiles();
+            for (int i = files.length - 1; i >= 0; i--) {
+                String name = files[i].getName();
                 if (videos.contains(name)) {
                     Logger2.catchVerbose(TAG, "contains true: " + name);
                 } else {
                     Logger2.catchWarn(TAG, "contains false: " + name + " fullname: " +
-                            file.listFiles()[i].getAbsolutePath());
-                    FileUtils2.deleteFile(file.listFiles()[i]);
+                            files[i].getAbsolutePath());
+                    FileUtils2.deleteFile(files[i]);
                 }
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class PreLoadTaskControllerTest {
     @Test
     public void startTasksDeleteStaleVideoCacheAndOldestFiltersOverTheLimit() throws Exception {
         // The app's own start queued these jobs on empty folders: they end first, as on an earlier
-        // start (two cleaners at once would shift each other's file indices).
+        // start.
         for (long end = System.currentTimeMillis() + 20000; JobExecutor.getInstance().size() > 0
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
