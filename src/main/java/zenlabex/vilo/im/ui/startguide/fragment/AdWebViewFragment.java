@@ -138,7 +138,8 @@ public class AdWebViewFragment extends NavigationFragment {
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            webView.loadUrl(url);
+            webView.destroy();
+            webView = null;
         }
     }
 
