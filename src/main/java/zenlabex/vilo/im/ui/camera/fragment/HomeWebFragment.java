@@ -41,12 +41,12 @@ public class HomeWebFragment extends NavigationFragment {
     @Override
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_discover_web_fragment, null);
-        // The URL argument is required; a missing "extra_url" makes the contains check below throw
-        // before validity is tested.
+        // A missing "extra_url" skips the contains check below and is reported by the validity
+        // check.
         url = getArguments().getString("extra_url");
         topic = getArguments().getString("extra_topic");
         titleResId = getArguments().getInt("extra_title");
-        if (url.contains("http://www.snapapp.example/act/szyd/")) {
+        if (url != null && url.contains("http://www.snapapp.example/act/szyd/")) {
             FaceDetector2.getInstance().setHasFace(true);
         }
         // On an invalid URL the views are never wired, so webView stays null and the lifecycle
