@@ -24,7 +24,7 @@ public class ProgressCoverLayout extends FrameLayout {
         // Progress is a percentage, so 50 clips to the left half of the width; the clip follows
         // super.onDraw, so it only affects drawing after this point.
         double ratio = progress / 100.0;
-        canvas.clipRect(getLeft(), getTop(),
+        canvas.clipRect(0, 0,
                 (int) (ratio * getWidth()), getHeight());
     }
 
