@@ -2,6 +2,8 @@ package zenlabex.vilo.im.module.edit;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -104,6 +106,27 @@ public class EditPictureTest {
         View back = EditorHost.arrow(root);
         AppRun.tapUntil(() -> AppRun.tap(back), TakeZenlabexFragment.class);
         assertTrue(AppRun.top() == camera);
+    }
+
+    /** the "saved" label is drawn inside the progress circle, not clipped away by the circle's own drawing */
+    @Test
+    public void savedLabelIsDrawnInTheProgressCircle() throws Exception {
+        EditorHost.camera(1);
+        EditPictureFragment editor = EditorHost.shutter(EditPictureFragment.class);
+        View root = editor.getView();
+        EditorHost.savePhoto(root);
+        TextView label = root.findViewById(R.id.progress_text);
+        await(() -> editor.getString(R.string.Saved_to_album).equals(label.getText().toString()));
+        View circle = (View) label.getParent();
+        Bitmap shown = Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(shown));
+        int dark = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                dark += Color.red(shown.getPixel(x, y)) < 0x80 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 0);
     }
 
     /** the tail logo that the export's logo layer carries */
