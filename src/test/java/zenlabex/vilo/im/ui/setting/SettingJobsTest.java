@@ -2,6 +2,7 @@ package zenlabex.vilo.im.ui.setting;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,6 +78,18 @@ public class SettingJobsTest {
             web.getView().findViewById(R.id.ll_back).performClick();
             AppRun.until(SettingFragment.class);
         }
+    }
+
+    @Test
+    public void closingTheWebPageDestroysItsWebView() throws Exception {
+        AppRun.start();
+        openSettings().getView().findViewById(R.id.feedback_text).performClick();
+        View page = AppRun.until(SettingWebFragment.class).getView();
+        WebView webView = page.findViewById(R.id.web_view);
+        page.findViewById(R.id.ll_back).performClick();
+        AppRun.until(SettingFragment.class);
+        AppRun.run(1000);
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     private static SettingFragment openSettings() throws Exception {
