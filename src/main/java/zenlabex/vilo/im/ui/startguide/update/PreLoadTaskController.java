@@ -182,13 +182,13 @@ public class PreLoadTaskController {
                 Logger2.catchError(TAG, "videopath == null");
                 return;
             }
-            if (file.list() == null) {
-                Logger2.catchError(TAG, "videopath.list() == null");
-                return;
-            }
             // One listing is taken before the loop, so the name checked and the file deleted are
             // always the same entry.
             File[] files = file.listFiles();
+            if (files == null) {
+                Logger2.catchError(TAG, "videopath.list() == null");
+                return;
+            }
             for (int i = files.length - 1; i >= 0; i--) {
                 String name = files[i].getName();
                 if (videos.contains(name)) {
