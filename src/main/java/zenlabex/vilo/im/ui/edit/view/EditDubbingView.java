@@ -19,7 +19,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import com.vallaria.common.audio.AudioRecorder;
 import com.vallaria.common.audio.RecordCallback;
 import zenlabex.vilo.im.R;
-import zenlabex.vilo.im.ui.edit.a.EditDubbingAdapter;
+import zenlabex.vilo.im.ui.edit.adapter.EditDubbingAdapter;
 
 /**
  * Dubbing panel: holding the record button records the voice for up to maxSeconds, then the

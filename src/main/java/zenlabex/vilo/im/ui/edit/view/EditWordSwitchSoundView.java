@@ -15,7 +15,7 @@ import caldaren.vilo.im.face.FaceDetector2;
 import caldaren.vilo.im.core.config.SharedPrefs;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.base.widget.layoutmanager.LinearLayoutManagerWrapper;
-import zenlabex.vilo.im.ui.edit.a.WordSwitchAdapter;
+import zenlabex.vilo.im.ui.edit.adapter.WordSwitchAdapter;
 
 /**
  * Word switch sound view.

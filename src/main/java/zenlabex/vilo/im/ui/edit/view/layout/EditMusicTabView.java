@@ -20,7 +20,7 @@ import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.logic.effects.MusicTabListener;
 import zenlabex.vilo.im.logic.effects.MusicTabPresenter;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import zenlabex.vilo.im.ui.edit.a.MusicListAdapter;
+import zenlabex.vilo.im.ui.edit.adapter.MusicListAdapter;
 import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 import zenlabex.vilo.im.ui.edit.view.customView.MusicItemView;
 import zenlabex.vilo.im.ui.localmusic.event.MusicInfo;

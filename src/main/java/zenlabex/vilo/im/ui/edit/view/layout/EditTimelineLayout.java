@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.solreno.DispatchQueue;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
-import zenlabex.vilo.im.ui.edit.a.TimelineAdapter;
+import zenlabex.vilo.im.ui.edit.adapter.TimelineAdapter;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.utils.DensityUtils;
 

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.edit.view.layout;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
-import zenlabex.vilo.im.ui.edit.a.MusicItemClickListener;
+import zenlabex.vilo.im.ui.edit.adapter.MusicItemClickListener;
 
 /**
  * Forwards a music item click to the tab view, which plays that item's sound; position is ignored.

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import zenlabex.vilo.im.ui.edit.a.LiveAdapter;
+import zenlabex.vilo.im.ui.edit.adapter.LiveAdapter;
 import zenlabex.vilo.im.ui.edit.event.LiveEvent;
 
 import re.vilo.framework.event.EventBus;

@@ -1,4 +1,4 @@
-package zenlabex.vilo.im.ui.edit.a;
+package zenlabex.vilo.im.ui.edit.adapter;
 
 import android.content.Context;
 import android.view.View;

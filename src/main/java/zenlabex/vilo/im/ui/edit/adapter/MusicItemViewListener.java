@@ -1,4 +1,4 @@
-package zenlabex.vilo.im.ui.edit.a;
+package zenlabex.vilo.im.ui.edit.adapter;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 

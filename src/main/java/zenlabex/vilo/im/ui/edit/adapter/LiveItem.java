@@ -1,4 +1,4 @@
-package zenlabex.vilo.im.ui.edit.a;
+package zenlabex.vilo.im.ui.edit.adapter;
 
 /**
  * order is used only in the debug logs of the item order.

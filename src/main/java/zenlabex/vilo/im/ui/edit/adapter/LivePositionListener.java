@@ -1,4 +1,4 @@
-package zenlabex.vilo.im.ui.edit.a;
+package zenlabex.vilo.im.ui.edit.adapter;
 
 /**
  * Gets the layout position of a tapped thumbnail.

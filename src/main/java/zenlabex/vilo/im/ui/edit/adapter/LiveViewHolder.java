@@ -1,4 +1,4 @@
-package zenlabex.vilo.im.ui.edit.a;
+package zenlabex.vilo.im.ui.edit.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
