@@ -7,7 +7,7 @@ import caldaren.vilo.im.gpuimagemodule.pipeline.FilterPipeline;
 import caldaren.vilo.im.gpuimagemodule.pipeline.LogoManager;
 import caldaren.vilo.im.gpuimagemodule.pipeline.PipelineMessenger;
 import caldaren.vilo.im.gpuimagemodule.pipeline.StickerReleaser;
-import caldaren.vilo.im.gpuimagemodule.pipeline2.BitmapPipeline;
+import caldaren.vilo.im.gpuimagemodule.pipeline.BitmapPipeline;
 import caldaren.vilo.im.gpuimagemodule.media.MediaPlaybackController;
 
 import com.solreno.DispatchQueue;

@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.controller;
 
 import android.graphics.Bitmap;
 
-import caldaren.vilo.im.gpuimagemodule.pipeline2.BitmapPipeline;
+import caldaren.vilo.im.gpuimagemodule.pipeline.BitmapPipeline;
 
 /**
  * Thin wrapper that forwards image calls to the manager's bitmap pipeline.

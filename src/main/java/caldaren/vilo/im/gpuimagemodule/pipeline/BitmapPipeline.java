@@ -1,4 +1,4 @@
-package caldaren.vilo.im.gpuimagemodule.pipeline2;
+package caldaren.vilo.im.gpuimagemodule.pipeline;
 
 import android.graphics.Bitmap;
 
