@@ -10,7 +10,7 @@ import caldaren.vilo.im.tietiedatamodule.db.dao.GroupDao;
 import caldaren.vilo.im.tietiedatamodule.db.dao.HomeConfigDao;
 import caldaren.vilo.im.tietiedatamodule.db.dao.TieTieItem2Dao;
 import caldaren.vilo.im.tietiedatamodule.db.dao.TieTieItemDao;
-import caldaren.vilo.im.tietiedatamodule.db.dao.dao;
+import caldaren.vilo.im.tietiedatamodule.db.dao.GroupItemDao;
 import caldaren.vilo.im.tietiedatamodule.db.dao.TietieItemStatusDao;
 import caldaren.vilo.im.tietiedatamodule.db.dao.TietieStatusDao;
 
@@ -38,7 +38,7 @@ public class ZenlabexDatabaseHelper extends SqlDataBase {
         registerTable(DraftDao.class, new DraftDao(this));
         registerTable(HomeConfigDao.class, new HomeConfigDao(this));
         registerTable(TieTieItem2Dao.class, new TieTieItem2Dao(this));
-        registerTable(dao.class, new dao(this));
+        registerTable(GroupItemDao.class, new GroupItemDao(this));
         registerTable(TietieItemStatusDao.class, new TietieItemStatusDao(this));
         registerTable(NoMediaDirDao.class, new NoMediaDirDao(this));
         registerTable(caldaren.vilo.im.data.location.db.dao.LocationDao.class, new caldaren.vilo.im.data.location.db.dao.LocationDao(this));

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same mapping as dao but for catch_update_group_item_table; a row here is independent of the row
- * with the same group_id in catch_group_item_table.
+ * Same mapping as GroupItemDao but for catch_update_group_item_table; a row here is independent of
+ * the row with the same group_id in catch_group_item_table.
  */
 public class GroupDao extends BaseTable<TietieGroup> {
     /**

@@ -17,7 +17,7 @@ import java.util.List;
  * Persists TietieGroup rows in catch_group_item_table, one row per group_id; GroupDao holds the
  * same mapping for catch_update_group_item_table.
  */
-public class dao extends BaseTable<TietieGroup>{
+public class GroupItemDao extends BaseTable<TietieGroup>{
 
     /**
      * INSERT OR REPLACE and the UNIQUE group_id column mean that writing an existing group_id
@@ -26,7 +26,7 @@ public class dao extends BaseTable<TietieGroup>{
     private String insertSql = "INSERT OR REPLACE INTO catch_group_item_table(group_id,group_version,group_conten)" +
              " values(?,?,?)";
 
-    public dao(SqlDataBase sdb) {
+    public GroupItemDao(SqlDataBase sdb) {
         super("catch_group_item_table",sdb);
     }
 
