@@ -586,7 +586,7 @@ public class ReImageLoader {
         ImageSize targetSize = new ImageSize(width, height);
         // The memory cache key depends on both the URI and the target size, so a lookup must use
         // the same width and height that loaded the bitmap.
-        String key = com.nostra13.universalimageloader.yoyo.a.g.a(url, targetSize);
+        String key = com.nostra13.universalimageloader.yoyo.utils.MemoryCacheUtils.generateKey(url, targetSize);
         return ImageLoader.getInstance().getMemoryCache().get(key);
     }
 

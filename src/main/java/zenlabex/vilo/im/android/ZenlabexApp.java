@@ -359,11 +359,11 @@ public class ZenlabexApp extends BaseApplication {
         // scans.
         com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().initImageLoader(getBaseContext(), new File(AppDirectoryHelper.getImagesCachePath()));
         getInstallType();
-        com.nostra13.universalimageloader.yoyo.a.f.b(false);
+        com.nostra13.universalimageloader.yoyo.utils.L.writeLogs(false);
         try {
             new File(AppDirectoryHelper.getImagesCachePath(), ".nomedia").createNewFile();
         } catch (IOException e) {
-            com.nostra13.universalimageloader.yoyo.a.f.d(TAG,
+            com.nostra13.universalimageloader.yoyo.utils.L.e(TAG,
                     "Can't create .nomedia file in application external cache directory");
         }
     }

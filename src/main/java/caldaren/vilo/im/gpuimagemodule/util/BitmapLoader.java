@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.solreno.geometry.ImageSize;
-import com.nostra13.universalimageloader.yoyo.a.a;
+import com.nostra13.universalimageloader.yoyo.utils.IoUtils;
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class BitmapLoader {
             ex.printStackTrace();
         } finally {
             // Close the stream
-            a.a(inputStream);
+            IoUtils.closeSilently(inputStream);
         }
         return imageSize;
     }

@@ -1,4 +1,4 @@
-package com.nostra13.universalimageloader.yoyo.a;
+package com.nostra13.universalimageloader.yoyo.utils;
 
 import android.opengl.GLES10;
 
@@ -6,9 +6,9 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
-public final class c {
+public final class ImageSizeUtils {
 
-  private static ImageSize a;
+  private static ImageSize maxBitmapSize;
   static {
     // Read once at class load. The floor of 2048 also covers a query that leaves 0 in the array,
     // and the same value bounds both dimensions.
@@ -16,14 +16,14 @@ public final class c {
     GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
     int maxWidth = Math.max(maxTextureSize[0], 2048);
     int maxHeight = Math.max(maxTextureSize[0], 2048);
-    a = new ImageSize(maxWidth, maxHeight);
+    maxBitmapSize = new ImageSize(maxWidth, maxHeight);
   }
 
   /**
    * Each non-positive component of sizeHint is replaced by the matching component of maxImageSize.
    * With a null maxImageSize it is kept as is.
    */
-  public static ImageSize a(ImageSize sizeHint,
+  public static ImageSize defineTargetSize(ImageSize sizeHint,
       ImageSize maxImageSize) {
     int resizeWidth = sizeHint.getWidth();
     if (resizeWidth <= 0 && maxImageSize != null) {
@@ -36,18 +36,18 @@ public final class c {
     return new ImageSize(resizeWidth, resizeHeight);
   }
 
-  public static ImageSize a(ImageAware imageSpec,
+  public static ImageSize defineTargetSizeForView(ImageAware imageSpec,
       ImageSize maxImageSize) {
     int width = imageSpec.getWidth();
     int height = imageSpec.getHeight();
-    return a(new ImageSize(width, height), maxImageSize);
+    return defineTargetSize(new ImageSize(width, height), maxImageSize);
   }
 
   /**
    * Returns the decode sample size. FIT_INSIDE shrinks until both sides fit the target, while CROP
    * stops once one side does. Other scale types keep 1 before the max-size check.
    */
-  public static int a(ImageSize sizeHintRaw,
+  public static int computeImageSampleSize(ImageSize sizeHintRaw,
       ImageSize sizeHint, ViewScaleType scaleType, boolean powerOf2Scale) {
     final int width = sizeHintRaw.getWidth();
     final int height = sizeHintRaw.getHeight();
@@ -89,14 +89,14 @@ public final class c {
     if (scale < 1) {
       scale = 1;
     }
-    scale = a(width, height, scale, powerOf2Scale);
+    scale = considerMaxTextureSize(width, height, scale, powerOf2Scale);
 
     return scale;
   }
   /** Adjust value by max bitmap size */
-  private static int a(int width, int height, int sampleSize, boolean powerOf2Scale) {
-    final int maxWidth = a.getWidth();
-    final int maxHeight = a.getHeight();
+  private static int considerMaxTextureSize(int width, int height, int sampleSize, boolean powerOf2Scale) {
+    final int maxWidth = maxBitmapSize.getWidth();
+    final int maxHeight = maxBitmapSize.getHeight();
     // Raises sampleSize until the result fits the limit. E.g. width 8000 with limit 2048 and
     // sample 2 becomes 4 (2000). Without power-of-2 it goes 3 (2666, still too wide) and then 4.
     while (width / sampleSize > maxWidth || height / sampleSize > maxHeight) {
@@ -109,12 +109,12 @@ public final class c {
     return sampleSize;
   }
   /** Minimum sample size that keeps the image within the max bitmap size */
-  public static int a(ImageSize sizeHintRaw) {
+  public static int computeMinImageSampleSize(ImageSize sizeHintRaw) {
     final int width = sizeHintRaw.getWidth();
     final int height = sizeHintRaw.getHeight();
 
-    final int maxWidth = a.getWidth();
-    final int maxHeight = a.getHeight();
+    final int maxWidth = maxBitmapSize.getWidth();
+    final int maxHeight = maxBitmapSize.getHeight();
     // E.g. 5000x1000 with limit 2048: ceil(2.44)=3 and ceil(0.49)=1, giving 3.
     return Math.max((int)Math.ceil((float)width / maxWidth), (int)Math.ceil((float)height / maxHeight));
   }
@@ -122,7 +122,7 @@ public final class c {
   /**
    * Returns the float factor for scaling the decoded bitmap toward the target; 1 means leave it.
    */
-  public static float b(ImageSize sizeHintRaw,
+  public static float computeImageScale(ImageSize sizeHintRaw,
       ImageSize sizeHint, ViewScaleType scaleType, boolean stretch) {
     final int width = sizeHintRaw.getWidth();
     final int height = sizeHintRaw.getHeight();
