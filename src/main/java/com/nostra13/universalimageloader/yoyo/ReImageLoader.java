@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.yoyo.cache.a.d;
 import com.nostra13.universalimageloader.yoyo.cache.memory.MemoryCacheType;
-import com.nostra13.universalimageloader.yoyo.core.a.f;
+import com.nostra13.universalimageloader.yoyo.core.assist.ResourceUriUtils;
 import com.vallaria.yoyosang.common.jni.JniByteBuffer;
 
 import java.io.BufferedInputStream;
@@ -622,8 +622,8 @@ public class ReImageLoader {
     }
 
     public static InputStream wrapStream(String uri, InputStream is, JniByteBuffer memBuf) throws IOException {
-        boolean needDecoded = f.b(uri);
-        boolean needUnzip = f.d(uri);
+        boolean needDecoded = ResourceUriUtils.needsDecoding(uri);
+        boolean needUnzip = ResourceUriUtils.isZip(uri);
         if (memBuf != null) {
             needDecoded = memBuf.needsDecode();
         }

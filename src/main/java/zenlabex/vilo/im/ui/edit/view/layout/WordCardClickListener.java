@@ -37,7 +37,7 @@ class WordCardClickListener implements FontItemClickListener {
     if (clickFontItem != null) {
       String fontPath = adapter.wordCardTab.getFontPath(clickFontItem);
       // Falls back to the plain font path when the derived file is absent.
-      String mosaicFontPath = com.nostra13.universalimageloader.yoyo.core.a.f.c(fontPath);
+      String mosaicFontPath = com.nostra13.universalimageloader.yoyo.core.assist.ResourceUriUtils.getMosaicFontPath(fontPath);
       if (FileUtils2.exists(mosaicFontPath)) {
         // prefer the derived path when that file exists
         fontPath = mosaicFontPath;
