@@ -21,7 +21,9 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.nostra13.universalimageloader.yoyo.cache.a.d;
+import com.nostra13.universalimageloader.yoyo.cache.jni.JniBitmapCache;
+import com.nostra13.universalimageloader.yoyo.cache.jni.JniByteBufferCache;
+import com.nostra13.universalimageloader.yoyo.cache.jni.JniByteBufferInputStream;
 import com.nostra13.universalimageloader.yoyo.cache.memory.MemoryCacheType;
 import com.nostra13.universalimageloader.yoyo.core.assist.ResourceUriUtils;
 import com.vallaria.yoyosang.common.jni.JniByteBuffer;
@@ -406,8 +408,8 @@ public class ReImageLoader {
         DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
         // The entry is evicted from the loader and also removed from two further caches keyed by
         // the same URI.
-        com.nostra13.universalimageloader.yoyo.cache.a.a.a().c(uri);
-        d.a().b(uri);
+        JniBitmapCache.getInstance().removeByPrefix(uri);
+        JniByteBufferCache.getInstance().remove(uri);
     }
 
     public void clearMemoryCache() {
@@ -595,7 +597,7 @@ public class ReImageLoader {
         if (uri == null) return null;
 
         // Data already held in memory takes priority over the file, asset or network source.
-        JniByteBuffer memBuf = d.a().a(uri);
+        JniByteBuffer memBuf = JniByteBufferCache.getInstance().get(uri);
 
         InputStream is = null;
         // 如果没有缓存在内存中
@@ -628,8 +630,8 @@ public class ReImageLoader {
             needDecoded = memBuf.needsDecode();
         }
 
-        if (needDecoded || memBuf != null || d.a().a(is)) {
-            is = new com.nostra13.universalimageloader.yoyo.cache.a.h(uri, is, needDecoded, memBuf);
+        if (needDecoded || memBuf != null || JniByteBufferCache.getInstance().canCache(is)) {
+            is = new JniByteBufferInputStream(uri, is, needDecoded, memBuf);
         }
 
         // For zipped URIs, only the first zip entry is exposed. An empty archive yields null.
