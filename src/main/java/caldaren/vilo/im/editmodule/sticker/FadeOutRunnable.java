@@ -12,7 +12,7 @@ class FadeOutRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ScenarioWordCardSticker) owner.sticker).leftHandle.setAlpha(0.0f);
+        owner.sticker.leftHandle.setAlpha(0.0f);
         owner.sticker.rightHandle.setAlpha(0.0f);
     }
 }

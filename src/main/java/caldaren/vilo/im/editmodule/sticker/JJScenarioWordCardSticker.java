@@ -242,7 +242,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     public void updateScaleBaseline() {
         CropRegion size = CustomOutlineTextView.getDefaultBitmapSize(getContext(), this.text, this.typeface, StickerLayout.activeIndex, Color.BLACK, this.tieItem.getItem_text_stroke_width());
         // Ratio of the shown width to the unscaled default text bitmap width.
-        this.baseScale = (((float) this.contentImage.getWidth()) * 1.0f) / ((float) size.width);
+        this.baseScale = (((float) this.contentImage.getWidth()) * 1.0f) / size.width;
         this.currentScaleHeight = (float) this.contentLayout.getHeight();
     }
 

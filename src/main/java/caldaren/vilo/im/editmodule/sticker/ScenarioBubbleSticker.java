@@ -148,8 +148,8 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
         int endY = (int)y - endHandleSize / 2;
         this.endHandle.setTranslationX((float)endX);
         this.endHandle.setTranslationY((float)endY);
-        int centerX = (int)(this.bgX + (int)this.bgWidth / 2);
-        int centerY = (int)(this.bgY + (int)this.bgHeight / 2);
+        int centerX = this.bgX + (int)this.bgWidth / 2;
+        int centerY = this.bgY + (int)this.bgHeight / 2;
         // The tail is centred horizontally on the bubble centre and starts at that point
         // vertically.
         this.tailView.setTranslationX((float)(centerX - tailWidth / 2));

@@ -39,7 +39,7 @@ class StickerLayoutListener implements StickerActionListener2 {
 
         // y1 is the sticker's vertical centre. It is passed to setContentWidth although it is a
         // position.
-        int y1 = (int) (sticker.getStickerY() + (float) sticker.getStickerHeight() / 2);
+        int y1 = (int) (sticker.getStickerY() + sticker.getStickerHeight() / 2);
 
 
         if (layout.provider != null) {
@@ -81,7 +81,7 @@ class StickerLayoutListener implements StickerActionListener2 {
 
 
 
-        int y1 = (int) (sticker.getStickerY() + (float) sticker.getStickerHeight() / 2);
+        int y1 = (int) (sticker.getStickerY() + sticker.getStickerHeight() / 2);
         // A sticker dropped with its centre within the provider's offset of the screen bottom is
         // removed from the layout and reported as a drop with switchTo false.
         if (y1 >= CaldaRenUtil.getScreenHeight() - layout.getProviderOffset()) {

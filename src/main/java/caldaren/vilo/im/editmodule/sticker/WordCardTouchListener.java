@@ -77,20 +77,20 @@ class WordCardTouchListener implements View.OnTouchListener {
      */
     private void alignLeftMargin(ImageView anchorView) {
         RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams) anchorView.getLayoutParams();
-        if (sticker.contentImage.getWidth() + ScenarioWordCardSticker.PADDING_LARGE >= ((ScenarioWordCardSticker) sticker).originalContentWidth) {
+        if (sticker.contentImage.getWidth() + ScenarioWordCardSticker.PADDING_LARGE >= sticker.originalContentWidth) {
             anchorParams.leftMargin = 0;
         } else {
-            anchorParams.leftMargin = (((ScenarioWordCardSticker) sticker).originalContentWidth - sticker.contentImage.getWidth()) / 2;
+            anchorParams.leftMargin = (sticker.originalContentWidth - sticker.contentImage.getWidth()) / 2;
         }
         anchorView.setLayoutParams(anchorParams);
     }
 
     private void alignRightMargin(ImageView anchorView) {
         RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams) anchorView.getLayoutParams();
-        if (sticker.contentImage.getWidth() + ScenarioWordCardSticker.PADDING_LARGE >= ((ScenarioWordCardSticker) sticker).originalContentWidth) {
+        if (sticker.contentImage.getWidth() + ScenarioWordCardSticker.PADDING_LARGE >= sticker.originalContentWidth) {
             anchorParams.rightMargin = 0;
         } else {
-            int midWidth = (((ScenarioWordCardSticker) sticker).originalContentWidth - sticker.contentImage.getWidth()) / 2;
+            int midWidth = (sticker.originalContentWidth - sticker.contentImage.getWidth()) / 2;
 
 
             anchorParams.rightMargin = midWidth;
@@ -149,9 +149,9 @@ class WordCardTouchListener implements View.OnTouchListener {
      */
     private void flashAnchors() {
         int anchorPos[] = new int[2];
-        ((ScenarioWordCardSticker) sticker).leftHandle.getLocationInWindow(anchorPos);
+        sticker.leftHandle.getLocationInWindow(anchorPos);
 
-        int anchorHeight = ((ScenarioWordCardSticker) sticker).leftHandle.getHeight();
+        int anchorHeight = sticker.leftHandle.getHeight();
 
         int anchorPos1[] = new int[2];
         sticker.rightHandle.getLocationInWindow(anchorPos1);
@@ -160,8 +160,8 @@ class WordCardTouchListener implements View.OnTouchListener {
         if ((anchorPos[0] + anchorHeight / 2 < 0 || anchorPos[0] + anchorHeight / 2 > ScenarioSticker.density
                 || anchorPos[1] + anchorHeight / 2 < getMinTop()
                 || anchorPos[1] + anchorHeight / 2 > getMaxVideoHeight())
-                && !((ScenarioWordCardSticker) sticker).flashRight) {
-            ((ScenarioWordCardSticker) sticker).flashRight = true;
+                && !sticker.flashRight) {
+            sticker.flashRight = true;
             Logger2.catchInfo("isFlashRight  ", "isFlashRight1 anchorLeftLocation[0]-》" + anchorPos[0] + " anchorLeftLocation[1]-》" + anchorPos[1]);
 
         }
@@ -170,8 +170,8 @@ class WordCardTouchListener implements View.OnTouchListener {
         if ((anchorPos1[0] + anchorHeight1 / 2 < 0 || anchorPos1[0] + anchorHeight / 2 > ScenarioSticker.density
                 || anchorPos1[1] + anchorHeight1 / 2 < getMinTop()
                 || anchorPos1[1] + anchorHeight / 2 > getMaxVideoHeight())
-                && ((ScenarioWordCardSticker) sticker).flashRight) {
-            ((ScenarioWordCardSticker) sticker).flashRight = false;
+                && sticker.flashRight) {
+            sticker.flashRight = false;
             Logger2.catchInfo("isFlashRight  ", "isFlashRight3 anchorRightLocation[0]->" + anchorPos1[0] + " anchorRightLocation[1]->" + anchorPos1[1]);
 
         }
@@ -225,7 +225,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 (sticker.contentTop + sticker.contentHeight / 2.0f),
 
                 rawX, rawY);
-        float scale = (float) (currentDistance / startDistance);
+        float scale = currentDistance / startDistance;
 
         if (scale > 0.3 && scale < 10) {
             return scale;
@@ -264,8 +264,8 @@ class WordCardTouchListener implements View.OnTouchListener {
                 this.downRawY = event.getRawY();
                 this.rotateDelta = 0;
 
-                ((ScenarioWordCardSticker) sticker).anchorHeight = ((ScenarioWordCardSticker) sticker).frameLayout.getHeight();
-                sticker.setRotation(((ScenarioWordCardSticker) sticker).rotation);
+                sticker.anchorHeight = sticker.frameLayout.getHeight();
+                sticker.setRotation(sticker.rotation);
 
                 if (sticker.stickerListener != null) {
                     sticker.stickerListener.onDismiss();
@@ -285,27 +285,27 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                         this.downRawX, this.downRawY, event.getRawX(), event.getRawY());
 
-                sticker.setRotation(((ScenarioWordCardSticker) sticker).rotation + this.rotateDelta);
-                ((ScenarioWordCardSticker) sticker).leftHandle.setRotation(-(((ScenarioWordCardSticker) sticker).rotation + this.rotateDelta));
-                sticker.rightHandle.setRotation(-(((ScenarioWordCardSticker) sticker).rotation + this.rotateDelta));
-                Logger2.catchInfo("Angle", "Angle=" + (((ScenarioWordCardSticker) sticker).rotation + this.rotateDelta));
+                sticker.setRotation(sticker.rotation + this.rotateDelta);
+                sticker.leftHandle.setRotation(-(sticker.rotation + this.rotateDelta));
+                sticker.rightHandle.setRotation(-(sticker.rotation + this.rotateDelta));
+                Logger2.catchInfo("Angle", "Angle=" + (sticker.rotation + this.rotateDelta));
                 Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_MOVE");
 
                 float scaleRate = computeScale(curTouchRawX, curTouchRawY);
-                ((ScenarioWordCardSticker) sticker).scaleRate = scaleRate;
+                sticker.scaleRate = scaleRate;
 
                 int curreWidth = (int) (sticker.contentWidth * scaleRate);
                 int curreHeight = (int) (sticker.contentHeight * scaleRate);
 
-                Logger2.catchInfo("ScenarioWordCardSticker", "mOriginalContentLayWidth=" + ((ScenarioWordCardSticker) sticker).originalContentWidth + " mOriginalContentLayHeight=" + ((ScenarioWordCardSticker) sticker).originalContentHeight + " \n "
+                Logger2.catchInfo("ScenarioWordCardSticker", "mOriginalContentLayWidth=" + sticker.originalContentWidth + " mOriginalContentLayHeight=" + sticker.originalContentHeight + " \n "
 
                         + "curreWidth=" + curreWidth + " curreHeight=" + curreHeight + " \n "
 
                         + "MARGIN: " + ScenarioWordCardSticker.PADDING_LARGE + "  scaleRate:" + scaleRate);
 
                 //第一种情况 ，动态值宽高  比 已知宽高 大
-                if (curreWidth + ScenarioWordCardSticker.PADDING_LARGE > ((ScenarioWordCardSticker) sticker).originalContentWidth
-                        && curreHeight + ScenarioWordCardSticker.PADDING_LARGE > ((ScenarioWordCardSticker) sticker).originalContentHeight) {
+                if (curreWidth + ScenarioWordCardSticker.PADDING_LARGE > sticker.originalContentWidth
+                        && curreHeight + ScenarioWordCardSticker.PADDING_LARGE > sticker.originalContentHeight) {
 
                     // Growth that would exceed the screen width is dropped for this move. The
                     // break also skips the postUpdate at the end of the case.
@@ -317,17 +317,17 @@ class WordCardTouchListener implements View.OnTouchListener {
                     }
                     sticker.updateFrameHeight(curreHeight + ScenarioWordCardSticker.PADDING_LARGE);
 
-                    RelativeLayout.LayoutParams frameLayoutParams = (RelativeLayout.LayoutParams) ((ScenarioWordCardSticker) sticker).contentImage.getLayoutParams();
+                    RelativeLayout.LayoutParams frameLayoutParams = (RelativeLayout.LayoutParams) sticker.contentImage.getLayoutParams();
 
                     frameLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     frameLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 
-                    ((ScenarioWordCardSticker) sticker).contentImage.setLayoutParams(frameLayoutParams);
+                    sticker.contentImage.setLayoutParams(frameLayoutParams);
 
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sticker.getLayoutParams();
 
-                    Logger2.catchDebug("ScenarioWordCardSticker", "3 mContentLayout w=" + ((ScenarioWordCardSticker) sticker).frameLayout.getWidth() +
-                            " mContentLayout h=" + ((ScenarioWordCardSticker) sticker).frameLayout.getHeight() + "\n layoutParams.width:"
+                    Logger2.catchDebug("ScenarioWordCardSticker", "3 mContentLayout w=" + sticker.frameLayout.getWidth() +
+                            " mContentLayout h=" + sticker.frameLayout.getHeight() + "\n layoutParams.width:"
 
                             + layoutParams.width + "  layoutParams.height:" + layoutParams.height
 
@@ -341,15 +341,15 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                     sticker.setLayoutParams(layoutParams);
 
-                    RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) ((ScenarioWordCardSticker) sticker).frameLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) sticker.frameLayout.getLayoutParams();
 
                     contentLayoutParams.width = curreWidth + ScenarioWordCardSticker.PADDING_LARGE;
                     contentLayoutParams.height = curreHeight + ScenarioWordCardSticker.PADDING_LARGE;
 
-                    ((ScenarioWordCardSticker) sticker).frameLayout.setLayoutParams(contentLayoutParams);
+                    sticker.frameLayout.setLayoutParams(contentLayoutParams);
 
-                    Logger2.catchDebug("ScenarioWordCardSticker", "4 mContentLayout w=" + ((ScenarioWordCardSticker) sticker).frameLayout.getWidth() +
-                            " mContentLayout h=" + ((ScenarioWordCardSticker) sticker).frameLayout.getHeight() + "\n layoutParams.width:"
+                    Logger2.catchDebug("ScenarioWordCardSticker", "4 mContentLayout w=" + sticker.frameLayout.getWidth() +
+                            " mContentLayout h=" + sticker.frameLayout.getHeight() + "\n layoutParams.width:"
 
                             + layoutParams.width + "  layoutParams.height:" + layoutParams.height
 
@@ -360,24 +360,24 @@ class WordCardTouchListener implements View.OnTouchListener {
 
 
                 //第二种情况 ，动态值宽高  比 已知宽高 小
-                if ((curreWidth + ScenarioWordCardSticker.PADDING_LARGE <= ((ScenarioWordCardSticker) sticker).originalContentWidth
-                        && curreHeight + ScenarioWordCardSticker.PADDING_LARGE <= ((ScenarioWordCardSticker) sticker).originalContentHeight)) {
+                if ((curreWidth + ScenarioWordCardSticker.PADDING_LARGE <= sticker.originalContentWidth
+                        && curreHeight + ScenarioWordCardSticker.PADDING_LARGE <= sticker.originalContentHeight)) {
 
 
-                    Logger2.catchVerbose("ScenarioWordCardSticker", "1 contentImage w=" + ((ScenarioWordCardSticker) sticker).contentImage.getWidth() + " contentImage h=" + ((ScenarioWordCardSticker) sticker).contentImage.getHeight());
+                    Logger2.catchVerbose("ScenarioWordCardSticker", "1 contentImage w=" + sticker.contentImage.getWidth() + " contentImage h=" + sticker.contentImage.getHeight());
                     // Shrinking stops below one third of the original width; the content keeps its
                     // last size.
-                    if (curreWidth >= ((ScenarioWordCardSticker) sticker).originalContentWidth / 3) {
+                    if (curreWidth >= sticker.originalContentWidth / 3) {
 
 
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ScenarioWordCardSticker) sticker).contentImage.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sticker.contentImage.getLayoutParams();
 
                         layoutParams.width = curreWidth;
                         layoutParams.height = curreHeight;
 
-                        ((ScenarioWordCardSticker) sticker).contentImage.setLayoutParams(layoutParams);
+                        sticker.contentImage.setLayoutParams(layoutParams);
 
-                        Logger2.catchVerbose("ScenarioWordCardSticker", "2 contentImage w=" + ((ScenarioWordCardSticker) sticker).contentImage.getWidth() + " contentImage h=" + ((ScenarioWordCardSticker) sticker).contentImage.getHeight());
+                        Logger2.catchVerbose("ScenarioWordCardSticker", "2 contentImage w=" + sticker.contentImage.getWidth() + " contentImage h=" + sticker.contentImage.getHeight());
 
                     }
 
@@ -393,20 +393,20 @@ class WordCardTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL: {
                 sticker.updateOutlineBitmap();
 
-                ((ScenarioWordCardSticker) sticker).anchorHeight = 0;
-                ((ScenarioWordCardSticker) sticker).anchorWidth = 0;
+                sticker.anchorHeight = 0;
+                sticker.anchorWidth = 0;
 
-                ((ScenarioWordCardSticker) sticker).rotation += this.rotateDelta;
+                sticker.rotation += this.rotateDelta;
 
                 // Snaps to level when the view's rotation, set to the pre-gesture value plus delta
                 // during the move, ends within 5 degrees of 0.
                 if (sticker.getRotation() < 5 && sticker.getRotation() > -5) {
-                    ((ScenarioWordCardSticker) sticker).rotation = 0;
+                    sticker.rotation = 0;
                 }
 
-                sticker.setRotation(((ScenarioWordCardSticker) sticker).rotation);
-                ((ScenarioWordCardSticker) sticker).leftHandle.setRotation(-((ScenarioWordCardSticker) sticker).rotation);
-                sticker.rightHandle.setRotation(-((ScenarioWordCardSticker) sticker).rotation);
+                sticker.setRotation(sticker.rotation);
+                sticker.leftHandle.setRotation(-sticker.rotation);
+                sticker.rightHandle.setRotation(-sticker.rotation);
 
                 Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_UP");
 
@@ -478,13 +478,13 @@ class WordCardTouchListener implements View.OnTouchListener {
                     sticker.stickerListener.onScaleChanged(event.getRawY(), this.sticker);
                 }
 
-                if (((ScenarioWordCardSticker) sticker).flashRight) {
+                if (sticker.flashRight) {
                     alignRightMargin(sticker.rightHandle);
                     updateViewAlpha("right", sticker.rightHandle);
-                    ((ScenarioWordCardSticker) sticker).leftHandle.setAlpha(0);
+                    sticker.leftHandle.setAlpha(0);
                 } else {
-                    alignLeftMargin(((ScenarioWordCardSticker) sticker).leftHandle);
-                    updateViewAlpha("left", ((ScenarioWordCardSticker) sticker).leftHandle);
+                    alignLeftMargin(sticker.leftHandle);
+                    updateViewAlpha("left", sticker.leftHandle);
 
                     sticker.rightHandle.setAlpha(0);
                 }
@@ -534,7 +534,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 if (isClicked && sticker.wasSelected) {
                     sticker.measureTextSize();
                     if (sticker.stickerListener != null) {
-                        sticker.stickerListener.onTextChanged(this.sticker, ((ScenarioWordCardSticker) sticker).text);
+                        sticker.stickerListener.onTextChanged(this.sticker, sticker.text);
                     }
                     return false;
                 }
