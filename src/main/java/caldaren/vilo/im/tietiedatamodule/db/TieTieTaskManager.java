@@ -155,13 +155,13 @@ public class TieTieTaskManager {
     }
 
     public static boolean insertItems(List<TieTieItem2> items) {
-        TieTieItemDao table = (TieTieItemDao) DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class);
+        TieTieItemDao table = DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class);
         // A missing table and an insertAll result of -1 both report false.
         return table != null && table.insertAll(items) != -1;
     }
 
     public static boolean insertGroups(List<TietieGroup> groups) {
-        GroupDao table = (GroupDao) DataBaseManager.getInstance().getTableFromAll(GroupDao.class);
+        GroupDao table = DataBaseManager.getInstance().getTableFromAll(GroupDao.class);
         return table != null && table.insertAll(groups) != -1;
     }
 
@@ -169,7 +169,7 @@ public class TieTieTaskManager {
      * Returns a new empty list when the table is not registered, never null from this method.
      */
     public static List<TieTieItem2> getCachedItems() {
-        TieTieItemDao table = (TieTieItemDao) DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class);
+        TieTieItemDao table = DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class);
         if (table != null) {
             return table.queryAll();
         }
@@ -177,7 +177,7 @@ public class TieTieTaskManager {
     }
 
     public static List<TietieGroup> getCachedGroups() {
-        GroupDao table = (GroupDao) DataBaseManager.getInstance().getTableFromAll(GroupDao.class);
+        GroupDao table = DataBaseManager.getInstance().getTableFromAll(GroupDao.class);
         if (table != null) {
             return table.queryAll();
         }
@@ -185,12 +185,12 @@ public class TieTieTaskManager {
     }
 
     public static boolean insertStatuses(List<TietieItemStatus> tietieItemStatuses) {
-        TietieStatusDao table = (TietieStatusDao) DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class);
+        TietieStatusDao table = DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class);
         return table != null && table.insertAll(tietieItemStatuses) != -1;
     }
 
     public static List<TietieItemStatus> getCachedStatuses() {
-        TietieStatusDao table = (TietieStatusDao) DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class);
+        TietieStatusDao table = DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class);
         if (table != null) {
             return table.queryAll();
         }
@@ -210,7 +210,7 @@ public class TieTieTaskManager {
         if (table != null) {
             // Builds one placeholder per id, so 3 ids give "group_id in (?,?,?)" with the ids
             // bound as arguments.
-            count = table.delete(columnName + " in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", (String[]) ids.toArray(new String[0]));
+            count = table.delete(columnName + " in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray(new String[0]));
         }
         Logger2.catchVerbose("TieTieTaskManager", "Class: " + clazz.getSimpleName() + " delete: " + count);
         return count;
@@ -218,20 +218,20 @@ public class TieTieTaskManager {
 
     public static void clearCaches() {
         Logger2.catchDebug("TieTieTaskManager", "清空滤镜更新Items缓存表");
-        ((TieTieItemDao) DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class)).delete(null, null);
+        DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class).delete(null, null);
         Logger2.catchDebug("TieTieTaskManager", "清空滤镜更新Groups缓存表");
-        ((GroupDao) DataBaseManager.getInstance().getTableFromAll(GroupDao.class)).delete(null, null);
+        DataBaseManager.getInstance().getTableFromAll(GroupDao.class).delete(null, null);
         Logger2.catchDebug("TieTieTaskManager", "清空滤镜更新ItemStatus缓存表");
-        ((TietieStatusDao) DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class)).delete(null, null);
+        DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class).delete(null, null);
     }
 
     public static boolean addHomeConfig(TietieRecentItem item) {
-        HomeConfigDao table = (HomeConfigDao) DataBaseManager.getInstance().getTableFromAll(HomeConfigDao.class);
+        HomeConfigDao table = DataBaseManager.getInstance().getTableFromAll(HomeConfigDao.class);
         return table != null && table.insert(item) != -1;
     }
 
     public static List<TietieRecentItem> getHomeConfigs() {
-        HomeConfigDao table = (HomeConfigDao) DataBaseManager.getInstance().getTableFromAll(HomeConfigDao.class);
+        HomeConfigDao table = DataBaseManager.getInstance().getTableFromAll(HomeConfigDao.class);
         if (table != null) {
             return table.queryAll();
         }
@@ -252,7 +252,7 @@ public class TieTieTaskManager {
         int count = 0;
         BaseTable table = DataBaseManager.getInstance().getTableFromAll(clazz);
         if (table != null) {
-            count = table.delete(columnName + " in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", (String[]) ids.toArray(new String[0]));
+            count = table.delete(columnName + " in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray(new String[0]));
         }
         Logger2.catchVerbose("TieTieTaskManager", "Class: " + clazz.getSimpleName() + " delete: " + count);
         return count;

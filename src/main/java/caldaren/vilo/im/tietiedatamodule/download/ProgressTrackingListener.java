@@ -30,7 +30,7 @@ final class ProgressTrackingListener extends TieDownloadListener {
         }
         // Logs only when progress has grown by at least 0.1 since the last log. For example, 0.05
         // is skipped, while 0.12 is logged and recorded.
-        if (((double) (progress - ((Float) TieDownloadManager.progressMap.get(item_id)).floatValue())) >= 0.1d) {
+        if (((double) (progress - TieDownloadManager.progressMap.get(item_id).floatValue())) >= 0.1d) {
             TieDownloadManager.progressMap.put(item_id, progress);
             Logger2.catchDebug("TietieDownload", "tdev onProgress--" + item_id + "--" + progress + " name->" + item_name);
         }

@@ -80,7 +80,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
                 Logger2.catchDebug("TieDownloadListener", "tdev unzip_ofail-----" + unzip_ok);
                 onError((DownloadTaskInfo) task.getTag(), new
                         TieException(6, "解压失败"));
-                ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(tempBuilder.toString()));
+                BaseApplication.getInstance().reportException(new Exception(tempBuilder.toString()));
 
             }
         }

@@ -77,7 +77,7 @@ public class CatListManager {
 
         // The app version goes into the query string so each release asks for its own copy of the
         // list.
-        String jsurl = TietieFileSystem.getInstance().getCatImgUrl() + "?v=" + ((BaseApplication) BaseApplication.getInstance()).getAppVersion();
+        String jsurl = TietieFileSystem.getInstance().getCatImgUrl() + "?v=" + BaseApplication.getInstance().getAppVersion();
 
         ResourceDownloadTask getJsonTask = new ResourceDownloadTask(this, jsurl);
         JobExecutor.execute(getJsonTask, "getCatJsonFile");

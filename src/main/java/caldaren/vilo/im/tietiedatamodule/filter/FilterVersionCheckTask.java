@@ -24,7 +24,7 @@ class FilterVersionCheckTask extends Job {
     protected void doWork() {
         // In environment 2 the stored version is reset to 0, so any positive server version counts
         // as an update.
-        if (((BaseApplication) BaseApplication.getInstance()).getEnvironment() == 2) {
+        if (BaseApplication.getInstance().getEnvironment() == 2) {
             Prefs.putLong("filter_store_version", 0L);
         }
         this.manager.downloader = new TietieUpdateChecker();

@@ -43,8 +43,8 @@ class GroupItemLoadTask implements Callable {
             // Copies the download sequence from any existing status with the same item id; if
             // several match, the last one wins.
             for (int k = 0; k < downloadManager.downloadedStatuses.size(); k++) {
-                if (status.getItemId() == ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).getItemId()) {
-                    status.mDownLoadSeq = ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).mDownLoadSeq;
+                if (status.getItemId() == downloadManager.downloadedStatuses.get(k).getItemId()) {
+                    status.mDownLoadSeq = downloadManager.downloadedStatuses.get(k).mDownLoadSeq;
                 }
             }
             // Auto-download items are marked with isSaveAsset 2 and status 1 and are handed to the

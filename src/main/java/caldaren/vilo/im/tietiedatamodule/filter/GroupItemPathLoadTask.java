@@ -41,8 +41,8 @@ class GroupItemPathLoadTask implements Callable {
             // Takes mDownLoadSeq from the manager's existing status with a matching item id; the
             // last match overwrites earlier ones.
             for (int k = 0; k < downloadManager.downloadedStatuses.size(); k++) {
-                if (status.getItemId() == ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).getItemId()) {
-                    status.mDownLoadSeq = ((TietieItemStatus) downloadManager.downloadedStatuses.get(k)).mDownLoadSeq;
+                if (status.getItemId() == downloadManager.downloadedStatuses.get(k).getItemId()) {
+                    status.mDownLoadSeq = downloadManager.downloadedStatuses.get(k).mDownLoadSeq;
                 }
             }
             // Auto-download items start their download right away; the others only check for

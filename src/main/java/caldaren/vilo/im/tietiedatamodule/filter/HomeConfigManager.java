@@ -293,7 +293,7 @@ public class HomeConfigManager {
         remoteConfigs.clear();
 
         // 按安装类型选择从 asset 还是数据库加载本地配置
-        int netWorkTypes = ((BaseApplication) BaseApplication.getInstance()).getInstallTypeValue();
+        int netWorkTypes = BaseApplication.getInstance().getInstallTypeValue();
         // Install types 1 (fresh install) and 2 (update) reload from assets and rewrite the database. Any other value reads
         // the existing database rows.
         if (netWorkTypes == 2 || netWorkTypes == 1) {

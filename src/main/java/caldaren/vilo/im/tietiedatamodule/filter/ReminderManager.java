@@ -129,9 +129,9 @@ public class ReminderManager {
         for (String s : types) {
             List<String> temp = StringUtils.split(s, this.keyValueSeparator);
             if (temp.size() >= 2) {
-                int groupId = Integer.parseInt((String) temp.get(0));
+                int groupId = Integer.parseInt(temp.get(0));
                 ArrayList<Integer> itemIds = new ArrayList();
-                for (String item : (List<String>) StringUtils.split((String) temp.get(1), this.valueSeparator)) {
+                for (String item : (List<String>) StringUtils.split(temp.get(1), this.valueSeparator)) {
                     itemIds.add(Integer.valueOf(Integer.parseInt(item)));
                 }
                 ids.put(Integer.valueOf(groupId), itemIds);

@@ -68,7 +68,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            BaseApplication.getInstance().reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             // An empty string tells callers the resource is unavailable; the failure has already
             // been reported.
@@ -124,7 +124,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM4:aP:" + urlPath + ",n:" + destFileName + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            BaseApplication.getInstance().reportException(new Exception("gTDM4:aP:" + urlPath + ",n:" + destFileName + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             return "";
         }
@@ -174,7 +174,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            BaseApplication.getInstance().reportException(new Exception("gTDM4:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             return "";
         }
@@ -224,7 +224,7 @@ public class TieTieResUtils {
             if (item != null) {
                 desc = item.toShortShortString();
             }
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception("gTDM3:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
+            BaseApplication.getInstance().reportException(new Exception("gTDM3:fp:" + urlPath + ",tFP:" + savePath + ",s:" + s + ",e:" + e.toString() + ",iS:" + desc));
 
             return "";
         }

@@ -168,7 +168,7 @@ public class TietieDownloadManager extends MessageLoop {
 
         TimeLogger logger = new TimeLogger("initPresetTieTie pavo");
 
-        final int installType = ((BaseApplication) BaseApplication.getInstance()).getInstallTypeValue();
+        final int installType = BaseApplication.getInstance().getInstallTypeValue();
 
         sb.append("1 ").append(formatTimestamp()).append("#");
         // Here the asset filters load first, because loadPresetTietie appends mFirstFilterItemList
@@ -200,7 +200,7 @@ public class TietieDownloadManager extends MessageLoop {
         Logger2.catchDebug(TAG, "pavo item count-----" + tietieItemCount);
         if (tietieItemCount < 10) {
             // too few items in the database: report the collected trace
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(sb.toString()));
+            BaseApplication.getInstance().reportException(new Exception(sb.toString()));
         }
 
         mBusyFlag.set(Boolean.TRUE);
@@ -403,7 +403,7 @@ public class TietieDownloadManager extends MessageLoop {
         TimeLogger logger = new TimeLogger("pavo loadPresetTietieWithParallel");
         int localTietieItemCount = TieTieTaskManager.countByType(TieTieTaskManager.TYPE_ITEM);
         logger.lap("getTieTieItemsCount");
-        int installType = ((BaseApplication) BaseApplication.getInstance()).getInstallTypeValue();
+        int installType = BaseApplication.getInstance().getInstallTypeValue();
         Logger2.catchVerbose(TAG, "pavo local tietie item count: " + localTietieItemCount + " installType: " + installType);
         sb.append("lpw1: ").append(localTietieItemCount).append(" ").append(installType).append(" ").append(formatTimestamp()).append("#");
         logMsg.append(" iT:").append(installType).append(" ttIC:").append(localTietieItemCount);
@@ -655,7 +655,7 @@ public class TietieDownloadManager extends MessageLoop {
                 +"--isMergeSqlRunning--"+TieTieFilterManager.isWritingDb);
         if(hadErrorLog){
             Logger2.catchDebug(TAG,"pavo !!!!!!!!!!!!!!!!!!!!!!!!Error logMsg->"+logMsg.toString());
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(logMsg.toString()));
+            BaseApplication.getInstance().reportException(new Exception(logMsg.toString()));
         }
 
         EventBus.postSticky(new EventTietieItemShowIcon(35));

@@ -1048,7 +1048,7 @@ public class TieTieItem2 extends TietieBaseBean {
      * Expects at least one image. On an empty list, get(0) throws.
      */
     public boolean checkMovingSkyRawResOK() {
-        String videoPath = (String) getImages().get(0);
+        String videoPath = getImages().get(0);
         return FileUtils2.exists(videoPath);
     }
 
@@ -1058,7 +1058,7 @@ public class TieTieItem2 extends TietieBaseBean {
      */
     public boolean checkMovingSkyResOK() {
         String itemDir = TietieFileSystem.getItemDirPath(getItem_id(), getItem_version());
-        String canPreviewpath = (String) getImages().get(0);
+        String canPreviewpath = getImages().get(0);
         String cachePath = TieTieResUtils.buildCachePath(canPreviewpath, getItem_version() + "", itemDir, ".mp4");
         return FileUtils2.exists(cachePath);
     }
@@ -1343,6 +1343,6 @@ public class TieTieItem2 extends TietieBaseBean {
      * it.
      */
     protected static String getUrlReal(String url) {
-        return ((BaseApplication) BaseApplication.getInstance()).toFullUrl(url);
+        return BaseApplication.getInstance().toFullUrl(url);
     }
 }

@@ -539,8 +539,6 @@ public class TietieGroup extends TietieBaseBean {
      * application.
      */
     protected static String getUrlReal(String url) {
-        final BaseApplication seqAp = (BaseApplication) BaseApplication.getInstance();
-        String hostUrl = seqAp.toFullUrl(url);
-        return hostUrl;
+        return BaseApplication.getInstance().toFullUrl(url);
     }
 }

@@ -41,15 +41,15 @@ public class TieTieItemDao extends BaseTable<TieTieItem2> {
      */
     public TieTieItem2 readItem(Cursor cursor){
         TieTieItem2 item = new TieTieItem2();
-        item.setId((Long)getColumnValue(cursor,"_id",Long.class));
+        item.setId(getColumnValue(cursor,"_id",Long.class));
         item.setItem_id((int)getColumnValue(cursor,"item_id",Integer.class));
         // version is an INTEGER column read as Long, so versions beyond the int range still
         // round-trip.
-        item.setItem_version((Long)getColumnValue(cursor,"version",Long.class));
-        item.setItemType((Integer)getColumnValue(cursor,"item_type",Integer.class));
-        item.setItemConten((String)getColumnValue(cursor,"item_content",String.class));
-        item.setGroupID((Integer)getColumnValue(cursor,"group_id",Integer.class));
-        item.setItem_url((String)getColumnValue(cursor,"item_url",String.class));
+        item.setItem_version(getColumnValue(cursor,"version",Long.class));
+        item.setItemType(getColumnValue(cursor,"item_type",Integer.class));
+        item.setItemConten(getColumnValue(cursor,"item_content",String.class));
+        item.setGroupID(getColumnValue(cursor,"group_id",Integer.class));
+        item.setItem_url(getColumnValue(cursor,"item_url",String.class));
         return item;
     }
 

@@ -37,10 +37,10 @@ public class TietieStatusDao extends BaseTable {
      */
     public TietieItemStatus readStatus(Cursor cursor){
         TietieItemStatus item = new TietieItemStatus();
-        item.setId((Long)getColumnValue(cursor,"_id",Long.class));
+        item.setId(getColumnValue(cursor,"_id",Long.class));
         item.setItemId((int)getColumnValue(cursor,"item_id",Integer.class));
-        item.setGroupID((Integer)getColumnValue(cursor,"group_id",Integer.class));
-        item.setItemContenForDB((String)getColumnValue(cursor,"item_content",String.class));
+        item.setGroupID(getColumnValue(cursor,"group_id",Integer.class));
+        item.setItemContenForDB(getColumnValue(cursor,"item_content",String.class));
         return item;
     }
 
