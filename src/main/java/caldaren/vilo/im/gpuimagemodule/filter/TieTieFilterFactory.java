@@ -215,9 +215,7 @@ public class TieTieFilterFactory {
             imageSourceFilter.setPicture(pictureInput);
             return imageSourceFilter;
         } else {
-            Exception e = new Exception("createLUTFilter bitmap is null");
-            BaseApplication app = (BaseApplication) BaseApplication.getInstance();
-            app.reportException(e);
+            BaseApplication.getInstance().reportException(new Exception("createLUTFilter bitmap is null"));
             return new TextureFilter();
         }
     }
@@ -549,7 +547,7 @@ public class TieTieFilterFactory {
 
         // Image 0 names the model; its dat path must resolve or a pass-through is returned, though
         // the config paths are resolved first.
-        String module = (String) ttItem.getImages().get(0);
+        String module = ttItem.getImages().get(0);
         String modelName = TieTieResUtils.getDatFilePath(module, ttItem);
 
         FilterExtTyp4Cfg cfg = (FilterExtTyp4Cfg) ttItem.getExtCfg();

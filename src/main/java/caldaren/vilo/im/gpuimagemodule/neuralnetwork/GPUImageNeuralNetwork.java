@@ -260,7 +260,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     private void updateLayers(NeuralNetwork network) {
         if (this.layers != null && this.layers.size() > 0) {
             for (int i = 0; i < this.layers.size(); ++i) {
-                NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
+                NeuralLayerNode layer = this.layers.get(i);
                 // Assumes the network has at least as many layers as the built nodes, in the same
                 // order.
                 layer.updateFilters(network.layers[i]);
@@ -281,8 +281,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
         // clear old
         if (this.layers != null) {
             for (int i = 0; i < this.layers.size(); i++) {
-                NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
-                layer.release();
+                this.layers.get(i).release();
             }
         }
 
@@ -292,8 +291,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     public void enableLayers() {
         if (this.layers != null) {
             for (int i = 0; i < this.layers.size(); i++) {
-                NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
-                layer.initPrograms();
+                this.layers.get(i).initPrograms();
             }
         }
     }
@@ -313,7 +311,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
                 }
 
                 for (int i = 0; i < this.layers.size(); ++i) {
-                    NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
+                    NeuralLayerNode layer = this.layers.get(i);
                     // only input layers take the collected textures
                     if (layer.isInputLayer) {
                         layer.addInputTextures(inputs);
@@ -337,7 +335,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     private void runLayers(double time, int index) {
         if (this.layers != null && this.layers.size() > 0) {
             for (int i = 0; i < this.layers.size(); ++i) {
-                NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(i);
+                NeuralLayerNode layer = this.layers.get(i);
                 layer.newFrameReady(time, index);
                 // Every layer but the last passes its outputs to its targets and then releases
                 // them; the last layer's first output becomes this filter's output.
@@ -390,9 +388,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
             // has been read.
             if (this.yuvData != null) {
                 CvNeuralNetworkNative.colorTransfer(this.yuvData, this.yuvSize.width, this.yuvSize.height, this.ctInfo);
-                int layerIndex = this.ctIndex;
-                NeuralLayerNode layer = (NeuralLayerNode) this.layers.get(layerIndex);
-                layer.updateCTFilters(this.ctInfo);
+                this.layers.get(this.ctIndex).updateCTFilters(this.ctInfo);
             }
         }
     }
@@ -593,14 +589,14 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
     private byte[] readModelBytes(TieTieItem2 tieTieItem, ModelIndex index) {
         String path = null;
         if (index == ModelIndex.model86) {
-            path = (String) tieTieItem.getImages().get(this.imageIndex);
+            path = tieTieItem.getImages().get(this.imageIndex);
         } else if (index == ModelIndex.model181) {
-            path = (String) tieTieItem.getImages().get(this.imageIndex);
+            path = tieTieItem.getImages().get(this.imageIndex);
         } else if (index == ModelIndex.model179) {
-            path = (String) tieTieItem.getImages().get(this.imageIndex);
+            path = tieTieItem.getImages().get(this.imageIndex);
         } else if (index == ModelIndex.model114) {
             // The model114 file is stored one entry after imageIndex in the item's image list.
-            path = (String) tieTieItem.getImages().get(this.imageIndex + 1);
+            path = tieTieItem.getImages().get(this.imageIndex + 1);
         }
 
         if (path != null) {
@@ -622,11 +618,11 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
 
                         Logger2.catchException("YoYoFilterSource", ex);
 
-                        ((BaseApplication) BaseApplication.getInstance()).reportException(ex);
+                        BaseApplication.getInstance().reportException(ex);
                         GlErrorLog.info("readNeuralNetworkConfig read bytes error");
                     }
                 } else {
-                    ((BaseApplication) BaseApplication.getInstance()).reportException(e);
+                    BaseApplication.getInstance().reportException(e);
                     GlErrorLog.info("readNeuralNetworkConfig read bytes error");
                 }
             }

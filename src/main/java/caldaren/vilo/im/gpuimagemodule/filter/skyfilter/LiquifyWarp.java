@@ -54,10 +54,10 @@ public class LiquifyWarp {
             for (int j = 0; j < control_x_blocks - 1; j++) {
                 // Interior points are stored row-major as (x, y) pairs. Point (i, j) sits at
                 // ((j+1)*Delta_x, (i+1)*Delta_y), clamped to the last pixel.
-                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.width - 1, (float) ((j + 1) * Delta_x));
-                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.height - 1, (float) ((i + 1) * Delta_y));
-                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.width - 1, (float) ((j + 1) * Delta_x));
-                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.height - 1, (float) ((i + 1) * Delta_y));
+                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.width - 1, (j + 1) * Delta_x);
+                controlPoints[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.height - 1, (i + 1) * Delta_y);
+                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 0] = Math.min(this.size.width - 1, (j + 1) * Delta_x);
+                controlTexCoords[2 * (i * (control_x_blocks - 1) + j) + 1] = Math.min(this.size.height - 1, (i + 1) * Delta_y);
             }
         }
 
@@ -92,10 +92,10 @@ public class LiquifyWarp {
         meshTexCoords = new float[2 * ((mesh_y_blocks + 1) * (mesh_x_blocks + 1))];
         for (int i = 0; i < mesh_y_blocks + 1; i++) {
             for (int j = 0; j < mesh_x_blocks + 1; j++) {
-                meshCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.width - 1, (float) (j * mesh_Delta_x));
-                meshCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.height - 1, (float) (i * mesh_Delta_y));
-                meshTexCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.width - 1, (float) (j * mesh_Delta_x));
-                meshTexCoords[2 * (i * (int) (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.height - 1, (float) (i * mesh_Delta_y));
+                meshCoords[2 * (i * (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.width - 1, j * mesh_Delta_x);
+                meshCoords[2 * (i * (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.height - 1, i * mesh_Delta_y);
+                meshTexCoords[2 * (i * (mesh_x_blocks + 1) + j) + 0] = Math.min(this.size.width - 1, j * mesh_Delta_x);
+                meshTexCoords[2 * (i * (mesh_x_blocks + 1) + j) + 1] = Math.min(this.size.height - 1, i * mesh_Delta_y);
             }
         }
 
@@ -186,8 +186,8 @@ public class LiquifyWarp {
         // Pin the mesh border to the image edges.
         for (i = 0; i < mesh_y_blocks + 1; i++) {
             for (j = 0; j < mesh_x_blocks + 1; j++) {
-                x = meshTexCoords[2 * ((int) (i * (mesh_x_blocks + 1)) + j) + 0];
-                y = meshTexCoords[2 * ((int) (i * (mesh_x_blocks + 1)) + j) + 1];
+                x = meshTexCoords[2 * (i * (mesh_x_blocks + 1) + j) + 0];
+                y = meshTexCoords[2 * (i * (mesh_x_blocks + 1) + j) + 1];
 
                 // Border vertices may only be pulled outward to the edge. This stops gaps from
                 // opening at the image border, while values already beyond the edge are left as
@@ -197,8 +197,8 @@ public class LiquifyWarp {
                 if (i == 0 && y > 0) y = 0;
                 else if (i == mesh_y_blocks && y < size.height - 1) y = size.height - 1;
 
-                meshTexCoords[2 * ((int) (i * (mesh_x_blocks + 1)) + j) + 0] = x;
-                meshTexCoords[2 * ((int) (i * (mesh_x_blocks + 1)) + j) + 1] = y;
+                meshTexCoords[2 * (i * (mesh_x_blocks + 1) + j) + 0] = x;
+                meshTexCoords[2 * (i * (mesh_x_blocks + 1) + j) + 1] = y;
             }
         }
     }

@@ -92,9 +92,7 @@ public class FilterExtCfgParser {
             sb.append("ext parse failed! ").append(item.getTietieItemStatus().toString());
             sb.append(", item ext:").append(item.getExt()).append(", ext_type:").append(item.getExt_type());
             String msg = sb.toString();
-            Exception e1 = new Exception(msg);
-            BaseApplication application = (BaseApplication) BaseApplication.getInstance();
-            application.reportException(e1);
+            BaseApplication.getInstance().reportException(new Exception(msg));
             Logger2.catchDebug(LOG_TAG, "parseExtError -> " + msg);
         } catch (Exception e) {
         }

@@ -126,10 +126,10 @@ public class MaskedBlendRenderer extends ThreeInputFilter {
     private float[] computeCropCoords(com.solreno.geometry.CropRegion region, com.solreno.geometry.ImageSize outputSize) {
 
         return new float[]{
-                (float) region.x * 2 / outputSize.width - 1.0f, (float) region.y * 2 / outputSize.height - 1.0f,
-                (float) (region.x + region.width) * 2 / outputSize.width - 1.0f, (float) region.y * 2 / outputSize.height - 1.0f,
-                (float) region.x * 2 / outputSize.width - 1.0f, (float) (region.y + region.height) * 2 / outputSize.height - 1.0f,
-                (float) (region.x + region.width) * 2 / outputSize.width - 1.0f, (float) (region.y + region.height) * 2 / outputSize.height - 1.0f
+                region.x * 2 / outputSize.width - 1.0f, region.y * 2 / outputSize.height - 1.0f,
+                (region.x + region.width) * 2 / outputSize.width - 1.0f, region.y * 2 / outputSize.height - 1.0f,
+                region.x * 2 / outputSize.width - 1.0f, (region.y + region.height) * 2 / outputSize.height - 1.0f,
+                (region.x + region.width) * 2 / outputSize.width - 1.0f, (region.y + region.height) * 2 / outputSize.height - 1.0f
         };
     }
 }
