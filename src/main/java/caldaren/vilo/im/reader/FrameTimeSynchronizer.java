@@ -56,7 +56,7 @@ public class FrameTimeSynchronizer {
         double frameTimestamp = frameInfo.getmDTS();
         // This local variable shadows the field. It holds the elapsed wall-clock ms since
         // startTime, not the frame timestamp.
-        double currentTimestamp = (double) (nowMillis() - startTime);
+        double currentTimestamp = nowMillis() - startTime;
         // For example, with a DTS of 1000, a rate of 1.0 and 900 ms elapsed, the delay is 100 and
         // the thread sleeps about 100 ms. A late frame gives a negative delay and no sleep.
         delayMs = frameTimestamp / playbackRate - currentTimestamp;

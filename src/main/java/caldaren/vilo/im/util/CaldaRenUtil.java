@@ -147,7 +147,7 @@ public class CaldaRenUtil {
      */
     public static float scaleByScreenWidth(float s) {
         // Values are in a 750-wide design space; on a 1080-pixel screen, 375 scales to 540.
-        return (float) (s * DensityUtils.getScreenWidth() / 750.0f);
+        return s * DensityUtils.getScreenWidth() / 750.0f;
     }
 
     // 隐藏软键盘

@@ -86,7 +86,7 @@ public class ViewBitmapUtil {
         }
         float zoom = ((int) x) * 1.0f / vecDataSrc.height;
         // Width is rounded down to a multiple of 32 and may become 0 for small targets.
-        vecDataNew.width = (int) ((int) (zoom * vecDataSrc.width) / 32 * 32);
+        vecDataNew.width = (int) (zoom * vecDataSrc.width) / 32 * 32;
         // 以新的宽度作为基准进行缩放
         zoom = vecDataNew.width * 1.0f / vecDataSrc.width;
         vecDataNew.height = (int) (zoom * vecDataSrc.height);

@@ -72,15 +72,13 @@ public class NPARecorder {
         // Each queued frame and pooled buffer holds a native reference that must be Unref'd before
         // the list is cleared.
         for (int i = 0; i < frameQueue.size(); i++) {
-            PooledFrame frame = (PooledFrame)frameQueue.get(i);
-            frame.pooledBuffer.Unref();
+            frameQueue.get(i).pooledBuffer.Unref();
         }
 
         frameQueue.removeAllElements();
 
         for (int i = 0; i < bufferPool.size(); i++) {
-            JniByteArray byteArray = (JniByteArray)bufferPool.get(i);
-            byteArray.Unref();
+            bufferPool.get(i).Unref();
         }
 
         bufferPool.removeAllElements();
@@ -106,15 +104,13 @@ public class NPARecorder {
    private void releaseFrames()
    {
        for (int i = 0; i < frameQueue.size(); i++) {
-           PooledFrame frame = (PooledFrame)frameQueue.get(i);
-           frame.pooledBuffer.Unref();
+           frameQueue.get(i).pooledBuffer.Unref();
        }
 
        frameQueue.removeAllElements();
 
        for (int i = 0; i < bufferPool.size(); i++) {
-           JniByteArray byteArray = (JniByteArray)bufferPool.get(i);
-           byteArray.Unref();
+           bufferPool.get(i).Unref();
        }
 
        bufferPool.removeAllElements();

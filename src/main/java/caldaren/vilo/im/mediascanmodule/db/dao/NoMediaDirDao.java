@@ -72,9 +72,9 @@ public class NoMediaDirDao extends BaseTable {
 
     public NoMediaDirBean cursorToBean(Cursor c) {
         NoMediaDirBean bean = new NoMediaDirBean();
-        bean.setId((Long) getColumnValue(c, "_id", Long.class));
-        bean.setPath((String) getColumnValue(c, "path", String.class));
-        bean.setLastModified((Long) getColumnValue(c, "last_modify", Long.class));
+        bean.setId(getColumnValue(c, "_id", Long.class));
+        bean.setPath(getColumnValue(c, "path", String.class));
+        bean.setLastModified(getColumnValue(c, "last_modify", Long.class));
         return bean;
     }
    
