@@ -157,7 +157,7 @@ public class FFmpegCMD {
 		cmdStrings.add("" + channel);
 
 		cmdStrings.add(outPath);
-		return execCmd((String[]) cmdStrings.toArray(new String[0]));
+		return execCmd(cmdStrings.toArray(new String[0]));
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class FFmpegCMD {
 
 		cmdStrings.add(outputPath);
 		// The result code is discarded.
-		execCmd((String[]) cmdStrings.toArray(new String[0]));
+		execCmd(cmdStrings.toArray(new String[0]));
 	}
 
 }

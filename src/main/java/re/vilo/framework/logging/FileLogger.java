@@ -63,7 +63,7 @@ public class FileLogger {
 		if (loggers == null) {
 			loggers = new HashMap<String, FileLogger>();
 		} else {
-			logger = (FileLogger) loggers.get(fileName);
+			logger = loggers.get(fileName);
 		}
 		if (logger == null) {
 			logger = new FileLogger(fileName, level);

@@ -15,10 +15,10 @@ class AsyncTaskHandler extends Handler {
 		AsyncTaskMessage message = (AsyncTaskMessage) msg.obj;
 		switch (msg.what) {
 		case 1: // result posted
-			((AsyncTask) message.task).finish(message.data[0]);
+			message.task.finish(message.data[0]);
 			break;
 		case 2: // progress posted
-			((AsyncTask) message.task).onProgressUpdate(message.data);
+			message.task.onProgressUpdate(message.data);
 			break;
 		default:
 			break;
