@@ -37,7 +37,7 @@ public class HomeGoFragmentUtil {
         if (length < 3) {
             return;
         }
-        ArrayList<Integer> red = ReminderManager.getInstance().getItemIds(((HomeConfigInfo) homeConfigInfo).getStickerType());
+        ArrayList<Integer> red = ReminderManager.getInstance().getItemIds(homeConfigInfo.getStickerType());
         TietieGroup tietieGroup = null;
         Bundle args = new Bundle();
         switch (parseUrl[0]) {
@@ -56,7 +56,7 @@ public class HomeGoFragmentUtil {
                 args.putInt("tietie_item_id", parseUrl[2]);
                 openGroup(tietieGroup, args);
                 // Reminders for the sticker type are cleared only after the group has been opened.
-                ReminderManager.getInstance().removeGroup(((HomeConfigInfo) homeConfigInfo).getStickerType());
+                ReminderManager.getInstance().removeGroup(homeConfigInfo.getStickerType());
                 break;
             case 1:
                 tietieGroup = TieDataStore.getInstance().getGroup(parseUrl[1]);
@@ -68,7 +68,7 @@ public class HomeGoFragmentUtil {
                 }
                 args.putInt("group_id", tietieGroup.getGroup_id());
                 openGroup(tietieGroup, args);
-                ReminderManager.getInstance().removeGroup(((HomeConfigInfo) homeConfigInfo).getStickerType());
+                ReminderManager.getInstance().removeGroup(homeConfigInfo.getStickerType());
                 break;
             case 2:
                 // Type 2 opens the config's own url and needs no group.

@@ -61,7 +61,7 @@ public class ShortUrlRequest<T extends IntStringMessageTwo> {
 
   public BaseAckWrap<T> fetchShortUrl() {
 
-    BaseAckWrap wrap  = (BaseAckWrap) new DataAcquirer<BaseAckWrap>().acquire(new String[]{QiniuServerHelper.serverUrl}
+    BaseAckWrap wrap  = new DataAcquirer<BaseAckWrap>().acquire(new String[]{QiniuServerHelper.serverUrl}
       , ProtocolUtils.toBytes(packet), new BaseAckWrap<T>().setType("ZenlabexGetShortURL"),CACHE_TTL_MILLIS );
     // The ack's int value is copied in as the error code; a value of 0 is then replaced by 50000.
     if (wrap.ack != null && ((IntStringMessageTwo)wrap.ack).hasIntValue()) {

@@ -16,7 +16,7 @@ final class UploadTaskManagerTest extends Job {
         UploadTaskManager uploadTaskManager = new UploadTaskManager(BaseApplication.getAppContext(),
                 "PublicQiniuUploadManager");
         ShareVideoInfo shareInfo = new ShareVideoInfo();
-        ((ShareVideoInfo)shareInfo).setMediaName("2016_11_02_12_02_28_685");
+        shareInfo.setMediaName("2016_11_02_12_02_28_685");
         uploadTaskManager.prepare(shareInfo);
         uploadTaskManager.begin2();
     }

@@ -18,10 +18,10 @@ class PicSurfaceListener implements TextureView.SurfaceTextureListener {
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 		// Repeated available callbacks, for example after the view is re-attached, do not call
 		// onSurfaceAvailable again.
-		if (!((BaseEditPicFragment) fragment).surfaceReady) {
+		if (!fragment.surfaceReady) {
 			fragment.onSurfaceAvailable();
 		}
-		((BaseEditPicFragment) fragment).surfaceReady = true;
+		fragment.surfaceReady = true;
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder
         if (CaldaRenUtil.isValid(tietieItemStatus)) {
             if (tietieItemStatus.mDownStatus == 1) {
                 downloadView.setVisibility(View.GONE);
-                downloadView.updateProgress(item, (float) 100.0f);
+                downloadView.updateProgress(item, 100.0f);
             } else if (tietieItemStatus.mDownStatus == 2) {
                 downloadView.setVisibility(View.VISIBLE);
                 downloadView.updateProgress(item, (float) 0);

@@ -313,7 +313,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
             // A video wider than the player fits the width and is letterboxed top and bottom;
             // otherwise it fits the height and is pillarboxed left and right.
             if (scale > playerScale) {
-                w = (int) screenWidth;
+                w = screenWidth;
                 h = w * vh / vw;
                 t = (playerHeight - h) / 2;
                 isVertical = false;

@@ -125,7 +125,7 @@ final class FilterFolderSizeJob extends Job {
         if (needReport) {
             String errorMsg = sb.toString();
             Logger2.logDebug("jdoe 删除滤镜资源 sb->" + errorMsg);
-            ((BaseApplication) BaseApplication.getInstance()).reportException(new Exception(errorMsg));
+            BaseApplication.getInstance().reportException(new Exception(errorMsg));
         }
     }
 }

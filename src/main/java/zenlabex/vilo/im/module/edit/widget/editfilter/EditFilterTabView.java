@@ -175,7 +175,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
             return;
         }
 
-        TieTieItem2 item = (TieTieItem2) filterManager.getFilteredItems().get(index);
+        TieTieItem2 item = filterManager.getFilteredItems().get(index);
         if (item != null && item.getDownloadStatus() == 1) {
             selectItem(index, notifyUser, false);
         } else {
@@ -210,13 +210,13 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
         //convert id to position
         if (selectedId != -1) {
             for (int i = 0; i < filterManager.getFilteredItems().size(); i++) {
-                if (selectedId == ((TieTieItem2) filterManager.getFilteredItems().get(i)).getItem_id()) {
+                if (selectedId == filterManager.getFilteredItems().get(i).getItem_id()) {
                     selectedIndex = i;
                 }
             }
         }
 
-        TieTieItem2 item = (TieTieItem2) filterManager.getFilteredItems().get(index);
+        TieTieItem2 item = filterManager.getFilteredItems().get(index);
         if (item == null) {
             return;
         }

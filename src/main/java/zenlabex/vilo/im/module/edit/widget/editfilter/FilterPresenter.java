@@ -323,8 +323,8 @@ public class FilterPresenter {
             Exception exception2 = new Exception(exceptionMessage2);
             Logger2.logDebug("yocn errorMsg1->" + exceptionMessage1);
             Logger2.logDebug("yocn errorMsg2->" + exceptionMessage2);
-            ((BaseApplication) BaseApplication.getInstance()).reportException(exception1);
-            ((BaseApplication) BaseApplication.getInstance()).reportException(exception2);
+            BaseApplication.getInstance().reportException(exception1);
+            BaseApplication.getInstance().reportException(exception2);
         }
     }
 

@@ -70,8 +70,7 @@ class StickerPagerAdapter extends PagerAdapter implements StickerGroupProvider {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        // The cast assumes every entry in groups is a TietieGroup.
-        final TietieGroup group = (TietieGroup) tabView.groups.get(position);
+        final TietieGroup group = tabView.groups.get(position);
         Logger2.catchDebug("EditStickerTabView", "instantiateItem:" + position + "::" + group.toShortString());
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.sticker_page_layout, null, false);
         view.setTag(R.id.sticker_tab_group_id, group.getGroup_id());
