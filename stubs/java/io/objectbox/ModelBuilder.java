@@ -1,8 +1,12 @@
 // Stand-in for ObjectBox 1.x io.objectbox.ModelBuilder: records the entities and properties of the generated model and
-// writes them as the FlatBuffers model (io.objectbox.a.{a,b,c,d} hold its IdUid, Model, ModelEntity, ModelProperty).
+// writes them as the FlatBuffers model (io.objectbox.model holds its IdUid, Model, ModelEntity, ModelProperty).
 package io.objectbox;
 
 import com.google.flatbuffers.FlatBufferBuilder;
+import io.objectbox.model.IdUid;
+import io.objectbox.model.Model;
+import io.objectbox.model.ModelEntity;
+import io.objectbox.model.ModelProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +51,15 @@ public class ModelBuilder {
             entityOffsets[i] = entities.get(i).write(fbb);
         }
         int entitiesOffset = vector(fbb, entityOffsets);
-        io.objectbox.a.b.a(fbb);
-        io.objectbox.a.b.a(fbb, MODEL_VERSION);
-        io.objectbox.a.b.a(fbb, nameOffset);
-        io.objectbox.a.b.b(fbb, 1L);
-        io.objectbox.a.b.b(fbb, entitiesOffset);
-        io.objectbox.a.b.c(fbb, io.objectbox.a.a.a(fbb, lastEntity[0], lastEntity[1]));
-        io.objectbox.a.b.d(fbb, io.objectbox.a.a.a(fbb, lastIndex[0], lastIndex[1]));
-        io.objectbox.a.b.e(fbb, io.objectbox.a.a.a(fbb, lastRelation[0], lastRelation[1]));
-        fbb.finish(io.objectbox.a.b.b(fbb));
+        Model.startModel(fbb);
+        Model.addModelVersion(fbb, MODEL_VERSION);
+        Model.addName(fbb, nameOffset);
+        Model.addVersion(fbb, 1L);
+        Model.addEntities(fbb, entitiesOffset);
+        Model.addLastEntityId(fbb, IdUid.createIdUid(fbb, lastEntity[0], lastEntity[1]));
+        Model.addLastIndexId(fbb, IdUid.createIdUid(fbb, lastIndex[0], lastIndex[1]));
+        Model.addLastRelationId(fbb, IdUid.createIdUid(fbb, lastRelation[0], lastRelation[1]));
+        fbb.finish(Model.endModel(fbb));
         return fbb.sizedByteArray();
     }
 
@@ -112,13 +116,13 @@ public class ModelBuilder {
                 propertyOffsets[i] = properties.get(i).write(fbb);
             }
             int propertiesOffset = vector(fbb, propertyOffsets);
-            io.objectbox.a.c.a(fbb);
-            io.objectbox.a.c.a(fbb, io.objectbox.a.a.a(fbb, id[0], id[1]));
-            io.objectbox.a.c.b(fbb, nameOffset);
-            io.objectbox.a.c.c(fbb, propertiesOffset);
-            io.objectbox.a.c.d(fbb, io.objectbox.a.a.a(fbb, lastProperty[0], lastProperty[1]));
-            io.objectbox.a.c.a(fbb, (long) flags);
-            return io.objectbox.a.c.b(fbb);
+            ModelEntity.startModelEntity(fbb);
+            ModelEntity.addId(fbb, IdUid.createIdUid(fbb, id[0], id[1]));
+            ModelEntity.addName(fbb, nameOffset);
+            ModelEntity.addProperties(fbb, propertiesOffset);
+            ModelEntity.addLastPropertyId(fbb, IdUid.createIdUid(fbb, lastProperty[0], lastProperty[1]));
+            ModelEntity.addFlags(fbb, (long) flags);
+            return ModelEntity.endModelEntity(fbb);
         }
     }
 
@@ -152,15 +156,15 @@ public class ModelBuilder {
 
         int write(FlatBufferBuilder fbb) {
             int nameOffset = fbb.createString(name);
-            io.objectbox.a.d.a(fbb);
-            io.objectbox.a.d.a(fbb, io.objectbox.a.a.a(fbb, id[0], id[1]));
-            io.objectbox.a.d.b(fbb, nameOffset);
-            io.objectbox.a.d.c(fbb, type);
-            io.objectbox.a.d.a(fbb, (long) flags);
+            ModelProperty.startModelProperty(fbb);
+            ModelProperty.addId(fbb, IdUid.createIdUid(fbb, id[0], id[1]));
+            ModelProperty.addName(fbb, nameOffset);
+            ModelProperty.addType(fbb, type);
+            ModelProperty.addFlags(fbb, (long) flags);
             if (indexId != null) {
-                io.objectbox.a.d.d(fbb, io.objectbox.a.a.a(fbb, indexId[0], indexId[1]));
+                ModelProperty.addIndexId(fbb, IdUid.createIdUid(fbb, indexId[0], indexId[1]));
             }
-            return io.objectbox.a.d.b(fbb);
+            return ModelProperty.endModelProperty(fbb);
         }
     }
 }
