@@ -983,7 +983,7 @@ public class TieTieItem2 extends TietieBaseBean {
             if(getExtCfg() instanceof FilterExtTyp4Cfg){
                 FilterExtTyp4Cfg ext = ((FilterExtTyp4Cfg)getExtCfg());
 
-                String video1 = ext.defaultSound;
+                String defaultSound = ext.defaultSound;
                 String video2 = ext.video2;
                 String video3 = ext.video3;
 
@@ -995,7 +995,7 @@ public class TieTieItem2 extends TietieBaseBean {
                 String modelMix = ext.modelMix;
 
 
-                boolean isExist1 = !StringUtils.isEmpty(video1) ? FileUtils2.exists(video1) : true;
+                boolean isExist1 = !StringUtils.isEmpty(defaultSound) ? FileUtils2.exists(defaultSound) : true;
                 boolean isExist2 = !StringUtils.isEmpty(video2) ? FileUtils2.exists(video2) : true;
                 boolean isExist3 = !StringUtils.isEmpty(video3) ? FileUtils2.exists(video3) : true;
                 boolean isExist4 = !StringUtils.isEmpty(maskVideo1) ? FileUtils2.exists(maskVideo1) : true;
@@ -1008,14 +1008,14 @@ public class TieTieItem2 extends TietieBaseBean {
             }
             if(getExtCfg() instanceof FilterExtTyp5Cfg){
                 FilterExtTyp5Cfg ext = ((FilterExtTyp5Cfg)getExtCfg());
-                String video1 = ext.defaultSound;
-                String video2 = ext.video1;
-                String video3 = ext.video2;
-                String video4 = ext.video3;
-                boolean isExist1 = !StringUtils.isEmpty(video1) ? FileUtils2.exists(video1) : true;
-                boolean isExist2 = !StringUtils.isEmpty(video2) ? FileUtils2.exists(video2) : true;
-                boolean isExist3 = !StringUtils.isEmpty(video3) ? FileUtils2.exists(video3) : true;
-                boolean isExist4 = !StringUtils.isEmpty(video4) ? FileUtils2.exists(video4) : true;
+                String defaultSound = ext.defaultSound;
+                String video1 = ext.video1;
+                String video2 = ext.video2;
+                String video3 = ext.video3;
+                boolean isExist1 = !StringUtils.isEmpty(defaultSound) ? FileUtils2.exists(defaultSound) : true;
+                boolean isExist2 = !StringUtils.isEmpty(video1) ? FileUtils2.exists(video1) : true;
+                boolean isExist3 = !StringUtils.isEmpty(video2) ? FileUtils2.exists(video2) : true;
+                boolean isExist4 = !StringUtils.isEmpty(video3) ? FileUtils2.exists(video3) : true;
                 typ5ResOK = isExist1 && isExist2 && isExist3 && isExist4;
             }
         }
