@@ -535,8 +535,7 @@ public class TietieGroup extends TietieBaseBean {
     }
 
     /**
-     * Casts the application singleton to BaseApplication, which must hold for the running
-     * application.
+     * Resolves the raw URL through the BaseApplication singleton's toFullUrl.
      */
     protected static String getUrlReal(String url) {
         return BaseApplication.getInstance().toFullUrl(url);
