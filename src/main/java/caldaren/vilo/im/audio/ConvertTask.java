@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import java.io.File;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import re.vilo.framework.logging.Logger2;
@@ -47,7 +47,7 @@ class ConvertTask extends Job
         }
 
 
-        String utf8WavDir = MediaFileSystem.getTempTargetWavPath(FaceDetector2.getInstance().getLabel(), "wav");
+        String utf8WavDir = MediaFileSystem.getTempTargetWavPath(FaceSession.getInstance().getLabel(), "wav");
         int afterGainCode = LoggingAudioConverter.pcmToWav(inputPath, utf8WavDir, 1, 16000);
 
         // A return value of 0 from the mono conversion is treated as failure here.

@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import android.media.AudioFormat;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import com.vallaria.common.audio.AudioRecorder;
@@ -44,7 +44,7 @@ public class RecordManager {
     }
 
     public boolean startRecording() {
-        String label = FaceDetector2.getInstance().getLabel();
+        String label = FaceSession.getInstance().getLabel();
         filePath = MediaFileSystem.getTempOriginalWavPath(label, (int) (System.currentTimeMillis() / 1000));
         File parent = new File(filePath).getParentFile();
         if (parent != null) {

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.audio;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import java.io.File;
@@ -41,7 +41,7 @@ class SoundTouchChangeTask
         if (owner.listener != null) {
             owner.listener.onStart();
         }
-        String folderName = FaceDetector2.getInstance()
+        String folderName = FaceSession.getInstance()
                 .getLabel();
         String soundTouchPCMPath = MediaFileSystem.getSoundtouchAudioPath(folderName);
         String fintPcmPath = MediaFileSystem.getSoundtouchMusicPath(folderName);

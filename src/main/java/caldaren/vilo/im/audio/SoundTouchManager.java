@@ -4,7 +4,7 @@ import android.content.Context;
 
 import caldaren.vilo.im.MessageIds;
 import caldaren.vilo.im.TemplateConstants;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
@@ -96,7 +96,7 @@ public class SoundTouchManager {
         if (effect == null) {
             return -1f;
         }
-        String folderName = FaceDetector2.getInstance()
+        String folderName = FaceSession.getInstance()
                 .getLabel();
         String soundTouchPCMPath = MediaFileSystem.getSoundtouchAudioPath(folderName);
         String fintPcmPath = MediaFileSystem.getSoundtouchMusicPath(folderName);

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.audio;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
@@ -42,7 +42,7 @@ class SoundTouchProcessTask
     @Override
     protected void doWork() {
 
-        String folderName = FaceDetector2.getInstance()
+        String folderName = FaceSession.getInstance()
                 .getLabel();
 
         // 创建临时工作目录

@@ -5,7 +5,7 @@ import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderN
 import java.io.File;
 import java.io.IOException;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import re.vilo.framework.logging.Logger2;
@@ -38,7 +38,7 @@ class SoundTouchTask extends Job
     @Override
     protected void doWork()
     {
-        String label = FaceDetector2.getInstance().getLabel();
+        String label = FaceSession.getInstance().getLabel();
         String baseDir = MediaFileSystem.getTempWavDir(label); //待处理文件目录
 
         // The final path is derived from the label, so a run with the same label overwrites

@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import android.content.Context;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class TtsManager {
                 notifyError(-1, "no sound to switch: " + soundPath);
                 return;
             }
-            String outPath = MediaFileSystem.getTempTargetWavPath(FaceDetector2.getInstance().getLabel(), item.getName());
+            String outPath = MediaFileSystem.getTempTargetWavPath(FaceSession.getInstance().getLabel(), item.getName());
             SoundTouch soundTouch = new SoundTouch();
             soundTouch.a(item.template.getTempo());
             soundTouch.b(item.template.getPitch());

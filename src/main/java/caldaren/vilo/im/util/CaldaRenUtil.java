@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.storage.AppConfig;
 
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
@@ -89,7 +89,7 @@ public class CaldaRenUtil {
         } else if (speicalUri.startsWith("assets_resources")) {
             return ImageDownloader.Scheme.ASSETS.wrap(speicalUri);
         } else {
-            String prefix = FaceDetector2.getInstance().getCacheKey();
+            String prefix = FaceSession.getInstance().getCacheKey();
             if (isValid(prefix)) {
                 return prefix + "/" + speicalUri;
             }

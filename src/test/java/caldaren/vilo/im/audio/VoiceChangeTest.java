@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import android.os.Looper;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
@@ -90,7 +90,7 @@ public class VoiceChangeTest {
                 return size & ~1;
             }
         });
-        FaceDetector2.getInstance().setLabel("take_face");
+        FaceSession.getInstance().setLabel("take_face");
         RecordManager recorder = new RecordManager(false);
         recorder.prepare();
         recorder.setListener(listener(RecordCallback.class, "onRecordError"));
@@ -126,7 +126,7 @@ public class VoiceChangeTest {
 
     @Test
     public void dubbingChangesVoiceAfterASkippedRun() throws Exception {
-        FaceDetector2.getInstance().setLabel("dub_face");
+        FaceSession.getInstance().setLabel("dub_face");
         File take = new File(MediaFileSystem.getTempTargetWavPath("dub_face", "take"));
         take.getParentFile().mkdirs();
         Files.write(take.toPath(), tone(64000));
@@ -142,7 +142,7 @@ public class VoiceChangeTest {
 
     @Test
     public void wordSoundSwitchesVoice() throws Exception {
-        FaceDetector2.getInstance().setLabel("word_face");
+        FaceSession.getInstance().setLabel("word_face");
         File sound = new File(MediaFileSystem.getTempTargetWavPath("word_face", "tts"));
         sound.getParentFile().mkdirs();
         byte[] pcm = tone(32000);

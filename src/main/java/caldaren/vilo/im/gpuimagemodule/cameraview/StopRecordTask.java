@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.cameraview;
 
 import android.os.Message;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.audio.AudioPcmWriter;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
@@ -62,7 +62,7 @@ class StopRecordTask extends Job {
       Logger2.catchException(logTag, e);
     }
 
-    FaceDetector2.getInstance().setLabel(outputDir);
+    FaceSession.getInstance().setLabel(outputDir);
     EventBus.post(
         new MessageTask(Message.obtain(null, 99, 0, 0)));
   }

@@ -5,7 +5,7 @@ import com.solreno.FrameOutput;
 import com.solreno.filter.Filter;
 import com.solreno.outputs.GPUImageView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import re.vilo.framework.utils.ui.job.Job;
@@ -71,7 +71,7 @@ class AsyncRecordTask extends Job {
         this.recorder.muxer.flushOutputFile();
         this.recorder.muxer.deinitFileMuxer();
 
-        MediaFileSystem.exportFinalVideo(FaceDetector2.getInstance().getLabel(), true);
+        MediaFileSystem.exportFinalVideo(FaceSession.getInstance().getLabel(), true);
 
         this.recorder.notifyResult();
 

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.controller;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.PixelReaderFilter;
 import caldaren.vilo.im.gpuimagemodule.input.LegacyYuvInput;
 import caldaren.vilo.im.gpuimagemodule.media.FrameCountFilter;
@@ -146,7 +146,7 @@ public class GifMaker {
     }
 
     private void initWriter() {
-        this.cacheDir = FaceDetector2.getInstance().getLabel();
+        this.cacheDir = FaceSession.getInstance().getLabel();
 
         this.gifPath = MediaFileSystem.getArgbCachePath();
 

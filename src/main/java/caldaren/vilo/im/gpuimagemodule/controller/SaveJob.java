@@ -8,7 +8,7 @@ import com.solreno.Framebuffer;
 import com.solreno.outputs.GPUImageView;
 import com.vallaria.common.util.BitmapUtil;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.ThumbnailUtil;
 
@@ -87,7 +87,7 @@ class SaveJob extends Job {
                 MediaFileSystem.exportPicture(owner.outputPath, true);
 
                 if (!owner.skipGallery) {
-                    final String path = MediaFileSystem.getMpCoverPath(FaceDetector2.getInstance().getLabel());
+                    final String path = MediaFileSystem.getMpCoverPath(FaceSession.getInstance().getLabel());
                     ThumbnailUtil.saveThumbnail(owner.outputPath, path);
                 }
 

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.controller;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.PixelReaderFilter;
 import caldaren.vilo.im.gpuimagemodule.input.LegacyYuvInput;
 import caldaren.vilo.im.gpuimagemodule.media.FrameCountFilter;
@@ -317,7 +317,7 @@ public class VideoRecorder {
 
             // Only the first encoded frame is also saved as a thumbnail picture.
             if (thumbnailCount == 0) {
-                String path = MediaFileSystem.getFilterPicPath(FaceDetector2.getInstance().getLabel());
+                String path = MediaFileSystem.getFilterPicPath(FaceSession.getInstance().getLabel());
                 BitmapUtil.saveToFile(com.vallaria.common.util.BitmapUtil.createBitmapFromArgb(data, outputSize.width, outputSize.height), path);
                 thumbnailCount++;
             }

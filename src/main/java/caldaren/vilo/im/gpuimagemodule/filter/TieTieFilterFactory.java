@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.filter;
 
 import android.graphics.Bitmap;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.beauty.SharpenFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.SeparateFilterGroup;
@@ -688,7 +688,7 @@ public class TieTieFilterFactory {
         }
         // The new-year blend needs valid face points as well as a model; without either, a
         // pass-through filter is returned instead.
-        boolean hasFaces = FaceDetector2.isPointsValid(CvMuglifeLoaderNative.faceExtraInfo);
+        boolean hasFaces = FaceSession.isPointsValid(CvMuglifeLoaderNative.faceExtraInfo);
         if (StringUtils.isEmpty(modelName) || !hasFaces) {
             Logger2.catchError("Robin_test", " createMuglifeNewYearFilter error");
             return new TextureFilter();

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.logic.crop;
 
 import android.graphics.Bitmap;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvNeuralDetectorNative;
 import zenlabex.vilo.im.ui.startguide.update.PreLoadTaskController;
@@ -28,10 +28,10 @@ class CatFaceDetectJob extends Job {
 
     @Override
     protected void onSuccess() {
-        // The detector's RGBA frame and face info replace the FaceDetector2 buffers before the
+        // The detector's RGBA frame and face info replace the FaceSession buffers before the
         // video is generated; no I420 buffer is set on this path.
-        FaceDetector2.getInstance().frameBuffer = CvNeuralDetectorNative.getInstance().getImageRGBA();
-        FaceDetector2.getInstance().gpuInput = CvNeuralDetectorNative.getInstance().getFaceExtraInfo();
+        FaceSession.getInstance().frameBuffer = CvNeuralDetectorNative.getInstance().getImageRGBA();
+        FaceSession.getInstance().gpuInput = CvNeuralDetectorNative.getInstance().getFaceExtraInfo();
 
         owner.generateVideoAsync(bitmap);
     }

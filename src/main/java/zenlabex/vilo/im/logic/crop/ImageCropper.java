@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
@@ -17,7 +17,7 @@ import re.vilo.framework.utils.FileUtils2;
 
 /**
  * Loads a photo for cropping, keeps the decoded bitmap, EXIF rotation and display matrix across
- * pause and resume, and hands the cropped result to FaceDetector2.
+ * pause and resume, and hands the cropped result to FaceSession.
  */
 public class ImageCropper {
     private final static String TAG = ImageCropper.class.getSimpleName() + "_alex";
@@ -170,16 +170,16 @@ public class ImageCropper {
             // The face detector is always given an ARGB_8888 bitmap; any other config is copied
             // into ARGB_8888 first.
             if (outBitmap.getConfig() == Bitmap.Config.ARGB_8888) {
-                FaceDetector2.getInstance().setBitmap(outBitmap);
+                FaceSession.getInstance().setBitmap(outBitmap);
             } else {
                 Logger2.catchVerbose(TAG, "outBitmap config:  " + outBitmap.getConfig());
                 Bitmap convertBitmap = outBitmap.copy(Bitmap.Config.ARGB_8888, false);
                 cropBitmapRef = new WeakReference<>(convertBitmap);
-                FaceDetector2.getInstance().setBitmap(convertBitmap);
+                FaceSession.getInstance().setBitmap(convertBitmap);
             }
 
 
-            Logger2.catchVerbose(TAG, "setPictureBitmap final bitmap w=" + FaceDetector2.getInstance().getBitmap().getWidth() + " h=" + FaceDetector2.getInstance().getBitmap().getHeight() + " config: " + FaceDetector2.getInstance().getBitmap().getConfig());
+            Logger2.catchVerbose(TAG, "setPictureBitmap final bitmap w=" + FaceSession.getInstance().getBitmap().getWidth() + " h=" + FaceSession.getInstance().getBitmap().getHeight() + " config: " + FaceSession.getInstance().getBitmap().getConfig());
 
             if (listener != null) {
                 listener.onCropped();

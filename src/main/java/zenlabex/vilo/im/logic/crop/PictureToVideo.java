@@ -3,7 +3,7 @@ package zenlabex.vilo.im.logic.crop;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.imageprocess.FaceBeautyProcessor;
@@ -53,10 +53,10 @@ public class PictureToVideo {
     public String saveBitmapAsMedia(Bitmap bitmap) {
         String mediaName = MediaFileSystem.createTimestampName();
         String outPath = MediaFileSystem.getFinalPicPath(mediaName);
-        FaceDetector2.getInstance().setLabel(mediaName);
+        FaceSession.getInstance().setLabel(mediaName);
         // The output path is stored in faceCount here; saveBitmapData later overwrites that field
         // with its label.
-        FaceDetector2.getInstance().faceCount = outPath;
+        FaceSession.getInstance().faceCount = outPath;
         ReImageLoader.getInstance().saveBitmap(outPath, bitmap);
         String resultBitmap = BitmapUtil.saveToFile(bitmap, outPath);
         if (resultBitmap == null) {
@@ -87,7 +87,7 @@ public class PictureToVideo {
         }
 
         // The capture runs asynchronously. The processor is released first, then the result is
-        // saved to FaceDetector2, and then the next step is chosen from the group state. When no
+        // saved to FaceSession, and then the next step is chosen from the group state. When no
         // branch matches, nothing is opened.
         faceBeautyProcessor.capture((resultBitmap, gpuInput) -> {
             faceBeautyProcessor.release();
@@ -111,14 +111,14 @@ public class PictureToVideo {
 
 
         // The bitmap is converted to RGB native data and then to I420. Both buffers are stored on
-        // the FaceDetector2 singleton, replacing any earlier ones.
+        // the FaceSession singleton, replacing any earlier ones.
         JniByteArray rgb = ColorConversionNative.getJniDataFromBitmap(bitmap);
         JniByteArray byteArray = ColorConversionNative.convertToI420WithNativeData(rgb.getHandle(), bitmap.getWidth(), bitmap.getHeight());
 
-        FaceDetector2.getInstance().yuvBuffer = byteArray;
-        FaceDetector2.getInstance().frameBuffer = rgb;
-        FaceDetector2.getInstance().gpuInput = faceExtraInfo;
-        FaceDetector2.getInstance().faceCount = label;
+        FaceSession.getInstance().yuvBuffer = byteArray;
+        FaceSession.getInstance().frameBuffer = rgb;
+        FaceSession.getInstance().gpuInput = faceExtraInfo;
+        FaceSession.getInstance().faceCount = label;
 
         Logger2.catchVerbose("Alex_test", "savebitmap bitmap w: " + bitmap.getWidth() + " h:" + bitmap.getHeight() + " facecount: " + faceExtraInfo.faceCount);
     }

@@ -3,7 +3,7 @@ package zenlabex.vilo.im.logic.effects;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.config.scheduler.Scheduler;
@@ -138,9 +138,9 @@ public class BeautyManager {
         Logger2.catchInfo("NetConfig", "fromAsia1=" + selectRegion);
         if (selectRegion == 1 || selectRegion == 0) {
 
-            FaceDetector2.getInstance().setReady(true);
+            FaceSession.getInstance().setReady(true);
         } else {
-            FaceDetector2.getInstance().setReady(false);
+            FaceSession.getInstance().setReady(false);
         }
         boolean is_adjust_beauty_value = HomeFilterBase
                 .getBoolean("is_adjust_beauty_value", false);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.gif.GifMakerController;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.ArgbBufferAnimation;
@@ -128,7 +128,7 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
 
         shareView = (MuglifeShareView) view.findViewById(R.id.gif_share_more_layout);
         shareView.initShareView();
-        String path = MediaFileSystem.getVideoGifPath(FaceDetector2.getInstance().getLabel());
+        String path = MediaFileSystem.getVideoGifPath(FaceSession.getInstance().getLabel());
         Logger2.catchInfo(logTag,"gifPath="+path);
 
         shareView.loadShareItems();

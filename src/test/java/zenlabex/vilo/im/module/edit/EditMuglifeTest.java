@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.DoubleAccumulator;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
@@ -94,7 +94,7 @@ public class EditMuglifeTest {
     public void catPackShotOpensMuglifeEditorWithSilentTracksAndPlaysPastCatFaceNotice() throws Exception {
         TakeZenlabexFragment camera = EditorHost.camera(24);
         EditMuglifeFragment editor = EditorHost.shutter(EditMuglifeFragment.class);
-        String label = FaceDetector2.getInstance().getLabel();
+        String label = FaceSession.getInstance().getLabel();
         assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
         assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
         assertTrue(new File(MediaFileSystem.getOriginMusicPath(label)).length() > 44);

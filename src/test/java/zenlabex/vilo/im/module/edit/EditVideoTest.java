@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import com.solreno.geometry.ImageSize;
@@ -46,7 +46,7 @@ public class EditVideoTest {
     @Test
     public void trimmedClipTakesFiltersAndSavesMp4() throws Exception {
         View root = EditorHost.fromAlbum(1);
-        File clip = new File(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel()));
+        File clip = new File(MediaFileSystem.getOriginVideoPath(FaceSession.getInstance().getLabel()));
         long trimmed = EditorHost.videoFrames(clip);
         assertTrue(trimmed > 20);
         // the clip plays: its frames reach the view

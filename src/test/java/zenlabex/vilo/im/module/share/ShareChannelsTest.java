@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import re.vilo.framework.event.EventBus;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.AppRun;
@@ -86,7 +86,7 @@ public class ShareChannelsTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.orca", sent.getPackage());
         String picture = sent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
-        String name = FaceDetector2.getInstance().getLabel();
+        String name = FaceSession.getInstance().getLabel();
         assertTrue(picture, picture.startsWith("content://zenlabex.fileprovider/") && picture.endsWith("/" + name + "/finalPic.jpg"));
         assertTrue(activity.isFinishing());
     }

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import stubserver.ContentServer;
 import zenlabex.vilo.im.config.UrlConfig;
@@ -41,6 +41,6 @@ public class ShareToS3Test {
         assertEquals(1, UrlConfig.getNetworkType());
         share(root, 6);
         started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
-        assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(FaceDetector2.getInstance().getLabel())), uploaded(".mp4"));
+        assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(FaceSession.getInstance().getLabel())), uploaded(".mp4"));
     }
 }

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import stubserver.ContentServer;
@@ -108,7 +108,7 @@ public class ShareUploadTest {
         share(root, 1);
         Intent facebook = started(i -> "com.facebook.katana".equals(i.getPackage()));
         assertEquals("image/*", facebook.getType());
-        String name = FaceDetector2.getInstance().getLabel();
+        String name = FaceSession.getInstance().getLabel();
         assertArrayEquals(bytes(MediaFileSystem.getFinalPicPath(name)), uploaded(".jpg"));
         assertArrayEquals(bytes(MediaFileSystem.getMpCoverPath(name)), uploaded("_mp_cover.jpg"));
 
@@ -126,7 +126,7 @@ public class ShareUploadTest {
         share(root, 6);
         Intent weibo = started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
         assertTrue(weibo.getStringExtra("link_text"), weibo.getStringExtra("link_text").startsWith("http://www.sharehost.example/S"));
-        String name = FaceDetector2.getInstance().getLabel();
+        String name = FaceSession.getInstance().getLabel();
         assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(name)), uploaded(".mp4"));
         assertArrayEquals(bytes(MediaFileSystem.getFilterPicPath(name)), uploaded(".jpg"));
         assertArrayEquals(bytes(MediaFileSystem.getMpCoverPath(name)), uploaded("_mp_cover.jpg"));
@@ -142,7 +142,7 @@ public class ShareUploadTest {
     public void rejectedPictureStopsTheUpload() throws Exception {
         View root = editor(1, "com.sina.weibo");
         root.findViewById(R.id.save_video).performClick();
-        String name = FaceDetector2.getInstance().getLabel();
+        String name = FaceSession.getInstance().getLabel();
         View progress = root.findViewById(R.id.progress);
         await(() -> new File(MediaFileSystem.getMpCoverPath(name)).isFile() && progress.getVisibility() == View.GONE);
         try (FileOutputStream out = new FileOutputStream(MediaFileSystem.getFilterPicPath(name))) {

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
@@ -115,7 +115,7 @@ public class CameraJobsTest {
         assertEquals(1, top().getArguments().getInt("take_mode"));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(FaceDetector2.getInstance().faceCount, size);
+        BitmapFactory.decodeFile(FaceSession.getInstance().faceCount, size);
         assertTrue(size.outWidth > 0);
         assertEquals(size.outWidth, size.outHeight);
     }
@@ -344,7 +344,7 @@ public class CameraJobsTest {
         assertTrue("video editor on top, was " + top(), top() instanceof EditVideoFragment);
         Bundle args = top().getArguments();
         assertEquals(2, args.getInt("take_mode"));
-        String dir = FaceDetector2.getInstance().getLabel();
+        String dir = FaceSession.getInstance().getLabel();
         File video = new File(MediaFileSystem.getOriginVideoPath(dir));
         File audio = new File(MediaFileSystem.getOriginAudioPath(dir));
         long frames = EditorHost.videoFrames(video);

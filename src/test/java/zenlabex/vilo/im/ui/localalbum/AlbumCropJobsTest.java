@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
@@ -140,7 +140,7 @@ public class AlbumCropJobsTest {
         photos.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
         assertTrue(await(() -> top() instanceof EditPictureFragment));
         assertEquals(1, top().getArguments().getInt("take_mode"));
-        Bitmap saved = BitmapFactory.decodeFile(FaceDetector2.getInstance().faceCount);
+        Bitmap saved = BitmapFactory.decodeFile(FaceSession.getInstance().faceCount);
         // Fitted to 1024 with its sides' ratio kept.
         assertEquals(1024, saved.getWidth());
         assertEquals(768, saved.getHeight());
@@ -167,7 +167,7 @@ public class AlbumCropJobsTest {
         assertTrue(await(() -> top() instanceof EditVideoFragment));
         assertEquals(2, top().getArguments().getInt("take_mode"));
         YoYoAV av = new YoYoAV();
-        assertEquals(0, av.initFileDeMuxer(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel()), 1));
+        assertEquals(0, av.initFileDeMuxer(MediaFileSystem.getOriginVideoPath(FaceSession.getInstance().getLabel()), 1));
         FileFormatDescriptor format = av.getInputFileFormat();
         av.deinitFileDeMuxer();
         assertEquals(64, format.getWidth());
@@ -206,7 +206,7 @@ public class AlbumCropJobsTest {
         crop.getView().findViewById(R.id.cw_btn).performClick();
         crop.getView().findViewById(R.id.ok_icon).performClick();
         idle(4);
-        Bitmap result = FaceDetector2.getInstance().getBitmap();
+        Bitmap result = FaceSession.getInstance().getBitmap();
         assertEquals(768, result.getWidth());
         assertEquals(1024, result.getHeight());
         assertTrue(top() instanceof TakeZenlabexFragment);
@@ -221,7 +221,7 @@ public class AlbumCropJobsTest {
         pause();
         crop.getView().findViewById(R.id.ok_icon).performClick();
         idle(4);
-        result = FaceDetector2.getInstance().getBitmap();
+        result = FaceSession.getInstance().getBitmap();
         assertEquals(result.getWidth(), result.getHeight());
         assertTrue(top() instanceof TakeZenlabexFragment);
     }
@@ -243,7 +243,7 @@ public class AlbumCropJobsTest {
         pause();
         dialog.findViewById(R.id.tv_is_it).performClick();
         assertTrue(await(() -> top() instanceof EditMuglifeFragment));
-        String label = FaceDetector2.getInstance().getLabel();
+        String label = FaceSession.getInstance().getLabel();
         assertTrue(new File(MediaFileSystem.getFinalPicPath(label)).isFile());
         assertTrue(new File(MediaFileSystem.getOriginAudioPath(label)).length() > 44);
     }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.beauty;
 
 import android.opengl.GLES20;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.face.FaceDetector;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
@@ -52,7 +52,7 @@ public class BeautyFilter extends TextureFilter {
         FaceExtraInfo info = FrameInfoUtil.getFaceInfo(frameInfo);
         // Pass-through hands the input framebuffer on as output without unlocking it, so its lock
         // moves to the targets.
-        if (info == null || FaceDetector2.getInstance().shouldSkipFrame(info.faceCount)) {
+        if (info == null || FaceSession.getInstance().shouldSkipFrame(info.faceCount)) {
             outputFramebuffer = firstInputFramebuffer;
             firstInputFramebuffer = null;
         } else {
@@ -146,7 +146,7 @@ public class BeautyFilter extends TextureFilter {
      * 0.2+0.4=0.6, whiten 0.1+0.35=0.45, ruddy 0.02+0.39=0.41.
      */
     public void setBeautyLevel(int level) {
-        if (FaceDetector2.getInstance().isReady()) {
+        if (FaceSession.getInstance().isReady()) {
             smooth = 0.2f + 0.008f * level;
             whiten = 0.1f + 0.007f * level;
             ruddy = 0.02f + 0.0078f * level;

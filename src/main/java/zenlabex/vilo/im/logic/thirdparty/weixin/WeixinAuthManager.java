@@ -9,7 +9,7 @@ import caldaren.vilo.im.core.config.EventLogger;
 import caldaren.vilo.im.core.config.Notifier;
 import caldaren.vilo.im.core.config.SharingChannel;
 import caldaren.vilo.im.core.list.item.DefaultItem;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -266,7 +266,7 @@ public class WeixinAuthManager {
                             WXEmojiObject emojiObject = new WXEmojiObject();
                             emojiObject.emojiPath = weixinUserInfo.headImageUrl;
                             msg.mediaObject = emojiObject;
-                            bitmap = BitmapUtil.decodeFileRgb565(MediaFileSystem.getVideoGifThumbPath(FaceDetector2.getInstance().getLabel()));
+                            bitmap = BitmapUtil.decodeFileRgb565(MediaFileSystem.getVideoGifThumbPath(FaceSession.getInstance().getLabel()));
                             baos = new ByteArrayOutputStream();
                             quality = 100;
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

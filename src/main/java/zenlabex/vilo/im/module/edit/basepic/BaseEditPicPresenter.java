@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.controller.EditManager;
 import caldaren.vilo.im.gpuimagemodule.controller.FilterController;
 import caldaren.vilo.im.gpuimagemodule.controller.NeuralNetworkBridge;
@@ -39,7 +39,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 	 */
 	protected void initPresenter() {
 		tag = this.getClass().getSimpleName();
-		String path = MediaFileSystem.getFinalPicPath(FaceDetector2.getInstance().getLabel());
+		String path = MediaFileSystem.getFinalPicPath(FaceSession.getInstance().getLabel());
 		Bitmap mResultBitmap  = BitmapUtil.decodeFileArgb8888(path);
 		imageProcessor = new EditManager();
 		imageProcessor.applySecondScene();

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.controller.EditManager;
 import caldaren.vilo.im.gpuimagemodule.controller.FilterController;
 import caldaren.vilo.im.gpuimagemodule.controller.ImageController;
@@ -84,7 +84,7 @@ public class GpuPictureContainer extends FrameLayout {
 	public void setupVideo(EditManager videoEditor, int sizeType) {
 		// The picture file is found from the detector's current label, so it must be set before
 		// editing opens.
-		videoPath = FaceDetector2.getInstance().getLabel();
+		videoPath = FaceSession.getInstance().getLabel();
 		this.resultBitmap = BitmapUtil.decodeFileArgb8888(MediaFileSystem.getFinalPicPath(videoPath));
 		this.videoEditor = videoEditor;
 		// Must run before applyInputSize, which needs videoController and paramHolder set here.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.editmodule.event.PageFinishEvent;
 import caldaren.vilo.im.gpuimagemodule.controller.GifMaker;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
@@ -135,7 +135,7 @@ public class EditMagicSkyFragment
         setupContainer();
         imageContainer.setMuted(true);
         groupView.setClickListener(new GroupTagClickListener(this));
-        videoPath = FaceDetector2.getInstance().getLabel();
+        videoPath = FaceSession.getInstance().getLabel();
         saveShareView.setShareTitle(videoPath);
         // Tapping the preview closes the panel, except while a save is in progress.
         imageContainer.setOnClickListener(view -> {
@@ -267,10 +267,10 @@ public class EditMagicSkyFragment
 
     @Override
     protected void setupFilters() {
-        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(0, FaceDetector2.getInstance().gpuInput);
-        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(2, FaceDetector2.getInstance().yuvBuffer);
-        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(1, FaceDetector2.getInstance().frameBuffer);
-        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(7, FaceDetector2.getInstance().faceCount);
+        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(0, FaceSession.getInstance().gpuInput);
+        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(2, FaceSession.getInstance().yuvBuffer);
+        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(1, FaceSession.getInstance().frameBuffer);
+        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(7, FaceSession.getInstance().faceCount);
         // Must run after initListener has loaded the filters, because it selects a page from the
         // grouped items.
         int page = groupView.selectGroup(groupId, filterPresenter.getGroups());

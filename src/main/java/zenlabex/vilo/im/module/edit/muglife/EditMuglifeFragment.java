@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.editmodule.event.PageFinishEvent;
 import caldaren.vilo.im.gpuimagemodule.controller.GifMaker;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
@@ -224,7 +224,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         setupContainer();
         imageContainer.setMuted(true);
         imageContainer.setCompletionListener(new PlaybackStateListener(this));
-        sessionId = FaceDetector2.getInstance().getLabel();
+        sessionId = FaceSession.getInstance().getLabel();
         saveShareView.setShareTitle(sessionId);
         imageContainer.setOnClickListener(clickView -> {
             // Taps are ignored while a save is in progress; otherwise they close the open panel or
@@ -375,20 +375,20 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         // are sent too, with model 0.
         if (TieGroupState.getInstance().isFilterType24()) {
             // The command order differs between branches, so keep each sequence as it is.
-            getPresenter().sendGpuCommand(1, FaceDetector2.getInstance().frameBuffer);
-            getPresenter().sendGpuCommand(0, FaceDetector2.getInstance().gpuInput);
-            CvMuglifeLoaderNative.faceExtraInfo = FaceDetector2.getInstance().gpuInput;
-            CvMuglifeLoaderNative.imageRGBA = FaceDetector2.getInstance().frameBuffer;
+            getPresenter().sendGpuCommand(1, FaceSession.getInstance().frameBuffer);
+            getPresenter().sendGpuCommand(0, FaceSession.getInstance().gpuInput);
+            CvMuglifeLoaderNative.faceExtraInfo = FaceSession.getInstance().gpuInput;
+            CvMuglifeLoaderNative.imageRGBA = FaceSession.getInstance().frameBuffer;
             CvMuglifeLoaderNative.mModelType = 1;
         } else {
-            getPresenter().sendGpuCommand(0, FaceDetector2.getInstance().gpuInput);
-            getPresenter().sendGpuCommand(2, FaceDetector2.getInstance().yuvBuffer);
-            getPresenter().sendGpuCommand(1, FaceDetector2.getInstance().frameBuffer);
-            getPresenter().sendGpuCommand(7, FaceDetector2.getInstance().imagePath);
-            CvMuglifeLoaderNative.faceExtraInfo = FaceDetector2.getInstance().gpuInput;
-            CvMuglifeLoaderNative.imageI420 = FaceDetector2.getInstance().yuvBuffer;
-            CvMuglifeLoaderNative.imageRGBA = FaceDetector2.getInstance().frameBuffer;
-            CvMuglifeLoaderNative.mImagePath = FaceDetector2.getInstance().imagePath;
+            getPresenter().sendGpuCommand(0, FaceSession.getInstance().gpuInput);
+            getPresenter().sendGpuCommand(2, FaceSession.getInstance().yuvBuffer);
+            getPresenter().sendGpuCommand(1, FaceSession.getInstance().frameBuffer);
+            getPresenter().sendGpuCommand(7, FaceSession.getInstance().imagePath);
+            CvMuglifeLoaderNative.faceExtraInfo = FaceSession.getInstance().gpuInput;
+            CvMuglifeLoaderNative.imageI420 = FaceSession.getInstance().yuvBuffer;
+            CvMuglifeLoaderNative.imageRGBA = FaceSession.getInstance().frameBuffer;
+            CvMuglifeLoaderNative.mImagePath = FaceSession.getInstance().imagePath;
             CvMuglifeLoaderNative.mModelType = 0;
         }
         // With a cached first item, render it directly; otherwise show the group pages at the
@@ -413,7 +413,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         Logger2.catchDebug("EditMuglifeFragment", "onFilterLoadFinish");
         // Filter type 23 only plays once valid face points are present
         if (tieTieItem == null || tieTieItem.getItem_filter_filter_type() != 23
-                || FaceDetector2.isPointsValid(FaceDetector2.getInstance().gpuInput)) {
+                || FaceSession.isPointsValid(FaceSession.getInstance().gpuInput)) {
             // Autoplay happens only if this fragment is the visible page and is resumed.
             if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed) {
                 if (recordTextView.isSelected() && recordView.hasAudioFiles() && pendingRecordSwitch) {
@@ -445,7 +445,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     public void onFaceDetectFinished() {
         // A count of zero or below shows the no-face dialog; type 24 also reports a cat face
         // result of 0 or 1.
-        if (FaceDetector2.getInstance().gpuInput.faceCount <= 0) {
+        if (FaceSession.getInstance().gpuInput.faceCount <= 0) {
             showNoFaceDialog();
             if (TieGroupState.getInstance().isFilterType24()) {
                 YoyoStatisticsAgent.reportWithPairs(21890, "catfrom", this.catEntranceFrom, "catface", "0");
@@ -501,7 +501,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     }
 
     final void refreshGpuPreview() {
-        String userLabel = FaceDetector2.getInstance().getLabel();
+        String userLabel = FaceSession.getInstance().getLabel();
         String soundTouchAudioPath = MediaFileSystem.getSoundtouchAudioPath(userLabel);
         String soundTouchMusicPath = MediaFileSystem.getSoundtouchMusicPath(userLabel);
         if (tieTieItem2 != null) {

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.module.edit.muglife;
 
 import android.view.View;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
@@ -42,7 +42,7 @@ class FilterItemListener2 implements FilterItemListener {
     }
     // show a tip when no valid face points were detected
     if (itemId.getItem_filter_filter_type() == 23
-        && !FaceDetector2.isPointsValid(FaceDetector2.getInstance().gpuInput)) {
+        && !FaceSession.isPointsValid(FaceSession.getInstance().gpuInput)) {
       fragment.showNoFaceDialog();
     }
   }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.gpuimagemodule.controller.EditManager;
@@ -221,7 +221,7 @@ public class GpuImageContainer extends FrameLayout {
     private void bindSource(EditManager manager) {
         moviePlayer = manager.getPreviewController();
         settingsHolder = manager.getBrushFilterController();
-        workDir = FaceDetector2.getInstance().getLabel();
+        workDir = FaceSession.getInstance().getLabel();
         String videoPath = MediaFileSystem.getOriginAudioPath(workDir);
         String musicPath = MediaFileSystem.getOriginMusicPath(workDir);
         if (mediaInputType == 1) {

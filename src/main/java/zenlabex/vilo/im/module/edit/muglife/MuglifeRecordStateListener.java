@@ -2,7 +2,7 @@ package zenlabex.vilo.im.module.edit.muglife;
 
 import caldaren.vilo.im.audio.SoundTouchListener;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
@@ -46,7 +46,7 @@ class MuglifeRecordStateListener implements SoundTouchListener {
     // This block runs later on the UI thread, so the code below still sees the previous videoPath
     // and recordEnabled.
     UiThread.post(() -> {
-      String currentID = FaceDetector2.getInstance().getLabel();
+      String currentID = FaceSession.getInstance().getLabel();
       String currentWavPath = MediaFileSystem.getSoundtouchAudioPath(currentID);
       MediaFileSystem.getSoundtouchMusicPath(currentID);
       view.videoPath = currentWavPath;

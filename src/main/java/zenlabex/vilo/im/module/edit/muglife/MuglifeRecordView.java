@@ -12,7 +12,7 @@ import android.widget.TextView;
 import caldaren.vilo.im.audio.RecordManager;
 import caldaren.vilo.im.audio.SoundTouchManager2;
 import caldaren.vilo.im.audio.SoundTouchTemplate;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
@@ -70,7 +70,7 @@ public class MuglifeRecordView extends ConstraintLayout {
 
     public MuglifeRecordView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        workDir = FaceDetector2.getInstance().getLabel();
+        workDir = FaceSession.getInstance().getLabel();
         initView();
     }
 

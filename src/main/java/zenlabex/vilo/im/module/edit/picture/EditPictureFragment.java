@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.editmodule.event.PageFinishEvent;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -94,7 +94,7 @@ public class EditPictureFragment extends BaseEditPicFragment
         Logger2.logDebug("jdoe initAction");
         saveShareView.setModes(true, true);
         saveShareView.refreshShareView();
-        mediaId = FaceDetector2.getInstance().getLabel();
+        mediaId = FaceSession.getInstance().getLabel();
         Logger2.catchDebug("EditPictureFragment", mediaId);
         saveShareView.setShareTitle(mediaId);
 

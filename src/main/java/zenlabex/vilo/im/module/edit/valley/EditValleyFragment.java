@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.editmodule.event.PageFinishEvent;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -23,7 +23,7 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Valley editing screen; the beauty and filter tabs are hidden and effect parameters come from
- * FaceDetector2.
+ * FaceSession.
  */
 public class EditValleyFragment extends BaseEditPicFragment
         implements ValleyEditView {
@@ -88,7 +88,7 @@ public class EditValleyFragment extends BaseEditPicFragment
         Logger2.logDebug("jdoe initAction");
         saveShareView.setModes(true, true);
         saveShareView.refreshShareView();
-        mediaId = FaceDetector2.getInstance().getLabel();
+        mediaId = FaceSession.getInstance().getLabel();
         Logger2.catchDebug("EditValleyFragment", mediaId);
         saveShareView.setShareTitle(mediaId);
 
@@ -183,13 +183,13 @@ public class EditValleyFragment extends BaseEditPicFragment
     @Override
     protected void onSurfaceAvailable() {
         ((ValleyPresenter) presenter).setParam(0,
-                FaceDetector2.getInstance().gpuInput);
+                FaceSession.getInstance().gpuInput);
         ((ValleyPresenter) presenter).setParam(2,
-                FaceDetector2.getInstance().yuvBuffer);
+                FaceSession.getInstance().yuvBuffer);
         ((ValleyPresenter) presenter).setParam(1,
-                FaceDetector2.getInstance().frameBuffer);
+                FaceSession.getInstance().frameBuffer);
         ((ValleyPresenter) presenter).setParam(7,
-                FaceDetector2.getInstance().faceCount);
+                FaceSession.getInstance().faceCount);
         editTab.setFilterValue(groupId, tieTieItemId);
         int value = editTab.getFilterValue(tieTieItemId);
         // -1 means the item is not in the list, so the first filter is selected.

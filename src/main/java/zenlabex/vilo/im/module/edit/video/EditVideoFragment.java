@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.editmodule.event.PageFinishEvent;
 import caldaren.vilo.im.gpuimagemodule.controller.GifMaker;
 import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
@@ -99,7 +99,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 		mSaveShareView.setModes(true, false);
 		mSaveShareView.refreshShareView();
 		tabView.setFilterValue(groupId, tieTieItemId);
-		videoPath = FaceDetector2.getInstance().getLabel();
+		videoPath = FaceSession.getInstance().getLabel();
 		mSaveShareView.setShareTitle(videoPath);
 		setupContainer();
 		imageContainer.setMuted(true);

@@ -10,7 +10,7 @@ import android.view.View;
 import java.io.File;
 
 import caldaren.vilo.im.cameramodule.event.CameraMessage;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
@@ -183,7 +183,7 @@ public class CameraShootPresenter {
             PermissionHelper.requestPermissions(context, permissions, new PermissionCallback(this));
         }
         //将检测结果功能默认置为false
-        FaceDetector2.getInstance().setHasFace(false);
+        FaceSession.getInstance().setHasFace(false);
     }
 
     /**

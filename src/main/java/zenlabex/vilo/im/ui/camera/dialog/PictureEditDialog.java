@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
@@ -173,7 +173,7 @@ public class PictureEditDialog extends Dialog {
             case 99:
                 blurLayout.setVisibility(View.VISIBLE);
                 Bitmap b = BitmapUtil
-                        .decodeFileArgb8888(MediaFileSystem.getPaPicPath(FaceDetector2
+                        .decodeFileArgb8888(MediaFileSystem.getPaPicPath(FaceSession
                                 .getInstance().getLabel()));
 
                 showProcessedImage(b);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -47,7 +47,7 @@ public class HomeWebFragment extends NavigationFragment {
         topic = getArguments().getString("extra_topic");
         titleResId = getArguments().getInt("extra_title");
         if (url != null && url.contains("http://www.snapapp.example/act/szyd/")) {
-            FaceDetector2.getInstance().setHasFace(true);
+            FaceSession.getInstance().setHasFace(true);
         }
         // On an invalid URL the views are never wired, so webView stays null and the lifecycle
         // methods below skip it.

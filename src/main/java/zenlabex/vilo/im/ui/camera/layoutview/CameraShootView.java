@@ -16,7 +16,7 @@ import android.widget.TextView;
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import caldaren.vilo.im.cameramodule.preview.CameraPreview;
 import caldaren.vilo.im.cameramodule.event.CameraMessage;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.cameraview.CameraView;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
@@ -260,7 +260,7 @@ public class CameraShootView extends RelativeLayout implements
         resetViews();
         EventBus.post(new EditEvent(Message
                 .obtain(null, 99)));
-        FaceDetector2.getInstance().setPaused(false);
+        FaceSession.getInstance().setPaused(false);
 
     }
 

@@ -17,7 +17,7 @@ import zenlabex.vilo.im.ui.cropimage.view.CropImageTypePagerView;
 import zenlabex.vilo.im.ui.cropimage.view.CropTypeListener;
 import zenlabex.vilo.im.ui.startguide.holder.StartGuideHolder;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import re.vilo.framework.logging.Logger2;
@@ -206,7 +206,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
 
     @Override
     public void onCropped() {
-        FaceDetector2.getInstance().setPaused(true);
+        FaceSession.getInstance().setPaused(true);
 
         NavigationManager.getInstance().onDestroyNavigation();
     }

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.ui.cropvideo.presenter;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
@@ -87,8 +87,8 @@ class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
         // Crop times are converted from milliseconds to seconds.
         if (presenter.doCrop(presenter.path, presenter.cropStart / 1000.0, end / 1000.0, presenter.rotation, cropX, cropY, cropWidth,
                 cropHeight, width, height, key)) {
-            FaceDetector2.getInstance().setLabel(key);
-            FaceDetector2.getInstance().getLabel();
+            FaceSession.getInstance().setLabel(key);
+            FaceSession.getInstance().getLabel();
             if (CaldaRenUtil.isValid(TieGroupState.getInstance().getGroup())) {
                 StatisticsAgent.reportWithPairs(21303, "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
             }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import caldaren.vilo.im.audio.TtsManager;
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.core.config.SharedPrefs;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.base.widget.layoutmanager.LinearLayoutManagerWrapper;
@@ -72,7 +72,7 @@ public class EditWordSwitchSoundView extends FrameLayout {
     }
 
     private void setup() {
-        savedSound = SharedPrefs.getString(FaceDetector2.getInstance().getCacheKey(), "");
+        savedSound = SharedPrefs.getString(FaceSession.getInstance().getCacheKey(), "");
         layoutManager =
                 new LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false);
         soundList.setLayoutManager(layoutManager);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
@@ -53,7 +53,7 @@ public class SettingWebFragment extends NavigationFragment {
         title = getArguments().getInt("extra_title");
         // contains runs before the validity check, so a null url is skipped here.
         if (url != null && url.contains("http://www.photoapp.example/act/szyd/")) {
-            FaceDetector2.getInstance().setHasFace(true);
+            FaceSession.getInstance().setHasFace(true);
         }
         if (!CaldaRenUtil.isValid((Object) url)) {
             ToastManager.showShortToast(getActivity(), "URL is not valid");

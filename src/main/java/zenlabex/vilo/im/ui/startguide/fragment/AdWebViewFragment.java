@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
@@ -51,7 +51,7 @@ public class AdWebViewFragment extends NavigationFragment {
         topic = getArguments().getString("extra_topic");
         titleRes = getArguments().getInt("extra_title");
         if (url != null && url.contains("http://www.catchapp.cc/act/szyd/")) {
-            FaceDetector2.getInstance().setHasFace(true);
+            FaceSession.getInstance().setHasFace(true);
         }
         // An invalid URL closes the fragment without building the views, so webView stays null and
         // the lifecycle loads are skipped.

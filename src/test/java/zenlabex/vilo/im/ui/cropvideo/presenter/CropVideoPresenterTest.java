@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.cropvideo.presenter;
 
 import android.os.Environment;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
@@ -71,7 +71,7 @@ public class CropVideoPresenterTest {
         await("onEditReady");
 
         YoYoAV av = new YoYoAV();
-        assertEquals(0, av.initFileDeMuxer(MediaFileSystem.getOriginVideoPath(FaceDetector2.getInstance().getLabel()), 1));
+        assertEquals(0, av.initFileDeMuxer(MediaFileSystem.getOriginVideoPath(FaceSession.getInstance().getLabel()), 1));
         FileFormatDescriptor format = av.getInputFileFormat();
         av.deinitFileDeMuxer();
         assertEquals(64, format.getWidth());

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 
@@ -275,7 +275,7 @@ public class CvMuglifeLoaderNative {
             output_NE = new float[212];
             faceExtraInfo.fillLandmarks(output_NE, faceIndex);
         } else {
-            output_NE = FaceDetector2.mapPointsToScreen(FaceDetector2.referencePoints, imageSize);
+            output_NE = FaceSession.mapPointsToScreen(FaceSession.referencePoints, imageSize);
         }
         return output_NE;
     }

@@ -16,7 +16,7 @@ import com.sensetime.stmobile.model.STPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
@@ -166,7 +166,7 @@ public class FaceModulationView extends RelativeLayout {
             }
             currentPoints.add(new STPoint(pointX, pointY));
         }
-        FaceDetector2.getInstance().setPoints(currentPoints);
+        FaceSession.getInstance().setPoints(currentPoints);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.sensetime.stmobile.model.STPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 
@@ -151,7 +151,7 @@ public class NoFaceModulationView extends RelativeLayout {
             }
 
             // Nothing is sent when there are no dots, so the detector keeps its earlier points.
-            FaceDetector2.getInstance().setPoints(list);
+            FaceSession.getInstance().setPoints(list);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import caldaren.vilo.im.face.FaceDetector2;
+import caldaren.vilo.im.face.FaceSession;
 
 import com.sensetime.stmobile.model.STPoint;
 
@@ -72,7 +72,7 @@ public class ModulationViewTest {
         assertEquals(10f, chin.getTranslationY(), 0f);
 
         editor.findViewById(R.id.iv_sure).performClick();
-        List<STPoint> reported = ReflectionHelpers.getField(FaceDetector2.getInstance(), "points");
+        List<STPoint> reported = ReflectionHelpers.getField(FaceSession.getInstance(), "points");
         assertEquals(106, reported.size());
         assertEquals(50f, reported.get(0).getX(), 0.5f);
         assertEquals(30f, reported.get(0).getY(), 0.5f);

@@ -4,7 +4,7 @@ package caldaren.vilo.im.face;
  * Holder idiom: the instance is built on first access to this class, and class initialisation
  * makes that thread-safe.
  */
-class FaceDetectorHolder
+class FaceSessionHolder
 {
-    static final FaceDetector2 instance = new FaceDetector2();
+    static final FaceSession instance = new FaceSession();
 }

@@ -16,13 +16,13 @@ import re.vilo.framework.logging.Logger2;
 /**
  * Process-wide singleton created lazily through the holder class.
  */
-public class FaceDetector2
+public class FaceSession
 {
-    public static final FaceDetector2 getInstance()//通过方法获取单例实例对象
+    public static final FaceSession getInstance()//通过方法获取单例实例对象
     {
-        return FaceDetectorHolder.instance;
+        return FaceSessionHolder.instance;
     }
-    static final String TAG = FaceDetector2.class.getSimpleName();
+    static final String TAG = FaceSession.class.getSimpleName();
     public FaceExtraInfo gpuInput;
     public JniByteArray frameBuffer;
     public JniByteArray yuvBuffer;
@@ -232,7 +232,7 @@ public class FaceDetector2
         return cacheKey;
     }
 
-    FaceDetector2()
+    FaceSession()
     {
 
     }
