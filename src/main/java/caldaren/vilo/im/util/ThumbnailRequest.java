@@ -1,7 +1,7 @@
 package caldaren.vilo.im.util;
 
 /**
- * One queued thumbnail request of ThumbnailUtil2: the video, where the frames go, their size and
+ * One queued thumbnail request of VideoThumbnailExtractor: the video, where the frames go, their size and
  * orientation, the time range and who hears of each saved frame.
  */
 class ThumbnailRequest {
@@ -16,7 +16,7 @@ class ThumbnailRequest {
     final double endTime;
     final ThumbnailCallback callback;
 
-    ThumbnailRequest(ThumbnailUtil2 owner, String videoPath, String[] outputPaths, int width, int height, int rotate,
+    ThumbnailRequest(VideoThumbnailExtractor owner, String videoPath, String[] outputPaths, int width, int height, int rotate,
                      boolean mirror, boolean cached, double startTime, double endTime, ThumbnailCallback callback) {
         this.videoPath = videoPath;
         this.outputPaths = outputPaths;

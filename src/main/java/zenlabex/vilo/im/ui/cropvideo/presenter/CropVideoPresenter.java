@@ -4,7 +4,7 @@ import android.os.Message;
 
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.takevideomodule.takeNpa.Mp4MuxManager;
-import caldaren.vilo.im.util.ThumbnailUtil2;
+import caldaren.vilo.im.util.VideoThumbnailExtractor;
 
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import com.vallaria.common.util.FileHelper;
@@ -225,7 +225,7 @@ public class CropVideoPresenter extends MessageLoop {
                 width = position + 1;
                 height = position + 1;
             }
-            ThumbnailUtil2.getInstance().requestThumbnails(path, thumbs.toArray(new String[]{}), width, height, 0, false, startSeconds, Double.MAX_VALUE, new ThumbCallback(this, thumbs));
+            VideoThumbnailExtractor.getInstance().requestThumbnails(path, thumbs.toArray(new String[]{}), width, height, 0, false, startSeconds, Double.MAX_VALUE, new ThumbCallback(this, thumbs));
         } finally {
             lock.unlock();
         }
@@ -234,7 +234,7 @@ public class CropVideoPresenter extends MessageLoop {
     public void stopThumbs() {
         lock.lock();
         try {
-            ThumbnailUtil2.getInstance().cancel();
+            VideoThumbnailExtractor.getInstance().cancel();
             thumbsLoading = false;
         } finally {
             lock.unlock();

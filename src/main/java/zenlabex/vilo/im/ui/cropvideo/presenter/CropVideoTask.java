@@ -4,7 +4,7 @@ import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import caldaren.vilo.im.util.ThumbnailUtil2;
+import caldaren.vilo.im.util.VideoThumbnailExtractor;
 
 import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
@@ -25,7 +25,7 @@ class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
         // Background thumbnail work is cancelled first so the crop does not compete with it for
         // the decoder.
         String key = MediaFileSystem.createTimestampName();
-        ThumbnailUtil2.getInstance().cancel();
+        VideoThumbnailExtractor.getInstance().cancel();
 
         float end = presenter.cropStart + presenter.cropLength;
         if (end > presenter.duration) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
-import caldaren.vilo.im.util.ThumbnailUtil2;
+import caldaren.vilo.im.util.VideoThumbnailExtractor;
 
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 
@@ -69,7 +69,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.alphaView.setVisibility(View.VISIBLE);
         viewHolder.durationText.setVisibility(View.VISIBLE);
         viewHolder.durationText.setText(CaldaRenUtil.formatDuration(item.getDuration()));
-        ThumbnailUtil2
+        VideoThumbnailExtractor
             .getInstance().requestThumbnail(item.getPath(), itemSize, itemSize, true, new ThumbPathCallback(this, viewHolder, item));
         break;
     case 3:

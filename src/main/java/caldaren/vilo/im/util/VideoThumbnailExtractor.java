@@ -27,10 +27,10 @@ import re.vilo.framework.utils.StringUtils;
  * Single background message loop that extracts video thumbnails. Requests are queued as messages
  * 5, for the first frame, and 6, for a series of key frames.
  */
-public class ThumbnailUtil2 extends MessageLoop
+public class VideoThumbnailExtractor extends MessageLoop
 {
 
-    private static ThumbnailUtil2 instance = new ThumbnailUtil2(BaseApplication.getAppContext(), "ThumbnailImageUtil");
+    private static VideoThumbnailExtractor instance = new VideoThumbnailExtractor(BaseApplication.getAppContext(), "ThumbnailImageUtil");
 
     private String cacheDir = AppDirectoryHelper.getImagesCachePath();
 
@@ -41,12 +41,12 @@ public class ThumbnailUtil2 extends MessageLoop
 
     private boolean cancelled = false;
 
-    public static ThumbnailUtil2 getInstance()
+    public static VideoThumbnailExtractor getInstance()
     {
         return instance;
     }
 
-    private ThumbnailUtil2(Context context, String loopName)
+    private VideoThumbnailExtractor(Context context, String loopName)
     {
         super(context, loopName);
         // Called from the constructor, before any request can be queued.
