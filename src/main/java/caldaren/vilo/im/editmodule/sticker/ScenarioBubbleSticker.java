@@ -41,7 +41,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
     float pivotX;
     float pivotY;
     boolean boundsChecked;
-    private StickerTouchListener2 animationHelper;
+    private BubbleStickerTouchListener touchListener;
     CustomBubbleTextView bubbleText;
     private CustomSvgView outlineSvg;
     CustomSvgView backgroundSvg;
@@ -85,7 +85,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
         this.scale = 1.0F;
         this.pivotX = 0.0F;
         this.pivotY = 0.0F;
-        this.animationHelper = new StickerTouchListener2(this);
+        this.touchListener = new BubbleStickerTouchListener(this);
         this.touchSlop = 0;
         this.helper = new LegacyStickerRenderController(this);
         this.padding = DensityUtils.dpToPx(50.0F);

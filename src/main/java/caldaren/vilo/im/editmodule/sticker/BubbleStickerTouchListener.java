@@ -13,7 +13,7 @@ import re.vilo.framework.utils.DensityUtils;
 /**
  * Handles touch events for drag, resize, and clamped movement.
  */
-class StickerTouchListener2 implements View.OnTouchListener {
+class BubbleStickerTouchListener implements View.OnTouchListener {
     /**
      * Pivot and initial distance are only set on a resize ACTION_DOWN and are read by scaleFactor
      * during the following moves.
@@ -26,7 +26,7 @@ class StickerTouchListener2 implements View.OnTouchListener {
     private float startWidth, startHeight;
     final ScenarioBubbleSticker sticker;
 
-    StickerTouchListener2(ScenarioBubbleSticker outer) {
+    BubbleStickerTouchListener(ScenarioBubbleSticker outer) {
         this.sticker = outer;
         this.downRawX = 0;
         this.downRawY = 0;
