@@ -36,7 +36,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
 
     private final String tag;
     protected FrameSequencePlayer resourceHolder;
-    protected StickerActionListener2 eventListener;
+    protected StickerEventListener eventListener;
     protected int anchorX;
     protected int anchorY;
     protected ImageView leftHandle;

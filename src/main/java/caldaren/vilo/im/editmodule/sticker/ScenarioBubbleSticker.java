@@ -62,7 +62,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
     ImageView startHandle;
     ImageView endHandle;
     boolean shadowVisible;
-    StickerActionListener2 listener;
+    StickerEventListener listener;
 
     static {
         logTag = "ScenarioBubbleSticker";

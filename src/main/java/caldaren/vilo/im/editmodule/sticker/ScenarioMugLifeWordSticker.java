@@ -49,7 +49,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
     String text2 = "";
     private TextTieInfo textInfo2;
     private LegacyStickerRenderController helper = new LegacyStickerRenderController(this);
-    protected StickerActionListener2 listener;
+    protected StickerEventListener listener;
     protected boolean clickable = true;
     private static final int TEXT_PADDING = DensityUtils.dpToPx(60);
     private RelativeLayout textLayout;

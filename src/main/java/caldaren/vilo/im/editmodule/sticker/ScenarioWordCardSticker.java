@@ -30,7 +30,7 @@ public class ScenarioWordCardSticker extends ScenarioSticker {
     public ImageView topHandle;
     public ImageView bottomHandle;
     public CheckBox editCheckBox;
-    public StickerActionListener2 stickerListener;
+    public StickerEventListener stickerListener;
     public String text = "";
     /** content bounds, refreshed by getLocation **/
     public int contentLeft;

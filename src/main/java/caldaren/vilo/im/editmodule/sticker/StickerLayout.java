@@ -30,7 +30,7 @@ public class StickerLayout extends FrameLayout {
     public StickerContent provider;
     boolean longPressPending;
     /** handed to the stickers of this layout; it passes their callbacks on **/
-    final StickerActionListener2 stickerListener = new StickerLayoutListener(this);
+    final StickerEventListener stickerListener = new StickerLayoutListener(this);
     private final Runnable longPressCheck = new DelayedCheckRunnable(this);
     private float downX;
     private float downY;

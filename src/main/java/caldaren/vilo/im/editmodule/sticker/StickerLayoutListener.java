@@ -9,7 +9,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 /**
  * Passes sticker callbacks on to the layout, its provider and its gesture listener.
  */
-class StickerLayoutListener implements StickerActionListener2 {
+class StickerLayoutListener implements StickerEventListener {
     final StickerLayout layout;
 
     StickerLayoutListener(StickerLayout layout) {

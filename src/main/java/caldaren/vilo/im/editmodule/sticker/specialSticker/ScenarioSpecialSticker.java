@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import caldaren.vilo.im.editmodule.sticker.ScenarioSticker;
-import caldaren.vilo.im.editmodule.sticker.StickerActionListener2;
+import caldaren.vilo.im.editmodule.sticker.StickerEventListener;
 import caldaren.vilo.im.takevideomodule.takeNpa.NPAVideoDataModel;
 
 import re.vilo.framework.utils.DensityUtils;
@@ -71,7 +71,7 @@ public abstract class ScenarioSpecialSticker extends ScenarioSticker implements 
     protected ImageView extraHandle = null;
 
     private String stickerText = null;
-    protected StickerActionListener2 listener;
+    protected StickerEventListener listener;
 
 
     /**

@@ -3,7 +3,7 @@ package caldaren.vilo.im.editmodule.sticker;
 import caldaren.vilo.im.editmodule.sticker.specialSticker.ScenarioSpecialSticker;
 import caldaren.vilo.im.takevideomodule.model.ReLocationInfo;
 
-public interface StickerActionListener2 {
+public interface StickerEventListener {
     void onStickerSelected(ScenarioSticker sticker); // 贴纸被选中
     void onScaleChanged(float v, ScenarioSticker sticker);
     void onDismiss();
