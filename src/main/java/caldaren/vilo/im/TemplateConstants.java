@@ -11,7 +11,7 @@ public final class TemplateConstants {
     public static final int voiceBad = 2;
     public static final int voiceMonsters = 3;
     public static final int voiceGirl = 4;
-    /** the label template of SoundTouchManager2 uses the baby voice **/
+    /** the label template of RecordingSoundTouchManager uses the baby voice **/
     public static final int DEFAULT_MODE = voiceBaby;
     public static final int DEFAULT_COVER_ID = R.drawable.sticker_recent_cover;
     public static final int defaultBlurLevel = 8;

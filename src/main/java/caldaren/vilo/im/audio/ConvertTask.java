@@ -17,12 +17,12 @@ class ConvertTask extends Job
 {
 
 
-    final SoundTouchManager2    manager;
+    final RecordingSoundTouchManager    manager;
     final SoundTouchTemplate    template;
     final String                inputPath;
 
 
-    ConvertTask(SoundTouchManager2 manager, SoundTouchTemplate template, String inPath)
+    ConvertTask(RecordingSoundTouchManager manager, SoundTouchTemplate template, String inPath)
     {
         this.manager = manager;
         this.template = template;

@@ -7,11 +7,11 @@ import re.vilo.framework.utils.ui.job.Job;
  */
 class ConvertWavTask extends Job
 {
-    final SoundTouchManager2    manager;
+    final RecordingSoundTouchManager    manager;
     final String inputPath;
     final String outputPath;
 
-    ConvertWavTask(SoundTouchManager2 manager, String inPath, String outPath)
+    ConvertWavTask(RecordingSoundTouchManager manager, String inPath, String outPath)
     {
         this.manager = manager;
         this.inputPath = inPath;

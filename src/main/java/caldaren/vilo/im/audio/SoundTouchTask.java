@@ -20,13 +20,13 @@ import re.vilo.framework.utils.ui.job.Job;
 class SoundTouchTask extends Job
 {
 
-    final SoundTouchManager2    manager;
+    final RecordingSoundTouchManager    manager;
     final SoundTouchTemplate    template;
     final String                inputPath;
     final boolean               keepSilence;
 
 
-    SoundTouchTask(SoundTouchManager2 manager, SoundTouchTemplate template, String inPath, boolean keepSilence)
+    SoundTouchTask(RecordingSoundTouchManager manager, SoundTouchTemplate template, String inPath, boolean keepSilence)
     {
         this.manager = manager;
         this.template = template;

@@ -102,7 +102,7 @@ public class VoiceChangeTest {
         long takeBytes = new File(take).length();
         ShadowAudioRecord.clearSource();
 
-        SoundTouchManager2 manager = new SoundTouchManager2(RuntimeEnvironment.getApplication());
+        RecordingSoundTouchManager manager = new RecordingSoundTouchManager(RuntimeEnvironment.getApplication());
         manager.setListener(listener(SoundTouchListener.class, "onFinish"));
         for (int run = 0; run < 2; run++) { // moving the slider converts the same take again
             events.clear();

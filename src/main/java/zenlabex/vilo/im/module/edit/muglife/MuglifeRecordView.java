@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import caldaren.vilo.im.audio.RecordManager;
-import caldaren.vilo.im.audio.SoundTouchManager2;
+import caldaren.vilo.im.audio.RecordingSoundTouchManager;
 import caldaren.vilo.im.audio.SoundTouchTemplate;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
@@ -41,7 +41,7 @@ public class MuglifeRecordView extends ConstraintLayout {
     TextView voiceLabel;
 
     RecordManager recorder;
-    SoundTouchManager2 fileSaver;
+    RecordingSoundTouchManager fileSaver;
     String audioPath;
     String videoPath;
     boolean recording = false;
@@ -150,7 +150,7 @@ public class MuglifeRecordView extends ConstraintLayout {
         recorder.prepare();
         recorder.setListener(new MuglifeRecordCallback(this));
 
-        fileSaver = new SoundTouchManager2(getContext());
+        fileSaver = new RecordingSoundTouchManager(getContext());
         fileSaver.setListener(new MuglifeRecordStateListener(this));
     }
 

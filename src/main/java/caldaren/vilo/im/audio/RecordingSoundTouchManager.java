@@ -18,7 +18,7 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
  * Drives the conversion chain ConvertTask -> SoundTouchTask -> ConvertWavTask on JobExecutor, all
  * sharing result, success and doneLatch.
  */
-public class SoundTouchManager2
+public class RecordingSoundTouchManager
 {
 
     SoundTouchListener listener;
@@ -29,7 +29,7 @@ public class SoundTouchManager2
     boolean success;
     CountDownLatch doneLatch;
 
-    public SoundTouchManager2(Context context)
+    public RecordingSoundTouchManager(Context context)
     {
         // Starts at -1, so a chain that never sets a result reports failure.
         result = -1;
