@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.controller;
 
 import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
 import caldaren.vilo.im.gpuimagemodule.media.MediaPlaybackController;
-import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
+import caldaren.vilo.im.gpuimagemodule.media.PlaybackProgressListener;
 
 import com.solreno.geometry.ImageSize;
 
@@ -97,7 +97,7 @@ public class EffectSession {
      * These listener and reset calls are skipped when no controller exists, unlike the other
      * methods.
      */
-    public void addInput(ProgressListener2 listener) {
+    public void addInput(PlaybackProgressListener listener) {
         if (this.chain != null) {
             this.chain.setProgressListener(listener);
         }

@@ -42,7 +42,7 @@ public class MediaPlaybackController
     private int sourceType = 0;
     private PcmMixPlayer player;
 
-    private ProgressListener2 progressListener;
+    private PlaybackProgressListener progressListener;
     private CompletionListener finishListener;
     private PositionListener seekListener;
     private static boolean loopEnabled = true;
@@ -423,7 +423,7 @@ public class MediaPlaybackController
         }
     }
 
-    public void setProgressListener(ProgressListener2 progressListener)
+    public void setProgressListener(PlaybackProgressListener progressListener)
     {
         this.progressListener = progressListener;
     }

@@ -33,7 +33,7 @@ public class PcmMixPlayer extends MessageLoop {
 	/** 播放失败回调 */
 	private ErrorListener errorListener;
 	/** 播放进度回调 */
-	private ProgressListener2 progressListener;
+	private PlaybackProgressListener progressListener;
 	/** 音频输出 */
 	private AudioOutput audioOutput;
 	/** 音频读取 */
@@ -166,7 +166,7 @@ public class PcmMixPlayer extends MessageLoop {
 		this.errorListener = listener;
 	}
 
-	public void setProgressListener(ProgressListener2 listener) {
+	public void setProgressListener(PlaybackProgressListener listener) {
 		this.progressListener = listener;
 	}
 

@@ -24,7 +24,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.VideoRecorder;
 import caldaren.vilo.im.gpuimagemodule.controller.VideoSaver;
 import caldaren.vilo.im.gpuimagemodule.controller.VideoExportCallback;
 import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
-import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
+import caldaren.vilo.im.gpuimagemodule.media.PlaybackProgressListener;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
@@ -476,7 +476,7 @@ public class GpuImageContainer extends FrameLayout {
     }
 
 
-    public void setProgressListener(ProgressListener2 listener) {
+    public void setProgressListener(PlaybackProgressListener listener) {
         if (moviePlayer != null) {
             moviePlayer.addInput(listener);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.editmodule.event.PageFinishEvent;
 import caldaren.vilo.im.gpuimagemodule.controller.GifMaker;
-import caldaren.vilo.im.gpuimagemodule.media.ProgressListener2;
+import caldaren.vilo.im.gpuimagemodule.media.PlaybackProgressListener;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
@@ -315,7 +315,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 	ProgressBar timeLine;
 	View interceptView;
 
-	ProgressListener2 progressListener = new ProgressListener2()
+	PlaybackProgressListener progressListener = new PlaybackProgressListener()
 	{
 		@Override
 		public void onProgress(float progress)

@@ -3,6 +3,6 @@ package caldaren.vilo.im.gpuimagemodule.media;
 /**
  * Receives playback position in seconds.
  */
-public interface ProgressListener2 {
+public interface PlaybackProgressListener {
     void onProgress(float percent);
 }
