@@ -47,7 +47,7 @@ public class JJVideoView extends FrameLayout {
     private MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer.OnSeekCompleteListener seekListener;
     private MediaPlayer.OnErrorListener errorListener;
-    private ProgressListener2 progressListener;
+    private FrameProgressListener progressListener;
 
     public JJVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -118,7 +118,7 @@ public class JJVideoView extends FrameLayout {
         }
     }
 
-    public void setProgressListener(ProgressListener2 listener) {
+    public void setProgressListener(FrameProgressListener listener) {
         progressListener = listener;
     }
 
