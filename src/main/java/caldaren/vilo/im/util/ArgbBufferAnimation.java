@@ -13,7 +13,7 @@ import java.lang.ref.SoftReference;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.gif.GifMakerController;
-import caldaren.vilo.im.takevideomodule.gif.ProgressListener2;
+import caldaren.vilo.im.takevideomodule.gif.GifEncodeProgressListener;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.logging.TimeLogger;
@@ -35,7 +35,7 @@ public class ArgbBufferAnimation {
 
     long delayMillis;
 
-    private ProgressListener2 progressListener;
+    private GifEncodeProgressListener progressListener;
     /**
      * @fields filePath argb file path
      */
@@ -96,7 +96,7 @@ public class ArgbBufferAnimation {
      * Constructor for GIF generation only: no view, no handler and no shared buffer, so start()
      * and the runnable cannot be used with it.
      */
-    public ArgbBufferAnimation(ProgressListener2 progressListener, String filePath, int width, int height,
+    public ArgbBufferAnimation(GifEncodeProgressListener progressListener, String filePath, int width, int height,
             long delayMillis, boolean isGen) {
         try {
             this.progressListener = progressListener;

@@ -8,7 +8,7 @@ import caldaren.vilo.im.gpuimagemodule.media.ImageFrameSource;
 import caldaren.vilo.im.gpuimagemodule.media.MediaPlaybackController;
 import caldaren.vilo.im.gpuimagemodule.media.VideoFrameSource;
 import caldaren.vilo.im.gpuimagemodule.media.VideoSource;
-import caldaren.vilo.im.takevideomodule.gif.ProgressListener2;
+import caldaren.vilo.im.takevideomodule.gif.GifEncodeProgressListener;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.ArgbBufferAnimation;
 import caldaren.vilo.im.util.CaldaRenUtil;
@@ -71,7 +71,7 @@ public class GifMaker {
     /**
      * Assembly progress fills the range 50 to 100; frame writing reports 0 to 50.
      */
-    ProgressListener2 frameTimeProvider = progress -> updateProgress(50 + progress / 2);
+    GifEncodeProgressListener encodeProgressListener = progress -> updateProgress(50 + progress / 2);
 
     FrameCountFilter frameCounter;
 
@@ -237,7 +237,7 @@ public class GifMaker {
         caldaren.vilo.im.takevideomodule.gif.GifMakerController.getInstance().setFrames(movieSize, frameRate);
 
         // 将输出的帧制作为gif
-        final ArgbBufferAnimation ani = new ArgbBufferAnimation(frameTimeProvider,
+        final ArgbBufferAnimation ani = new ArgbBufferAnimation(encodeProgressListener,
                 MediaFileSystem.getArgbCachePath(),
                 movieSize.width,
                 movieSize.height,

@@ -1,5 +1,5 @@
 package caldaren.vilo.im.takevideomodule.gif;
 
-public interface ProgressListener2 {
+public interface GifEncodeProgressListener {
     void onProgress(int progress);
 }
