@@ -288,7 +288,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             EventBus.post(new PageFinishEvent(101));
             giveUpEdit();
         });
-        imageContainer.setExportCallback(new ProgressListener2(this));
+        imageContainer.setExportCallback(new GifExportListener(this));
         saveShareView.setSaveFinishListener(new MuglifePlayListener(this));
     }
 

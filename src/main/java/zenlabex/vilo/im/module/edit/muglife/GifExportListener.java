@@ -9,11 +9,11 @@ import re.vilo.framework.utils.ui.UiThread;
 /**
  * Progress for GIF creation; the finish step runs RecordSaveRunnable.
  */
-class ProgressListener2 implements VideoExportCallback {
+class GifExportListener implements VideoExportCallback {
 
   final EditMuglifeFragment fragment;
 
-  ProgressListener2(EditMuglifeFragment fragment) {
+  GifExportListener(EditMuglifeFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -6,9 +6,9 @@ import zenlabex.vilo.im.R;
  * Marks saving as done and shows the "saved" tip on the fragment's save/share view.
  */
 class RecordSaveRunnable implements Runnable {
-    final ProgressListener2 owner;
+    final GifExportListener owner;
 
-    RecordSaveRunnable(ProgressListener2 listener) {
+    RecordSaveRunnable(GifExportListener listener) {
         owner = listener;
     }
 
