@@ -3,7 +3,7 @@ package caldaren.vilo.im.tietiedatamodule.download;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
- * Re-posts each event through UiThread so that the listeners of TieDownloadManager2 are called
+ * Re-posts each event through UiThread so that the listeners of SingleDownloadManager are called
  * from the main thread instead of the calling one.
  */
 final class ThreadedDownloadObserver extends TieDownloadListener2 {

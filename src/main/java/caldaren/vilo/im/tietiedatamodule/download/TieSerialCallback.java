@@ -16,7 +16,7 @@ final class TieSerialCallback implements FinishListener {
         DownloadTaskInfo info = (DownloadTaskInfo) task.getTag();
         Logger2.catchDebug("TietieDownload", "串行包下载完成:" + task.getId() + "::" + info.sourceFlag + "/" + info.priority + ":status:" + task.getStatus());
         if (info.sourceFlag == info.priority) {
-            TieDownloadManager2.running = false;
+            SingleDownloadManager.running = false;
         }
     }
 

@@ -10,7 +10,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieRecentItem;
 import caldaren.vilo.im.tietiedatamodule.db.dao.HomeConfigDao;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.objectbox.dao.ObjectBoxManager;
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger2;
@@ -391,7 +391,7 @@ public class TietieDownloadManager extends MessageLoop {
     }
 
     private void runSerialDownload() {
-        TieDownloadManager2.startSerialDownload(serialItems);
+        SingleDownloadManager.startSerialDownload(serialItems);
     }
 
     /**

@@ -5,7 +5,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.download.DownloadTaskInfo;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
 import java.util.ArrayList;
@@ -50,11 +50,11 @@ public class MusicTabPresenter extends TieDownloadListener2 {
 	}
 
 	public void register() {
-		TieDownloadManager2.addListener(this);
+		SingleDownloadManager.addListener(this);
 	}
 
 	public void unregister() {
-		TieDownloadManager2.removeListener(this);
+		SingleDownloadManager.removeListener(this);
 	}
 
 	List<TietieGroup> groups;

@@ -8,7 +8,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieRecentItem;
 import caldaren.vilo.im.tietiedatamodule.download.DownloadTaskInfo;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
 import java.util.ArrayList;
@@ -50,14 +50,14 @@ public class StickerTabPresenter extends TieDownloadListener2 {
 	 * 控制与外部的下载管理器交互。
 	 */
 	public void register() {
-		TieDownloadManager2.addListener(this);
+		SingleDownloadManager.addListener(this);
 	}
 
 	/**
 	 * 控制与外部的下载管理器交互。
 	 */
 	public void unregister() {
-		TieDownloadManager2.removeListener(this);
+		SingleDownloadManager.removeListener(this);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -60,7 +60,7 @@ public class FontItemView extends RelativeLayout implements View.OnClickListener
         // downloadCallback is created in initView. If initView runs after attach, the listener is
         // not registered until the next attach.
         if (downloadCallback != null) {
-            TieDownloadManager2.addListener(downloadCallback);
+            SingleDownloadManager.addListener(downloadCallback);
         }
         // A new delayed task is posted on every attach.
         UiThread.postDelayed(new FontItemDelayTask(this), 1000);
@@ -70,7 +70,7 @@ public class FontItemView extends RelativeLayout implements View.OnClickListener
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (downloadCallback != null) {
-            TieDownloadManager2.removeListener(downloadCallback);
+            SingleDownloadManager.removeListener(downloadCallback);
         }
     }
 
@@ -201,7 +201,7 @@ public class FontItemView extends RelativeLayout implements View.OnClickListener
                     EventBus.post(new ToggleEvent(getContext().getString(R.string.Network_unavailable), true));
                     return;
                 }
-                TieDownloadManager2.startSingleDownload(item);
+                SingleDownloadManager.startSingleDownload(item);
                 // Rebinds so the icon reflects the download that just started.
                 bindItem();
             }

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.ui.edit.view.customView;
 
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 
 class MusicItemActionHandler implements DownloadActionCallback {
 
@@ -13,7 +13,7 @@ class MusicItemActionHandler implements DownloadActionCallback {
   @Override
   public void onRetry() {
     // Retry restarts the download of this row's item. Cancel does nothing.
-    TieDownloadManager2.startSingleDownload(view.item);
+    SingleDownloadManager.startSingleDownload(view.item);
   }
 
   @Override

@@ -6,7 +6,7 @@ import caldaren.vilo.im.editmodule.event.ToggleEvent;
 import caldaren.vilo.im.takevideomodule.takeNpa.NPAVideoDataModel;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
@@ -92,7 +92,7 @@ class StickerClickListener implements View.OnClickListener  {
                     // Status 2 starts a download, or posts a network-unavailable toast when
                     // offline.
                     if (NetworkUtils.isNetworkAvailable()) {
-                        TieDownloadManager2.startSingleDownload(item);
+                        SingleDownloadManager.startSingleDownload(item);
                     } else {
                         EventBus.post(new ToggleEvent(adapter.tabView.getContext().getString(R.string.Network_unavailable), true));
                     }

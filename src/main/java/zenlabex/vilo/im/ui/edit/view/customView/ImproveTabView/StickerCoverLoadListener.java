@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadManager2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
@@ -91,7 +91,7 @@ class StickerCoverLoadListener implements com.nostra13.universalimageloader.core
                     adapter.tabView.reportStickerClick(srcItem);
                 } else {
                     if (autoDownload) {
-                        TieDownloadManager2.startSingleDownload(srcItem);
+                        SingleDownloadManager.startSingleDownload(srcItem);
 
                     } else {
                         downloadIcon.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import re.vilo.framework.utils.NetworkUtils;
  * Starts single downloads and a serial queue; the serial running flag has no lock, unlike the
  * group manager.
  */
-public class TieDownloadManager2 extends DownloadHelper {
+public class SingleDownloadManager extends DownloadHelper {
 
     static boolean running;
 
