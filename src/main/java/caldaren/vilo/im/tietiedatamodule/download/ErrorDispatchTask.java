@@ -13,7 +13,7 @@ class ErrorDispatchTask implements Runnable {
 
     public void run() {
         // Runs on the main thread. The shared static list is read with no locking.
-        for (TieDownloadListener2 listener : SingleDownloadManager.listeners) {
+        for (SingleDownloadListener listener : SingleDownloadManager.listeners) {
             listener.onError(this.task, this.error);
         }
     }

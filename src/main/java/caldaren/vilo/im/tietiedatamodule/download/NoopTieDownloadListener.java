@@ -3,7 +3,7 @@ package caldaren.vilo.im.tietiedatamodule.download;
 /**
  * 空监听器
  */
-final class NoopTieDownloadListener extends TieDownloadListener2 {
+final class NoopTieDownloadListener extends SingleDownloadListener {
 
     /**
      * Used as the serial queue listener so its events are dropped; the base class still unzips and

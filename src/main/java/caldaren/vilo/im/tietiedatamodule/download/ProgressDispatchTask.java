@@ -13,7 +13,7 @@ class ProgressDispatchTask implements Runnable {
 
     public void run() {
         float dp;
-        for (TieDownloadListener2 listener : SingleDownloadManager.listeners) {
+        for (SingleDownloadListener listener : SingleDownloadManager.listeners) {
             dp = this.downloadProgress;
             // Every listener sees at least 10% (0.1). For example, 0.03 becomes 0.1, so early
             // progress never looks like zero.

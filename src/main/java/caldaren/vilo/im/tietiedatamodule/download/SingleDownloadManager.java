@@ -21,10 +21,10 @@ public class SingleDownloadManager extends DownloadHelper {
 
     static boolean running;
 
-    static List<TieDownloadListener2> listeners = new ArrayList<>();
+    static List<SingleDownloadListener> listeners = new ArrayList<>();
 
-    static TieDownloadListener2 queueListener = new NoopTieDownloadListener();
-    static TieDownloadListener2 singleListener = new ThreadedDownloadObserver();
+    static SingleDownloadListener queueListener = new NoopTieDownloadListener();
+    static SingleDownloadListener singleListener = new ThreadedDownloadObserver();
 
     /**
      * Status 3 and progress 0.1 are set before enqueueing so the UI shows activity at once.
@@ -38,7 +38,7 @@ public class SingleDownloadManager extends DownloadHelper {
         String path = TietieFileSystem.getZipPath(item.getItemUrl());
         if (NetworkUtils.isNetworkAvailable()) {
 
-            TieDownloadListener2.setDownStatus(item, 3);
+            SingleDownloadListener.setDownStatus(item, 3);
             singleListener.onProgress(info, 0.1f);
 
             synchronized (singleListener) {
@@ -47,7 +47,7 @@ public class SingleDownloadManager extends DownloadHelper {
             }
 
         } else {
-            TieDownloadListener2.setDownStatus(item, 2);
+            SingleDownloadListener.setDownStatus(item, 2);
             singleListener.onError(info, new TieException(4, "没有网络，不能下载"));
             Logger2.catchDebug("TietieDownload", "onError :没有网络，不能下载:" + info.item.toShortString());
         }
@@ -101,13 +101,13 @@ public class SingleDownloadManager extends DownloadHelper {
         }
     }
 
-    public static void addListener(TieDownloadListener2 listener) {
+    public static void addListener(SingleDownloadListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void removeListener(TieDownloadListener2 listener) {
+    public static void removeListener(SingleDownloadListener listener) {
         listeners.remove(listener);
     }
 

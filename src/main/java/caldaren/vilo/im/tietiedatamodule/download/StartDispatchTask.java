@@ -10,7 +10,7 @@ class StartDispatchTask implements Runnable {
     }
 
     public void run() {
-        for (TieDownloadListener2 listener : SingleDownloadManager.listeners) {
+        for (SingleDownloadListener listener : SingleDownloadManager.listeners) {
             listener.onPaused(this.task);
         }
     }

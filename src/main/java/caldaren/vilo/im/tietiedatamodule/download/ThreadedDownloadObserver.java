@@ -6,7 +6,7 @@ import re.vilo.framework.utils.ui.UiThread;
  * Re-posts each event through UiThread so that the listeners of SingleDownloadManager are called
  * from the main thread instead of the calling one.
  */
-final class ThreadedDownloadObserver extends TieDownloadListener2 {
+final class ThreadedDownloadObserver extends SingleDownloadListener {
 
     @Override
     public void onProgress(DownloadTaskInfo task, float downloadProgress) {

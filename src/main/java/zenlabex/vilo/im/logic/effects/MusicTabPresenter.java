@@ -4,7 +4,7 @@ import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.download.DownloadTaskInfo;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadListener;
 import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
@@ -20,7 +20,7 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
  * Forwards download events only for items of group type 5, and only while a listener is set.
  * Paused tasks are reported to the listener as complete.
  */
-public class MusicTabPresenter extends TieDownloadListener2 {
+public class MusicTabPresenter extends SingleDownloadListener {
 	@Override
 	public void onProgress(DownloadTaskInfo task, float progress) {
 		Logger2.catchInfo(tag,"progress="+progress);

@@ -7,7 +7,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieRecentItem;
 import caldaren.vilo.im.tietiedatamodule.download.DownloadTaskInfo;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadListener;
 import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
@@ -28,7 +28,7 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
  * 贴纸列表View的逻辑控制
  * 
  */
-public class StickerTabPresenter extends TieDownloadListener2 {
+public class StickerTabPresenter extends SingleDownloadListener {
 
 	/**
 	 * Group types whose items fill the realtime group. The first group found of these types

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.edit.view.customView;
 
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
 import caldaren.vilo.im.tietiedatamodule.download.DownloadTaskInfo;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadListener;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
 import zenlabex.vilo.im.R;
@@ -15,7 +15,7 @@ import re.vilo.framework.utils.NetworkUtils;
  * The download listener is shared by all items, so every callback filters on the item id of this
  * view.
  */
-class FontDownloadListener extends TieDownloadListener2 {
+class FontDownloadListener extends SingleDownloadListener {
 
   final FontItemView view;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import caldaren.vilo.im.editmodule.event.ToggleEvent;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import caldaren.vilo.im.tietiedatamodule.download.TieDownloadListener2;
+import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadListener;
 import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
@@ -40,7 +40,7 @@ public class FontItemView extends RelativeLayout implements View.OnClickListener
     private FontItemClickListener listener;
     private boolean selected;
     TieTieItem2 item;
-    private TieDownloadListener2 downloadCallback;
+    private SingleDownloadListener downloadCallback;
 
     public FontItemView(Context context) {
         super(context);

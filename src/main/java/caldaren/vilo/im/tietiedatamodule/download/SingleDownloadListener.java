@@ -24,7 +24,7 @@ import re.vilo.framework.utils.ZipExtractor;
  * Listener for single downloads; unlike the group listener it unzips and stores on completion
  * itself, and retries on error.
  */
-public abstract class TieDownloadListener2 extends FileDownloadListener {
+public abstract class SingleDownloadListener extends FileDownloadListener {
 
     @Override
     protected void pending(BaseDownloadTask task, int smallData, int totalData) {
