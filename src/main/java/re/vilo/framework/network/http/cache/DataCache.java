@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import re.vilo.framework.network.http.cache.db.CacheDatabase;
 import re.vilo.framework.utils.StringUtils;
-import re.vilo.framework.utils.cache.LruCache2;
+import re.vilo.framework.utils.cache.LruCache;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
 /**
@@ -28,7 +28,7 @@ public class DataCache {
     /**
      * lru cache.
      */
-    protected LruCache2<String, CacheEntry> lruCache;
+    protected LruCache<String, CacheEntry> lruCache;
     /**
      * Holds the application context, set in getInstance.
      */

@@ -1,12 +1,12 @@
 package re.vilo.framework.network.http.cache;
 
-import re.vilo.framework.utils.cache.LruCache2;
+import re.vilo.framework.utils.cache.LruCache;
 
-class LruEntryCache extends LruCache2<String, CacheEntry> {
+class LruEntryCache extends LruCache<String, CacheEntry> {
     final DataCache cache;
 
     /**
-     * initialMaxSize and overLimitTrimSize are passed through to LruCache2 unchanged.
+     * initialMaxSize and overLimitTrimSize are passed through to LruCache unchanged.
      */
     LruEntryCache(DataCache dataCache, int initialMaxSize,
                   int overLimitTrimSize) {

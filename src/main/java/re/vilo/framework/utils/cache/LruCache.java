@@ -6,7 +6,7 @@ import java.util.Map;
  * Size-bounded cache over an access-ordered map; evicted and replaced values are handed to
  * release().
  */
-public abstract class LruCache2<K, V> {
+public abstract class LruCache<K, V> {
 	private final OrderedMap<K, V> map;
 
 	private int size;
@@ -20,7 +20,7 @@ public abstract class LruCache2<K, V> {
 	private int maxSize = this.initialMaxSize;
 	private int minSize = 10;
 
-	public LruCache2(int initialMaxSize, int minSize) {
+	public LruCache(int initialMaxSize, int minSize) {
 		// Invalid bounds collapse both limits to 0, which makes every put trim the cache to empty.
 		if ((initialMaxSize <= 0) || (minSize >= initialMaxSize)) {
 			initialMaxSize = 0;
@@ -210,7 +210,7 @@ public abstract class LruCache2<K, V> {
 		// Integer percentage; 3 hits of 4 accesses give 75.
 		int hitPercent = accesses != 0 ? 100 * this.hitCount / accesses : 0;
 
-		return String.format("LruCache2[maxSize=%d,hits=%d,misses=%d,hitRate=%d%%]", new Object[] { Integer.valueOf(this.maxSize), Integer.valueOf(this.hitCount), Integer.valueOf(this.missCount), Integer.valueOf(hitPercent) });
+		return String.format("LruCache[maxSize=%d,hits=%d,misses=%d,hitRate=%d%%]", new Object[] { Integer.valueOf(this.maxSize), Integer.valueOf(this.hitCount), Integer.valueOf(this.missCount), Integer.valueOf(hitPercent) });
 	}
 
 	public final synchronized int hitRate() {
