@@ -229,7 +229,7 @@ public class AudioRecorder {
      * static constructor
      */
     static {
-        // Computed once at class load for 8000 Hz, 16 bit. RecordThread2 sizes its short array
+        // Computed once at class load for 8000 Hz, 16 bit. AudioRecorderReadLoop sizes its short array
         // from this value.
         minBufferSize = AudioRecord.getMinBufferSize(8000,
                 AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
@@ -306,7 +306,7 @@ public class AudioRecorder {
             return false;
         }
 
-        recordThread = new Thread(new RecordThread2(this), "audio_recorder");
+        recordThread = new Thread(new AudioRecorderReadLoop(this), "audio_recorder");
         recordThread.start();
 
         recording = true;

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 /**
  * Reads from the owning AudioRecorder until its state becomes 1 or a read fails.
  */
-class RecordThread2 implements Runnable {
+class AudioRecorderReadLoop implements Runnable {
 
     final AudioRecorder recorder;
 
@@ -19,7 +19,7 @@ class RecordThread2 implements Runnable {
 
     long totalRead = 0;
 
-    RecordThread2(AudioRecorder recorder) {
+    AudioRecorderReadLoop(AudioRecorder recorder) {
         this.recorder = recorder;
     }
 
