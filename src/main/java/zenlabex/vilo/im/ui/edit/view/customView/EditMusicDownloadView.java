@@ -84,7 +84,7 @@ public class EditMusicDownloadView extends View {
         hideAnimator = new ValueAnimator();
         hideAnimator.setDuration(150);
         hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        hideAnimator.addUpdateListener(new MusicDownloadAnimUpdater2(this));
+        hideAnimator.addUpdateListener(new MusicDownloadAnimUpdater(this));
         hideAnimator.addListener(new HideAnimatorListener(this));
 
         matrix = new Matrix();
