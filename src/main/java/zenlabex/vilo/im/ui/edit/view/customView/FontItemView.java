@@ -96,7 +96,7 @@ public class FontItemView extends RelativeLayout implements View.OnClickListener
         selectView = (ImageView) findViewById(R.id.select_view);
         wholeLayout.setOnClickListener(this);
         iconSize = DensityUtils.dpToPx(60);
-        UiThread.postDelayed(new FontItemDelayTask2(this), 1000);
+        UiThread.postDelayed(new FontItemDelayTask(this), 1000);
         downloadCallback = new FontDownloadListener(this);
     }
 
