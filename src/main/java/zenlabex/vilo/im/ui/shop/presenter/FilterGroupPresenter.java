@@ -54,7 +54,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   private FilterGroupShopPresenter.FilterGroupData groupData;
 
   private List<TieTieItem2> tietieItems;
-  private Comparator<FilterItem> filterItemComparator = new GroupSeqComparator2(this);
+  private Comparator<FilterItem> filterItemComparator = new FilterItemSeqComparator(this);
 
   private Comparator<TieTieItem2> itemComparator = new ItemSeqComparator(this);
 

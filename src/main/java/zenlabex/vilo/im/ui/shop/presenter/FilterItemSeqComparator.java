@@ -2,11 +2,11 @@ package zenlabex.vilo.im.ui.shop.presenter;
 
 import java.util.Comparator;
 
-class GroupSeqComparator2 implements Comparator
+class FilterItemSeqComparator implements Comparator
 {
   final FilterGroupPresenter presenter;
 
-  GroupSeqComparator2(FilterGroupPresenter shopPresenter)
+  FilterItemSeqComparator(FilterGroupPresenter shopPresenter)
   {
     this.presenter = shopPresenter;
   }
