@@ -213,7 +213,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         if (getArguments() != null && getArguments().containsKey("RED_DOT_LIST")) {
             filterPresenter.setReminderItemIds(getArguments().getIntegerArrayList("RED_DOT_LIST"));
         }
-        filterAdapter.setPageListener(new FilterItemListener2(this));
+        filterAdapter.setPageListener(new MuglifeFilterListener(this));
         saveShareView.setModes(true, false);
         saveShareView.refreshShareView();
         // Items are loaded and filtered before listeners and the container are wired.

@@ -10,11 +10,11 @@ import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
 
 import re.vilo.framework.logging.Logger2;
 
-class FilterItemListener2 implements FilterItemListener {
+class MuglifeFilterListener implements FilterItemListener {
 
   final EditMuglifeFragment fragment;
 
-  FilterItemListener2(EditMuglifeFragment fragment) {
+  MuglifeFilterListener(EditMuglifeFragment fragment) {
     this.fragment = fragment;
   }
 
