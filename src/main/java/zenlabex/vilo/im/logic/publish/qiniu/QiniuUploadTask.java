@@ -66,7 +66,7 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
             if (this.fileType != 2 || this.manager.region != 0) {
                 this.manager.sendMessage(8, this.fileType, 0);
             } else {
-                DatabaseExecutor.execute(new ImageCheckTask2(this, str2), "check_image");
+                DatabaseExecutor.execute(new QiniuImageCheckTask(this, str2), "check_image");
             }
             Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "Urls: " + str2 + this.remoteKey);
             return;

@@ -7,11 +7,11 @@ import re.vilo.framework.utils.ui.job.Job;
 /**
  * Checks an uploaded image's content in the background before the file counts as finished.
  */
-class ImageCheckTask2 extends Job {
+class QiniuImageCheckTask extends Job {
     final String imageUrl;
     final QiniuUploadTask uploadTask;
 
-    ImageCheckTask2(QiniuUploadTask uploadTask, String imageUrl) {
+    QiniuImageCheckTask(QiniuUploadTask uploadTask, String imageUrl) {
         this.uploadTask = uploadTask;
         this.imageUrl = imageUrl;
     }
