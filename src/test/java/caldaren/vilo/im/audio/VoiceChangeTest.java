@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 and J39: a voice take from the microphone is pitch-shifted through the SoundTouch chain
+ * A voice take from the microphone is pitch-shifted through the SoundTouch chain
  * into the WAVs muglife plays, and a word card's sound is switched to another voice.
  */
 @RunWith(RobolectricTestRunner.class)

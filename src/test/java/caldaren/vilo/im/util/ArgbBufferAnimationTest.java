@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: the editor's ARGB frame cache becomes a GIF as GifMaker.encodeRealGif asks for it, with
+ * The editor's ARGB frame cache becomes a GIF as GifMaker.encodeRealGif asks for it, with
  * frame 0 kept as a still; a GIF over the size cap ends at the smallest scaled try; the GIF
  * screen loops the frames.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37 live-info stickers: the sticker tab's cover for the time, date, battery and weather templates
+ * Live-info stickers: the sticker tab's cover for the time, date, battery and weather templates
  * is drawn from the clock, the battery broadcast and the location source at the moment it is made.
  */
 @RunWith(RobolectricTestRunner.class)

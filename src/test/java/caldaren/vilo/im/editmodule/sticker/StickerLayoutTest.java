@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, J37: a word card placed on the sticker layer is moved, turned and scaled through its
+ * A word card placed on the sticker layer is moved, turned and scaled through its
  * touch handling and removed when it is dropped on the dustbin. The editor that hosted the layer
  * is missing, so the test builds the card as that host would: the views the listeners read, the
  * layer's own listener, and a touch listener on the content and the handle.

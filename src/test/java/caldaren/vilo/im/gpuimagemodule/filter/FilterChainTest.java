@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5: the GPU filter graph as the editors wire it. Robolectric's GLES20 draws nothing, so
+ * The GPU filter graph as the editors wire it. Robolectric's GLES20 draws nothing, so
  * these check what the code decides: which filter a type gets, where each frame goes, what size it
  * has and that every framebuffer goes back to the cache.
  */

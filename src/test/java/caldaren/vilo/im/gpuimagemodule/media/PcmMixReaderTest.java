@@ -18,7 +18,7 @@ import re.vilo.framework.ui.BaseApplication;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J38: the video's sound and the voice or music are mixed chunk by chunk for the saved video;
+ * The video's sound and the voice or music are mixed chunk by chunk for the saved video;
  * where the shorter one ends the longer goes on alone, and a missing source fails the open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.await;
 import static zenlabex.vilo.im.module.edit.EditorHost.field;
 
 /**
- * J23: in home's sky pack (type 18; the environment group, whose items the editor pages by group)
+ * In home's sky pack (type 18; the environment group, whose items the editor pages by group)
  * the user's own photo, picked in the camera's album, opens the magic-sky editor with the pack's
  * two items on its page; the photo plays as a still video through each item's sky fusion and saves
  * as a PNG of the output size (the 1024x768 photo cut square), then as a video of the still's

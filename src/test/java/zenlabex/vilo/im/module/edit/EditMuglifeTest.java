@@ -33,7 +33,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.await;
 import static zenlabex.vilo.im.module.edit.EditorHost.field;
 
 /**
- * J24: the user's photo, picked in the album of home's Talk pack (type 22, a muglife item with its
+ * The user's photo, picked in the album of home's Talk pack (type 22, a muglife item with its
  * config), opens the muglife editor, which tells the user that no face was found (the face
  * landmarks are a stand-in that finds none); on Continue the talking-photo effect plays, its frames
  * paced by the pack's default sound, and saves as an MP4 of the animation's frames and that sound. A picture taken in the Cat pack (type 24) goes through

@@ -41,7 +41,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
- * J21: a picture taken in home's Film pack opens in the picture editor; a filter not yet downloaded
+ * A picture taken in home's Film pack opens in the picture editor; a filter not yet downloaded
  * is fetched, applied and rendered; its strength and the beauty bars reach the filters; saving
  * writes a PNG into DCIM/Zenlabex and the panel says it is saved. GL draws nothing here, so the
  * picture's pixels are not checked. The back arrow on screen then leads back to the camera beneath
@@ -99,7 +99,7 @@ public class EditPictureTest {
         assertTrue(saved.getWidth() > 0);
         TextView progressText = root.findViewById(R.id.progress_text);
         await(() -> editor.getString(R.string.Saved_to_album).equals(progressText.getText().toString()));
-        // J27: with the default watermark style the tail logo went onto the export
+        // with the default watermark style the tail logo went onto the export
         assertNotNull(tailLogo(editor));
 
         // the back arrow closes the save panel, then leaves the editor for the camera beneath
@@ -135,9 +135,9 @@ public class EditPictureTest {
     }
 
     /**
-     * J27: "no watermark" chosen in the settings leaves the saved picture without the tail logo. The
-     * top-right control, now the homepage icon, leaves the editor and the camera beneath it for home
-     * (issue 39), where the round button opens a camera whose shutter takes a picture again.
+     * Choosing "no watermark" in the settings leaves the saved picture without the tail logo. The
+     * top-right control, now the homepage icon, leaves the editor and the camera beneath it for home,
+     * where the round button opens a camera whose shutter takes a picture again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -21,7 +21,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.await;
 import static zenlabex.vilo.im.module.edit.EditorHost.field;
 
 /**
- * J26: in home's valley pack (type 17) the user's own photo, picked in the camera's album, opens the
+ * In home's valley pack (type 17) the user's own photo, picked in the camera's album, opens the
  * valley editor, which hides the filter and beauty tabs and puts the item into the picture's filter
  * pipeline behind its loading overlay; the overlay goes once the composed frame is drawn, and the
  * composed photo saves. Done three times over, back to the camera beneath by a finger on the back

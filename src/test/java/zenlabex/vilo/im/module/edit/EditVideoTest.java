@@ -34,7 +34,7 @@ import static zenlabex.vilo.im.module.edit.EditorHost.field;
 import static zenlabex.vilo.im.module.edit.EditorHost.idle;
 
 /**
- * J22: the user's clip, picked in the camera's album in home's Movie pack and trimmed, opens in the
+ * The user's clip, picked in the camera's album in home's Movie pack and trimmed, opens in the
  * video editor, plays (its frames reach the view), takes filters and saves as an MP4 of the trimmed
  * clip's frames and length into DCIM/Camera or as a GIF into DCIM/Zenlabex. (GL draws nothing, so
  * the frames carry no picture.)

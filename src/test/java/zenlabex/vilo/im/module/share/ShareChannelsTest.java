@@ -43,7 +43,7 @@ import static zenlabex.vilo.im.module.share.ShareUploadTest.share;
 import static zenlabex.vilo.im.module.share.ShareUploadTest.started;
 
 /**
- * J29, the save panel's checks on a channel tap, in the picture editor of a picture taken in home's
+ * The save panel's checks on a channel tap, in the picture editor of a picture taken in home's
  * Film pack: offline the tap says so in the editor's message bar, popped in on screen, and the
  * editor goes on, its back arrow and "Share or Save" in sight; online, each channel whose app the
  * phone lacks says it is not installed (QQ, Weibo and WeChat as their SDKs answer). The picture for Messenger goes up, then

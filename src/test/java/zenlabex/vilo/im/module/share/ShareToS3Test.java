@@ -23,7 +23,7 @@ import static zenlabex.vilo.im.module.share.ShareUploadTest.started;
 import static zenlabex.vilo.im.module.share.ShareUploadTest.uploaded;
 
 /**
- * J30 where the scheduler names a file server other than Qiniu as the app starts: the upload backend
+ * Sharing where the scheduler names a file server other than Qiniu as the app starts: the upload backend
  * is that S3 bucket (index 1 for zenlabex-us), and a shared video goes up there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zenlabex.vilo.im.module.edit.EditorHost.await;
 
 /**
- * J30 from the save panel: "Share or Save", then a channel whose app is installed or "more". A
+ * Sharing from the save panel: "Share or Save", then a channel whose app is installed or "more". A
  * photo is saved, goes up with its cover to the stand-in upload host (the scheduler names Qiniu),
  * and reaches the channel; a video is saved and goes up with its filter picture and cover, and the
  * channel gets its short link; "more" opens the system chooser. A picture that the content check

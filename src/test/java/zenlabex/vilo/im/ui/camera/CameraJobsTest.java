@@ -144,7 +144,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * In Talk, a finger tap on the shutter while the main thread is busy (issue 45): the view's click
+     * In Talk, a finger tap on the shutter while the main thread is busy: the view's click
      * runs 150 ms after the finger-up, past the shutter's 100 ms gate, while the camera still takes
      * the tap's picture; the camera refuses a second one, and one muglife editor opens.
      */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28 GIF screen: once GifMaker has made a GIF from the editor's frame cache, the screen plays those
+ * GIF screen: once GifMaker has made a GIF from the editor's frame cache, the screen plays those
  * frames over and over at the GIF's rate, with the share panel's targets below.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J45: the start registers the app's conversion listener (AppsFlyerHelper.init, as MainActivity
+ * The start registers the app's conversion listener (AppsFlyerHelper.init, as MainActivity
  * calls it); an organic install stores no media source, a campaign's conversion stores its own.
  */
 @RunWith(RobolectricTestRunner.class)

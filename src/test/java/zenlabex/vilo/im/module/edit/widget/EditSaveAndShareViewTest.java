@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 save panel, in the picture editor of a picture taken in home's Film pack: "Share or Save"
+ * The save panel, in the picture editor of a picture taken in home's Film pack: "Share or Save"
  * slides the panel in with the photo's save button and the share targets, a tap on the picture
  * slides it away again; a target whose app is there starts making the photo to share. (Saving
  * itself is in module.edit.EditPictureTest.)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, J21/J22: the editors' bottom tabs switch the menu between the filter list and the
+ * The editors' bottom tabs switch the menu between the filter list and the
  * beauty bars; the beauty tab also closes the filter intensity bar.
  */
 @RunWith(RobolectricTestRunner.class)

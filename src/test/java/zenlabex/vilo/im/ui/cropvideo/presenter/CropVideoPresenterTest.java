@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: confirming the crop of an imported video writes a new MP4 of the chosen range; a clip
+ * Confirming the crop of an imported video writes a new MP4 of the chosen range; a clip
  * under the minimum length is refused. The values are the crop screen's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: the local music screen, shown in the app, scans the device on refresh, lists its music and
+ * The local music screen, shown in the app, scans the device on refresh, lists its music and
  * hands the tapped file to its listener, then closes. (Which files count as music is in
  * player.MusicListLoaderTest.)
  */

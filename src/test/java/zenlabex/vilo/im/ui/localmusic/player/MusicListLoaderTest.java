@@ -22,7 +22,7 @@ import re.vilo.framework.ui.BaseApplication;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J38: the local music list holds the device's MP3s longer than 65 s, their durations read from
+ * The local music list holds the device's MP3s longer than 65 s, their durations read from
  * the MPEG frames after the ID3 tag; a file without frames has none.
  */
 @RunWith(RobolectricTestRunner.class)

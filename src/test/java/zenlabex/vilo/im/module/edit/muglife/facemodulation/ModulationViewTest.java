@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the face-point editor puts the dots on the detected landmarks; a dragged dot follows the
+ * The face-point editor puts the dots on the detected landmarks; a dragged dot follows the
  * finger, and confirming hands the 106 corrected points to the face detector and tells the listener.
  */
 @RunWith(RobolectricTestRunner.class)
