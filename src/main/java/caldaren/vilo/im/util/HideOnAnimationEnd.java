@@ -1,5 +1,6 @@
 package caldaren.vilo.im.util;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,7 +20,7 @@ class HideOnAnimationEnd implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.ct.tipView.setVisibility(8);
+        this.ct.tipView.setVisibility(View.GONE);
         // Cleared only after the view is gone, so the hiding flag stays set for the whole
         // animation.
         this.ct.hiding = false;

@@ -155,7 +155,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == ViewIds.stickerCheckBox) {
-            if (this.checkBox.getVisibility() == 0 && this.tipEnabled) {
+            if (this.checkBox.getVisibility() == View.VISIBLE && this.tipEnabled) {
                 ToastManager.showBottomCenterToastRes(getContext(), isChecked ? MessageIds.selectedTip : MessageIds.unselectedTip, EventIds.stickerToast, ViewIds.toastText, 0, Color.BLACK, this.dragThreshold);
             }
             if (this.eventListener != null) {
@@ -192,7 +192,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     }
 
     public boolean isDeleteButtonVisible() {
-        return this.frameView.getVisibility() == 0;
+        return this.frameView.getVisibility() == View.VISIBLE;
     }
 
     protected void setContentDimmed(boolean highlight) {

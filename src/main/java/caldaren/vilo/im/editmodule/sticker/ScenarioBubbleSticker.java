@@ -212,7 +212,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
         if(button.getId() == ViewIds.trackCheckBox) {
             // The toast shows only while the checkbox is visible and tracking is on; the listener
             // is notified either way.
-            if(this.trackCheckBox.getVisibility() == 0 && this.tracking) {
+            if(this.trackCheckBox.getVisibility() == View.VISIBLE && this.tracking) {
                 ToastManager.showBottomCenterToastRes(this.getContext(), isChecked?MessageIds.trackOn:MessageIds.trackOff, EventIds.toastLayout, ViewIds.toastText, 0, -16777216, this.dragThreshold);
             }
 
@@ -248,11 +248,11 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
     }
 
     public boolean isEditButtonVisible() {
-        return this.editButton.getVisibility() == 0;
+        return this.editButton.getVisibility() == View.VISIBLE;
     }
 
     public boolean isCloseButtonVisible() {
-        return this.closeButton.getVisibility() == 0;
+        return this.closeButton.getVisibility() == View.VISIBLE;
     }
 
     public StickerItem getTextInfo() {
