@@ -222,7 +222,7 @@ public class MusicFileScanner {
             StatFs statFs = new StatFs(file.getAbsolutePath());
             long blockSize;
             long usedBlock;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = statFs.getBlockSizeLong();
                 // Used space is total blocks minus available blocks, e.g. 4096-byte blocks with
                 // 1000 used gives 4096000 bytes; this measures the whole filesystem, not the

@@ -232,7 +232,7 @@ public class CaldaRenUtil {
     }
 
     public static void setLtrLayoutDirection(View view) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }

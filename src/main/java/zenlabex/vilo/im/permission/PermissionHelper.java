@@ -66,7 +66,7 @@ public class PermissionHelper {
             return false;
         } else {
             logRequestedPermissions(permissions);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             } else if (permissions != null && permissions.length != 0) {
                 // May be null if the fragment is detached, and the calls below would then throw.
@@ -120,7 +120,7 @@ public class PermissionHelper {
             return false;
         } else {
             logRequestedPermissions(permissions);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             } else if (permissions != null && permissions.length != 0) {
                 ArrayList deniedPermissions = new ArrayList();
@@ -162,7 +162,7 @@ public class PermissionHelper {
     public static boolean hasPermissions(Context context, @NonNull String[] permissions) {
         if (context == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else if (permissions.length != 0) {
             for (int i = 0; i < permissions.length; ++i) {
@@ -179,7 +179,7 @@ public class PermissionHelper {
 
     private static boolean hasPermission(Context context, String permission) {
         // on Xiaomi devices the app op is checked as well
-        if (Build.VERSION.SDK_INT >= 23 && "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             return checkAppOpPermission(context, permission);
         } else {
             try {

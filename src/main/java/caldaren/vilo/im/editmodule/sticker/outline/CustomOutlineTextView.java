@@ -256,7 +256,7 @@ public class CustomOutlineTextView extends TextView {
 
 
         float temp;
-        if(Build.VERSION.SDK_INT<20 && scaledTextSize>=256f) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT_WATCH && scaledTextSize>=256f) {
             return null;
         }
         temp = scaledTextSize/DEFAULT_TEXT_SIZE;

@@ -87,14 +87,14 @@ public class Permissions4M {
         }
 
         public void request() {
-            boolean checked = Build.VERSION.SDK_INT >= 23 || underM;
+            boolean checked = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || underM;
             if (!checked || isGranted()) {
                 if (listener != null) {
                     listener.permissionGranted(requestCode);
                 }
                 return;
             }
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (listener != null) {
                     listener.permissionDenied(requestCode);
                 }

@@ -71,7 +71,7 @@ public class FaceModulationView extends RelativeLayout {
         setWillNotDraw(false);
 
         // API 20 and below draw this view in a software layer.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -108,7 +108,7 @@ public class FaceScaleMaskView extends RelativeLayout {
         // never be drawn over the dots.
         setWillNotDraw(false);
         // This forces software rendering on API 20 and below.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
