@@ -3,6 +3,7 @@ package caldaren.vilo.im.editmodule.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class BatteryView extends View {
         // Bars are inset by two paddings at the top and two at the bottom.
         this.barHeight = this.iconHeight - (this.padding * 4);
         this.fillPaint = new Paint(1);
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.iconPaint = new Paint(1);
     }
 

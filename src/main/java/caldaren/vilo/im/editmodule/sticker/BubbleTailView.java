@@ -2,6 +2,7 @@ package caldaren.vilo.im.editmodule.sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -56,10 +57,10 @@ public class BubbleTailView extends ImageView {
         super.onDraw(canvas);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setAntiAlias(true);
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(this.strokeWidth);
         this.strokePaint.setAntiAlias(true);

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -268,7 +269,7 @@ public class ShareHelper {
         textPaint.setTextSize(textSize);
         Typeface typeface = Typeface.DEFAULT_BOLD;
         textPaint.setTypeface(typeface);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         // The text starts 80 px from the right edge, or further left when the label is wider, so
         // it ends at least 20 px inside the edge.
         float textX = Math.min(width - 80, width - textPaint.measureText(text) - 20);
