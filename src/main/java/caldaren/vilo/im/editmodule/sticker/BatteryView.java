@@ -45,9 +45,9 @@ public class BatteryView extends View {
         this.barWidth = this.iconWidth / 7;
         // Bars are inset by two paddings at the top and two at the bottom.
         this.barHeight = this.iconHeight - (this.padding * 4);
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setColor(Color.WHITE);
-        this.iconPaint = new Paint(1);
+        this.iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     // One bar for every 20 percent
@@ -64,7 +64,7 @@ public class BatteryView extends View {
         int left = (canvas.getWidth() - this.iconWidth) / 2;
         int top = (canvas.getHeight() - this.iconHeight) / 2;
         // Sets the anti-alias and bitmap-filter paint flags for scaled drawing.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawBitmap(this.batteryIcon, (float) left, (float) top, this.iconPaint);
         int beginLeft = left + (this.padding * 2);
         for (int i = 0; i < this.level; i++) {

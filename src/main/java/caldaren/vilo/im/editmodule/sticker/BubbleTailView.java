@@ -30,8 +30,8 @@ public class BubbleTailView extends ImageView {
         super(context, attrs);
         this.strokeWidth = MIN_STROKE_WIDTH;
         this.tailWidth = DensityUtils.dpToPx(15.0f);
-        this.strokePaint = new Paint(1);
-        this.fillPaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Uses a software layer for the path drawing.
         setLayerType(1, null);
     }

@@ -45,7 +45,7 @@ public class InverseRoundCornerView extends View {
         super.onDraw(canvas);
         int width = getWidth();
         int height = getHeight();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Fill the view, then punch out a rounded rectangle inset by the stroke width
         int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
         canvas.drawColor(this.fillColor);

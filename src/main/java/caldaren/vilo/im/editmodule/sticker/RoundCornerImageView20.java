@@ -3,6 +3,7 @@ package caldaren.vilo.im.editmodule.sticker;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -58,7 +59,7 @@ public class RoundCornerImageView20 extends ImageView {
         int height = this.getHeight();
         // Turns on bitmap filtering and anti-aliasing (flags 3) so the clipped edge and scaled
         // image are smoothed.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         path.addRoundRect(new RectF(0.0F, 0.0F, (float)width, (float)height), this.cornerRadii, Path.Direction.CW);
         // Clip must be set before any drawing so both the fill and the image stay inside the
         // rounded shape.

@@ -264,7 +264,7 @@ public class ShareHelper {
         Rect targetRect = new Rect(0, 0, width, height);
         canvas.drawBitmap(source, sourceRect, targetRect, bitmapPaint);
         // Flags 257 combine ANTI_ALIAS_FLAG (1) with DEV_KERN_TEXT_FLAG (256).
-        Paint textPaint = new Paint(257);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         float textSize = width * 25.0F / 500.0F;
         textPaint.setTextSize(textSize);
         Typeface typeface = Typeface.DEFAULT_BOLD;
