@@ -182,7 +182,7 @@ public class PcmMixPlayer extends MessageLoop {
 	protected boolean handleMessage(Message msg) {
 		// Chunk messages, what == 2, are not logged because they arrive about chunksPerSecond
 		// times a second.
-		if (msg.what != 2) {
+		if (msg.what != MSG_PLAY_CHUNK) {
 			Logger2.catchVerbose(logTag, "yocn receive msg.what:" + msg.what + "  CurrentState: " + state);
 		}
 		switch (msg.what) {
@@ -320,7 +320,7 @@ public class PcmMixPlayer extends MessageLoop {
 			break;
 		}
 
-		if (msg.what != 2) {
+		if (msg.what != MSG_PLAY_CHUNK) {
 			Logger2.catchVerbose(logTag, "recvHandleMessage msg.what:" + msg.what + "  CurrentState: " + state + " ==end");
 		}
 		return true;

@@ -206,8 +206,7 @@ public class UploadTaskManager extends MessageLoop {
             } else  {
                 startKey = UploadFile.KEY_TYPE_VIDEO;
             }
-            // 3 is MSG_HANDLE_BEGIN.
-            sendEmptyMessage(3);
+            sendEmptyMessage(MSG_HANDLE_BEGIN);
         }
     }
 
@@ -322,7 +321,7 @@ public class UploadTaskManager extends MessageLoop {
         }
         // Message 2 (token OK) fires once every type from startKey to cover is uploaded.
         if (finish) {
-            sendEmptyMessage(2);
+            sendEmptyMessage(MSG_HANDLE_TOKEN_OK);
         }
     }
 
