@@ -33,7 +33,7 @@ public class BubbleTailView extends ImageView {
         this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Uses a software layer for the path drawing.
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     /**

@@ -21,12 +21,12 @@ public class CustomSvgView extends ImageView {
     public CustomSvgView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Uses a software layer so the SVG renders onto a software canvas.
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public CustomSvgView(Context context) {
         super(context);
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override
