@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -80,7 +81,7 @@ public class AutoResizeTextView extends TextView {
 
     public void restoreTextSize() {
         if (this.originalTextSize > 0.0f) {
-            super.setTextSize(0, this.originalTextSize);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.originalTextSize);
             this.lastTextSize = this.originalTextSize;
         }
     }
@@ -147,7 +148,7 @@ public class AutoResizeTextView extends TextView {
                     }
                 }
             }
-            super.setTextSize(0, targetTextSizePixels);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSizePixels);
             setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
             if (this.listener != null) {
                 this.listener.onPositionChanged(this, oldTextSize, targetTextSizePixels);
