@@ -96,8 +96,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("isFirstComeIn", ZenlabexApp.isFirstComeIn());
             intent.putExtra("type", 22);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.stay_no_change, R.anim.stay_no_change);
         }
