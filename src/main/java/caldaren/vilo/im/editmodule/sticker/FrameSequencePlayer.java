@@ -30,7 +30,7 @@ public class FrameSequencePlayer implements ValueAnimator.AnimatorUpdateListener
         ValueAnimator va = ValueAnimator.ofFloat(0f, 1000f);
         va.setInterpolator(new LinearInterpolator());
         va.setRepeatCount(1);
-        va.setRepeatCount(-1);
+        va.setRepeatCount(ValueAnimator.INFINITE);
         va.start();
         return va;
     }
