@@ -47,7 +47,7 @@ public class InverseRoundCornerView extends View {
         int height = getHeight();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Fill the view, then punch out a rounded rectangle inset by the stroke width
-        int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
+        int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(this.fillColor);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawRoundRect(new RectF(this.strokeWidth, this.strokeWidth, ((float) width) - this.strokeWidth, ((float) height) - this.strokeWidth), this.cornerRadius, this.cornerRadius, paint);
