@@ -3,6 +3,7 @@ package zenlabex.vilo.im.module.edit.muglife;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -305,7 +306,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     @Override
     public boolean handleBackKey(int keyCode) {
         // Only key code 4, the Android back key, is consumed.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // While the intercept view is shown, the back press is swallowed without action.
