@@ -183,7 +183,7 @@ public class PermissionHelper {
             return checkAppOpPermission(context, permission);
         } else {
             try {
-                return PermissionChecker.checkSelfPermission(context, permission) == 0;
+                return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
             } catch (RuntimeException e) {
                 // A failed check is treated as not granted.
                 return false;
@@ -199,7 +199,7 @@ public class PermissionHelper {
         } else {
             int mode = AppOpsManagerCompat.noteOp(context, op, android.os.Process.myUid(), context.getPackageName());
             // Zero is the allowed mode for the op and the granted result for the permission.
-            return mode == 0 && PermissionChecker.checkSelfPermission(context, permission) == 0;
+            return mode == AppOpsManagerCompat.MODE_ALLOWED && PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }
     }
 
