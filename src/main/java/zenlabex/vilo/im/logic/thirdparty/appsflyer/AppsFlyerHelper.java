@@ -2,7 +2,7 @@ package zenlabex.vilo.im.logic.thirdparty.appsflyer;
 
 import android.app.Activity;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 
 import re.vilo.framework.ui.BaseApplication;
 
@@ -14,15 +14,15 @@ public class AppsFlyerHelper {
     public static void init(Activity activity) {
         // Debug logging of the SDK is switched on only in debug builds.
         if (BaseApplication.debugMode) {
-            h.c().a(true);
+            AppsFlyerLib.getInstance().setDebugLog(true);
         }
 
         // Initialisation with the application context comes first; the calls that follow take the
         // activity.
-        h.c().a(activity.getApplication(),
+        AppsFlyerLib.getInstance().startTracking(activity.getApplication(),
                 "YOUR_APPSFLYER_DEV_KEY");
-        h.c().a(activity);
-        h.c().a(activity, new ConversionListener());
+        AppsFlyerLib.getInstance().sendDeepLinkData(activity);
+        AppsFlyerLib.getInstance().registerConversionListener(activity, new ConversionListener());
     }
 
 }

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.logic.thirdparty.appsflyer;
 
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerConversionListener;
 
 import java.util.Map;
 
@@ -10,19 +10,19 @@ import re.vilo.framework.logging.Logger2;
 import re.vilo.framework.prefs.Preferences;
 
 /**
- * Receives conversion callbacks; only the two a() overloads do any work.
+ * Receives conversion callbacks; only the install conversion callbacks do any work.
  */
-final class ConversionListener implements f {
+final class ConversionListener implements AppsFlyerConversionListener {
 
 	@Override
-	public void a(String errorMessage) {
+	public void onInstallConversionFailure(String errorMessage) {
 		Logger2.catchDebug(
                 "AppsFlyerHelper",
                 "error getting conversion data: " + errorMessage);
 	}
 
 	@Override
-	public void a(Map<String, String> conversionData) {
+	public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
 		for (String attrName : conversionData.keySet()) {
 			Logger2.catchDebug("AppsFlyerHelper", "attribute: " + attrName + " = "
 					+ conversionData.get(attrName));
@@ -42,13 +42,13 @@ final class ConversionListener implements f {
 
 
     @Override
-    public void b(String arg0) {
+    public void onAttributionFailure(String arg0) {
 
     }
 
 
     @Override
-    public void b(Map<String, String> arg0) {
+    public void onAppOpenAttribution(Map<String, String> arg0) {
 
     }
 }

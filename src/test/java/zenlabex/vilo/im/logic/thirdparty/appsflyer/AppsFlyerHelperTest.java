@@ -2,7 +2,7 @@ package zenlabex.vilo.im.logic.thirdparty.appsflyer;
 
 import android.app.Activity;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class AppsFlyerHelperTest {
         Map<String, String> conversion = new HashMap<>();
         conversion.put("af_status", "Non-organic");
         conversion.put("media_source", "campaign_network");
-        h.c().deliver(conversion);
+        AppsFlyerLib.getInstance().deliver(conversion);
         assertEquals("campaign_network", Preferences.getString("MEDIA_SOURCE_ID", null));
     }
 }
