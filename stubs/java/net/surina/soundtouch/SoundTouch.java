@@ -1,8 +1,8 @@
 // Stand-in for the SoundTouch library's Android wrapper (net.surina.soundtouch, native
-// libsoundtouch, not served), under the obfuscated names the code calls: a(float) sets the tempo,
-// b(float) the pitch in semitones, c(float) the rate (speed), and a(in, out) processes a 16-bit
-// PCM WAV file into another (0 = done, -1 = failed, with getErrorString telling why). The work is
-// done in Java: an overlap-add time stretch that keeps the pitch, then a resampling.
+// libsoundtouch, not served): setTempo, setPitchSemiTones, setSpeed (the rate), and
+// processFile(in, out) processes a 16-bit PCM WAV file into another (0 = done, -1 = failed, with
+// getErrorString telling why). The work is done in Java: an overlap-add time stretch that keeps
+// the pitch, then a resampling.
 package net.surina.soundtouch;
 
 import java.io.ByteArrayOutputStream;
@@ -19,15 +19,15 @@ public class SoundTouch {
     private float pitchSemiTones = 0.0f;
     private float rate = 1.0f;
 
-    public void a(float tempo) {
+    public void setTempo(float tempo) {
         this.tempo = tempo;
     }
 
-    public void b(float pitch) {
+    public void setPitchSemiTones(float pitch) {
         this.pitchSemiTones = pitch;
     }
 
-    public void c(float speed) {
+    public void setSpeed(float speed) {
         this.rate = speed;
     }
 
@@ -35,7 +35,7 @@ public class SoundTouch {
         return lastError;
     }
 
-    public int a(String inputFile, String outputFile) {
+    public int processFile(String inputFile, String outputFile) {
         try {
             byte[] wav = readAll(inputFile);
             int[] format = findFormat(wav); // channels, sample rate, bits, data offset, data length

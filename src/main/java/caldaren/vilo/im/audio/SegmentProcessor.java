@@ -39,15 +39,15 @@ class SegmentProcessor implements IndexedTask
             long soundTouchStart = System.currentTimeMillis();
             // A new instance is made for each index, so parallel workers share no processor state.
             SoundTouch soundTouch = new SoundTouch();
-            soundTouch.a(tempo);
-            soundTouch.b(pitch);
-            soundTouch.c(speed);
+            soundTouch.setTempo(tempo);
+            soundTouch.setPitchSemiTones(pitch);
+            soundTouch.setSpeed(speed);
 
             // Segment files are named name_index; this must match the naming used by splitPcm and
             // mergePcm.
             String inputWavFile = MediaFileSystem.getTempMuglifeWavPath(baseDir, inputName + "_" + index);
             String outputWavFile = MediaFileSystem.getTempMuglifeWavPath(baseDir, outputName + "_" + index);
-            int resultCode = soundTouch.a(inputWavFile, outputWavFile);
+            int resultCode = soundTouch.processFile(inputWavFile, outputWavFile);
 
             // Any nonzero code fails the whole run. Workers only ever write false, so concurrent
             // writes agree.

@@ -36,13 +36,13 @@ class SegmentSoundTouchTask
         try {
             long subSTTime = System.currentTimeMillis();
             SoundTouch st1 = new SoundTouch();
-            st1.a(tempo);
-            st1.b(pitch);
-            st1.c(rate);
+            st1.setTempo(tempo);
+            st1.setPitchSemiTones(pitch);
+            st1.setSpeed(rate);
 
             String filePath = MediaFileSystem.getTempMuglifeWavPath(workDir, inBase + "_" + i);
             String outFilePath = MediaFileSystem.getTempMuglifeWavPath(workDir, outBase + "_" + i);
-            int tempResult1 = st1.a(filePath, outFilePath);
+            int tempResult1 = st1.processFile(filePath, outFilePath);
             // A nonzero result marks the whole run failed. Exceptions are only logged and do not
             // clear success.
             if (tempResult1 != 0) {

@@ -123,11 +123,11 @@ public class SoundTouchManager {
         SoundTouch st = new SoundTouch();
         // The a, b and c setters are applied in the same order as the template fields: tempo,
         // pitch, rate.
-        st.a(tempo);
-        st.b(pitch);
-        st.c(rate);
+        st.setTempo(tempo);
+        st.setPitchSemiTones(pitch);
+        st.setSpeed(rate);
 
-        resultCode = st.a(desPath, soundTouchPCMPath);
+        resultCode = st.processFile(desPath, soundTouchPCMPath);
         if (resultCode != 0) {
             SoundTouch.getErrorString();
             return -1f;

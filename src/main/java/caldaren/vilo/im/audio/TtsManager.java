@@ -45,10 +45,10 @@ public class TtsManager {
             }
             String outPath = MediaFileSystem.getTempTargetWavPath(FaceSession.getInstance().getLabel(), item.getName());
             SoundTouch soundTouch = new SoundTouch();
-            soundTouch.a(item.template.getTempo());
-            soundTouch.b(item.template.getPitch());
-            soundTouch.c(item.template.getSpeed());
-            if (soundTouch.a(soundPath, outPath) != 0) {
+            soundTouch.setTempo(item.template.getTempo());
+            soundTouch.setPitchSemiTones(item.template.getPitch());
+            soundTouch.setSpeed(item.template.getSpeed());
+            if (soundTouch.processFile(soundPath, outPath) != 0) {
                 notifyError(-2, SoundTouch.getErrorString());
                 return;
             }
