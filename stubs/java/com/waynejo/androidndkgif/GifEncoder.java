@@ -1,7 +1,7 @@
 // Stand-in for android-ndk-gif's GifEncoder (com.waynejo.androidndkgif, native, not served), in
-// the forked form the code calls: a(frame, delayMs) adds one frame given as width * height pixels
-// of 4 bytes in Bitmap byte order (R, G, B, A). The GIF is written by the project's Java
-// GlideGifEncoder.
+// the forked form the code calls: encodeFrame(frame, delayMs) takes the frame as width * height
+// pixels of 4 bytes in Bitmap byte order (R, G, B, A) where the library's takes a Bitmap. The GIF
+// is written by the project's Java GlideGifEncoder.
 package com.waynejo.androidndkgif;
 
 import android.graphics.Bitmap;
@@ -42,7 +42,7 @@ public class GifEncoder {
     public void setDither(boolean useDither) {
     }
 
-    public boolean a(byte[] frame, int delayMs) {
+    public boolean encodeFrame(byte[] frame, int delayMs) {
         if (encoder == null) {
             return false;
         }

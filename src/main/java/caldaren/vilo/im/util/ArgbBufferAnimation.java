@@ -232,7 +232,7 @@ public class ArgbBufferAnimation {
                     // encoder gets that frame again.
                     readFrame(buffer, i);
                 }
-                gifEncoder.a(buffer, (int) delayMillis);
+                gifEncoder.encodeFrame(buffer, (int) delayMillis);
                 Logger2.catchInfo(tag, "createGifWithGifNdk gif addFrame index=" + i + " mDelayMillis: "
                         + delayMillis + " w: " + width + " h: " + height);
                 if (progressListener != null) {
