@@ -103,7 +103,7 @@ public class PictureEditDialog extends Dialog {
      */
     public void showProcessedImage(Bitmap processedImage) {
         if (processedImage != null) {
-            Bitmap blurBitmap = com.enrique.stackblur.b.a().a(processedImage, 12, 8F,
+            Bitmap blurBitmap = com.enrique.stackblur.StackBlurHelper.getInstance().blur(processedImage, 12, 8F,
                     false);
             if (blurBitmap != null) {
                 Bitmap showBitmap = blurBitmap;

@@ -1,18 +1,19 @@
-// Stand-in for the StackBlur library's blur manager (com.enrique.stackblur, obfuscated names, not
-// served): a() is the shared instance and a(bitmap, radius, scale, reuse) blurs a copy of the
+// Stand-in for a blur helper in the StackBlur library's package (com.enrique.stackblur, obfuscated
+// in the app, not served; the published library has no such class, so the names tell its use):
+// getInstance() is the shared instance and blur(bitmap, radius, scale, reuse) blurs a copy of the
 // bitmap shrunk by 1/scale, here with a plain Java box blur run twice in each direction.
 package com.enrique.stackblur;
 
 import android.graphics.Bitmap;
 
-public class b {
-    private static final b instance = new b();
+public class StackBlurHelper {
+    private static final StackBlurHelper instance = new StackBlurHelper();
 
-    public static b a() {
+    public static StackBlurHelper getInstance() {
         return instance;
     }
 
-    public Bitmap a(Bitmap source, int radius, float scale, boolean reuse) {
+    public Bitmap blur(Bitmap source, int radius, float scale, boolean reuse) {
         if (source == null) {
             return null;
         }
