@@ -3,6 +3,9 @@ package zenlabex.vilo.im.base.leak;
 import android.app.Application;
 import android.content.Context;
 
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
 import caldaren.vilo.im.storage.AppConfig;
 
 import re.vilo.framework.logging.Logger2;
@@ -13,7 +16,7 @@ import re.vilo.framework.logging.Logger2;
 public class LeakWatcher {
   public static boolean enabled;
 
-  private static com.c.a.b refWatcher;
+  private static RefWatcher refWatcher;
 
 
   /**
@@ -22,14 +25,14 @@ public class LeakWatcher {
    */
   public static void install(Application app) {
     if (AppConfig.debugFlag && enabled) {
-      if (com.c.a.a.a((Context) app)) return;
-      refWatcher = com.c.a.a.a(app);
+      if (LeakCanary.isInAnalyzerProcess((Context) app)) return;
+      refWatcher = LeakCanary.install(app);
     }
   }
 
   public static void watch(Object obj) {
     if (AppConfig.debugFlag && enabled && refWatcher != null) {
-      refWatcher.a(obj);
+      refWatcher.watch(obj);
       Logger2.catchWarn("LeakCanaryUtil", "watch  " + obj);
     }
   }
