@@ -1,6 +1,8 @@
 package zenlabex.vilo.im.base.leak;
 
+import com.github.moduth.blockcanary.BlockCanaryContext;
+
 /**
- * Leak filter configuration passed to the installer; it adds nothing to its base class.
+ * BlockCanary's settings passed to the installer; it adds nothing to its base class.
  */
-public class LeakFilterConfig extends com.b.a.a.b { }
+public class LeakFilterConfig extends BlockCanaryContext { }
