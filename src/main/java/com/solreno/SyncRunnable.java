@@ -2,7 +2,7 @@ package com.solreno;
 
 import android.os.Handler;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Posts the delegate to a handler and blocks the caller until it finishes.
@@ -41,7 +41,7 @@ final class SyncRunnable implements Runnable {
                 } catch (InterruptedException ex) {
                     // The interrupt is logged and waiting continues. The interrupt status is not
                     // restored.
-                    Logger2.catchException(DispatchQueue.TAG +
+                    Logger.catchException(DispatchQueue.TAG +
                             handler.getLooper().getThread().getName(), ex);
                 }
             }

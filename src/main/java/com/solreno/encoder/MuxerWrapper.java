@@ -6,7 +6,7 @@ import android.media.MediaMuxer;
 
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class MuxerWrapper {
     private static final String TAG = "b";
@@ -26,7 +26,7 @@ public class MuxerWrapper {
             // If creation fails, muxer stays null and addTrack tries again.
             this.muxer = new MediaMuxer(this.outputPath, 0);
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
 
     }
@@ -59,7 +59,7 @@ public class MuxerWrapper {
 
             this.started = true;
             this.notifyAll();
-            Logger2.catchVerbose(TAG, "MediaMuxer started:");
+            Logger.catchVerbose(TAG, "MediaMuxer started:");
         }
 
         return this.started;
@@ -80,7 +80,7 @@ public class MuxerWrapper {
                 }
 
                 this.started = false;
-                Logger2.catchVerbose(TAG, "Media Muxer stop");
+                Logger.catchVerbose(TAG, "Media Muxer stop");
             }
 
         }
@@ -97,13 +97,13 @@ public class MuxerWrapper {
                 try {
                     this.muxer = new MediaMuxer(this.outputPath, 0);
                 } catch (Exception e) {
-                    Logger2.catchException(TAG, e);
+                    Logger.catchException(TAG, e);
                 }
             }
 
             if (this.muxer != null) {
                 int trackIndex = this.muxer.addTrack(mediaFormat);
-                Logger2.catchVerbose(TAG, "muxer addTrack, format:" + mediaFormat.toString());
+                Logger.catchVerbose(TAG, "muxer addTrack, format:" + mediaFormat.toString());
                 return trackIndex;
             } else {
                 return 0;

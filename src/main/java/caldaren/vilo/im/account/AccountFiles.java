@@ -3,7 +3,7 @@ package caldaren.vilo.im.account;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * 账号文件管理类，用于管理第三方平台的账号信息
@@ -23,8 +23,8 @@ public class AccountFiles {
      */
     private static void initPaths() {
         dirPath = AppDirectoryHelper.getSharePath();
-        if (!FileUtils2.exists(dirPath)) {
-            FileUtils2.ensureDir(dirPath);
+        if (!FileUtils.exists(dirPath)) {
+            FileUtils.ensureDir(dirPath);
         }
         
         weixinAccountPath = dirPath + "/weixin_account.json";

@@ -12,8 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.parallel.ForkJoin;
 
 /**
@@ -32,7 +32,7 @@ public class AudioConverter {
     public static int convert(String inPath, String outPath) {
         // The branch is decided by the length of outPath, the 44100 Hz source, and not inPath.
         // inPath is only used as the folder key for the temp and result paths.
-        if (FileUtils2.getFileLength(outPath) > 705600.0) {
+        if (FileUtils.getFileLength(outPath) > 705600.0) {
             return convertLong(inPath, outPath);
         }
         return convertShort(inPath, outPath);
@@ -54,7 +54,7 @@ public class AudioConverter {
                 // 文件改名
                 if (1 == moveFile(tempPath, finalPath)) {
                     // 生成WAV头
-                    long pcmSize = FileUtils2.getFileLength(finalPath);
+                    long pcmSize = FileUtils.getFileLength(finalPath);
                     // pcmSize must be read before the copy so the header holds the data length of
                     // finalPath alone.
                     FileInputStream in = new FileInputStream(finalPath);
@@ -62,7 +62,7 @@ public class AudioConverter {
                     FileOutputStream out = new FileOutputStream(desWavPath);
                     out.write(WavFileHelper.getInstance().createWavHeader(pcmSize, 1, 16000));
 
-                    FileUtils2.copyStream(in, out);
+                    FileUtils.copyStream(in, out);
 
                     in.close();
                     out.close();
@@ -71,7 +71,7 @@ public class AudioConverter {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug("rimo e->" + e.toString());
+            Logger.logDebug("rimo e->" + e.toString());
         }
         return 0;
     }
@@ -88,7 +88,7 @@ public class AudioConverter {
         if (!new File(inputFilePath).exists()) {
             return 0;
         }
-        if (!FileUtils2.prepareFile(new File(outputFilePath))) {
+        if (!FileUtils.prepareFile(new File(outputFilePath))) {
             return 0;
         }
         FileInputStream in = new FileInputStream(new File(inputFilePath));
@@ -98,7 +98,7 @@ public class AudioConverter {
 
         long timeSSRC = System.currentTimeMillis() - resampleStartTime;
 
-        Logger2.logDebug("rimo timeSSRC->" + timeSSRC);
+        Logger.logDebug("rimo timeSSRC->" + timeSSRC);
         in.close();
         out.close();
         return 1;
@@ -114,10 +114,10 @@ public class AudioConverter {
         if (!new File(inputPath).exists()) {
             return 0;
         }
-        if (!FileUtils2.prepareFile(new File(outputPath))) {
+        if (!FileUtils.prepareFile(new File(outputPath))) {
             return 0;
         }
-        FileUtils2.moveFile(new File(inputPath), new File(outputPath));
+        FileUtils.moveFile(new File(inputPath), new File(outputPath));
         return 1;
     }
 
@@ -131,11 +131,11 @@ public class AudioConverter {
      */
     public static int pcmToWav(String inputPath, String outputPath, int channelCount, int sampleRate) {
         //获取PCM文件长度
-        long pcmSize = FileUtils2.getFileLength(inputPath);
+        long pcmSize = FileUtils.getFileLength(inputPath);
         //转为WAV格式并写入固定长度
-        FileUtils2.writeFile(WavFileHelper.getInstance().createWavHeader(pcmSize, channelCount, sampleRate), outputPath, false);
+        FileUtils.writeFile(WavFileHelper.getInstance().createWavHeader(pcmSize, channelCount, sampleRate), outputPath, false);
         try {
-            FileUtils2.writeStream(new FileInputStream(inputPath), outputPath, true);
+            FileUtils.writeStream(new FileInputStream(inputPath), outputPath, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -161,7 +161,7 @@ public class AudioConverter {
         String finalTempWavDirPath = MediaFileSystem.getTempWavDir(in);
 
         // 构建临时wav存在的文件夹
-        FileUtils2.ensureDir(finalTempWavDirPath);
+        FileUtils.ensureDir(finalTempWavDirPath);
         // succeeded is static and shared, so two overlapping convertLong calls would reset each
         // other's flag.
         try {
@@ -186,11 +186,11 @@ public class AudioConverter {
                         1,
                         16000);
                 long endTime = System.currentTimeMillis();
-                Logger2.logDebug("rimo 执行time->" + (endTime - startTime));
+                Logger.logDebug("rimo 执行time->" + (endTime - startTime));
                 return 1;
             }
         } catch (Exception e) {
-            Logger2.logDebug("rimo e>" + e.toString());
+            Logger.logDebug("rimo e>" + e.toString());
         }
         return 0;
     }
@@ -200,11 +200,11 @@ public class AudioConverter {
      */
     public static long splitPcm(String outputPath, String inputPath, String TAG, boolean isInFileHasWavHead, boolean needWavHead, int... params) throws IOException {
         File outputFile = new File(outputPath);
-        Logger2.logDebug("rimo TAG->" + TAG + " isInFileHasWavHead->" + isInFileHasWavHead + " needWavHead->" + needWavHead);
+        Logger.logDebug("rimo TAG->" + TAG + " isInFileHasWavHead->" + isInFileHasWavHead + " needWavHead->" + needWavHead);
         if (!outputFile.exists() || outputFile.isDirectory()) {
             return -1;
         }
-        long fileLength = FileUtils2.getFileLength(outputPath);
+        long fileLength = FileUtils.getFileLength(outputPath);
         File descFile = outputFile;
 
         // Strips the 44-byte WAV header into a separate rawPCM copy, which is then the file that
@@ -213,7 +213,7 @@ public class AudioConverter {
             outputPath = MediaFileSystem.getTempTargetWavPath(inputPath, TAG + "rawPCM");
             descFile = new File(outputPath);
             // 去头保存
-            FileUtils2.copySkippingBytes(outputFile, descFile, 44);
+            FileUtils.copySkippingBytes(outputFile, descFile, 44);
             fileLength = fileLength - 44;
         }
 
@@ -291,7 +291,7 @@ public class AudioConverter {
     }
 
     public static void mergePcm(String inputPath, String TAG, String finalOutPath, boolean isInfileHasWavHead, int... params) throws IOException {
-        Logger2.logDebug("rimo TAG->" + TAG + " isInfileHasWavHead->" + isInfileHasWavHead + " finalOutPath-》" + finalOutPath);
+        Logger.logDebug("rimo TAG->" + TAG + " isInfileHasWavHead->" + isInfileHasWavHead + " finalOutPath-》" + finalOutPath);
         int wavChannelCount = 2;
         int wavSampleRate = 44100;
 
@@ -303,7 +303,7 @@ public class AudioConverter {
         // 总体的缓存处理文件
         String totalPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_final_pcm");
         // a total file left by an earlier run is dropped, or the segments would extend it
-        FileUtils2.deleteFile(totalPath);
+        FileUtils.deleteFile(totalPath);
         for (int i = 0; i < segmentCount; i++) {
             String original = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             // 如果分段文件带有wav头，那么需要去头合并
@@ -311,10 +311,10 @@ public class AudioConverter {
                 String tempPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_temp_" + i);
                 File original_part = new File(original);
                 File original_part_temp = new File(tempPath);
-                FileUtils2.copySkippingBytes(original_part, original_part_temp, 44);
+                FileUtils.copySkippingBytes(original_part, original_part_temp, 44);
                 original = tempPath;
             }
-            FileUtils2.writeStream(new FileInputStream(original), totalPath, true);
+            FileUtils.writeStream(new FileInputStream(original), totalPath, true);
         }
         // 生成wav合并后的文件
         pcmToWav(totalPath, finalOutPath, wavChannelCount, wavSampleRate);

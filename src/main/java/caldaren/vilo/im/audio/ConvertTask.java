@@ -5,7 +5,7 @@ import java.io.File;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 import re.vilo.framework.utils.ui.job.Job;
 
@@ -80,7 +80,7 @@ class ConvertTask extends Job
         }
 
         long endTime = System.currentTimeMillis();//计时
-        Logger2.logDebug("yocn 音频转化总共花费时间end ->" + (endTime - startTime));
+        Logger.logDebug("yocn 音频转化总共花费时间end ->" + (endTime - startTime));
 
         UiThread.post(new NotifyDoneRunnable(this));
     }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.parallel.IndexedTask;
 
 /**
@@ -48,9 +48,9 @@ final class DownsampleTask implements IndexedTask {
                 AudioConverter.succeeded = false;
             }
 
-            Logger2.logDebug("rimo isDownSamplesuccess->" + AudioConverter.succeeded);
+            Logger.logDebug("rimo isDownSamplesuccess->" + AudioConverter.succeeded);
         } catch (Exception e) {
-            Logger2.logDebug("rimo e->" + e.toString());
+            Logger.logDebug("rimo e->" + e.toString());
         }
     }
 }

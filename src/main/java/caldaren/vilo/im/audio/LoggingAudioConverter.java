@@ -10,8 +10,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * 带日志输出的pcm切割与合并
@@ -35,9 +35,9 @@ public class LoggingAudioConverter {
      */
     public static int pcmToWav(String inputPath, String outputPath, int channelCount, int sampleRate) {
         //获取PCM文件长度
-        long pcmSize = FileUtils2.getFileLength(inputPath);
+        long pcmSize = FileUtils.getFileLength(inputPath);
         //转为WAV格式并写入固定长度
-        FileUtils2.writeFile(
+        FileUtils.writeFile(
                 WavFileHelper.getInstance().createWavHeader
                         (
                                 pcmSize,
@@ -47,7 +47,7 @@ public class LoggingAudioConverter {
                 outputPath,
                 false);
         try {
-            FileUtils2.writeStream(new FileInputStream(inputPath), outputPath, true);
+            FileUtils.writeStream(new FileInputStream(inputPath), outputPath, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -63,11 +63,11 @@ public class LoggingAudioConverter {
      */
     public static long splitPcm(String outputPath, String inputPath, String TAG, boolean isInFileHasWavHead, boolean needWavHead, int... params) throws IOException {
         File outputFile = new File(outputPath);
-        Logger2.logDebug("rimo TAG->" + TAG + " isInFileHasWavHead->" + isInFileHasWavHead + " needWavHead->" + needWavHead);
+        Logger.logDebug("rimo TAG->" + TAG + " isInFileHasWavHead->" + isInFileHasWavHead + " needWavHead->" + needWavHead);
         if (!outputFile.exists() || outputFile.isDirectory()) {
             return -1;
         }
-        long fileLength = FileUtils2.getFileLength(outputPath);
+        long fileLength = FileUtils.getFileLength(outputPath);
 
         File descFile = outputFile;
 
@@ -75,7 +75,7 @@ public class LoggingAudioConverter {
             outputPath = MediaFileSystem.getTempTargetWavPath(inputPath, TAG + "rawPCM");
             descFile = new File(outputPath);
             // 去头保存
-            FileUtils2.copySkippingBytes(outputFile, descFile, 44);
+            FileUtils.copySkippingBytes(outputFile, descFile, 44);
             fileLength = fileLength - 44;
         }
 
@@ -109,13 +109,13 @@ public class LoggingAudioConverter {
         }
         fileSize[segmentCount - 1] = lastFileLength;
 
-        Logger2.logDebug("rimo realDataFileLength->" + fileLength);
-        Logger2.logDebug("rimo modifyFileLength->" + modifyFileLength);
-        Logger2.logDebug("rimo eachFileLength->" + eachFileLength);
+        Logger.logDebug("rimo realDataFileLength->" + fileLength);
+        Logger.logDebug("rimo modifyFileLength->" + modifyFileLength);
+        Logger.logDebug("rimo eachFileLength->" + eachFileLength);
 
         if (params != null && params.length > 1) {
-            Logger2.logDebug("rimo channelCount->" + params[0]);
-            Logger2.logDebug("rimo sampleRate->" + params[1]);
+            Logger.logDebug("rimo channelCount->" + params[0]);
+            Logger.logDebug("rimo sampleRate->" + params[1]);
         }
 
         FileInputStream fis = new FileInputStream(descFile);
@@ -124,7 +124,7 @@ public class LoggingAudioConverter {
         byte[] bytes = new byte[64];
 
         for (int i = 0; i < segmentCount; i++) {
-            Logger2.logDebug("rimo fileSize->" + fileSize[i]);
+            Logger.logDebug("rimo fileSize->" + fileSize[i]);
             long totalLength = 0;
             String eachOutPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
             File outFile = new File(eachOutPath);
@@ -155,7 +155,7 @@ public class LoggingAudioConverter {
                 totalLength = totalLength + len;
                 ++index;
             }
-            Logger2.logDebug("rimo index->" + i + " total->" + totalLength);
+            Logger.logDebug("rimo index->" + i + " total->" + totalLength);
             fos.close();
         }
         fis.close();
@@ -163,7 +163,7 @@ public class LoggingAudioConverter {
     }
 
     public static void mergePcm(String inputPath, String TAG, String finalOutPath, boolean isInfileHasWavHead, int... params) throws IOException {
-        Logger2.logDebug("rimo TAG->" + TAG + " isInfileHasWavHead->" + isInfileHasWavHead + " finalOutPath-》" + finalOutPath);
+        Logger.logDebug("rimo TAG->" + TAG + " isInfileHasWavHead->" + isInfileHasWavHead + " finalOutPath-》" + finalOutPath);
         int wavChannelCount = 2;
         int swavSampleRate = 44100;
 
@@ -174,7 +174,7 @@ public class LoggingAudioConverter {
         // 总体的缓存处理文件
         String totalPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_final_pcm");
         // a total file left by an earlier run is dropped, or the segments would extend it
-        FileUtils2.deleteFile(totalPath);
+        FileUtils.deleteFile(totalPath);
 
         for (int i = 0; i < segmentCount; i++) {
             String original = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_" + i);
@@ -183,12 +183,12 @@ public class LoggingAudioConverter {
                 String tempPath = MediaFileSystem.getTempMuglifeWavPath(inputPath, TAG + "_temp_" + i);
                 File original_part = new File(original);
                 File original_part_temp = new File(tempPath);
-                FileUtils2.copySkippingBytes(original_part, original_part_temp, 44);
+                FileUtils.copySkippingBytes(original_part, original_part_temp, 44);
                 original = tempPath;
             }
 
             // Appends in index order.
-            FileUtils2.writeStream(new FileInputStream(original), totalPath, true);
+            FileUtils.writeStream(new FileInputStream(original), totalPath, true);
         }
         // 生成wav合并后的文件
         pcmToWav(totalPath, finalOutPath, wavChannelCount, swavSampleRate);

@@ -3,7 +3,7 @@ package caldaren.vilo.im.audio;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -34,13 +34,13 @@ class ModelWavTask extends Job
         // Only a return value of 1 counts as success, so 11 marks a produced file and -1 marks any
         // other value.
         if(result == 1){
-            Logger2.logDebug( "yocn 生成成功");
+            Logger.logDebug( "yocn 生成成功");
             state.resultCode = 11;
 
             //为生成的wav提供播放路径
             CvMuglifeLoaderNative.mModelWavPath = MediaFileSystem.getFinalTempWavPath(inputPath);
         }else{
-            Logger2.logDebug("yocn 生成失败");
+            Logger.logDebug("yocn 生成失败");
             state.resultCode = -1;
 
             // Cleared on failure so no earlier path is left behind for playback.
@@ -48,7 +48,7 @@ class ModelWavTask extends Job
         }
 
         long SSRCEndTime = System.currentTimeMillis();
-        Logger2.logDebug("yocn SSRC执行结束 TransTime->" + (SSRCEndTime - SSRCStartTime) + " 生成状态->" + state.resultCode + " count->" + state.doneLatch.getCount());
+        Logger.logDebug("yocn SSRC执行结束 TransTime->" + (SSRCEndTime - SSRCStartTime) + " 生成状态->" + state.resultCode + " count->" + state.doneLatch.getCount());
 
         // Must stay last, so a waiter released by the latch already sees the final resultCode and
         // path.

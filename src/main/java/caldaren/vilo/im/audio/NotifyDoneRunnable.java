@@ -1,6 +1,6 @@
 package caldaren.vilo.im.audio;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Delivers the result on the UI thread; it reports the input path, not the generated wav path.
@@ -24,7 +24,7 @@ class NotifyDoneRunnable implements Runnable
             this.task.manager.listener.onFinish(this.task.inputPath, this.task.manager.result);
         }
 
-        Logger2.catchDebug("SoundTouchManager", "yocn 执行完毕->" + this.task.manager.cost);
+        Logger.catchDebug("SoundTouchManager", "yocn 执行完毕->" + this.task.manager.cost);
     }
 
 }

@@ -11,7 +11,7 @@ import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
 import java.util.concurrent.CountDownLatch;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -64,7 +64,7 @@ public class RecordingSoundTouchManager
      * Calling this directly without startConvert leaves doneLatch null or already used.
      */
     public void processRecording(String inFilePath, SoundTouchTemplate template){
-        Logger2.logDebug( "yocn 录音结束路径inFilePath->" + inFilePath);
+        Logger.logDebug( "yocn 录音结束路径inFilePath->" + inFilePath);
         JobExecutor.execute(new ConvertTask(this, template, inFilePath), "Do SoundTouch Change!");
     }
 
@@ -93,7 +93,7 @@ public class RecordingSoundTouchManager
             YoYoAvUtils.generateEmptyWavFile(silenceWavPath);//生成空的wav文件
         }
         long SSRCEndTime = System.currentTimeMillis();
-        Logger2.logDebug("yocn SSRC执行结束 TransTIme->" + (SSRCEndTime - SSRCStartTime) + " 播放器播放的路径->" + singleWavPath);
+        Logger.logDebug("yocn SSRC执行结束 TransTIme->" + (SSRCEndTime - SSRCStartTime) + " 播放器播放的路径->" + singleWavPath);
     }
 
 

@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import android.widget.Toast;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class ResultNotifier
         implements Runnable {
@@ -22,6 +22,6 @@ class ResultNotifier
         if (task.owner.listener != null) {
             task.owner.listener.onFinish(task.inputPath, task.owner.resultCode);
         }
-        Logger2.catchDebug("SoundTouchManager", "rimo 执行完毕->" + task.owner.speed);
+        Logger.catchDebug("SoundTouchManager", "rimo 执行完毕->" + task.owner.speed);
     }
 }

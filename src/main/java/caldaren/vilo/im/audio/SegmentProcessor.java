@@ -2,7 +2,7 @@ package caldaren.vilo.im.audio;
 
 import net.surina.soundtouch.SoundTouch;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.parallel.IndexedTask;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
@@ -55,9 +55,9 @@ class SegmentProcessor implements IndexedTask
                 task.manager.success = false;
             }
             long soundTouchEnd = System.currentTimeMillis();
-            Logger2.logDebug("yocn ST处理 index->" + index + " resultCode->" + resultCode + " time->" + (soundTouchEnd - soundTouchStart) + " outFilePath->" + outputWavFile);
+            Logger.logDebug("yocn ST处理 index->" + index + " resultCode->" + resultCode + " time->" + (soundTouchEnd - soundTouchStart) + " outFilePath->" + outputWavFile);
         } catch (Exception e) {
-            Logger2.logDebug("yocn e->" + e.toString());
+            Logger.logDebug("yocn e->" + e.toString());
         }
     }
 

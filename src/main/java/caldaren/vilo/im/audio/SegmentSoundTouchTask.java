@@ -4,7 +4,7 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import net.surina.soundtouch.SoundTouch;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.parallel.IndexedTask;
 
 class SegmentSoundTouchTask
@@ -48,9 +48,9 @@ class SegmentSoundTouchTask
             if (tempResult1 != 0) {
                 owner.owner.success = false;
             }
-            Logger2.logDebug("rimo ST处理 index->" + i + " resultCode->" + tempResult1 + " time->" + (System.currentTimeMillis() - subSTTime) + " outFilePath->" + outFilePath);
+            Logger.logDebug("rimo ST处理 index->" + i + " resultCode->" + tempResult1 + " time->" + (System.currentTimeMillis() - subSTTime) + " outFilePath->" + outFilePath);
         } catch (Exception e) {
-            Logger2.logDebug("rimo e->" + e.toString());
+            Logger.logDebug("rimo e->" + e.toString());
         }
     }
 }

@@ -5,7 +5,7 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
 import java.io.File;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 import re.vilo.framework.utils.ui.job.Job;
 
@@ -72,7 +72,7 @@ class SoundTouchChangeTask
         }
         long endTime = System.currentTimeMillis() - startTime;
 
-        Logger2.logDebug("rimo 音频转化总共花费时间end ->" + endTime);
+        Logger.logDebug("rimo 音频转化总共花费时间end ->" + endTime);
         // UI 更新
         UiThread.post(new ResultNotifier(this, endTime));
     }

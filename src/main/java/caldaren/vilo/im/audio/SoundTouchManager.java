@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 import net.surina.soundtouch.SoundTouch;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class SoundTouchManager {
@@ -140,11 +140,11 @@ public class SoundTouchManager {
 
         if (resultCode == 1) {
 
-            Logger2.logDebug("rimo 生成成功");
+            Logger.logDebug("rimo 生成成功");
             this.resultCode = 11;
             CvMuglifeLoaderNative.mModelWavPath = MediaFileSystem.getFinalTempWavPath(folderName);
         } else {
-            Logger2.logDebug("rimo 生成失败");
+            Logger.logDebug("rimo 生成失败");
             this.resultCode = -1;
             CvMuglifeLoaderNative.mModelWavPath = "";
         }

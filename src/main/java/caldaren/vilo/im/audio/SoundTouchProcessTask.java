@@ -7,8 +7,8 @@ import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
 import java.io.IOException;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.Job;
 import re.vilo.framework.utils.ui.parallel.ForkJoin;
 
@@ -47,7 +47,7 @@ class SoundTouchProcessTask
 
         // 创建临时工作目录
         String tempWorkDir = MediaFileSystem.getTempWavDir(folderName);
-        FileUtils2.ensureDir(tempWorkDir);
+        FileUtils.ensureDir(tempWorkDir);
 
         // 记录开始处理的时间
         long startTime = System.currentTimeMillis();
@@ -80,7 +80,7 @@ class SoundTouchProcessTask
                 // from each before concatenating.
                 AudioConverter.mergePcm(folderName, "out_st", outputPath, needWavHead, 2, 44100);
             } catch (Exception e) {
-                Logger2.logDebug("rimo e->" + e.toString());
+                Logger.logDebug("rimo e->" + e.toString());
                 this.owner.success = false;
             }
         }
@@ -89,7 +89,7 @@ class SoundTouchProcessTask
             YoYoAvUtils.generateEmptyWavFileUseDataSize(wavOutPath, 0L, true);
         }
 
-        Logger2.logDebug("rimo SoundTouch执行结束 STTime->" + (System.currentTimeMillis() - startTime) + " count->" + owner.doneLatch.getCount());
+        Logger.logDebug("rimo SoundTouch执行结束 STTime->" + (System.currentTimeMillis() - startTime) + " count->" + owner.doneLatch.getCount());
         // Counts down on both success and merge failure, so the waiting task always resumes on
         // these paths.
         owner.doneLatch.countDown();

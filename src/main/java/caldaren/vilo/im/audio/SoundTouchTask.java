@@ -8,8 +8,8 @@ import java.io.IOException;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.parallel.ForkJoin;
 import re.vilo.framework.utils.ui.job.Job;
 
@@ -44,7 +44,7 @@ class SoundTouchTask extends Job
         // The final path is derived from the label, so a run with the same label overwrites
         // earlier output.
         String utf8Wavpath = MediaFileSystem.getFinalTempWavPath(label);
-        FileUtils2.ensureDir(baseDir);
+        FileUtils.ensureDir(baseDir);
 
         long startTime = System.currentTimeMillis();
 
@@ -60,7 +60,7 @@ class SoundTouchTask extends Job
                     16000);
 
         } catch (IOException e) {
-            Logger2.logDebug("yocn e->" + e.toString());
+            Logger.logDebug("yocn e->" + e.toString());
             manager.success = false;
         }
 
@@ -83,10 +83,10 @@ class SoundTouchTask extends Job
                         16000);
                 long pcmMergeEnd = System.currentTimeMillis();
 
-                Logger2.logDebug("yocn file exist->" + new File(utf8Wavpath).exists() +   " 文件merge时间->" + (pcmMergeEnd - pcmMergeStart));
+                Logger.logDebug("yocn file exist->" + new File(utf8Wavpath).exists() +   " 文件merge时间->" + (pcmMergeEnd - pcmMergeStart));
 
             } catch (Exception e) {
-                Logger2.logDebug("yocn e->" + e.toString());
+                Logger.logDebug("yocn e->" + e.toString());
                 manager.success = false;
             }
         }
@@ -96,7 +96,7 @@ class SoundTouchTask extends Job
 
             //为生成的wav提供播放路径
             CvMuglifeLoaderNative.mModelWavPath = utf8Wavpath;
-            Logger2.logDebug("yocn 需要赋值给model模型的路径->" + utf8Wavpath);
+            Logger.logDebug("yocn 需要赋值给model模型的路径->" + utf8Wavpath);
         }else {
             manager.result = -1;
 
@@ -105,7 +105,7 @@ class SoundTouchTask extends Job
         }
 
         long endTime = System.currentTimeMillis();
-        Logger2.logDebug("yocn SoundTouch执行结束 STTime->" + (endTime - startTime) + " count->" + manager.doneLatch.getCount());
+        Logger.logDebug("yocn SoundTouch执行结束 STTime->" + (endTime - startTime) + " count->" + manager.doneLatch.getCount());
         // Called on both success and failure; ConvertWavTask does the single countDown for this
         // path, and the result it sees is already set.
         manager.convertWavAsync(label, utf8Wavpath);

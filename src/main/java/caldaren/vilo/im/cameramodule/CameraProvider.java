@@ -8,7 +8,7 @@ import caldaren.vilo.im.cameramodule.event.CameraMessage;
 import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.MessageLoop;
 
 /**
@@ -31,7 +31,7 @@ public class CameraProvider extends MessageLoop {
     protected boolean handleMessage(Message msg) {
         // Every message is handled inside one outer try, so a failing camera call is logged and
         // the loop keeps running. This method always returns false.
-        Logger2.catchVerbose(TAG, "recvHandleMessage msg.what:"+msg.what+" start");
+        Logger.catchVerbose(TAG, "recvHandleMessage msg.what:"+msg.what+" start");
         try {
             switch (msg.what) {
                 case 1:
@@ -46,7 +46,7 @@ public class CameraProvider extends MessageLoop {
                     try {
                         com.vallaria.common.camera.CameraProvider.getInstance().switchToCamera(msg.arg1);
                     } catch (Exception e) {
-                        Logger2.catchErrorWithThrowable(TAG, "switchcamera error, report it", e);
+                        Logger.catchErrorWithThrowable(TAG, "switchcamera error, report it", e);
                         EventBus.post(new CameraMessage(Message.obtain(null, 105)));
                     }
                     break;
@@ -67,13 +67,13 @@ public class CameraProvider extends MessageLoop {
                 }
                 // Unknown codes are only logged, never thrown.
                 default:
-                    Logger2.catchError(TAG, "CameraProviderWithThread msg.what: " + msg.what);
+                    Logger.catchError(TAG, "CameraProviderWithThread msg.what: " + msg.what);
                     break;
             }
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "CameraProviderWithThread msg.what: " + msg.what, e);
+            Logger.catchErrorWithThrowable(TAG, "CameraProviderWithThread msg.what: " + msg.what, e);
         }
-        Logger2.catchVerbose(TAG, "recvHandleMessage msg.what:"+msg.what+" end");
+        Logger.catchVerbose(TAG, "recvHandleMessage msg.what:"+msg.what+" end");
         return false;
     }
 
@@ -127,7 +127,7 @@ public class CameraProvider extends MessageLoop {
             com.vallaria.common.camera.CameraProvider.getInstance().setPreviewTexture(surfaceTexture);
             com.vallaria.common.camera.CameraProvider.getInstance().startPreview();
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "check  CameraPermission, startPreview error, report it ", e);
+            Logger.catchErrorWithThrowable(TAG, "check  CameraPermission, startPreview error, report it ", e);
             EventBus.post(new CameraMessage(Message.obtain(null, 105)));
         }
         return 0;

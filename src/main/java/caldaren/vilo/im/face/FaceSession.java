@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Process-wide singleton created lazily through the holder class.
@@ -51,7 +51,7 @@ public class FaceSession
         {
             if(p.getX()<0 || p.getY()<0 || p.getX() > detectedSize.width || p.getY() > detectedSize.height)
             {
-                Logger2.catchVerbose(TAG, "invalid point: "+p.getX() +"," +p.getY());
+                Logger.catchVerbose(TAG, "invalid point: "+p.getX() +"," +p.getY());
                 return false;
             }
         }

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -86,17 +86,17 @@ public class MediaScanner {
             excludedPaths.add(appDataPath.getAbsolutePath());
         }
 
-        Logger2.catchVerbose(TAG, "scan music include path:" + scanFileSet);
-        Logger2.catchVerbose(TAG, "scan music exclude path:" + excludedPaths);
+        Logger.catchVerbose(TAG, "scan music include path:" + scanFileSet);
+        Logger.catchVerbose(TAG, "scan music exclude path:" + excludedPaths);
 
-        Logger2.catchVerbose(TAG, "scan music begin");
+        Logger.catchVerbose(TAG, "scan music begin");
         MusicFileScanner musicFileScanner = new MusicFileScanner(BaseApplication.getAppContext());
         for (String scanFile : scanFileSet) {
             // Every root gets the same exclusions; duplicates across roots are removed in
             // addFiles.
             addFiles(musicFileScanner.scanDir(scanFile, excludedPaths));
         }
-        Logger2.catchVerbose(TAG, "scan music end, mScanMusicFiles size:" + scannedFiles.size());
+        Logger.catchVerbose(TAG, "scan music end, mScanMusicFiles size:" + scannedFiles.size());
     }
 
     /**

@@ -22,8 +22,8 @@ import java.util.Set;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 import re.vilo.framework.database.DataBaseManager;
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Combines MediaStore rows with a filesystem walk, keeping only files with an mp3 extension, more
@@ -123,7 +123,7 @@ public class MusicFileScanner {
      * @param excludedDirs 不需要的目录列表，避免重复扫描
      */
     public List<ScannedFile> scanDir(String dir, Set<String> excludedDirs) {
-        Logger2.catchDebug(TAG, "scanDir:" + dir + ", excludeDirs:" + excludedDirs);
+        Logger.catchDebug(TAG, "scanDir:" + dir + ", excludeDirs:" + excludedDirs);
         LinkedList<ScannedFile> scannedFiles = new LinkedList<>();
         Set<String> scannedPathSet = new HashSet<>();
         long start = System.currentTimeMillis();
@@ -131,7 +131,7 @@ public class MusicFileScanner {
         // scannedPathSet.
         List<ScannedFile> mediaFiles = scanMediaStore(context, excludedDirs);
         addMatchingFiles(scannedFiles, scannedPathSet, excludedDirs, mediaFiles);
-        Logger2.catchDebug(TAG, "【use time】getMediaStoreAudioFiles " + " = " + (System.currentTimeMillis() - start) + ", mediaFiles size:" + mediaFiles.size());
+        Logger.catchDebug(TAG, "【use time】getMediaStoreAudioFiles " + " = " + (System.currentTimeMillis() - start) + ", mediaFiles size:" + mediaFiles.size());
 
         File startDir = new File(dir);
         scanRecursive(startDir, scannedFiles, scannedPathSet, excludedDirs);
@@ -234,7 +234,7 @@ public class MusicFileScanner {
             }
             return blockSize * usedBlock;
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
         // Returning one byte under the minimum makes shouldScan treat an unreadable directory as
         // too small.
@@ -254,11 +254,11 @@ public class MusicFileScanner {
             }
             boolean isSymLink = !symFile.getCanonicalFile().equals(symFile.getAbsoluteFile());
             if (isSymLink) {
-                Logger2.catchVerbose(TAG, "true symLink file:" + file.getPath());
+                Logger.catchVerbose(TAG, "true symLink file:" + file.getPath());
             }
             return isSymLink;
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
 
         return false;
@@ -302,7 +302,7 @@ public class MusicFileScanner {
                     scannedPathSet.add(path);
                     ScannedFile scannedFile = new ScannedFile(path);
                     scannedFiles.add(scannedFile);
-                    Logger2.catchVerbose(TAG, "path:" + path);
+                    Logger.catchVerbose(TAG, "path:" + path);
                     if (progressListener != null) {
                         progressListener.onFileFound();
                     }
@@ -329,8 +329,8 @@ public class MusicFileScanner {
         if (CaldaRenUtil.isValid(files)) {
             for (ScannedFile sf : files) {
                 // 文件扩展名
-                String ext = FileUtils2.getFileExtension(sf.path);
-                // FileUtils2.getFileExtension result is lowercased directly, so it must not be null
+                String ext = FileUtils.getFileExtension(sf.path);
+                // FileUtils.getFileExtension result is lowercased directly, so it must not be null
                 // for any listed path.
                 if (!scannedPaths.contains(sf.path) && !isSystemAudioPath(sf.path) && !containsExcludedPath(sf.path, excludedDirs) && (audioSuffixes != null) && audioSuffixes.contains(ext.toLowerCase()) && isLargeFile(sf.path)) {
                     boolean canAdd = false;
@@ -404,9 +404,9 @@ public class MusicFileScanner {
                                 // an unparsable value is only logged.
                                 durations.put(path, Long.parseLong(durationString));
                                 String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
-                                Logger2.catchVerbose(TAG, "internal: data:" + path + ", duration:" + durationString + ", mime:" + mimeType);
+                                Logger.catchVerbose(TAG, "internal: data:" + path + ", duration:" + durationString + ", mime:" + mimeType);
                             } catch (Exception e) {
-                                Logger2.catchException(TAG, e);
+                                Logger.catchException(TAG, e);
                             }
                         }
                     }
@@ -452,7 +452,7 @@ public class MusicFileScanner {
                             // fails and is logged.
                             durations.put(path, Long.parseLong(durationString));
                         } catch (Exception e) {
-                            Logger2.catchException(TAG, e);
+                            Logger.catchException(TAG, e);
                         }
                     }
                 } while (cursor.moveToNext());
@@ -518,7 +518,7 @@ public class MusicFileScanner {
                 result = true;
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
         return result;
     }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.reader;
 
 import com.vallaria.jni.avffmpeg.FrameDataInfo;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class FrameTimeSynchronizer {
 
@@ -67,7 +67,7 @@ public class FrameTimeSynchronizer {
             } catch (InterruptedException e) {
                 // On interrupt the sleep ends early; the error is logged and the computed delay is
                 // still returned.
-                Logger2.catchException("YuvFilePlayer_TimeSyncronizer", e);
+                Logger.catchException("YuvFilePlayer_TimeSyncronizer", e);
             }
         }
         return delayMs;

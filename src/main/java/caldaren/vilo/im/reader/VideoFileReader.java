@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class VideoFileReader extends FileReaderBase {
     private String filePath;
@@ -67,12 +67,12 @@ public class VideoFileReader extends FileReaderBase {
         // All demuxer access goes through lock, so open, read, seek and close are serialized
         // across threads.
         try{
-            Logger2.catchVerbose(logTag, "openFile, [ " + fileName + "]");
+            Logger.catchVerbose(logTag, "openFile, [ " + fileName + "]");
             lock.lock();
             filePath = fileName;
             lastFrameTimestamp = -1;
             if (-1 == demuxer.initFileDeMuxer(filePath, 1)) {
-                Logger2.catchError(logTag, "initFileDeMuxer  failed, " + fileName);
+                Logger.catchError(logTag, "initFileDeMuxer  failed, " + fileName);
                 return -1;
             }
             formatDescriptor = demuxer.getInputFileFormat();
@@ -114,7 +114,7 @@ public class VideoFileReader extends FileReaderBase {
             frameInfo.setmCropHeight(alignedHeight);
             frameInfo.setmDstWidth(dstWidth);
             frameInfo.setmDstHeight(dstHeight);
-            Logger2.catchWarn(logTag, " videoduration:" + formatDescriptor.getVideoDuration() + " fps:" + formatDescriptor.getFps() + " mVideoSize: " + frameSize
+            Logger.catchWarn(logTag, " videoduration:" + formatDescriptor.getVideoDuration() + " fps:" + formatDescriptor.getFps() + " mVideoSize: " + frameSize
                     + " filepath:" + filePath
                     + " widht: " + alignedWidth + "  height: " + alignedHeight);
         }finally {
@@ -161,7 +161,7 @@ public class VideoFileReader extends FileReaderBase {
                 if (loop) {
                     // 循环播放则从头开始
                     demuxer.seekVideoFrame(0);
-                    Logger2.catchVerbose(logTag, "readNextFrame seek 0");
+                    Logger.catchVerbose(logTag, "readNextFrame seek 0");
                 } else {
                     return -1;
                 }
@@ -201,7 +201,7 @@ public class VideoFileReader extends FileReaderBase {
     // 关闭读取播放动作
     public int close() {
         try{
-            Logger2.catchWarn(logTag, "deinitFileDeMuxer");
+            Logger.catchWarn(logTag, "deinitFileDeMuxer");
             lock.lock();
             demuxer.deinitFileDeMuxer();
             // These are cleared inside the lock. After close, readNextFrame returns -1 because

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class StatisticsAgent {
   protected static String agentTag = "BaseStatisticsAgent";
@@ -23,7 +23,7 @@ public class StatisticsAgent {
     if (listener != null)
       listener.onRequest(request);
     else
-      Logger2.catchError(agentTag, "error, BaseStatisticsAgent addRequest, cmd:" + request.cmd);
+      Logger.catchError(agentTag, "error, BaseStatisticsAgent addRequest, cmd:" + request.cmd);
   }
 
   public static void report(int event) {
@@ -75,7 +75,7 @@ public class StatisticsAgent {
       // The timer is replaced by whole seconds, so later encoding sees a number, not the timer
       // object.
       item.put(durationKey, timer.elapsedSeconds());
-      Logger2.catchVerbose(agentTag, 
+      Logger.catchVerbose(agentTag, 
               "statistic_basic_end_duration_event cmd: " + event + "  params: " + item.toString());
       request.cmd = event;
 
@@ -99,7 +99,7 @@ public class StatisticsAgent {
       pendingEvents.remove(event);
     }
     else {
-      Logger2.catchVerbose(agentTag, "statistic_basic_end_duration_event cmd: " + event + " parms is null");
+      Logger.catchVerbose(agentTag, "statistic_basic_end_duration_event cmd: " + event + " parms is null");
     }
 
   }

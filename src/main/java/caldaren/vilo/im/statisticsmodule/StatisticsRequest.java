@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Random;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class StatisticsRequest {
   private static final Random RANDOM = new Random();
@@ -232,7 +232,7 @@ public class StatisticsRequest {
     }
     catch (Exception e) {
       // A failure partway returns the entries added up to that point.
-      Logger2.catchErrorWithThrowable("UMengStatisticsAgent", "getRequestHashMapObject: ", e);
+      Logger.catchErrorWithThrowable("UMengStatisticsAgent", "getRequestHashMapObject: ", e);
     }
 
     return params;

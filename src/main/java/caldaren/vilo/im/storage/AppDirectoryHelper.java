@@ -4,12 +4,10 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.apache.commons.io.FileUtils;
-
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.DeviceInfo;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 public class AppDirectoryHelper
 {
@@ -79,11 +77,11 @@ public class AppDirectoryHelper
 
         try
         {
-            FileUtils.forceMkdir(file);
+            org.apache.commons.io.FileUtils.forceMkdir(file);
         }
         catch (Exception e)
         {
-             Logger2.catchErrorWithThrowable("AppDirectoryHelper", "getHomePath error", e);
+             Logger.catchErrorWithThrowable("AppDirectoryHelper", "getHomePath error", e);
         }
 
         return builder.toString();
@@ -106,17 +104,17 @@ public class AppDirectoryHelper
 
                 executablePath.append(SEPARATOR);
 
-                if(FileUtils2.ensureDir(executablePath.toString()))
+                if(FileUtils.ensureDir(executablePath.toString()))
                 {
                     return executablePath.toString();
                 }
                 else
                 {
-                    Logger2.catchError("AppDirectoryHelper", "getSystemCameraPath error,  " + executablePath.toString());
+                    Logger.catchError("AppDirectoryHelper", "getSystemCameraPath error,  " + executablePath.toString());
                     return "";
                 }
             } catch (Exception e) {
-                Logger2.catchException("AppDirectoryHelper", e);
+                Logger.catchException("AppDirectoryHelper", e);
                 return "";
             }
     }
@@ -129,17 +127,17 @@ public class AppDirectoryHelper
 
             executablePath.append(SEPARATOR);
 
-            if(FileUtils2.ensureDir(executablePath.toString()))
+            if(FileUtils.ensureDir(executablePath.toString()))
             {
                 return executablePath.toString();
             }
             else
             {
-                Logger2.catchError("AppDirectoryHelper", "getSystemCameraPath error,  " + executablePath.toString());
+                Logger.catchError("AppDirectoryHelper", "getSystemCameraPath error,  " + executablePath.toString());
                 return "";
             }
         } catch (Exception e) {
-            Logger2.catchException("AppDirectoryHelper", e);
+            Logger.catchException("AppDirectoryHelper", e);
             return "";
         }
     }
@@ -156,13 +154,13 @@ public class AppDirectoryHelper
         executablePath.append(SEPARATOR);
         executablePath.append(dir);
 
-        if(FileUtils2.ensureDir(executablePath.toString()))
+        if(FileUtils.ensureDir(executablePath.toString()))
         {
             return executablePath.toString();
         }
         else
         {
-            Logger2.catchError("AppDirectoryHelper", "getThirdDirPath error,  " + executablePath.toString());
+            Logger.catchError("AppDirectoryHelper", "getThirdDirPath error,  " + executablePath.toString());
             return "";
         }
     }
@@ -178,7 +176,7 @@ public class AppDirectoryHelper
         executablePath.append(SEPARATOR);
         executablePath.append(dir);
 
-        if(FileUtils2.ensureDir(executablePath.toString()))
+        if(FileUtils.ensureDir(executablePath.toString()))
         {
             return executablePath.toString();
         }
@@ -188,13 +186,13 @@ public class AppDirectoryHelper
         executablePath.append(SEPARATOR);
         executablePath.append(dir);
 
-        if(FileUtils2.ensureDir(executablePath.toString()))
+        if(FileUtils.ensureDir(executablePath.toString()))
         {
             return executablePath.toString();
         }
         else
         {
-            Logger2.catchError("AppDirectoryHelper", "getCachePath error,  " + executablePath.toString());
+            Logger.catchError("AppDirectoryHelper", "getCachePath error,  " + executablePath.toString());
             return "";
         }
     }
@@ -204,7 +202,7 @@ public class AppDirectoryHelper
         final long size = DeviceInfo.getAvailableStorageSize();
         // 350 MB in bytes, 367001600; the int product fits without overflow.
         final long minSize = 350 * 1024 * 1024;
-        Logger2.catchVerbose("AppDirectoryHelper", "size :" + size +"  minSize: " + minSize);
+        Logger.catchVerbose("AppDirectoryHelper", "size :" + size +"  minSize: " + minSize);
 
         // Strictly greater, so exactly the minimum counts as not enough.
         return size > minSize;

@@ -8,7 +8,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class TieDataStore {
             if (group.getGroup_type() != type) {
                 continue;
             }
-            Logger2.catchDebug("TieDataStore2", "group_id:" + group.getGroup_id() + ":name:" + group.getGroup_name() + ":type:" + type);
+            Logger.catchDebug("TieDataStore2", "group_id:" + group.getGroup_id() + ":name:" + group.getGroup_name() + ":type:" + type);
             result.add(group);
         }
         return result;
@@ -223,7 +223,7 @@ public class TieDataStore {
             if (group.getGroup_type() != type) {
                 continue;
             }
-            Logger2.catchDebug("TieDataStore2", "group_id:" + group.getGroup_id() + ":name:" + group.getGroup_name() + ":type:" + type);
+            Logger.catchDebug("TieDataStore2", "group_id:" + group.getGroup_id() + ":name:" + group.getGroup_name() + ":type:" + type);
             return groupTieIdMap.get(group);
         }
         return new ArrayList<>();
@@ -260,7 +260,7 @@ public class TieDataStore {
     public void putGroupItemId(TietieGroup group, int item_id) {
         // group.getGroup_name() is evaluated before the null check, so a null group throws here
         // instead of returning.
-        Logger2.catchDebug("TieDataStore2", "putGroupItemIds:" + group.getGroup_name() + ":item_id:" + item_id);
+        Logger.catchDebug("TieDataStore2", "putGroupItemIds:" + group.getGroup_name() + ":item_id:" + item_id);
         if (group == null) {
             return;
         }
@@ -317,7 +317,7 @@ public class TieDataStore {
                 groupTieIdMap.put(group, integers);
             }
         } else {
-            Logger2.catchDebug("TieDataStore2", "group is null for item:" + item.toString());
+            Logger.catchDebug("TieDataStore2", "group is null for item:" + item.toString());
         }
     }
 
@@ -345,7 +345,7 @@ public class TieDataStore {
         }
         for (TietieGroup tg : groupTieIdMap.keySet()) {
             if (tg.getGroup_id() == group.getGroup_id()) {
-                Logger2.catchDebug("TieDataStore2", "移除group tie id map :" + tg.toShortString());
+                Logger.catchDebug("TieDataStore2", "移除group tie id map :" + tg.toShortString());
                 // Removal while iterating is allowed because ConcurrentHashMap key-set iterators
                 // are weakly consistent; the loop breaks right after.
                 groupTieIdMap.remove(tg);
@@ -372,8 +372,8 @@ public class TieDataStore {
 
 
     public void logStats() {
-        Logger2.catchDebug("TieTieTaskManager", "kiro  groups size:" + groupsById.size());
-        Logger2.catchDebug("TieTieTaskManager", "kiro    mGroupTieIdMap size:" + groupTieIdMap.size());
+        Logger.catchDebug("TieTieTaskManager", "kiro  groups size:" + groupsById.size());
+        Logger.catchDebug("TieTieTaskManager", "kiro    mGroupTieIdMap size:" + groupTieIdMap.size());
         getItemPool().logItemCount();
     }
 
@@ -397,7 +397,7 @@ public class TieDataStore {
         }
         for (TietieGroup emptyGroup : emptyTieGroups) {
             groupTieIdMap.remove(emptyGroup);
-            Logger2.catchDebug("TieTieTaskManager", "删除group map空包:" + emptyGroup.toShortString());
+            Logger.catchDebug("TieTieTaskManager", "删除group map空包:" + emptyGroup.toShortString());
         }
         //2. 分组空包
         List<Integer> emptyTietieGroups = new ArrayList<>();
@@ -420,7 +420,7 @@ public class TieDataStore {
                 // candidate, including those kept.
                 opLog.append("cVGI[").append(groupId).append("]");
             }
-            Logger2.catchDebug("TieTieTaskManager", "kiro 删除group空包:" + groupId);
+            Logger.catchDebug("TieTieTaskManager", "kiro 删除group空包:" + groupId);
         }
     }
 
@@ -430,7 +430,7 @@ public class TieDataStore {
      */
     public void mirrorHotStickers() {
         // 把其他系列分组中的热门贴纸复制到热门系列分组(16591)
-        Logger2.catchDebug("TieTieTaskManager", "mirrorHotSticker");
+        Logger.catchDebug("TieTieTaskManager", "mirrorHotSticker");
         TietieGroup hotGroup = null;
         for (Map.Entry<TietieGroup, List<Integer>> entry : groupTieIdMap.entrySet()) {
             if (entry.getKey().getGroup_type() == 1 && entry.getKey().getGroup_id() == 16591) {

@@ -1,7 +1,7 @@
 package caldaren.vilo.im.tietiedatamodule;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class TieItemPool {
     }
 
     void deleteItem(int item_id) {
-        Logger2.catchDebug("TietieItemPool2", "delete item :" + item_id);
+        Logger.catchDebug("TietieItemPool2", "delete item :" + item_id);
         items.remove(item_id);
     }
 
@@ -63,7 +63,7 @@ public class TieItemPool {
     }
 
     public void logItemCount() {
-        Logger2.catchDebug("TieTieTaskManager", "items size:" + items.size());
+        Logger.catchDebug("TieTieTaskManager", "items size:" + items.size());
     }
 
 }

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -92,15 +92,15 @@ public class TietieFileSystem {
 
         // Short-circuits on the first directory that cannot be created; later ones are not
         // attempted in that run.
-        if (FileUtils2.ensureDir(ROOT_DIR) &&
-                FileUtils2.ensureDir(IMAGES_DIR) &&
-                FileUtils2.ensureDir(SOUND_DIR) &&
-                FileUtils2.ensureDir(ITEMS_DIR) &&
-                FileUtils2.ensureDir(DOWNLOAD_DIR) &&
-                FileUtils2.ensureDir(PRESET_DB_DIR)) {
+        if (FileUtils.ensureDir(ROOT_DIR) &&
+                FileUtils.ensureDir(IMAGES_DIR) &&
+                FileUtils.ensureDir(SOUND_DIR) &&
+                FileUtils.ensureDir(ITEMS_DIR) &&
+                FileUtils.ensureDir(DOWNLOAD_DIR) &&
+                FileUtils.ensureDir(PRESET_DB_DIR)) {
             initialized = true;
         } else {
-            Logger2.catchError("TietieFileSystem", "createDirectoryAtPath error");
+            Logger.catchError("TietieFileSystem", "createDirectoryAtPath error");
         }
     }
 
@@ -259,7 +259,7 @@ public class TietieFileSystem {
     }
 
     public static String getDownloadDir() {
-        FileUtils2.ensureDir(DOWNLOAD_DIR);
+        FileUtils.ensureDir(DOWNLOAD_DIR);
         return DOWNLOAD_DIR;
     }
 
@@ -270,7 +270,7 @@ public class TietieFileSystem {
      */
     public static String getItemDirPath(int itemId, long itemVersion) {
         if (!itemDirCreated) {
-            FileUtils2.ensureDir(ITEMS_DIR);
+            FileUtils.ensureDir(ITEMS_DIR);
             itemDirCreated = true;
         }
         String dirPath = ITEMS_DIR + "item_" + itemId;
@@ -278,33 +278,33 @@ public class TietieFileSystem {
     }
 
     public static void copyItemAssetsToSdcard(TieTieItem2 item2) {
-        Logger2.catchVerbose("TietieFileSystem", "copyItemResFromAssetsToSDCard start,  itemid: " + item2.getItem_id());
+        Logger.catchVerbose("TietieFileSystem", "copyItemResFromAssetsToSDCard start,  itemid: " + item2.getItem_id());
         //如果已经有复制过，就不再复制
         if (item2.getTietieItemStatus().isSaveAsset == 1) {
-            Logger2.catchWarn("TietieFileSystem", "isSaveAsset == TietieConstant.NO_ASSET");
+            Logger.catchWarn("TietieFileSystem", "isSaveAsset == TietieConstant.NO_ASSET");
             return;
         }
         List<String> sourcePath = item2.getImages();
         String mItemDirPath = getItemDirPath(item2.getItem_id(), item2.getItem_version());
         //在自己的目录下面创建images目录
-        FileUtils2.ensureDir(mItemDirPath + "/images/");
+        FileUtils.ensureDir(mItemDirPath + "/images/");
         List<String> desPath = item2.getItem_images();
         // Source and destination lists are paired by index, so item_images must be at least as
         // long as images.
         boolean copyFailed = false;
         for (int i = 0; i < sourcePath.size(); i++) {
             String path = mItemDirPath + File.separator + desPath.get(i);
-            Logger2.catchVerbose("TietieFileSystem", " itemDir: " + mItemDirPath + "\nsrcPath: " + sourcePath.get(i) + "\n   despath: " + path);
+            Logger.catchVerbose("TietieFileSystem", " itemDir: " + mItemDirPath + "\nsrcPath: " + sourcePath.get(i) + "\n   despath: " + path);
             try {
                 //正式拷贝图片到目录
-                if (!FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), path)) {
+                if (!FileUtils.writeStream(BaseApplication.getAppContext().getAssets().open(sourcePath.get(i)), path)) {
                     copyFailed = true;
                 }
 
                 item2.getTietieItemStatus().mDownLoadSeq = System.currentTimeMillis();
             } catch (Exception e) {
                 copyFailed = true;
-                Logger2.catchError("TietieFileSystem", "copyItemResFromAssetsToSDCard error");
+                Logger.catchError("TietieFileSystem", "copyItemResFromAssetsToSDCard error");
             }
         }
         //复制文件完成设置为已下载
@@ -322,19 +322,19 @@ public class TietieFileSystem {
         }
         if (!StringUtils.isEmpty(homeConfigInfo.getBackground())) {
             String sdLocalPath = TietieFileSystem.getHomeConfigFile(homeConfigInfo.getBackground());
-            if (!FileUtils2.exists(sdLocalPath)) {
+            if (!FileUtils.exists(sdLocalPath)) {
                 TietieFileSystem.copyAssetFile(homeConfigInfo.getBackground(), sdLocalPath);
             }
         }
         if (!StringUtils.isEmpty(homeConfigInfo.getBackgroundVideo())) {
             String sdLocalPath = TietieFileSystem.getHomeConfigFile(homeConfigInfo.getBackgroundVideo());
-            if (!FileUtils2.exists(sdLocalPath)) {
+            if (!FileUtils.exists(sdLocalPath)) {
                 TietieFileSystem.copyAssetFile(homeConfigInfo.getBackgroundVideo(), sdLocalPath);
             }
         }
         if (!StringUtils.isEmpty(homeConfigInfo.getImgUrl())) {
             String sdLocalPath = TietieFileSystem.getHomeConfigFile(homeConfigInfo.getImgUrl());
-            if (!FileUtils2.exists(sdLocalPath)) {
+            if (!FileUtils.exists(sdLocalPath)) {
                 TietieFileSystem.copyAssetFile(homeConfigInfo.getImgUrl(), sdLocalPath);
             }
         }
@@ -347,14 +347,14 @@ public class TietieFileSystem {
      * @param sdLocalPath SD卡路径
      */
     private static void copyAssetFile(String assertPath, String sdLocalPath) {
-        Logger2.catchDebug("TietieFileSystem", "kiro assertPath--" + assertPath);
-        Logger2.catchDebug("TietieFileSystem", "kiro sdLocalPath--" + sdLocalPath);
+        Logger.catchDebug("TietieFileSystem", "kiro assertPath--" + assertPath);
+        Logger.catchDebug("TietieFileSystem", "kiro sdLocalPath--" + sdLocalPath);
         try {
             // Asset paths are resolved under the assets_resources folder.
-            FileUtils2.writeStream(BaseApplication.getAppContext().getAssets().open(TietieFileSystem.ASSETS_RESOURCES + File.separator + assertPath),
+            FileUtils.writeStream(BaseApplication.getAppContext().getAssets().open(TietieFileSystem.ASSETS_RESOURCES + File.separator + assertPath),
                     sdLocalPath);
         } catch (Exception e) {
-            Logger2.catchError("TietieFileSystem", "kiro copyFromAssertToSDCard error-" + e.toString());
+            Logger.catchError("TietieFileSystem", "kiro copyFromAssertToSDCard error-" + e.toString());
         }
     }
 

@@ -15,7 +15,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.gif.GifMakerController;
 import caldaren.vilo.im.takevideomodule.gif.GifEncodeProgressListener;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.logging.TimeLogger;
 import re.vilo.framework.utils.BitmapUtil;
 
@@ -72,7 +72,7 @@ public class ArgbBufferAnimation {
             // A trailing partial frame is dropped: a 90000-byte file with 40000-byte frames gives
             // 2 frames.
             frameCount = reader.getFrameCount(chunkSize);
-            Logger2.catchVerbose(tag,
+            Logger.catchVerbose(tag,
                     "width:  " + width + " height: " + height + "  mChunkSize: " + chunkSize + " num: " + frameCount);
             handler = new Handler();
             // Starts at -1 so the first nextFrameIndex() call returns 0.
@@ -88,7 +88,7 @@ public class ArgbBufferAnimation {
                 imageView.setImageBitmap(bitmap);
             }
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
         }
     }
 
@@ -111,7 +111,7 @@ public class ArgbBufferAnimation {
             scheduled = false;
             this.delayMillis = delayMillis;
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
         }
     }
 
@@ -129,7 +129,7 @@ public class ArgbBufferAnimation {
                 return com.vallaria.common.util.BitmapUtil.createBitmapFromArgb(buff, width, height);
             }
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
 
         }
         return Bitmap.createBitmap(new int[] { 0 }, 1, 1, Bitmap.Config.ARGB_8888);
@@ -148,7 +148,7 @@ public class ArgbBufferAnimation {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
         }
         return false;
     }
@@ -233,7 +233,7 @@ public class ArgbBufferAnimation {
                     readFrame(buffer, i);
                 }
                 gifEncoder.encodeFrame(buffer, (int) delayMillis);
-                Logger2.catchInfo(tag, "createGifWithGifNdk gif addFrame index=" + i + " mDelayMillis: "
+                Logger.catchInfo(tag, "createGifWithGifNdk gif addFrame index=" + i + " mDelayMillis: "
                         + delayMillis + " w: " + width + " h: " + height);
                 if (progressListener != null) {
                     int progress = (int) (perCount * i);
@@ -252,7 +252,7 @@ public class ArgbBufferAnimation {
                 progressListener.onProgress(100);
             }
         } catch (FileNotFoundException e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
         }
     }
 
@@ -274,7 +274,7 @@ public class ArgbBufferAnimation {
                 saveBitmap(bitmap, alternateOutput);
             }
             gifEncoder.addFrame(bitmap);
-            Logger2.catchInfo(tag, "createGifWithGlide gif addFrame index=" + i + " mDelayMillis: " + delayMillis);
+            Logger.catchInfo(tag, "createGifWithGlide gif addFrame index=" + i + " mDelayMillis: " + delayMillis);
             if (progressListener != null) {
                 int progress = (int) (perCount * i);
                 progressListener.onProgress(progress);

@@ -6,7 +6,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Reads fixed-size ARGB frames from a memory-mapped file.
@@ -46,7 +46,7 @@ public class ArgbFileReader {
 
             return 0;
         } catch (IOException e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
             close();
             return -1;
         }
@@ -75,13 +75,13 @@ public class ArgbFileReader {
             buffer.get(buff, offset, len);
             size = buffer.position() - startPos;
         } catch (BufferUnderflowException e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
             return 0;
         } catch (IndexOutOfBoundsException e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
             return -1;
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
             return -1;
         }
         return size;
@@ -103,7 +103,7 @@ public class ArgbFileReader {
                 channel = null;
             }
         } catch (Exception e) {
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
         }
         return 0;
     }

@@ -3,7 +3,7 @@ package caldaren.vilo.im.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * One frame tick: it reposts itself every delayMillis while the animation is running and the view
@@ -39,7 +39,7 @@ class ArgbFrameRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.catchException("FramesSequenceAnimationWithARGBBuffer", e);
+            Logger.catchException("FramesSequenceAnimationWithARGBBuffer", e);
         }
     }
 }

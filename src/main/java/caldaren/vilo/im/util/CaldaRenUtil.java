@@ -32,13 +32,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.CpuUtils;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.DeviceInfo;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.MemoryUtils;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
@@ -284,7 +284,7 @@ public class CaldaRenUtil {
                 return utdid;
             }
         } catch (Exception e) {
-            Logger2.catchException("CaldaRenUtil", e);
+            Logger.catchException("CaldaRenUtil", e);
         }
 
         // UUID fallback when utdid is null or throws; it is stored so later calls return the same
@@ -320,7 +320,7 @@ public class CaldaRenUtil {
             res.append("|");
             res.append("|" + NetworkUtils.getNetworkGeneration());
         } catch (Exception e) {
-            Logger2.catchException("CaldaRenUtil", e);
+            Logger.catchException("CaldaRenUtil", e);
             // Any exception while collecting fields yields an empty string, not a partial record.
             return "";
         }
@@ -347,7 +347,7 @@ public class CaldaRenUtil {
             if (value != null)
                 channel = value.toString();
         } catch (Exception e) {
-            Logger2.catchException("CaldaRenUtil", e);
+            Logger.catchException("CaldaRenUtil", e);
         }
         return channel;
     }
@@ -372,10 +372,10 @@ public class CaldaRenUtil {
         try {
             AssetManager am = BaseApplication.getAppContext().getAssets();
             InputStream in = am.open(assetPath);
-            FileUtils2.writeStream(in, destPath);
+            FileUtils.writeStream(in, destPath);
             return true;
         } catch (Exception e) {
-            Logger2.catchException("CaldaRenUtil", e);
+            Logger.catchException("CaldaRenUtil", e);
             return false;
         }
     }
@@ -389,7 +389,7 @@ public class CaldaRenUtil {
     public static boolean copyAssetOrFail(String assetPath, String destPath) throws IOException {
         AssetManager am = BaseApplication.getAppContext().getAssets();
         InputStream in = am.open(assetPath);
-        if (!FileUtils2.writeStream(in, destPath)) {
+        if (!FileUtils.writeStream(in, destPath)) {
             throw new IOException("can not copy " + assetPath);
         }
         // Returns true once the copy completes; callers learn of failure only through IOException.
@@ -398,7 +398,7 @@ public class CaldaRenUtil {
 
     public static float getMediaDurationSeconds(String audioPath) {
         float duration = 0.0f;
-        if (isValid(audioPath) && FileUtils2.exists(audioPath)) {
+        if (isValid(audioPath) && FileUtils.exists(audioPath)) {
             SeekableReader reader = null;
             try {
                 reader = new BufferedRandomAccessReader(audioPath);
@@ -409,13 +409,13 @@ public class CaldaRenUtil {
                     return decoder.getDuration() * 1000;
                 }
             } catch (Exception e) {
-                Logger2.catchException("CaldaRenUtil", e);
+                Logger.catchException("CaldaRenUtil", e);
             } finally {
                 if (reader != null) {
                     try {
                         reader.close();
                     } catch (Exception e) {
-                        Logger2.catchException("CaldaRenUtil", e);
+                        Logger.catchException("CaldaRenUtil", e);
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class CaldaRenUtil {
                 return Integer.parseInt(va);
             }
         } catch (Exception e) {
-            Logger2.catchError("CaldaRenUtil", e.getMessage());
+            Logger.catchError("CaldaRenUtil", e.getMessage());
         }
 
         return 0;
@@ -464,7 +464,7 @@ public class CaldaRenUtil {
                 }
             }
         } catch (IOException e) {
-            Logger2.catchError("getJsonStrFromFile",
+            Logger.catchError("getJsonStrFromFile",
                     "getJsonStrFromFile error==" + e.getMessage());
         } finally {
             if (jsonStream != null) {

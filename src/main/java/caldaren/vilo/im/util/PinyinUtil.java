@@ -2,7 +2,7 @@ package caldaren.vilo.im.util;
 
 import caldaren.vilo.im.pinyin.PinyinConverter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /** 
@@ -112,21 +112,21 @@ public class PinyinUtil
         int width = DensityUtils.getScreenWidth();
         if(mMoveBeginX + deltaX < 0)
         {
-            Logger2.catchWarn("changeViewDirection", "1the can move is error, the mMoveBeginX is : " + mMoveBeginX);
-            Logger2.catchWarn("changeViewDirection", "1the can move is error, the deltaX is : " + deltaX);
+            Logger.catchWarn("changeViewDirection", "1the can move is error, the mMoveBeginX is : " + mMoveBeginX);
+            Logger.catchWarn("changeViewDirection", "1the can move is error, the deltaX is : " + deltaX);
             return false;
 
         }else if(mMoveBeginX + deltaX > width)
         {
-            Logger2.catchWarn("changeViewDirection", "2the can move is error, the mMoveBeginX is : " + mMoveBeginX);
-            Logger2.catchWarn("changeViewDirection", "2the can move is error, the deltaX is : " + deltaX);
+            Logger.catchWarn("changeViewDirection", "2the can move is error, the mMoveBeginX is : " + mMoveBeginX);
+            Logger.catchWarn("changeViewDirection", "2the can move is error, the deltaX is : " + deltaX);
             return false;
         }
 
         if(mMoveBeginCenterY + deltaY  < 0)
         {
-            Logger2.catchWarn("changeViewDirection", "3the can move is error, the mMoveBeginCenterY is : " + mMoveBeginCenterY);
-            Logger2.catchWarn("changeViewDirection", "3the can move is error, the deltaY is : " + deltaY);
+            Logger.catchWarn("changeViewDirection", "3the can move is error, the mMoveBeginCenterY is : " + mMoveBeginCenterY);
+            Logger.catchWarn("changeViewDirection", "3the can move is error, the deltaY is : " + deltaY);
             return false;
         }
         return true;

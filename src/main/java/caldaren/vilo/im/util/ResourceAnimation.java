@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -71,7 +71,7 @@ public class ResourceAnimation {
                 realWidth = (int) (options.outWidth * multiplier);
                 realHeight = (int) (options.outHeight * multiplier);
             }
-            Logger2.catchError("Robin_test", "realWidth: " + realWidth + " realHeight:" + realHeight + "  op w:"
+            Logger.catchError("Robin_test", "realWidth: " + realWidth + " realHeight:" + realHeight + "  op w:"
                     + options.outWidth + " oph:" + options.outHeight);
             Bitmap b = Bitmap.createBitmap(realWidth, realHeight, Bitmap.Config.ARGB_8888);
             if (b != null) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Frame tick for ResourceAnimation.
@@ -32,12 +32,12 @@ class ResourceRunnable implements Runnable {
             try {
                 bmp = BitmapFactory.decodeResource(imageView.getResources(), nextResourceId, animation.options);
             } catch (Exception e) {
-                Logger2.catchException("FramesSequenceAnimationWithoutImageLoader", e);
+                Logger.catchException("FramesSequenceAnimationWithoutImageLoader", e);
             }
             if (bmp != null) {
                 imageView.setImageBitmap(bmp);
             } else {
-                Logger2.catchVerbose("FramesSequenceAnimationWithoutImageLoader", " setImageResource");
+                Logger.catchVerbose("FramesSequenceAnimationWithoutImageLoader", " setImageResource");
                 imageView.setImageResource(nextResourceId);
             }
         }

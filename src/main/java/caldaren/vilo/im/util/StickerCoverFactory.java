@@ -16,7 +16,7 @@ import caldaren.vilo.im.core.data.location.LocationHelper;
 import caldaren.vilo.im.editmodule.sticker.BatteryView;
 import caldaren.vilo.im.editmodule.sticker.specialSticker.ScenarioSpecialSticker;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.BatteryUtil;
 import re.vilo.framework.utils.DensityUtils;
@@ -147,11 +147,11 @@ public class StickerCoverFactory
 
         if (bitmap != null)
         {
-            Logger2.catchVerbose("getScenarioSpecialStickerCoverBitmap", "the bitmap is not null " + templateId);
+            Logger.catchVerbose("getScenarioSpecialStickerCoverBitmap", "the bitmap is not null " + templateId);
             return bitmap;
         } else
         {
-            Logger2.catchVerbose("getScenarioSpecialStickerCoverBitmap", "the bitmap is null" + templateId);
+            Logger.catchVerbose("getScenarioSpecialStickerCoverBitmap", "the bitmap is null" + templateId);
         }
 
         View rootView = null;

@@ -17,9 +17,9 @@ import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.StringUtils;
 
@@ -135,7 +135,7 @@ public class VideoThumbnailExtractor extends MessageLoop
                 // returned.
                 extractKeyFrames(videoPath, outputPaths, width, height, 0, false, 0, 100, null);
                 ReImageLoader.getInstance().saveBitmap(videoPath, new File(outputPaths[0]));
-                FileUtils2.deleteFile(outputPaths[0]);
+                FileUtils.deleteFile(outputPaths[0]);
 
                 existPath = ReImageLoader.getInstance().getCachedFilePath(videoPath);
             }
@@ -162,7 +162,7 @@ public class VideoThumbnailExtractor extends MessageLoop
     {
         try
         {
-            Logger2.catchWarn("ThumbnailImageUtil", "getKeyThumbnailFromMP4File enter");
+            Logger.catchWarn("ThumbnailImageUtil", "getKeyThumbnailFromMP4File enter");
             // One shared decode lock serialises all decoding; the finally block unlocks it on
             // every return path, including the early validation exits.
             YoYoAvUtils.getInstance().getDecodeLock().lock();
@@ -181,10 +181,10 @@ public class VideoThumbnailExtractor extends MessageLoop
             {
                 dstheight += 1;
             }
-            Logger2.catchWarn("ThumbnailImageUtil", "getKeyThumbnailFromMP4File， mp4file: " + mp4file + " picfilenames size: " + piclocal.length + "    " + dstwidth + "  " + dstheight);
+            Logger.catchWarn("ThumbnailImageUtil", "getKeyThumbnailFromMP4File， mp4file: " + mp4file + " picfilenames size: " + piclocal.length + "    " + dstwidth + "  " + dstheight);
             if (StringUtils.isEmpty(mp4file) || piclocal.length < 1 || dstwidth < 2 || dstheight < 2)
             {
-                Logger2.catchError("ThumbnailImageUtil", "Invaild parms");
+                Logger.catchError("ThumbnailImageUtil", "Invaild parms");
                 return;
             }
 
@@ -192,13 +192,13 @@ public class VideoThumbnailExtractor extends MessageLoop
             int ret = av.initFileDeMuxer(mp4file, 1);
             if (-1 == ret)
             {
-                Logger2.catchError("ThumbnailImageUtil", " getThumbnailFromVideo initFileDeMuxer failed");
+                Logger.catchError("ThumbnailImageUtil", " getThumbnailFromVideo initFileDeMuxer failed");
                 return;
             }
 
             FileFormatDescriptor format = av.getInputFileFormat();
 
-            Logger2.catchVerbose("ThumbnailImageUtil", " getKeyThumbnailFromMP4File, " + format.toString());
+            Logger.catchVerbose("ThumbnailImageUtil", " getKeyThumbnailFromMP4File, " + format.toString());
 
             // NV21 buffer size is width * height * 3 / 2, for example 102 * 76 * 3 / 2 = 11628
             // bytes.
@@ -260,7 +260,7 @@ public class VideoThumbnailExtractor extends MessageLoop
             {
                 frameInfo.setmCropY((format.getHeight() - format.getWidth()) / 2);
             }
-            Logger2.catchVerbose("ThumbnailImageUtil", " getKeyThumbnailFromMP4File, " + frameInfo.toString());
+            Logger.catchVerbose("ThumbnailImageUtil", " getKeyThumbnailFromMP4File, " + frameInfo.toString());
             // 从开始时间起每隔约1.67秒取一帧
             double tm = fstm + 0 * 1.6666666269302368;
 
@@ -301,7 +301,7 @@ public class VideoThumbnailExtractor extends MessageLoop
 
                     if (cancelled)
                     {
-                        Logger2.catchWarn("ThumbnailImageUtil", "isCancelgetThumbnail file: " + mp4file);
+                        Logger.catchWarn("ThumbnailImageUtil", "isCancelgetThumbnail file: " + mp4file);
                         break;
                     }
 
@@ -336,7 +336,7 @@ public class VideoThumbnailExtractor extends MessageLoop
             return suc;
         } catch (Exception ex)
         {
-            Logger2.catchError("ThumbnailImageUtil", "NV21ToJpeg Error:" + ex.getMessage());
+            Logger.catchError("ThumbnailImageUtil", "NV21ToJpeg Error:" + ex.getMessage());
         }
         return false;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapScaleUtil;
 
 public class ViewBitmapUtil {
@@ -62,7 +62,7 @@ public class ViewBitmapUtil {
             }
             return b;
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "getBitmapFromView", e);
+            Logger.catchErrorWithThrowable(TAG, "getBitmapFromView", e);
         }
         return Bitmap.createBitmap(new int[] { 0 }, 1, 1, Bitmap.Config.ARGB_8888);
     }

@@ -38,10 +38,10 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.DeviceInfo;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
@@ -190,12 +190,12 @@ public class ReImageLoader {
 			if (config != null) {
 				ImageLoader.getInstance().init(config);
 			}
-			Logger2.catchWarn(TAG, "diskSize: " + (diskSize >> 20) + "m");
+			Logger.catchWarn(TAG, "diskSize: " + (diskSize >> 20) + "m");
 		} catch (Exception e) {
-			Logger2.catchErrorWithThrowable(TAG, "initImageLoaderConfig error", e);
+			Logger.catchErrorWithThrowable(TAG, "initImageLoaderConfig error", e);
 			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
 		} catch (OutOfMemoryError e) {
-			Logger2.catchException(TAG, e);
+			Logger.catchException(TAG, e);
 		}
 	}
 
@@ -653,22 +653,22 @@ public class ReImageLoader {
     public static byte[] readBytes(String uri) throws IOException {
         BaseApplication app = BaseApplication.getInstance();
         InputStream is = openStream(uri, app);
-        byte[] data = FileUtils2.toByteArray(is);
+        byte[] data = FileUtils.toByteArray(is);
         is.close();
         return data;
     }
 
     /**
-     * A write that fails partway throws, as FileUtils2.writeStream only reports it by returning
+     * A write that fails partway throws, as FileUtils.writeStream only reports it by returning
      * false; the partial file is left for the caller.
      */
     public static boolean copyToFile(String uri, String filePath) throws IOException {
         BaseApplication app = BaseApplication.getInstance();
         InputStream is = openStream(uri, app);
-        if (!FileUtils2.writeStream(is, filePath)) {
+        if (!FileUtils.writeStream(is, filePath)) {
             throw new IOException("can not write " + filePath);
         }
-        return FileUtils2.exists(filePath);
+        return FileUtils.exists(filePath);
     }
 
 }

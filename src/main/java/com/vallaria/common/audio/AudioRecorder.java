@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Records PCM audio from the microphone and optionally writes it to a file.
@@ -295,14 +295,14 @@ public class AudioRecorder {
             if (this.callback != null) {
                 callback.onRecordStart();
             }
-            Logger2.logDebug("yocn recoder mRecorder.startRecording()");
+            Logger.logDebug("yocn recoder mRecorder.startRecording()");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             if (this.callback != null) {
                 // Code 100 reports a start failure to the callback.
                 callback.onRecordError(100, "", filePath);
             }
-            Logger2.catchError("Recorder", "yocn startRecording error" + e.toString());
+            Logger.catchError("Recorder", "yocn startRecording error" + e.toString());
             return false;
         }
 
@@ -352,9 +352,9 @@ public class AudioRecorder {
         // still read.
         while (recordThread != null) {
             try {
-                Logger2.catchWarn("Recorder", "mThreadRecv join before");
+                Logger.catchWarn("Recorder", "mThreadRecv join before");
                 recordThread.join();
-                Logger2.catchWarn("Recorder", "mThreadRecv join after");
+                Logger.catchWarn("Recorder", "mThreadRecv join after");
                 break;
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -386,11 +386,11 @@ public class AudioRecorder {
         int fmt = AudioFormat.ENCODING_PCM_16BIT;
         int ch = channelConfig;
 
-        Logger2.logDebug("yocn channelConfig->" + ch);
+        Logger.logDebug("yocn channelConfig->" + ch);
         // The result is in bytes. ERROR_BAD_VALUE means the rate and channel pair is rejected.
         bufSize = AudioRecord.getMinBufferSize(sampleRate, ch, fmt);
         if (bufSize == AudioRecord.ERROR_BAD_VALUE) {
-            Logger2.catchError("Recorder", "mBufSize error");
+            Logger.catchError("Recorder", "mBufSize error");
             return false;
         }
         // Rounds down to 4096, 2048 or 1024; for example, 3528 gives 2048. Values under 1024 pass
@@ -415,13 +415,13 @@ public class AudioRecorder {
                     fmt,                           //PCM 16 bit
                     bufSize);
         } catch (IllegalArgumentException e) {
-            Logger2.catchError("Recorder", "AudioRecord IllegalArgumentException Error");
+            Logger.catchError("Recorder", "AudioRecord IllegalArgumentException Error");
             e.printStackTrace();
             return false;
         }
         // The constructor can return without throwing yet leave the recorder uninitialized.
         if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-            Logger2.catchError("Recorder", "mRecorder state error");
+            Logger.catchError("Recorder", "mRecorder state error");
             recorder.release();
             recorder = null;
             return false;

@@ -1,6 +1,6 @@
 package com.vallaria.common.audio;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -70,7 +70,7 @@ class AudioRecorderReadLoop implements Runnable {
         int res;
         for (; ; ) {
             if (recorder.state == 1) {
-                Logger2.catchVerbose("Recorder", "yocn run over");
+                Logger.catchVerbose("Recorder", "yocn run over");
                 return;
             }
 
@@ -101,7 +101,7 @@ class AudioRecorderReadLoop implements Runnable {
                     if (res == 4096) {
                         recorder.dataCallback.onData(0x0d, buffer, res, 0);
                     } else
-                        Logger2.catchError("Recorder", " res != RecoderConfig.RecBufSize");
+                        Logger.catchError("Recorder", " res != RecoderConfig.RecBufSize");
                 }
 
                 break;
@@ -123,7 +123,7 @@ class AudioRecorderReadLoop implements Runnable {
             recorder.dataCallback.onData(0x0e, null, res, 0);
         }
 
-        Logger2.catchError("Recorder", "Record error, error=" + res);
+        Logger.catchError("Recorder", "Record error, error=" + res);
     }
 
 }

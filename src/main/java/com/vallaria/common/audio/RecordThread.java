@@ -3,7 +3,7 @@ package com.vallaria.common.audio;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class RecordThread implements Runnable {
     final Recorder recorder;
@@ -46,7 +46,7 @@ class RecordThread implements Runnable {
             // The stopping flag is checked once per 4096-byte read, so exit may wait on one
             // blocking read.
             if (this.recorder.stopping == 1) {
-                Logger2.catchVerbose("Recorder", "jdoe run over");
+                Logger.catchVerbose("Recorder", "jdoe run over");
                 return;
             }
             res = readChunk(this.buffer, 4096);
@@ -71,7 +71,7 @@ class RecordThread implements Runnable {
                     if (res == 4096) {
                         this.recorder.callback.onData(13, this.buffer, res, 0);
                     } else {
-                        Logger2.catchError("Recorder", " res != RecoderConfig.RecBufSize");
+                        Logger.catchError("Recorder", " res != RecoderConfig.RecBufSize");
                     }
                 }
             }
@@ -88,6 +88,6 @@ class RecordThread implements Runnable {
         if (this.recorder.callback != null) {
             this.recorder.callback.onData(14, null, res, 0);
         }
-        Logger2.catchError("Recorder", "Record error, error=" + res);
+        Logger.catchError("Recorder", "Record error, error=" + res);
     }
 }

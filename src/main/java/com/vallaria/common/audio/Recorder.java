@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class Recorder {
     /**
@@ -100,13 +100,13 @@ public class Recorder {
     }
 
     public synchronized boolean startRecord() {
-        Logger2.logDebug("jdoe Recoder startRecord ");
+        Logger.logDebug("jdoe Recoder startRecord ");
         if (audioRecord == null) {
-            Logger2.catchError("Recorder", "jdoe startRecord error");
+            Logger.catchError("Recorder", "jdoe startRecord error");
             return false;
         } else if (recordThread != null) {
             recording = true;
-            Logger2.catchError("Recorder", "jdoe startRecord over----------------------");
+            Logger.catchError("Recorder", "jdoe startRecord over----------------------");
             return true;
         } else {
             this.levelEnabled = false;
@@ -117,13 +117,13 @@ public class Recorder {
                 if (listener != null) {
                     listener.onStart();
                 }
-                Logger2.logDebug("jdoe recoder mRecorder.startRecording()");
+                Logger.logDebug("jdoe recoder mRecorder.startRecording()");
             } catch (IllegalArgumentException | IllegalStateException e1) {
                 e1.printStackTrace();
                 if (listener != null) {
                     listener.onEvent(100, "", fileName);
                 }
-                Logger2.catchError("Recorder", "jdoe startRecording error" + e1.toString());
+                Logger.catchError("Recorder", "jdoe startRecording error" + e1.toString());
                 return false;
             }
             recordThread = new Thread(new RecordThread(this), "audio_recorder");
@@ -162,9 +162,9 @@ public class Recorder {
         // no reader thread exists if recording was never started
         while (recordThread != null) {
             try {
-                Logger2.catchWarn("Recorder", "mThreadRecv join before");
+                Logger.catchWarn("Recorder", "mThreadRecv join before");
                 recordThread.join();
-                Logger2.catchWarn("Recorder", "mThreadRecv join after");
+                Logger.catchWarn("Recorder", "mThreadRecv join after");
                 break;
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
@@ -197,7 +197,7 @@ public class Recorder {
         // A value of -2 is AudioRecord.ERROR_BAD_VALUE, returned for an unsupported rate or
         // format.
         if (this.bufSize == -2) {
-            Logger2.catchError("Recorder", "mBufSize error");
+            Logger.catchError("Recorder", "mBufSize error");
             return false;
         }
         // round the shared buffer size down to 4096, 2048 or 1024 where possible
@@ -222,7 +222,7 @@ public class Recorder {
             // Audio source 1 is MediaRecorder.AudioSource.MIC.
             this.audioRecord = new AudioRecord(1, this.sampleRate, channelConfig, 2, this.bufSize);
         } catch (IllegalArgumentException e) {
-            Logger2.catchError("Recorder", "AudioRecord IllegalArgumentException Error");
+            Logger.catchError("Recorder", "AudioRecord IllegalArgumentException Error");
             e.printStackTrace();
             return false;
         }
@@ -230,7 +230,7 @@ public class Recorder {
         if (this.audioRecord.getState() == 1) {
             return true;
         }
-        Logger2.catchError("Recorder", "mRecorder state error");
+        Logger.catchError("Recorder", "mRecorder state error");
         this.audioRecord.release();
         this.audioRecord = null;
         return false;

@@ -1,6 +1,6 @@
 package com.vallaria.common.audio;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Holds at most one Recorder. createRecorder never replaces an existing one.
@@ -52,7 +52,7 @@ public class RecorderHolder {
 
 
         if (!voiceRecorder.initialize(this.audioParams, 44100, 2, 32000)) {
-            Logger2.catchError("VoiceRecorder", ">>>创建AudioRecord失败");
+            Logger.catchError("VoiceRecorder", ">>>创建AudioRecord失败");
             return false;
         }
 

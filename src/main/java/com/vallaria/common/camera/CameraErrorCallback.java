@@ -1,7 +1,7 @@
 package com.vallaria.common.camera;
 
 import android.hardware.Camera;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Releases the camera when the media server dies; other errors are only logged.
@@ -19,10 +19,10 @@ class CameraErrorCallback implements Camera.ErrorCallback {
 
 		// 100 is Camera.CAMERA_ERROR_SERVER_DIED.
 		if (error == 100) {
-			Logger2.catchError("CameraProvider", "Media server died !");
+			Logger.catchError("CameraProvider", "Media server died !");
 			this.mCameraProvider.releaseCamera();
 		} else {
-			Logger2.catchError("CameraProvider", "Error unknown with the camera: " + error);
+			Logger.catchError("CameraProvider", "Error unknown with the camera: " + error);
 		}
 	}
 }

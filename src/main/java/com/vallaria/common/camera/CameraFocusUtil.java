@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Timer;
 
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Static helpers over the Camera API. zoomLevel holds the last level set here.
@@ -25,14 +25,14 @@ public class CameraFocusUtil {
             // A null param is only logged. The next call then throws, and the catch below handles
             // it.
             if (param == null) {
-                Logger2.catchError("CameraFocusUtil", "onFocus error, parameters is null");
+                Logger.catchError("CameraFocusUtil", "onFocus error, parameters is null");
             }
 
-            Logger2.catchWarn("CameraFocusUtil", "onFocus Areas point: " + point.toString());
+            Logger.catchWarn("CameraFocusUtil", "onFocus Areas point: " + point.toString());
 
             // Without focus-area support, a plain autoFocus runs with no callback.
             if (param.getMaxNumFocusAreas() <= 0) {
-                Logger2.catchError("CameraFocusUtil", "getMaxNumFocusAreas error");
+                Logger.catchError("CameraFocusUtil", "getMaxNumFocusAreas error");
                 // Not support multi-focus regional auto focus
                 mCamera.autoFocus(null);
                 return;
@@ -107,7 +107,7 @@ public class CameraFocusUtil {
             }
 
             if (!param.isZoomSupported()) {
-                Logger2.catchError("CameraFocusUtil", "don't support camera zoom");
+                Logger.catchError("CameraFocusUtil", "don't support camera zoom");
                 return;
             }
 
@@ -116,7 +116,7 @@ public class CameraFocusUtil {
 
             zoomLevel = level;
         } catch (Exception e) {
-            Logger2.catchException("CameraFocusUtil", e);
+            Logger.catchException("CameraFocusUtil", e);
         }
     }
 
@@ -134,11 +134,11 @@ public class CameraFocusUtil {
         try {
             PackageManager pm = BaseApplication.getInstance().getPackageManager();
             if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                Logger2.catchError("CameraFocusUtil", "hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) error");
+                Logger.catchError("CameraFocusUtil", "hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) error");
                 return false;
             }
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("CameraFocusUtil", "isSupportFlash", e);
+            Logger.catchErrorWithThrowable("CameraFocusUtil", "isSupportFlash", e);
             return false;
         }
 
@@ -157,16 +157,16 @@ public class CameraFocusUtil {
 
             String mode = param.getFlashMode();
             if (mode == null) {
-                Logger2.catchError("CameraFocusUtil", "getFlashMode error");
+                Logger.catchError("CameraFocusUtil", "getFlashMode error");
                 return false;
             }
 
-            Logger2.catchVerbose("CameraFocusUtil", "isFlashOn flashMode:" + mode);
+            Logger.catchVerbose("CameraFocusUtil", "isFlashOn flashMode:" + mode);
 
             // Torch and on both count as on. Auto does not.
             return Camera.Parameters.FLASH_MODE_TORCH.equals(mode) || Camera.Parameters.FLASH_MODE_ON.equals(mode);
         } catch (Exception e) {
-            Logger2.catchException("CameraFocusUtil", e);
+            Logger.catchException("CameraFocusUtil", e);
             return false;
         }
     }
@@ -183,12 +183,12 @@ public class CameraFocusUtil {
 
             List<String> flashModes = param.getSupportedFlashModes();
             if (flashModes == null) {
-                Logger2.catchError("CameraFocusUtil", "getSupportedFlashModes error");
+                Logger.catchError("CameraFocusUtil", "getSupportedFlashModes error");
                 return;
             }
 
             if (!isFlashSupported()) {
-                Logger2.catchError("CameraFocusUtil", "turnLightOn error,don't support flash");
+                Logger.catchError("CameraFocusUtil", "turnLightOn error,don't support flash");
                 return;
             }
 
@@ -203,10 +203,10 @@ public class CameraFocusUtil {
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 mCamera.setParameters(param);
             } else {
-                Logger2.catchError("CameraFocusUtil", "turnLightOn error, FLASH_MODE_TORCH");
+                Logger.catchError("CameraFocusUtil", "turnLightOn error, FLASH_MODE_TORCH");
             }
         } catch (Exception e) {
-            Logger2.catchException("CameraFocusUtil", e);
+            Logger.catchException("CameraFocusUtil", e);
         }
     }
 
@@ -227,7 +227,7 @@ public class CameraFocusUtil {
             }
 
             if (!isFlashSupported()) {
-                Logger2.catchError("CameraFocusUtil", "turnLightOFF error,don't support flash");
+                Logger.catchError("CameraFocusUtil", "turnLightOFF error,don't support flash");
                 return;
             }
 
@@ -242,7 +242,7 @@ public class CameraFocusUtil {
                 Log.e("CameraFocusUtil", "FLASH_MODE_OFF not supported");
             }
         } catch (Exception e) {
-            Logger2.catchException("CameraFocusUtil", e);
+            Logger.catchException("CameraFocusUtil", e);
         }
     }
 
@@ -261,12 +261,12 @@ public class CameraFocusUtil {
 
             List<String> flashModes = param.getSupportedFlashModes();
             if (flashModes == null) {
-                Logger2.catchError("CameraFocusUtil", "getSupportedFlashModes error");
+                Logger.catchError("CameraFocusUtil", "getSupportedFlashModes error");
                 return;
             }
 
             if (!isFlashSupported()) {
-                Logger2.catchError("CameraFocusUtil", "turnFlashOn error,don't support flash");
+                Logger.catchError("CameraFocusUtil", "turnFlashOn error,don't support flash");
                 return;
             }
 
@@ -279,12 +279,12 @@ public class CameraFocusUtil {
             if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 mCamera.setParameters(param);
-                Logger2.catchWarn("CameraFocusUtil", "turnFlashOn4");
+                Logger.catchWarn("CameraFocusUtil", "turnFlashOn4");
             } else {
-                Logger2.catchError("CameraFocusUtil", "turnFlashOn error");
+                Logger.catchError("CameraFocusUtil", "turnFlashOn error");
             }
         } catch (Exception e) {
-            Logger2.catchException("CameraFocusUtil", e);
+            Logger.catchException("CameraFocusUtil", e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.vallaria.common.camera;
 import android.hardware.Camera;
 import android.view.Surface;
 import android.view.WindowManager;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 /**
@@ -52,7 +52,7 @@ public class CameraOrientationUtil {
             // 360 = 0.
             result = (cameraInfo.orientation - degrees + 360) % 360;
         }
-        Logger2.catchDebug("CameraSensorManager", "display degrees:"+degrees+", camera info orientation:"+cameraInfo.orientation+",facing:"+cameraInfo.facing+", result: "+result);
+        Logger.catchDebug("CameraSensorManager", "display degrees:"+degrees+", camera info orientation:"+cameraInfo.orientation+",facing:"+cameraInfo.facing+", result: "+result);
         return result;
     }
 

@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import java.util.Iterator;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class CameraParametersUtil {
     /**
@@ -168,7 +168,7 @@ public class CameraParametersUtil {
         }
 
         if (!isSupport) {
-            Logger2.catchError("CameraParametersUtil", "camera don't support ImageFormat.NV21");
+            Logger.catchError("CameraParametersUtil", "camera don't support ImageFormat.NV21");
         }
 
         parameters.setPreviewFormat(prefferedFormat);

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.vallaria.common.util.ByteBufferAllocator;
 import com.vallaria.jni.avffmpeg.JniByteArray;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -146,7 +146,7 @@ public class CameraProvider {
 	public void selectCamera(int cameraId) {
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int nbCameras = Camera.getNumberOfCameras();
-		Logger2.catchDebug("CameraProvider","numberOfCameras:"+nbCameras+" cameraID:"+cameraId);
+		Logger.catchDebug("CameraProvider","numberOfCameras:"+nbCameras+" cameraID:"+cameraId);
 		// sensorOrientation is overwritten for each camera inspected, so after the loop it holds
 		// the orientation of the matched camera, or of the last one if none matched.
 		for (int id = 0; id < nbCameras; ++id) {
@@ -165,7 +165,7 @@ public class CameraProvider {
 	public void switchCamera() throws IOException {
 		int nbCameras = Camera.getNumberOfCameras();
 		if (nbCameras == 1) {
-			Logger2.catchError("CameraProvider", "Phone only has one camera !");
+			Logger.catchError("CameraProvider", "Phone only has one camera !");
 			return;
 		}
 		// Toggles between indices 0 and 1, so only the first two cameras are ever reached.
@@ -187,7 +187,7 @@ public class CameraProvider {
 	}
 
 	public void setPreviewTexture(SurfaceTexture surfaceTexture) {
-		Logger2.catchInfo("CameraProvider",
+		Logger.catchInfo("CameraProvider",
 			"setPreviewTextureDisplay SurfaceTexture...");
 		// A null argument is ignored; clearSurfaces is the only way to drop a target.
 		if (surfaceTexture != null)
@@ -195,7 +195,7 @@ public class CameraProvider {
 	}
 
 	public synchronized void setPreviewDisplay(SurfaceHolder holder) {
-		Logger2.catchInfo("CameraProvider","setPreviewDisplay SurfaceHolder...");
+		Logger.catchInfo("CameraProvider","setPreviewDisplay SurfaceHolder...");
 		if (holder != null)
 			this.surfaceHolder = holder;
 	}
@@ -250,7 +250,7 @@ public class CameraProvider {
 			camera.startPreview();
 			this.previewStarted = true;
 		} catch (RuntimeException e) {
-			Logger2.catchErrorWithThrowable("CameraProvider",
+			Logger.catchErrorWithThrowable("CameraProvider",
 				"startPreview error:", e);
 			// On failure the camera is torn down so a later startPreview opens it afresh.
 			destroyCamera();
@@ -281,7 +281,7 @@ public class CameraProvider {
 
 		this.camera = Camera.open(this.cameraId);
 
-		Logger2.catchVerbose("CameraProvider", "open mCameraId = " + this.cameraId);
+		Logger.catchVerbose("CameraProvider", "open mCameraId = " + this.cameraId);
 
 		this.openedCameraId = this.cameraId;
 		this.dirty = false;
@@ -298,7 +298,7 @@ public class CameraProvider {
 		if (!(CameraParametersUtil.setPreviewSize(cameraParams, previewWidth, previewHeight)))
 		{
 			if (!(CameraParametersUtil.setPreviewSize(cameraParams, 1280, 720)))
-				Logger2.catchError("CameraProvider",
+				Logger.catchError("CameraProvider",
 						"setCameraResolutions 640x480 failed !");
 			boolean sizeChanged = (this.previewWidth != 1280)
 				|| (this.previewHeight != 720);
@@ -311,10 +311,10 @@ public class CameraProvider {
 		setPreviewCallbackEnabled(this.useCallbackBuffer);
 
 		if (!(CameraParametersUtil.setPictureSize(cameraParams, previewWidth, previewHeight))) {
-			Logger2.catchError("CameraProvider", "setCameraPictureSize 1280x720 failed !, try 640x480");
+			Logger.catchError("CameraProvider", "setCameraPictureSize 1280x720 failed !, try 640x480");
 
 			if (!(CameraParametersUtil.setPictureSize(cameraParams, 1280, 720))) {
-				Logger2.catchError("CameraProvider", "setCameraPictureSize 640x480 failed !");
+				Logger.catchError("CameraProvider", "setCameraPictureSize 640x480 failed !");
 			}
 			else
 			{
@@ -325,7 +325,7 @@ public class CameraProvider {
 			// In MODE_LARGE a failed picture size also forces the preview back to 1280x720.
 			if (this.cameraMode == MODE_LARGE) {
 				if (!(CameraParametersUtil.setPreviewSize(cameraParams, 1280, 720))) {
-					Logger2.catchError("CameraProvider", "setCameraResolutions 640x480 failed !");
+					Logger.catchError("CameraProvider", "setCameraResolutions 640x480 failed !");
 				}
 				this.previewWidth = 1280;
 				this.previewHeight = 720;
@@ -339,7 +339,7 @@ public class CameraProvider {
 		// 17 is ImageFormat.NV21, the YUV 4:2:0 layout the 3/2 buffer sizes assume.
 		CameraParametersUtil.setPreviewFormat(cameraParams, 17);
 
-		Logger2.catchVerbose("CameraProvider", "mCameraMode : " + this.cameraMode);
+		Logger.catchVerbose("CameraProvider", "mCameraMode : " + this.cameraMode);
 		if (this.cameraMode == MODE_STANDARD) {
 			if (!(CameraParametersUtil.enableContinuousVideo(cameraParams)))
 				CameraParametersUtil.enableAutoFocus(cameraParams);
@@ -387,11 +387,11 @@ public class CameraProvider {
 			else if (this.surfaceHolder != null)
 				this.camera.setPreviewDisplay(this.surfaceHolder);
 		} catch (RuntimeException e) {
-			Logger2.catchErrorWithThrowable("CameraProvider", "RuntimeException createCamera error ", e);
+			Logger.catchErrorWithThrowable("CameraProvider", "RuntimeException createCamera error ", e);
 			destroyCamera();
 			throw e;
 		} catch (IOException e) {
-			Logger2.catchErrorWithThrowable("CameraProvider", "IOException createCamera error ", e);
+			Logger.catchErrorWithThrowable("CameraProvider", "IOException createCamera error ", e);
 
 			destroyCamera();
 			throw e; 
@@ -495,7 +495,7 @@ public class CameraProvider {
 	 */
 	private synchronized void destroyCamera() {
 		try {
-			Logger2.catchVerbose("CameraProvider","destroyCamera 1");
+			Logger.catchVerbose("CameraProvider","destroyCamera 1");
 			if (this.camera != null) {
 				this.previewStarted = false;
 				this.camera.stopPreview();
@@ -505,14 +505,14 @@ public class CameraProvider {
 				this.camera.setErrorCallback(null);
 			}
 		} catch (Exception e) {
-			Logger2.catchError("CameraProvider", e.getMessage() != null ? e
+			Logger.catchError("CameraProvider", e.getMessage() != null ? e
 				.getMessage() : "unknown error");
 		}
 		if (this.camera != null) {
 			try {
 				this.camera.release();
 			} catch (RuntimeException e) {
-				Logger2.catchError("CameraProvider", e.getMessage() != null ? e
+				Logger.catchError("CameraProvider", e.getMessage() != null ? e
 					.getMessage() : "unknown error");
 			}
 			this.camera = null;
@@ -520,7 +520,7 @@ public class CameraProvider {
 			this.cameraParameters = null;
 			this.dataParameters.reset();
 		}
-		Logger2.catchVerbose("CameraProvider", "destroyCamera over");
+		Logger.catchVerbose("CameraProvider", "destroyCamera over");
 	}
 
 	public void clearSurfaces() {
@@ -537,7 +537,7 @@ public class CameraProvider {
 			CameraFocusUtil.setFocusArea(this.camera, point, this.cameraParameters);
 			CameraFocusUtil.autoFocus(this.camera);
 		} else {
-			Logger2.catchError("CameraProvider", "focusCamera error, mCamera=null");
+			Logger.catchError("CameraProvider", "focusCamera error, mCamera=null");
 		}
 		return 0;
 	}
@@ -574,13 +574,13 @@ public class CameraProvider {
 			if ((this.camera != null) && (isPreviewStarted())) {
 				this.camera.takePicture(null, null, this.jpegCallback);
 			} else
-				Logger2.catchError(
+				Logger.catchError(
 						"CameraProvider",
 						"mCamera: "
 								+ this.camera + "  getPreviewStarted: "
-								+ isPreviewStarted() +"  "+Logger2.currentCallerStack());
+								+ isPreviewStarted() +"  "+Logger.currentCallerStack());
 		} catch (Exception e) {
-			Logger2.catchErrorWithThrowable("CameraProvider", "Exception mCamera: "
+			Logger.catchErrorWithThrowable("CameraProvider", "Exception mCamera: "
 					+ this.camera + "  getPreviewStarted: "
 					+ isPreviewStarted(), e);
 		}

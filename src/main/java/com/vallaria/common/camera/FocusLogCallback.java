@@ -2,7 +2,7 @@ package com.vallaria.common.camera;
 
 import android.hardware.Camera;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Only logs the autofocus result. CameraFocusUtil.autoFocus passes it in.
@@ -10,6 +10,6 @@ import re.vilo.framework.logging.Logger2;
 final class FocusLogCallback implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, Camera mCamera) {
-        Logger2.catchWarn("CameraFocusUtil", "auto focus:" + success);
+        Logger.catchWarn("CameraFocusUtil", "auto focus:" + success);
     }
 }

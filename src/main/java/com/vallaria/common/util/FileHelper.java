@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class FileHelper extends BaseHelper {
 
@@ -42,9 +42,9 @@ public class FileHelper extends BaseHelper {
             }
             result = new RandomAccessFile(aString, "rw");
         } catch (FileNotFoundException e) {
-            Logger2.catchException("FileHelper", e);
+            Logger.catchException("FileHelper", e);
         } catch (IOException e) {
-            Logger2.catchException("FileHelper", e);
+            Logger.catchException("FileHelper", e);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Simple implementation of serializing mechanism
@@ -21,7 +21,7 @@ public class SerializeUtil {
             objectOutputStream.writeObject(obj);
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            Logger2.catchException("SerializeUtil", e);
+            Logger.catchException("SerializeUtil", e);
             return null;
         }
     }
@@ -35,7 +35,7 @@ public class SerializeUtil {
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
             return objectInputStream.readObject();
         } catch (Exception e) {
-            Logger2.catchException("SerializeUtil", e);
+            Logger.catchException("SerializeUtil", e);
             return null;
         }
     }

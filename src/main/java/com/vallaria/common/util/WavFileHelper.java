@@ -4,8 +4,8 @@ import android.os.Environment;
 
 import java.io.FileInputStream;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 public class WavFileHelper extends BaseHelper {
 
@@ -92,22 +92,22 @@ public class WavFileHelper extends BaseHelper {
             fis.read(wavhead, 0, headlegth);
             for(int i = 0; i < wavhead.length; i ++){
                 if(i == 0){
-                    Logger2.logDebug("tracer i->" + wavhead[i]);
+                    Logger.logDebug("tracer i->" + wavhead[i]);
                 }
                 if(i == 0 && wavhead[i] == 0x52){
                     wavHeadisRight = true;
                 }
             }
             fis.close();
-            size = FileUtils2.getFileLength(wavFile);
+            size = FileUtils.getFileLength(wavFile);
         } catch ( Exception e ) {
-            Logger2.catchException("WavFileHelper",e);
+            Logger.catchException("WavFileHelper",e);
             return false;
         }
         if (size > 32000.0) {
             wavFileLengthEnough = true;
         }
-        Logger2.logDebug("tracer wavHeadisRight->"+wavHeadisRight+" wavFileLengthEnough->" + wavFileLengthEnough);
+        Logger.logDebug("tracer wavHeadisRight->"+wavHeadisRight+" wavFileLengthEnough->" + wavFileLengthEnough);
         if (wavHeadisRight && wavFileLengthEnough) {
             return true;
         }

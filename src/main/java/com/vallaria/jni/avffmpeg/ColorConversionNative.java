@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class ColorConversionNative {
 	private static String TAG = "ColorConversionNative";
@@ -37,7 +37,7 @@ public class ColorConversionNative {
 		dataParm[13] = stride;
 		dataParm[14] = sliceHeight;
 		dataParm[15] = srcFormat;
-		Logger2.catchVerbose(TAG, "  srcWidth :" + srcWidth + "  srcHeight :" + srcHeight +
+		Logger.catchVerbose(TAG, "  srcWidth :" + srcWidth + "  srcHeight :" + srcHeight +
 
 		"  dstCropX :" + dstCropX + "  dstCropY :" + dstCropY +
 
@@ -142,7 +142,7 @@ public class ColorConversionNative {
 	 */
 	public static JniByteArray getJniDataFromBitmap(Bitmap src) {
 		if (src == null || src.getConfig() != Bitmap.Config.ARGB_8888) {
-			Logger2.catchError(TAG, "getJniDataFromBitmap error ");
+			Logger.catchError(TAG, "getJniDataFromBitmap error ");
 			return null;
 		}
 

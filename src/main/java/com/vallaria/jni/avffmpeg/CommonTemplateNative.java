@@ -2,7 +2,7 @@ package com.vallaria.jni.avffmpeg;
 
 import java.lang.ref.WeakReference;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Owns one native instance that is created in the constructor and destroyed during finalization.
@@ -19,7 +19,7 @@ public class CommonTemplateNative {
 	private long		nativeHandle;
 
 	public CommonTemplateNative() {
-		Logger2.catchVerbose(TAG, "CommonTemplateNative init");
+		Logger.catchVerbose(TAG, "CommonTemplateNative init");
 		// The native side is handed a weak reference, so callbacks do not keep this object alive.
 		nativeSetup(new WeakReference<CommonTemplateNative>(this));
 		createInstance();
@@ -32,7 +32,7 @@ public class CommonTemplateNative {
 	private static void dataEventFromNative(Object objectRef, int what, byte[] data, int dataLength, float[] parm, int parmLength, int callbackBitmapWidth, double arg1, int arg2) {
 		CommonTemplateNative nativeCtl = ((CommonTemplateNative) ((WeakReference<?>) objectRef).get());
 
-		Logger2.catchVerbose(TAG," what: "+MsgType.fromOrdinal(what)+" len:"+dataLength+" floatlen: "+parmLength+" arg2:"+arg1+" arg3: "+arg2);
+		Logger.catchVerbose(TAG," what: "+MsgType.fromOrdinal(what)+" len:"+dataLength+" floatlen: "+parmLength+" arg2:"+arg1+" arg3: "+arg2);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.support.annotation.Keep;
 
 import java.util.ArrayList;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -23,7 +23,7 @@ public class FFmpegCMD {
 	 */
 	@Keep
 	public void processCallback(int time) {
-		Logger2.catchDebug("FFmpegCMD", "ffmpeg has process time : " + time);
+		Logger.catchDebug("FFmpegCMD", "ffmpeg has process time : " + time);
 		if (mListener != null) {
 			mListener.hasProcessTime(time);
 		}
@@ -38,7 +38,7 @@ public class FFmpegCMD {
 	 * split apart.
 	 */
 	public int runFFmpegCmd1(String cmd, FFmpegProcessCallback listener) {
-		Logger2.catchVerbose("FFmpegCMD", cmd);
+		Logger.catchVerbose("FFmpegCMD", cmd);
 		// The listener is stored and this instance is passed to native code for progress.
 		mListener = listener;
 		return execCmdWithLog(cmd.split("[ \\t]+"), this);
@@ -126,7 +126,7 @@ public class FFmpegCMD {
 	public static void converMp4File2GifFile() {
 		setDebugLevel(1);
 		String outPath = "/mnt/sdcard/yoyo_file_cache1/200.gif";
-		FileUtils2.deleteFile(outPath);
+		FileUtils.deleteFile(outPath);
 		ArrayList<String> cmdStrings = new ArrayList<String>();
 		// The first element stands in for the program name, as the argv convention expects.
 		cmdStrings.add("ffmpeg");
@@ -145,7 +145,7 @@ public class FFmpegCMD {
 	 * first.
 	 */
 	public static int converWavFile(String inPath, String outPath, int sampleRate, int channel) {
-		FileUtils2.deleteFile(outPath);
+		FileUtils.deleteFile(outPath);
 		ArrayList<String> cmdStrings = new ArrayList<String>();
 		cmdStrings.add("ffmpeg");
 		cmdStrings.add("-i");
@@ -165,7 +165,7 @@ public class FFmpegCMD {
 	 * x height at fps.
 	 */
 	public static void converRGBAFile2GifFile(String fileName, int width, int height, int fps, String outputPath) {
-		FileUtils2.deleteFile(outputPath);
+		FileUtils.deleteFile(outputPath);
 		ArrayList<String> cmdStrings = new ArrayList<String>();
 		cmdStrings.add("ffmpeg");
 

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class YoYoAV {
     private final static String TAG = "YoYoAV";
@@ -44,7 +44,7 @@ public class YoYoAV {
         mNativeContext = 0;
         mEventHandler = YoYoAvNativeEventHandler.createYoYoAvNativeEventHandler(this);
         // Native code gets a weak reference so it does not keep this object alive.
-        native_setup(new WeakReference<Object>(this), Logger2.lookupCodeLimit(mLogLevel));
+        native_setup(new WeakReference<Object>(this), Logger.lookupCodeLimit(mLogLevel));
 
         mNativeContexts.add(new WeakReference<Object>(this));
         // Prunes at most one dead entry per construction, scanning from the newest.
@@ -84,7 +84,7 @@ public class YoYoAV {
         // are dropped.
         YoYoAV ap = (YoYoAV) ((WeakReference) yoyo_ref).get();
         if (ap == null || ap.mEventHandler == null) {
-            Logger2.logWarn("ap == null || ap.mEventHandler == null");
+            Logger.logWarn("ap == null || ap.mEventHandler == null");
             return;
         }
 
@@ -95,7 +95,7 @@ public class YoYoAV {
                                             int dataType, byte[] data, int offset, int size, double pts, int pkt_size) {
         YoYoAV ap = (YoYoAV) ((WeakReference) yoyo_ref).get();
         if (ap == null || ap.mListener == null) {
-            Logger2.logWarn("ap == null || ap.mListener == null");
+            Logger.logWarn("ap == null || ap.mListener == null");
             return;
         }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Dispatches native events on a looper thread. It drops them once the native context is gone.
@@ -23,11 +23,11 @@ public class YoYoAvNativeEventHandler extends Handler {
         // A context of 0 means the player was released, so queued messages are ignored instead of
         // handled.
         if (mYoYoAV.getNativeContext() == 0) {
-            Logger2.catchInfo(TAG, "mediaplayer went away with unhandled events");
+            Logger.catchInfo(TAG, "mediaplayer went away with unhandled events");
             return;
         }
 
-        Logger2.catchInfo(TAG, "msg = " + msg.what);
+        Logger.catchInfo(TAG, "msg = " + msg.what);
         switch (msg.what) {
             // Message 1 is accepted but does nothing. Any other code is only logged.
             case 1:
@@ -36,7 +36,7 @@ public class YoYoAvNativeEventHandler extends Handler {
             }
             default:
             {
-                Logger2.catchInfo(TAG, "Unknown message type " + msg.what);
+                Logger.catchInfo(TAG, "Unknown message type " + msg.what);
                 return;
             }
         }

@@ -24,9 +24,9 @@ import java.util.Vector;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.logging.TimeLogger;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -93,7 +93,7 @@ public class YoYoAvUtils {
     public synchronized int decodeMp3FileToWavFile(String mp3File, double fileDuration, String outWavFile,
                                                    double fadeinDuration, double fadeoutDuration, IDecoderListener listener) {
         mDecodeLock.lock();
-        Logger2.catchInfo(TAG, " codecDuration: " + fileDuration + " fadeinDuration: "
+        Logger.catchInfo(TAG, " codecDuration: " + fileDuration + " fadeinDuration: "
                 + fadeinDuration + " fadeoutDuration: " + fadeoutDuration);
         try {
             sendDecoderProgress(listener, 1);
@@ -119,7 +119,7 @@ public class YoYoAvUtils {
             FrameDataInfo frameInfo = new FrameDataInfo();
             double mp3Duraton = fileFormat.getAudioDuration();
             sendDecoderProgress(listener, 10);
-            Logger2.logWarn("codecDuration: " + fileDuration + "  fadeinDuration:" + fadeinDuration + " fadeoutDuration" + fadeoutDuration + " mp3Duraton:" + mp3Duraton);
+            Logger.logWarn("codecDuration: " + fileDuration + "  fadeinDuration:" + fadeinDuration + " fadeoutDuration" + fadeoutDuration + " mp3Duraton:" + mp3Duraton);
             // The loop stops on the first nonzero read or once the last frame timestamp reaches
             // codecDuration. The fade parameters go to the native reader.
             while (0 == yoyoAv.readOneFrame(audioData, frameInfo, 0, codecDuration, fadeinDuration, fadeoutDuration)
@@ -183,7 +183,7 @@ public class YoYoAvUtils {
             boolean gotAudio = false;
             while (true) {
                 if (currDuration > codecDuration) {
-                    Logger2.catchVerbose(TAG, " songduration > codecDuration，return");
+                    Logger.catchVerbose(TAG, " songduration > codecDuration，return");
                     break;
                 }
 
@@ -194,7 +194,7 @@ public class YoYoAvUtils {
                         // restart from the beginning until the requested duration is filled
                         gotAudio = false;
                         yoyoAv.seekAudioFrame(0);
-                        Logger2.catchVerbose(TAG, "codecDuration > songduration，seek");
+                        Logger.catchVerbose(TAG, "codecDuration > songduration，seek");
                         continue;
                     } else {
                         break;
@@ -202,7 +202,7 @@ public class YoYoAvUtils {
                 }
                 if (1 == frameInfo.getmDataType()) {
                     yoyoAv.getAudioFadeData(fileDuration, frameInfo.getmDuration(), fadeinDuration, fadeoutDuration, audioData, frameInfo.getmDataLen());
-                    Logger2.catchVerbose(TAG, "datalen=" + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration() + " AudioDuation:" + fileFormat.getAudioDuration());
+                    Logger.catchVerbose(TAG, "datalen=" + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration() + " AudioDuation:" + fileFormat.getAudioDuration());
                     randomAccessFile.write(audioData, 0, frameInfo.getmDataLen());
                     // A fixed 0.021 s is added per audio frame, whatever the frame's real length.
                     currDuration += 0.021;
@@ -231,12 +231,12 @@ public class YoYoAvUtils {
             sendDecoderProgress(listener, 1);
             File sourceFile = new File(mp3File);
             // Files missing or under 10 bytes are rejected before the native decoder is created.
-            if (!FileUtils2.exists(sourceFile) || sourceFile.length() < 10) {
-                Logger2.catchError(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + " is invaild");
+            if (!FileUtils.exists(sourceFile) || sourceFile.length() < 10) {
+                Logger.catchError(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + " is invaild");
                 return -1;
             }
-            Logger2.catchInfo(TAG, " codecDuration: " + fileDuration + " fadeinDuration: " + fadeinDuration + " fadeoutDuration: " + fadeoutDuration);
-            Logger2.catchVerbose(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + "  outWavFile:" + outWavFile);
+            Logger.catchInfo(TAG, " codecDuration: " + fileDuration + " fadeinDuration: " + fadeinDuration + " fadeoutDuration: " + fadeoutDuration);
+            Logger.catchVerbose(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + "  outWavFile:" + outWavFile);
             MPG123 mpg123 = new MPG123(mp3File);
 
             sendDecoderProgress(listener, 5);
@@ -253,7 +253,7 @@ public class YoYoAvUtils {
             int retry = 10;
             while (retry > 0) {
                 if (currDuration > fileDuration) {
-                    Logger2.catchVerbose(TAG, " songduration > codecDuration，return");
+                    Logger.catchVerbose(TAG, " songduration > codecDuration，return");
                     break;
                 }
                 // A positive result is the number of PCM bytes decoded into audioData. -1 and -2
@@ -261,18 +261,18 @@ public class YoYoAvUtils {
                 ret = mpg123.readFrame(audioData);
 
                 if (ret == -1) {
-                    Logger2.catchError(TAG, "MPG123_NEED_MORE, that should not happen as this function is intended for in-library stream reader but if you force it...  " + mp3File);
+                    Logger.catchError(TAG, "MPG123_NEED_MORE, that should not happen as this function is intended for in-library stream reader but if you force it...  " + mp3File);
                     break;
                 } else if (ret == -2) {
-                    Logger2.catchError(TAG, "MPG123_DECODE_ERROR,   " + mp3File);
+                    Logger.catchError(TAG, "MPG123_DECODE_ERROR,   " + mp3File);
                     break;
                 } else if (ret == 0) {
                     if (currDuration < fileDuration) {
                         if (mpg123.seekTo(0) < 0) {
-                            Logger2.catchError(TAG, "seek error " + mp3File);
+                            Logger.catchError(TAG, "seek error " + mp3File);
                         }
                         retry--;
-                        Logger2.catchVerbose(TAG, " codecDuration > songduration，seek readResult:" + ret);
+                        Logger.catchVerbose(TAG, " codecDuration > songduration，seek readResult:" + ret);
                         continue;
                     } else {
                         break;
@@ -294,7 +294,7 @@ public class YoYoAvUtils {
             sendDecoderProgress(listener, 100);
             return ret < 0 ? -1 : 0;
         } catch (Exception ex) {
-            Logger2.catchException(TAG, ex);
+            Logger.catchException(TAG, ex);
         } finally {
             mDecodeLock.unlock();
         }
@@ -308,12 +308,12 @@ public class YoYoAvUtils {
 
             getInstance().sendDecoderProgress(listener, 1);
             File sourceFile = new File(mp3File);
-            if (!FileUtils2.exists(sourceFile) || sourceFile.length() < 10) {
-                Logger2.catchError(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + " is invaild");
+            if (!FileUtils.exists(sourceFile) || sourceFile.length() < 10) {
+                Logger.catchError(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + " is invaild");
                 return -1;
             }
             double fileDuration = endTime - startTime;
-            Logger2.catchVerbose(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + "  outWavFile:" + outWavFile);
+            Logger.catchVerbose(TAG, "decodeMp3FileToWavFileWithLoop file:" + mp3File + "  outWavFile:" + outWavFile);
             MPG123 mpg123 = new MPG123(mp3File);
 
             getInstance().sendDecoderProgress(listener, 5);
@@ -328,30 +328,30 @@ public class YoYoAvUtils {
             int retry = 10;
             // The first seek's result is what the method returns on success.
             ret = mpg123.seekTo((float) startTime);
-            Logger2.catchInfo(TAG, " codecDuration: " + fileDuration + " fadeinDuration: "
+            Logger.catchInfo(TAG, " codecDuration: " + fileDuration + " fadeinDuration: "
                     + fadeinDuration + " fadeoutDuration: " + fadeoutDuration + " startTime: " + startTime
                     + " endTime: " + endTime + " ret: " + ret + " mp3Duration: " + mp3Duration);
             while (retry > 0) {
                 if (currDuration > endTime) {
-                    Logger2.catchVerbose(TAG, " currDuration > endTime，return");
+                    Logger.catchVerbose(TAG, " currDuration > endTime，return");
                     break;
                 }
                 int readResult = mpg123.readFrame(audioData);
 
                 if (readResult == -1) {
-                    Logger2.catchError(TAG, "MPG123_NEED_MORE, that should not happen as this function is intended for in-library stream reader but if you force it...  " + mp3File);
+                    Logger.catchError(TAG, "MPG123_NEED_MORE, that should not happen as this function is intended for in-library stream reader but if you force it...  " + mp3File);
                     break;
                 } else if (readResult == -2) {
-                    Logger2.catchError(TAG, "MPG123_DECODE_ERROR,   " + mp3File);
+                    Logger.catchError(TAG, "MPG123_DECODE_ERROR,   " + mp3File);
                     break;
                 } else if (readResult == 0) {
                     // When looping, playback restarts at startTime, not at zero.
                     if (currDuration < endTime) {
                         if (mpg123.seekTo((float) startTime) < 0) {
-                            Logger2.catchError(TAG, "seek error " + mp3File);
+                            Logger.catchError(TAG, "seek error " + mp3File);
                         }
                         retry--;
-                        Logger2.catchVerbose(TAG, " codecDuration > songduration，seek readResult:" + readResult);
+                        Logger.catchVerbose(TAG, " codecDuration > songduration，seek readResult:" + readResult);
                         continue;
                     } else {
                         break;
@@ -371,7 +371,7 @@ public class YoYoAvUtils {
             getInstance().sendDecoderProgress(listener, 100);
             return ret;
         } catch (Exception ex) {
-            Logger2.catchException(TAG, ex);
+            Logger.catchException(TAG, ex);
         } finally {
             getInstance().getDecodeLock().unlock();
         }
@@ -401,7 +401,7 @@ public class YoYoAvUtils {
             FrameDataInfo frameInfo = new FrameDataInfo();
             sendDecoderProgress(listener, 10);
             while (0 == yoyoAv.readOneFrame(audioData, frameInfo, 0)) {
-                Logger2.catchVerbose(TAG, " datalen=" + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:"
+                Logger.catchVerbose(TAG, " datalen=" + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:"
                         + frameInfo.getmDuration() + " AudioDuation:" + fileFormat.getAudioDuration());
                 if (0 == frameInfo.getmDataType()) {
                     continue;
@@ -496,12 +496,12 @@ public class YoYoAvUtils {
             randomAccessFile.seek(0);
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 return;
             }
             sendDecoderProgress(listener, 5);
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
             // When either target dimension is 0, the source size is used for both.
             if (0 == dstWidth || 0 == dstHeight) {
                 dstWidth = fileFormat.getWidth();
@@ -548,7 +548,7 @@ public class YoYoAvUtils {
         boolean result = false;
         getInstance().getDecodeLock().lock();
         try {
-            Logger2.catchVerbose(TAG, "processMp4FileAudioTrack  startTime :" + startTime + "  endTime :" + endTime + " outWavFile:" + outWavFile);
+            Logger.catchVerbose(TAG, "processMp4FileAudioTrack  startTime :" + startTime + "  endTime :" + endTime + " outWavFile:" + outWavFile);
             getInstance().sendDecoderProgress(listener, 5);
             YoYoAV yoyoAv = new YoYoAV();
             String inputfile = mp4File;
@@ -557,12 +557,12 @@ public class YoYoAvUtils {
             double cutDuration = endTime - startTime;
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, "processMp4FileAudioTrack initFileDeMuxer failed");
+                Logger.catchError(TAG, "processMp4FileAudioTrack initFileDeMuxer failed");
                 return result;
             }
             getInstance().sendDecoderProgress(listener, 5);
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
             // The header duration is capped at the track's audio length.
             if (cutDuration > fileFormat.getAudioDuration()) {
                 cutDuration = fileFormat.getAudioDuration();
@@ -571,7 +571,7 @@ public class YoYoAvUtils {
             byte[] audioData = new byte[4 * 4096];
 
             FrameDataInfo frameInfo = new FrameDataInfo();
-            Logger2.catchWarn(TAG, "processMp4FileAudioTrack processMp4File: FrameDataInfo : " + frameInfo.toString());
+            Logger.catchWarn(TAG, "processMp4FileAudioTrack processMp4File: FrameDataInfo : " + frameInfo.toString());
             getInstance().sendDecoderProgress(listener, 10);
             // Seeking happens before reading, so frame durations count from startTime. That is why
             // startTime is added back below.
@@ -591,7 +591,7 @@ public class YoYoAvUtils {
                             // Progress covers the 10 to 40 band of the cut, and values of 100 or
                             // more are not sent.
                             progress = 10 + (int) (30 * (frameInfo.getmDuration() / cutDuration));
-                            Logger2.catchWarn(TAG, "processMp4FileAudioTrack audio datalen= "
+                            Logger.catchWarn(TAG, "processMp4FileAudioTrack audio datalen= "
                                     + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType()
                                     + " duration:" + frameInfo.getmDuration() + " progress: " + progress + " currAudioDuration:" + audioCurrDuration);
                             if (audioCurrDuration > startTime) {
@@ -602,7 +602,7 @@ public class YoYoAvUtils {
                                 getInstance().sendDecoderProgress(listener, progress);
                             }
                             if (audioCurrDuration > endTime) {
-                                Logger2.catchVerbose(TAG, "audio > endTime : " + frameInfo.getmDuration());
+                                Logger.catchVerbose(TAG, "audio > endTime : " + frameInfo.getmDuration());
                                 break;
                             }
                         }
@@ -610,7 +610,7 @@ public class YoYoAvUtils {
                 }
 
                 if (0 == readResult && audioCurrDuration > endTime) {
-                    Logger2.catchVerbose(TAG, "audio > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
+                    Logger.catchVerbose(TAG, "audio > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
                     break;
                 }
 
@@ -638,24 +638,24 @@ public class YoYoAvUtils {
         Vector<byte[]> audioVector = new Vector<byte[]>();
         getInstance().getDecodeLock().lock();
         try {
-            Logger2.catchVerbose(TAG, "processMp4FileAudioTrack  startTime :" + startTime + "  endTime :" + endTime);
+            Logger.catchVerbose(TAG, "processMp4FileAudioTrack  startTime :" + startTime + "  endTime :" + endTime);
             YoYoAV yoyoAv = new YoYoAV();
             String inputfile = mp4File;
             double audioCurrDuration = 0.0;
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, "processMp4FileAudioTrack initFileDeMuxer failed");
+                Logger.catchError(TAG, "processMp4FileAudioTrack initFileDeMuxer failed");
                 return audioVector;
             }
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
             byte[] audioData = new byte[4 * 4096];
             // The initial capacity is the expected PCM size at 176400 bytes per second. It is only
             // a sizing hint.
             ByteArrayOutputStream audioByteArrayOutputStrem = new ByteArrayOutputStream((int) ((endTime - startTime) * 176400.0));
 
             FrameDataInfo frameInfo = new FrameDataInfo();
-            Logger2.catchWarn(TAG, "processMp4FileAudioTrack processMp4File: FrameDataInfo : " + frameInfo.toString());
+            Logger.catchWarn(TAG, "processMp4FileAudioTrack processMp4File: FrameDataInfo : " + frameInfo.toString());
             yoyoAv.seekAudioFrame(startTime);
             for (int i = 0; i < 5; i ++) {
                 audioCurrDuration = 0.0;
@@ -664,7 +664,7 @@ public class YoYoAvUtils {
                     audioCurrDuration = startTime + frameInfo.getmDuration();
                     if (0 != frameInfo.getmDataType()) {
                         if (1 == frameInfo.getmDataType()) {
-                            Logger2.catchWarn(TAG, "processMp4FileAudioTrack audio datalen= "
+                            Logger.catchWarn(TAG, "processMp4FileAudioTrack audio datalen= "
                                     + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType()
                                     + " duration:" + frameInfo.getmDuration() + " currAudioDuration:" + audioCurrDuration);
                             if (audioCurrDuration > startTime) {
@@ -672,7 +672,7 @@ public class YoYoAvUtils {
                             }
 
                             if (audioCurrDuration > endTime) {
-                                Logger2.catchVerbose(TAG, "audio > endTime : " + frameInfo.getmDuration());
+                                Logger.catchVerbose(TAG, "audio > endTime : " + frameInfo.getmDuration());
                                 break;
                             }
                         }
@@ -681,7 +681,7 @@ public class YoYoAvUtils {
 
                 if (0 == readResult) {
                     if (audioCurrDuration > endTime) {
-                        Logger2.catchVerbose(TAG, "audio > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "audio > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
                         break;
                     }
                 }
@@ -705,7 +705,7 @@ public class YoYoAvUtils {
      */
     public synchronized boolean writeAudioTrackToFile(Vector<byte[]> audioVec, String outWavFile) {
         try {
-            Logger2.catchVerbose(TAG, "processMp4FileAudioTrack  audioVec :" + audioVec.size() + " outWavFile:" + outWavFile);
+            Logger.catchVerbose(TAG, "processMp4FileAudioTrack  audioVec :" + audioVec.size() + " outWavFile:" + outWavFile);
             RandomAccessFile audioRandomAccessFile = FileHelper.getInstance().openRandomAccessFile(outWavFile, true);
             double size = 0.0;
             for (int i = 0; i < audioVec.size(); i ++) {
@@ -723,7 +723,7 @@ public class YoYoAvUtils {
             audioRandomAccessFile.close();
             return true;
         } catch (Exception ex) {
-            Logger2.catchException(TAG, ex);
+            Logger.catchException(TAG, ex);
         }
         return false;
     }
@@ -733,7 +733,7 @@ public class YoYoAvUtils {
                                                     double endTime, int dstCropX, int dstCropY, int dstWidth, int dstHeight) {
         mDecodeLock.lock();
         try {
-            Logger2.catchVerbose(TAG, "  startTime :" + startTime + "  endTime :" + endTime
+            Logger.catchVerbose(TAG, "  startTime :" + startTime + "  endTime :" + endTime
                     + "  dstCropX :" + dstCropX + "  dstCropY :" + dstCropY
                     + "  dstWidth :" + dstWidth + "  dstHeight :" + dstHeight);
             sendDecoderProgress(listener, 1);
@@ -747,13 +747,13 @@ public class YoYoAvUtils {
             tempRandomAccess.write(WavFileHelper.getInstance().createWavHeader(endTime - startTime, 0));
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 tempRandomAccess.close();
                 return;
             }
             sendDecoderProgress(listener, 5);
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
             if (0 == dstWidth || 0 == dstHeight) {
                 dstWidth = fileFormat.getWidth();
                 dstHeight = fileFormat.getHeight();
@@ -765,7 +765,7 @@ public class YoYoAvUtils {
             frameInfo.setmCropX(dstCropX);
             frameInfo.setmCropY(dstCropY);
             frameInfo.setmDstFrameFmt(4);
-            Logger2.catchWarn(TAG, "FrameDataInfo : " + frameInfo.toString());
+            Logger.catchWarn(TAG, "FrameDataInfo : " + frameInfo.toString());
             sendDecoderProgress(listener, 10);
             // The audio pass runs first, after an audio seek. The video pass then seeks again on
             // its own.
@@ -775,14 +775,14 @@ public class YoYoAvUtils {
                 while (0 == (readResult = yoyoAv.readOneFrame(videoData, frameInfo, 0))) {
                     if (0 != frameInfo.getmDataType()) {
                         if (1 == frameInfo.getmDataType()) {
-                            Logger2.catchWarn(TAG, "audio datalen= " + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration());
+                            Logger.catchWarn(TAG, "audio datalen= " + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration());
                             // Only samples stamped after startTime are kept. The loop stops on the
                             // first one past endTime.
                             if (frameInfo.getmDuration() > startTime) {
                                 tempRandomAccess.write(videoData, 0, frameInfo.getmDataLen());
                             }
                             if (frameInfo.getmDuration() > endTime) {
-                                Logger2.catchVerbose(TAG, "audio > endTime : " + frameInfo.getmDuration());
+                                Logger.catchVerbose(TAG, "audio > endTime : " + frameInfo.getmDuration());
                                 break;
                             }
                         }
@@ -791,7 +791,7 @@ public class YoYoAvUtils {
 
                 if (0 == readResult) {
                     if (frameInfo.getmDuration() > endTime) {
-                        Logger2.catchVerbose(TAG, "audio > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "audio > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
                         break;
                     }
                 }
@@ -805,14 +805,14 @@ public class YoYoAvUtils {
                 int readResult;
                 while (0 == (readResult = yoyoAv.readOneVideoFrame(videoData, frameInfo, 0))) {
                     if (0 == frameInfo.getmDataType()) {
-                        Logger2.catchVerbose(TAG, "video datalen= " + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "video datalen= " + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration());
                         if (frameInfo.getmDuration() > startTime) {
                             randomAccessFile.write(videoData, 0, frameInfo.getmDataLen());
                             int progress = 10 + (int) (85 * (frameInfo.getmDuration() / fileFormat.getVideoDuration()));
                             sendDecoderProgress(listener, progress);
                         }
                         if (frameInfo.getmDuration() > endTime) {
-                            Logger2.catchVerbose(TAG, "video > endTime : " + frameInfo.getmDuration());
+                            Logger.catchVerbose(TAG, "video > endTime : " + frameInfo.getmDuration());
                             break;
                         }
                     }
@@ -820,7 +820,7 @@ public class YoYoAvUtils {
 
                 if (0 == readResult) {
                     if (frameInfo.getmDuration() > endTime) {
-                        Logger2.catchVerbose(TAG, "video > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "video > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
                         break;
                     }
                 }
@@ -849,7 +849,7 @@ public class YoYoAvUtils {
         ArrayList<Double> arrayList = new ArrayList<Double>();
         mDecodeLock.lock();
         try {
-            Logger2.catchVerbose(TAG, "  startTime :" + startTime + "  endTime :" + endTime
+            Logger.catchVerbose(TAG, "  startTime :" + startTime + "  endTime :" + endTime
                     + "  dstCropX :" + dstCropX + "  dstCropY :" + dstCropY
                     + "  dstWidth :" + dstWidth + "  dstHeight :" + dstHeight);
             sendDecoderProgress(listener, 1);
@@ -862,12 +862,12 @@ public class YoYoAvUtils {
             tempRandomAccess.close();
             int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 return arrayList;
             }
             sendDecoderProgress(listener, 5);
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
             if (0 == dstWidth || 0 == dstHeight) {
                 dstWidth = fileFormat.getWidth();
                 dstHeight = fileFormat.getHeight();
@@ -879,14 +879,14 @@ public class YoYoAvUtils {
             frameInfo.setmCropX(dstCropX);
             frameInfo.setmCropY(dstCropY);
             frameInfo.setmDstFrameFmt(4);
-            Logger2.catchWarn(TAG, "FrameDataInfo : " + frameInfo.toString());
+            Logger.catchWarn(TAG, "FrameDataInfo : " + frameInfo.toString());
             sendDecoderProgress(listener, 10);
             yoyoAv.seekVideoFrame(startTime);
             for (int i = 0; i < 5; i ++) {
                 int readResult;
                 while (0 == (readResult = yoyoAv.readOneVideoFrameInfo(videoData, frameInfo, 0))) {
                     if (0 == frameInfo.getmDataType()) {
-                        Logger2.catchVerbose(TAG, "video datalen= " + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "video datalen= " + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:" + frameInfo.getmDuration());
                         if (frameInfo.getmDuration() > startTime) {
                             int progress = 10 + (int) (85 * (frameInfo.getmDuration() / fileFormat.getVideoDuration()));
                             sendDecoderProgress(listener, progress);
@@ -894,9 +894,9 @@ public class YoYoAvUtils {
                         // Every frame read is recorded, including those before startTime and the
                         // first one past endTime.
                         arrayList.add(frameInfo.getmDuration());
-                        Logger2.logDebug("avlog info.getmDuration()->" + frameInfo.getmDuration() + " list->" + arrayList.size());
+                        Logger.logDebug("avlog info.getmDuration()->" + frameInfo.getmDuration() + " list->" + arrayList.size());
                         if (frameInfo.getmDuration() > endTime) {
-                            Logger2.catchVerbose(TAG, "video > endTime : " + frameInfo.getmDuration());
+                            Logger.catchVerbose(TAG, "video > endTime : " + frameInfo.getmDuration());
                             break;
                         }
                     }
@@ -904,7 +904,7 @@ public class YoYoAvUtils {
 
                 if (0 == readResult) {
                     if (frameInfo.getmDuration() > endTime) {
-                        Logger2.catchVerbose(TAG, "video > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "video > endTime :" + endTime + " info.getmDuration(): " + frameInfo.getmDuration());
                         break;
                     }
                 }
@@ -928,9 +928,9 @@ public class YoYoAvUtils {
             // The lock is taken inside try, so the early null returns still unlock in finally.
             mDecodeLock.lock();
             FileFormatDescriptor fileFormat;
-            Logger2.catchWarn(TAG, "getMP4FileFormatDescriptor， mp4file: " + mp4File);
+            Logger.catchWarn(TAG, "getMP4FileFormatDescriptor， mp4file: " + mp4File);
             if (StringUtils.isEmpty(mp4File)) {
-                Logger2.catchError(TAG, "Invaild parms");
+                Logger.catchError(TAG, "Invaild parms");
                 return null;
             }
 
@@ -938,13 +938,13 @@ public class YoYoAvUtils {
 
             int ret = yoYoAvFile.initFileDeMuxer(mp4File, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, " getThumbnailFromVideo initFileDeMuxer failed, name: " + mp4File);
+                Logger.catchError(TAG, " getThumbnailFromVideo initFileDeMuxer failed, name: " + mp4File);
                 // The demuxer is deinitialized even after a failed init.
                 yoYoAvFile.deinitFileDeMuxer();
                 return null;
             }
             fileFormat = yoYoAvFile.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
             yoYoAvFile.deinitFileDeMuxer();
             return fileFormat;
         } finally {
@@ -963,7 +963,7 @@ public class YoYoAvUtils {
                 return compressed;
             }
         } catch (Exception ex) {
-            Logger2.catchError(TAG, "NV21ToJpeg Error:" + ex.getMessage());
+            Logger.catchError(TAG, "NV21ToJpeg Error:" + ex.getMessage());
         }
         return false;
     }
@@ -1085,7 +1085,7 @@ public class YoYoAvUtils {
                 YoYoAV.getYoYoAV().getAudioFadeData(songDuration, duration, fadeinDuration, fadeoutDuration, audioData, cnt);
                 waveRandomAccessFile.write(audioData, 0, cnt);
                 if (duration > songDuration) {
-                    Logger2.catchVerbose(TAG, "duration  " + duration + " songDuration:" + songDuration);
+                    Logger.catchVerbose(TAG, "duration  " + duration + " songDuration:" + songDuration);
                     break;
                 }
             }
@@ -1100,12 +1100,12 @@ public class YoYoAvUtils {
     public void addFadeToAudio(@NonNull String audioPath, double songDuration, double fadeinDuration, double fadeoutDuration) {
 
         try {
-            Logger2.catchVerbose(TAG, "addFadeToAudio songDuration: " + songDuration + " fadeinDuration:" + fadeinDuration +
+            Logger.catchVerbose(TAG, "addFadeToAudio songDuration: " + songDuration + " fadeinDuration:" + fadeinDuration +
                     " fadeoutDuration:" + fadeoutDuration);
 
             // When there is neither a fade-in nor a fade-out, the file is left untouched.
             if (fadeinDuration <= 0 && fadeoutDuration <= 0) {
-                Logger2.catchWarn(TAG, "addFadeToAudio,  fadeinDuration <= 0 && fadeoutDuration <= 0");
+                Logger.catchWarn(TAG, "addFadeToAudio,  fadeinDuration <= 0 && fadeoutDuration <= 0");
                 return;
             }
             // The temp output sits next to the input, with a fixed suffix added to its name.
@@ -1124,7 +1124,7 @@ public class YoYoAvUtils {
                 // The position is taken before the read, so currDuration is the start time of this
                 // buffer in the data section.
                 long fileLen = audioRandomAccessFile.getFilePointer() - 44;
-                cnt = FileUtils2.read(audioData, bufferSize, audioRandomAccessFile);
+                cnt = FileUtils.read(audioData, bufferSize, audioRandomAccessFile);
                 currDuration = (fileLen * 1.0f * 8) / 1.4112E06;
                 // A short read ends the loop before that buffer is faded or written.
                 if (cnt < bufferSize) {
@@ -1133,21 +1133,21 @@ public class YoYoAvUtils {
                 YoYoAV.getYoYoAV().getAudioFadeData(songDuration, currDuration, fadeinDuration, fadeoutDuration, audioData, cnt);
                 waveRandomAccessFile.write(audioData, 0, cnt);
                 if (currDuration > songDuration) {
-                    Logger2.catchVerbose(TAG, "duration  " + currDuration + " songDuration:" + songDuration);
+                    Logger.catchVerbose(TAG, "duration  " + currDuration + " songDuration:" + songDuration);
                     break;
                 }
             }
-            Logger2.catchVerbose(TAG, "songDuration: " + songDuration + " currDuration: " + currDuration);
-            Logger2.catchVerbose(TAG, "songDuration: " + (songDuration + 3.0) + " currDuration: " + currDuration + "  RecoderConfig.OneSampleDuration: " + 0.023219954648526078);
+            Logger.catchVerbose(TAG, "songDuration: " + songDuration + " currDuration: " + currDuration);
+            Logger.catchVerbose(TAG, "songDuration: " + (songDuration + 3.0) + " currDuration: " + currDuration + "  RecoderConfig.OneSampleDuration: " + 0.023219954648526078);
             audioRandomAccessFile.close();
             waveRandomAccessFile.close();
             // The original is deleted and the temp file is renamed over it. The rename only
             // happens when no exception was thrown before it.
-            FileUtils2.deleteFile(audioPath);
-            FileUtils2.moveFile(wavePath, audioPath);
+            FileUtils.deleteFile(audioPath);
+            FileUtils.moveFile(wavePath, audioPath);
 
         } catch (Exception ex) {
-            Logger2.catchException(TAG, ex);
+            Logger.catchException(TAG, ex);
         }
 
     }
@@ -1163,7 +1163,7 @@ public class YoYoAvUtils {
         String inputfile = "mp4FilePath";
         int ret = yoyoAv.initFileDeMuxer(inputfile, 1);
         if (-1 == ret) {
-            Logger2.catchError(TAG, "initFileDeMuxer failed");
+            Logger.catchError(TAG, "initFileDeMuxer failed");
             mDecodeLock.unlock();
             return dataVectorTemp;
         }
@@ -1201,12 +1201,12 @@ public class YoYoAvUtils {
             randomAccessFile.seek(0);
             int ret = yoyoAv.initFileDeMuxer(inputMp4File, 1);
             if (-1 == ret) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 return result;
             }
 
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
 
             int srcWidth = fileFormat.getWidth();
             int srcHeight = fileFormat.getHeight();
@@ -1234,7 +1234,7 @@ public class YoYoAvUtils {
                     // half-size luma plane is stored for every frame
                     ColorConversionNative.scalePlane(videoData, srcWidth, srcWidth, srcHeight, scaleData, srcWidth / 2, srcHeight / 2);
                     ts = frameInfo.getmDuration();
-                    Logger2.catchVerbose(TAG, "timestamp:" + ts);
+                    Logger.catchVerbose(TAG, "timestamp:" + ts);
                     // The offset is taken before the write, so it marks where this frame's small
                     // plane starts.
                     long writeResult = randomAccessFile.getFilePointer();
@@ -1304,14 +1304,14 @@ public class YoYoAvUtils {
             int ret = yoyoAv.initFileDeMuxer(inputMp4File, 1);
             int nIndex = -10;
             if (-1 == ret) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 // The init failure returns null rather than an empty map, the same as an
                 // IOException. Callers must handle both.
                 return null;
             }
 
             FileFormatDescriptor fileFormat = yoyoAv.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormat.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormat.toString() + "  ");
 
 
             byte[] videoData = new byte[fileFormat.getWidth() * fileFormat.getHeight() * 3 / 2];
@@ -1334,7 +1334,7 @@ public class YoYoAvUtils {
                     nIndex = currIndex;
 
                     if (0 == yoyoAv.readOneVideoFrame(videoData, frameInfo, 0)) {
-                        Logger2.catchVerbose(TAG, " datalen=" + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:"
+                        Logger.catchVerbose(TAG, " datalen=" + frameInfo.getmDataLen() + " datatype:" + frameInfo.getmDataType() + " duration:"
                                 + frameInfo.getmDuration());
 
                         if (0 == frameInfo.getmDataType()) {
@@ -1390,7 +1390,7 @@ public class YoYoAvUtils {
             if (isHeadValid) {
                 byte[] wavData = WavFileHelper.getInstance().createWavHeader(duration, 0);
                 randomAccessFile.write(wavData);
-                Logger2.logDebug("avlog wavdata->" + wavData.length);
+                Logger.logDebug("avlog wavdata->" + wavData.length);
             }
             byte[] dummyData = new byte[1];
             // Writing one byte at the end extends the file without writing every byte in between.
@@ -1410,7 +1410,7 @@ public class YoYoAvUtils {
             if (isHeadValid) {
                 byte[] wavData = WavFileHelper.getInstance().createWavHeader(0.0, (int) dataLen);
                 randomAccessFile.write(wavData);
-                Logger2.logDebug("avlog wavdata->" + wavData.length + " size->" + dataLen);
+                Logger.logDebug("avlog wavdata->" + wavData.length + " size->" + dataLen);
             }
             byte[] dummyData = new byte[1];
             // Guards the seek, so dataLen values of 1 or less still produce at least one byte
@@ -1448,7 +1448,7 @@ public class YoYoAvUtils {
             if (isHeadValid) {
                 byte[] wavData = WavFileHelper.getInstance().createWavHeader(duration, 0);
                 randomAccessFile.write(wavData);
-                Logger2.logDebug("avlog wavdata->" + wavData.length);
+                Logger.logDebug("avlog wavdata->" + wavData.length);
             }
             // Here the byte goes at dataLen, so the file is dataLen + 1 bytes long. For example,
             // 1.0 s gives 176401 bytes.
@@ -1478,7 +1478,7 @@ public class YoYoAvUtils {
             randomAccessFile.seek(0);
             decodecMp4Provider.decodeMp4File(inputMp4File, 0, MediaDecodecMp4Provider.END_TIME_MAX_VALUE, new FrameIndexWriter(this, randomAccessFile, startFrameIndex, endFrameIndex, new Vector<Integer>(), new Vector<byte[]>(), result));
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         } catch (Throwable ignored) {
         }
 

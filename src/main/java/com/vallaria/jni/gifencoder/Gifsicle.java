@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Wraps the native gifsicle library; every operation passes an argument list to processCMD, which
@@ -65,7 +65,7 @@ public class Gifsicle {
      */
     private void resizeGif(String input, String output, int width, int height) {
         // Logs the input size so it can be compared with the output size logged after the resize.
-        Logger2.catchVerbose("java_gifsicle", "start optimizeGifFile len: " + FileUtils2.getFileLength(input));
+        Logger.catchVerbose("java_gifsicle", "start optimizeGifFile len: " + FileUtils.getFileLength(input));
 
         ArrayList<String> cmds = new ArrayList<>();
         // Batch mode flag followed by the target size, formatted as "WxH", for example "320x240".
@@ -80,7 +80,7 @@ public class Gifsicle {
         logCommand(cmds);
 
         processCMD(cmds);
-        Logger2.catchVerbose("java_gifsicle", "end optimizeGifFile len: " + FileUtils2.getFileLength(output));
+        Logger.catchVerbose("java_gifsicle", "end optimizeGifFile len: " + FileUtils.getFileLength(output));
     }
 
     /**
@@ -96,22 +96,22 @@ public class Gifsicle {
 
         try {
             // Strictly greater: a file exactly maxFileSize long still goes through optimization.
-            if (maxFileSize > FileUtils2.getFileLength(gifPath)) {
-                FileUtils2.copyFile(gifPath, usedGif);
+            if (maxFileSize > FileUtils.getFileLength(gifPath)) {
+                FileUtils.copyFile(gifPath, usedGif);
                 return;
             }
             // The temporary files sit beside usedGif, so its parent directory must be writable;
             // fixed names mean two concurrent calls in one directory overwrite each other.
-            String outFile = FileUtils2.getParentPath(usedGif) + "/temp_opt1.gif";
+            String outFile = FileUtils.getParentPath(usedGif) + "/temp_opt1.gif";
             optimizeGif(gifPath, outFile);
 
-            long opt = FileUtils2.getFileLength(outFile);
+            long opt = FileUtils.getFileLength(outFile);
 
-            Logger2.catchVerbose("java_gifsicle", "compressGifFileWithScale opt len: " + opt);
+            Logger.catchVerbose("java_gifsicle", "compressGifFileWithScale opt len: " + opt);
 
             if (maxFileSize > opt) { // opt.gif 达到预期 设置 opt.gif 为输出文件
-                FileUtils2.deleteFile(usedGif);
-                FileUtils2.moveFile(outFile, usedGif);
+                FileUtils.deleteFile(usedGif);
+                FileUtils.moveFile(outFile, usedGif);
                 return;
             }
 
@@ -119,17 +119,17 @@ public class Gifsicle {
             int w = (int) (width * 0.8f);
             int h = (int) (height * 0.8f);
 
-            String out = FileUtils2.getParentPath(usedGif) + "/temp_scale2.gif";
+            String out = FileUtils.getParentPath(usedGif) + "/temp_scale2.gif";
             // 做第一次缩放
             resizeGif(outFile, out, w, h);
-            long scaleLen2 = FileUtils2.getFileLength(out);
+            long scaleLen2 = FileUtils.getFileLength(out);
 
-            Logger2.catchVerbose("java_gifsicle", " scale len: " + scaleLen2);
+            Logger.catchVerbose("java_gifsicle", " scale len: " + scaleLen2);
             // 第一次缩放已经达到目标
             if (maxFileSize > scaleLen2) {
-                FileUtils2.deleteFile(usedGif);
-                FileUtils2.moveFile(out, usedGif);
-                FileUtils2.deleteFile(outFile);
+                FileUtils.deleteFile(usedGif);
+                FileUtils.moveFile(out, usedGif);
+                FileUtils.deleteFile(outFile);
                 return;
             }
 
@@ -141,30 +141,30 @@ public class Gifsicle {
                 h = (int) (h * 0.8f);
 
                 // The width in the name keeps each pass's file distinct.
-                scaleTemp = FileUtils2.getParentPath(usedGif) + "/temp_scale_" + w + ".gif";
+                scaleTemp = FileUtils.getParentPath(usedGif) + "/temp_scale_" + w + ".gif";
                 resizeGif(out, scaleTemp, w, h);
-                scaleLen2 = FileUtils2.getFileLength(scaleTemp);
+                scaleLen2 = FileUtils.getFileLength(scaleTemp);
 
-                Logger2.catchVerbose("java_gifsicle", " scale len: " + scaleLen2 + "  " + w + "x" + h);
+                Logger.catchVerbose("java_gifsicle", " scale len: " + scaleLen2 + "  " + w + "x" + h);
                 if (maxFileSize > scaleLen2) {
-                    FileUtils2.deleteFile(usedGif);
-                    FileUtils2.moveFile(scaleTemp, usedGif);
-                    FileUtils2.deleteFile(out);
-                    FileUtils2.deleteFile(outFile);
+                    FileUtils.deleteFile(usedGif);
+                    FileUtils.moveFile(scaleTemp, usedGif);
+                    FileUtils.deleteFile(out);
+                    FileUtils.deleteFile(outFile);
                     return;
                 }
                 // out always holds the latest smaller version, so the next pass scales that
                 // instead of the original.
-                FileUtils2.copyFile(scaleTemp, out); // 缩小后的文件 作为下一次的输入
-                FileUtils2.deleteFile(scaleTemp);
+                FileUtils.copyFile(scaleTemp, out); // 缩小后的文件 作为下一次的输入
+                FileUtils.deleteFile(scaleTemp);
             }
             // If no size met the target, the smallest attempt, kept in out, is used anyway.
-            FileUtils2.deleteFile(usedGif);
-            FileUtils2.moveFile(out, usedGif);
+            FileUtils.deleteFile(usedGif);
+            FileUtils.moveFile(out, usedGif);
         } catch (IOException e) {
             // Failures are only logged, so the caller cannot tell from this method whether usedGif
             // was written.
-            Logger2.catchException("java_gifsicle", e);
+            Logger.catchException("java_gifsicle", e);
         }
     }
 
@@ -179,6 +179,6 @@ public class Gifsicle {
             buffer.append(item);
             buffer.append(" ");
         }
-        Logger2.catchVerbose("java_gifsicle", "Cmd : " + buffer.toString());
+        Logger.catchVerbose("java_gifsicle", "Cmd : " + buffer.toString());
     }
 }

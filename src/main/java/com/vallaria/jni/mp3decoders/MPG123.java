@@ -1,6 +1,6 @@
 package com.vallaria.jni.mp3decoders;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * mp3 解码 -》 音频 pcm 数据流
@@ -46,7 +46,7 @@ public class MPG123 {
         fromFile = true;
         // A file that cannot be opened throws, so no object exists with a zero file handle.
         if (handle == 0) {
-            Logger2.catchError("MPG123", "error , file:" + fileName + "   h1andle:" + handle);
+            Logger.catchError("MPG123", "error , file:" + fileName + "   h1andle:" + handle);
             throw new RuntimeException();
         }
     }

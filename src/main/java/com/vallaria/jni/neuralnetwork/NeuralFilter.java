@@ -3,7 +3,7 @@ package com.vallaria.jni.neuralnetwork;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * One GPU pass of the network: shader sources, output size and which parameter sets it carries.
@@ -129,23 +129,23 @@ public class NeuralFilter {
      * The arrays are logged only when non-null; the shaders have no such check.
      */
     public void print() {
-        Logger2.catchVerbose(tags, "vertexShader length " + vertexShader.length());
-        Logger2.catchVerbose(tags, "fragmentShader length " + fragmentShader.length());
-        Logger2.catchVerbose(tags, "inputTextures " + inputTextures);
-        Logger2.catchVerbose(tags, "outputWidth " + outputWidth);
-        Logger2.catchVerbose(tags, "outputHeight " + outputHeight);
-        Logger2.catchVerbose(tags, "needInputTexture " + Arrays.toString(needInputTexture));
+        Logger.catchVerbose(tags, "vertexShader length " + vertexShader.length());
+        Logger.catchVerbose(tags, "fragmentShader length " + fragmentShader.length());
+        Logger.catchVerbose(tags, "inputTextures " + inputTextures);
+        Logger.catchVerbose(tags, "outputWidth " + outputWidth);
+        Logger.catchVerbose(tags, "outputHeight " + outputHeight);
+        Logger.catchVerbose(tags, "needInputTexture " + Arrays.toString(needInputTexture));
 
         if (weights != null) {
-            Logger2.catchVerbose(tags, "weights size:" + weights.length);
+            Logger.catchVerbose(tags, "weights size:" + weights.length);
         }
 
         if (bias != null) {
-            Logger2.catchVerbose(tags, "bias size:" + bias.length);
+            Logger.catchVerbose(tags, "bias size:" + bias.length);
         }
 
         if (paramData != null) {
-            Logger2.catchVerbose(tags, "paramData size:" + paramData.length + " w:" + paramDataWidth + " h:" + paramDataHeight);
+            Logger.catchVerbose(tags, "paramData size:" + paramData.length + " w:" + paramDataWidth + " h:" + paramDataHeight);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.vallaria.jni.neuralnetwork;
 import java.util.Arrays;
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * A node in the layer graph; targets are the layers that consume its output.
@@ -47,14 +47,14 @@ public class NeuralLayer {
      * Prints every filter as well, so the log grows with the filter count.
      */
     public void print() {
-        Logger2.catchVerbose(tags, "isInputLayer " + isInputLayer);
-        Logger2.catchVerbose(tags, "type " + type);
-        Logger2.catchVerbose(tags, "filters count " + filters.length);
-        Logger2.catchVerbose(tags, "inputIndexArray count " + inputIndexArray.length);
-        Logger2.catchVerbose(tags, "inputIndexArray: " + Arrays.toString(inputIndexArray));
-        Logger2.catchVerbose(tags, "targets count " + targets.size());
+        Logger.catchVerbose(tags, "isInputLayer " + isInputLayer);
+        Logger.catchVerbose(tags, "type " + type);
+        Logger.catchVerbose(tags, "filters count " + filters.length);
+        Logger.catchVerbose(tags, "inputIndexArray count " + inputIndexArray.length);
+        Logger.catchVerbose(tags, "inputIndexArray: " + Arrays.toString(inputIndexArray));
+        Logger.catchVerbose(tags, "targets count " + targets.size());
         for (int i = 0; i < filters.length; i++) {
-            Logger2.catchVerbose(tags, "=====");
+            Logger.catchVerbose(tags, "=====");
             filters[i].print();
         }
     }

@@ -2,7 +2,7 @@ package com.vallaria.jni.neuralnetwork;
 
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class NeuralNetwork {
 
@@ -43,11 +43,11 @@ public class NeuralNetwork {
      * layers must be set first, or this throws.
      */
     public void print() {
-        Logger2.catchVerbose(tags, "neural network");
-        Logger2.catchVerbose(tags, "lay count " + layers.length);
+        Logger.catchVerbose(tags, "neural network");
+        Logger.catchVerbose(tags, "lay count " + layers.length);
         for (int i = 0; i < layers.length; i++) {
-            Logger2.catchVerbose(tags, "---------------------");
-            Logger2.catchVerbose(tags, "layer " + i);
+            Logger.catchVerbose(tags, "---------------------");
+            Logger.catchVerbose(tags, "layer " + i);
             layers[i].print();
         }
     }

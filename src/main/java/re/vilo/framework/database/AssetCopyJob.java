@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 import re.vilo.framework.database.table.BaseTable;
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -29,11 +29,11 @@ class AssetCopyJob extends Job {
             String filePath = dataBase.getDatabaseFilePath(dataBase.getDatabaseName());
             // A failed directory or copy step is only logged; onSuccess marks the database
             // as copied only after a successful copy.
-            if (!FileUtils2.ensureDir(new File(directory))){
-                Logger2.catchError(logTag, "Create \"" + directory + "\" fail!");
+            if (!FileUtils.ensureDir(new File(directory))){
+                Logger.catchError(logTag, "Create \"" + directory + "\" fail!");
             }
             if (!dataBase.copyAssetToFile(dataBase.getDatabaseName(), filePath)) {
-                Logger2.catchError(logTag, String.format("Copy %s to %s fail!", dataBase.getDatabaseName(), filePath));
+                Logger.catchError(logTag, String.format("Copy %s to %s fail!", dataBase.getDatabaseName(), filePath));
             } else {
                 copied = true;
             }
@@ -41,7 +41,7 @@ class AssetCopyJob extends Job {
             // Clears the flag on an exception so the database is usable again, though the
             // preference flag stays unset.
             dataBase.checkingAssets = false;
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
         }
     }
 

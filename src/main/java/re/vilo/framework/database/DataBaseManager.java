@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import re.vilo.framework.database.table.BaseTable;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Registry of open databases keyed by file name.
@@ -33,7 +33,7 @@ public class DataBaseManager {
 
     public void init(Context mContext) {
         registerDatabase(new NetworkDataBase(mContext));
-        Logger2.catchDebug(TAG,"initDB() over");
+        Logger.catchDebug(TAG,"initDB() over");
     }
 
     public void registerDatabase(SqlDataBase dataBase) {
@@ -45,7 +45,7 @@ public class DataBaseManager {
         // maps to two instances.
         unregisterDatabase(dataBase);
         databases.put(dataBase.getDatabaseName(), dataBase);
-        Logger2.catchDebug(TAG, "registerDB() getDatabaseName() is " + dataBase.getDatabaseName());
+        Logger.catchDebug(TAG, "registerDB() getDatabaseName() is " + dataBase.getDatabaseName());
     }
 
     public void unregisterDatabase(SqlDataBase dataBase) {

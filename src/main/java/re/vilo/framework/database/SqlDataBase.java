@@ -17,9 +17,9 @@ import java.util.Hashtable;
 import java.util.List;
 
 import re.vilo.framework.database.table.BaseTable;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
 /**
@@ -52,7 +52,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
 
     protected void registerTable(Class<? extends BaseTable> tableClass, BaseTable<?> baseTable) {
         if (tableClass == null || baseTable == null) {
-            Logger2.catchError("SqlDataBase", "registTable() --- table == null || baseTable == null");
+            Logger.catchError("SqlDataBase", "registTable() --- table == null || baseTable == null");
             return;
         }
 
@@ -65,7 +65,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
     @SuppressWarnings("unchecked")
     public <T extends BaseTable<?>> T getTable2(Class<T> tableClass) {
         if (checkingAssets == true) {
-            Logger2.catchError("SqlDataBase", "getTable() --- mCheckDatabaseAtAsserting is true");
+            Logger.catchError("SqlDataBase", "getTable() --- mCheckDatabaseAtAsserting is true");
             // Callers must handle null while an asset copy is running.
             return null;
         }
@@ -80,7 +80,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int fromVersion, int toVersion) {
-        Logger2.catchDebug("SqlDataBase", "+++SqlDataBase,fromVersion:" + fromVersion + ",toVersion:" + toVersion);
+        Logger.catchDebug("SqlDataBase", "+++SqlDataBase,fromVersion:" + fromVersion + ",toVersion:" + toVersion);
         mDb = db;
         if (tables.size() > 0) {
             for (BaseTable<?> baeTable : tables.values()) {
@@ -93,16 +93,16 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         }
         // The asset copy is redone only when an asset exists and the old file is present.
         if (hasAssetFile(getDatabaseName()) == false) {
-        } else if (FileUtils2.exists(new File(getDatabaseFilePath(getDatabaseName()))) == false) {
+        } else if (FileUtils.exists(new File(getDatabaseFilePath(getDatabaseName()))) == false) {
         } else {
-            FileUtils2.deleteFile(getDatabaseFilePath(getDatabaseName()));
+            FileUtils.deleteFile(getDatabaseFilePath(getDatabaseName()));
             checkAssetDatabase(mContext);
         }
     }
 
     protected void createAllTables(SQLiteDatabase db) {
         if (checkingAssets == true) {
-            Logger2.catchError("SqlDataBase", "createAllTable() --- mCheckDatabaseAtAsserting is true");
+            Logger.catchError("SqlDataBase", "createAllTable() --- mCheckDatabaseAtAsserting is true");
             return;
         }
         if (tables.size() > 0) {
@@ -114,14 +114,14 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
 
     private void createTable2(BaseTable<?> baseTable, SQLiteDatabase db) {
         if (baseTable == null || db == null) {
-            Logger2.catchDebug("SqlDataBase", "createTable() --- baseTable == null || db == null");
+            Logger.catchDebug("SqlDataBase", "createTable() --- baseTable == null || db == null");
             return;
         }
 
         // Tables that report they are already created are skipped, so calling this twice is
         // harmless.
         if (baseTable.isCreated()) {
-            Logger2.catchDebug("SqlDataBase", baseTable.getTableName() + " has created!");
+            Logger.catchDebug("SqlDataBase", baseTable.getTableName() + " has created!");
             return;
         }
 
@@ -137,7 +137,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
 
     public void execSqlList(List<String> sqlist, SQLiteDatabase db) {
         if (checkingAssets == true) {
-            Logger2.catchDebug("SqlDataBase", "execSQL() --- mCheckDatabaseAtAsserting is true");
+            Logger.catchDebug("SqlDataBase", "execSQL() --- mCheckDatabaseAtAsserting is true");
             return;
         }
         if (sqlist != null && sqlist.size() > 0) {
@@ -155,13 +155,13 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
      */
     public void dropTable2(SQLiteDatabase db, String tableName) {
         if (checkingAssets == true) {
-            Logger2.catchDebug("SqlDataBase", "dropTable() --- mCheckDatabaseAtAsserting is true");
+            Logger.catchDebug("SqlDataBase", "dropTable() --- mCheckDatabaseAtAsserting is true");
             return;
         }
         try {
             db.execSQL("DROP TABLE IF EXISTS " + tableName);
         } catch (SQLException e) {
-            Logger2.catchError("SqlDataBase", "can not  drop table " + tableName);
+            Logger.catchError("SqlDataBase", "can not  drop table " + tableName);
           e.printStackTrace();
         }
     }
@@ -169,7 +169,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
     // Copies a database shipped in the assets into the databases directory on first use.
     private void checkAssetDatabase(Context context) {
         if (checkingAssets == true) {
-            Logger2.catchDebug("SqlDataBase", "checkDatabaseAtAssert() --- mCheckDatabaseAtAsserting is true");
+            Logger.catchDebug("SqlDataBase", "checkDatabaseAtAssert() --- mCheckDatabaseAtAsserting is true");
             return;
         }
         checkingAssets = true;
@@ -177,14 +177,14 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         if (hasAssetFile(databaseName) == false) {
             checkingAssets = false;
         } else {
-            Logger2.catchInfo("SqlDataBase", String.format("Create database %s from asserts dir", databaseName));
+            Logger.catchInfo("SqlDataBase", String.format("Create database %s from asserts dir", databaseName));
 
             SharedPreferences sharedPreferences = context.getSharedPreferences(SqlDataBase.class.toString(),
                     Context.MODE_PRIVATE);
             boolean checkedDataBase = sharedPreferences.getBoolean(databaseName, false);
             // Copy is skipped only when the preference flag is set and the file still exists, so a
             // deleted file is copied again.
-            if (checkedDataBase == true  && FileUtils2.exists(new File(getDatabaseFilePath(getDatabaseName()))) == true) {
+            if (checkedDataBase == true  && FileUtils.exists(new File(getDatabaseFilePath(getDatabaseName()))) == true) {
                 checkingAssets = false;
             } else {
                 AssetCopyJob assetCopyJob = new AssetCopyJob(this, sharedPreferences);
@@ -208,7 +208,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
                 }
             }
         } catch (IOException e) {
-            Logger2.catchError("SqlDataBase", e.getMessage());
+            Logger.catchError("SqlDataBase", e.getMessage());
         }
         return false;
     }
@@ -223,7 +223,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
     }
 
     boolean copyAssetToFile(String assetName, String outFile) {
-        Logger2.catchInfo("SqlDataBase", "Copy " + assetName + " to " + outFile);
+        Logger.catchInfo("SqlDataBase", "Copy " + assetName + " to " + outFile);
 
         InputStream myInput = null;
         OutputStream myOutput = null;

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Process-wide event bus. A subscriber is any object with public one-argument methods named
@@ -211,9 +211,9 @@ public class EventBus {
             try {
                 method.invoke(subscriber, event);
             } catch (InvocationTargetException e) {
-                Logger2.catchErrorWithThrowable(TAG, "subscriber " + subscriber.getClass().getName() + " failed", e.getCause());
+                Logger.catchErrorWithThrowable(TAG, "subscriber " + subscriber.getClass().getName() + " failed", e.getCause());
             } catch (IllegalAccessException e) {
-                Logger2.catchErrorWithThrowable(TAG, "subscriber " + subscriber.getClass().getName() + " not accessible", e);
+                Logger.catchErrorWithThrowable(TAG, "subscriber " + subscriber.getClass().getName() + " not accessible", e);
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import re.vilo.framework.config.Config;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Writes a crash report file on uncaught exceptions, then defers to the prior handler.
@@ -82,9 +82,9 @@ public class CrashReporter {
         content.append("|CONTENT:" + exceptionDetail);
 
         try {
-            Logger2.logVerbose(content.toString());
+            Logger.logVerbose(content.toString());
             // Newlines are stripped so the whole report, stack trace included, is a single line.
-            FileUtils2.writeFile(crashreport, content.toString().replace("\n", ""), "utf-8", false);
+            FileUtils.writeFile(crashreport, content.toString().replace("\n", ""), "utf-8", false);
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }

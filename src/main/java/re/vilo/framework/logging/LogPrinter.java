@@ -1,7 +1,7 @@
 package re.vilo.framework.logging;
 
 /**
- * Optional sink that Logger2 forwards each message to alongside the file logger.
+ * Optional sink that Logger forwards each message to alongside the file logger.
  */
 public interface LogPrinter {
 

@@ -57,7 +57,7 @@ public class LogRecorder {
                 in.close();
             }
         } catch (IOException e) {
-            Logger2.catchException("LogRecorder", e);
+            Logger.catchException("LogRecorder", e);
         } finally {
             if (process != null) {
                 process.destroy();

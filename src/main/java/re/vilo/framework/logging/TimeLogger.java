@@ -43,7 +43,7 @@ public class TimeLogger {
 		this.startTime = System.currentTimeMillis();
 		this.lastTime = this.startTime;
 		this.label = lbl;
-		Logger2.catchWarn(tagPrefix + tagSuffix, label + ": begin");
+		Logger.catchWarn(tagPrefix + tagSuffix, label + ": begin");
 	}
 
 	public void lap(String msg) {
@@ -53,7 +53,7 @@ public class TimeLogger {
 		long now = System.currentTimeMillis();
 		// Reports time since the previous lap or start, e.g. laps at 100 and 250 ms after start
 		// print 100 then 150.
-		Logger2.catchWarn(tagPrefix + tagSuffix, label + ":\t" + (now - this.lastTime) + " ms, " + msg);
+		Logger.catchWarn(tagPrefix + tagSuffix, label + ":\t" + (now - this.lastTime) + " ms, " + msg);
 
 		this.lastTime = now;
 	}
@@ -65,7 +65,7 @@ public class TimeLogger {
 
 		long now = System.currentTimeMillis();
 		// Measured from start, not from the last lap.
-		Logger2.catchWarn(tagPrefix + tagSuffix, label + ": end, " + (now - this.startTime) + " ms");
+		Logger.catchWarn(tagPrefix + tagSuffix, label + ": end, " + (now - this.startTime) + " ms");
 	}
 
 }

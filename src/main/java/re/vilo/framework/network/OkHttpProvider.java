@@ -10,12 +10,12 @@ import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.okhttp.LegacyMarker;
 import re.vilo.framework.network.okhttp.OkHttpManager;
 import re.vilo.framework.network.okhttp.callback.ResponseHandler;
 import re.vilo.framework.network.okhttp.request.RequestWrapper;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.UrlUtils;
 
 /**
@@ -106,7 +106,7 @@ public class OkHttpProvider {
 
             byte[] buffer = response.body().bytes();
 
-            return FileUtils2.writeFile(buffer, path, false);
+            return FileUtils.writeFile(buffer, path, false);
         }
         return false;
     }
@@ -129,7 +129,7 @@ public class OkHttpProvider {
 
             byte[] buffer = response.body().bytes();
 
-            return FileUtils2.writeFile(buffer, path, false);
+            return FileUtils.writeFile(buffer, path, false);
         }
         return false;
     }
@@ -226,7 +226,7 @@ public class OkHttpProvider {
         // Runs retryCount + 1 times. host must hold at least one entry.
         while (retry++ <= retryCount) {
             try {
-                Logger2.catchVerbose(TAG, "");
+                Logger.catchVerbose(TAG, "");
                 // the timeout doubles with each attempt
                 Response response = OkHttpManager.newPostBuilder()
                         .url(UrlUtils.formatUrl(host[index])).content(content).tag(exposedInfo)
@@ -239,7 +239,7 @@ public class OkHttpProvider {
                 // Exceptions are swallowed until the last attempt, whose exception alone reaches
                 // the caller.
                 if (retry > retryCount) {
-                    Logger2.catchVerbose(TAG, "okhttp error" + " "
+                    Logger.catchVerbose(TAG, "okhttp error" + " "
                             + " msg:" + e.getMessage());
                     throw e;
                 }
@@ -248,7 +248,7 @@ public class OkHttpProvider {
             // host[1], host[0].
             index = (index + 1) % host.length;
 
-            Logger2.catchVerbose(TAG, "retryCount: " + retry);
+            Logger.catchVerbose(TAG, "retryCount: " + retry);
         }
         return null;
     }
@@ -271,7 +271,7 @@ public class OkHttpProvider {
                 return response.body().string();
 
         } catch (IOException e) {
-            Logger2.logDebug("mirel e->" + e.toString());
+            Logger.logDebug("mirel e->" + e.toString());
             e.printStackTrace();
         }
         return null;

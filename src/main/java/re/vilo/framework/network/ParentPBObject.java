@@ -1,6 +1,6 @@
 package re.vilo.framework.network;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.http.BaseProtocBufObject;
 import re.vilo.framework.utils.StringUtils;
 
@@ -59,7 +59,7 @@ public class ParentPBObject extends BaseProtocBufObject {
     @Override
     public void parseLog() {
         if (!isParseOk()) {
-            Logger2.catchError(TAG, "parse error:" + getErrorCode());
+            Logger.catchError(TAG, "parse error:" + getErrorCode());
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.VersionUtils;
 
 /**
@@ -48,7 +48,7 @@ public class BaseApplication extends Application {
      * Releases what memory can be released after an OutOfMemoryError, before a retry.
      */
     public static void releaseMemory() {
-        Logger2.catchWarn(TAG, "releaseMemory");
+        Logger.catchWarn(TAG, "releaseMemory");
         System.runFinalization();
         System.gc();
     }
@@ -131,7 +131,7 @@ public class BaseApplication extends Application {
     }
 
     public void reportException(Throwable throwable) {
-        Logger2.catchException(TAG, throwable);
+        Logger.catchException(TAG, throwable);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import java.lang.reflect.Field;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * 导航内容页。
@@ -99,7 +99,7 @@ public class NavigationFragment extends HSlidingBackFragment implements KeyDownL
 		try {
 			// A zero resource id means no animation was requested.
 			if(nextAnim == 0) {
-				Logger2.catchDebug("onCreateAnimation", "nextAnim == 0, return.");
+				Logger.catchDebug("onCreateAnimation", "nextAnim == 0, return.");
 				return null;
 			}
 			Animation a = AnimationUtils.loadAnimation(getActivity(), nextAnim);
@@ -145,7 +145,7 @@ public class NavigationFragment extends HSlidingBackFragment implements KeyDownL
 		try {
 			return handleBackKey(keyCode);
 		} catch(Exception e) {
-			Logger2.catchException("onKeyDown", e);
+			Logger.catchException("onKeyDown", e);
 		}
 		
 		return false;

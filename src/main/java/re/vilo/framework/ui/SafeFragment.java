@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Fragment that logs each lifecycle step in debug builds and clears its child fragment manager on
@@ -127,7 +127,7 @@ public class SafeFragment extends Fragment
 		{
 			// The instance's identity string is logged so several instances of one class can be
 			// told apart.
-			Logger2.catchDebug("uimain_fragment", getClass().getSimpleName() + " " + this + " |msg:" + msg);
+			Logger.catchDebug("uimain_fragment", getClass().getSimpleName() + " " + this + " |msg:" + msg);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Vertical pane that drags its slide view with ViewDragHelper and lays every visible child over
@@ -55,7 +55,7 @@ public class VSlidingPaneLayout extends ViewGroup
 
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		Logger2.catchVerbose("VSlidingPaneLayout", "onLayout");
+		Logger.catchVerbose("VSlidingPaneLayout", "onLayout");
 		View child;
 		try
 		{
@@ -137,7 +137,7 @@ public class VSlidingPaneLayout extends ViewGroup
 		}
 		catch(Exception e)
 		{
-			Logger2.catchErrorWithThrowable("VSlidingPaneLayout", "", e);
+			Logger.catchErrorWithThrowable("VSlidingPaneLayout", "", e);
 		}
 	}
 	

@@ -19,7 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 public class BitmapUtil {
@@ -120,7 +120,7 @@ public class BitmapUtil {
      */
     public static String saveToFileWithFormat(Bitmap bitmap, String path, int quality, Bitmap.CompressFormat format, boolean recycle) {
         if ((bitmap == null) || bitmap.isRecycled()) {
-            Logger2.catchError("BitmapUtil", "bitmap == null || bitmap.isRecycled() , writeToFile error : " + path);
+            Logger.catchError("BitmapUtil", "bitmap == null || bitmap.isRecycled() , writeToFile error : " + path);
             return null;
         }
 
@@ -182,7 +182,7 @@ public class BitmapUtil {
             // round the scaled width and height down to a multiple of 16
             float scaleX = (float) ((int) (bitmap.getWidth() * scale) >> 4 << 4) / bitmap.getWidth();
             scaleY = (float) ((int) (bitmap.getHeight() * scale) >> 4 << 4) / bitmap.getHeight();
-            Logger2.catchVerbose("Tomas_test", "bitmap w:" + bitmap.getWidth() + " h: " + bitmap.getHeight() + " scale: " + scale + "   xScale:" + scaleX + " yScale:  " + scaleY);
+            Logger.catchVerbose("Tomas_test", "bitmap w:" + bitmap.getWidth() + " h: " + bitmap.getHeight() + " scale: " + scale + "   xScale:" + scaleX + " yScale:  " + scaleY);
             scale = scaleX;
         } else {
             scaleY = scale;
@@ -209,7 +209,7 @@ public class BitmapUtil {
      * @param shouldRecycle whether recycle source
      */
     public static Bitmap cropCenter(Bitmap bitmap, int width, int height, boolean shouldRecycle) {
-        Logger2.catchDebug("BitmapUtil", "crop()...");
+        Logger.catchDebug("BitmapUtil", "crop()...");
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
@@ -222,7 +222,7 @@ public class BitmapUtil {
             cropped = Bitmap.createBitmap(bitmap, targetWidth / 2, targetHeight / 2, width,
                     height);
         } catch (OutOfMemoryError e) {
-            Logger2.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.crop() : " + e.getMessage());
+            Logger.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.crop() : " + e.getMessage());
         }
         // The source is recycled even when the crop fails and returns null, so callers lose both.
         if (shouldRecycle && bitmap != cropped) {
@@ -238,7 +238,7 @@ public class BitmapUtil {
      */
     public static Bitmap cropAndRotate(Bitmap bitmap, int cropX, int cropY,
                                        int rotation, boolean flip, boolean shouldRecycle) {
-        Logger2.catchDebug("BitmapUtil", "crop()...cropX: " + cropX + " cropY:" + cropY + "  rotate:" + rotation);
+        Logger.catchDebug("BitmapUtil", "crop()...cropX: " + cropX + " cropY:" + cropY + "  rotate:" + rotation);
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
@@ -259,7 +259,7 @@ public class BitmapUtil {
                         targetHeight, matrix, true);
             }
         } catch (OutOfMemoryError e) {
-            Logger2.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.crop() : " + e.getMessage());
+            Logger.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.crop() : " + e.getMessage());
         }
         if (shouldRecycle && bitmap != cropped) {
             BitmapUtil.recycle(bitmap);
@@ -294,7 +294,7 @@ public class BitmapUtil {
                 scale = width / sw;
             }
         }
-        Logger2.catchVerbose("BitmapUtil", "tomas scale: " + scale + " sourceWidth: " + sw + " sourceHeight: " + sh + " tarW: " + width + " tarH: " + height);
+        Logger.catchVerbose("BitmapUtil", "tomas scale: " + scale + " sourceWidth: " + sw + " sourceHeight: " + sh + " tarW: " + width + " tarH: " + height);
         // No copy is made at exactly 1.0, so the caller gets the source back and shouldRecycle is
         // ignored.
         if (scale == 1.0f) {
@@ -307,11 +307,11 @@ public class BitmapUtil {
         try {
             scaled =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-            Logger2.catchDebug("BitmapUtil", "tomas _scaled: width : " + scaled.getWidth() + "scaled: height : " + scaled.getHeight());
+            Logger.catchDebug("BitmapUtil", "tomas _scaled: width : " + scaled.getWidth() + "scaled: height : " + scaled.getHeight());
         } catch (IllegalArgumentException e) {
-            Logger2.catchError("IllegalArgumentException", "IllegalArgumentException in BitmapUtil.scale(): " + e.getMessage());
+            Logger.catchError("IllegalArgumentException", "IllegalArgumentException in BitmapUtil.scale(): " + e.getMessage());
         } catch (OutOfMemoryError e) {
-            Logger2.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.scale(): " + e.getMessage());
+            Logger.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.scale(): " + e.getMessage());
         }
         if (shouldRecycle && bitmap != scaled) {
             BitmapUtil.recycle(bitmap);
@@ -375,7 +375,7 @@ public class BitmapUtil {
                     bitmap = Bitmap.createBitmap(w, h, cfg);
                     retry = false;
                 } catch ( OutOfMemoryError e) {
-                    Logger2.catchError("OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
+                    Logger.catchError("OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
                     BaseApplication.releaseMemory();
                     BitmapUtil.recycle((Bitmap) null);
                 }
@@ -399,7 +399,7 @@ public class BitmapUtil {
                 result = BitmapFactory.decodeResource(context.getResources(), idRes, options);
                 break;
             } catch (OutOfMemoryError e) {
-                Logger2.catchError("OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
+                Logger.catchError("OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
                 BaseApplication.releaseMemory();
                 BitmapUtil.recycle((Bitmap) null);
                 // If the starting size was 0, doubling keeps it 0, so retries never shrink the
@@ -480,7 +480,7 @@ public class BitmapUtil {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             result = BitmapFactory.decodeResource(context.getResources(), idRes, options);
         } catch (OutOfMemoryError e) {
-            Logger2.catchError("decodeOptimized OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
+            Logger.catchError("decodeOptimized OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
             BaseApplication.releaseMemory();
         } catch (Exception e) {
             e.printStackTrace();
@@ -532,10 +532,10 @@ public class BitmapUtil {
             bmp = BitmapFactory.decodeFile(path, options);
 
             if (bmp != null) {
-                Logger2.catchVerbose("BitmapUtil", "tomas decodeOptimized out w:" + bmp.getWidth() + " h:" + bmp.getHeight());
+                Logger.catchVerbose("BitmapUtil", "tomas decodeOptimized out w:" + bmp.getWidth() + " h:" + bmp.getHeight());
             }
         } catch (Exception e) {
-            Logger2.catchException("BitmapUtil", e);
+            Logger.catchException("BitmapUtil", e);
             BaseApplication.releaseMemory();
         }
 
@@ -567,14 +567,14 @@ public class BitmapUtil {
                 tmpOptions.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(data, 0, data.length, tmpOptions);
                 options.inSampleSize =calculateInSampleSize(tmpOptions, reqWidth, reqHeight);
-                Logger2.catchVerbose("BitmapUtil", "tomas decodeOptimized bytearray src w: " + tmpOptions.outWidth + "  h:" + tmpOptions.outHeight + "  sampleSize: " + options.inSampleSize);
+                Logger.catchVerbose("BitmapUtil", "tomas decodeOptimized bytearray src w: " + tmpOptions.outWidth + "  h:" + tmpOptions.outHeight + "  sampleSize: " + options.inSampleSize);
             }
             bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             if (bmp != null) {
-                Logger2.catchVerbose("BitmapUtil", "tomas decodeOptimized bytearray out w:" + bmp.getWidth() + " h:" + bmp.getHeight());
+                Logger.catchVerbose("BitmapUtil", "tomas decodeOptimized bytearray out w:" + bmp.getWidth() + " h:" + bmp.getHeight());
             }
         } catch (Exception e) {
-            Logger2.catchException("BitmapUtil", e);
+            Logger.catchException("BitmapUtil", e);
             BaseApplication.releaseMemory();
         }
         return bmp;
@@ -681,9 +681,9 @@ public class BitmapUtil {
         try {
             source = Bitmap.createBitmap(source, x, y, width, height, matrix, filter);
         } catch (IllegalArgumentException e) {
-            Logger2.catchError("IllegalArgumentException", "IllegalArgumentException in BitmapUtil.rotate(): " + e.getMessage());
+            Logger.catchError("IllegalArgumentException", "IllegalArgumentException in BitmapUtil.rotate(): " + e.getMessage());
         } catch (OutOfMemoryError e) {
-            Logger2.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.rotate(): " + e.getMessage());
+            Logger.catchError("OutOfMemoryError", "OutOfMemoryError in BitmapUtil.rotate(): " + e.getMessage());
         }
 
         return source;
@@ -705,7 +705,7 @@ public class BitmapUtil {
                 rotationAngle = 270;
             }
         } catch (Exception e) {
-            Logger2.catchException("BitmapUtil", e);
+            Logger.catchException("BitmapUtil", e);
         }
         return rotationAngle;
     }

@@ -3,7 +3,7 @@ package re.vilo.framework.utils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 /**
@@ -47,14 +47,14 @@ class BottomCenterToastRunnable implements Runnable {
 				owner.centerToast = new Toast(owner.context);
 				owner.centerToast.setDuration(duration);
 				owner.setToastView(layoutId, textId, text, textColor);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the mRealVideoViewHeight set is : " + ToastManager.realVideoViewHeight);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the statusHeight set is : " + statusHeight);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the height set is : " + height);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the toastHeight set is : " + toastHeight);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the margin set is : " + margin);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the yOffSet set is : " + yOffSet);
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the mTopCenterToast.getYOffset() set is : " + owner.centerToast.getYOffset());
-				Logger2.catchInfo("implShowShotToastAtBottomCenter", "the editBottomHeight set is : " + editBottomHeight);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the mRealVideoViewHeight set is : " + ToastManager.realVideoViewHeight);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the statusHeight set is : " + statusHeight);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the height set is : " + height);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the toastHeight set is : " + toastHeight);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the margin set is : " + margin);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the yOffSet set is : " + yOffSet);
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the mTopCenterToast.getYOffset() set is : " + owner.centerToast.getYOffset());
+				Logger.catchInfo("implShowShotToastAtBottomCenter", "the editBottomHeight set is : " + editBottomHeight);
 				// Gravity is set in both branches, so a reused toast moves to the new offset.
 				owner.centerToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, yOffSet);
 			} else {

@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 public class MemoryUtils {
@@ -45,7 +45,7 @@ public class MemoryUtils {
         infoBuf.append("\n|RunTimeTotalMemory: " + (Runtime.getRuntime().totalMemory() >> 20) + "m");
         infoBuf.append("\n|RunTimeFreelMemory: " + (Runtime.getRuntime().freeMemory() >> 20) + "m");
         infoBuf.append("\n|RunTimeMaxMemory: " + (Runtime.getRuntime().maxMemory() >> 20) + "m");
-        Logger2.catchDebug("MemoryInfoUtil", "availMem:" + (mi.availMem >> 20) + "m  lowMemory:" + mi.lowMemory
+        Logger.catchDebug("MemoryInfoUtil", "availMem:" + (mi.availMem >> 20) + "m  lowMemory:" + mi.lowMemory
                 + "  threshold: " + (mi.threshold >> 20) + "m" + infoBuf.toString());
         return 0;
     }

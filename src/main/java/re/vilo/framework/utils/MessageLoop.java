@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Owns one HandlerThread and its Handler, routing every message to handleMessage on that thread.
@@ -72,7 +72,7 @@ public abstract class MessageLoop {
                 final Message message = handler.obtainMessage(what, arg1, arg2);
                 handler.sendMessage(message);
             } else {
-                Logger2.catchVerbose(lockName, "mHandler == null");
+                Logger.catchVerbose(lockName, "mHandler == null");
             }
         }
     }
@@ -83,7 +83,7 @@ public abstract class MessageLoop {
                 final Message message = handler.obtainMessage(what, arg1, arg2, data);
                 handler.sendMessage(message);
             } else {
-                Logger2.catchVerbose(lockName, "mHandler == null");
+                Logger.catchVerbose(lockName, "mHandler == null");
             }
 
         }
@@ -98,7 +98,7 @@ public abstract class MessageLoop {
                 final Message message = handler.obtainMessage(what, arg1, arg2, data);
                 handler.sendMessageDelayed(message, delay);
             } else {
-                Logger2.catchVerbose(lockName, "mHandler == null");
+                Logger.catchVerbose(lockName, "mHandler == null");
             }
 
         }
@@ -109,7 +109,7 @@ public abstract class MessageLoop {
             if (handler != null) {
                 handler.sendEmptyMessage(what);
             } else {
-                Logger2.catchVerbose(lockName, "mHandler == null");
+                Logger.catchVerbose(lockName, "mHandler == null");
             }
 
         }
@@ -120,7 +120,7 @@ public abstract class MessageLoop {
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(what, delay);
             } else {
-                Logger2.catchVerbose(lockName, "mHandler == null");
+                Logger.catchVerbose(lockName, "mHandler == null");
             }
 
         }
@@ -131,7 +131,7 @@ public abstract class MessageLoop {
             if (handler != null) {
                 handler.removeMessages(message);
             } else {
-                Logger2.catchVerbose(lockName, "mHandler == null");
+                Logger.catchVerbose(lockName, "mHandler == null");
             }
 
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -50,7 +50,7 @@ public class NetworkUtils {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (mConnectivityManager == null) {
-                Logger2.catchDebug(TAG, "+++couldn't get connectivity manager");
+                Logger.catchDebug(TAG, "+++couldn't get connectivity manager");
             } else {
 
                 NetworkInfo[] mNetworkInfo = mConnectivityManager.getAllNetworkInfo();
@@ -79,7 +79,7 @@ public class NetworkUtils {
             // getActiveNetworkType gives 0 when there is no active network or its type is neither
             // mobile nor Wi-Fi. In that case the scan result is overridden.
             if (getActiveNetworkType() == 0) {
-                Logger2.catchDebug(TAG, "+++network is not available");
+                Logger.catchDebug(TAG, "+++network is not available");
                 isNetworkAvailable = false;
             }
         }
@@ -236,7 +236,7 @@ public class NetworkUtils {
                         }
                         break;
                 }
-                Logger2.catchError(TAG, "Network getSubtype : " + Integer.valueOf(networkinfo.getSubtype()).toString());
+                Logger.catchError(TAG, "Network getSubtype : " + Integer.valueOf(networkinfo.getSubtype()).toString());
             } else {
                 tname = "";
                 ntype = 0;
@@ -246,7 +246,7 @@ public class NetworkUtils {
             tname = "";
             ntype = 0;
         }
-        Logger2.catchError(TAG, "Network Type : " + tname + " type: " + ntype);
+        Logger.catchError(TAG, "Network Type : " + tname + " type: " + ntype);
         return ntype;
     }
 }

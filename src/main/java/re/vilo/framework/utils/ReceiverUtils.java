@@ -3,7 +3,7 @@ package re.vilo.framework.utils;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 public class ReceiverUtils {
@@ -16,7 +16,7 @@ public class ReceiverUtils {
         try {
             BaseApplication.getInstance().registerReceiver(receiver, filter);
         } catch (Throwable localThrowable) {
-            Logger2.catchException("MsgCenter", localThrowable);
+            Logger.catchException("MsgCenter", localThrowable);
         }
     }
 
@@ -28,7 +28,7 @@ public class ReceiverUtils {
         try {
             BaseApplication.getInstance().unregisterReceiver(receiver);
         } catch (Throwable localThrowable) {
-            Logger2.catchException("MsgCenter", localThrowable);
+            Logger.catchException("MsgCenter", localThrowable);
         }
     }
 }

@@ -3,7 +3,7 @@ package re.vilo.framework.utils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 /**
@@ -53,14 +53,14 @@ class TopCenterToastRunnable implements Runnable {
 				owner.centerToast = new Toast(owner.context);
 				owner.centerToast.setDuration(duration);
 				owner.setToastView(layoutId, textId, text, textColor);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the mRealVideoViewHeight set is : " + ToastManager.realVideoViewHeight);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the statusHeight set is : " + statusHeight);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the height set is : " + height);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the toastHeight set is : " + toastHeight);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the margin set is : " + margin);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the yOffSet set is : " + yOffSet);
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the mTopCenterToast.getYOffset() set is : " + owner.centerToast.getYOffset());
-				Logger2.catchInfo("implShowShotToastAtTopCenter", "the editBottomHeight set is : " + editBottomHeight);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the mRealVideoViewHeight set is : " + ToastManager.realVideoViewHeight);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the statusHeight set is : " + statusHeight);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the height set is : " + height);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the toastHeight set is : " + toastHeight);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the margin set is : " + margin);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the yOffSet set is : " + yOffSet);
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the mTopCenterToast.getYOffset() set is : " + owner.centerToast.getYOffset());
+				Logger.catchInfo("implShowShotToastAtTopCenter", "the editBottomHeight set is : " + editBottomHeight);
 				owner.centerToast.setGravity(Gravity.TOP| Gravity.CENTER_HORIZONTAL, 0, yOffSet);
 			} else {
 				owner.centerToast.setGravity(Gravity.TOP| Gravity.CENTER_HORIZONTAL, 0, yOffSet);

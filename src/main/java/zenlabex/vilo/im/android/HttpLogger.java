@@ -2,7 +2,7 @@ package zenlabex.vilo.im.android;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Sends OkHttp's log lines to the app log.
@@ -16,6 +16,6 @@ class HttpLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public void log(String message) {
-        Logger2.catchVerbose("OkHttp", message);
+        Logger.catchVerbose("OkHttp", message);
     }
 }

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.android;
 
 import android.os.AsyncTask;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Runs off the UI thread while the splash shows: records the SHA1 of the secondary dex that
@@ -23,7 +23,7 @@ class LoadDexTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        Logger2.catchDebug("loadDex", "LoadResActivity finish");
+        Logger.catchDebug("loadDex", "LoadResActivity finish");
         activity.finish();
     }
 }

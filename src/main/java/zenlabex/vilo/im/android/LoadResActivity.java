@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.util.List;
 
 import zenlabex.vilo.im.R;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Splash screen shown while LoadDexTask runs; it has no title bar, is full screen and opens
@@ -22,7 +22,7 @@ public class LoadResActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger2.catchDebug("loadDex", "LoadResActivity onCreate");
+        Logger.catchDebug("loadDex", "LoadResActivity onCreate");
         // requestWindowFeature must run before any content is set, so it stays ahead of
         // setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -27,7 +27,7 @@ import zenlabex.vilo.im.ui.home.HomeFragment;
 import zenlabex.vilo.im.ui.startguide.update.PreLoadTaskController;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseFragmentActivity;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.AppUtils;
@@ -200,11 +200,11 @@ public class MainActivity extends BaseFragmentActivity implements NavigationList
     public void onEventMainThread(EventTietieProgress event) {
         int state = event.getEventType();
         if (state == 0) {
-            Logger2.catchDebug("MainActivity", "tomo 发送22207Event-" + event.getProgress());
+            Logger.catchDebug("MainActivity", "tomo 发送22207Event-" + event.getProgress());
             YoyoStatisticsAgent.reportWithPairs(22207, "count", event.getProgress() + "");
         } else if (state == 1) {
             String pageName = NavigationManager.getInstance().getPopStackSize() == 0 ? "startpage" : "homepage";
-            Logger2.catchDebug("MainActivity", "tomo 发送22208Event-" + pageName);
+            Logger.catchDebug("MainActivity", "tomo 发送22208Event-" + pageName);
             YoyoStatisticsAgent.reportWithPairs(22208, "page", pageName);
         }
     }

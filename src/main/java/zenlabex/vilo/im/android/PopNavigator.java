@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BackListener;
 import re.vilo.framework.ui.NavigationController;
 import re.vilo.framework.ui.NavigationFragment;
@@ -149,7 +149,7 @@ public class PopNavigator implements NavigationController {
         try {
             activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
         NavigationFragment top = getTopFragment();
         if (wasTop && resume && top != null && top.isResumed()) {

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.android;
 
 import caldaren.vilo.im.core.config.ShareListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Logs the sharing channel as it is stored or cleared.
@@ -16,11 +16,11 @@ class StatsCallback implements ShareListener {
 
     @Override
     public void onShareChannelSet(String json) {
-        Logger2.catchVerbose("ZenlabexApp", "share channel set: " + json);
+        Logger.catchVerbose("ZenlabexApp", "share channel set: " + json);
     }
 
     @Override
     public void onShareChannelCleared(String json) {
-        Logger2.catchVerbose("ZenlabexApp", "share channel cleared: " + json);
+        Logger.catchVerbose("ZenlabexApp", "share channel cleared: " + json);
     }
 }

@@ -57,7 +57,7 @@ import zenlabex.vilo.im.ui.startguide.holder.StartGuideHolder;
 import re.vilo.framework.config.Config;
 import re.vilo.framework.database.DataBaseManager;
 import re.vilo.framework.logging.LogRecorder;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.NetworkListener;
 import re.vilo.framework.network.NetworkManager;
 import re.vilo.framework.network.okhttp.OkHttpManager;
@@ -114,7 +114,7 @@ public class ZenlabexApp extends BaseApplication {
         // The ":mini" check comes first; any other process whose name is not the package name is
         // skipped next.
         if (isMiniProcess()) {
-            Logger2.catchVerbose("ReApp_loadDex", "mini process return");
+            Logger.catchVerbose("ReApp_loadDex", "mini process return");
             return;
         }
         if (isIgnoredProcess()) {
@@ -129,7 +129,7 @@ public class ZenlabexApp extends BaseApplication {
         // Runs before ObjectBox and the database are set up, so they open files at the new
         // location.
         moveOldRes();
-        Logger2.logDebug("tomo time->" + (System.currentTimeMillis() - current));
+        Logger.logDebug("tomo time->" + (System.currentTimeMillis() - current));
         ObjectBoxManager.getInstance().init(this);
 
         LeakCanaryInstaller.install();
@@ -187,7 +187,7 @@ public class ZenlabexApp extends BaseApplication {
         increaseHeapSize();
         re.vilo.framework.anim.Config.showFps = false;
         re.vilo.framework.anim.Config.defaultFrameDelay = 100;
-        Logger2.catchVerbose(TAG, "Reapp OnCreate over");
+        Logger.catchVerbose(TAG, "Reapp OnCreate over");
         LeakMonitorLauncher.launch();
         initShareSdk();
 
@@ -209,7 +209,7 @@ public class ZenlabexApp extends BaseApplication {
                 // Paths are joined into the shell command without quoting, so a path containing
                 // spaces would split into separate arguments.
                 String command = "mv " + oldPath + " " + newPath;
-                Logger2.logDebug("tomo command->" + command);
+                Logger.logDebug("tomo command->" + command);
                 CommandResult result = ShellUtils.runCommand(command, false);
                 // A non-zero exit code is reported together with the error output; a missing old
                 // directory is not an error.
@@ -219,7 +219,7 @@ public class ZenlabexApp extends BaseApplication {
                     builder.append("s:").append(result.errorOutput);
                 }
             } else {
-                Logger2.logDebug("tomo 不存在");
+                Logger.logDebug("tomo 不存在");
             }
         }
         if (hasError) {
@@ -252,7 +252,7 @@ public class ZenlabexApp extends BaseApplication {
             OkHttpManager.getInstance(builder.build());
 
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             OkHttpManager.getInstance(new OkHttpClient());
         }
     }
@@ -272,26 +272,26 @@ public class ZenlabexApp extends BaseApplication {
 
     // 初始化 log 日志配置信息.
     private void initLogging() {
-        Logger2.setLogDir(AppDirectoryHelper.getCrashPath());
+        Logger.setLogDir(AppDirectoryHelper.getCrashPath());
 
         boolean logging = debugMode;
 
-        Logger2.setFileLogging(false);
-        Logger2.setLogLevel(1);
+        Logger.setFileLogging(false);
+        Logger.setLogLevel(1);
         YoYoAV.setLogLevel(1);
-        Logger2.setPrinter(BuglyInitializer.logger);
+        Logger.setPrinter(BuglyInitializer.logger);
     }
 
     private boolean isIgnoredProcess() {
         String processName = getProcessNameByPid(android.os.Process.myPid());
-        Logger2.catchVerbose(TAG, "processName: " + processName + "  packageName: " + getPackageName() + " ApplicationID:zenlabex.vilo.im");
+        Logger.catchVerbose(TAG, "processName: " + processName + "  packageName: " + getPackageName() + " ApplicationID:zenlabex.vilo.im");
         // 如果 app 启动的进程名字为当前包名.
         if ("zenlabex.vilo.im".equals(processName)) {
-            Logger2.catchWarn(TAG, "[isIgnoreRunApp] processName: " + processName + " running");
+            Logger.catchWarn(TAG, "[isIgnoreRunApp] processName: " + processName + " running");
             return false;
         } else {
             // 启动的进程名字为私有定义,不做初始化.
-            Logger2.catchWarn(TAG, "[isIgnoreRunApp] ingnore!!! processName: " + processName);
+            Logger.catchWarn(TAG, "[isIgnoreRunApp] ingnore!!! processName: " + processName);
             return true;
         }
     }
@@ -303,9 +303,9 @@ public class ZenlabexApp extends BaseApplication {
     public boolean isMiniProcess() {
         String processName = getCurrentProcessName(this);
         boolean mini = processName != null && processName.contains(":mini");
-        Logger2.catchVerbose("ReApp_loadDex", "getCurProcessName: " + processName + "   " + mini);
+        Logger.catchVerbose("ReApp_loadDex", "getCurProcessName: " + processName + "   " + mini);
         if (mini) {
-            Logger2.catchDebug("ReApp_loadDex", ":mini start!");
+            Logger.catchDebug("ReApp_loadDex", ":mini start!");
             return true;
         }
         return false;
@@ -324,7 +324,7 @@ public class ZenlabexApp extends BaseApplication {
             // exception is caught.
             return attributes.getValue("SHA1-Digest");
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return null;
         }
     }
@@ -349,7 +349,7 @@ public class ZenlabexApp extends BaseApplication {
                 }
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
         return null;
     }
@@ -446,12 +446,12 @@ public class ZenlabexApp extends BaseApplication {
             // here is caught and logged.
             setminumuheapsize.invoke(rntime, new Object[]{6 * 1024 * 1024});
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "increateHeapSize error", e);
+            Logger.catchErrorWithThrowable(TAG, "increateHeapSize error", e);
         }
     }
 
     public static boolean isInBackground() {
-        Logger2.catchDebug(TAG, "isBackground start.");
+        Logger.catchDebug(TAG, "isBackground start.");
         boolean isInBackground = false;
 
         try {
@@ -467,9 +467,9 @@ public class ZenlabexApp extends BaseApplication {
             }
 
             if (isInBackground)
-                Logger2.catchDebug(TAG, "[rin]is Backgroud");
+                Logger.catchDebug(TAG, "[rin]is Backgroud");
             else
-                Logger2.catchDebug(TAG, "[rin]is not Backgroud");
+                Logger.catchDebug(TAG, "[rin]is not Backgroud");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -480,7 +480,7 @@ public class ZenlabexApp extends BaseApplication {
     @Override
     public void onTerminate() {
         // 程序终止的时候执行
-        Logger2.catchError(TAG, "Catch Application onTerminate");
+        Logger.catchError(TAG, "Catch Application onTerminate");
         super.onTerminate();
     }
 
@@ -488,26 +488,26 @@ public class ZenlabexApp extends BaseApplication {
     public void onLowMemory() {
         // 低内存的时候执行
         super.onLowMemory();
-        Logger2.catchError(TAG, " onLowMemory ... ");
+        Logger.catchError(TAG, " onLowMemory ... ");
     }
 
     @Override
     public void onTrimMemory(int level) {
         // 程序在内存清理的时候执行
         super.onTrimMemory(level);
-        Logger2.catchDebug(TAG, " onTrimMemory ... level:" + level);
+        Logger.catchDebug(TAG, " onTrimMemory ... level:" + level);
         // UI_HIDDEN means no UI is visible, which clears the foreground flag that
         // MainActivity.onResume sets.
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            Logger2.catchError("isrun", "onTrimMemory");
+            Logger.catchError("isrun", "onTrimMemory");
             setForeground(false);
         }
         // At MODERATE or above, the image loader is asked to release its cached images.
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            Logger2.catchError(TAG, "onTrimMemory(), level>=TRIM_MEMORY_MODERATE called");
+            Logger.catchError(TAG, "onTrimMemory(), level>=TRIM_MEMORY_MODERATE called");
             com.nostra13.universalimageloader.yoyo.ReImageLoader.getInstance().clearMemoryCache();
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-            Logger2.catchError(TAG, "onTrimMemory(), level>=TRIM_MEMORY_BACKGROUND called");
+            Logger.catchError(TAG, "onTrimMemory(), level>=TRIM_MEMORY_BACKGROUND called");
         }
     }
 
@@ -525,7 +525,7 @@ public class ZenlabexApp extends BaseApplication {
      * process; the last log line normally never runs.
      */
     public void sendLogAndExit() {
-        Logger2.catchDebug(TAG, "sendLogAndExit start");
+        Logger.catchDebug(TAG, "sendLogAndExit start");
         YoyoStatisticsAgent.stopProcess(this);
         ActivityStack.finishAll();
         DataBaseManager.getInstance().closeAll();
@@ -537,9 +537,9 @@ public class ZenlabexApp extends BaseApplication {
         if (null != releasable) {
             releasable.release();
         }
-        Logger2.catchVerbose(TAG, "killing " + android.os.Process.myPid());
+        Logger.catchVerbose(TAG, "killing " + android.os.Process.myPid());
         android.os.Process.killProcess(android.os.Process.myPid());
-        Logger2.catchDebug(TAG, "sendLogAndExit over");
+        Logger.catchDebug(TAG, "sendLogAndExit over");
     }
 
     @Override

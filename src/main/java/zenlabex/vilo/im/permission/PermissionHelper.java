@@ -16,7 +16,7 @@ import java.util.Set;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -34,7 +34,7 @@ public class PermissionHelper {
         if (permissions != null) {
             int count = permissions.length;
             for (int i = 0; i < count; ++i) {
-                Logger2.catchVerbose(tag, "requestPermission:" + permissions[i]);
+                Logger.catchVerbose(tag, "requestPermission:" + permissions[i]);
             }
 
         }

@@ -16,7 +16,7 @@ import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.logic.thirdparty.weixin.WeixinAuthManager;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseFragmentActivity;
 
 /**
@@ -61,7 +61,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 
     @Override
     public void onReq(BaseReq req) {
-        Logger2.catchVerbose(TAG, "onReq");
+        Logger.catchVerbose(TAG, "onReq");
         // Types 3 and 4 are WeChat's get-message and show-message requests; others are ignored.
         switch (req.getType()) {
             case 3:
@@ -81,12 +81,12 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 
     @Override
     public void onResp(BaseResp resp) {
-        Logger2.catchVerbose(TAG, "onResp");
+        Logger.catchVerbose(TAG, "onResp");
         WeixinAuthManager.getInstance().handleResponse(resp);
     }
 
     private void goToGetMsg() {
-        Logger2.catchError(TAG, "goToGetMsg");
+        Logger.catchError(TAG, "goToGetMsg");
     }
 
     private void openMainPage(ShowMessageFromWX.Req req) {

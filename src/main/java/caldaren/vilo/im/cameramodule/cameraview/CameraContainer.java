@@ -16,7 +16,7 @@ import caldaren.vilo.im.gpuimagemodule.util.GlErrorLog;
 import com.vallaria.common.camera.CameraProvider;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseView;
 
 /**
@@ -105,7 +105,7 @@ public class CameraContainer extends BaseView implements CameraPreview {
         try {
             focusView.bringToFront();
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
     }
 
@@ -125,11 +125,11 @@ public class CameraContainer extends BaseView implements CameraPreview {
     public void onEventMainThread(CameraEvent event) {
         switch (event.getMessage().what) {
             case 102: {
-                Logger2.catchVerbose(TAG, "LOGIC_EVENT_REMOVE_CAMERA_VIEW");
+                Logger.catchVerbose(TAG, "LOGIC_EVENT_REMOVE_CAMERA_VIEW");
                 break;
             }
             case 103: {
-                Logger2.catchVerbose(TAG, "LOGIC_EVENT_ADD_CAMERA_VIEW");
+                Logger.catchVerbose(TAG, "LOGIC_EVENT_ADD_CAMERA_VIEW");
                 break;
             }
         }

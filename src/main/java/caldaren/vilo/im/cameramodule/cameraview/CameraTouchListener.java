@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.vallaria.common.camera.CameraProvider;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Touch mode 0 means a single tap. Mode 1 means a second pointer went down, which starts a pinch.
@@ -61,7 +61,7 @@ final class CameraTouchListener implements View.OnTouchListener {
                     break;
                 }
                 if (motionevent.getPointerCount() < 2) {
-                    Logger2.catchError(CameraContainer.TAG, "MotionEvent.ACTION_MOVE getPointerCount < 2");
+                    Logger.catchError(CameraContainer.TAG, "MotionEvent.ACTION_MOVE getPointerCount < 2");
                     break;
                 }
 

@@ -12,7 +12,7 @@ import caldaren.vilo.im.cameramodule.CameraProvider;
 import caldaren.vilo.im.cameramodule.event.CameraMessage;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * SurfaceView preview that opens the back camera at 640x480 when its surface is created and stops
@@ -26,7 +26,7 @@ public class ReCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     public ReCameraSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Logger2.catchDebug(TAG, "context, attrs");
+        Logger.catchDebug(TAG, "context, attrs");
         this.context = context;
 
         surfaceHolder = getHolder();
@@ -37,19 +37,19 @@ public class ReCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger2.catchInfo(TAG, "surfaceCreated start...");
+        Logger.catchInfo(TAG, "surfaceCreated start...");
         startCamera(true);
-        Logger2.catchInfo(TAG, "surfaceCreated end...");
+        Logger.catchInfo(TAG, "surfaceCreated end...");
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        Logger2.catchInfo(TAG, "surfaceChanged...");
+        Logger.catchInfo(TAG, "surfaceChanged...");
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger2.catchInfo(TAG, "surfaceDestroyed...");
+        Logger.catchInfo(TAG, "surfaceDestroyed...");
         CameraProvider.getInstance().stopPreview();
     }
 
@@ -69,7 +69,7 @@ public class ReCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                 com.vallaria.common.camera.CameraProvider.getInstance().startPreview();
             } catch (Exception e) {
                     //抛出异常说明相机无权限，上报相机出错
-                Logger2.catchErrorWithThrowable(TAG,
+                Logger.catchErrorWithThrowable(TAG,
                             "check  CameraPermission ", e);
                     // Only a guarded start reports failure to listeners as event 105. Otherwise
                     // the failure is just logged.

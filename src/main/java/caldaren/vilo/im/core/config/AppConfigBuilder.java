@@ -2,7 +2,7 @@ package caldaren.vilo.im.core.config;
 
 import android.content.Context;
 import caldaren.vilo.im.core.data.location.LocationSource;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * String fields default to empty rather than null, while the context and callbacks stay null until
@@ -30,38 +30,38 @@ public class AppConfigBuilder {
         this.appName = appName;
         // Values are logged at verbose level as they are set, so setting the same field twice logs
         // both values.
-        Logger2.catchVerbose(AppConfig.TAG, "appName:" + appName);
+        Logger.catchVerbose(AppConfig.TAG, "appName:" + appName);
         return this;
     }
 
     public AppConfigBuilder setQqAppId(String appId) {
         this.qqAppId = appId;
-        Logger2.catchVerbose(AppConfig.TAG, "qqAppID:" + appId);
+        Logger.catchVerbose(AppConfig.TAG, "qqAppID:" + appId);
         return this;
     }
 
     public AppConfigBuilder setWeiboAppKey(String appKey) {
         this.weiboAppKey = appKey;
-        Logger2.catchVerbose(AppConfig.TAG, "weiboAppKey:" + appKey);
+        Logger.catchVerbose(AppConfig.TAG, "weiboAppKey:" + appKey);
         return this;
     }
 
     public AppConfigBuilder setWeiboRedirectUrl(String redirectUrl) {
         this.weiboRedirectUrl = redirectUrl;
-        Logger2.catchVerbose(AppConfig.TAG, "weiboRedirectUrl:" + redirectUrl);
+        Logger.catchVerbose(AppConfig.TAG, "weiboRedirectUrl:" + redirectUrl);
         return this;
     }
 
     public AppConfigBuilder setWeixinAppId(String appId) {
         this.weixinAppId = appId;
-        Logger2.catchVerbose(AppConfig.TAG, "weixinAppID:" + appId);
+        Logger.catchVerbose(AppConfig.TAG, "weixinAppID:" + appId);
         return this;
     }
 
     public AppConfigBuilder setWeixinAppSecret(String appSecret) {
         this.weixinAppSecret = appSecret;
         // the secret itself is kept out of the log
-        Logger2.catchVerbose(AppConfig.TAG, "weixinAppSecret:***");
+        Logger.catchVerbose(AppConfig.TAG, "weixinAppSecret:***");
         return this;
     }
 

@@ -2,7 +2,7 @@ package caldaren.vilo.im.core.config;
 
 import android.content.Context;
 import caldaren.vilo.im.core.data.location.LocationHelper;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class ConfigHolder {
     private static AppConfig config;
@@ -23,7 +23,7 @@ public class ConfigHolder {
             // later without a mapper keeps the old source.
             LocationHelper.getInstance().setSource(ConfigHolder.config.mapper);
         } else {
-            Logger2.logWarn("map wrapper is null");
+            Logger.logWarn("map wrapper is null");
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.editmodule.layoutconst.CropLayoutHelper;
 import caldaren.vilo.im.util.PinyinUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -102,7 +102,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         int yCenter = loc[1] + view.getHeight() / 2;
-        Logger2.catchInfo("change", "y=" + yCenter + " videoHeight=" + videoHeightLimit() + " anchor_xy[0]->" + loc[0]);
+        Logger.catchInfo("change", "y=" + yCenter + " videoHeight=" + videoHeightLimit() + " anchor_xy[0]->" + loc[0]);
         if (yCenter > videoHeightLimit()) {
             view.setAlpha(0f);
         } else if (sticker.trackCheckBox.isChecked() && !StickerLayout.isSuppressed) {
@@ -172,7 +172,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
                         updateAlphaByPosition(sticker.endHandle);
                     }
                 } else {
-                    Logger2.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
+                    Logger.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
                 }
                 return true;
             }

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -49,7 +49,7 @@ public class BubbleTailView extends ImageView {
         if (this.tailWidth < DEFAULT_TAIL_WIDTH) {
             this.tailWidth = DEFAULT_TAIL_WIDTH;
         }
-        Logger2.catchVerbose(TAG, "tail stroke :" + baseTextSize);
+        Logger.catchVerbose(TAG, "tail stroke :" + baseTextSize);
     }
 
     @Override

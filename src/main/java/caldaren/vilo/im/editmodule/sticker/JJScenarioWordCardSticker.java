@@ -20,7 +20,7 @@ import caldaren.vilo.im.gpuimagemodule.sticker.TextTieInfo;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import com.solreno.geometry.CropRegion;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ToastManager;
 
@@ -122,7 +122,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
         int[] xy = new int[]{(int) getX(), (int) getY()};
         this.contentWidth = (float) this.contentImage.getWidth();
         this.contentHeight = (float) this.contentImage.getHeight();
-        Logger2.catchVerbose(this.tag, "mContentImage.mWidth()=" + this.contentImage.getWidth() + " mContentImage.getHeight()=" + this.contentImage.getHeight() + " getX: " + getX() + " getY: " + getY());
+        Logger.catchVerbose(this.tag, "mContentImage.mWidth()=" + this.contentImage.getWidth() + " mContentImage.getHeight()=" + this.contentImage.getHeight() + " getX: " + getX() + " getY: " + getY());
         this.anchorX = xy[0] + (CONTENT_OFFSET / 2) + HALF_BUTTON_SIZE;
         this.anchorY = xy[1] + HALF_BUTTON_SIZE;
         if (this.tieInfo != null) {
@@ -201,7 +201,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
 
     // Shifts the sticker so that it stays vertically centred when its height changes
     void onScaleHeightChanged(float newHeight) {
-        Logger2.catchInfo(this.tag, "mLastScaleHeight=" + this.currentScaleHeight + "currentHeight=" + newHeight);
+        Logger.catchInfo(this.tag, "mLastScaleHeight=" + this.currentScaleHeight + "currentHeight=" + newHeight);
         if (this.currentScaleHeight == 0.0f) {
             this.currentScaleHeight = this.baseScaleHeight;
         }

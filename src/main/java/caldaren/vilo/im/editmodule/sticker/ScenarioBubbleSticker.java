@@ -17,7 +17,7 @@ import caldaren.vilo.im.editmodule.sticker.outline.CustomBubbleTextView;
 import caldaren.vilo.im.gpuimagemodule.sticker.StickerItem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.ViewBitmapUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ToastManager;
 
@@ -104,7 +104,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
         this.tailView.setStrokeScale(this.bgWidth);
         this.bgX = location[0] + bgOffset;
         this.bgY = location[1] + bgOffset;
-        Logger2.catchVerbose(logTag, "bgWidth=" + this.bgWidth + " bgHeight=" + this.bgHeight + " bgX: " + this.bgX + " bgY: " + this.bgY);
+        Logger.catchVerbose(logTag, "bgWidth=" + this.bgWidth + " bgHeight=" + this.bgHeight + " bgX: " + this.bgX + " bgY: " + this.bgY);
         return location;
     }
 

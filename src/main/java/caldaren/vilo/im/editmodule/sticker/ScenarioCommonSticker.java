@@ -15,7 +15,7 @@ import caldaren.vilo.im.editmodule.layoutconst.LegacyStickerRenderController;
 import caldaren.vilo.im.gpuimagemodule.sticker.StickerItem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ToastManager;
 
@@ -119,7 +119,7 @@ public class ScenarioCommonSticker extends ScenarioSticker {
     }
 
     protected int[] getLocation() {
-        Logger2.catchWarn("changeViewDirection", " sticker  getLocation ");
+        Logger.catchWarn("changeViewDirection", " sticker  getLocation ");
         // Rotation is set to 0 and immediately restored, so getX/getY below read the rotated view
         // position.
         float saveRotation = getRotation();

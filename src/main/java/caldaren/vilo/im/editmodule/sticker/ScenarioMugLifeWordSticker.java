@@ -17,7 +17,7 @@ import caldaren.vilo.im.gpuimagemodule.sticker.TextTieInfo;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import com.solreno.geometry.CropRegion;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -82,7 +82,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
         // location query.
         contentWidth2 = (float) contentImage2.getWidth();
         contentHeight2 = (float) contentImage2.getHeight();
-        Logger2.catchVerbose(logTag, "mContentImage.mWidth()=" + contentImage2.getWidth() + " mContentImage.getHeight()=" + contentImage2.getHeight() + " getX: " + getX() + " getY: " + getY());
+        Logger.catchVerbose(logTag, "mContentImage.mWidth()=" + contentImage2.getWidth() + " mContentImage.getHeight()=" + contentImage2.getHeight() + " getX: " + getX() + " getY: " + getY());
         // The content sits half the text padding plus the button margin in from the left, and the
         // button margin down from the top.
         contentX = array[0] + TEXT_PADDING / 2 + BUTTON_MARGIN;
@@ -171,7 +171,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
     public void measureContent() {
         // Measures the placeholder text at the shared text size to get a reference bitmap width.
         CropRegion size = CustomSinglelineTextView.getDefaultBitmapSize(getContext(), placeholder, typeface3, StickerLayout.textSize, Color.BLACK, 5);
-        Logger2.logDebug("tester mTietieItem.getItem_text_stroke_width()->" + item.getItem_text_stroke_width());
+        Logger.logDebug("tester mTietieItem.getItem_text_stroke_width()->" + item.getItem_text_stroke_width());
         // Scale is the laid-out image width over that reference, e.g. a 300px image against 150px
         // text gives 2.
         contentScale = (contentImage2.getWidth() * 1.0f) / size.width;

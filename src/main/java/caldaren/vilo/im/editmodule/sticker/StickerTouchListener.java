@@ -11,7 +11,7 @@ import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.editmodule.layoutconst.CropLayoutHelper;
 import caldaren.vilo.im.util.PinyinUtil;
 import caldaren.vilo.im.util.ViewBitmapUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Touch handling of a word-card sticker: the content views drag it, the control button
@@ -123,7 +123,7 @@ class StickerTouchListener implements View.OnTouchListener {
         anchor.getLocationOnScreen(anchorLoc);
         int half = anchor.getHeight() / 2;
         int centerY = anchorLoc[1] + half;
-        Logger2.catchInfo("change ", label + " y=" + centerY
+        Logger.catchInfo("change ", label + " y=" + centerY
                 + " videoHeight=" + getUpperBound()
                 + " anchor_xy[0]->" + anchorLoc[0]
                 + " SCREEN_WIDTH-》" + ScenarioSticker.density);
@@ -154,7 +154,7 @@ class StickerTouchListener implements View.OnTouchListener {
         // flip it in one call.
         if ((offLeft || offOuter) && !sticker.showOutline) {
             sticker.showOutline = true;
-            Logger2.catchInfo("isFlashRight  ", "isFlashRight1 anchorLeftLocation[0]-》" + location[0] + " anchorLeftLocation[1]-》" + location[1]);
+            Logger.catchInfo("isFlashRight  ", "isFlashRight1 anchorLeftLocation[0]-》" + location[0] + " anchorLeftLocation[1]-》" + location[1]);
         }
 
         int right = location2[0];
@@ -163,7 +163,7 @@ class StickerTouchListener implements View.OnTouchListener {
         boolean offOuterRight = location2[1] + half2 < getLowerBound() || location2[1] + half > getUpperBound();
         if ((offRight || offOuterRight) && sticker.showOutline) {
             sticker.showOutline = false;
-            Logger2.catchInfo("isFlashRight  ", "isFlashRight3 anchorRightLocation[0]->" + location2[0] + " anchorRightLocation[1]->" + location2[1]);
+            Logger.catchInfo("isFlashRight  ", "isFlashRight3 anchorRightLocation[0]->" + location2[0] + " anchorRightLocation[1]->" + location2[1]);
         }
     }
 
@@ -226,7 +226,7 @@ class StickerTouchListener implements View.OnTouchListener {
         int y = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_DOWN");
+                Logger.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_DOWN");
                 sticker.postUpdate();
                 sticker.getLocation();
 
@@ -260,7 +260,7 @@ class StickerTouchListener implements View.OnTouchListener {
                 sticker.deleteIcon.setRotation(-sticker.rotation);
                 sticker.rotateIcon.setRotation(-sticker.rotation);
 
-                Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_UP");
+                Logger.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_UP");
                 sticker.getLocation();
                 break;
             }
@@ -278,15 +278,15 @@ class StickerTouchListener implements View.OnTouchListener {
                 sticker.setRotation(sticker.rotation + rotationDelta);
                 sticker.deleteIcon.setRotation(-(sticker.rotation + rotationDelta));
                 sticker.rotateIcon.setRotation(-(sticker.rotation + rotationDelta));
-                Logger2.catchInfo("Angle", "Angle=" + (sticker.rotation + rotationDelta));
-                Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_MOVE");
+                Logger.catchInfo("Angle", "Angle=" + (sticker.rotation + rotationDelta));
+                Logger.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_MOVE");
 
                 float scale = computeScale(x, y);
                 sticker.scale = scale;
                 int curreWidth = (int) (sticker.contentWidth * scale);
                 int curreHeight = (int) (sticker.contentHeight * scale);
 
-                Logger2.catchInfo("ScenarioWordCardSticker", "mOriginalContentLayWidth=" + sticker.maxWidth
+                Logger.catchInfo("ScenarioWordCardSticker", "mOriginalContentLayWidth=" + sticker.maxWidth
                         + " mOriginalContentLayHeight=" + sticker.maxHeight
                         + " \n curreWidth=" + curreWidth + " curreHeight=" + curreHeight
                         + " \n MARGIN: " + JJScenarioWordCardSticker.BUTTON_SIZE + "  scaleRate:" + scale);
@@ -306,7 +306,7 @@ class StickerTouchListener implements View.OnTouchListener {
                     sticker.contentImage.setLayoutParams(layoutParams1);
 
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sticker.getLayoutParams();
-                    Logger2.catchDebug("ScenarioWordCardSticker", "3 mContentLayout w=" + sticker.contentLayout.getWidth()
+                    Logger.catchDebug("ScenarioWordCardSticker", "3 mContentLayout w=" + sticker.contentLayout.getWidth()
                             + " mContentLayout h=" + sticker.contentLayout.getHeight()
                             + "\n layoutParams.width:" + layoutParams.width
                             + "  layoutParams.height:" + layoutParams.height);
@@ -319,7 +319,7 @@ class StickerTouchListener implements View.OnTouchListener {
                     layoutParams2.width = JJScenarioWordCardSticker.BUTTON_SIZE + curreWidth;
                     layoutParams2.height = JJScenarioWordCardSticker.BUTTON_SIZE + curreHeight;
                     sticker.contentLayout.setLayoutParams(layoutParams2);
-                    Logger2.catchDebug("ScenarioWordCardSticker", "4 mContentLayout w=" + sticker.contentLayout.getWidth()
+                    Logger.catchDebug("ScenarioWordCardSticker", "4 mContentLayout w=" + sticker.contentLayout.getWidth()
                             + " mContentLayout h=" + sticker.contentLayout.getHeight()
                             + "\n layoutParams.width:" + layoutParams.width
                             + "  layoutParams.height:" + layoutParams.height);
@@ -328,14 +328,14 @@ class StickerTouchListener implements View.OnTouchListener {
                 // maxWidth are ignored, which sets a minimum width.
                 if (JJScenarioWordCardSticker.BUTTON_SIZE + curreWidth <= sticker.maxWidth
                         && JJScenarioWordCardSticker.BUTTON_SIZE + curreHeight <= sticker.maxHeight) {
-                    Logger2.catchVerbose("ScenarioWordCardSticker", "1 contentImage w=" + sticker.contentImage.getWidth()
+                    Logger.catchVerbose("ScenarioWordCardSticker", "1 contentImage w=" + sticker.contentImage.getWidth()
                             + " contentImage h=" + sticker.contentImage.getHeight());
                     if (curreWidth >= sticker.maxWidth / 3) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sticker.contentImage.getLayoutParams();
                         layoutParams.width = curreWidth;
                         layoutParams.height = curreHeight;
                         sticker.contentImage.setLayoutParams(layoutParams);
-                        Logger2.catchVerbose("ScenarioWordCardSticker", "2 contentImage w=" + sticker.contentImage.getWidth()
+                        Logger.catchVerbose("ScenarioWordCardSticker", "2 contentImage w=" + sticker.contentImage.getWidth()
                                 + " contentImage h=" + sticker.contentImage.getHeight());
                     }
                 }
@@ -417,7 +417,7 @@ class StickerTouchListener implements View.OnTouchListener {
                     sticker.setTranslationY(sticker.lastY + event.getRawY() - sticker.lastScaleHeight);
                     updateFlashState();
                 } else {
-                    Logger2.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
+                    Logger.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
                 }
                 if (sticker.eventListener != null) {
                     sticker.eventListener.onScaleChanged(event.getRawY(), sticker);

@@ -11,7 +11,7 @@ import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.editmodule.layoutconst.CropLayoutHelper;
 import caldaren.vilo.im.util.PinyinUtil;
 import caldaren.vilo.im.util.ViewBitmapUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Touch handler for a word-card sticker: the body and frame drag it, and the scale/rotate handle
@@ -130,7 +130,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
         int centerY = anchorPos[1] + view.getHeight() / 2;
 
-        Logger2.catchInfo("change ", text + " y=" + centerY + " videoHeight=" + getMaxVideoHeight() + " anchor_xy[0]->" + anchorPos[0] + " SCREEN_WIDTH-》" + ScenarioSticker.density);
+        Logger.catchInfo("change ", text + " y=" + centerY + " videoHeight=" + getMaxVideoHeight() + " anchor_xy[0]->" + anchorPos[0] + " SCREEN_WIDTH-》" + ScenarioSticker.density);
         if (centerY > getMaxVideoHeight()) {
             view.setAlpha(0);
         } else if (anchorPos[0] + view.getHeight() / 2 > 0 && anchorPos[0] + view.getHeight() / 2 <= ScenarioSticker.density) {
@@ -162,7 +162,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 || anchorPos[1] + anchorHeight / 2 > getMaxVideoHeight())
                 && !sticker.flashRight) {
             sticker.flashRight = true;
-            Logger2.catchInfo("isFlashRight  ", "isFlashRight1 anchorLeftLocation[0]-》" + anchorPos[0] + " anchorLeftLocation[1]-》" + anchorPos[1]);
+            Logger.catchInfo("isFlashRight  ", "isFlashRight1 anchorLeftLocation[0]-》" + anchorPos[0] + " anchorLeftLocation[1]-》" + anchorPos[1]);
 
         }
 
@@ -172,7 +172,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 || anchorPos1[1] + anchorHeight / 2 > getMaxVideoHeight())
                 && sticker.flashRight) {
             sticker.flashRight = false;
-            Logger2.catchInfo("isFlashRight  ", "isFlashRight3 anchorRightLocation[0]->" + anchorPos1[0] + " anchorRightLocation[1]->" + anchorPos1[1]);
+            Logger.catchInfo("isFlashRight  ", "isFlashRight3 anchorRightLocation[0]->" + anchorPos1[0] + " anchorRightLocation[1]->" + anchorPos1[1]);
 
         }
 
@@ -255,7 +255,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN: {
-                Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_DOWN");
+                Logger.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_DOWN");
 
                 sticker.postUpdate();
                 sticker.getLocation();
@@ -288,8 +288,8 @@ class WordCardTouchListener implements View.OnTouchListener {
                 sticker.setRotation(sticker.rotation + this.rotateDelta);
                 sticker.leftHandle.setRotation(-(sticker.rotation + this.rotateDelta));
                 sticker.rightHandle.setRotation(-(sticker.rotation + this.rotateDelta));
-                Logger2.catchInfo("Angle", "Angle=" + (sticker.rotation + this.rotateDelta));
-                Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_MOVE");
+                Logger.catchInfo("Angle", "Angle=" + (sticker.rotation + this.rotateDelta));
+                Logger.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_MOVE");
 
                 float scaleRate = computeScale(curTouchRawX, curTouchRawY);
                 sticker.scaleRate = scaleRate;
@@ -297,7 +297,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 int curreWidth = (int) (sticker.contentWidth * scaleRate);
                 int curreHeight = (int) (sticker.contentHeight * scaleRate);
 
-                Logger2.catchInfo("ScenarioWordCardSticker", "mOriginalContentLayWidth=" + sticker.originalContentWidth + " mOriginalContentLayHeight=" + sticker.originalContentHeight + " \n "
+                Logger.catchInfo("ScenarioWordCardSticker", "mOriginalContentLayWidth=" + sticker.originalContentWidth + " mOriginalContentLayHeight=" + sticker.originalContentHeight + " \n "
 
                         + "curreWidth=" + curreWidth + " curreHeight=" + curreHeight + " \n "
 
@@ -326,7 +326,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sticker.getLayoutParams();
 
-                    Logger2.catchDebug("ScenarioWordCardSticker", "3 mContentLayout w=" + sticker.frameLayout.getWidth() +
+                    Logger.catchDebug("ScenarioWordCardSticker", "3 mContentLayout w=" + sticker.frameLayout.getWidth() +
                             " mContentLayout h=" + sticker.frameLayout.getHeight() + "\n layoutParams.width:"
 
                             + layoutParams.width + "  layoutParams.height:" + layoutParams.height
@@ -348,7 +348,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                     sticker.frameLayout.setLayoutParams(contentLayoutParams);
 
-                    Logger2.catchDebug("ScenarioWordCardSticker", "4 mContentLayout w=" + sticker.frameLayout.getWidth() +
+                    Logger.catchDebug("ScenarioWordCardSticker", "4 mContentLayout w=" + sticker.frameLayout.getWidth() +
                             " mContentLayout h=" + sticker.frameLayout.getHeight() + "\n layoutParams.width:"
 
                             + layoutParams.width + "  layoutParams.height:" + layoutParams.height
@@ -364,7 +364,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                         && curreHeight + ScenarioWordCardSticker.PADDING_LARGE <= sticker.originalContentHeight)) {
 
 
-                    Logger2.catchVerbose("ScenarioWordCardSticker", "1 contentImage w=" + sticker.contentImage.getWidth() + " contentImage h=" + sticker.contentImage.getHeight());
+                    Logger.catchVerbose("ScenarioWordCardSticker", "1 contentImage w=" + sticker.contentImage.getWidth() + " contentImage h=" + sticker.contentImage.getHeight());
                     // Shrinking stops below one third of the original width; the content keeps its
                     // last size.
                     if (curreWidth >= sticker.originalContentWidth / 3) {
@@ -377,7 +377,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                         sticker.contentImage.setLayoutParams(layoutParams);
 
-                        Logger2.catchVerbose("ScenarioWordCardSticker", "2 contentImage w=" + sticker.contentImage.getWidth() + " contentImage h=" + sticker.contentImage.getHeight());
+                        Logger.catchVerbose("ScenarioWordCardSticker", "2 contentImage w=" + sticker.contentImage.getWidth() + " contentImage h=" + sticker.contentImage.getHeight());
 
                     }
 
@@ -408,7 +408,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 sticker.leftHandle.setRotation(-sticker.rotation);
                 sticker.rightHandle.setRotation(-sticker.rotation);
 
-                Logger2.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_UP");
+                Logger.catchVerbose("ScenarioWordCardSticker", "MotionEvent.ACTION_UP");
 
                 sticker.getLocation();
 
@@ -470,7 +470,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                     flashAnchors();
 
                 } else {
-                    Logger2.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
+                    Logger.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
                 }
 
 

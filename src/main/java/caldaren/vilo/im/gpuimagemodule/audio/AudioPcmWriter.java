@@ -4,7 +4,7 @@ import com.solreno.DispatchQueue;
 import com.solreno.GPUImageContext;
 import com.vallaria.common.util.FileHelper;
 import com.vallaria.common.util.WavFileHelper;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.io.RandomAccessFile;
 
@@ -60,7 +60,7 @@ public class AudioPcmWriter {
         byte[] buffer = WavFileHelper.getInstance().createWavHeader(300.0, 0);
         file.write(buffer);
       } catch (Exception e) {
-        Logger2.catchException(TAG, e);
+        Logger.catchException(TAG, e);
       }
     });
   }
@@ -84,7 +84,7 @@ public class AudioPcmWriter {
               file.write(wavHeader);
               file.close();
           } catch (Exception e) {
-              Logger2.catchException(TAG, e);
+              Logger.catchException(TAG, e);
           }
 
         }
@@ -107,7 +107,7 @@ public class AudioPcmWriter {
         // 4096-byte buffer writes 4096.
         file.write(buffer, 0, size < buffer.length?Math.max(size, 0):buffer.length);
       } catch (Exception e) {
-        Logger2.catchException(TAG, e);
+        Logger.catchException(TAG, e);
       }
     });
   }

@@ -14,7 +14,7 @@ import com.vallaria.common.camera.CameraDataParameters;
 import com.vallaria.common.camera.CameraProvider;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * 相机环境管理.
@@ -71,7 +71,7 @@ public class CameraSurfaceManager {
         // Checked again on the queue because stopGl may have released the texture since the frame
         // was signalled.
         if (!cameraActive || surfaceTexture == null) {
-          Logger2.catchError(tag, "mCameraActive: " + cameraActive + ", oes surface texture is null?" +
+          Logger.catchError(tag, "mCameraActive: " + cameraActive + ", oes surface texture is null?" +
               (surfaceTexture == null));
           return;
         }
@@ -113,7 +113,7 @@ public class CameraSurfaceManager {
         startCamera();
 
       } catch (Exception e) {
-        Logger2.catchErrorWithThrowable(tag, "mGLTextureView is null ", e);
+        Logger.catchErrorWithThrowable(tag, "mGLTextureView is null ", e);
       }
     });
   }
@@ -124,7 +124,7 @@ public class CameraSurfaceManager {
   public void stopGl() {
     DispatchQueue.runOnSharedQueueAsync(() -> {
       try {
-        Logger2.catchVerbose(tag, " mCameraActive: " + cameraActive);
+        Logger.catchVerbose(tag, " mCameraActive: " + cameraActive);
         if (surfaceTexture != null) {
           // The surface is released before the camera preview is stopped.
           surfaceTexture.release();
@@ -133,7 +133,7 @@ public class CameraSurfaceManager {
         stopCamera();
 
       } catch (Exception e) {
-        Logger2.catchErrorWithThrowable(tag, "onPause, mGLTextureView is null ", e);
+        Logger.catchErrorWithThrowable(tag, "onPause, mGLTextureView is null ", e);
       }
     });
   }

@@ -34,7 +34,7 @@ import com.vallaria.jni.avffmpeg.JniByteArray;
 import java.io.IOException;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseView;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
@@ -158,7 +158,7 @@ public class CameraView extends BaseView implements CameraPreview {
     try {
       cameraInput = new VideoEncoder(previewWidth, previewHeight, muxer, null);
     } catch (IOException e) {
-      Logger2.catchException(TAG, e);
+      Logger.catchException(TAG, e);
     }
     recordOutput = new MovieOutput(previewWidth, previewHeight, cameraInput);
     // Flips vertically so the encoded video is the right way up.
@@ -288,7 +288,7 @@ public class CameraView extends BaseView implements CameraPreview {
     }
     recorded = true;
 
-    Logger2.catchVerbose(TAG, "startRecordCameraView");
+    Logger.catchVerbose(TAG, "startRecordCameraView");
     recordOutput.startRecording();
     audioWriter.start();
     recorder.startAudioRecord();

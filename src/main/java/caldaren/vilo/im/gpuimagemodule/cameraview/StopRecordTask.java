@@ -11,8 +11,8 @@ import com.solreno.outputs.MovieOutput;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.Job;
 
 class StopRecordTask extends Job {
@@ -36,7 +36,7 @@ class StopRecordTask extends Job {
   protected void doWork() {
     // Audio capture is stopped before the PCM writer, so no new samples arrive once the WAV header
     // is finalized.
-    Logger2.catchVerbose(logTag, "stopRecordCameraView");
+    Logger.catchVerbose(logTag, "stopRecordCameraView");
 
     owner.recorder.stopAudioRecord();
     recordOutput.stopRecording();
@@ -51,15 +51,15 @@ class StopRecordTask extends Job {
 
     try {
       String imagePath =
-          FileUtils2.getParentPath(MediaFileSystem.getOriginVideoPath(outputDir))
+          FileUtils.getParentPath(MediaFileSystem.getOriginVideoPath(outputDir))
               + "/cover.jpg";
       // A failed copy is only logged; the label and message still go out.
-      FileUtils2.copyFile(imagePath, MediaFileSystem
+      FileUtils.copyFile(imagePath, MediaFileSystem
           .getGifDirPath(outputDir) + "0.jpg");
-      FileUtils2.copyFile(imagePath,
+      FileUtils.copyFile(imagePath,
           MediaFileSystem.getPaPicPath(outputDir));
     } catch (Exception e) {
-      Logger2.catchException(logTag, e);
+      Logger.catchException(logTag, e);
     }
 
     FaceSession.getInstance().setLabel(outputDir);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.vallaria.common.camera.CameraProvider;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * 触摸缩放.
@@ -49,7 +49,7 @@ final class TouchZoomListener implements View.OnTouchListener {
             // Pinch mode can continue after a finger lifts, so two pointers are checked before
             // reading index 1.
             if (event.getPointerCount() < 2) {
-              Logger2.catchError(CameraView.TAG,
+              Logger.catchError(CameraView.TAG,
                   "MotionEvent.ACTION_MOVE getPointerCount < 2");
               return true;
             }

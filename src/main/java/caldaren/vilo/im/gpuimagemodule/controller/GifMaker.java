@@ -23,7 +23,7 @@ import com.vallaria.jni.avffmpeg.FrameDataInfo;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class GifMaker {
 
         this.movieSize = ViewBitmapUtil.scaleSize(movieSize, DEFAULT_SIZE.width * DEFAULT_SIZE.height);
 
-        Logger2.catchDebug(TAG, "tern mMovieSize->" + this.movieSize.width + "/" + this.movieSize.height);
+        Logger.catchDebug(TAG, "tern mMovieSize->" + this.movieSize.width + "/" + this.movieSize.height);
 
         return this;
     }
@@ -118,7 +118,7 @@ public class GifMaker {
             mediaReader.flush();
         }
 
-        Logger2.logDebug("tern videoReaderInit->" + sourcePath);
+        Logger.logDebug("tern videoReaderInit->" + sourcePath);
 
         // Only paths ending in ".mp4" are decoded as video; every other path is read as images,
         // and isMp4 turns on forced readback.
@@ -189,7 +189,7 @@ public class GifMaker {
                         try {
                             outputFile.write(data);
                         } catch (IOException e) {
-                            Logger2.catchException(TAG, e);
+                            Logger.catchException(TAG, e);
                         }
                     }
 
@@ -200,7 +200,7 @@ public class GifMaker {
 
                     updateProgress(progress);
 
-                    Logger2.logDebug("tern mMediaTimeReader.getTimeStampSec()->" + mediaReader.getNextFrameTime() + " mMediaTimeReader.getFileDuration()->" + duration + " mVideoWriteProgress->" + writeProgress + " totalProgress->" + progress + " data->" + data + " time->" + time);
+                    Logger.logDebug("tern mMediaTimeReader.getTimeStampSec()->" + mediaReader.getNextFrameTime() + " mMediaTimeReader.getFileDuration()->" + duration + " mVideoWriteProgress->" + writeProgress + " totalProgress->" + progress + " data->" + data + " time->" + time);
                 }
             });
         }));
@@ -233,7 +233,7 @@ public class GifMaker {
     }
 
     public void encodeRealGif(int frameRate) {
-        Logger2.logDebug("tern doMakeRealGif fps: " + frameRate);
+        Logger.logDebug("tern doMakeRealGif fps: " + frameRate);
         caldaren.vilo.im.takevideomodule.gif.GifMakerController.getInstance().setFrames(movieSize, frameRate);
 
         // 将输出的帧制作为gif
@@ -299,7 +299,7 @@ public class GifMaker {
         final long startTime = System.currentTimeMillis();
 
         ArrayList<Double> timestamps = YoYoAvUtils.getInstance().getMp4FrameInfo(mp4FilePath, tmpPath, wavPath, new DecodeListener(this), 0, duration, 0, 0, 0, 0);
-        Logger2.logDebug("tern time->" + (System.currentTimeMillis() - startTime));
+        Logger.logDebug("tern time->" + (System.currentTimeMillis() - startTime));
 
         final FrameDataInfo[] infos = new FrameDataInfo[timestamps.size()];
         for (int i = 0; i < timestamps.size(); i++) {
@@ -425,7 +425,7 @@ public class GifMaker {
         if (gifCallback != null) {
             gifCallback.onProgress(progress);
 
-            Logger2.logDebug("tern updateProgress->" + progress);
+            Logger.logDebug("tern updateProgress->" + progress);
 
             // 进度结束
             if (progress >= 100) {

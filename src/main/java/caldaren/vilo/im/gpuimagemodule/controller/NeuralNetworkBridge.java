@@ -8,7 +8,7 @@ import caldaren.vilo.im.util.ViewBitmapUtil;
 
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Passes network sizing and filter choices to the shared filter pipeline taken from the manager.
@@ -24,7 +24,7 @@ public class NeuralNetworkBridge {
     }
 
     public void setNetworkSize(ImageSize outputSize) {
-        Logger2.catchVerbose("Casey_test", "setNeuralNetworkSize ~~~ ");
+        Logger.catchVerbose("Casey_test", "setNeuralNetworkSize ~~~ ");
 
         // Scales the output size so it covers at most 230400 pixels, for example 480 x 480, before
         // handing it to the network.

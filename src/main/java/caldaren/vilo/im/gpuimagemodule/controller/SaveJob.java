@@ -12,7 +12,7 @@ import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.ThumbnailUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 import java.nio.Buffer;
@@ -99,7 +99,7 @@ class SaveJob extends Job {
 
                 owner.succeed();
             } catch (Exception e) {
-                Logger2.catchException(logTag, e);
+                Logger.catchException(logTag, e);
 
                 owner.manager.putExtra(8, false);
 

@@ -10,7 +10,7 @@ import caldaren.vilo.im.gpuimagemodule.sticker.Keyframe;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 
 /**
@@ -38,7 +38,7 @@ public class TailController {
         final BitmapHolder bitmapHolder = new BitmapHolder();
         final Bitmap bitmap = BitmapUtil.decodeRawResource(resources, resId);
         if (bitmap == null || bitmap.isRecycled()) {
-            Logger2.catchError("TailFilterNodeController", "tail bitmap is null or is recycled");
+            Logger.catchError("TailFilterNodeController", "tail bitmap is null or is recycled");
 
             return;
         }
@@ -73,7 +73,7 @@ public class TailController {
         final Bitmap bitmap = BitmapUtil.decodeRawResource(resources, resId);
 
         if (bitmap == null || bitmap.isRecycled()) {
-            Logger2.catchError("EditScenarioManager", "special tail bitmap is null or is recycled");
+            Logger.catchError("EditScenarioManager", "special tail bitmap is null or is recycled");
 
             return;
         }

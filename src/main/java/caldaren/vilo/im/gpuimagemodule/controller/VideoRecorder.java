@@ -22,7 +22,7 @@ import com.vallaria.jni.avffmpeg.JniByteArray;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 
 import re.vilo.framework.utils.BitmapUtil;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -235,8 +235,8 @@ public class VideoRecorder {
 
     private int openMuxer() {
         // Any existing target file is deleted so the muxer starts a fresh file.
-        if (FileUtils2.exists(this.targetFile)) {
-            FileUtils2.deleteFile(this.targetFile);
+        if (FileUtils.exists(this.targetFile)) {
+            FileUtils.deleteFile(this.targetFile);
         }
 
         this.muxer = new YoYoAV();

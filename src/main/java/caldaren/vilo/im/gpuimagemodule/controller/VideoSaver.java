@@ -5,7 +5,7 @@ import com.solreno.outputs.Writer;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -91,7 +91,7 @@ public class VideoSaver {
      * Logs the message, then tells the listener about the failure without passing the message on.
      */
     final void fail(String message) {
-        Logger2.catchError(TAG, message);
+        Logger.catchError(TAG, message);
 
         if (listener != null) {
             listener.onFailure();

@@ -39,7 +39,7 @@ import com.solreno.geometry.ImageSize;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.StringUtils;
 
@@ -64,7 +64,7 @@ public class TieTieFilterFactory {
     public static Target createFilterByType(TieTieItem2 ttItem) {
         // filterCount is a static counter only used in this log and is not synchronized.
         GlErrorLog.info("create filter:" + ttItem.getItem_filter_filter_type() + " count:" + filterCount++ + " item->" + ttItem);
-        Logger2.logDebug("mira id->" + ttItem.getItem_id() + " groupId->" + ttItem.getGroup_id()
+        Logger.logDebug("mira id->" + ttItem.getItem_id() + " groupId->" + ttItem.getGroup_id()
                 + "  ttItem.getItem_filter_filter_type() ->" + ttItem.getItem_filter_filter_type());
         switch (ttItem.getItem_filter_filter_type()) {
             case 1:
@@ -78,7 +78,7 @@ public class TieTieFilterFactory {
             // the network's filter type.
             case 5:
             case 12:
-                Logger2.catchVerbose(logTag, "create FT_ArtModel86 ");
+                Logger.catchVerbose(logTag, "create FT_ArtModel86 ");
                 return applyConcentration(ttItem, new SeparateFilterGroup(ttItem, createArtFilterByType(ttItem)));
             case 6:
                 return applyConcentration(ttItem, createComicLineFilter(ttItem, 0));
@@ -420,7 +420,7 @@ public class TieTieFilterFactory {
      * isSaveAsset 2 means the paths are resolved through the copied file names.
      */
     public static Target createMuglifeRankedFilter(TieTieItem2 ttItem) {
-        Logger2.logDebug("mira 对唱MuglifeFilter ->" + (CvMuglifeLoaderNative.faceExtraInfo != null
+        Logger.logDebug("mira 对唱MuglifeFilter ->" + (CvMuglifeLoaderNative.faceExtraInfo != null
                 ? CvMuglifeLoaderNative.faceExtraInfo.faceCount : null));
 
         FilterExtTyp4Cfg cfg = (FilterExtTyp4Cfg) ttItem.getExtCfg();
@@ -444,7 +444,7 @@ public class TieTieFilterFactory {
             module2 = TieTieResUtils.getCopiedFilePath(ttItem, module2, cfg._Model2);
             moduleMix = TieTieResUtils.getCopiedFilePath(ttItem, moduleMix, cfg._ModelMix);
         }
-        Logger2.catchDebug(logTag, "mira isAsset->" + isAsset
+        Logger.catchDebug(logTag, "mira isAsset->" + isAsset
                 + "\n defaultText->" + defaultText
                 + "\ndefaultSound->" + defaultSound
                 + "\ncaptionVideo->" + captionVideo
@@ -620,12 +620,12 @@ public class TieTieFilterFactory {
                 useNewMaskFilter = true;
             }
             if (useNewMaskFilter) {
-                Logger2.catchDebug(logTag, "mira 使用新的maskFilter++++++++++++++++++++++++++++++++++++++");
+                Logger.catchDebug(logTag, "mira 使用新的maskFilter++++++++++++++++++++++++++++++++++++++");
                 filterGroup = new SkyLayerGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
                 duration = ((SkyLayerGroup) filterGroup).getBlurRadius();
                 frameCount = ((SkyLayerGroup) filterGroup).getBlurSize();
             } else {
-                Logger2.catchDebug(logTag, "mira 使用老的maskFilterv----------------------------------------");
+                Logger.catchDebug(logTag, "mira 使用老的maskFilterv----------------------------------------");
                 filterGroup = new SkyMaskGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
                 duration = ((SkyMaskGroup) filterGroup).getBlurRadius();
                 frameCount = ((SkyMaskGroup) filterGroup).getBlurSize();
@@ -690,11 +690,11 @@ public class TieTieFilterFactory {
         // pass-through filter is returned instead.
         boolean hasFaces = FaceSession.isPointsValid(CvMuglifeLoaderNative.faceExtraInfo);
         if (StringUtils.isEmpty(modelName) || !hasFaces) {
-            Logger2.catchError("Robin_test", " createMuglifeNewYearFilter error");
+            Logger.catchError("Robin_test", " createMuglifeNewYearFilter error");
             return new TextureFilter();
         }
 
-        Logger2.logDebug("mira create");
+        Logger.logDebug("mira create");
         CvMuglifeLoaderNative loader = new CvMuglifeLoaderNative(0);
         loader.mAvatarModelFile = modelName;
         MuglifeFaceBlendFilter filterGroup = new MuglifeFaceBlendFilter(loader, ttItem, modelName,

@@ -6,7 +6,7 @@ import com.sensetime.stmobile.model.STImage;
 import com.sensetime.stmobile.model.STMobile106;
 import com.sensetime.stmobile.model.STPoint;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Face info delivered with a frame.
@@ -91,7 +91,7 @@ public class FaceExtraInfo {
   public void fillLandmarks(float[] dst, int index) {
     // An out-of-range index is only logged and leaves dst unchanged.
     if (faces == null || faces.length <= index) {
-      Logger2.catchVerbose("FaceExtraInfo", "landmarks error, index: " + index);
+      Logger.catchVerbose("FaceExtraInfo", "landmarks error, index: " + index);
       return;
     }
     STPoint[] landmarks = faces[index].getPoints_array();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
@@ -108,7 +108,7 @@ public class ImageFrameSource implements VideoSource {
 
     @Override
     public void setRate(double seconds) {
-        Logger2.logDebug("GPUImageMuglifeFinalMaskFilter yocn setTotalDuration->" + seconds);
+        Logger.logDebug("GPUImageMuglifeFinalMaskFilter yocn setTotalDuration->" + seconds);
         totalDuration = seconds;
     }
 }

@@ -13,7 +13,7 @@ import com.solreno.filter.ImageFilter;
 import com.solreno.filter.Filter;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -71,8 +71,8 @@ public class MediaPlaybackController
     {
         this.voicePath = voicePath;
         this.musicPath = musicPath;
-        Logger2.catchDebug(TAG, " initAudio mNewVoiceFilePath->" + this.voicePath);
-        Logger2.catchDebug(TAG, " initAudio mNewMusicFilePath->" + this.musicPath);
+        Logger.catchDebug(TAG, " initAudio mNewVoiceFilePath->" + this.voicePath);
+        Logger.catchDebug(TAG, " initAudio mNewMusicFilePath->" + this.musicPath);
     }
 
     private void initPlayer()
@@ -91,15 +91,15 @@ public class MediaPlaybackController
         player.setLooping(loopEnabled);
         player.setChunksPerSecond(fps);
         player.setPreparedListener(() ->
-                Logger2.catchVerbose(TAG, "mPcmTwoInputPlayer onPrepare"));
+                Logger.catchVerbose(TAG, "mPcmTwoInputPlayer onPrepare"));
         player.setErrorListener((what) ->
         {
-            Logger2.catchVerbose(TAG, "mPcmTwoInputPlayer onError:" + what);
+            Logger.catchVerbose(TAG, "mPcmTwoInputPlayer onError:" + what);
             return false;
         });
         player.setPositionListener((position) ->
         {
-            Logger2.catchVerbose(TAG, "mPcmTwoInputPlayer onSeekComplete: sec:" + position);
+            Logger.catchVerbose(TAG, "mPcmTwoInputPlayer onSeekComplete: sec:" + position);
             // After an audio seek, the video source is moved to the same position and that frame
             // is pushed at once.
             source.seek(position);
@@ -128,7 +128,7 @@ public class MediaPlaybackController
                     Thread.sleep(50);
                 } catch (Exception e)
                 {
-                    Logger2.catchException(TAG, e);
+                    Logger.catchException(TAG, e);
                 }
             }
             // Both counters restart together so the drop check in pushFrameAt starts from zero on

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.MessageLoop;
 
@@ -197,7 +197,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                     }
                     timeQueue.offer(currentTime);
                 } else {
-                    Logger2.catchError(TAG2, "readFrameResult < 0");
+                    Logger.catchError(TAG2, "readFrameResult < 0");
                     dstFrame.freeByteArray();
 
                     // A failed merge queues eofFrame with endTime, so readNextFrame returns null
@@ -233,7 +233,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
         // The buffer is sized at 2.5 bytes per pixel. For example, 640x480 gives 768000 bytes.
         this.outputDataSize = dstSize.width * dstSize.height * 5 / 2;
 
-        Logger2.catchVerbose(TAG2, "setDstVideoSize: " + size
+        Logger.catchVerbose(TAG2, "setDstVideoSize: " + size
                 + "  mOutputDataSize:" + outputDataSize);
     }
 
@@ -244,10 +244,10 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
             SingleVideoReader reader = new SingleVideoReader();
             int result = reader.openFile(paths.get(i));
             if (result < 0) {
-                Logger2.catchError(TAG2, " open file error, " + paths.get(i));
+                Logger.catchError(TAG2, " open file error, " + paths.get(i));
                 return -1;
             } else {
-                Logger2.catchVerbose(TAG2, "openFile: " + i + "  size:"
+                Logger.catchVerbose(TAG2, "openFile: " + i + "  size:"
                         + reader.getFrameWidth() + " " + reader.getFrameHeight());
             }
             readers.add(i, reader);
@@ -335,14 +335,14 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                             // Waits at most waitTimeout ms, then loops and checks the queue again.
                             frameLock.wait(waitTimeout);
                         } catch (Exception e) {
-                            Logger2.catchError(TAG2, "readNextFrame error, timedout");
+                            Logger.catchError(TAG2, "readNextFrame error, timedout");
                             return null;
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG2, e);
+            Logger.catchException(TAG2, e);
         }
         return null;
     }
@@ -374,7 +374,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                 // thread.
                 flushLock.wait();
             } catch (InterruptedException e) {
-                Logger2.catchException(TAG2, e);
+                Logger.catchException(TAG2, e);
             }
         }
         return 0;
@@ -393,13 +393,13 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
             try {
                 seekLock.wait();
             } catch (InterruptedException e) {
-                Logger2.catchException(TAG2, e);
+                Logger.catchException(TAG2, e);
             }
         }
     }
 
     public void setFaceLevel(int level) {
-        Logger2.catchVerbose(TAG2, "setReadDataFPS: " + level);
+        Logger.catchVerbose(TAG2, "setReadDataFPS: " + level);
         // This sets the read rate fps2, not a face level. It must be positive or the frame times
         // divide by zero.
         fps2 = level;

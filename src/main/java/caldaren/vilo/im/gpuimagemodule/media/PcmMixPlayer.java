@@ -10,9 +10,9 @@ import com.vallaria.common.audio.AudioOutput;
 import com.vallaria.common.reader.AudioReader;
 import com.vallaria.common.reader.MemoryStreamReader;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.MessageLoop;
 
 /**
@@ -126,12 +126,12 @@ public class PcmMixPlayer extends MessageLoop {
 	}
 
 	public void setOneFilePath(String path) {
-		Logger2.catchInfo(logTag, "open File : " + path);
+		Logger.catchInfo(logTag, "open File : " + path);
 		this.oneFilePath = path;
 	}
 
 	public void setTwoFilePath(String path) {
-		Logger2.catchInfo(logTag, "open File : " + path);
+		Logger.catchInfo(logTag, "open File : " + path);
 		this.twoFilePath = path;
 	}
 
@@ -183,7 +183,7 @@ public class PcmMixPlayer extends MessageLoop {
 		// Chunk messages, what == 2, are not logged because they arrive about chunksPerSecond
 		// times a second.
 		if (msg.what != MSG_PLAY_CHUNK) {
-			Logger2.catchVerbose(logTag, "yocn receive msg.what:" + msg.what + "  CurrentState: " + state);
+			Logger.catchVerbose(logTag, "yocn receive msg.what:" + msg.what + "  CurrentState: " + state);
 		}
 		switch (msg.what) {
 		// MSG_PAUSE is cancelled before playback resumes.
@@ -261,7 +261,7 @@ public class PcmMixPlayer extends MessageLoop {
 			}
 
 			try {
-				byte[] data = FileUtils2.readFile(new File(oneFilePath));
+				byte[] data = FileUtils.readFile(new File(oneFilePath));
 				oneFileReader.setData(data);
 				// read the whole file
 				oneFileSize = data.length;
@@ -271,7 +271,7 @@ public class PcmMixPlayer extends MessageLoop {
 			}
 
 			try {
-				byte[] data = FileUtils2.readFile(new File(twoFilePath));
+				byte[] data = FileUtils.readFile(new File(twoFilePath));
 				twoFileReader.setData(data);
 				// read the whole file
 				twoFileSize = data.length;
@@ -288,14 +288,14 @@ public class PcmMixPlayer extends MessageLoop {
 			updateBufferSizes();
 
 			if (oneFilePath != null) {
-				String ext = FileUtils2.getFileExtension(oneFilePath);
+				String ext = FileUtils.getFileExtension(oneFilePath);
 				if (ext.equals("wav")) {
 					// skip wav header
 					oneDataStart = 88;
 				}
 			}
 			if (twoFilePath != null) {
-				String ext = FileUtils2.getFileExtension(twoFilePath);
+				String ext = FileUtils.getFileExtension(twoFilePath);
 				if (ext.equals("wav")) {
 					// skip wav header
 					twoDataStart = 88;
@@ -321,7 +321,7 @@ public class PcmMixPlayer extends MessageLoop {
 		}
 
 		if (msg.what != MSG_PLAY_CHUNK) {
-			Logger2.catchVerbose(logTag, "recvHandleMessage msg.what:" + msg.what + "  CurrentState: " + state + " ==end");
+			Logger.catchVerbose(logTag, "recvHandleMessage msg.what:" + msg.what + "  CurrentState: " + state + " ==end");
 		}
 		return true;
 	}
@@ -498,7 +498,7 @@ public class PcmMixPlayer extends MessageLoop {
 	 * position in seconds.
 	 */
 	public void seekTo(int ms) {
-		Logger2.catchVerbose(logTag, "yocn seekTo start " + ms + " is->" + started);
+		Logger.catchVerbose(logTag, "yocn seekTo start " + ms + " is->" + started);
 		if (!started) {
 			startPlayback();
 		}

@@ -6,8 +6,8 @@ import java.util.Arrays;
 import com.vallaria.common.reader.AudioReader;
 import com.vallaria.common.reader.MemoryStreamReader;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * mixrec
@@ -46,12 +46,12 @@ public class PcmMixReader {
 	}
 
 	public void setOneFilePath(String path) {
-		Logger2.catchInfo(tag, " open mOneFile : " + path);
+		Logger.catchInfo(tag, " open mOneFile : " + path);
 		this.oneFilePath = path;
 	}
 
 	public void setTwoFilePath(String path) {
-		Logger2.catchInfo(tag, " open mTwoFile : " + path);
+		Logger.catchInfo(tag, " open mTwoFile : " + path);
 		this.twoFilePath = path;
 	}
 
@@ -70,7 +70,7 @@ public class PcmMixReader {
 		}
 
 		try {
-			byte[] data = FileUtils2.readFile(new File(oneFilePath));
+			byte[] data = FileUtils.readFile(new File(oneFilePath));
 			this.oneFileSize = data.length;
 			oneFileReader.setData(data);
 		} catch (Exception e) {
@@ -79,7 +79,7 @@ public class PcmMixReader {
 		}
 
 		try {
-			byte[] data = FileUtils2.readFile(new File(twoFilePath));
+			byte[] data = FileUtils.readFile(new File(twoFilePath));
 			twoFileReader.setData(data);
 		} catch (Exception e) {
 			handleError(e);
@@ -92,14 +92,14 @@ public class PcmMixReader {
 		initChunkSize();
 
 		if (oneFilePath != null) {
-			String ext = FileUtils2.getFileExtension(oneFilePath);
+			String ext = FileUtils.getFileExtension(oneFilePath);
 			if (ext.equals("wav")) {
 				// ignore first 44 bytes
 				oneDataStart = 44;
 			}
 		}
 		if (twoFilePath != null) {
-			String ext = FileUtils2.getFileExtension(twoFilePath);
+			String ext = FileUtils.getFileExtension(twoFilePath);
 			if (ext.equals("wav")) {
 				// ignore first 44 bytes
 				twoDataStart = 44;
@@ -117,7 +117,7 @@ public class PcmMixReader {
 	}
 
 	private void handleError(Exception e) {
-		Logger2.catchException(tag, e);
+		Logger.catchException(tag, e);
 		closeReaders();
 	}
 

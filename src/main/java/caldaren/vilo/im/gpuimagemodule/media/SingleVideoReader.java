@@ -11,7 +11,7 @@ import com.vallaria.jni.avffmpeg.JniByteArray;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.MessageLoop;
 
@@ -51,7 +51,7 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
             frameSize = decoder.getDstWidth() * decoder.getDstHeight() * 3 / 2;
         }
 
-        Logger2.catchVerbose(TAG, "mYuvSize:  " + frameSize
+        Logger.catchVerbose(TAG, "mYuvSize:  " + frameSize
                 + " w: " + decoder.getDstWidth() + " h: " + decoder.getDstHeight());
         sendEmptyMessage(1);
         return 0;
@@ -138,14 +138,14 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
                         try {
                             frameLock.wait(waitTimeout);
                         } catch (Exception e) {
-                            Logger2.catchError(TAG, "readNextFrame error, timedout");
+                            Logger.catchError(TAG, "readNextFrame error, timedout");
                             return null;
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
         return null;
     }
@@ -176,7 +176,7 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
             try {
                 flushLock.wait();
             } catch (InterruptedException e) {
-                Logger2.catchException(TAG, e);
+                Logger.catchException(TAG, e);
             }
         }
         return 0;
@@ -195,7 +195,7 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
             try {
                 seekLock.wait();
             } catch (InterruptedException e) {
-                Logger2.catchException(TAG, e);
+                Logger.catchException(TAG, e);
             }
         }
     }

@@ -8,7 +8,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import caldaren.vilo.im.reader.VideoFileReader;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.MessageLoop;
 
@@ -144,7 +144,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
         }
         // I420 size. For example, 640x480 gives 460800 bytes.
         frameBytes = decoder.getFrameWidth() * decoder.getFrameHeight() * 3 / 2;
-        Logger2.catchVerbose(tag, "mYuvSize:  " + frameBytes + " w: " + decoder.getFrameWidth() + "h: " + decoder.getFrameHeight());
+        Logger.catchVerbose(tag, "mYuvSize:  " + frameBytes + " w: " + decoder.getFrameWidth() + "h: " + decoder.getFrameHeight());
         sendEmptyMessage(DECODER_INPUT_FRAME);
         return 0;
     }
@@ -190,7 +190,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
                     f = frameQueue.peek();
                     // End of stream is reported as null.
                     if (timestampQueue.size() > 0 && Math.abs(timestampQueue.peek() - endOfStreamTs) < 0.00001) {
-                        Logger2.catchWarn(tag, "readNextFrame at end of video frame, so return null  + mTsQueue.peek()=" + timestampQueue.peek());
+                        Logger.catchWarn(tag, "readNextFrame at end of video frame, so return null  + mTsQueue.peek()=" + timestampQueue.peek());
                         return null;
                     }
                     // The end marker can be queued just before its timestamp; it is never handed out as a
@@ -206,13 +206,13 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
                         // Waits at most timeoutMs for the decoder, then checks the queue again.
                         readLock.wait(timeoutMs);
                     } catch (Exception e) {
-                        Logger2.catchError(tag, "readNextFrame error, timedout");
+                        Logger.catchError(tag, "readNextFrame error, timedout");
                         return null;
                     }
                 }
             }
         } catch (Exception e){
-            Logger2.catchException(tag, e);
+            Logger.catchException(tag, e);
         }
         return null;
     }
@@ -259,7 +259,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
             try {
                 frameLock.wait();
             } catch (InterruptedException e) {
-                Logger2.catchException(tag, e);
+                Logger.catchException(tag, e);
             }
         }
     }

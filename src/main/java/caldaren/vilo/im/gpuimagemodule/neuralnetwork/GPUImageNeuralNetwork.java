@@ -26,7 +26,7 @@ import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
@@ -187,7 +187,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
             if (size != null) {
                 this.inputTextureSize = new com.solreno.geometry.ImageSize(size);
             } else {
-                Logger2.catchError(this.tag, " size == null");
+                Logger.catchError(this.tag, " size == null");
             }
         }
 
@@ -229,7 +229,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
         this.releaseLayers();
 
         this.textureCount = network.textureCount;
-        Logger2.catchVerbose(this.tag, "createGPUNetwork mTextureCount: " + this.textureCount);
+        Logger.catchVerbose(this.tag, "createGPUNetwork mTextureCount: " + this.textureCount);
 
         // One layer node per network layer
         Vector<NeuralLayerNode> _layers = new Vector<NeuralLayerNode>();
@@ -403,7 +403,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
 
     private void readCpuFrame(double time, int index) {
         // read the input framebuffer into an array, run the CPU network on it and upload the result
-        Logger2.catchVerbose(this.tag, "mFirstInputFramebuffer size: " + this.firstInputFramebuffer.getSize() + " mInputTextureSize: " + this.inputTextureSize);
+        Logger.catchVerbose(this.tag, "mFirstInputFramebuffer size: " + this.firstInputFramebuffer.getSize() + " mInputTextureSize: " + this.inputTextureSize);
         this.firstInputFramebuffer.activateFramebuffer();
         // RGBA at 4 bytes per pixel; for example 640x480 gives 1,228,800 bytes.
         int pixelBytes = Math.max(this.firstInputFramebuffer.getSize().width * this.firstInputFramebuffer.getSize().height * 4,
@@ -604,7 +604,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
                 return com.nostra13.universalimageloader.yoyo.ReImageLoader.readBytes(path);
             } catch (Exception e) {
 
-                Logger2.catchException("YoYoFilterSource", e);
+                Logger.catchException("YoYoFilterSource", e);
                 // When a resource path has a five-digit group number, it is retried with the
                 // item's group id, e.g. "/resource_12345_x" becomes "/resource_<group_id>_x".
                 if (path.matches("^.*/resource_\\d{5}_.*$")) {
@@ -616,7 +616,7 @@ public class GPUImageNeuralNetwork extends com.solreno.TextureFilter {
                         return com.nostra13.universalimageloader.yoyo.ReImageLoader.readBytes(newPath);
                     } catch (Exception ex) {
 
-                        Logger2.catchException("YoYoFilterSource", ex);
+                        Logger.catchException("YoYoFilterSource", ex);
 
                         BaseApplication.getInstance().reportException(ex);
                         GlErrorLog.info("readNeuralNetworkConfig read bytes error");

@@ -4,7 +4,7 @@ import com.solreno.FilterGroup;
 import com.solreno.SwapFilter;
 import com.solreno.TextureFilter;
 import com.solreno.geometry.ImageSize;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * The chain is a TextureFilter that resizes input to the network size, then the network, then a
@@ -38,7 +38,7 @@ public class NeuralNetworkFilterGroup extends FilterGroup {
      * Changing the first filter's output size sets the size of the image the network receives.
      */
     public void setNetworkSize(ImageSize networkSize){
-        Logger2.catchVerbose("Alex_test", "setNeuralNetworkSize: " + networkSize);
+        Logger.catchVerbose("Alex_test", "setNeuralNetworkSize: " + networkSize);
         filter.setOutputSize(networkSize);
     }
 

@@ -9,7 +9,7 @@ import com.solreno.filter.CropFilter;
 import com.solreno.filters.PassThroughFilter;
 import com.solreno.geometry.CropRegion;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -70,7 +70,7 @@ public class CropPipeline {
     public void setCropSize(final CropRegion rect, final int mode) {
         DispatchQueue.runOnSharedQueueAsync (() -> {
 
-            Logger2.catchInfo ("Alex_test", " setCropSize" + " rect: " + rect.toString () + "  srcSize: " + rect.toString () + " type: " + mode);
+            Logger.catchInfo ("Alex_test", " setCropSize" + " rect: " + rect.toString () + "  srcSize: " + rect.toString () + " type: " + mode);
 
             cropper.setCropRegion (rect);
         });

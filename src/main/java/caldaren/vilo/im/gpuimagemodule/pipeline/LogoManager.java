@@ -17,7 +17,7 @@ import com.solreno.FilterGroup;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -65,13 +65,13 @@ public class LogoManager {
                 mainLogo = null;
                 mainLogoState = null;
             }
-            Logger2.logWarn("set logo, textInfo is null");
+            Logger.logWarn("set logo, textInfo is null");
             return;
         }
 
         Bitmap logoBitmap = textInfo.getBitmap();
         if (logoBitmap == null || logoBitmap.isRecycled()) {
-            Logger2.logWarn("set logo, bitmap is null");
+            Logger.logWarn("set logo, bitmap is null");
             return;
         }
         SpriteAnimation sprite = SpriteFactory.createSprite(logoBitmap);
@@ -131,7 +131,7 @@ public class LogoManager {
             float y = 1.0f - height;
 
             state.rect = new CropRegion(x, y, width, height);
-            Logger2.catchInfo(logTag, "state.bounds: " + state.rect + " mLogoState bounds: " + mainLogoState.rect);
+            Logger.catchInfo(logTag, "state.bounds: " + state.rect + " mLogoState bounds: " + mainLogoState.rect);
             state.mirrored = true;
             mainLogo.keyframes = KeyframeFactory.createKeyframes(state, -1.0, Double.MAX_VALUE, new ImageSize(1, 1));
             mainLogo.fadeEnabled = false;
@@ -157,7 +157,7 @@ public class LogoManager {
                 height = height * 1.0f / ((textSize.height * 1.0f) / textSize.width);
             }
 
-            Logger2.catchInfo("PLTailMananger", "w="+width+"h="+height);
+            Logger.catchInfo("PLTailMananger", "w="+width+"h="+height);
 
             // 右下角
             float x = 1.0f - width;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 public class VideoSizeUtil {
@@ -55,7 +55,7 @@ public class VideoSizeUtil {
                 hValue = 0;
                 break;
         }
-        Logger2.catchDebug(LOG_TAG, "devx getVideoScreenSize wh->" + wValue + '/' + hValue);
+        Logger.catchDebug(LOG_TAG, "devx getVideoScreenSize wh->" + wValue + '/' + hValue);
         return new ImageSize(wValue, hValue);
     }
 
@@ -75,7 +75,7 @@ public class VideoSizeUtil {
     public static CropRegion getEditTextureBufferCropRect(ImageSize inputSize, int cropMode) {
         float bufferRectMargin = 0.0f;
 
-        Logger2.catchDebug(LOG_TAG, "devx getEditTextureBufferCropRect->" + cropMode + " inputSize->" + inputSize.toString());
+        Logger.catchDebug(LOG_TAG, "devx getEditTextureBufferCropRect->" + cropMode + " inputSize->" + inputSize.toString());
 
         switch (cropMode) {
 
@@ -95,7 +95,7 @@ public class VideoSizeUtil {
                 break;
         }
 
-        Logger2.logDebug("devx margin->" + bufferRectMargin);
+        Logger.logDebug("devx margin->" + bufferRectMargin);
         return new CropRegion(0, bufferRectMargin, 1, 1 - 2 * bufferRectMargin);
     }
 

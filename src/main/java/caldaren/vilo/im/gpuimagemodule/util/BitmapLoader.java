@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import java.io.InputStream;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.StringUtils;
 
@@ -66,7 +66,7 @@ public class BitmapLoader {
      */
     public static Bitmap loadBitmap(String path) {
         if (StringUtils.isEmpty(path)) {
-            Logger2.catchError("GBitmap", "getBitmapByPath string is null");
+            Logger.catchError("GBitmap", "getBitmapByPath string is null");
             return null;
         }
 

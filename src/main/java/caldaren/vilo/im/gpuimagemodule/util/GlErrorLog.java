@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.util;
 
 import android.opengl.GLES20;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class GlErrorLog {
     public static void verbose(String tag) {
@@ -12,21 +12,21 @@ public class GlErrorLog {
     }
 
     public static void info(String tag) {
-        Logger2.catchInfo(TAG, "-info- " + tag);
+        Logger.catchInfo(TAG, "-info- " + tag);
     }
 
     /**
      * The sender must not be null, because its class name is read for the message.
      */
     public static void logInfo(Object sender, String tag) {
-        Logger2.catchInfo(TAG, sender.getClass().getName() + " -info- " + tag);
+        Logger.catchInfo(TAG, sender.getClass().getName() + " -info- " + tag);
     }
 
     public static void wtf(String tag) {
     }
 
     public static void logError(Object sender, String tag) {
-        Logger2.catchError(TAG, sender.getClass().getName() + " -error- " + tag);
+        Logger.catchError(TAG, sender.getClass().getName() + " -error- " + tag);
     }
 
     public static String TAG = "gpuimage_" + "j";
@@ -83,10 +83,10 @@ public class GlErrorLog {
         // A clean check is still logged, at info level, so every call leaves a log line.
         if (error != GLES20.GL_NO_ERROR) {
             errorMsg = callCount + " tn:" + Thread.currentThread().getName() + " : -error-" + brand + " " + errorStr;
-            Logger2.catchError(GlErrorLog.TAG, errorMsg);
+            Logger.catchError(GlErrorLog.TAG, errorMsg);
         } else {
             errorMsg = callCount + " tn:" + Thread.currentThread().getName() + " : " + brand + " " + errorStr;
-            Logger2.catchInfo(GlErrorLog.TAG, errorMsg);
+            Logger.catchInfo(GlErrorLog.TAG, errorMsg);
         }
 
         callCount++;

@@ -16,7 +16,7 @@ import com.solreno.outputs.GPUImageView.GPUImageFillModeType;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class JJVideoView extends FrameLayout {
     private static final String TAG = JJVideoView.class.getSimpleName();
@@ -94,7 +94,7 @@ public class JJVideoView extends FrameLayout {
             return;
         }
 
-        Logger2.catchDebug(TAG, "play video path to: " + uri);
+        Logger.catchDebug(TAG, "play video path to: " + uri);
 
         videoUri = uri;
 

@@ -13,7 +13,7 @@ import com.solreno.filters.OutputFilter;
 import com.solreno.geometry.ImageSize;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Engine state: 0 idle, 1 opened, 2 playing, 3 paused or seeking. Frames are read on
@@ -183,7 +183,7 @@ public class PlaybackEngine {
                         try {
                             Thread.sleep(50L);
                         } catch (Exception e) {
-                            Logger2.catchException(TAG, e);
+                            Logger.catchException(TAG, e);
                         }
                     }
 

@@ -4,7 +4,7 @@ import caldaren.vilo.im.takevideomodule.draft.dao.DraftDao;
 import caldaren.vilo.im.takevideomodule.draft.model.DraftItem;
 
 import re.vilo.framework.database.DataBaseManager;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -40,9 +40,9 @@ class AddDraftTask extends Job {
         // onSuccess runs even when nothing was inserted, so the added flag decides which message
         // is logged.
         if (added) {
-            Logger2.catchVerbose(logTag, draft.getMediaName() + " 添加成功");
+            Logger.catchVerbose(logTag, draft.getMediaName() + " 添加成功");
         } else {
-            Logger2.catchVerbose(logTag, draft.getMediaName() + " 添加失败");
+            Logger.catchVerbose(logTag, draft.getMediaName() + " 添加失败");
         }
     }
 }

@@ -6,7 +6,7 @@ import caldaren.vilo.im.takevideomodule.draft.model.DraftItem;
 import java.util.List;
 
 import re.vilo.framework.database.DataBaseManager;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * <pre>
@@ -49,7 +49,7 @@ public class DraftManager {
             // place rather than inserted, because the medianame column is UNIQUE.
             if (null != matchOnes && matchOnes.size() > 0) {
 
-                Logger2.catchWarn(TAG, "updateByMediaName : getMediaName"+item.getMediaName());
+                Logger.catchWarn(TAG, "updateByMediaName : getMediaName"+item.getMediaName());
                 // 这里调用的是 update 方法
                 draftDao.updateByMediaName(item);
                 // Returns false even when the update succeeded, so callers can tell "replaced"
@@ -79,7 +79,7 @@ public class DraftManager {
 
             return allDraftMediaName;
         }
-        Logger2.catchError(TAG, "queryAllMediaNameFromDB, get Table error");
+        Logger.catchError(TAG, "queryAllMediaNameFromDB, get Table error");
         return null;
     }
 }

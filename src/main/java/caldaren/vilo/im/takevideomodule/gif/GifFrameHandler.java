@@ -5,7 +5,7 @@ import android.os.Message;
 import com.vallaria.jni.avffmpeg.FrameDataInfo;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.MessageLoop;
 
 /**
@@ -44,7 +44,7 @@ class GifFrameHandler extends MessageLoop {
     }
 
     private void onStreamEnd(Message msg) {
-        Logger2.catchVerbose("GifMakerController",    "Recv MsgStreamEnd mFinished: " + finished);
+        Logger.catchVerbose("GifMakerController",    "Recv MsgStreamEnd mFinished: " + finished);
         // Guards against a repeated end-of-stream message, so the pool is destroyed at most once.
         if (!finished) {
             finished = true;

@@ -10,9 +10,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * 视频文件系统目录
@@ -38,8 +38,8 @@ public class MediaFileSystem {
         // For folder "abc" this gives "<videoDir>/abc/0/". The trailing slash plus "/pa.jpg"
         // yields a double slash, which the file system treats as one.
         String folderName = videoDir + "/" + folder_path + "/0/";
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
         return folderName + "/pa.jpg";
     }
@@ -49,8 +49,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path + "/0/gif/";
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
         return folderName;
     }
@@ -63,8 +63,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path + "/";
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
         return folderName + "/finalPic.jpg";
     }
@@ -76,8 +76,8 @@ public class MediaFileSystem {
         }
 
         String folderName = videoDir + "/" + folder_path + "/";
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
         return folderName + "/BestPic.jpg";
     }
@@ -95,8 +95,8 @@ public class MediaFileSystem {
             mediaDir = baseDir + "/owner_media/media";
             videoDir = mediaDir + "/video";
             pictureDir = mediaDir + "/picture";
-            FileUtils2.ensureDir(videoDir);
-            FileUtils2.ensureDir(pictureDir);
+            FileUtils.ensureDir(videoDir);
+            FileUtils.ensureDir(pictureDir);
         }
     }
 
@@ -146,8 +146,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/crop/thumbs";
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
 
         return folderName;
@@ -161,8 +161,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
 
         return folderName + "/origin_video.mp4";
@@ -174,7 +174,7 @@ public class MediaFileSystem {
      */
     public static String getInputVideoPath(String folder_path) {
         String video = getOriginVideoPath(folder_path);
-        return FileUtils2.exists(video) ? video : getFinalPicPath(folder_path);
+        return FileUtils.exists(video) ? video : getFinalPicPath(folder_path);
     }
 
     /**
@@ -185,8 +185,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
 
         return folderName + "/video_gif.gif";
@@ -200,8 +200,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
 
         return folderName + "/video_gif_thumb.jpg";
@@ -217,10 +217,10 @@ public class MediaFileSystem {
         String folderName = videoDir + "/" + folder_path;
         // Unlike most getters here, this one also creates an empty file, so callers get a path
         // that already exists.
-        FileUtils2.ensureDir(folderName);
+        FileUtils.ensureDir(folderName);
         String path = folderName + "/origin_audio.wav";
-        if (!FileUtils2.exists(path)) {
-            FileUtils2.createNewFile(path);
+        if (!FileUtils.exists(path)) {
+            FileUtils.createNewFile(path);
         }
         return path;
 
@@ -234,10 +234,10 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        FileUtils2.ensureDir(folderName);
+        FileUtils.ensureDir(folderName);
         String path = folderName + "/origin_music.wav";
-        if (!FileUtils2.exists(path)) {
-            FileUtils2.createNewFile(path);
+        if (!FileUtils.exists(path)) {
+            FileUtils.createNewFile(path);
         }
         return path;
     }
@@ -275,7 +275,7 @@ public class MediaFileSystem {
         }
         String wavName = filterPostFix == null ? "" : filterPostFix;
         String wavDir = videoDir + "/" + folder_path + "/TempWav";
-        FileUtils2.ensureDir(wavDir);
+        FileUtils.ensureDir(wavDir);
         return new File(wavDir+ "/tempMuglife_" + wavName + ".wav").getAbsolutePath();
     }
 
@@ -335,8 +335,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folder = videoDir + "/" + fileName;
-        if (!FileUtils2.exists(folder)) {
-            FileUtils2.ensureDir(folder);
+        if (!FileUtils.exists(folder)) {
+            FileUtils.ensureDir(folder);
         }
         return folder + "/final_video.mp4";
     }
@@ -366,12 +366,12 @@ public class MediaFileSystem {
 
         String temp = videoDir + "/" + folder_path + "/origin_thumb";
 
-        if (!FileUtils2.exists(temp)) {
+        if (!FileUtils.exists(temp)) {
 
             // A failure is only logged, and the path is returned anyway.
-            boolean success = FileUtils2.ensureDir(temp);
+            boolean success = FileUtils.ensureDir(temp);
             if (!success) {
-                Logger2.logWarn("getOriginThumbFolderPath create error, name: " + folder_path);
+                Logger.logWarn("getOriginThumbFolderPath create error, name: " + folder_path);
             }
         }
 
@@ -386,8 +386,8 @@ public class MediaFileSystem {
             initDirs();
         }
         String folderName = videoDir + "/" + folder_path;
-        if (!FileUtils2.exists(folderName)) {
-            FileUtils2.ensureDir(folderName);
+        if (!FileUtils.exists(folderName)) {
+            FileUtils.ensureDir(folderName);
         }
         // Only the parent folder is created; music_info itself is not.
         return folderName + "/music_info";
@@ -412,12 +412,12 @@ public class MediaFileSystem {
                 // System Camera Path
                 String target_path_p = AppDirectoryHelper.getSystemCameraPath() + date + "_video_zenlabex.mp4";
 
-                FileUtils2.copyFile(getFinalVideoPath(name), target_path_p);
+                FileUtils.copyFile(getFinalVideoPath(name), target_path_p);
                 notifyGallery(new File(target_path_p));
                 return;
             }
         } catch (Exception e) {
-            Logger2.catchException("MediaFileSystem", e);
+            Logger.catchException("MediaFileSystem", e);
         }
 
     }
@@ -434,26 +434,26 @@ public class MediaFileSystem {
                 // format.
                 if (picPath.endsWith(".gif"))
                     target_path_p = AppDirectoryHelper.getDcimAppPath() + date + "_pic.gif";
-                FileUtils2.copyFile(picPath, target_path_p);
+                FileUtils.copyFile(picPath, target_path_p);
                 notifyGallery(new File(target_path_p));
                 return;
             }
         } catch (Exception e) {
-            Logger2.catchException("MediaFileSystem", e);
+            Logger.catchException("MediaFileSystem", e);
         }
     }
 
 
     private static void notifyGallery(File file) {
         try {
-            Logger2.catchVerbose("MediaFileSystem", "insertMediaDataToGallery path :" + file.getPath());// debug print
+            Logger.catchVerbose("MediaFileSystem", "insertMediaDataToGallery path :" + file.getPath());// debug print
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://"
                     + file.getPath()));
             // Needs a current activity; if there is none, the resulting exception is logged and
             // the scan request is not sent.
             ActivityHolder.currentActivity().sendBroadcast(localIntent);
         } catch (Exception e) {
-            Logger2.catchException("MediaFileSystem", e);
+            Logger.catchException("MediaFileSystem", e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.vallaria.common.util.SerializeUtil;
 
 import java.io.Serializable;
 
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * 1. 音乐相关
@@ -170,8 +170,8 @@ public class ScenarioReEditInfo implements Serializable {
         ScenarioReEditInfo scenarioReEditInfo = null;
         // Returns null when the serialized file does not exist; otherwise the file content is
         // deserialized and cast.
-        if (FileUtils2.exists(MediaFileSystem.getMusicInfoDir(mediaName))) {
-            scenarioReEditInfo = (ScenarioReEditInfo) SerializeUtil.deserialize(FileUtils2.readFile(MediaFileSystem.getMusicInfoDir(mediaName)));
+        if (FileUtils.exists(MediaFileSystem.getMusicInfoDir(mediaName))) {
+            scenarioReEditInfo = (ScenarioReEditInfo) SerializeUtil.deserialize(FileUtils.readFile(MediaFileSystem.getMusicInfoDir(mediaName)));
         }else{
             scenarioReEditInfo = null;
         }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.takevideomodule.takeNpa;
 
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import com.vallaria.common.audio.DataCallback;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class AudioDataListener implements DataCallback {
     final TakeNPaManager manager;
@@ -19,6 +19,6 @@ class AudioDataListener implements DataCallback {
                     .dispatchBytes(data, size);
 
         }else if (this.manager.running)
-            Logger2.catchError(this.manager.tag, "onReadAudioDataEvent onRecordNotify error, event: " + event);
+            Logger.catchError(this.manager.tag, "onReadAudioDataEvent onRecordNotify error, event: " + event);
     }
 }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.takevideomodule.takeNpa;
 
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import com.vallaria.common.camera.CameraDataParam;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class CameraDataListener implements FrameCallback {
     final TakeNPaManager manager;
@@ -20,6 +20,6 @@ class CameraDataListener implements FrameCallback {
             param.jniBuffer.Ref();
             CameraManager.dispatchJniFrame(param.jniBuffer, param.width, param.height, param.rotate);
         } else if (this.manager.running)
-            Logger2.catchError(this.manager.tag, "onReadCameraDataEvent onRecordNotify error, event: " + event);
+            Logger.catchError(this.manager.tag, "onReadCameraDataEvent onRecordNotify error, event: " + event);
     }
 }

@@ -3,7 +3,7 @@ package caldaren.vilo.im.takevideomodule.takeNpa;
 import com.vallaria.common.camera.CameraDataParam;
 import com.vallaria.common.camera.CameraProvider;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Consumer loop: it polls the queue, waits up to one second when the queue is empty, and exits
@@ -27,7 +27,7 @@ class CameraDataWorker implements Runnable {
 					try {
 						owner.wait(1000);
 					} catch (InterruptedException e) {
-						Logger2.catchException("CameraDataProcessLogic", e);
+						Logger.catchException("CameraDataProcessLogic", e);
 					}
 				}
 				if (!owner.running) {

@@ -10,7 +10,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import com.vallaria.common.camera.CameraDataParam;
 import com.vallaria.common.camera.FrameCallback;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.RandomUtils;
 
@@ -64,7 +64,7 @@ class CameraFrameCallback implements FrameCallback {
         } else if (manager.recordType == 1){
 
             processFramePhoto(data, param);
-            Logger2.catchVerbose("TakeNPaManager", "onTakePicture mRecordType:  " + manager.recordType);
+            Logger.catchVerbose("TakeNPaManager", "onTakePicture mRecordType:  " + manager.recordType);
         }
     }
 
@@ -95,7 +95,7 @@ class CameraFrameCallback implements FrameCallback {
             oldBitmap = BitmapUtil.cropAndRotate(bm, 0, 0, param.rotate, param.flipHorizontal, false);
             newBitmap = BitmapUtil.cropAndRotate(bm, dl, dt, param.rotate, param.flipHorizontal, true);
         }else{
-            Logger2.catchVerbose("TakeNPaManager", "(w:"+bm.getWidth()
+            Logger.catchVerbose("TakeNPaManager", "(w:"+bm.getWidth()
                     +",h:"+bm.getHeight()+") not match width target(w:"+dw+",h:"+dh+")");
             int size = (bm.getWidth()>bm.getHeight())?bm.getHeight():bm.getWidth();
             Bitmap centerBitmap = BitmapUtil.cropCenter(bm,size,size,true);
@@ -105,16 +105,16 @@ class CameraFrameCallback implements FrameCallback {
             oldBitmap = newBitmap;
         }
         if(newBitmap==null)
-            Logger2.catchError("TakeNPaManager", "onTakePicture error,outBitmap == null"
-                    + Logger2.currentCallerStack());
+            Logger.catchError("TakeNPaManager", "onTakePicture error,outBitmap == null"
+                    + Logger.currentCallerStack());
         else
-            Logger2.catchVerbose("TakeNPaManager", "onTakePicture config: " + newBitmap.getConfig()
+            Logger.catchVerbose("TakeNPaManager", "onTakePicture config: " + newBitmap.getConfig()
                     + " width: " + newBitmap.getWidth()  + " height: " + newBitmap.getHeight() );
 
         // The bitmap is saved even when it is null; only a log line marks that case.
         saveBitmap(newBitmap);
         saveBitmap(oldBitmap);
-        Logger2.catchInfo("aftertake","processSquareImage");
+        Logger.catchInfo("aftertake","processSquareImage");
     }
 
     private int saveBitmap(Bitmap bitmap){

@@ -12,7 +12,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -51,7 +51,7 @@ public class Mp4MuxManager {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
-        Logger2.catchVerbose(logTag, " filename: " + this.fileName);
+        Logger.catchVerbose(logTag, " filename: " + this.fileName);
     }
 
     public void appendLogTag(String tag) {
@@ -103,7 +103,7 @@ public class Mp4MuxManager {
         synchronized(this) {
             try {
                 if (muxing || StringUtils.isEmpty(fileName)) {
-                    Logger2.catchError(logTag, "Codec was running, isInitYoYoAvCodec:" + muxing + " or filename:" + fileName);
+                    Logger.catchError(logTag, "Codec was running, isInitYoYoAvCodec:" + muxing + " or filename:" + fileName);
                     return -1;
                 }
 
@@ -121,7 +121,7 @@ public class Mp4MuxManager {
                 frameInfo.setmDstHeight(outputHeight);
                 frameInfo.setmDataType(0);
             } catch (Exception e) {
-                Logger2.catchException(logTag, e);
+                Logger.catchException(logTag, e);
                 return -1;
             }
 
@@ -145,11 +145,11 @@ public class Mp4MuxManager {
                 }
                 else
                 {
-                    Logger2.catchError(logTag, "Codec was stoped");
+                    Logger.catchError(logTag, "Codec was stoped");
                     return -1;
                 }
             } catch (Exception e) {
-                Logger2.catchException(logTag, e);
+                Logger.catchException(logTag, e);
             }
 
             return 0;
@@ -165,7 +165,7 @@ public class Mp4MuxManager {
         // the PCM that writeAudioTrack feeds in.
         descriptor.setSample(44100);//samplerate
         descriptor.setSamplecount(audio_sample_count);
-        Logger2.catchVerbose(logTag, "AudeioMinBufferSize: " + RecordConfig.bufferSize);
+        Logger.catchVerbose(logTag, "AudeioMinBufferSize: " + RecordConfig.bufferSize);
         descriptor.setSamplefmt(1);
         descriptor.setChannel(audio_channel);
         descriptor.setChannelLayout(3);
@@ -231,10 +231,10 @@ public class Mp4MuxManager {
      */
     public int writeAudioTrack(String finalAudioPath, double duration, double audioDuration) {
         try {
-            Logger2.catchVerbose(logTag, "finalAudioPath : " + finalAudioPath +
+            Logger.catchVerbose(logTag, "finalAudioPath : " + finalAudioPath +
                     "  videoDuration:  " + duration);
             if (StringUtils.isEmpty(finalAudioPath)) {
-                Logger2.catchError(logTag, "isEmpty, finalAudioPath: " + finalAudioPath);
+                Logger.catchError(logTag, "isEmpty, finalAudioPath: " + finalAudioPath);
                 return -1;
             }
             FileChannel audioChannel = new FileInputStream(new File(finalAudioPath)).getChannel();
@@ -242,7 +242,7 @@ public class Mp4MuxManager {
             int ret = audioByteBuffer.capacity();
             if( ret < 0){
                 //Failed to allocate audio buffer
-                Logger2.catchError(logTag, "addAudioTrack allocate audio buffer error");
+                Logger.catchError(logTag, "addAudioTrack allocate audio buffer error");
                 return 0;
             } else {
                 int audioBytesRead  = -1;
@@ -291,16 +291,16 @@ public class Mp4MuxManager {
             // this line.
             audioChannel.close();
         } catch (FileNotFoundException e) {
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
             //Source file not found
             return -105;
 
         } catch (IllegalArgumentException e) {
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
             return -105;
 
         } catch (Exception e) {
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
             return -106;
         }
 

@@ -12,10 +12,10 @@ import caldaren.vilo.im.takevideomodule.model.ReLocationInfo;
 import caldaren.vilo.im.takevideomodule.video.VideoDataModel;
 import com.solreno.geometry.ImageSize;
 import com.vallaria.common.util.SerializeUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BatteryUtil;
 import re.vilo.framework.utils.BitmapUtil;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -118,7 +118,7 @@ public class NPAVideoDataModel implements Serializable {
 		if (isRoot) {
 			do {
 				mDataDir = MediaFileSystem.createTimestampName();
-			} while (FileUtils2.exists(getDataDir()));
+			} while (FileUtils.exists(getDataDir()));
 		} else {
 			mDataDir = "";
 		}
@@ -220,7 +220,7 @@ public class NPAVideoDataModel implements Serializable {
 		String dir = getGIFDir();
 		for (int i = 0; i < GIF_FRAME_COUNT; ++i) {
 			String path = dir + File.separator + i + ".jpg";
-			if (FileUtils2.exists(path)) {
+			if (FileUtils.exists(path)) {
 				gifFiles.add(path);
 			} else {
 				break;
@@ -265,7 +265,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void writeGIFPics(Vector<Bitmap> gifImages) {
 		createVideoDirIfNotExist();
 		String dir = getGIFDir();
-		FileUtils2.ensureDir(dir);
+		FileUtils.ensureDir(dir);
 		for (int i = 0; i < gifImages.size(); ++i) {			
 			BitmapUtil.saveToFile(gifImages.get(i), dir + File.separator + i + ".jpg");
 		}
@@ -274,7 +274,7 @@ public class NPAVideoDataModel implements Serializable {
 	public void writeGIFPics(Bitmap gifImage, int seq) {
 		createVideoDirIfNotExist();
 		String dir = getGIFDir();
-		FileUtils2.ensureDir(dir);
+		FileUtils.ensureDir(dir);
 		BitmapUtil.saveToFile(gifImage, dir + File.separator + seq + ".jpg");
 	}
 
@@ -298,7 +298,7 @@ public class NPAVideoDataModel implements Serializable {
 	public Bitmap readResource(String fileName) {
 		Bitmap bitmap = null;
 		String path = getResourcePath(fileName);
-		if (FileUtils2.exists(path)) {
+		if (FileUtils.exists(path)) {
 			bitmap = BitmapUtil.decodeFileArgb8888(path);
 		}
 		return bitmap;
@@ -309,7 +309,7 @@ public class NPAVideoDataModel implements Serializable {
 	 * @param fileName 文件名
 	 */
 	public boolean checkResource(String fileName) {
-		return FileUtils2.exists(getResourcePath(fileName));
+		return FileUtils.exists(getResourcePath(fileName));
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class NPAVideoDataModel implements Serializable {
 	 */
 	public void removeResource(String fileName) {
 		File oldFile = new File(getResourcePath(fileName));
-		FileUtils2.deleteFile(oldFile);
+		FileUtils.deleteFile(oldFile);
 	}
 
 	/**
@@ -328,8 +328,8 @@ public class NPAVideoDataModel implements Serializable {
 	 */
 	public void writeResource(String fileName, Bitmap bitmap) {
 		String dir = getVideoDir() + File.separator + "res";
-		if (!FileUtils2.exists(dir)) {
-			FileUtils2.ensureDir(dir);
+		if (!FileUtils.exists(dir)) {
+			FileUtils.ensureDir(dir);
 		}
 		BitmapUtil.savePngToFile(bitmap, getResourcePath(fileName));
 	}
@@ -345,16 +345,16 @@ public class NPAVideoDataModel implements Serializable {
 	public void cleanDataDir() {
 		removeDataDir();
 		
-		FileUtils2.ensureDir(getDataDir());
+		FileUtils.ensureDir(getDataDir());
 	}
 
 	/**
 	 * Remove directory 
 	 */
 	public void removeDataDir() {
-		if (FileUtils2.exists(getDataDir())) {
-			Logger2.catchVerbose(TAG, "removeVideoDir: " + getDataDir());
-			FileUtils2.deleteFile(getDataDir());
+		if (FileUtils.exists(getDataDir())) {
+			Logger.catchVerbose(TAG, "removeVideoDir: " + getDataDir());
+			FileUtils.deleteFile(getDataDir());
 		}
 	}
 
@@ -557,7 +557,7 @@ public class NPAVideoDataModel implements Serializable {
 		}
 
 		String dataDir = getDataDir();
-		FileUtils2.moveFile(dataDir,dstModel.getDataDir());
+		FileUtils.moveFile(dataDir,dstModel.getDataDir());
 	}
 
 	/**
@@ -571,12 +571,12 @@ public class NPAVideoDataModel implements Serializable {
 		NPAVideoDataModel model = null;
 		String configPath = MediaFileSystem.getVideoDir() + File.separator + videoDirName + File.separator
 				+ "pa_video_config";
-		if (!FileUtils2.exists(configPath)) {
-			Logger2.catchError(TAG, " GetModel error, the file dose not exists : " + configPath);
+		if (!FileUtils.exists(configPath)) {
+			Logger.catchError(TAG, " GetModel error, the file dose not exists : " + configPath);
 			return null;
 		}
 
-		byte[] data = FileUtils2.readFile(configPath);
+		byte[] data = FileUtils.readFile(configPath);
 
 		Object obj = SerializeUtil.deserialize(data);
 		if (obj != null) {
@@ -587,7 +587,7 @@ public class NPAVideoDataModel implements Serializable {
 				model = (NPAVideoDataModel) obj;
 			}
 		} else {
-			Logger2.catchError(TAG, " GetModel error, unserialize error : " + configPath);
+			Logger.catchError(TAG, " GetModel error, unserialize error : " + configPath);
 		}
 
 		// Every segment is pointed at the root's location object, so the segments share one
@@ -611,7 +611,7 @@ public class NPAVideoDataModel implements Serializable {
 	
 	public void saveRecordInfoToDisk() {
 		// Overwrites the config (append is false) with everything except the transient fields.
-		FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
+		FileUtils.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
 	}
 
 	public void saveToDatabase() {
@@ -624,9 +624,9 @@ public class NPAVideoDataModel implements Serializable {
 
 	private void createVideoDirIfNotExist() {
 		final String dir = getDataDir();
-		if (FileUtils2.exists(dir)) {
+		if (FileUtils.exists(dir)) {
 			return;
 		}
-		FileUtils2.ensureDir(dir);
+		FileUtils.ensureDir(dir);
 	}
 }

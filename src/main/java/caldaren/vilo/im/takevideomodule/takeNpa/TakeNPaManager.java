@@ -6,7 +6,7 @@ import com.vallaria.common.util.FpsMeasurer;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -61,18 +61,18 @@ public class TakeNPaManager {
         try {
             if (!this.audioRecorder.start())
             {
-                Logger2.catchError(this.tag, "initRecorder error");
+                Logger.catchError(this.tag, "initRecorder error");
 
                 return;
             }
 
             this.audioRecorder.setCallback(new AudioDataListener(this));
             if (!this.audioRecorder.isRecording()) {
-                Logger2.catchError(this.tag, "startRecorder error");
+                Logger.catchError(this.tag, "startRecorder error");
             }
         }
         catch (Exception e) {
-            Logger2.catchException(this.tag, e);
+            Logger.catchException(this.tag, e);
         }
     }
 

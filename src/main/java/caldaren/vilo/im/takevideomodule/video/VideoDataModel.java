@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Vector;
 
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 public class VideoDataModel implements Serializable {
 
@@ -48,7 +48,7 @@ public class VideoDataModel implements Serializable {
             // 反复生成名字，直到对应的数据文件夹尚不存在
             do {
                 mDataDir = MediaFileSystem.createTimestampName();
-            } while (FileUtils2.exists(getDataDir()));
+            } while (FileUtils.exists(getDataDir()));
         } else {
             // An empty name makes every path resolve to the video root directory itself.
             mDataDir = "";
@@ -117,7 +117,7 @@ public class VideoDataModel implements Serializable {
         // The bound of 1 checks only "0.jpg", so the result holds at most one path.
         for (int i = 0; i < 1; i++) {
             String fileName = gifDir + File.separator + i + ".jpg";
-            if (FileUtils2.exists(fileName)) {
+            if (FileUtils.exists(fileName)) {
                 files.add(fileName);
             } else {
                 break;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import re.vilo.framework.database.DataBaseManager;
 import re.vilo.framework.database.table.BaseTable;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Static facade over two stores: ObjectBox daos for live items, statuses and groups, and
@@ -212,16 +212,16 @@ public class TieTieTaskManager {
             // bound as arguments.
             count = table.delete(columnName + " in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray(new String[0]));
         }
-        Logger2.catchVerbose("TieTieTaskManager", "Class: " + clazz.getSimpleName() + " delete: " + count);
+        Logger.catchVerbose("TieTieTaskManager", "Class: " + clazz.getSimpleName() + " delete: " + count);
         return count;
     }
 
     public static void clearCaches() {
-        Logger2.catchDebug("TieTieTaskManager", "清空滤镜更新Items缓存表");
+        Logger.catchDebug("TieTieTaskManager", "清空滤镜更新Items缓存表");
         DataBaseManager.getInstance().getTableFromAll(TieTieItemDao.class).delete(null, null);
-        Logger2.catchDebug("TieTieTaskManager", "清空滤镜更新Groups缓存表");
+        Logger.catchDebug("TieTieTaskManager", "清空滤镜更新Groups缓存表");
         DataBaseManager.getInstance().getTableFromAll(GroupDao.class).delete(null, null);
-        Logger2.catchDebug("TieTieTaskManager", "清空滤镜更新ItemStatus缓存表");
+        Logger.catchDebug("TieTieTaskManager", "清空滤镜更新ItemStatus缓存表");
         DataBaseManager.getInstance().getTableFromAll(TietieStatusDao.class).delete(null, null);
     }
 
@@ -254,7 +254,7 @@ public class TieTieTaskManager {
         if (table != null) {
             count = table.delete(columnName + " in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray(new String[0]));
         }
-        Logger2.catchVerbose("TieTieTaskManager", "Class: " + clazz.getSimpleName() + " delete: " + count);
+        Logger.catchVerbose("TieTieTaskManager", "Class: " + clazz.getSimpleName() + " delete: " + count);
         return count;
     }
 }

@@ -13,8 +13,8 @@ import com.vallaria.yoyosang.common.jni.KernelJni;
 
 import java.io.File;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ZipExtractor;
 
 /**
@@ -41,7 +41,7 @@ public abstract class BaseGroupListener extends FileDownloadListener {
     @Override
     protected void completed(BaseDownloadTask task) {
         if (task.getTag() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "下载成功 :" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
+            Logger.catchDebug("GroupDownloadListener", "下载成功 :" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseGroupListener extends FileDownloadListener {
     @Override
     protected void paused(BaseDownloadTask task, int alreadyDownloadedBytes, int totalBytes) {
         if (task.getTag() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "paused:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
+            Logger.catchDebug("GroupDownloadListener", "paused:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
             onPaused((DownloadTaskInfo) task.getTag());
         }
     }
@@ -60,14 +60,14 @@ public abstract class BaseGroupListener extends FileDownloadListener {
     @Override
     protected void error(BaseDownloadTask task, Throwable throwable) {
         if (task.getTag() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "error :" + ((DownloadTaskInfo) task.getTag()).item.toShortString() + "::" + throwable.toString());
+            Logger.catchDebug("GroupDownloadListener", "error :" + ((DownloadTaskInfo) task.getTag()).item.toShortString() + "::" + throwable.toString());
         }
     }
 
     @Override
     protected void warn(BaseDownloadTask task) {
         if (task.getTag() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("GroupDownloadListener", "warn:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
+            Logger.catchDebug("GroupDownloadListener", "warn:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseGroupListener extends FileDownloadListener {
     public static void handleCompletedDownload(DownloadTaskInfo info, BaseDownloadTask task) {
         // Status 1 is written and the item stored only after a successful unzip; a failed unzip
         // leaves the status unchanged.
-        Logger2.catchInfo("GroupDownloadListener", "开始保存到本地");
+        Logger.catchInfo("GroupDownloadListener", "开始保存到本地");
         if (unzipItem(info.item)) {
 
             setDownStatus(info.item, 1);
@@ -102,7 +102,7 @@ public abstract class BaseGroupListener extends FileDownloadListener {
             // error.
             KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.getUrl(), true);
         } else {
-            Logger2.catchInfo("GroupDownloadListener", "解压失败");
+            Logger.catchInfo("GroupDownloadListener", "解压失败");
         }
     }
 
@@ -124,14 +124,14 @@ public abstract class BaseGroupListener extends FileDownloadListener {
                 ZipExtractor.extract(zip.toString(), file.getAbsolutePath());
                 break;
             } catch (Exception e) {
-                Logger2.catchError("GroupDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
+                Logger.catchError("GroupDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
                 e.printStackTrace();
-                FileUtils2.deleteFile(file.getAbsoluteFile());
+                FileUtils.deleteFile(file.getAbsoluteFile());
             }
         }
         // every attempt failed: drop the archive
         if (times >= unziped) {
-            FileUtils2.deleteFile(zip);
+            FileUtils.deleteFile(zip);
         }
 
         return times < unziped ? true : false;

@@ -3,7 +3,7 @@ package caldaren.vilo.im.tietiedatamodule.download;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Logs raw downloader events and forwards them to every DownloadDispatcher listener. It is the
@@ -17,7 +17,7 @@ final class DownloadLogicListener extends FileDownloadListener {
     }
 
     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        Logger2.catchDebug("FileDownloadLogic", "pending:" + task.getId());
+        Logger.catchDebug("FileDownloadLogic", "pending:" + task.getId());
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onPending(task, soFarBytes, totalBytes);
         }
@@ -30,14 +30,14 @@ final class DownloadLogicListener extends FileDownloadListener {
     }
 
     protected void completed(BaseDownloadTask task) {
-        Logger2.catchDebug("FileDownloadLogic", "completed:" + task.getId());
+        Logger.catchDebug("FileDownloadLogic", "completed:" + task.getId());
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onCompleted(task);
         }
     }
 
     protected void error(BaseDownloadTask task, Throwable e) {
-        Logger2.catchError("FileDownloadLogic", task.getId() + ":error:" + e);
+        Logger.catchError("FileDownloadLogic", task.getId() + ":error:" + e);
         for (DownloadEventListener listener : DownloadDispatcher.listeners) {
             listener.onError(task, e);
         }
@@ -47,6 +47,6 @@ final class DownloadLogicListener extends FileDownloadListener {
      * Warnings are only logged, never forwarded, so DownloadEventListener has no matching method.
      */
     protected void warn(BaseDownloadTask task) {
-        Logger2.catchWarn("FileDownloadLogic", "warn:" + task.toString());
+        Logger.catchWarn("FileDownloadLogic", "warn:" + task.toString());
     }
 }

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.tietiedatamodule.download;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Posted to the UI thread; every registered listener receives the same error object.
@@ -20,7 +20,7 @@ class ErrorNotifier implements Runnable {
     @Override
     public void run() {
         for (BaseGroupListener listener : GroupDownloadManager.listeners) {
-            Logger2.catchInfo("TieTieDownloadManager", "shopshop error22233");
+            Logger.catchInfo("TieTieDownloadManager", "shopshop error22233");
             listener.onError(item, e);
         }
     }

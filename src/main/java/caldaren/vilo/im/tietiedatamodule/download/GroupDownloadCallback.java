@@ -3,7 +3,7 @@ package caldaren.vilo.im.tietiedatamodule.download;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.BaseDownloadTask.FinishListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Called once per task; only the last queued task ending successfully finishes the group.
@@ -16,18 +16,18 @@ final class GroupDownloadCallback implements FinishListener {
 
         GroupDownloadManager.completedItems.add(info);
 
-        Logger2.catchDebug("GroupDownload", "shopshop 整组滤镜包下载完成:" + task.getId() + "::" + info.sourceFlag + "/" + info.priority + ":status:" + task.getStatus());
+        Logger.catchDebug("GroupDownload", "shopshop 整组滤镜包下载完成:" + task.getId() + "::" + info.sourceFlag + "/" + info.priority + ":status:" + task.getStatus());
         // Status -3 is treated as success; only the task whose sourceFlag equals priority clears
         // running and unzips the whole group.
         if (task.getStatus() == -3) {
             if (info.sourceFlag == info.priority) {
-                Logger2.catchInfo("TieTieDownloadManager", "shopshop download complete");
+                Logger.catchInfo("TieTieDownloadManager", "shopshop download complete");
                 GroupDownloadManager.running = false;
                 GroupDownloadManager.notifyCompletion();
 
                 for (BaseGroupListener listener : GroupDownloadManager.listeners) {
                     listener.onComplete(info);
-                    Logger2.catchInfo("GroupDownload", "shopshop listener.onComplete");
+                    Logger.catchInfo("GroupDownload", "shopshop listener.onComplete");
                 }
             }
         } else {
@@ -43,7 +43,7 @@ final class GroupDownloadCallback implements FinishListener {
                 }
             }
             GroupDownloadManager.running = false;
-            Logger2.catchInfo("TieTieDownloadManager", "shopshop task.getStatus()=" + task.getStatus() + " and return");
+            Logger.catchInfo("TieTieDownloadManager", "shopshop task.getStatus()=" + task.getStatus() + " and return");
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Runs one group download at a time; a second start while running is ignored until the last task's
@@ -49,7 +49,7 @@ public class GroupDownloadManager extends DownloadHelper {
      */
     public static void startGroupDownload(List<TieTieItem2> items) {
 
-        Logger2.catchDebug("GroupDownload", "shopshop 准备整组滤镜包下载：size:" + items.size() + ":isRunning:" + running);
+        Logger.catchDebug("GroupDownload", "shopshop 准备整组滤镜包下载：size:" + items.size() + ":isRunning:" + running);
         lock.lock();
         if (running) {
             lock.unlock();

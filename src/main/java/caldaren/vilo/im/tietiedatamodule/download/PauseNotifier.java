@@ -1,6 +1,6 @@
 package caldaren.vilo.im.tietiedatamodule.download;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Posted to the UI thread so every registered listener sees the pause there.
@@ -18,7 +18,7 @@ class PauseNotifier implements Runnable {
     @Override
     public void run() {
         for (BaseGroupListener listener : GroupDownloadManager.listeners) {
-            Logger2.catchInfo("TieTieDownloadManager", "shopshop pause22233");
+            Logger.catchInfo("TieTieDownloadManager", "shopshop pause22233");
             listener.onPaused(item);
         }
     }

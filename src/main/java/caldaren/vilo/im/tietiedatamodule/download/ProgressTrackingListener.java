@@ -1,6 +1,6 @@
 package caldaren.vilo.im.tietiedatamodule.download;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -9,12 +9,12 @@ import re.vilo.framework.utils.ui.UiThread;
  */
 final class ProgressTrackingListener extends TieDownloadListener {
     public void onStatistics(DownloadTaskInfo task) {
-        Logger2.catchDebug("TietieDownload", "tdev startJustForStatistics----" + task.item.toShortString());
+        Logger.catchDebug("TietieDownload", "tdev startJustForStatistics----" + task.item.toShortString());
         UiThread.post(new StatisticsNotifyTask(this, task));
     }
 
     public void onStart(DownloadTaskInfo task) {
-        Logger2.catchDebug("TietieDownload", "tdev onStart----" + task.item.toShortShortString());
+        Logger.catchDebug("TietieDownload", "tdev onStart----" + task.item.toShortShortString());
         UiThread.post(new StartNotifyTask(this, task));
     }
 
@@ -32,19 +32,19 @@ final class ProgressTrackingListener extends TieDownloadListener {
         // is skipped, while 0.12 is logged and recorded.
         if (((double) (progress - TieDownloadManager.progressMap.get(item_id).floatValue())) >= 0.1d) {
             TieDownloadManager.progressMap.put(item_id, progress);
-            Logger2.catchDebug("TietieDownload", "tdev onProgress--" + item_id + "--" + progress + " name->" + item_name);
+            Logger.catchDebug("TietieDownload", "tdev onProgress--" + item_id + "--" + progress + " name->" + item_name);
         }
     }
 
     public void onError(DownloadTaskInfo task, TieException error) {
-        Logger2.catchDebug("TietieDownload", "tdev onError----" + error.toString());
+        Logger.catchDebug("TietieDownload", "tdev onError----" + error.toString());
         UiThread.post(new ErrorNotifyTask(this, task, error));
     }
 
     public void onComplete(DownloadTaskInfo task) {
         UiThread.post(new CompleteNotifyTask(this, task));
         int item_id = task.item.getItem_id();
-        Logger2.catchDebug("TietieDownload", "tdev onComplete----" + task.item.toShortString());
+        Logger.catchDebug("TietieDownload", "tdev onComplete----" + task.item.toShortString());
         // Drops the entry so that a later download of the same item starts its logging from 0
         // again.
         if (TieDownloadManager.progressMap.containsKey(item_id)) {

@@ -15,8 +15,8 @@ import com.vallaria.yoyosang.common.jni.KernelJni;
 
 import java.io.File;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.ZipExtractor;
 
@@ -47,7 +47,7 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
     protected void completed(BaseDownloadTask task) {
         if (task.getTag() instanceof DownloadTaskInfo) {
             DownloadTaskInfo info = (DownloadTaskInfo)task.getTag();
-            Logger2.catchDebug("TieDownloadListener", "下载成功 :" + info.item.toShortString());
+            Logger.catchDebug("TieDownloadListener", "下载成功 :" + info.item.toShortString());
             if (unzipItem(info.item)) {
                 setDownStatus(info.item, 1);
 
@@ -55,7 +55,7 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
                 if (group != null && group.getGroup_type() == 4) {
                     if (TieDataStore.isItemValid(info.item)) {
                         TieDataStore.getInstance().addItem(info.item);
-                        Logger2.catchInfo("TieTieTaskManager", "send event tietie download");
+                        Logger.catchInfo("TieTieTaskManager", "send event tietie download");
                     }
                 }
 
@@ -76,7 +76,7 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
     @Override
     protected void paused(BaseDownloadTask task, int alreadyDownloadedBytes, int totalBytes) {
         if(task.getTag() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("TieDownloadListener", "paused:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
+            Logger.catchDebug("TieDownloadListener", "paused:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
     protected void error(BaseDownloadTask task, Throwable throwable) {
         if(task.getTag() instanceof DownloadTaskInfo) {
             DownloadTaskInfo info = (DownloadTaskInfo) task.getTag();
-            Logger2.catchDebug("TieDownloadListener", "error :" + info.item.toShortString() + "::" + throwable.toString());
+            Logger.catchDebug("TieDownloadListener", "error :" + info.item.toShortString() + "::" + throwable.toString());
             String url = task.getUrl();
             KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(url, false);
             // only the first failure switches to another CDN address
@@ -97,16 +97,16 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
             if (info.retryCount <= 1) {
                 newUrl = KernelJni.getInstance().getProxyCdnSwitchURL(url);
             }
-            Logger2.catchDebug("TieDownloadListener", "old:" + url + ":new:" + newUrl);
+            Logger.catchDebug("TieDownloadListener", "old:" + url + ":new:" + newUrl);
 
             // Gives up with status 2 and error code 5 when either URL is empty, no other address
             // was found, or the network is down. This stops endless requeueing.
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(newUrl) || url.equalsIgnoreCase(newUrl) || !NetworkUtils.isNetworkAvailable()) {
-                Logger2.catchDebug("TieDownloadListener", "error: 返回下载失败:" + info.item.toShortString());
+                Logger.catchDebug("TieDownloadListener", "error: 返回下载失败:" + info.item.toShortString());
                 setDownStatus(info.item, 2);
                 onError((DownloadTaskInfo) task.getTag(), new TieException(5, throwable.getMessage()));
             } else {
-                Logger2.catchDebug("TieDownloadListener", "error: 重新下载:" + info.item.toShortString());
+                Logger.catchDebug("TieDownloadListener", "error: 重新下载:" + info.item.toShortString());
                 // The retry keeps the same path, tag and listener, so retryCount carries across
                 // attempts.
                 DownloadDispatcher.enqueue(newUrl, task.getPath(), task.getTag(), task.getListener());
@@ -117,7 +117,7 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
     @Override
     protected void warn(BaseDownloadTask task) {
         if (task.getTag() instanceof DownloadTaskInfo) {
-            Logger2.catchDebug("TieDownloadListener", "warn:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
+            Logger.catchDebug("TieDownloadListener", "warn:" + ((DownloadTaskInfo) task.getTag()).item.toShortString());
         }
     }
 
@@ -138,14 +138,14 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
                 ZipExtractor.extract(zip.toString(), file.getAbsolutePath());
                 break;
             } catch (Exception e) {
-                Logger2.catchError("TieDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
+                Logger.catchError("TieDownloadListener", "[item]:" + item.getItem_id() + ":解压失败：" + times + "次");
                 e.printStackTrace();
-                FileUtils2.deleteFile(file.getAbsoluteFile());
+                FileUtils.deleteFile(file.getAbsoluteFile());
             }
         }
         // every attempt failed: drop the archive
         if (times >= unziped) {
-            FileUtils2.deleteFile(zip);
+            FileUtils.deleteFile(zip);
         }
 
         return times < unziped ? true : false;

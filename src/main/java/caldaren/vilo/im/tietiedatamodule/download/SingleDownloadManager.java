@@ -10,7 +10,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import java.util.ArrayList;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -32,7 +32,7 @@ public class SingleDownloadManager extends DownloadHelper {
      */
     public static void startSingleDownload(TieTieItem2 item) {
 
-        Logger2.catchDebug("TietieDownload", "准备下载贴贴：" + item.toShortString());
+        Logger.catchDebug("TietieDownload", "准备下载贴贴：" + item.toShortString());
         DownloadTaskInfo info = new DownloadTaskInfo();
         info.item = item;
         String path = TietieFileSystem.getZipPath(item.getItemUrl());
@@ -49,7 +49,7 @@ public class SingleDownloadManager extends DownloadHelper {
         } else {
             SingleDownloadListener.setDownStatus(item, 2);
             singleListener.onError(info, new TieException(4, "没有网络，不能下载"));
-            Logger2.catchDebug("TietieDownload", "onError :没有网络，不能下载:" + info.item.toShortString());
+            Logger.catchDebug("TietieDownload", "onError :没有网络，不能下载:" + info.item.toShortString());
         }
     }
 
@@ -58,7 +58,7 @@ public class SingleDownloadManager extends DownloadHelper {
      * running flag is tracked.
      */
     public static void startSerialDownload(List<TieTieItem2> items) {
-        Logger2.catchDebug("TietieDownload", "准备串行包下载：size:" + items.size() + ":isRunning:" + running);
+        Logger.catchDebug("TietieDownload", "准备串行包下载：size:" + items.size() + ":isRunning:" + running);
 
         if (running) {
             return;

@@ -12,9 +12,9 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.ZipExtractor;
 import re.vilo.framework.utils.ui.UiThread;
@@ -58,11 +58,11 @@ public abstract class TieDownloadListener extends FileDownloadListener {
         if (task.getTag() instanceof DownloadTaskInfo) {
             StringBuilder tempBuilder = new StringBuilder();
             DownloadTaskInfo taskObj = (DownloadTaskInfo) task.getTag();
-            Logger2.catchDebug("TieDownloadListener", "下载成功 :" + taskObj.item.getItem_id());
+            Logger.catchDebug("TieDownloadListener", "下载成功 :" + taskObj.item.getItem_id());
             tempBuilder.append("upzip:").append(taskObj.item.getItem_id());
             boolean unzip_ok = unzipWithRetry(taskObj.item, tempBuilder);
             if (unzip_ok) {
-                Logger2.catchDebug("TieDownloadListener", "tdev ---completed--unzip_ok---" + unzip_ok);
+                Logger.catchDebug("TieDownloadListener", "tdev ---completed--unzip_ok---" + unzip_ok);
                 saveItemAndStatus(taskObj.item, 1);
                 TietieGroup group = TieDataStore.getInstance().getGroup(((DownloadTaskInfo) task.getTag()).item.getGroup_id());
 
@@ -77,7 +77,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
                 com.vallaria.yoyosang.common.jni.KernelJni.getInstance().
                         setProxyCdnUpdateDownloadStatus(task.getUrl(), true);
             } else {
-                Logger2.catchDebug("TieDownloadListener", "tdev unzip_ofail-----" + unzip_ok);
+                Logger.catchDebug("TieDownloadListener", "tdev unzip_ofail-----" + unzip_ok);
                 onError((DownloadTaskInfo) task.getTag(), new
                         TieException(6, "解压失败"));
                 BaseApplication.getInstance().reportException(new Exception(tempBuilder.toString()));
@@ -92,7 +92,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (task.getTag() instanceof DownloadTaskInfo) {
             DownloadTaskInfo taskInfo = (DownloadTaskInfo) task.getTag();
-            Logger2.catchDebug("TieDownloadListener", "paused:" + taskInfo.item.toShortString());
+            Logger.catchDebug("TieDownloadListener", "paused:" + taskInfo.item.toShortString());
         }
     }
 
@@ -102,11 +102,11 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     protected void error(BaseDownloadTask task, final Throwable e) {
         if (task.getTag() instanceof DownloadTaskInfo) {
             DownloadTaskInfo item = (DownloadTaskInfo) task.getTag();
-            Logger2.catchDebug("TieDownloadListener", "tdev error :" + item.item.getItem_id() + "::" + e.toString());
+            Logger.catchDebug("TieDownloadListener", "tdev error :" + item.item.getItem_id() + "::" + e.toString());
             // While online, an error is retried up to 4 more times by enqueuing again with the
             // same tag and listener. On the 5th consecutive failure, error 4 is raised.
             if (NetworkUtils.isNetworkAvailable()) {
-                Logger2.catchDebug("TieDownloadListener", "tdev error: 重新下载:-網絡可用："
+                Logger.catchDebug("TieDownloadListener", "tdev error: 重新下载:-網絡可用："
                         + NetworkUtils.isNetworkAvailable() + item.item.getItem_id() + "---" + e.toString());
                 // Status 2 lets a later requestDownload start the item again, whether or not this
                 // path retries.
@@ -121,7 +121,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
                     onError((DownloadTaskInfo) task.getTag(), error);
                 }
             } else {
-                Logger2.catchDebug("TieDownloadListener", "tdev error: 返回下载失败:---網絡可用："
+                Logger.catchDebug("TieDownloadListener", "tdev error: 返回下载失败:---網絡可用："
                         + NetworkUtils.isNetworkAvailable() + "---" + item.item.toShortString());
                 saveItemAndStatus(item.item, 2);
                 TieException error = new TieException(4, e.getMessage());
@@ -133,7 +133,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     protected void warn(BaseDownloadTask task) {
         if (task.getTag() instanceof DownloadTaskInfo) {
             DownloadTaskInfo item = (DownloadTaskInfo) task.getTag();
-            Logger2.catchDebug("TieDownloadListener", "warn:" + item.item.toShortString());
+            Logger.catchDebug("TieDownloadListener", "warn:" + item.item.toShortString());
         }
     }
 
@@ -158,9 +158,9 @@ public abstract class TieDownloadListener extends FileDownloadListener {
                 unzip_ok = true;
                 break;
             } catch (Exception e) {
-                Logger2.catchError("TieDownloadListener", "tdev [item]:" + item.getItem_id() + ":解压失败：" + retryCount + "次");
+                Logger.catchError("TieDownloadListener", "tdev [item]:" + item.getItem_id() + ":解压失败：" + retryCount + "次");
                 e.printStackTrace();
-                FileUtils2.deleteFile(toDir.getAbsoluteFile());
+                FileUtils.deleteFile(toDir.getAbsoluteFile());
                 retryCount++;
                 // Only odd-numbered failures (1, 3, 5) are added to the report text, which keeps
                 // it short.
@@ -170,7 +170,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
             }
         } while (retryCount < 5);
 
-        FileUtils2.deleteFile(fromDir);
+        FileUtils.deleteFile(fromDir);
         // Success breaks out of the loop with retryCount below 5, while 5 failures leave it at 5.
         // So this matches unzip_ok.
         unzip_ok = retryCount < 5;
@@ -181,7 +181,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
      * 将item和下载状态保存到数据库
      */
     public static void saveItemAndStatus(TieTieItem2 item, int downState) {
-        Logger2.catchError("TieDownloadListener", "tdev 下载完更新到数据库->" + item.getItem_id() + " name->" + item.getItem_name());
+        Logger.catchError("TieDownloadListener", "tdev 下载完更新到数据库->" + item.getItem_id() + " name->" + item.getItem_name());
         TietieItemStatus mTietieItemStatus = applyDownStatus(item, downState);
         TieTieTaskManager.addItem(item);
         TieTieTaskManager.addStatus(mTietieItemStatus);
@@ -206,11 +206,11 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     }
 
     public static void updateCache(TieTieItem2 item, TietieGroup group) {
-        Logger2.catchError("TieDownloadListener", "tdev update2Cache-> " + item.getItem_id() + " name-" + item.getItem_name() + " url->" + item.getItem_url());
+        Logger.catchError("TieDownloadListener", "tdev update2Cache-> " + item.getItem_id() + " name-" + item.getItem_name() + " url->" + item.getItem_url());
         item.setTietieItemStatus(applyDownStatus(item, 1));
         // Groups of type 4 are added directly to the data store and the item pool.
         if (group != null && group.getGroup_type() == 4) {
-            Logger2.catchError("TieDownloadListener", "tdev group- " + group);
+            Logger.catchError("TieDownloadListener", "tdev group- " + group);
             TieDataStore.getInstance().addItem(item);
             TieDataStore.getInstance().getItemPool().replaceItem(item);
         }
@@ -223,7 +223,7 @@ public abstract class TieDownloadListener extends FileDownloadListener {
     }
 
     private static void updateItemCache(TieTieItem2 item, TietieGroup group) {
-        Logger2.catchError("TieDownloadListener", "tdev updateItemCache");
+        Logger.catchError("TieDownloadListener", "tdev updateItemCache");
         item.setGroupType(group.getGroup_type());
         TieDataStore.getInstance().getItemPool().upsertItem(item);
         TieDataStore.getInstance().putGroupItemId(group, item.getItem_id());

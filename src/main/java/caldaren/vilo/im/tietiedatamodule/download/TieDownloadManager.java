@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -57,7 +57,7 @@ public class TieDownloadManager extends DownloadHelper {
             // status 2 items are started.
             TieDownloadListener.saveItemAndStatus(task.item, 2);
             defaultListener.onError(task, new TieException(4, "没有网络，不能下载"));
-            Logger2.catchDebug("TietieDownload", "onError :没有网络，不能下载" + ":" + task.item.toShortString());
+            Logger.catchDebug("TietieDownload", "onError :没有网络，不能下载" + ":" + task.item.toShortString());
         }
 
         // The mobile case has already returned, so this runs for both the offline and Wi-Fi paths.
@@ -78,11 +78,11 @@ public class TieDownloadManager extends DownloadHelper {
     private static void startDownload(TieTieItem2 item, DownloadTaskInfo task) {
 
         if (NetworkUtils.isNetworkAvailable()) {
-            Logger2.catchDebug("TietieDownload", "tdev 准备下载贴贴：" + item.toShortShortString());
+            Logger.catchDebug("TietieDownload", "tdev 准备下载贴贴：" + item.toShortShortString());
             String zipPath = TietieFileSystem.getZipPath(item.getItemUrl());
             //只有状态为2的item才开始下载
             if (item.getTietieItemStatus().mDownStatus == 2) {
-                Logger2.catchDebug("TietieDownload", "tdev 下载：" + item.toShortShortString());
+                Logger.catchDebug("TietieDownload", "tdev 下载：" + item.toShortShortString());
                 item.getTietieItemStatus().mDownStatus = 3;
 
                 defaultListener.onStart(task);

@@ -12,9 +12,9 @@ import java.util.Random;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import re.vilo.framework.serialization.AnnotationExclusionStrategy;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
@@ -56,7 +56,7 @@ public class CatListManager {
         if (jsonfile.exists()) {
             parseCatList(TietieFileSystem.getCatUrlsPath());
         } else {
-            Logger2.catchInfo(tag, "文件不存在");
+            Logger.catchInfo(tag, "文件不存在");
             //否则从服务器中获取
             requestCatJson();
         }
@@ -96,7 +96,7 @@ public class CatListManager {
             // The path may point at a local file or another source the loader understands; it is
             // read in one pass as a string.
             ins = ReImageLoader.openStream(path, BaseApplication.getInstance());
-            String catListJsonStr = FileUtils2.readString(ins);
+            String catListJsonStr = FileUtils.readString(ins);
             Type type = new StringListTypeToken(this).getType();
             ArrayList<String> list = gson.fromJson(catListJsonStr, type);
             if (ins != null) {
@@ -104,12 +104,12 @@ public class CatListManager {
             }
             // A null result from Gson (empty or "null" content) leaves the previous list in place.
             if (list != null) {
-                Logger2.catchDebug(tag, "已经解析的cat数量：" + list.size());
+                Logger.catchDebug(tag, "已经解析的cat数量：" + list.size());
                 catList.clear();
                 catList.addAll(list);
             }
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(tag, "IOException error!, " + path, e);
+            Logger.catchErrorWithThrowable(tag, "IOException error!, " + path, e);
         }
 
         // A URL is chosen here only to check that one exists, and a second one is drawn for the
@@ -130,9 +130,9 @@ public class CatListManager {
             int random = rand.nextInt(size);
             randomurl = catList.get(random);
         } else {
-            Logger2.catchInfo(tag, "catlist size is 0");
+            Logger.catchInfo(tag, "catlist size is 0");
         }
-        Logger2.catchInfo(tag, "randomUrl=" + randomurl);
+        Logger.catchInfo(tag, "randomUrl=" + randomurl);
         return randomurl;
     }
 

@@ -3,7 +3,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * 滤镜下载监听：下载成功后通知 HomeConfigManager。
@@ -31,7 +31,7 @@ class DownloadFilterListenerImpl implements TietieDownloadListener {
 
     @Override
     public void onSuccess(TieTieItem2 item) {
-        Logger2.catchDebug(HomeConfigDownloader.TAG,
+        Logger.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe 下载滤镜成功->" + item.getItem_id() + " itemName->" + item.getItem_name()
                         + " itemFrom->" + item.getmDownloadFrom() + " item_url-" + item.getItem_url());
         HomeConfigManager.getInstance().onItemStored(item);
@@ -39,7 +39,7 @@ class DownloadFilterListenerImpl implements TietieDownloadListener {
 
     @Override
     public void onError(TieTieItem2 item, TieException e, int mode) {
-        Logger2.catchDebug(HomeConfigDownloader.TAG,
+        Logger.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe 下载滤镜失败->" + item.getItem_id() + " itemName->" + item.getItem_name());
     }
 

@@ -2,9 +2,9 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.prefs.Prefs;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -31,8 +31,8 @@ class FilterVersionCheckTask extends Job {
         this.manager.downloader.checkNeedUpdate();
         this.manager.currentVersion = Prefs.getLong("filter_store_version", Long.valueOf(0));
         this.manager.serverVersion = this.manager.downloader.serverVersion;
-        Logger2.catchDebug(this.logTag, "yocn mCurrentVersion---" + this.manager.currentVersion);
-        Logger2.catchDebug(this.logTag, "yocn mServerVersion---  " + this.manager.serverVersion);
+        Logger.catchDebug(this.logTag, "yocn mCurrentVersion---" + this.manager.currentVersion);
+        Logger.catchDebug(this.logTag, "yocn mServerVersion---  " + this.manager.serverVersion);
         // A server version of 0 or below never triggers an update, even if it differs from the
         // stored one.
         if (this.manager.currentVersion != this.manager.serverVersion && this.manager.serverVersion > 0) {
@@ -48,7 +48,7 @@ class FilterVersionCheckTask extends Job {
             this.manager.serverGroups = TietieJsonParser.getInstance().parseGroups(this.manager.groupJsonFile);
             try {
                 // The temp file is deleted after parsing; a delete failure is ignored.
-                FileUtils2.deleteFile(this.manager.groupJsonFile);
+                FileUtils.deleteFile(this.manager.groupJsonFile);
             } catch (Exception e) {
             }
             TieTieFilterManager.needVersionCheck = true;

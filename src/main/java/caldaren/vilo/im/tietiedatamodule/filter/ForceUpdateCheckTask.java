@@ -2,7 +2,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -40,7 +40,7 @@ class ForceUpdateCheckTask extends Job {
         }
         // Runs on both branches, so initialization completes even when the download fails.
         this.manager.markInitialized();
-        Logger2.catchDebug(this.logTag, "yocn mIsNeedForceUpdate->" + this.manager.updatePending);
-        Logger2.catchDebug(this.logTag, "yocn isHomeConfigDownloadSuccess->" + this.manager.downloadSuccess + " mHomeConfigInfos->" + this.manager.serverConfigs.size());
+        Logger.catchDebug(this.logTag, "yocn mIsNeedForceUpdate->" + this.manager.updatePending);
+        Logger.catchDebug(this.logTag, "yocn isHomeConfigDownloadSuccess->" + this.manager.downloadSuccess + " mHomeConfigInfos->" + this.manager.serverConfigs.size());
     }
 }

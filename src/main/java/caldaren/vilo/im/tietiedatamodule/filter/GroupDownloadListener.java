@@ -1,7 +1,7 @@
 package caldaren.vilo.im.tietiedatamodule.filter;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Called when the group download ends; records the result and notifies only the first listener.
@@ -17,7 +17,7 @@ class GroupDownloadListener implements GroupDownloadCallback {
 
     @Override
     public void onDownloadFinished(boolean isSuccess) {
-        Logger2.catchDebug("TieTieFilterManager", "yocn ---------------- 下载Group完成------------" + isSuccess);
+        Logger.catchDebug("TieTieFilterManager", "yocn ---------------- 下载Group完成------------" + isSuccess);
         if (HomeConfigManager.getInstance().canSkipHomeConfig()) {
             EventBus.postOnMainThread(new EventTietieItemUpdate());
         }

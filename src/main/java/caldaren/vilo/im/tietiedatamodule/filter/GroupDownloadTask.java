@@ -5,7 +5,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 
 import java.util.ArrayList;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -31,9 +31,9 @@ class GroupDownloadTask extends Job {
             // 下载贴贴json文件
             boolean result = TietieUpdateChecker.downloadItemJson(group.getGroup_id(), itemJsonPath, owner.serverVersion);
             if (result) {
-                Logger2.catchVerbose(logTag, "jdoe 下载group json文件 " + group.getGroup_name() + ":" + group.getGroup_id() + " 成功. 本地路径:" + itemJsonPath);
+                Logger.catchVerbose(logTag, "jdoe 下载group json文件 " + group.getGroup_name() + ":" + group.getGroup_id() + " 成功. 本地路径:" + itemJsonPath);
             } else {
-                Logger2.catchError(logTag, "下载group json文件 " + group.getGroup_name() + ":" + group.getGroup_id() + " 失败. 从服务器group列表移除.");
+                Logger.catchError(logTag, "下载group json文件 " + group.getGroup_name() + ":" + group.getGroup_id() + " 失败. 从服务器group列表移除.");
                 groups.remove(i);
                 // Any single failure makes the callback report false; successful groups stay in
                 // the list.

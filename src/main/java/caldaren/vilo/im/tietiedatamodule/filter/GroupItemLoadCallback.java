@@ -2,7 +2,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.parallel.IndexedTask;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ class GroupItemLoadCallback implements IndexedTask {
             task.filePath = TietieFileSystem.getInstance().getItemJsonAssetPath(id);
             task.loadItems();
         } catch (Exception e) {
-            Logger2.catchException(TietieDownloadManager.TAG, e);
+            Logger.catchException(TietieDownloadManager.TAG, e);
         }
     }
 }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -21,7 +21,7 @@ class GroupMergeTask extends Job {
 
     @Override
     protected void doWork() {
-        Logger2.catchDebug(this.logTag, "yocn beginMerge run");
+        Logger.catchDebug(this.logTag, "yocn beginMerge run");
         this.manager.mergeFilter(this.manager.serverGroups, this.group);
     }
 
@@ -31,6 +31,6 @@ class GroupMergeTask extends Job {
         if (this.notifyMode == 1) {
             EventBus.post(new EventTietieGroupUpdate());
         }
-        Logger2.catchDebug(this.logTag, "yocn Merge结束");
+        Logger.catchDebug(this.logTag, "yocn Merge结束");
     }
 }

@@ -2,7 +2,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.parallel.IndexedTask;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ class GroupPathLoadCallback implements IndexedTask {
             }
 
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TietieDownloadManager.TAG, "loadPresetTietieWithParallel", e);
+            Logger.catchErrorWithThrowable(TietieDownloadManager.TAG, "loadPresetTietieWithParallel", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.File;
 
 import okhttp3.Call;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.okhttp.callback.FileCallback;
 import re.vilo.framework.utils.StringUtils;
 
@@ -35,7 +35,7 @@ class HomeConfigDownloadCallback extends FileCallback {
 
     @Override
     public void onFailure(Call call, Exception e, int id) {
-        Logger2.catchDebug(HomeConfigDownloader.TAG,
+        Logger.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe onError--" + e.toString() + "  id-" + id);
         // The key is the file name of the resolved URL, as in addTask. The URL stays recorded as
         // unfinished, so a later sync fetches it again.
@@ -45,7 +45,7 @@ class HomeConfigDownloadCallback extends FileCallback {
 
     @Override
     public void onSuccess(File file, int id) {
-        Logger2.catchDebug(HomeConfigDownloader.TAG,
+        Logger.catchDebug(HomeConfigDownloader.TAG,
                 "jdoe onResponse--" + file.getAbsolutePath()
                         + "  homeConfigId--" + homeConfig.getId() + " index->" + index);
         // The key is taken from the saved file's name, which equals the fileName given at enqueue

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Interceptor;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.utils.StringUtils;
 
@@ -86,7 +86,7 @@ public class HomeConfigDownloader {
 
         // Reads info.getId() before any other work, so a null info throws before anything is
         // recorded.
-        Logger2.catchDebug(TAG, "jdoe addAHomeConfigDownloadTask homeConfigId-" + info.getId() + " downlaodUrl-" + downloadUrl);
+        Logger.catchDebug(TAG, "jdoe addAHomeConfigDownloadTask homeConfigId-" + info.getId() + " downlaodUrl-" + downloadUrl);
         // 记录下载中的资源
         HomeConfigStatusController.getInstance().addUrl(StringUtils.getFileName(downloadUrl));
 
@@ -127,7 +127,7 @@ public class HomeConfigDownloader {
         registerFilter();
         item.setmDownloadFrom(1);
         item.getTietieItemStatus().mDownStatus = 2;
-        Logger2.catchDebug(TAG, "jdoe downloadFilter---q-" + item.getItem_id() + " name->" + item.getItem_name() + " url->" + item.getItem_url());
+        Logger.catchDebug(TAG, "jdoe downloadFilter---q-" + item.getItem_id() + " name->" + item.getItem_name() + " url->" + item.getItem_url());
         // This passes through TieDownloadManager, so completion comes back through
         // DownloadFilterListenerImpl.onSuccess rather than through pendingUrls.
         TieDownloadManager.directDownload(item, 2);
@@ -145,7 +145,7 @@ public class HomeConfigDownloader {
         // once.
         if (!registered) {
             registered = true;
-            Logger2.catchDebug(TAG, "jdoe registerDownloadFilter->" + registered);
+            Logger.catchDebug(TAG, "jdoe registerDownloadFilter->" + registered);
             registrar.startListening();
         }
     }
@@ -153,7 +153,7 @@ public class HomeConfigDownloader {
     /** 注销滤镜下载监听器。 */
     public void unregisterFilter() {
         if (registered) {
-            Logger2.catchDebug(TAG, "jdoe unRegisterDownloadFilter->" + registered);
+            Logger.catchDebug(TAG, "jdoe unRegisterDownloadFilter->" + registered);
             // Reset, so that a later update (a new sync on a language change) listens again.
             registered = false;
             registrar.stopListening();

@@ -16,9 +16,9 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -70,7 +70,7 @@ public class HomeConfigManager {
         // The constructor loads the recorded unfinished URLs so downloadResources can re-fetch
         // files left half-written by an earlier run.
         loadLocalUrls();
-        FileUtils2.ensureDir(TietieFileSystem.HOME_CONFIG_DIR);
+        FileUtils.ensureDir(TietieFileSystem.HOME_CONFIG_DIR);
     }
 
     // ================================================================ //
@@ -146,8 +146,8 @@ public class HomeConfigManager {
         for (HomeConfigInfo configInfo : localList) {
             if (configInfo.isNative()) mLocalHomeConfigInfos.add(configInfo);
         }
-        Logger2.catchDebug(TAG, "jdoe localList->" + localList.size());
-        Logger2.catchDebug(TAG, "jdoe mLocalHomeConfigInfos->" + mLocalHomeConfigInfos.size());
+        Logger.catchDebug(TAG, "jdoe localList->" + localList.size());
+        Logger.catchDebug(TAG, "jdoe mLocalHomeConfigInfos->" + mLocalHomeConfigInfos.size());
         ObjectBoxManager.getInstance().getHomeConfigDao().putAll(mLocalHomeConfigInfos);
         saveHomeConfigs(mLocalHomeConfigInfos);
         return mLocalHomeConfigInfos;
@@ -178,7 +178,7 @@ public class HomeConfigManager {
             if (configInfo.isNative()) mLocalHomeConfigInfos.add(configInfo);
         }
 
-        Logger2.catchDebug(TAG, "jdoe ->" + builder.append("local.size:").append(mLocalHomeConfigInfos.size())
+        Logger.catchDebug(TAG, "jdoe ->" + builder.append("local.size:").append(mLocalHomeConfigInfos.size())
                 .append(" mLocalHomeConfigInfos:").append(localList.size())
                 .toString());
         saveHomeConfigs(mLocalHomeConfigInfos);
@@ -191,7 +191,7 @@ public class HomeConfigManager {
      */
     public void checkAndApplyUpdate(String url) {
         if (!StringUtils.isEmpty(url)) HomeConfigStatusController.getInstance().removeUrl(StringUtils.getFileName(url));
-        Logger2.catchDebug(TAG, "jdoe 本地不存在->" + notExistIds.toString() + " 本地存在->" + localExistIds.toString()
+        Logger.catchDebug(TAG, "jdoe 本地不存在->" + notExistIds.toString() + " 本地存在->" + localExistIds.toString()
                 + " 在下载的资源count->" + HomeConfigDownloader.getInstance().pendingCount());
 
         // All three must be empty: missing items, items being re-downloaded, and direct resource
@@ -203,7 +203,7 @@ public class HomeConfigManager {
                 // 本地不存在的资源下载完成 更新到内存
                 storeNeedUpdateItems();
             }
-            Logger2.catchDebug(TAG, "jdoe 本地->" + localConfigs.size() + " 服务器->" + remoteConfigs.size());
+            Logger.catchDebug(TAG, "jdoe 本地->" + localConfigs.size() + " 服务器->" + remoteConfigs.size());
             // A count mismatch also forces a rewrite, but only when local configs exist. For
             // example, 3 local against 2 remote is a diff; 0 local is never one.
             boolean diff = localConfigs.size() > 0 && localConfigs.size() != remoteConfigs.size();
@@ -212,7 +212,7 @@ public class HomeConfigManager {
                 // merged with it.
                 ObjectBoxManager.getInstance().getHomeConfigDao().clear();
                 ObjectBoxManager.getInstance().getHomeConfigDao().putAll(remoteConfigs);
-                Logger2.catchDebug(TAG, "jdoe ~~~~~~~~处理完成~~~~~~~~"
+                Logger.catchDebug(TAG, "jdoe ~~~~~~~~处理完成~~~~~~~~"
                         + " 最终需要更新的size->" + remoteConfigs.size() + " 网络需要更新的size->" + networkNeedUpdate.size());
                 // Unregistered only when an update is written; otherwise the listener stays
                 // registered.
@@ -232,9 +232,9 @@ public class HomeConfigManager {
      * 更新到内存
      */
     private void storeNeedUpdateItems() {
-        Logger2.catchDebug(TAG, "jdoe 需要更新到内存的mNeedUpdate2StoreTieItemList.size->" + pendingStoreItems.size());
+        Logger.catchDebug(TAG, "jdoe 需要更新到内存的mNeedUpdate2StoreTieItemList.size->" + pendingStoreItems.size());
         for (TieTieItem2 item : pendingStoreItems) {
-            Logger2.catchDebug(TAG, "jdoe 需要更新到内存->" + item.getItem_name() + " - " + item.getItem_id() + " - " + item.getItem_url());
+            Logger.catchDebug(TAG, "jdoe 需要更新到内存->" + item.getItem_name() + " - " + item.getItem_id() + " - " + item.getItem_url());
             TieDownloadListener.updateCache(item, TieDataStore.getInstance().getGroup(item.getGroup_id()));
         }
     }
@@ -257,13 +257,13 @@ public class HomeConfigManager {
             return true;
         }
         if (initialized && !needUpdate) {
-            Logger2.catchDebug(TAG, "jdoe 初始化完毕&&不需要更新 -> 可以跳过");
+            Logger.catchDebug(TAG, "jdoe 初始化完毕&&不需要更新 -> 可以跳过");
             return true;
         } else if (isUpdateComplete()) {
-            Logger2.catchDebug(TAG, "jdoe 初始化完毕&&需要更新&&更新完成 -> 可以跳过");
+            Logger.catchDebug(TAG, "jdoe 初始化完毕&&需要更新&&更新完成 -> 可以跳过");
             return true;
         } else {
-            Logger2.logDebug("jdoe isHomeConfigCanSkip->false");
+            Logger.logDebug("jdoe isHomeConfigCanSkip->false");
             return false;
         }
     }
@@ -321,7 +321,7 @@ public class HomeConfigManager {
         initialized = true;
         SyncLatchHolder.getInstance().getInitLatch().countDown();
         compareServerAndLocal();
-        Logger2.catchDebug(TAG, "jdoe compareSrvLocal"
+        Logger.catchDebug(TAG, "jdoe compareSrvLocal"
                 + " isNeedUpdateHomeConfig--" + needUpdate + " isHomeConfigDownloadSuccess--" + downloadSuccess);
     }
 
@@ -398,7 +398,7 @@ public class HomeConfigManager {
         // logDownloadState can act on possibleDownloadIds.
         SyncLatchHolder.getInstance().getCompareLatch().countDown();
         logDownloadState("chechHomeConfigUpdate");
-        Logger2.catchDebug(TAG, "jdoe " + builder.append("检查结束").toString());
+        Logger.catchDebug(TAG, "jdoe " + builder.append("检查结束").toString());
         // This final check covers the case where nothing needed downloading; otherwise no
         // completion callback would ever trigger the apply.
         checkAndApplyUpdate("");
@@ -417,19 +417,19 @@ public class HomeConfigManager {
         if (!StringUtils.isEmpty(info.getBackground())) {
             // A resource is downloaded again if it is still recorded as unfinished or if the file
             // is missing. The recorded name is file-name based, as in addTask.
-            if (localUrls.contains(StringUtils.getFileName(info.getBackground())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(info.getBackground()))) {
+            if (localUrls.contains(StringUtils.getFileName(info.getBackground())) || !FileUtils.exists(TietieFileSystem.getHomeConfigFile(info.getBackground()))) {
                 HomeConfigDownloader.getInstance().addTask(info, info.getBackground(), 2);
             }
         }
 
         if (!StringUtils.isEmpty(info.getBackgroundVideo())) {
-            if (localUrls.contains(StringUtils.getFileName(info.getBackgroundVideo())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(info.getBackgroundVideo()))) {
+            if (localUrls.contains(StringUtils.getFileName(info.getBackgroundVideo())) || !FileUtils.exists(TietieFileSystem.getHomeConfigFile(info.getBackgroundVideo()))) {
                 HomeConfigDownloader.getInstance().addTask(info, info.getBackgroundVideo(), 3);
             }
         }
 
         if (!StringUtils.isEmpty(info.getImgUrl())) {
-            if (localUrls.contains(StringUtils.getFileName(info.getImgUrl())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(info.getImgUrl()))) {
+            if (localUrls.contains(StringUtils.getFileName(info.getImgUrl())) || !FileUtils.exists(TietieFileSystem.getHomeConfigFile(info.getImgUrl()))) {
                 HomeConfigDownloader.getInstance().addTask(info, info.getImgUrl(), 1);
             }
         }
@@ -478,7 +478,7 @@ public class HomeConfigManager {
                 builder.append(" 不需要下载");
             }
         }
-        Logger2.catchDebug(TAG, "jdoe " + builder.toString());
+        Logger.catchDebug(TAG, "jdoe " + builder.toString());
     }
 
     /**
@@ -506,8 +506,8 @@ public class HomeConfigManager {
             // A name still in the record means an earlier download never finished, so the partial
             // file is deleted and the name is kept.
             if (localUrls.contains(StringUtils.getFileName(url))) {
-                if (FileUtils2.exists(TietieFileSystem.getHomeConfigFile(url))) {
-                    FileUtils2.deleteFile(TietieFileSystem.getHomeConfigFile(url));
+                if (FileUtils.exists(TietieFileSystem.getHomeConfigFile(url))) {
+                    FileUtils.deleteFile(TietieFileSystem.getHomeConfigFile(url));
                     builder.append("删掉未完成的file->").append(TietieFileSystem.getHomeConfigFile(url));
                 }
                 tempSet.add(StringUtils.getFileName(url));
@@ -516,7 +516,7 @@ public class HomeConfigManager {
         // The record is cut down to names from these configs only; names for other configs are
         // dropped.
         localUrls = tempSet;
-        Logger2.catchDebug(TAG, "jdoe " + builder.append(tempSet.toString()).toString());
+        Logger.catchDebug(TAG, "jdoe " + builder.append(tempSet.toString()).toString());
         HomeConfigStatusController.getInstance().saveUrls(tempSet);
     }
 
@@ -578,7 +578,7 @@ public class HomeConfigManager {
                 }
             }
         }
-        Logger2.catchDebug(TAG, "jdoe " + builder.toString());
+        Logger.catchDebug(TAG, "jdoe " + builder.toString());
     }
 
     // ================================================================ //
@@ -594,7 +594,7 @@ public class HomeConfigManager {
             int[] compId = info.parseUrl();
             int gId = compId[1];
             int iId = compId[2];
-            Logger2.catchDebug(TAG, "jdoe 获取最新网络的groupId->" + gId + " itemId->" + iId);
+            Logger.catchDebug(TAG, "jdoe 获取最新网络的groupId->" + gId + " itemId->" + iId);
             if (itemId == iId) {
                 for (TietieGroup group : groups) {
                     if (group.getGroup_id() == gId) {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.StringUtils;
 
@@ -69,7 +69,7 @@ public class HomeConfigStatusController {
         // lock a different set.
         synchronized (urls){
             urls.add(url);
-            Logger2.catchDebug("HomeConfigDownloadStatusController","jdoe add url--" + url);
+            Logger.catchDebug("HomeConfigDownloadStatusController","jdoe add url--" + url);
             saveUrls(urls);
         }
     }
@@ -78,7 +78,7 @@ public class HomeConfigStatusController {
         // Removing a URL that is not in the set still rewrites the store.
         synchronized (urls){
             urls.remove(url);
-            Logger2.catchDebug("HomeConfigDownloadStatusController","jdoe remove url--" + url);
+            Logger.catchDebug("HomeConfigDownloadStatusController","jdoe remove url--" + url);
             saveUrls(urls);
         }
     }

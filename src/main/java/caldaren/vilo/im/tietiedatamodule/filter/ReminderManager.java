@@ -3,7 +3,7 @@ package caldaren.vilo.im.tietiedatamodule.filter;
 import caldaren.vilo.im.tietiedatamodule.TieConstants;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.StringUtils;
 
@@ -85,7 +85,7 @@ public class ReminderManager {
      */
     public void addItems(Collection<TieTieItem2> items) {
         for (TieTieItem2 item : items) {
-            Logger2.catchDebug(this.tag, "yocn item->" + item.toShortShortString());
+            Logger.catchDebug(this.tag, "yocn item->" + item.toShortShortString());
             int type = getItemType(item);
             ArrayList<Integer> temp = (ArrayList) this.reminders.get(Integer.valueOf(type));
             if (!CaldaRenUtil.isValid((Collection) temp)) {

@@ -4,7 +4,7 @@ import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 
 import okhttp3.Interceptor;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.okhttp.interceptor.RetryInterceptor;
 import re.vilo.framework.utils.ui.job.Job;
@@ -28,7 +28,7 @@ class ResourceDownloadTask extends Job {
             // exception leaves the earlier value unchanged.
             owner.loaded = OkHttpProvider.verifyDownload(url, TietieFileSystem.getCatUrlsPath(), 2073600000, 3000, 3000, new Interceptor[]{new RetryInterceptor(3)});
         } catch (Exception e) {
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
         }
     }
 

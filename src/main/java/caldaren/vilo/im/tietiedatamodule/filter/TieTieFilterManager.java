@@ -13,7 +13,7 @@ import caldaren.vilo.im.tietiedatamodule.db.dao.TietieStatusDao;
 import caldaren.vilo.im.tietiedatamodule.prefs.Prefs;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class TieTieFilterManager {
 
     //服务器版本
     public void checkForDataVersion(CompletionCallback... arrayOfCompletionCallback) {
-        Logger2.catchDebug("TieTieFilterManager", "dev checkForDataVersion");
+        Logger.catchDebug("TieTieFilterManager", "dev checkForDataVersion");
         TieTieFilterManager.needVersionCheck = false;
         JobExecutor.execute(new FilterVersionCheckTask(this, arrayOfCompletionCallback), "refresh filter group list in shop");
     }
@@ -124,7 +124,7 @@ public class TieTieFilterManager {
             return;
         }
         long startTime = System.currentTimeMillis();
-        Logger2.catchVerbose("TieTieFilterManager", "dev doing onCheckFilterVersion start. 滤镜版本检测开始--isNeedUpdate--" + isNeedUpdate
+        Logger.catchVerbose("TieTieFilterManager", "dev doing onCheckFilterVersion start. 滤镜版本检测开始--isNeedUpdate--" + isNeedUpdate
                 + "--isDownloadGroupJsonSuccess--" + isDownloadGroupJsonSuccess + "--srvFilterGroupInfo.size()--" + serverGroups.size());
         if (isNeedUpdate) {
 
@@ -135,18 +135,18 @@ public class TieTieFilterManager {
                 staleItems.clear();
                 staleGroups.clear();
 
-                Logger2.catchDebug("TieTieFilterManager", "dev srvGroupJsonFile file: " + groupJsonFile);
+                Logger.catchDebug("TieTieFilterManager", "dev srvGroupJsonFile file: " + groupJsonFile);
 
                 // An empty server list is treated as a failed parse and ends the check, so that
                 // local groups are not all deleted as missing from the server.
                 if (this.serverGroups.size() == 0) {
                     // 解析group json文件失败
-                    Logger2.catchWarn("TieTieFilterManager", "server groups文件解析失败，group数量为空，避免groups全部为空");
-                    Logger2.logWarn("dev onCheckFilterVersion  检查版本结束 ");
+                    Logger.catchWarn("TieTieFilterManager", "server groups文件解析失败，group数量为空，避免groups全部为空");
+                    Logger.logWarn("dev onCheckFilterVersion  检查版本结束 ");
                     return;
                 }
 
-                Logger2.catchDebug("TieTieFilterManager", "dev srvGroupInfo size: " + this.serverGroups.size() + "  localGroupInfos size:" + userGroups.size());
+                Logger.catchDebug("TieTieFilterManager", "dev srvGroupInfo size: " + this.serverGroups.size() + "  localGroupInfos size:" + userGroups.size());
 
                 /** 对比group差别, 剔除相同的Group*/
                 TietieUpdateChecker.removeUnchangedGroups(this.serverGroups, userGroups);
@@ -158,12 +158,12 @@ public class TieTieFilterManager {
                         TieDataStore.getInstance().removeGroup(diffGroup, "oCFV1");
                     }
 
-                    Logger2.catchDebug("TieTieFilterManager", "dev 添加到内存 TieDataStore2.getInstance().addGroup(diffGroup); " + diffGroup.toShortString());
+                    Logger.catchDebug("TieTieFilterManager", "dev 添加到内存 TieDataStore2.getInstance().addGroup(diffGroup); " + diffGroup.toShortString());
                     TieDataStore.getInstance().appendGroupLog(diffGroup, "oCFV1");
                 }
 
                 if (this.serverGroups.size() > 0 || userGroups.size() > 0) {
-                    Logger2.catchDebug("TieTieFilterManager", "dev srvGroupInfo.size()--isNeedMerge---" + TieTieFilterManager.isNeedMerge + "--" + serverGroups.size());
+                    Logger.catchDebug("TieTieFilterManager", "dev srvGroupInfo.size()--isNeedMerge---" + TieTieFilterManager.isNeedMerge + "--" + serverGroups.size());
                     TieTieFilterManager.isNeedMerge = true;
                 }
 
@@ -174,7 +174,7 @@ public class TieTieFilterManager {
                     // ever added to, so item ids from earlier checks stay in it.
                     groupIdsToDelete = new ArrayList<>();
                     for (int i = 0; i < userGroups.size(); i++) {
-                        Logger2.catchDebug("TieTieFilterManager", "dev 检查本地group id: " + userGroups.get(i).getGroup_id() + "," + userGroups.get(i).getGroup_version()
+                        Logger.catchDebug("TieTieFilterManager", "dev 检查本地group id: " + userGroups.get(i).getGroup_id() + "," + userGroups.get(i).getGroup_version()
                                 + " ,存在于服务器？:" + userGroups.get(i).isExistServer);
                         if (!userGroups.get(i).isExistServer) {
                             sb += "  " + userGroups.get(i).getGroup_id();
@@ -183,24 +183,24 @@ public class TieTieFilterManager {
                             for (TieTieItem2 item : items) {
                                 itemIdsToDelete.add(item.getItem_id() + "");
                             }
-                            Logger2.catchDebug("TieTieFilterManager", "dev 删除 removeGroup " + userGroups.get(i).toShortString());
-                            Logger2.catchDebug("TieTieFilterManager", "dev 删除 mNeed2DeleteTieTieItemIds " + itemIdsToDelete.toString());
+                            Logger.catchDebug("TieTieFilterManager", "dev 删除 removeGroup " + userGroups.get(i).toShortString());
+                            Logger.catchDebug("TieTieFilterManager", "dev 删除 mNeed2DeleteTieTieItemIds " + itemIdsToDelete.toString());
                             TieDataStore.getInstance().removeGroup(userGroups.get(i), "oCFV2");
                         }
                     }
-                    Logger2.catchDebug("TieTieFilterManager",
+                    Logger.catchDebug("TieTieFilterManager",
                             "dev 需要从本地删除的group数据 , size: " + userGroups.size() + " group ids: " + sb);
                 } else {
-                    Logger2.catchDebug("TieTieFilterManager", "dev 本地数据不需要删除");
+                    Logger.catchDebug("TieTieFilterManager", "dev 本地数据不需要删除");
                 }
-                Logger2.catchDebug("TieTieFilterManager", "dev（本地不存在+本地服务器都存在但version不同） srvGroupInfo \u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193");
+                Logger.catchDebug("TieTieFilterManager", "dev（本地不存在+本地服务器都存在但version不同） srvGroupInfo \u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193");
                 for (TietieGroup g : this.serverGroups) {
-                    Logger2.catchDebug("TieTieFilterManager", "dev " + g.toShortString());
+                    Logger.catchDebug("TieTieFilterManager", "dev " + g.toShortString());
                 }
 
-                Logger2.catchDebug("TieTieFilterManager", "dev 服务器不存在+服务器本地都存在但version不同 localGroupInfos\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193");
+                Logger.catchDebug("TieTieFilterManager", "dev 服务器不存在+服务器本地都存在但version不同 localGroupInfos\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193");
                 for (TietieGroup g : userGroups) {
-                    Logger2.catchDebug("TieTieFilterManager", "dev " + g.toShortString());
+                    Logger.catchDebug("TieTieFilterManager", "dev " + g.toShortString());
                 }
 
                 lastCheckTime = System.currentTimeMillis();
@@ -217,29 +217,29 @@ public class TieTieFilterManager {
                     } else {
                         eventFilterTietieUpdate.showUpdateIcon = true;
                     }
-                    Logger2.catchVerbose("TieTieFilterManager", " eventFilterTietieUpdate:  " + eventFilterTietieUpdate.toString()
+                    Logger.catchVerbose("TieTieFilterManager", " eventFilterTietieUpdate:  " + eventFilterTietieUpdate.toString()
                             + "  mCurrentVersion:" + currentVersion + "  mServerVersion: " + serverVersion
                             + "  filterVersion:" + enterFilterStoreVersion);
                     EventBus.post(eventFilterTietieUpdate);
                 }
 
-                Logger2.catchDebug("TieTieFilterManager", "dev doing onCheckFilterVersion end.花费时间：" + (lastCheckTime - startTime));
+                Logger.catchDebug("TieTieFilterManager", "dev doing onCheckFilterVersion end.花费时间：" + (lastCheckTime - startTime));
 
-                Logger2.catchDebug("TieTieFilterManager", "dev 准备下载服务器group json数据 ,数量：" + serverGroups.size());
+                Logger.catchDebug("TieTieFilterManager", "dev 准备下载服务器group json数据 ,数量：" + serverGroups.size());
                 TieDataStore.getInstance().logStats();
 
                 // The download listener gets the same callbacks, so they are expected to run once
                 // the shop groups are refreshed, not at the end of this method.
                 downloader.refreshGroupsInShop(serverGroups, new GroupDownloadListener(this, arrayOfCompletionCallback));
                 for (TietieGroup g : serverGroups) {
-                    Logger2.catchDebug("TieTieFilterManager", "dev 服务器group--" + g.toShortString());
+                    Logger.catchDebug("TieTieFilterManager", "dev 服务器group--" + g.toShortString());
                 }
-                Logger2.catchDebug("TieTieFilterManager", "dev 下载服务器group数据完成数量：" + serverGroups.size() + " 下载状态：" + isAllDownload);
+                Logger.catchDebug("TieTieFilterManager", "dev 下载服务器group数据完成数量：" + serverGroups.size() + " 下载状态：" + isAllDownload);
             } else {
-                Logger2.catchWarn("TieTieFilterManager", "server groups文件下载失败，不需要处理更新操作，避免groups全部为空");
+                Logger.catchWarn("TieTieFilterManager", "server groups文件下载失败，不需要处理更新操作，避免groups全部为空");
             }
         }
-        Logger2.logWarn("dev onCheckFilterVersion  检查版本结束 ");
+        Logger.logWarn("dev onCheckFilterVersion  检查版本结束 ");
 
     }
 
@@ -249,11 +249,11 @@ public class TieTieFilterManager {
 
     public void beginMerge(TietieGroup group, int num) {
         // 开启线程，来同步合并覆盖的数据
-        Logger2.catchDebug("TieTieFilterManager", "dev beginMerge isAllDownload->" + isAllDownload);
+        Logger.catchDebug("TieTieFilterManager", "dev beginMerge isAllDownload->" + isAllDownload);
         if (isAllDownload) {
             JobExecutor.execute(new GroupMergeTask(this, group, num), "refresh filter group list in shop");
         } else {
-            Logger2.catchWarn("TieTieFilterManager", "server group文件下载不完全，不需要处理更新操作，主要避免挪包出错.");
+            Logger.catchWarn("TieTieFilterManager", "server group文件下载不完全，不需要处理更新操作，主要避免挪包出错.");
         }
         // The pending flag is set and isNeedUpdate cleared even when the merge is not started
         // because downloads are incomplete, so no further update is done until isNeedUpdate is set
@@ -266,12 +266,12 @@ public class TieTieFilterManager {
         if (!TieTieFilterManager.isNeedMerge) {
             return;
         }
-        Logger2.catchDebug("TieTieFilterManager", "dev beginMerge isAllDownload->" + isAllDownload);
+        Logger.catchDebug("TieTieFilterManager", "dev beginMerge isAllDownload->" + isAllDownload);
 
         // A merge also requires the home config to need an update; isNeedMerge alone is not
         // enough.
         if (!HomeConfigManager.getInstance().isNeedUpdate()) {
-            Logger2.logWarn("dev !HomeConfigManager.getInstance().isNeedUpdate()->" + !HomeConfigManager.getInstance().isNeedUpdate());
+            Logger.logWarn("dev !HomeConfigManager.getInstance().isNeedUpdate()->" + !HomeConfigManager.getInstance().isNeedUpdate());
             return;
         }
 
@@ -285,7 +285,7 @@ public class TieTieFilterManager {
         long startTime = System.currentTimeMillis();
         Iterator<TietieGroup> it = updateGroups.iterator();
         while (it.hasNext()) {
-            Logger2.catchDebug("TieTieFilterManager", "dev srvGroupInfo  更新的group---" + it.next().toShortString());
+            Logger.catchDebug("TieTieFilterManager", "dev srvGroupInfo  更新的group---" + it.next().toShortString());
         }
         // 记录是否更新了用户选择的group，并显示ui
         boolean isMergedUserGroup = false;
@@ -331,8 +331,8 @@ public class TieTieFilterManager {
 
         TieDataStore.getInstance().mirrorHotStickers();
 
-        Logger2.catchDebug("TieTieFilterManager", "dev -----------------MergeFilter Over--------------------------");
-        Logger2.catchDebug("TieTieFilterManager", "dev merge 花费的时间时间--" + (System.currentTimeMillis() - startTime));
+        Logger.catchDebug("TieTieFilterManager", "dev -----------------MergeFilter Over--------------------------");
+        Logger.catchDebug("TieTieFilterManager", "dev merge 花费的时间时间--" + (System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -340,7 +340,7 @@ public class TieTieFilterManager {
      *              获取本地对应的变更文件夹下的资源和items，来比较items信息。
      */
     private void mergeGroup(TietieGroup group) {
-        Logger2.catchDebug("TieTieFilterManager", "dev merge的分组--" + group.toShortString());
+        Logger.catchDebug("TieTieFilterManager", "dev merge的分组--" + group.toShortString());
         // 更新后的信息
         ArrayList<TieTieItem2> needAddItems = new ArrayList<>();
         // 新的状态集合
@@ -350,12 +350,12 @@ public class TieTieFilterManager {
         TietieJsonParser parser = TietieJsonParser.getInstance();
         String folder = TietieFileSystem.getInstance().getItemVersionDir(group.getGroup_id(), group.getGroup_version());
         ArrayList<TieTieItem2> itemList = parser.parseItems(folder);
-        Logger2.catchDebug("TieTieFilterManager", "dev 比较items, GroupID: " + group.getGroup_id() + "srvItemSize: " + itemList.size());
+        Logger.catchDebug("TieTieFilterManager", "dev 比较items, GroupID: " + group.getGroup_id() + "srvItemSize: " + itemList.size());
 
         // A server group that parses to no items is skipped entirely, so local items of that group
         // are neither removed nor replaced by this merge.
         if (itemList.size() <= 0) {
-            Logger2.catchVerbose("TieTieFilterManager",
+            Logger.catchVerbose("TieTieFilterManager",
                     "dev srv Group items is empty ,remove :" + group.getGroup_name() + " group id:" + group.getGroup_id());
             return;
         }
@@ -364,18 +364,18 @@ public class TieTieFilterManager {
         // Local items come from memory until the database has data, then from the database, so the
         // two sources must agree on the group's items.
         if (!TietieDownloadManager.presetLoaded) {
-            Logger2.catchDebug("TieTieFilterManager", "dev 数据库中没有数据，从内存中获取");
+            Logger.catchDebug("TieTieFilterManager", "dev 数据库中没有数据，从内存中获取");
             localItems = TieDataStore.getInstance().getItemsByGroupId(group.getGroup_id());
         } else {
-            Logger2.catchDebug("TieTieFilterManager", "dev 数据库中获取数据");
+            Logger.catchDebug("TieTieFilterManager", "dev 数据库中获取数据");
             localItems = TieTieTaskManager.getItemsByType(group.getGroup_id());
         }
 
         if (!CaldaRenUtil.isValid(localItems)) {
-            Logger2.catchDebug("TieTieFilterManager", "dev 内存中也不存在从assert中获取list");
+            Logger.catchDebug("TieTieFilterManager", "dev 内存中也不存在从assert中获取list");
         }
         // localItems must not be null here, because size() and the loops below use it directly.
-        Logger2.catchDebug("TieTieFilterManager", "dev groupId--" + group.getGroup_id() + "--size--" + localItems.size());
+        Logger.catchDebug("TieTieFilterManager", "dev groupId--" + group.getGroup_id() + "--size--" + localItems.size());
 
         // Walks the server list backwards so that removing index i for an unchanged item leaves
         // the indexes still to visit in place; localItems is walked backwards for the same reason.
@@ -392,23 +392,23 @@ public class TieTieFilterManager {
                 status = oldItem.getTietieItemStatus();
                 // 判断url是否一样
 
-                Logger2.catchDebug("TieTieFilterManager", "dev merge oldItem.getItem_url()->" + oldItem.getItem_url());
-                Logger2.catchDebug("TieTieFilterManager", "dev merge srvItem.getItem_url()->" + item.getItem_url());
+                Logger.catchDebug("TieTieFilterManager", "dev merge oldItem.getItem_url()->" + oldItem.getItem_url());
+                Logger.catchDebug("TieTieFilterManager", "dev merge srvItem.getItem_url()->" + item.getItem_url());
 
                 // Assets are copied only when the url is unchanged, because the files already on
                 // disk still match; getItem_url() must not return null for server items or this
                 // throws.
                 if (item.getItem_url().equals(oldItem.getItem_url())) {
-                    Logger2.catchDebug("TieTieFilterManager", "dev url一样，需要拷贝资源路径 " + item.getItem_id() + "/" + item.getItemName());
+                    Logger.catchDebug("TieTieFilterManager", "dev url一样，需要拷贝资源路径 " + item.getItem_id() + "/" + item.getItemName());
                     copyAssets(oldItem, item);
 
                 } else {
-                    Logger2.catchDebug("TieTieFilterManager", "dev url不一样，资源标明未下载；" + item.getItem_id() + "/" + item.getItemName());
+                    Logger.catchDebug("TieTieFilterManager", "dev url不一样，资源标明未下载；" + item.getItem_id() + "/" + item.getItemName());
                     status.isSaveAsset = 1;
                     status.mDownStatus = 2;
                 }
             } else {
-                Logger2.catchDebug("TieTieFilterManager", "dev oldItem不存在；" + item.getItem_id() + "/" + item.getItemName());
+                Logger.catchDebug("TieTieFilterManager", "dev oldItem不存在；" + item.getItem_id() + "/" + item.getItemName());
             }
 
             item.setTietieItemStatus(status);
@@ -469,8 +469,8 @@ public class TieTieFilterManager {
         ArrayList<TieTieItem2> showPapeMakerList = new ArrayList<>();//merge的list
         ArrayList<TietieItemStatus> showStatusList = new ArrayList<>();//merge的状态
 
-        Logger2.catchDebug("TieTieFilterManager", "dev2--srvItems--" + itemList.size());
-        Logger2.catchDebug("TieTieFilterManager", "dev2--diffTieTieItem2--" + needAddItems.size());
+        Logger.catchDebug("TieTieFilterManager", "dev2--srvItems--" + itemList.size());
+        Logger.catchDebug("TieTieFilterManager", "dev2--diffTieTieItem2--" + needAddItems.size());
         for (TieTieItem2 item : needAddItems) {
             showPapeMakerList.add(item);
             showStatusList.add(item.getTietieItemStatus());
@@ -480,12 +480,12 @@ public class TieTieFilterManager {
         updateItems.addAll(needAddItems);
         updateGroups.add(group);
 
-        Logger2.catchDebug("TieTieFilterManager", "dev tie mergeUpdateFilterTietie merge需要更新的:"
+        Logger.catchDebug("TieTieFilterManager", "dev tie mergeUpdateFilterTietie merge需要更新的:"
                 + "group size:" + updatedGroups.size() + ":items size:" + updatedItems.size());
 
         // 将最新的服务器信息存进内存pool中
         TieDataStore.getInstance().putGroup(group);
-        Logger2.catchDebug("TieTieFilterManager", "dev showOnTakeZenlabexList的size--" + showPapeMakerList.size());
+        Logger.catchDebug("TieTieFilterManager", "dev showOnTakeZenlabexList的size--" + showPapeMakerList.size());
         for (TieTieItem2 item : showPapeMakerList) {
             TieDataStore.getInstance().getItemPool().replaceItem(item);
             TieDataStore.getInstance().addItemToGroup(item);
@@ -507,12 +507,12 @@ public class TieTieFilterManager {
         // commitChanges runs between the two flags, so isWritingDb stays true for the whole write;
         // an exception in it would leave the flag set and skip the version write.
         isWritingDb = true;
-        Logger2.catchDebug("TieTieFilterManager", "dev @^@ @^@ @^@  数据库写入 @^@ @^@ @^@ ");
+        Logger.catchDebug("TieTieFilterManager", "dev @^@ @^@ @^@  数据库写入 @^@ @^@ @^@ ");
         commitChanges();
         // The server version is saved only after the tables are written, so it marks the version
         // the database now reflects.
         Prefs.putLong("filter_store_version", serverVersion);
-        Logger2.catchDebug("TieTieFilterManager", "dev @^@ @^@ @^@  数据库写入完成 写入version---mServerVersion: " + serverVersion);
+        Logger.catchDebug("TieTieFilterManager", "dev @^@ @^@ @^@  数据库写入完成 写入version---mServerVersion: " + serverVersion);
         isDbWritten = true;
         isWritingDb = false;
 
@@ -524,7 +524,7 @@ public class TieTieFilterManager {
     private void commitChanges() {
         ArrayList<String> mRemoveTieTieItem2Ids = new ArrayList<String>();
         for (int i = 0; i < removeItems.size(); i++) {
-            Logger2.catchDebug("TieTieFilterManager", "dev 从DB删除:"
+            Logger.catchDebug("TieTieFilterManager", "dev 从DB删除:"
                     + i + "/" + removeItems.size() + "::::" + removeItems.get(i).getItem_id() + "/" + removeItems.get(i).getGroup_id());
             mRemoveTieTieItem2Ids.add(removeItems.get(i).getItem_id() + "");
         }
@@ -547,15 +547,15 @@ public class TieTieFilterManager {
         // 部分group更新，这里也要添加到group表
         saveGroups(updateGroups);
 
-        Logger2.catchDebug("TieTieFilterManager", "dev 需要删除的滤镜 mNeedRemoveFilterItems--" + removeItems.size());
-        Logger2.catchDebug("TieTieFilterManager", "dev 需要升级的滤镜 mNeedUpdateFilterItems--" + updateItems.size());
-        Logger2.catchDebug("TieTieFilterManager", "dev 需要删除的分组 mNeed2DeleteGroupIds--" + groupIdsToDelete.size());
-        Logger2.catchDebug("TieTieFilterManager", "dev 需要更新的分组 mNeedUpdateFilterGroups--" + updateGroups.size());
+        Logger.catchDebug("TieTieFilterManager", "dev 需要删除的滤镜 mNeedRemoveFilterItems--" + removeItems.size());
+        Logger.catchDebug("TieTieFilterManager", "dev 需要升级的滤镜 mNeedUpdateFilterItems--" + updateItems.size());
+        Logger.catchDebug("TieTieFilterManager", "dev 需要删除的分组 mNeed2DeleteGroupIds--" + groupIdsToDelete.size());
+        Logger.catchDebug("TieTieFilterManager", "dev 需要更新的分组 mNeedUpdateFilterGroups--" + updateGroups.size());
         for (TieTieItem2 item : removeItems) {
-            Logger2.catchDebug("TieTieFilterManager", "dev-删除的item-" + item.toShortShortString());
+            Logger.catchDebug("TieTieFilterManager", "dev-删除的item-" + item.toShortShortString());
         }
         for (TieTieItem2 item : updateItems) {
-            Logger2.catchDebug("TieTieFilterManager", "dev-更新的item-" + item.toShortShortString());
+            Logger.catchDebug("TieTieFilterManager", "dev-更新的item-" + item.toShortShortString());
         }
         // 同步内存中的group和item，出错时忽略
         try {
@@ -589,7 +589,7 @@ public class TieTieFilterManager {
      * that group.
      */
     public void updateFilterTietie(TietieGroup group, ArrayList<TieTieItem2> items) {
-        Logger2.catchDebug("TieTieFilterManager",
+        Logger.catchDebug("TieTieFilterManager",
                 "tie updateFilterTietie group:" + group.toString() + "items size:" + items.size());
         ArrayList<TietieGroup> groups = new ArrayList<>();
         groups.add(group);
@@ -606,13 +606,13 @@ public class TieTieFilterManager {
         for (; i < items.size(); i++) {
             removeItemById(updatedItems, items.get(i).getItem_id());
         }
-        Logger2.catchDebug("TieTieFilterManager", "tie mergeUpdateFilterTietie merge需要更新的:"
+        Logger.catchDebug("TieTieFilterManager", "tie mergeUpdateFilterTietie merge需要更新的:"
                 + "group size:" + updatedGroups.size() + ":items size:" + updatedItems.size());
         TieDataStore.getInstance().appendGroupLog(group, "uFT");
         for (TieTieItem2 item : items) {
             TieDataStore.getInstance().getItemPool().replaceItem(item);
             TieDataStore.getInstance().addItemToGroup(item);
-            Logger2.catchDebug("TieTieFilterManager", "tietie更新了:" + item.toShortString());
+            Logger.catchDebug("TieTieFilterManager", "tietie更新了:" + item.toShortString());
             TieDataStore.getInstance().addItem(item);
         }
         List<String> groupIds = new ArrayList<>();
@@ -639,7 +639,7 @@ public class TieTieFilterManager {
     private void saveGroups(ArrayList<TietieGroup> groups) {
         ArrayList<TietieGroup> saveGroups = new ArrayList<>();
         for (int i = groups.size() - 1; i >= 0; i--) {
-            Logger2.catchVerbose("TieTieFilterManager",
+            Logger.catchVerbose("TieTieFilterManager",
                     "资源不用更新，包里没有要更新的items, 直接写入数据库 groupID  : " + groups.get(i).getGroup_id() + "   ");
             saveGroups.add(groups.get(i));
         }
@@ -730,9 +730,9 @@ public class TieTieFilterManager {
                 }
             }
         }
-        Logger2.catchDebug("TieTieFilterManager", "dev groupList--" + shopGroups.size());
+        Logger.catchDebug("TieTieFilterManager", "dev groupList--" + shopGroups.size());
 
-        Logger2.catchDebug("TieTieFilterManager", "dev--删除数据库之前花费的时间time--" + (System.currentTimeMillis() - startTime));
+        Logger.catchDebug("TieTieFilterManager", "dev--删除数据库之前花费的时间time--" + (System.currentTimeMillis() - startTime));
         TieTieTaskManager.clearAll();
     }
 

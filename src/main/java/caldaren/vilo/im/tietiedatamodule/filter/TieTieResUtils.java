@@ -17,16 +17,16 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
 import re.vilo.framework.hash.HashUtils;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 public class TieTieResUtils {
 
     public static String getDatFilePath(final String urlPath, TieTieItem2 item) {
         String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
-        FileUtils2.ensureDir(itemVersionDir);
+        FileUtils.ensureDir(itemVersionDir);
 
         // Hashing the URL with the item version means a new version gets a new file name, so stale
         // cache is never reused.
@@ -39,7 +39,7 @@ public class TieTieResUtils {
         }
 
         String msginfo = "yocn---生成文件操作---" + urlPath;
-        Logger2.catchDebug("TieTieResUtil", msginfo);
+        Logger.catchDebug("TieTieResUtil", msginfo);
 
         try {
             ReImageLoader.copyToFile(urlPath, savePath);
@@ -52,11 +52,11 @@ public class TieTieResUtils {
             // Any partial file left by the failed copy is deleted; s is 2 when no file was left.
             if (new File(savePath).exists()) {
                 try {
-                    boolean b = FileUtils2.deleteFile(savePath);
+                    boolean b = FileUtils.deleteFile(savePath);
                     if (!b) {
                         s = 1;
                     }
-                    Logger2.catchDebug("TieTieResUtil", "yocn 生成文件失败，删除文件" + e.toString());
+                    Logger.catchDebug("TieTieResUtil", "yocn 生成文件失败，删除文件" + e.toString());
                 } catch (Exception ie) {
                     s = 3;
                 }
@@ -89,7 +89,7 @@ public class TieTieResUtils {
         }
 
         String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
-        FileUtils2.ensureDir(itemVersionDir);
+        FileUtils.ensureDir(itemVersionDir);
 
         String savePath = itemVersionDir + File.separator + destFileName;
         boolean fileExsist = new File(savePath).exists();
@@ -108,11 +108,11 @@ public class TieTieResUtils {
             int s = 0;
             if (new File(savePath).exists()) {
                 try {
-                    boolean b = FileUtils2.deleteFile(savePath);
+                    boolean b = FileUtils.deleteFile(savePath);
                     if (!b) {
                         s = 1;
                     }
-                    Logger2.catchDebug("TieTieResUtil", "yocn 拷贝文件失败，删除文件" + e.toString());
+                    Logger.catchDebug("TieTieResUtil", "yocn 拷贝文件失败，删除文件" + e.toString());
                 } catch (Exception ie) {
                     s = 3;
                 }
@@ -133,7 +133,7 @@ public class TieTieResUtils {
 
     public static String getMp4FilePath(final String urlPath, TieTieItem2 item) {
         String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
-        FileUtils2.ensureDir(itemVersionDir);
+        FileUtils.ensureDir(itemVersionDir);
 
         String savePath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, ".mp4");
 
@@ -143,7 +143,7 @@ public class TieTieResUtils {
         }
 
         String msginfo = "yocn---生成文件操作---" + urlPath;
-        Logger2.catchDebug("TieTieResUtil", msginfo);
+        Logger.catchDebug("TieTieResUtil", msginfo);
 
         // Only IOException is caught; any other exception from the loader propagates to the
         // caller.
@@ -158,11 +158,11 @@ public class TieTieResUtils {
             int s = 0;
             if (new File(savePath).exists()) {
                 try {
-                    boolean b = FileUtils2.deleteFile(savePath);
+                    boolean b = FileUtils.deleteFile(savePath);
                     if (!b) {
                         s = 1;
                     }
-                    Logger2.catchDebug("TieTieResUtil", "yocn 生成文件失败，删除文件" + e.toString());
+                    Logger.catchDebug("TieTieResUtil", "yocn 生成文件失败，删除文件" + e.toString());
                 } catch (Exception ie) {
                     s = 3;
                 }
@@ -185,7 +185,7 @@ public class TieTieResUtils {
 
     public static String getMp3FilePath(final String urlPath, TieTieItem2 item) {
         String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
-        FileUtils2.ensureDir(itemVersionDir);
+        FileUtils.ensureDir(itemVersionDir);
 
         String savePath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, ".mp3");
 
@@ -195,7 +195,7 @@ public class TieTieResUtils {
         }
 
         String msginfo = "yocn---生成文件操作---" + urlPath;
-        Logger2.catchDebug("TieTieResUtil", msginfo);
+        Logger.catchDebug("TieTieResUtil", msginfo);
 
         try {
             ReImageLoader.copyToFile(urlPath, savePath);
@@ -208,11 +208,11 @@ public class TieTieResUtils {
             int s = 0;
             if (new File(savePath).exists()) {
                 try {
-                    boolean b = FileUtils2.deleteFile(savePath);
+                    boolean b = FileUtils.deleteFile(savePath);
                     if (!b) {
                         s = 1;
                     }
-                    Logger2.catchDebug("TieTieResUtil", "yocn 生成文件失败，删除文件" + e.toString());
+                    Logger.catchDebug("TieTieResUtil", "yocn 生成文件失败，删除文件" + e.toString());
                 } catch (Exception ie) {
                     s = 3;
                 }
@@ -240,7 +240,7 @@ public class TieTieResUtils {
         // decoding fails.
         String[] fileList = new String[2];
         String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
-        FileUtils2.ensureDir(itemVersionDir);
+        FileUtils.ensureDir(itemVersionDir);
 
         String audioWavPath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, "_audio.wav");
         String musicWavPath = buildCachePath(urlPath, "" + item.getItem_version(), itemVersionDir, "_music.wav");
@@ -258,7 +258,7 @@ public class TieTieResUtils {
             fileList[0] = audioWavPath;
             if (!audioExists && isFull) {
                 //按照 music 大小生成空的 audio 文件
-                YoYoAvUtils.generateEmptyWavFile(audioWavPath, duration, FileUtils2.getFileLength(musicWavPath), true);
+                YoYoAvUtils.generateEmptyWavFile(audioWavPath, duration, FileUtils.getFileLength(musicWavPath), true);
             }
             fileList[1] = musicWavPath;
             return fileList;
@@ -270,7 +270,7 @@ public class TieTieResUtils {
         // look like a valid cache hit.
         if (ret == -1) {
             //清理缓存
-            FileUtils2.deleteFile(musicWavPath);
+            FileUtils.deleteFile(musicWavPath);
 
             fileList[0] = "";
             fileList[1] = "";
@@ -280,7 +280,7 @@ public class TieTieResUtils {
         // there.
         if (isFull) {
             //查看 music 大小，按照 music 大小写 audio
-            YoYoAvUtils.generateEmptyWavFile(audioWavPath, duration, FileUtils2.getFileLength(musicWavPath), true);
+            YoYoAvUtils.generateEmptyWavFile(audioWavPath, duration, FileUtils.getFileLength(musicWavPath), true);
         }
 
         fileList[0] = audioWavPath;
@@ -295,7 +295,7 @@ public class TieTieResUtils {
     public static String[] createEmptyWavs(TieTieItem2 item, double audioLength) {
         String[] wavArray = new String[2];
         String itemVersionDir = TietieFileSystem.getItemDirPath(item.getItem_id(), item.getItem_version());
-        FileUtils2.ensureDir(itemVersionDir);
+        FileUtils.ensureDir(itemVersionDir);
 
         // An empty URL means every call for the same item version maps to the same pair of paths.
         String audioWavPath = buildCachePath("", "" + item.getItem_version(), itemVersionDir, "_audio.wav");
@@ -311,8 +311,8 @@ public class TieTieResUtils {
             // length rather than the music file.
             if (!audioExists) {
                 YoYoAvUtils.generateEmptyWavFile(audioWavPath, audioLength, byteLength, true);
-                Logger2.logDebug("yocn audioWavPath->" + FileUtils2.getFileLength(audioWavPath));
-                Logger2.logDebug("yocn musicWavPath->" + FileUtils2.getFileLength(musicWavPath));
+                Logger.logDebug("yocn audioWavPath->" + FileUtils.getFileLength(audioWavPath));
+                Logger.logDebug("yocn musicWavPath->" + FileUtils.getFileLength(musicWavPath));
             }
 
             wavArray[1] = musicWavPath;

@@ -13,10 +13,10 @@ import caldaren.vilo.im.tietiedatamodule.db.dao.HomeConfigDao;
 import caldaren.vilo.im.tietiedatamodule.download.SingleDownloadManager;
 import caldaren.vilo.im.tietiedatamodule.objectbox.dao.ObjectBoxManager;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.logging.TimeLogger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.ui.state.StateFlag;
 import re.vilo.framework.utils.ui.parallel.ForkJoin;
@@ -110,7 +110,7 @@ public class TietieDownloadManager extends MessageLoop {
         super(BaseApplication.getInstance(), "TieTieTaskManager");
         // Called before the first init message is queued, so the loop starts with nothing pending.
         release();
-        Logger2.catchDebug(TAG, "pavo  TieTieTaskManager  contructor");
+        Logger.catchDebug(TAG, "pavo  TieTieTaskManager  contructor");
         // The constructor already queues one init, so a later init() call queues a second full
         // rebuild.
         sendEmptyMessage(flow_init_preset_tietie);
@@ -128,7 +128,7 @@ public class TietieDownloadManager extends MessageLoop {
     protected boolean handleMessage(Message msg) {
 
 
-        Logger2.catchVerbose(TAG, "recvHandleMessage msg.what:" + msg.what + " start  CurrentState: " + mCurrentState);
+        Logger.catchVerbose(TAG, "recvHandleMessage msg.what:" + msg.what + " start  CurrentState: " + mCurrentState);
         switch (msg.what) {
             case flow_init_preset_tietie:
                 initPresetTieTie();
@@ -141,7 +141,7 @@ public class TietieDownloadManager extends MessageLoop {
                 break;
         }
 
-        Logger2.catchVerbose(TAG, "HandleMessage msg.what:" + msg.what + " end    CurrentState: " + mCurrentState);
+        Logger.catchVerbose(TAG, "HandleMessage msg.what:" + msg.what + " end    CurrentState: " + mCurrentState);
         // Returning false leaves the message unconsumed, as far as MessageLoop goes.
         return false;
     }
@@ -155,7 +155,7 @@ public class TietieDownloadManager extends MessageLoop {
     private void initPresetTieTie(){
         mCurrentState = 1;
 
-        Logger2.catchDebug(TAG, "initPresetTieTie  ");
+        Logger.catchDebug(TAG, "initPresetTieTie  ");
 
         TieDataStore.getInstance().clearAll();
         TieTieFilterManager.getInstance().checkForDataVersion();
@@ -197,7 +197,7 @@ public class TietieDownloadManager extends MessageLoop {
         }
         sb.append("6 ").append(formatTimestamp()).append("#");
         int tietieItemCount = TieTieTaskManager.countByType(TieTieTaskManager.TYPE_ITEM);
-        Logger2.catchDebug(TAG, "pavo item count-----" + tietieItemCount);
+        Logger.catchDebug(TAG, "pavo item count-----" + tietieItemCount);
         if (tietieItemCount < 10) {
             // too few items in the database: report the collected trace
             BaseApplication.getInstance().reportException(new Exception(sb.toString()));
@@ -214,7 +214,7 @@ public class TietieDownloadManager extends MessageLoop {
      * then counts down the shared latch and posts the item-state event.
      */
     private void loadFilterFromAssetToCache(){
-        Logger2.catchDebug(TAG,"pavo loadFilterFromAssetToCache");
+        Logger.catchDebug(TAG,"pavo loadFilterFromAssetToCache");
         TimeLogger logger = new TimeLogger("pavo loadFilterFromAssetToCache");
 
         downloadedStatuses = TieTieFilterManager.getInstance().getDownloadedAssetStatuses();
@@ -257,7 +257,7 @@ public class TietieDownloadManager extends MessageLoop {
         // the end keeps indices valid while removing.
         for (int i = mFirstFilterGroupItemList.size() - 1; i >= 0; --i) {
             if (mFirstFilterGroupItemList.get(i).getGroup_id() == -1) {
-                Logger2.catchVerbose(TAG, "Group items is empty ,remove :" + mFirstFilterGroupItemList.get(i).getGroup_name() + " group id:" + mFirstFilterGroupItemList.get(i).getGroup_id());
+                Logger.catchVerbose(TAG, "Group items is empty ,remove :" + mFirstFilterGroupItemList.get(i).getGroup_name() + " group id:" + mFirstFilterGroupItemList.get(i).getGroup_id());
                 mFirstFilterGroupItemList.remove(i);
             }
         }
@@ -322,7 +322,7 @@ public class TietieDownloadManager extends MessageLoop {
         logMsg.append(" gi:").append(tableGroupItems.size());
         sb.append("fgs21: ").append(TieDataStore.getInstance().getItems().size()).append(" ").append(formatTimestamp()).append("#");
         TieDataStore.getInstance().init();
-        Logger2.catchDebug(TAG, "pavo EventFilterTietieUpdate;--mNeedAdd2UpdateRemindDownloadedGroupList--"+needAddToRemindGroups.toString());
+        Logger.catchDebug(TAG, "pavo EventFilterTietieUpdate;--mNeedAdd2UpdateRemindDownloadedGroupList--"+needAddToRemindGroups.toString());
         EventBus.post(new EventTietieItemState());
 
         // The sticky update event is posted only when no data update is pending and the home
@@ -351,15 +351,15 @@ public class TietieDownloadManager extends MessageLoop {
             boolean firstIsLocal = false;
             for (String path : images) {
                 firstImage = path;
-                Logger2.catchInfo(TAG, "item name=" + item.getItemName() + " Images=" + firstImage);
-                firstIsLocal = FileUtils2.isBundled(path);
+                Logger.catchInfo(TAG, "item name=" + item.getItemName() + " Images=" + firstImage);
+                firstIsLocal = FileUtils.isBundled(path);
                 break;
             }
             if (firstIsLocal) {
                 will2Apply.isSaveAsset = 1;
                 will2Apply.mDownStatus = !item.isAutoDownload() ?
                         2 : 1;
-                Logger2.catchInfo(TAG, "打在包内但是上版假下载的滤镜 item name=" + item.getItemName());
+                Logger.catchInfo(TAG, "打在包内但是上版假下载的滤镜 item name=" + item.getItemName());
             } else {
                 will2Apply.isSaveAsset = 2;
                 will2Apply.mDownStatus = !item.isAutoDownload() ?
@@ -371,7 +371,7 @@ public class TietieDownloadManager extends MessageLoop {
 
 
     public void logBegin() {
-        Logger2.catchVerbose(TAG, "begin() :mCurrentState:" + mCurrentState);
+        Logger.catchVerbose(TAG, "begin() :mCurrentState:" + mCurrentState);
     }
 
     /**
@@ -404,7 +404,7 @@ public class TietieDownloadManager extends MessageLoop {
         int localTietieItemCount = TieTieTaskManager.countByType(TieTieTaskManager.TYPE_ITEM);
         logger.lap("getTieTieItemsCount");
         int installType = BaseApplication.getInstance().getInstallTypeValue();
-        Logger2.catchVerbose(TAG, "pavo local tietie item count: " + localTietieItemCount + " installType: " + installType);
+        Logger.catchVerbose(TAG, "pavo local tietie item count: " + localTietieItemCount + " installType: " + installType);
         sb.append("lpw1: ").append(localTietieItemCount).append(" ").append(installType).append(" ").append(formatTimestamp()).append("#");
         logMsg.append(" iT:").append(installType).append(" ttIC:").append(localTietieItemCount);
         if (localTietieItemCount == 0 || installType == 1 || installType == 2) {
@@ -433,7 +433,7 @@ public class TietieDownloadManager extends MessageLoop {
 
             sb.append("lpw2: ").append(tableGroupItems.size()).append(" ").append(formatTimestamp()).append("#");
 
-            Logger2.catchDebug(TAG, "pavo test->mFirstFilterItemList.size->" + mFirstFilterItemList.size());
+            Logger.catchDebug(TAG, "pavo test->mFirstFilterItemList.size->" + mFirstFilterItemList.size());
 
             for (TietieGroup group1 : mAllGroupFromAssetList) {
                 tableGroupItems.add(group1);
@@ -446,16 +446,16 @@ public class TietieDownloadManager extends MessageLoop {
             tableTieTieItems.addAll(mFirstFilterItemList);
             tableTieTieStatuses.addAll(mFirstFilterStateList);
 
-            Logger2.catchDebug(TAG,"pavo mFirstFilterItemList滤镜的list->"+mFirstFilterItemList.size());
-            Logger2.catchDebug(TAG,"pavo mFirstFilterItemStatusList非滤镜的list->"+mFirstFilterStateList.size());
-            Logger2.catchDebug(TAG,"pavo 存入数据库的item总的list->"+tableTieTieItems.size());
-            Logger2.catchDebug(TAG,"pavo 存入数据库的status总的list->"+tableTieTieStatuses.size());
+            Logger.catchDebug(TAG,"pavo mFirstFilterItemList滤镜的list->"+mFirstFilterItemList.size());
+            Logger.catchDebug(TAG,"pavo mFirstFilterItemStatusList非滤镜的list->"+mFirstFilterStateList.size());
+            Logger.catchDebug(TAG,"pavo 存入数据库的item总的list->"+tableTieTieItems.size());
+            Logger.catchDebug(TAG,"pavo 存入数据库的status总的list->"+tableTieTieStatuses.size());
 
             //移除解析之后的空组
             logMsg.append(" gi:").append(tableGroupItems.size());
             for (int i = tableGroupItems.size() - 1; i >= 0; --i) {
                 if (tableGroupItems.get(i).getGroup_id() == -1) {
-                    Logger2.catchVerbose(TAG, "Group items is empty ,remove :" + tableGroupItems.get(i).getGroup_name() + " group id:" + tableGroupItems.get(i).getGroup_id());
+                    Logger.catchVerbose(TAG, "Group items is empty ,remove :" + tableGroupItems.get(i).getGroup_name() + " group id:" + tableGroupItems.get(i).getGroup_id());
                     tableGroupItems.remove(i);
                 }
             }
@@ -465,27 +465,27 @@ public class TietieDownloadManager extends MessageLoop {
             TieTieResUtils.cacheGroupCovers(tableGroupItems,"loadPresetTietieWithParallel");
 
             logger.lap("cachePresetCoverAsync");
-            Logger2.catchVerbose(TAG, "loadPresetTietieWithParallel tableGroupItems: " + tableGroupItems.size() + "  tableitems:" + tableTieTieItems.size() + "  tableStatusItems:" + tableTieTieStatuses.size());
+            Logger.catchVerbose(TAG, "loadPresetTietieWithParallel tableGroupItems: " + tableGroupItems.size() + "  tableitems:" + tableTieTieItems.size() + "  tableStatusItems:" + tableTieTieStatuses.size());
             sb.append("lpw4 over : ").append(" gs").append(tableGroupItems.size()).append("  ti").append(tableTieTieItems.size()).append("  ts:").append(tableTieTieStatuses.size()).append(" ").append(formatTimestamp()).append("#");
             logMsg.append(" tS:").append(tableTieTieStatuses.size()).append(" ti:").append(tableTieTieItems.size()).append(" mAGFAL:").append(mAllGroupFromAssetList.size());
 
             // Statuses, items and groups are written independently. A failed write is only logged
             // and traced, and the remaining writes still happen.
             if (!TieTieTaskManager.addStatuses(tableTieTieStatuses)) {
-                Logger2.catchError(TAG, "addTieTieItemsStatusToDB error");
+                Logger.catchError(TAG, "addTieTieItemsStatusToDB error");
                 sb.append("lpw4 sdb: ").append(" ").append(formatTimestamp()).append("#");
             }
 
             logger.lap("addTieTieItemsStatusToDB, " + tableTieTieStatuses.size());
 
             if (!TieTieTaskManager.addItems(tableTieTieItems)) {
-                Logger2.catchError(TAG, "addTieTieItemsToDB error");
+                Logger.catchError(TAG, "addTieTieItemsToDB error");
                 sb.append("lpw4 tdb: ").append(" ").append(formatTimestamp()).append("#");
             }
             logger.lap("addTieTieItemsToDB "+ tableTieTieItems.size());
 
             if (!TieTieTaskManager.addGroups(mAllGroupFromAssetList)) {
-                Logger2.catchError(TAG, "addTieGroupsToDB error");
+                Logger.catchError(TAG, "addTieGroupsToDB error");
                 sb.append("lpw4 gdb: ").append(" ").append(formatTimestamp()).append("#");
             }
             logger.lap("addTieGroupsToDB "+ mAllGroupFromAssetList.size());
@@ -497,7 +497,7 @@ public class TietieDownloadManager extends MessageLoop {
             logger.end();
 
         }
-        Logger2.catchDebug(TAG,"pavo logMsg->"+logMsg.toString());
+        Logger.catchDebug(TAG,"pavo logMsg->"+logMsg.toString());
         presetLoaded = true;
     }
 
@@ -548,7 +548,7 @@ public class TietieDownloadManager extends MessageLoop {
         logger.lap("onCheckFilterVersion");
 
         TieDataStore.getInstance().init();
-        Logger2.catchDebug(TAG,"发送EventTietieReady;");
+        Logger.catchDebug(TAG,"发送EventTietieReady;");
         EventBus.post(new EventTietieItemState());
 
         if(!TieTieFilterManager.isNeedUpdate && HomeConfigManager.getInstance().canSkipHomeConfig()) {
@@ -592,7 +592,7 @@ public class TietieDownloadManager extends MessageLoop {
         logger.lap("getItemList");
 
         sb.append("ltc1: ").append(mNoFilterItemStatusList.size()).append(" ").append(mNoFilterGroupList.size()).append(" ").append(mNoFilterItemList.size()).append(" ").append(formatTimestamp()).append("#");
-        Logger2.catchDebug(TAG,"pavo status数量--"+mNoFilterItemStatusList.size()+"--贴纸--"+mNoFilterItemList.size());
+        Logger.catchDebug(TAG,"pavo status数量--"+mNoFilterItemStatusList.size()+"--贴纸--"+mNoFilterItemList.size());
 
         for (final TieTieItem2 item : mNoFilterItemList) {
             boolean isDelete = false;
@@ -636,9 +636,9 @@ public class TietieDownloadManager extends MessageLoop {
             }
         }
         sb.append("ltc4 ").append(formatTimestamp()).append("#");
-        Logger2.catchDebug(TAG,"最近使用需要删除的："+deleteItemList.size());
+        Logger.catchDebug(TAG,"最近使用需要删除的："+deleteItemList.size());
         TieTieTaskManager.deleteItemIds(deleteItemList, HomeConfigDao.class);
-        Logger2.catchDebug(TAG,"最近使用的贴贴数量："+historyItemList.size());
+        Logger.catchDebug(TAG,"最近使用的贴贴数量："+historyItemList.size());
 
         TieDataStore.getInstance().cleanupEmptyGroups();
         TieDataStore.getInstance().mirrorHotStickers();
@@ -649,12 +649,12 @@ public class TietieDownloadManager extends MessageLoop {
         }
         TieDataStore.getInstance().logStats();
         cacheReady = true;
-        Logger2.catchDebug(TAG,"pavo loadToCache 执行完成。"
+        Logger.catchDebug(TAG,"pavo loadToCache 执行完成。"
                 +"isMergeOver--"+TieTieFilterManager.isMergePending
                 +"--isSaveSqlOver--"+TieTieFilterManager.isDbWritten
                 +"--isMergeSqlRunning--"+TieTieFilterManager.isWritingDb);
         if(hadErrorLog){
-            Logger2.catchDebug(TAG,"pavo !!!!!!!!!!!!!!!!!!!!!!!!Error logMsg->"+logMsg.toString());
+            Logger.catchDebug(TAG,"pavo !!!!!!!!!!!!!!!!!!!!!!!!Error logMsg->"+logMsg.toString());
             BaseApplication.getInstance().reportException(new Exception(logMsg.toString()));
         }
 

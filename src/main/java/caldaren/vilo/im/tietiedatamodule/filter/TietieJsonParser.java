@@ -13,9 +13,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import re.vilo.framework.serialization.AnnotationExclusionStrategy;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 public class TietieJsonParser {
 
@@ -45,7 +45,7 @@ public class TietieJsonParser {
         InputStream is = null;
         try {
             is = ReImageLoader.openStream(filePath, BaseApplication.getAppContext());
-            String jsonString = FileUtils2.readString(is);
+            String jsonString = FileUtils.readString(is);
             Type type = new GroupListTypeToken(this).getType();
             // The stream is closed only on the success path; if an exception is thrown, is is not
             // closed here.
@@ -53,12 +53,12 @@ public class TietieJsonParser {
             if (is != null)
                 is.close();
             if (list != null) {
-                Logger2.catchDebug("TietieJsonParseUtil", "已经解析的group数量：" + list.size());
+                Logger.catchDebug("TietieJsonParseUtil", "已经解析的group数量：" + list.size());
                 return list;
             }
 
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("TietieJsonParseUtil", "IOException error!, " + filePath, e);
+            Logger.catchErrorWithThrowable("TietieJsonParseUtil", "IOException error!, " + filePath, e);
         }
         // Failures and null results both produce an empty list, never null.
         return new ArrayList<>();
@@ -68,18 +68,18 @@ public class TietieJsonParser {
         InputStream is = null;
         try {
             is = ReImageLoader.openStream(filePath, BaseApplication.getAppContext());
-            String jsonString = FileUtils2.readString(is);
+            String jsonString = FileUtils.readString(is);
             Type type = new HomeConfigListTypeToken(this).getType();
             ArrayList<HomeConfigInfo> list = gson.fromJson(jsonString, type);
             if (is != null)
                 is.close();
             if (list != null) {
-                Logger2.catchDebug("TietieJsonParseUtil", "已经解析的homeConfig数量：" + list.size());
+                Logger.catchDebug("TietieJsonParseUtil", "已经解析的homeConfig数量：" + list.size());
                 return list;
             }
 
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("TietieJsonParseUtil", "IOException error!, " + filePath, e);
+            Logger.catchErrorWithThrowable("TietieJsonParseUtil", "IOException error!, " + filePath, e);
         }
         // An empty list stands for both a failure and a config with no entries.
         return new ArrayList<>();
@@ -92,7 +92,7 @@ public class TietieJsonParser {
         InputStream is = null;
         try {
             is = ReImageLoader.openStream(filePath, BaseApplication.getAppContext());
-            String jsonString = FileUtils2.readString(is);
+            String jsonString = FileUtils.readString(is);
             Type type = new ItemListTypeToken(this).getType();
             ArrayList<TieTieItem2> list = gson.fromJson(jsonString, type);
             if (is != null)
@@ -101,10 +101,10 @@ public class TietieJsonParser {
                 return list;
             }
             // Reached when the JSON parses to null, for example empty content.
-            Logger2.catchError("TietieJsonParseUtil", "json error, parse file:" + filePath);
+            Logger.catchError("TietieJsonParseUtil", "json error, parse file:" + filePath);
 
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("TietieJsonParseUtil", "IOException error!, " + filePath, e);
+            Logger.catchErrorWithThrowable("TietieJsonParseUtil", "IOException error!, " + filePath, e);
         }
         // Callers treat an empty result as meaning no items.
         return new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.List;
 
 import okhttp3.Interceptor;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.okhttp.interceptor.RetryInterceptor;
 import re.vilo.framework.ui.BaseApplication;
@@ -56,7 +56,7 @@ public class TietieUpdateChecker {
      * version differs.
      */
     public static void removeUnchangedGroups(ArrayList<TietieGroup> remove, List<TietieGroup> reserved) {
-        Logger2.catchVerbose("TieTieUpdate", "jdoe 服务器group的 size: " + remove.size() + "  本地group的 size:" + reserved.size());
+        Logger.catchVerbose("TieTieUpdate", "jdoe 服务器group的 size: " + remove.size() + "  本地group的 size:" + reserved.size());
         // Loops backward over both lists so removing by index does not skip entries.
         for (int i = remove.size() - 1; i >= 0; i--) {
             TietieGroup server = remove.get(i);
@@ -66,7 +66,7 @@ public class TietieUpdateChecker {
                     // 标记该组在服务器里面存在
                     reserved.get(j).isExistServer = true;
                     if (version1 == reserved.get(j).getGroup_version()) {
-                        Logger2.catchVerbose("TieTieUpdate", "group version和id 相同, 那么数据一起remove:" + remove.get(i).getGroup_name() + " id: " + remove.get(i).getGroup_id() + " version: " + remove.get(i).getGroup_version());
+                        Logger.catchVerbose("TieTieUpdate", "group version和id 相同, 那么数据一起remove:" + remove.get(i).getGroup_name() + " id: " + remove.get(i).getGroup_id() + " version: " + remove.get(i).getGroup_version());
                         reserved.remove(j);
                         remove.remove(i);
                         // Stops after the first match for each id, since the server entry at index
@@ -83,7 +83,7 @@ public class TietieUpdateChecker {
      */
     private long fetchServerVersion() {
         String tietieVersionUrl = TietieFileSystem.getInstance().getCheckDataVersionUrl() + "?v=" + ((BaseApplication) BaseApplication.getAppContext()).getAppVersion();
-        Logger2.catchDebug("TieTieUpdate", "jdoe" + " getTieTieCheckDataVersion:" + tietieVersionUrl);
+        Logger.catchDebug("TieTieUpdate", "jdoe" + " getTieTieCheckDataVersion:" + tietieVersionUrl);
         try {
             OkHttpProvider client = new OkHttpProvider();
             byte[] data = client.requestBytes(BaseApplication.getAppContext(), tietieVersionUrl, TietieDownloadManager.updateIntervalMs, 3000, 3000, new RetryInterceptor(3));
@@ -93,7 +93,7 @@ public class TietieUpdateChecker {
                 return result;
             }
         } catch (Exception e) {
-            Logger2.catchException("TieTieUpdate", e);
+            Logger.catchException("TieTieUpdate", e);
         }
         // Reached after a null body or any exception.
         return DEFAULT_VERSION;
@@ -102,11 +102,11 @@ public class TietieUpdateChecker {
     boolean downloadGroupsJson(String saveFilePath) {
         try {
             final String groupsJsonUrl = TietieFileSystem.getInstance().getHomeUrl() + "?v=" + ((BaseApplication) BaseApplication.getAppContext()).getAppVersion();
-            Logger2.catchDebug("TieTieUpdate", "jdoe" + " GroupsJsonFile get:" + groupsJsonUrl + "  saveFilePath: " + saveFilePath);
+            Logger.catchDebug("TieTieUpdate", "jdoe" + " GroupsJsonFile get:" + groupsJsonUrl + "  saveFilePath: " + saveFilePath);
             // Retries up to 3 times, with a 3600000 ms cache time and 6000 ms timeouts.
             return OkHttpProvider.verifyDownload(groupsJsonUrl, saveFilePath, 3600000, 6000, 6000, new Interceptor[]{new RetryInterceptor(3)});
         } catch (Exception e) {
-            Logger2.catchException("TieTieUpdate", e);
+            Logger.catchException("TieTieUpdate", e);
         }
         return false;
     }
@@ -116,10 +116,10 @@ public class TietieUpdateChecker {
             // The server version is added as a query parameter, so each new version asks for a new
             // URL.
             String latestGroupJsonUrl = TietieFileSystem.getInstance().getGroupsUrl() + "?v=" + serverVersion;
-            Logger2.catchDebug("TieTieUpdate", "GroupsJsonFile get:" + latestGroupJsonUrl + "  saveFilePath: " + saveFilePath);
+            Logger.catchDebug("TieTieUpdate", "GroupsJsonFile get:" + latestGroupJsonUrl + "  saveFilePath: " + saveFilePath);
             return OkHttpProvider.verifyDownload(latestGroupJsonUrl, saveFilePath, 3600000, 2000, 1000);
         } catch (Exception e) {
-            Logger2.catchException("TieTieUpdate", e);
+            Logger.catchException("TieTieUpdate", e);
             return false;
         }
     }
@@ -127,10 +127,10 @@ public class TietieUpdateChecker {
     public static boolean downloadItemJson(int groupId, String saveFilePath, long groupVersion) {
         try {
             String url = TietieFileSystem.getInstance().getItemPath(groupId) + "?v=" + groupVersion;
-            Logger2.catchDebug("TieTieUpdate", "url:" + url);
+            Logger.catchDebug("TieTieUpdate", "url:" + url);
             return OkHttpProvider.verifyDownload(url, saveFilePath, 3600000, 2000, 1000);
         } catch (Exception e) {
-            Logger2.catchException("TieTieUpdate", e);
+            Logger.catchException("TieTieUpdate", e);
         }
         return false;
     }
@@ -142,14 +142,14 @@ public class TietieUpdateChecker {
             cacheTime = -1;
         }
         String versionUrl = TietieFileSystem.getInstance().getVersionUrlWithTime();
-        Logger2.catchDebug("TieTieUpdate", "cacheTime:  " + cacheTime + " getCheckVersionJsonData:" + versionUrl);
+        Logger.catchDebug("TieTieUpdate", "cacheTime:  " + cacheTime + " getCheckVersionJsonData:" + versionUrl);
         // Returns an empty string when the fetch fails.
         String jsonData = "";
         try {
             jsonData = OkHttpProvider.requestString(versionUrl, cacheTime);
 
         } catch (Exception e) {
-            Logger2.catchException("TieTieUpdate", e);
+            Logger.catchException("TieTieUpdate", e);
         }
         return jsonData;
     }

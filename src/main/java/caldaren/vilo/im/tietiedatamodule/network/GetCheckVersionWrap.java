@@ -1,6 +1,6 @@
 package caldaren.vilo.im.tietiedatamodule.network;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.ParentPBObject;
 import re.vilo.framework.utils.StringUtils;
 
@@ -31,7 +31,7 @@ public class GetCheckVersionWrap extends ParentPBObject {
                 setErrorCode(-800);
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG ,e);
+            Logger.catchException(TAG ,e);
             setErrorCode(-800);
         }
     }

@@ -1,6 +1,6 @@
 package caldaren.vilo.im.tietiedatamodule.network;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.ParentPBObject;
 import re.vilo.framework.utils.StringUtils;
 
@@ -41,7 +41,7 @@ public class GetTieTieItemJsonDataObject extends ParentPBObject {
                 setErrorCode(-800);
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG ,e);
+            Logger.catchException(TAG ,e);
             setErrorCode(-800);
         }
     }

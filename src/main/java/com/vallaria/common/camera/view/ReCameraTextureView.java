@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 import com.vallaria.common.camera.CameraProvider;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class ReCameraTextureView extends TextureView {
 
@@ -30,7 +30,7 @@ public class ReCameraTextureView extends TextureView {
             CameraProvider.getInstance().setPreviewTexture(surfaceTexture);
             CameraProvider.getInstance().startPreview();
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("ReCameraTextureView", "check  CameraPermission ", e);
+            Logger.catchErrorWithThrowable("ReCameraTextureView", "check  CameraPermission ", e);
         }
         return 0;
     }

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.vallaria.common.camera.CameraProvider;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class TextureListener implements TextureView.SurfaceTextureListener {
     final ReCameraTextureView view;
@@ -15,7 +15,7 @@ class TextureListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        Logger2.catchInfo("ReCameraTextureView", "onSurfaceTextureAvailable...");
+        Logger.catchInfo("ReCameraTextureView", "onSurfaceTextureAvailable...");
         view.surfaceTexture = surfaceTexture;
         if (view.surfaceTexture != null) {
             view.startCamera(true);
@@ -24,12 +24,12 @@ class TextureListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        Logger2.catchInfo("ReCameraTextureView", "onSurfaceTextureSizeChanged...");
+        Logger.catchInfo("ReCameraTextureView", "onSurfaceTextureSizeChanged...");
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        Logger2.catchInfo("ReCameraTextureView", "onSurfaceTextureDestroyed...");
+        Logger.catchInfo("ReCameraTextureView", "onSurfaceTextureDestroyed...");
         CameraProvider.getInstance().releaseCamera();
         return false;
     }

@@ -3,7 +3,7 @@ package com.vallaria.jni.avffmpeg.HyperShot;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Holds the timing layout of a cut video: a frame index array plus shot, subtitle, transition,
@@ -177,9 +177,9 @@ public class HyperRushesInfo
             // 13.5.
             curtime += Math.max(videolengtharr[i],(endseg.getT()-curtime));
         }
-        Logger2.catchVerbose("gpuimage_j", "sht len:"+shtlst.size());
-        Logger2.catchVerbose("gpuimage_j", "cut len:"+cutlst.size());
-        Logger2.catchVerbose("gpuimage_j", "size of frame array size:"+framelst.size());
+        Logger.catchVerbose("gpuimage_j", "sht len:"+shtlst.size());
+        Logger.catchVerbose("gpuimage_j", "cut len:"+cutlst.size());
+        Logger.catchVerbose("gpuimage_j", "size of frame array size:"+framelst.size());
 
         // tail of shot
         mVideoLengthWithoutTail = framelst.lastElement().getT();
@@ -200,7 +200,7 @@ public class HyperRushesInfo
         }
         // The final frame's time is set to the untailed length plus kHyperTailDuration.
         framelst.lastElement().setT(mVideoLengthWithoutTail+kHyperTailDuration);
-        Logger2.catchVerbose("gpuimage_j", "size of frame array with tail:"+framelst.size());
+        Logger.catchVerbose("gpuimage_j", "size of frame array with tail:"+framelst.size());
         mTotalLength = framelst.size();
 
         mFrameArr = framelst.toArray(new HyperFrameIndex[framelst.size()]);

@@ -7,7 +7,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * The static initializer loads the native library and then creates the only instance. The
@@ -156,7 +156,7 @@ public class KernelJni {
     public void onYLSConnectEvent(int remoteIp, int remotePort) {
         // remoteIp holds the IPv4 address with the first octet in the high byte. The unsigned
         // shift keeps octets of 128 or more positive, so 0xC0A80001 prints as 192.168.0.1.
-        Logger2.catchInfo(this.TAG, "onYLSConnectEvent: ip=" + (remoteIp >>> 24) + "." + (remoteIp >>> 16 & 255) + "." + (remoteIp >>> 8 & 255) + "." + (remoteIp & 255) + ", port=" + remotePort);
+        Logger.catchInfo(this.TAG, "onYLSConnectEvent: ip=" + (remoteIp >>> 24) + "." + (remoteIp >>> 16 & 255) + "." + (remoteIp >>> 8 & 255) + "." + (remoteIp & 255) + ", port=" + remotePort);
         if (this.mYlsListener != null) {
             this.mYlsListener.onConnected(remoteIp, remotePort);
         }
@@ -172,7 +172,7 @@ public class KernelJni {
 
     public void onYLSReadEvent(byte[] buf) {
         // buf must not be null, because its length is read before the listener check.
-        Logger2.catchVerbose(this.TAG, "onYLSReadEvent: length=" + buf.length + "threadID:" + Thread.currentThread().getId());
+        Logger.catchVerbose(this.TAG, "onYLSReadEvent: length=" + buf.length + "threadID:" + Thread.currentThread().getId());
         if (this.mYlsListener != null) {
             this.mYlsListener.onData(buf);
         }

@@ -7,7 +7,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.lang.ref.WeakReference;
 
 import re.vilo.framework.hash.HashUtils;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.ParentPBObject;
 import re.vilo.framework.network.http.cache.CacheEntry;
@@ -141,7 +141,7 @@ public class DataAcquirer<T extends BaseProtocBufObject> {
 			}
 		} catch (Exception e) {
 
-			Logger2.catchError(tag, "okhttp error, "
+			Logger.catchError(tag, "okhttp error, "
 					+ defaultRecommondApk.getClass().getSimpleName()
 					+ " message: " + e.getMessage());
 

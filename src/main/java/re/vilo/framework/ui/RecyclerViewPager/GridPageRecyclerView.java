@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import java.lang.reflect.Field;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.RecyclerViewPager.LayoutManager.AutoGridLayoutManager;
 
 /**
@@ -119,7 +119,7 @@ public class GridPageRecyclerView extends RecyclerView {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        Logger2.catchVerbose(tag, "onRestoreInstanceState");
+        Logger.catchVerbose(tag, "onRestoreInstanceState");
 
         try {
             // Reads the layout manager's saved anchor through reflection and rounds it to a whole

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class LoopGridPageRecyclerView extends GridPageRecyclerView{
     /**
@@ -46,7 +46,7 @@ public class LoopGridPageRecyclerView extends GridPageRecyclerView{
     public void smoothScrollToPosition(int position) {
         int transformPosition = transformPosition(position);
 
-        Logger2.catchError(tag,"position: " + position + " transformedPosition:" + transformPosition);
+        Logger.catchError(tag,"position: " + position + " transformedPosition:" + transformPosition);
         super.smoothScrollToPosition(transformPosition);
     }
 
@@ -79,7 +79,7 @@ public class LoopGridPageRecyclerView extends GridPageRecyclerView{
         //下一页可能的位置
         int higherPagePosition = getCurrentPosition() - getCurrentPosition()%mod + mod + position%mod;
 
-        Logger2.catchError(tag,desiredTransformedPosition + "/" + lowerPagePosition + "/" + higherPagePosition + "/" + getCurrentPosition());
+        Logger.catchError(tag,desiredTransformedPosition + "/" + lowerPagePosition + "/" + higherPagePosition + "/" + getCurrentPosition());
 
         // 比较这三个值，取最近当前值的position
         if(Math.abs(desiredTransformedPosition - getCurrentPosition()) > Math.abs(lowerPagePosition - getCurrentPosition())){

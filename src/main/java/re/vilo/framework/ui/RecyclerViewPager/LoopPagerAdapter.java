@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class LoopPagerAdapter<VH extends RecyclerView.ViewHolder> extends PagerAdapterWrapper<VH> {
     private int itemWidth = 0;
@@ -55,7 +55,7 @@ public class LoopPagerAdapter<VH extends RecyclerView.ViewHolder> extends PagerA
             if (getActualItemCount() != 0) {
                 position1 = position % this.getActualItemCount();
             } else {
-                Logger2.catchError(tag, " getActualItemCount = 0");
+                Logger.catchError(tag, " getActualItemCount = 0");
             }
         }
         return position1;

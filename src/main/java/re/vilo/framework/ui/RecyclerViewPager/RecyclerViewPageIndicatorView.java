@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 public class RecyclerViewPageIndicatorView extends LinearLayout {
@@ -43,7 +43,7 @@ public class RecyclerViewPageIndicatorView extends LinearLayout {
     }
 
     public void selectPage(int page){
-        Logger2.catchVerbose("test","selected page : " + page + "  count:" + pageCount);
+        Logger.catchVerbose("test","selected page : " + page + "  count:" + pageCount);
         if (pageCount == 0 || dots == null) {
             return;
         }

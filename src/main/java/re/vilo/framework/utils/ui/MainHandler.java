@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 final class MainHandler extends Handler {
     MainHandler(Looper looper) {
@@ -30,7 +30,7 @@ final class MainHandler extends Handler {
                 try {
                     periodic.onTick();
                 } catch (Exception e) {
-                    Logger2.catchException("UiThreadHandler", e);
+                    Logger.catchException("UiThreadHandler", e);
                 }
                 // Counts down one tick per delivery; at zero UiThread calls onFinish instead of
                 // reposting.
@@ -43,7 +43,7 @@ final class MainHandler extends Handler {
         try {
             task.run();
         } catch (Exception e) {
-            Logger2.catchException("UiThreadHandler", e);
+            Logger.catchException("UiThreadHandler", e);
         }
     }
 }

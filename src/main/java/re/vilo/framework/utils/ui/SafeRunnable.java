@@ -1,6 +1,6 @@
 package re.vilo.framework.utils.ui;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Swallows and logs any Throwable, so a failing task cannot crash the looper; a null task does
@@ -20,7 +20,7 @@ public class SafeRunnable implements Runnable {
         try {
             this.task.run();
         } catch (Throwable e) {
-            Logger2.catchException("UiThreadHandler", e);
+            Logger.catchException("UiThreadHandler", e);
         }
     }
 }

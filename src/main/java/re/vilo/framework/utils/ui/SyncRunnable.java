@@ -1,6 +1,6 @@
 package re.vilo.framework.utils.ui;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 final class SyncRunnable implements Runnable {
     final Runnable task;
@@ -18,7 +18,7 @@ final class SyncRunnable implements Runnable {
         try {
             this.task.run();
         } catch (Throwable e) {
-            Logger2.catchException("UiThreadHandler", e);
+            Logger.catchException("UiThreadHandler", e);
         } finally {
             synchronized (this.done) {
                 this.done[0] = true;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -82,7 +82,7 @@ public class UiThread {
                     done.wait();
                 } catch (InterruptedException e) {
                     // An interrupt ends the wait early, so the task may still be pending.
-                    Logger2.catchException("UiThreadHandler", e);
+                    Logger.catchException("UiThreadHandler", e);
                 }
             }
         }

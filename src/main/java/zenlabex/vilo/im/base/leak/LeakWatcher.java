@@ -8,7 +8,7 @@ import com.squareup.leakcanary.RefWatcher;
 
 import caldaren.vilo.im.storage.AppConfig;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Holds one reference watcher for the process; watch() is a no-op until install() has stored it.
@@ -33,7 +33,7 @@ public class LeakWatcher {
   public static void watch(Object obj) {
     if (AppConfig.debugFlag && enabled && refWatcher != null) {
       refWatcher.watch(obj);
-      Logger2.catchWarn("LeakCanaryUtil", "watch  " + obj);
+      Logger.catchWarn("LeakCanaryUtil", "watch  " + obj);
     }
   }
 }

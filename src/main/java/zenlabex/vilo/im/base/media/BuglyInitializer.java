@@ -16,7 +16,7 @@ import java.util.Locale;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.logging.LogPrinter;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 public class BuglyInitializer {
@@ -36,7 +36,7 @@ public class BuglyInitializer {
             initUpgrade();
 
         if (!buglyInitialized) {
-            Logger2.catchVerbose(TAG, "initBugly");
+            Logger.catchVerbose(TAG, "initBugly");
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
             strategy.setAppChannel("googleplay");
             // The app key is read from manifest meta-data THIRD_QQ_BUGLY, and debug mode follows
@@ -49,7 +49,7 @@ public class BuglyInitializer {
 
     private static void initUpgrade() {
         if (!upgradeInitialized) {
-            Logger2.catchVerbose(TAG, "initUpgrade");
+            Logger.catchVerbose(TAG, "initUpgrade");
             // Automatic upgrade initialisation and checks are on only when the app language code
             // equals Chinese, "zh".
             Beta.autoInit = AppConfig.getLanguageCode().equals(Locale.CHINESE.getLanguage());

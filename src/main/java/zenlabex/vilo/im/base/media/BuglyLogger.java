@@ -3,7 +3,7 @@ package zenlabex.vilo.im.base.media;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import re.vilo.framework.logging.LogPrinter;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Forwards log calls to BuglyLog with a "BuglyLog_" tag prefix. Warn is sent at info level and
@@ -40,7 +40,7 @@ final class BuglyLogger implements LogPrinter {
     public void printErrorWithThrowable(String tag, String msg, Throwable throwable) {
         // The stack trace is appended to the message after an underscore, because only the message
         // is passed to BuglyLog.
-        BuglyLog.e("BuglyLog_" + tag, msg + "_" + Logger2.formatThrowableStack(throwable));
+        BuglyLog.e("BuglyLog_" + tag, msg + "_" + Logger.formatThrowableStack(throwable));
     }
 
 }

@@ -3,7 +3,7 @@ package zenlabex.vilo.im.base.media;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * MediaStore image content change observer that marks the cached albums as stale so they are loaded again
@@ -21,7 +21,7 @@ class ImageChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        Logger2.catchVerbose("ThumbnailImageUtil_AlbumHelper_robin", "ImageMediaStoreChangeObserver onChange");
+        Logger.catchVerbose("ThumbnailImageUtil_AlbumHelper_robin", "ImageMediaStoreChangeObserver onChange");
         // Only marks the cache stale. Albums are reloaded on the next getAlbums call.
         helper.cacheValid = false;
     }

@@ -23,9 +23,9 @@ import java.util.Map;
 
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DeviceInfo;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
@@ -84,7 +84,7 @@ public class MediaAlbumHelper {
             // A null descriptor means the file could not be parsed as MP4, so the item is marked
             // unsupported.
             if (ffd == null) {
-                Logger2.catchError(TAG, "Invaild url: " + videoItem.getPath());
+                Logger.catchError(TAG, "Invaild url: " + videoItem.getPath());
                 videoItem.setSupport(false);
                 return false;
             } else {
@@ -152,13 +152,13 @@ public class MediaAlbumHelper {
                 "mime_type=?", new String[]{"video/mp4", "video/3gpp"}, MediaStore.Video.Media.DATE_ADDED);
 
         if (videoCursor == null) {
-            Logger2.catchError(TAG, "the cursor is null");
+            Logger.catchError(TAG, "the cursor is null");
             return;
         }
         final int size = videoCursor.getCount();
 
         // create the list of videos
-        Logger2.catchVerbose(TAG, "getVideoThumbnail, size:" + size);
+        Logger.catchVerbose(TAG, "getVideoThumbnail, size:" + size);
 
         // Walks from the last row, so the ascending DATE_ADDED order is read newest first. An
         // empty cursor skips the loop.
@@ -170,13 +170,13 @@ public class MediaAlbumHelper {
             long size2 = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
             long mediaDate = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
             String albumTitle = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-            String ext = FileUtils2.getFileExtension(path);
-            // The MIME filter and the extension check must both pass. FileUtils2.getFileExtension
+            String ext = FileUtils.getFileExtension(path);
+            // The MIME filter and the extension check must both pass. FileUtils.getFileExtension
             // is called before the empty-path check, so it sees a null path.
             boolean accept = ext.equalsIgnoreCase("mp4") || ext.equalsIgnoreCase("3gp");
             if (!StringUtils.isEmpty(path)) {
                 if (path.contains("VivaCamera")) {
-                    Logger2.catchWarn(TAG, "remove VivaCamera videos");
+                    Logger.catchWarn(TAG, "remove VivaCamera videos");
                     accept = false;
                 }
             } else {
@@ -232,12 +232,12 @@ public class MediaAlbumHelper {
         Cursor picCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picproj, "mime_type=? or " +
                 "mime_type=?", new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_ADDED);
         if (picCursor == null) {
-            Logger2.catchError(TAG, "getImageThumbnail, the cursor is null");
+            Logger.catchError(TAG, "getImageThumbnail, the cursor is null");
             return;
         }
         final int size = picCursor.getCount();
 
-        Logger2.catchVerbose(TAG, "getImageThumbnail ,size:" + size);
+        Logger.catchVerbose(TAG, "getImageThumbnail ,size:" + size);
 
 
         String androidFolderPath = DeviceInfo.getExternalStoragePath() + File.separator + "Android" + File.separator + "data";
@@ -258,7 +258,7 @@ public class MediaAlbumHelper {
             }
 
             String albumTitle = picCursor.getString(picCursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-            String ext = FileUtils2.getFileExtension(path);
+            String ext = FileUtils.getFileExtension(path);
             boolean accept = ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("png");
             // files below the app data folders are skipped
             if (accept && !StringUtils.isEmpty(path) && !path.contains(androidFolderPath)) {
@@ -291,7 +291,7 @@ public class MediaAlbumHelper {
                         }
                     }
                 } else {
-                    Logger2.catchWarn(TAG, "exclude file w: " + width + " h: " + height + " aspect:  " + scale);
+                    Logger.catchWarn(TAG, "exclude file w: " + width + " h: " + height + " aspect:  " + scale);
                 }
             }
         }
@@ -308,10 +308,10 @@ public class MediaAlbumHelper {
         Cursor cursor =
                 context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
         if (cursor == null) {
-            Logger2.catchError(TAG, "getAllPicturesThumb the cursor is null");
+            Logger.catchError(TAG, "getAllPicturesThumb the cursor is null");
             return pictureThumbs;
         }
-        Logger2.catchVerbose(TAG, "getAllPicturesThumb, size:" + cursor.getCount());
+        Logger.catchVerbose(TAG, "getAllPicturesThumb, size:" + cursor.getCount());
 
         while (cursor.moveToNext()) {
             int imageID = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID));

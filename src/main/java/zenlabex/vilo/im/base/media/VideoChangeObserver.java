@@ -3,7 +3,7 @@ package zenlabex.vilo.im.base.media;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * MediaStore video content change observer that marks the cached albums as stale so they are loaded again
@@ -21,7 +21,7 @@ class VideoChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        Logger2.catchVerbose("ThumbnailImageUtil_AlbumHelper_robin", "VideoMediaStoreChangeObserver onChange");
+        Logger.catchVerbose("ThumbnailImageUtil_AlbumHelper_robin", "VideoMediaStoreChangeObserver onChange");
         // Sets a plain field with no synchronization, so another thread reading cacheValid may not
         // see this write at once.
         helper.cacheValid = false;

@@ -23,7 +23,7 @@ import zenlabex.vilo.im.R;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -494,7 +494,7 @@ public class PullToRefreshView extends LinearLayout {
    * @return
    */
   private boolean canPull(int deltaY) {
-    Logger2.catchVerbose(TAG, "mHeadState:" + headState + ", mFooterState:" + footState);
+    Logger.catchVerbose(TAG, "mHeadState:" + headState + ", mFooterState:" + footState);
     // No new pull starts while either end is refreshing.
     if ((headState == REFRESHING) || (footState == REFRESHING)) {
       return false;
@@ -539,7 +539,7 @@ public class PullToRefreshView extends LinearLayout {
           // empty list
           return false;
         }
-        Logger2.catchVerbose(TAG, "lastChild bottom:" + lastChild.getBottom() + ", getHeight:" + getHeight()
+        Logger.catchVerbose(TAG, "lastChild bottom:" + lastChild.getBottom() + ", getHeight:" + getHeight()
             + ", lastVisiblePosition:" + adapterView.getLastVisiblePosition() + ", mAdapterView.getCount-1:"
             + (adapterView.getCount() - 1));
         // Pull up needs the last adapter item visible and its bottom within 5 pixels of this
@@ -548,7 +548,7 @@ public class PullToRefreshView extends LinearLayout {
             && (adapterView.getLastVisiblePosition() == adapterView
             .getCount() - 1)) {
           // 最后一个child完全显示出来，而且adapterView的最后一个View为当前adapterVie的最后一个View
-          Logger2.catchVerbose(TAG, "pullState change to Pull up State");
+          Logger.catchVerbose(TAG, "pullState change to Pull up State");
           pullState = PULL_UP_STATE;
           return true;
         }

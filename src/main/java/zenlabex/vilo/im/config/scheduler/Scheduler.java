@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Random;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.okhttp.OkHttpManager;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.NetworkUtils;
@@ -56,7 +56,7 @@ public class Scheduler extends MessageLoop {
     // Each entry is a 4-byte length followed by a "scheme://address" string.
     private void parseScheduleData(byte[] bytes) {
         if (bytes == null) {
-            Logger2.catchWarn(TAG, "parseFromCString: can't get server address from Scheduler");
+            Logger.catchWarn(TAG, "parseFromCString: can't get server address from Scheduler");
             return;
         }
         ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
@@ -67,7 +67,7 @@ public class Scheduler extends MessageLoop {
         while (byteBuffer.position() + 4 < bytes.length) {
             int len = byteBuffer.getInt();
             if (len <= 0 || byteBuffer.position() + len > bytes.length) {
-                Logger2.catchVerbose(TAG, "parseFromCString: len=" + len + " position=" + byteBuffer.position() + " bytes.length=" + bytes.length);
+                Logger.catchVerbose(TAG, "parseFromCString: len=" + len + " position=" + byteBuffer.position() + " bytes.length=" + bytes.length);
                 break;
             }
             byte[] data = new byte[len];
@@ -89,13 +89,13 @@ public class Scheduler extends MessageLoop {
         this.fileUrls = fsUrls;
         this.contUrls = contUrls;
         savePreferences();
-        Logger2.catchInfo(TAG, "parseFromCString: prs=" + this.prsUrls + " pst=" + this.pstUrls + " file=" + this.fileUrls + " cont=" + this.contUrls);
+        Logger.catchInfo(TAG, "parseFromCString: prs=" + this.prsUrls + " pst=" + this.pstUrls + " file=" + this.fileUrls + " cont=" + this.contUrls);
         selectRegion();
     }
 
     public void connectScheduler() {
         if (!this.connected) {
-            Logger2.catchVerbose(TAG, "try to connect scheduler");
+            Logger.catchVerbose(TAG, "try to connect scheduler");
             if (NetworkUtils.isNetworkAvailable()) {
                 String ch = "" + new Random().nextInt();
                 byte[] data = null;
@@ -146,12 +146,12 @@ public class Scheduler extends MessageLoop {
     }
 
     private void restorePreferences() {
-        Logger2.catchVerbose(TAG, "recoverFromPreference");
+        Logger.catchVerbose(TAG, "recoverFromPreference");
         this.prsUrls = splitUrls(SchedulerBase.getString("prs_urls", ""));
         this.pstUrls = splitUrls(SchedulerBase.getString("pst_urls", ""));
         this.fileUrls = splitUrls(SchedulerBase.getString("file_urls", ""));
         this.contUrls = splitUrls(SchedulerBase.getString("cont_urls", ""));
-        Logger2.catchInfo(TAG, "parseFromCString: PRS=" + this.prsUrls + " PST=" + this.pstUrls + " FS=" + this.fileUrls + " CONT=" + this.contUrls);
+        Logger.catchInfo(TAG, "parseFromCString: PRS=" + this.prsUrls + " PST=" + this.pstUrls + " FS=" + this.fileUrls + " CONT=" + this.contUrls);
     }
 
     private void savePreferences() {
@@ -188,7 +188,7 @@ public class Scheduler extends MessageLoop {
                 i++;
             }
         }
-        Logger2.catchVerbose(TAG, "parseContUrls  ret :" + num);
+        Logger.catchVerbose(TAG, "parseContUrls  ret :" + num);
         return num;
     }
 

@@ -11,9 +11,9 @@ import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Loads a photo for cropping, keeps the decoded bitmap, EXIF rotation and display matrix across
@@ -49,32 +49,32 @@ public class ImageCropper {
     }
 
     public void loadImage() {
-        Logger2.catchVerbose(TAG, "image path:" + imagePath + ", is file exist:" + FileUtils2.exists(imagePath));
+        Logger.catchVerbose(TAG, "image path:" + imagePath + ", is file exist:" + FileUtils.exists(imagePath));
         try {
 
             // Decoded at most 1024 by 1024. The weak reference is the only holder once editBitmap
             // goes out of scope.
             displayBitmapRef = new WeakReference<>(BitmapUtil.decodeFileOptimized(imagePath, 1024, 1024));
             Bitmap editBitmap = displayBitmapRef.get();
-            if (FileUtils2.exists(imagePath) && editBitmap != null) {
+            if (FileUtils.exists(imagePath) && editBitmap != null) {
                 int displayBitmapWidth = editBitmap.getWidth();
                 int displayBitmapHeight = editBitmap.getHeight();
                 // The EXIF rotation is kept so that later crops and restores can add it to any
                 // user rotation.
                 baseRotation = BitmapUtil.readExifRotation(imagePath);
 
-                Logger2.catchVerbose(TAG, "image baseRotate:" + baseRotation + " displayBitmapWidth: " + displayBitmapWidth + "  displayBitmapHeight: " + displayBitmapHeight);
+                Logger.catchVerbose(TAG, "image baseRotate:" + baseRotation + " displayBitmapWidth: " + displayBitmapWidth + "  displayBitmapHeight: " + displayBitmapHeight);
 
                 if (listener != null) {
                     listener.onBitmapLoaded(editBitmap,baseRotation);
                 }
 
             } else {
-                Logger2.catchError(TAG, "Invalid pic!!!!!!!!");
+                Logger.catchError(TAG, "Invalid pic!!!!!!!!");
             }
 
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "error,Invalid pic!!!!!!!!", e);
+            Logger.catchErrorWithThrowable(TAG, "error,Invalid pic!!!!!!!!", e);
         }
     }
 
@@ -85,10 +85,10 @@ public class ImageCropper {
             // loadImage.
             if (displayBitmapRef == null || displayBitmapRef.get() == null || displayBitmapRef.get().isRecycled()) {
                 displayBitmapRef = new WeakReference<>(BitmapUtil.decodeFileOptimized(imagePath, 1024, 1024));
-                Logger2.catchVerbose(TAG, "onResume mDisPlayBitmap: " + displayBitmapRef);
+                Logger.catchVerbose(TAG, "onResume mDisPlayBitmap: " + displayBitmapRef);
             }
             if (listener != null) {
-                Logger2.catchVerbose(TAG, "restoreImageContent, base Rotation:" + baseRotation + ", displayMatrix:" + displayMatrix);
+                Logger.catchVerbose(TAG, "restoreImageContent, base Rotation:" + baseRotation + ", displayMatrix:" + displayMatrix);
                 // The bitmap passed here may still be null if the new decode failed; displayMatrix
                 // is null until setDisplayMatrix has been called.
                 listener.onRestoreContent(displayBitmapRef.get(), baseRotation, displayMatrix);
@@ -97,7 +97,7 @@ public class ImageCropper {
             // successful crop.
             if (returnedFromEdit) {
                 returnedFromEdit = false;
-                Logger2.catchVerbose(TAG, "back from EditLive, isCropSquare:" + BeautyManager.enabled);
+                Logger.catchVerbose(TAG, "back from EditLive, isCropSquare:" + BeautyManager.enabled);
                 if (BeautyManager.enabled) {
                     // Unlike the other callbacks, this one has no listener null check; a
                     // NullPointerException here is caught below.
@@ -111,7 +111,7 @@ public class ImageCropper {
 
     public void setDisplayMatrix(Matrix matrix) {
         displayMatrix = matrix;
-        Logger2.catchVerbose(TAG, "onPause, matrix:" + matrix);
+        Logger.catchVerbose(TAG, "onPause, matrix:" + matrix);
 
     }
 
@@ -151,7 +151,7 @@ public class ImageCropper {
             // A cropType of 0 uses the already cropped bitmap, fitted to 1024. Any other type
             // ignores cropedBitmap and rotates the whole display bitmap.
             if (cropType == 0) {
-                Logger2.catchVerbose(TAG, "type == TYPE_SQUARE");
+                Logger.catchVerbose(TAG, "type == TYPE_SQUARE");
                 cropBitmapRef = new WeakReference<>(BitmapUtil.scaleToFill(cropedBitmap, 1024.0F, 1024.0F, ImageView.ScaleType.CENTER_INSIDE, false));
             } else {
                 // The sum is taken modulo 360, so 270 plus 180 gives 90.
@@ -163,7 +163,7 @@ public class ImageCropper {
             Bitmap outBitmap = cropBitmapRef.get();
 
             if (cropBitmapRef == null || outBitmap == null) {
-                Logger2.catchError(TAG, "outBitmap is  null!!!!");
+                Logger.catchError(TAG, "outBitmap is  null!!!!");
                 return;
             }
 
@@ -172,14 +172,14 @@ public class ImageCropper {
             if (outBitmap.getConfig() == Bitmap.Config.ARGB_8888) {
                 FaceSession.getInstance().setBitmap(outBitmap);
             } else {
-                Logger2.catchVerbose(TAG, "outBitmap config:  " + outBitmap.getConfig());
+                Logger.catchVerbose(TAG, "outBitmap config:  " + outBitmap.getConfig());
                 Bitmap convertBitmap = outBitmap.copy(Bitmap.Config.ARGB_8888, false);
                 cropBitmapRef = new WeakReference<>(convertBitmap);
                 FaceSession.getInstance().setBitmap(convertBitmap);
             }
 
 
-            Logger2.catchVerbose(TAG, "setPictureBitmap final bitmap w=" + FaceSession.getInstance().getBitmap().getWidth() + " h=" + FaceSession.getInstance().getBitmap().getHeight() + " config: " + FaceSession.getInstance().getBitmap().getConfig());
+            Logger.catchVerbose(TAG, "setPictureBitmap final bitmap w=" + FaceSession.getInstance().getBitmap().getWidth() + " h=" + FaceSession.getInstance().getBitmap().getHeight() + " config: " + FaceSession.getInstance().getBitmap().getConfig());
 
             if (listener != null) {
                 listener.onCropped();
@@ -201,7 +201,7 @@ public class ImageCropper {
 
 
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "cropImage error", e);
+            Logger.catchErrorWithThrowable(TAG, "cropImage error", e);
         }
 
 

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.ui.UiThread;
 import re.vilo.framework.utils.ui.job.JobExecutor;
@@ -60,7 +60,7 @@ public class PictureToVideo {
         ReImageLoader.getInstance().saveBitmap(outPath, bitmap);
         String resultBitmap = BitmapUtil.saveToFile(bitmap, outPath);
         if (resultBitmap == null) {
-            Logger2.catchError(TAG, "saveMediaNameToLocalDataManager writeToFile  error");
+            Logger.catchError(TAG, "saveMediaNameToLocalDataManager writeToFile  error");
         }
         return mediaName;
     }
@@ -76,7 +76,7 @@ public class PictureToVideo {
 
 
     public void processBitmap(Bitmap sourceBitmap,boolean disableBeauty) {
-        Logger2.catchVerbose("Alex_test", "Origin bitmap w: " + sourceBitmap.getWidth() + " h:" + sourceBitmap.getHeight());
+        Logger.catchVerbose("Alex_test", "Origin bitmap w: " + sourceBitmap.getWidth() + " h:" + sourceBitmap.getHeight());
 
         FaceBeautyProcessor  faceBeautyProcessor = new FaceBeautyProcessor(sourceBitmap);
         if(!disableBeauty){
@@ -120,12 +120,12 @@ public class PictureToVideo {
         FaceSession.getInstance().gpuInput = faceExtraInfo;
         FaceSession.getInstance().faceCount = label;
 
-        Logger2.catchVerbose("Alex_test", "savebitmap bitmap w: " + bitmap.getWidth() + " h:" + bitmap.getHeight() + " facecount: " + faceExtraInfo.faceCount);
+        Logger.catchVerbose("Alex_test", "savebitmap bitmap w: " + bitmap.getWidth() + " h:" + bitmap.getHeight() + " facecount: " + faceExtraInfo.faceCount);
     }
 
     public void detectCatFaces(Bitmap sourceBitmap) {
 
-        Logger2.catchVerbose("Alex_test", "cat Origin bitmap w: " + sourceBitmap.getWidth() + " h:" + sourceBitmap.getHeight());
+        Logger.catchVerbose("Alex_test", "cat Origin bitmap w: " + sourceBitmap.getWidth() + " h:" + sourceBitmap.getHeight());
 
          // Cat face detection runs on a background job; its result is then turned into a video
          // through generateVideoAsync.

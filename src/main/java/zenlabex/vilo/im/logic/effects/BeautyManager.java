@@ -8,7 +8,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.config.scheduler.Scheduler;
 import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class BeautyManager {
     public static boolean enabled;
@@ -115,7 +115,7 @@ public class BeautyManager {
         // Reads the white value back only to log it. Nothing else here depends on this read.
         int x = HomeFilterBase.getInt("lastest_beauty_white_value", 50);
 
-        Logger2.catchInfo("save", "white=" + x);
+        Logger.catchInfo("save", "white=" + x);
     }
 
     public void loadBeautyValues() {
@@ -135,7 +135,7 @@ public class BeautyManager {
      */
     public void applyRegionDefaults() {
         int selectRegion = Scheduler.getInstance().selectRegion();
-        Logger2.catchInfo("NetConfig", "fromAsia1=" + selectRegion);
+        Logger.catchInfo("NetConfig", "fromAsia1=" + selectRegion);
         if (selectRegion == 1 || selectRegion == 0) {
 
             FaceSession.getInstance().setReady(true);

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -23,7 +23,7 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
 public class MusicTabPresenter extends SingleDownloadListener {
 	@Override
 	public void onProgress(DownloadTaskInfo task, float progress) {
-		Logger2.catchInfo(tag,"progress="+progress);
+		Logger.catchInfo(tag,"progress="+progress);
 		if (task.item.getGroupType() == 5 && listener != null) {
 			listener.onDownloadProgress(task, progress);
 		}

@@ -21,7 +21,7 @@ import java.util.Map;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -105,8 +105,8 @@ public class StickerTabPresenter extends SingleDownloadListener {
 
 		int countByType = TieTieTaskManager.countByType(TieTieTaskManager.TYPE_ITEM);
 		TieDataStore.getInstance().logStats();
-		Logger2.catchDebug("EditStickerTabView", "DB中总共有贴贴：" + countByType + "个.");
-		Logger2.catchDebug("EditStickerTabView", "run loadToCache：begin:" + CacheLoader.loadBegin + ":end:" + CacheLoader.loadEnd);
+		Logger.catchDebug("EditStickerTabView", "DB中总共有贴贴：" + countByType + "个.");
+		Logger.catchDebug("EditStickerTabView", "run loadToCache：begin:" + CacheLoader.loadBegin + ":end:" + CacheLoader.loadEnd);
 		List<Integer> recentItems = TieDataStore.getInstance().getGroupItemIdsByType(
 				-20161103);
 		List<Integer> presetItems = TieDataStore.getInstance().getGroupIdsByTypes(presetGroupIds);
@@ -114,10 +114,10 @@ public class StickerTabPresenter extends SingleDownloadListener {
 			groups.add(realtimeGroup);
 			groupItems.put(-4, presetItems);
 		} else {
-			Logger2.catchDebug("EditStickerTabView", "没有任何实时贴纸 ，不添加。");
+			Logger.catchDebug("EditStickerTabView", "没有任何实时贴纸 ，不添加。");
 		}
 		if (recentItems != null) {
-			Logger2.catchDebug("EditStickerTabView", "最近使用的贴纸,添加:" + recentItems.size());
+			Logger.catchDebug("EditStickerTabView", "最近使用的贴纸,添加:" + recentItems.size());
 			List<Integer> notDownLoadIds = new ArrayList<>();
 			for (Integer itemid : recentItems) {
 				TieTieItem2 item = TieDataStore.getInstance().getItemPool().getItem(itemid);
@@ -128,7 +128,7 @@ public class StickerTabPresenter extends SingleDownloadListener {
 			}
 			putRecentItems(notDownLoadIds);
 		} else {
-			Logger2.catchDebug("EditStickerTabView", "没有任何最近使用的贴纸 ，不添加。");
+			Logger.catchDebug("EditStickerTabView", "没有任何最近使用的贴纸 ，不添加。");
 		}
 
 		List<TietieGroup> remoteGroups = TieDataStore.getInstance().getGroupsByType(
@@ -190,7 +190,7 @@ public class StickerTabPresenter extends SingleDownloadListener {
 		homeItem.setItemId(itemid);
 		homeItem.setTimestamp(System.nanoTime());
 		homeItem.setItemUrl(TieDataStore.getInstance().getItemPool().getItem(itemid).getItem_url());
-		Logger2.catchDebug("EditStickerTabView", "添加到DB?" + TieTieTaskManager.addHomeConfig(homeItem) + "::" + homeItem);
+		Logger.catchDebug("EditStickerTabView", "添加到DB?" + TieTieTaskManager.addHomeConfig(homeItem) + "::" + homeItem);
 		TieDataStore.getInstance().addItemIdToDefaultGroup(itemid);
 		List<Integer> ids = getGroupItems(TieDataStore.getInstance().getDefaultGroup());
 		if (ids == null) {
@@ -234,7 +234,7 @@ public class StickerTabPresenter extends SingleDownloadListener {
 
 	public void reportUsage(int isAll, int id) {
 		if (isAll != 1) {
-			Logger2.catchDebug("EditStickerTabView", "发送统计:" + id);
+			Logger.catchDebug("EditStickerTabView", "发送统计:" + id);
 			if (BeautyManager.isModeOne()) {
 				YoyoStatisticsAgent.reportWithPairs(21522,
 						"group", id + "");
@@ -271,7 +271,7 @@ public class StickerTabPresenter extends SingleDownloadListener {
 	@Override
 	public void onPaused(DownloadTaskInfo task) {
 		if (groupItems.containsKey(task.item.getGroup_id())) {
-			Logger2.catchDebug("EditStickerTabView", "帖下载完成：" + task.item.toShortString());
+			Logger.catchDebug("EditStickerTabView", "帖下载完成：" + task.item.toShortString());
 			if (listener != null)
 				listener.onItemDownloadComplete(task.item);
 		}

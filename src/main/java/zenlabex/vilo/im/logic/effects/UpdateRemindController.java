@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.StringUtils;
 
@@ -116,7 +116,7 @@ public class UpdateRemindController {
         // empty collection stores "".
         String remindString = "";
 
-        Logger2.catchDebug("UpdateRemindController", "dbg--" + sp_no + "--" + groups.size());
+        Logger.catchDebug("UpdateRemindController", "dbg--" + sp_no + "--" + groups.size());
         for (TietieGroup group : groups) {
             remindString += group.getGroup_id() + ":" + group.getGroup_version() + ",";
         }
@@ -163,7 +163,7 @@ public class UpdateRemindController {
                 remindAllGroups.add(groups.get(i));
             }
         }
-        Logger2.catchDebug("UpdateRemindController", "dbg addAllUpdateGroups2SP--" + groups.size());
+        Logger.catchDebug("UpdateRemindController", "dbg addAllUpdateGroups2SP--" + groups.size());
         // Both keys are rewritten in full; the watched list is saved after the version check so
         // stale watched records follow the new set.
         saveGroups(update_all, "update_remind_all");
@@ -209,9 +209,9 @@ public class UpdateRemindController {
             this.watchedGroups.add(tietieGroupItemId);
 
             String allUpdatedGroups_print = allUpdatedGroups.toString();
-            Logger2.catchDebug("UpdateRemindController", "dbg ---add2WatchedUpdateGroup-原来所有的groups-allUpdatedGroups" + allUpdatedGroups_print);
-            Logger2.catchDebug("UpdateRemindController", "dbg----add2WatchedUpdateGroup--" + "把看过的添加到sp中，小红点消失" + "--group_id---" + groupItem_id + "---group---" + tietieGroupItemId.toString());
-            Logger2.catchDebug("UpdateRemindController", "dbg---add2WatchedUpdateGroup  group---处理之后的看过之后的groups--" + had_watched.toString());
+            Logger.catchDebug("UpdateRemindController", "dbg ---add2WatchedUpdateGroup-原来所有的groups-allUpdatedGroups" + allUpdatedGroups_print);
+            Logger.catchDebug("UpdateRemindController", "dbg----add2WatchedUpdateGroup--" + "把看过的添加到sp中，小红点消失" + "--group_id---" + groupItem_id + "---group---" + tietieGroupItemId.toString());
+            Logger.catchDebug("UpdateRemindController", "dbg---add2WatchedUpdateGroup  group---处理之后的看过之后的groups--" + had_watched.toString());
 
             saveGroups(had_watched, "update_had_watched");
 

@@ -12,7 +12,7 @@ import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.network.OkHttpProvider;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class HomeWebpUtils {
@@ -47,7 +47,7 @@ public class HomeWebpUtils {
         model.setUrl(url);
         if (!isWebpUrl(url)) {
             final String fileName = HashUtils.hash(url);
-            final String filePath = WEBP_CACHE_DIR + fileName + '.' + FileUtils2.getFileExtension(url);
+            final String filePath = WEBP_CACHE_DIR + fileName + '.' + FileUtils.getFileExtension(url);
             boolean isFileLocation = CaldaRenUtil.copyAssetToFile(url, filePath);
             model.setFileIsLocation(isFileLocation);
             model.setEncodeUrl(fileName);
@@ -68,7 +68,7 @@ public class HomeWebpUtils {
                 decodeWebp(filePath, model, listener);
                 // The file is deleted right after handing it to the background decode task, which
                 // may not have read it yet.
-                FileUtils2.deleteFile(filePath);
+                FileUtils.deleteFile(filePath);
             } else if (listener != null) {
                 listener.onSuccess(model);
             }
@@ -76,7 +76,7 @@ public class HomeWebpUtils {
     }
 
     public static boolean isWebpUrl(String url) {
-        return FileUtils2.getFileExtension(url).equalsIgnoreCase("webp");
+        return FileUtils.getFileExtension(url).equalsIgnoreCase("webp");
     }
 
     /**
@@ -92,11 +92,11 @@ public class HomeWebpUtils {
 
         model.setUrl(url);
         //第一步下载源文件
-        final String fileName = HashUtils.hash(url) + '.' + FileUtils2.getFileExtension(url);
+        final String fileName = HashUtils.hash(url) + '.' + FileUtils.getFileExtension(url);
         model.setEncodeUrl(fileName);
 
         // An existing cached file is reported with id 0 and no download happens.
-        final String filePath = FileUtils2.getExistingPath(WEBP_CACHE_DIR + fileName);
+        final String filePath = FileUtils.getExistingPath(WEBP_CACHE_DIR + fileName);
         if (!TextUtils.isEmpty(filePath)) {
             if (downloadListener != null) {
                 downloadListener.onResponse(new File(filePath), 0);

@@ -4,7 +4,7 @@ import java.io.File;
 
 import okhttp3.Call;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.okhttp.callback.FileCallback;
 
 /**
@@ -22,7 +22,7 @@ final class SplashDownloadCallback extends FileCallback {
     @Override
     public void onFailure(Call call, Exception e, int id) {
         // Logs before the null check so failures are recorded even with no listener.
-        Logger2.catchError("HomeWebpUntils", "splashDownloadError :" + e.getMessage());
+        Logger.catchError("HomeWebpUntils", "splashDownloadError :" + e.getMessage());
         if (listener != null) {
             listener.onFailure(call, e, id);
         }
@@ -32,7 +32,7 @@ final class SplashDownloadCallback extends FileCallback {
     public void onSuccess(File response, int id) {
         // response is expected non-null here, since its path is read before the listener is
         // called.
-        Logger2.catchVerbose("HomeWebpUntils", "splashDownloadOnResponse :" + response.getAbsolutePath());
+        Logger.catchVerbose("HomeWebpUntils", "splashDownloadOnResponse :" + response.getAbsolutePath());
         if (listener != null) {
             listener.onResponse(response, id);
         }

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import re.vilo.framework.hash.HashUtils;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -47,7 +47,7 @@ final class WebpDemuxTask extends Job {
                 listener.onSuccess(model);
             }
         } else {
-            Logger2.catchError(logTag, "demuxWebPFiles error");
+            Logger.catchError(logTag, "demuxWebPFiles error");
             model.setFiles(new String[0]);
             if (listener != null) {
                 listener.onError(new IOException("demuxWebp error"));

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Logs each broadcast it receives and nothing more; no push handling happens here.
@@ -16,6 +16,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Logger2.catchDebug(TAG, ">>> Receive intent: \r\n" + intent);
+		Logger.catchDebug(TAG, ">>> Receive intent: \r\n" + intent);
 	}
 };

@@ -8,7 +8,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import java.util.List;
 
 import zenlabex.vilo.im.module.push.PushNotifier;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 public class XMMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver {
@@ -18,7 +18,7 @@ public class XMMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
 
   @Override
   public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-    Logger2.catchDebug(TAG, "receive pass through message");
+    Logger.catchDebug(TAG, "receive pass through message");
     super.onReceivePassThroughMessage(context, message);
     // Pass-through and arrived messages use the versioned handler, while a clicked notification
     // uses the plain one.
@@ -27,21 +27,21 @@ public class XMMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
 
   @Override
   public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-    Logger2.catchDebug(TAG, "notification message clicked");
+    Logger.catchDebug(TAG, "notification message clicked");
     super.onNotificationMessageClicked(context, message);
     PushNotifier.handleMessage(context, message);
   }
 
   @Override
   public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-    Logger2.catchDebug(TAG, "notification message arrived");
+    Logger.catchDebug(TAG, "notification message arrived");
     super.onNotificationMessageArrived(context, message);
     PushNotifier.handleVersionedMessage(context, message);
   }
 
   @Override
   public void onCommandResult(Context context, MiPushCommandMessage message) {
-    Logger2.catchDebug(TAG, "on command result");
+    Logger.catchDebug(TAG, "on command result");
     String command = message.getCommand();
     List<String> arguments = message.getCommandArguments();
     // Missing or short argument lists give null rather than throwing, so the logs below may print
@@ -54,20 +54,20 @@ public class XMMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
       final XiaomiPushLogic pushLogic = (XiaomiPushLogic) PushLogicHolder.getInstance(BaseApplication.getInstance()).getPushLogic();
       // A result code of zero means success; any other value is the failure code that gets logged.
       if (message.getResultCode() == 0L) {
-        Logger2.catchError(TAG, "register success:" + cmdArg1);
+        Logger.catchError(TAG, "register success:" + cmdArg1);
         pushLogic.setRegistered(true);
         // The alias is bound only after a successful registration callback, since the SDK needs a
         // registered client.
         pushLogic.bindAlias();
       } else {
-        Logger2.catchError(TAG, "register fail:" + message.getResultCode());
+        Logger.catchError(TAG, "register fail:" + message.getResultCode());
         pushLogic.setRegistered(false);
       }
     } else if ("set-alias".equals(command)) {
       if (message.getResultCode() == 0L) {
-        Logger2.catchDebug(TAG, "set alias success:" + cmdArg1);
+        Logger.catchDebug(TAG, "set alias success:" + cmdArg1);
       } else {
-        Logger2.catchError(TAG, "set alias fail:" + message.getResultCode());
+        Logger.catchError(TAG, "set alias fail:" + message.getResultCode());
       }
     } else if ("unset-alias".equals(command)) {
       // These branches match the command name but take no action either way.
@@ -83,7 +83,7 @@ public class XMMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
 
   @Override
   public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-    Logger2.catchDebug(TAG, "on received register result");
+    Logger.catchDebug(TAG, "on received register result");
     super.onReceiveRegisterResult(context, message);
   }
 };

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.logic.push;
 
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Sends SDK log output to the app logger at debug level under one tag.
@@ -15,11 +15,11 @@ class XiaomiLogBridge implements LoggerInterface {
 
   @Override
   public void log(String s, Throwable throwable) {
-    Logger2.catchDebug("XMPushLogic", s);
+    Logger.catchDebug("XMPushLogic", s);
   }
 
   @Override
   public void log(String s) {
-    Logger2.catchDebug("XMPushLogic", s);
+    Logger.catchDebug("XMPushLogic", s);
   }
 }

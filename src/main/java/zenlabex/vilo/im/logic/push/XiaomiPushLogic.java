@@ -8,7 +8,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 import java.util.List;
-import re.vilo.framework.logging.Logger2;
 
 public class XiaomiPushLogic extends PushLogic {
   private Context context2;
@@ -32,7 +31,7 @@ public class XiaomiPushLogic extends PushLogic {
       Logger.setLogger(context2, logBridge);
       Logger.disablePushFileLog(context2);
     } catch (Exception ex) {
-      Logger2.catchException("XMPushLogic", ex);
+      re.vilo.framework.logging.Logger.catchException("XMPushLogic", ex);
     }
   }
 

@@ -13,7 +13,7 @@ import zenlabex.vilo.im.logic.publish.qiniu.BaseAckWrap;
 import zenlabex.vilo.im.logic.publish.qiniu.ProtocolUtils;
 import zenlabex.vilo.im.logic.publish.qiniu.QiniuServerHelper;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.http.DataAcquirer;
 
 public class ShortUrlRequest<T extends IntStringMessageTwo> {
@@ -52,10 +52,10 @@ public class ShortUrlRequest<T extends IntStringMessageTwo> {
 
   private void logResult(BaseAckWrap<T> wrap){
     if (wrap.isAvailable()) {
-      Logger2.catchVerbose(tag, "url = " + wrap.ack.getStringValue());
+      Logger.catchVerbose(tag, "url = " + wrap.ack.getStringValue());
     } else {
       int code = wrap.getErrorCode();
-      Logger2.catchWarn(tag, " result error: " + code + " desc: " + wrap.getErrorDescription());
+      Logger.catchWarn(tag, " result error: " + code + " desc: " + wrap.getErrorDescription());
     }
   }
 

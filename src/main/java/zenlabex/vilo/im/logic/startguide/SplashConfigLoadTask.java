@@ -2,7 +2,7 @@ package zenlabex.vilo.im.logic.startguide;
 
 import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieUpdateChecker;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 final class SplashConfigLoadTask extends Job {
@@ -21,7 +21,7 @@ final class SplashConfigLoadTask extends Job {
             // When parsing fails, the empty string is parsed instead, so splashInfo is still
             // filled in for the current language.
             splashInfo.parseJson("");
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
         }
     }
 

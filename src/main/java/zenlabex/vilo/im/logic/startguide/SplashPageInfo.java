@@ -28,9 +28,9 @@ import zenlabex.vilo.im.ui.startguide.event.StartGuideTask;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.hash.HashUtils;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.VersionUtils;
 import re.vilo.framework.utils.ZipExtractor;
@@ -108,11 +108,11 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
         mInfoPicSavePath = mInfoPicSavePath + mCurrLanguage + File.separator;
         mZipPath = mZipPath + mCurrLanguage + File.separator;
 
-        FileUtils2.ensureDir(mZipPath);
-        FileUtils2.ensureDir(SPLASH_PATH_NAME);
-        FileUtils2.ensureDir(mInfoPicSavePath);
-        FileUtils2.ensureDir(HOME_PATH_NAME);
-        FileUtils2.ensureDir(mInfoPicTempSavePath);
+        FileUtils.ensureDir(mZipPath);
+        FileUtils.ensureDir(SPLASH_PATH_NAME);
+        FileUtils.ensureDir(mInfoPicSavePath);
+        FileUtils.ensureDir(HOME_PATH_NAME);
+        FileUtils.ensureDir(mInfoPicTempSavePath);
     }
 
     private String getLogTag(){
@@ -138,7 +138,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
         } else if ((System.currentTimeMillis() / 1000 <= mExpireTime) && (mExpireTime > 0)) {
             return true;
         } else {
-            Logger2.catchError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "mExpireTime=" + mExpireTime + "System.currentTimeMillis() > mExpireTime");
+            Logger.catchError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "mExpireTime=" + mExpireTime + "System.currentTimeMillis() > mExpireTime");
             return false;
         }
     }
@@ -152,7 +152,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
         } else if ((System.currentTimeMillis() / 1000 <= expire) && (expire > 0)) {
             return true;
         } else {
-            Logger2.catchError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "expire=" + expire + "System.currentTimeMillis() > expire");
+            Logger.catchError(getLogTag(), "System.currentTimeMillis()=" + System.currentTimeMillis() + "expire=" + expire + "System.currentTimeMillis() > expire");
             return false;
         }
     }
@@ -166,16 +166,16 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             SplashPageInfo oldSplash = null;
             File oldSplashFile = new File(getConfigPath());
             if (oldSplashFile.exists()) {
-                oldSplash = (SplashPageInfo) SerializeUtil.deserialize(FileUtils2.readFile(oldSplashFile));
+                oldSplash = (SplashPageInfo) SerializeUtil.deserialize(FileUtils.readFile(oldSplashFile));
             }
 
             // No cache yet, so this instance becomes the cache as it stands.
             if (oldSplash == null) {
-                FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
+                FileUtils.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
                 oldSplash = this;
             } else {
                 if (oldSplash.mAdHomeVersion < this.mAdHomeVersion || oldSplash.mAdVersion < this.mAdVersion) {
-                    FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
+                    FileUtils.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
                     oldSplash = this;
                 } else {
                     //首页
@@ -197,7 +197,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                                 oldSplash.picModels.add(picModel);
                             }
                         }
-                        FileUtils2.writeFile(SerializeUtil.serialize(oldSplash), getConfigPath(), false);
+                        FileUtils.writeFile(SerializeUtil.serialize(oldSplash), getConfigPath(), false);
                     }
                 }
             }
@@ -224,12 +224,12 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             // This check comes after the cache write and the event, so an empty resource URL only
             // logs and changes nothing.
             if (StringUtils.isEmpty(mResourceURL)) {
-                Logger2.catchError(getLogTag(), "mResourceURL is empty");
+                Logger.catchError(getLogTag(), "mResourceURL is empty");
                 return;
             }
 
         } catch (Exception ex) {
-            Logger2.catchException(getLogTag(), ex);
+            Logger.catchException(getLogTag(), ex);
         }
     }
 
@@ -278,7 +278,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
      */
     final void parseJson(String jsonStr) {
         if (StringUtils.isEmpty(jsonStr)) {
-            Logger2.logWarn("jsonStr is null");
+            Logger.logWarn("jsonStr is null");
             updateCache();
             return;
         }
@@ -318,7 +318,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             //更新缓存
             updateCache();
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(getLogTag(), "parse json error", e);
+            Logger.catchErrorWithThrowable(getLogTag(), "parse json error", e);
         }
     }
 
@@ -345,7 +345,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                                 picModels.add(model);
                             }
                             //删除
-                            FileUtils2.deleteFile(filePathCache);
+                            FileUtils.deleteFile(filePathCache);
                         }
                     }
                 }
@@ -391,7 +391,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             // Home ads are kept sorted with IdDescComparator; updateCache appends merged ads
             // without sorting again.
             Collections.sort(picModels, new IdDescComparator(this));
-            Logger2.catchDebug(TAG, "devuser parseHomeAd 获取了网络JSON" + " Build_version 2.3.6");
+            Logger.catchDebug(TAG, "devuser parseHomeAd 获取了网络JSON" + " Build_version 2.3.6");
         }
     }
 
@@ -590,10 +590,10 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
     public static List<PicModel> getHomePicAdModel() {
         SplashPageInfo info = new SplashPageInfo(AppConfig.getLanguageCode());
         String configPath = info.getConfigPath();
-        if (!FileUtils2.exists(configPath)) {
+        if (!FileUtils.exists(configPath)) {
             return null;
         }
-        info = (SplashPageInfo) SerializeUtil.deserialize(FileUtils2.readFile(new File(configPath)));
+        info = (SplashPageInfo) SerializeUtil.deserialize(FileUtils.readFile(new File(configPath)));
         if (info == null) {
             return null;
         } else {
@@ -653,10 +653,10 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
 
             SplashPageInfo info = new SplashPageInfo(AppConfig.getLanguageCode());
             String configPath = info.getConfigPath();
-            if (!FileUtils2.exists(configPath)) {
+            if (!FileUtils.exists(configPath)) {
                 return null;
             }
-            info = (SplashPageInfo) SerializeUtil.deserialize(FileUtils2.readFile(new File(configPath)));
+            info = (SplashPageInfo) SerializeUtil.deserialize(FileUtils.readFile(new File(configPath)));
 
             if (info == null) {
                 return null;
@@ -717,7 +717,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
             }
             return null;
         } catch (Exception ex) {
-            Logger2.catchException(TAG, ex);
+            Logger.catchException(TAG, ex);
         }
         return null;
     }
@@ -737,7 +737,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
     public static void getLocationVersion(){
         //解析本地版本
         SplashPageInfo splashPageInfo = new SplashPageInfo(AppConfig.getLanguageCode());
-        FileUtils2.deleteFile(splashPageInfo.getConfigPath());
+        FileUtils.deleteFile(splashPageInfo.getConfigPath());
         splashPageInfo.parseJsonFromLocation(CaldaRenUtil.readAssetText
                 ("assets_resources" + File.separator + LOCATION_CHECKVERSION,ZenlabexApp
                         .getAppContext()));
@@ -764,25 +764,25 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                         String saveUnZipPath = mInfoPicSavePath + model.getId() + File
                                 .separator;
                         String zipPath = mZipPath + model.getId() + ".zip";
-                        if(FileUtils2.exists(zipPath)){
+                        if(FileUtils.exists(zipPath)){
                             String picTempSavePathFinal = mInfoPicTempSavePath + model.getId() +
                                     File.separator;
                             String picSavePathFinal = saveUnZipPath;
                             // Both target folders are cleared first so no files from an older zip
                             // stay behind.
-                            if (FileUtils2.ensureDir(picTempSavePathFinal)) {
+                            if (FileUtils.ensureDir(picTempSavePathFinal)) {
                                 //先删除目录下的所有文件
-                                FileUtils2.deleteFile(picTempSavePathFinal);
+                                FileUtils.deleteFile(picTempSavePathFinal);
                             }
 
-                            if (FileUtils2.ensureDir(picSavePathFinal)) {
+                            if (FileUtils.ensureDir(picSavePathFinal)) {
                                 //先删除目录下的所有文件
-                                FileUtils2.deleteFile(picSavePathFinal);
+                                FileUtils.deleteFile(picSavePathFinal);
                             }
                             boolean unZipSucc_flag = ZipExtractor.extract(zipPath,picTempSavePathFinal);
                             if (unZipSucc_flag) {
                                 //拷贝目录
-                                FileUtils2.copyDirectory(picTempSavePathFinal, picSavePathFinal);
+                                FileUtils.copyDirectory(picTempSavePathFinal, picSavePathFinal);
                                 model.setPath(saveUnZipPath);
                             }
                         }
@@ -804,18 +804,18 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                             if(item.getId()==model.getId()){
                                 openPages.set(i,model);
 
-                                FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
+                                FileUtils.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
                                 break;
                             }
                         }
                     }
                 }
                 catch (Exception e){
-                    Logger2.catchException(getLogTag(),e);
+                    Logger.catchException(getLogTag(),e);
                 }
             }else{
                 //保存数据到本地
-                FileUtils2.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
+                FileUtils.writeFile(SerializeUtil.serialize(this), getConfigPath(), false);
             }
         }
     }

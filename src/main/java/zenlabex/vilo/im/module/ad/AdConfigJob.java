@@ -2,7 +2,7 @@ package zenlabex.vilo.im.module.ad;
 
 import caldaren.vilo.im.tietiedatamodule.filter.TietieUpdateChecker;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -23,14 +23,14 @@ class AdConfigJob extends Job {
 
         String s = TietieUpdateChecker.loadCheckVersionJson(false);
         try {
-            Logger2.catchDebug("StartPageAdPresenterImpl", s);
+            Logger.catchDebug("StartPageAdPresenterImpl", s);
             presenter.parseConfig(s);
             return;
         } catch (Exception e) {
             // On failure an empty string is parsed, which handleConfig ignores, so only the
             // timeout or an event ends the splash.
             presenter.parseConfig("");
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
         }
     }
 

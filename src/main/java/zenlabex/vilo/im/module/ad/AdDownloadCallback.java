@@ -6,9 +6,9 @@ import okhttp3.Call;
 
 import com.vallaria.common.util.SerializeUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.okhttp.callback.FileCallback;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * After the ad file is saved, caches the new config and shows it at once only for forced ads.
@@ -33,17 +33,17 @@ class AdDownloadCallback extends FileCallback {
     public void onFailure(Call call, Exception exception, int i)
     {
         // A failed download is only logged; the pending timeout still opens home.
-        Logger2.catchError("StartPageAdPresenterImpl", "splashDownloadError :" + exception.getMessage());
+        Logger.catchError("StartPageAdPresenterImpl", "splashDownloadError :" + exception.getMessage());
     }
 
     @Override
     public void onSuccess(File file, int i)
     {
-        Logger2.catchVerbose("StartPageAdPresenterImpl", "splashDownloadOnResponse :" + file.getAbsolutePath());
+        Logger.catchVerbose("StartPageAdPresenterImpl", "splashDownloadOnResponse :" + file.getAbsolutePath());
         // The config is cached only after the file exists, so a cached config always points to a
         // downloaded file.
         presenter.startPageModel = config;
-        FileUtils2.writeFile(SerializeUtil.serialize(config), presenter.getCacheFilePath(), false);
+        FileUtils.writeFile(SerializeUtil.serialize(config), presenter.getCacheFilePath(), false);
         if (ad.isForceUpdate()) {
             presenter.showCachedAd(config);
         }

@@ -24,10 +24,10 @@ import zenlabex.vilo.im.ui.home.view.MainThreadTimer;
 
 import re.vilo.framework.hash.HashUtils;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.utils.VersionUtils;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
@@ -87,7 +87,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
         this.view = view;
         this.accountKey = AppConfig.getLanguageCode();
         this.cacheFilePath = cacheFilePath + accountKey;
-        FileUtils2.ensureDir(adCacheDir);
+        FileUtils.ensureDir(adCacheDir);
         loadCachedConfig();
         requestConfig();
         handler.postDelayed(timeoutTask, countdownSeconds * 1000);
@@ -98,7 +98,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
      * values count as expired.
      */
     private boolean isAdValid(long time) {
-        Logger2.catchVerbose("StartPageAdPresenterImpl", "System.currentTimeMillis()=" + System.currentTimeMillis() +
+        Logger.catchVerbose("StartPageAdPresenterImpl", "System.currentTimeMillis()=" + System.currentTimeMillis() +
                 "expire=" + time
         );
         if (time == 0) {
@@ -134,7 +134,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
                     AdModel model = config.getList().get(0);
                     String fileUrl = model.getResource_url();
 
-                    String fileName = HashUtils.hash(fileUrl) + "." + FileUtils2.getFileExtension(fileUrl);
+                    String fileName = HashUtils.hash(fileUrl) + "." + FileUtils.getFileExtension(fileUrl);
                     // A forced ad waits for its download and is skipped offline; otherwise the
                     // cached ad shows now and the download only refreshes the cache.
                     if (model.isForceUpdate()) {
@@ -153,7 +153,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
 
             } else if (config.getmAdHomeVersion() == 0) {
                 this.startPageModel = config;
-                FileUtils2.writeFile(SerializeUtil.serialize(config), getCacheFilePath(), false);
+                FileUtils.writeFile(SerializeUtil.serialize(config), getCacheFilePath(), false);
 
                 if (hasRemoteConfig) {
                     handler.cancel(timeoutTask);
@@ -167,7 +167,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
             }
 
         } catch (Exception e) {
-            Logger2.catchException("StartPageAdPresenterImpl", e);
+            Logger.catchException("StartPageAdPresenterImpl", e);
         }
     }
 
@@ -201,7 +201,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
                 return;
             }
 
-            String fileName = HashUtils.hash(fileUrl) + "." + FileUtils2.getFileExtension(fileUrl);
+            String fileName = HashUtils.hash(fileUrl) + "." + FileUtils.getFileExtension(fileUrl);
             onAdDownloaded(fileName);
         }
     }
@@ -231,7 +231,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
             StartPageModel sp = new StartPageModel();
             // Empty input goes to handleConfig as null, which returns without any change.
             if (StringUtils.isEmpty(jsonStr)) {
-                Logger2.logWarn("jsonStr is null");
+                Logger.logWarn("jsonStr is null");
                 handleConfig((StartPageModel) null);
                 return;
             }
@@ -251,7 +251,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
             }
             handleConfig(sp);
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("StartPageAdPresenterImpl", "parse json error", e);
+            Logger.catchErrorWithThrowable("StartPageAdPresenterImpl", "parse json error", e);
 
         }
     }
@@ -308,7 +308,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
         File cfg = new File(getCacheFilePath());
 
         if (cfg.exists()) {
-            startPageModel = (StartPageModel) SerializeUtil.deserialize(FileUtils2.readFile(cfg));
+            startPageModel = (StartPageModel) SerializeUtil.deserialize(FileUtils.readFile(cfg));
         }
     }
 

@@ -4,7 +4,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.tietiedatamodule.download.TieException;
 import caldaren.vilo.im.tietiedatamodule.filter.TietieDownloadListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Listener for direct item downloads: an error fails the page and onStart counts as success,
@@ -23,7 +23,7 @@ class DownloadCallback implements TietieDownloadListener {
 
     @Override
     public void onError(TieTieItem2 tieTieItem, TieException e, int isSave) {
-        Logger2.catchDebug(NotifyShowPresenter.TAG, "lumo 下载滤镜失败->" + tieTieItem.getItem_id() + " itemName->" + tieTieItem.getItem_name());
+        Logger.catchDebug(NotifyShowPresenter.TAG, "lumo 下载滤镜失败->" + tieTieItem.getItem_id() + " itemName->" + tieTieItem.getItem_name());
         presenter.onDownloadFailed();
     }
 
@@ -34,7 +34,7 @@ class DownloadCallback implements TietieDownloadListener {
 
     @Override
     public void onStart(TieTieItem2 item) {
-        Logger2.catchDebug(NotifyShowPresenter.TAG, "lumo 下载滤镜成功->" + item.getItem_id() + " itemName->" + item.getItem_name() + " itemFrom->" + item.getmDownloadFrom()
+        Logger.catchDebug(NotifyShowPresenter.TAG, "lumo 下载滤镜成功->" + item.getItem_id() + " itemName->" + item.getItem_name() + " itemFrom->" + item.getmDownloadFrom()
                 + " item_url-" + item.getItem_url());
         // Success is reported when the download starts, not in onSuccess, so the group opens
         // before the item has finished.

@@ -20,7 +20,7 @@ import zenlabex.vilo.im.module.base.BaseHeymojiFragment;
 import zenlabex.vilo.im.module.base.Presenter;
 import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.UiThread;
@@ -109,7 +109,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
                 this.groupId = Integer.parseInt(groupId);
                 this.filterId = Integer.parseInt(itemId);
             }catch (Exception e){
-                Logger2.catchError("NotifyShowFragment","groupid=="+groupId+";itemid=="+itemId+"error");
+                Logger.catchError("NotifyShowFragment","groupid=="+groupId+";itemid=="+itemId+"error");
             }
         }
     }

@@ -19,7 +19,7 @@ import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.ui.home.view.MainThreadTimer;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -174,7 +174,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
         currentItem.setmDownloadFrom(1);
         // Status is set to 2 before the download is handed off.
         currentItem.getTietieItemStatus().mDownStatus = 2;
-        Logger2.catchDebug(TAG, "lumo 落地页下载滤镜" + currentItem.getItem_id() + " name->" + currentItem.getItem_name() + " url->" + currentItem.getItem_url());
+        Logger.catchDebug(TAG, "lumo 落地页下载滤镜" + currentItem.getItem_id() + " name->" + currentItem.getItem_name() + " url->" + currentItem.getItem_url());
         TieDownloadManager.directDownload(currentItem, 3);
 
 

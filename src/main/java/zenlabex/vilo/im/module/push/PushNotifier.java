@@ -10,7 +10,7 @@ import zenlabex.vilo.im.module.bean.NotifyBean;
 import zenlabex.vilo.im.module.notify.NotifyShowReceiver;
 import zenlabex.vilo.im.ui.home.HomePresenter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Turns a push message's JSON content into a NotifyBean: a tapped notification goes to
@@ -44,7 +44,7 @@ public class PushNotifier {
         try {
             return new Gson().fromJson(message.getContent(), NotifyBean.class);
         } catch (RuntimeException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return null;
         }
     }

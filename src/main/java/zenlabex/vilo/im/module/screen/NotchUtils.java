@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import java.lang.reflect.Method;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Size of the screen notch, {width, height} in pixels, as the phone makers report it; {0, 0} when
@@ -31,7 +31,7 @@ public class NotchUtils {
         } catch (ClassNotFoundException e) {
             // not a Huawei phone
         } catch (Exception e) {
-            Logger2.catchException("NotchUtils", e);
+            Logger.catchException("NotchUtils", e);
         }
         // Xiaomi and OPPO notches are as tall as the status bar.
         if ("1".equals(systemProperty("ro.miui.notch"))

@@ -15,7 +15,7 @@ import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 import zenlabex.vilo.im.ui.share.model.ShareTarget;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
@@ -76,7 +76,7 @@ public class ShareController {
 
   public void setMediaName(String mediaName) {
     this.mediaName = mediaName;
-    Logger2.catchVerbose(TAG, " mMediaName: " + this.mediaName);
+    Logger.catchVerbose(TAG, " mMediaName: " + this.mediaName);
   }
 
 
@@ -180,7 +180,7 @@ public class ShareController {
       return;
     }
     if (!hasUploadedFlag()) {
-      Logger2.catchVerbose(TAG, "prepare uploaded");
+      Logger.catchVerbose(TAG, "prepare uploaded");
       progressOffset = 5;
       startUpload();
     } else {
@@ -208,7 +208,7 @@ public class ShareController {
 
     if (event.isError || event.isTimeOut) {
       uploaded = false;
-      Logger2.catchVerbose(TAG, event.mediaName + " upload failed");
+      Logger.catchVerbose(TAG, event.mediaName + " upload failed");
       hasUploaded.set(false);
       // Progress -1 marks a fatal failure. It sets uploadFailed and cancels. Any other error lets
       // the user retry.
@@ -264,7 +264,7 @@ public class ShareController {
       lastProgress = progress;
       listener.onProgressUpdate(progress);
     } else
-      Logger2.catchError(TAG, "mLastProgress: " + lastProgress + "   progress: " + progress);
+      Logger.catchError(TAG, "mLastProgress: " + lastProgress + "   progress: " + progress);
   }
 
 

@@ -4,7 +4,7 @@ import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import zenlabex.vilo.im.logic.publish.qiniu.QiniuUploadManager;
 import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Uploads the picture and cover on the first run. Once uploaded, it shares the image directly.
@@ -18,7 +18,7 @@ class UploadRunnable implements Runnable {
 
   @Override
   public void run() {
-    Logger2.catchInfo(ShareController.TAG, "hasUploaded()=" + controller.hasUploadedFlag());
+    Logger.catchInfo(ShareController.TAG, "hasUploaded()=" + controller.hasUploadedFlag());
     if (!controller.hasUploadedFlag()) {
       controller.hasUploaded.set(true);
       QiniuUploadManager.getInstance().startUpload(

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import zenlabex.vilo.im.android.ZenlabexApp;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.BaseApplication;
 
@@ -46,7 +46,7 @@ public class UmengStatisticsAgent {
                 }
             }
             catch (Exception e) {
-                Logger2.catchException("UMengStatisticsAgent", e);
+                Logger.catchException("UMengStatisticsAgent", e);
             }
         }
     }

@@ -7,7 +7,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import java.util.TimerTask;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -37,7 +37,7 @@ final class StatisticsUploadTask extends TimerTask {
             StatisticDao dao = ObjectBoxManager.getInstance().getStatisticDao();
             while (dao != null && dao.count() > 0) {
                 while (!NetworkUtils.isNetworkAvailable()) {
-                    Logger2.catchWarn("YoYoStatisticsCore", "throw statistics error,network is unreachable");
+                    Logger.catchWarn("YoYoStatisticsCore", "throw statistics error,network is unreachable");
                     Thread.sleep(1000 * 15);
                 }
                 StatisticItem item;
@@ -63,7 +63,7 @@ final class StatisticsUploadTask extends TimerTask {
             YoyoStatisticsCore.uploadTimer = null;
 
         } catch (Exception e) {
-            Logger2.catchException("YoYoStatisticsCore", e);
+            Logger.catchException("YoYoStatisticsCore", e);
         }
     }
 }

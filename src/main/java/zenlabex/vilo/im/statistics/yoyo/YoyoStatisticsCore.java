@@ -17,7 +17,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.okhttp.OkHttpManager;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.MessageLoop;
@@ -61,7 +61,7 @@ public class YoyoStatisticsCore extends MessageLoop {
             }
         }
         catch (Exception e) {
-            Logger2.catchException("YoYoStatisticsCore", e);
+            Logger.catchException("YoYoStatisticsCore", e);
         }
         // Returning false leaves the message open to other handling.
         return false;
@@ -73,7 +73,7 @@ public class YoyoStatisticsCore extends MessageLoop {
 
     private static void refreshCredentials() {
         token = loadToken();
-        Logger2.catchVerbose("YoYoStatisticsCore", "token:" + token + ", uid:" + uid
+        Logger.catchVerbose("YoYoStatisticsCore", "token:" + token + ", uid:" + uid
             + ", version:" + versionTag);
     }
 
@@ -152,14 +152,14 @@ public class YoyoStatisticsCore extends MessageLoop {
                     url += '&' + statisticItem.getRemainUrl();
                 }
                 OkHttpManager.newGetBuilder().url(url).build().connectTimeout(mTimeout).execute().close();
-                Logger2.catchVerbose("YoYoStatisticsCore", "statistic success!! cmd:"
+                Logger.catchVerbose("YoYoStatisticsCore", "statistic success!! cmd:"
                     + statisticItem.getCmd() + "  url:" + url);
                 break;
             }
             catch (Exception e) {
                 ++failTime;
                 mTimeout += 1000 * 15;
-                Logger2.catchError("YoYoStatisticsCore", "statistic failed!! fail time:" + failTime);
+                Logger.catchError("YoYoStatisticsCore", "statistic failed!! fail time:" + failTime);
             }
         }
 
@@ -175,7 +175,7 @@ public class YoyoStatisticsCore extends MessageLoop {
                     Thread.sleep(1000);
                 }
                 catch (Exception e) {
-                    Logger2.catchException("YoYoStatisticsCore", e);
+                    Logger.catchException("YoYoStatisticsCore", e);
                 }
             }
 

@@ -5,7 +5,7 @@ import caldaren.vilo.im.editmodule.event.ToggleEvent;
 import zenlabex.vilo.im.ui.share.single.ShareSingleItem;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Forwards ToggleEvent text from the EventBus to the view as an error tip. It must be paired with
@@ -28,7 +28,7 @@ public class MakeGifPresenter {
     }
     public void onEventMainThread(ToggleEvent event){
         view.showErrorTip(event.text);
-        Logger2.catchInfo("MakeGifPresenter","MakeGifPresenter onErrorTip");
+        Logger.catchInfo("MakeGifPresenter","MakeGifPresenter onErrorTip");
     }
     /**
      * Receives ShareSingleItem events and deliberately does nothing with them.

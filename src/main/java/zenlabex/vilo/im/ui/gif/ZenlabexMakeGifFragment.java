@@ -24,7 +24,7 @@ import zenlabex.vilo.im.ui.edit.event.EditStepEvent;
 import zenlabex.vilo.im.ui.edit.view.customView.EditPublishProgressView;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ui.UiThread;
@@ -129,7 +129,7 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         shareView = (MuglifeShareView) view.findViewById(R.id.gif_share_more_layout);
         shareView.initShareView();
         String path = MediaFileSystem.getVideoGifPath(FaceSession.getInstance().getLabel());
-        Logger2.catchInfo(logTag,"gifPath="+path);
+        Logger.catchInfo(logTag,"gifPath="+path);
 
         shareView.loadShareItems();
 
@@ -212,7 +212,7 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
 
     @Override
     public void showErrorTip(String errorContent) {
-        Logger2.catchInfo("ZenlabexMakeGifFragment","ZenlabexMakeGifFragment onErrorTip");
+        Logger.catchInfo("ZenlabexMakeGifFragment","ZenlabexMakeGifFragment onErrorTip");
         if (toast != null){
             // The tip view is raised above the GIF and the progress overlay so the message stays
             // visible.

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Builds the carousel order for home configs and the group list.
@@ -77,9 +77,9 @@ public class HomeDataSource {
         staticList.addAll(tmp2List);
 
         boolean isTest = AppConfig.isTest;
-        Logger2.logDebug("dev getHomeConfigList-->" + (online));
+        Logger.logDebug("dev getHomeConfigList-->" + (online));
         for (HomeConfigInfo config : staticList) {
-            Logger2.logDebug("dev weight->" + config.getWeight() + " ->" + config.toString());
+            Logger.logDebug("dev weight->" + config.getWeight() + " ->" + config.toString());
         }
 
         return staticList;
@@ -90,7 +90,7 @@ public class HomeDataSource {
 
         List<TietieGroup> cloudList = TieDataStore.getInstance().getGroupsByType(4);
 
-        Logger2.logDebug("dev groupList---" + cloudList.size());
+        Logger.logDebug("dev groupList---" + cloudList.size());
 
         List<TietieGroup> tmpList = new ArrayList<>();
 

@@ -23,7 +23,7 @@ import zenlabex.vilo.im.module.bean.NotifyBean;
 import zenlabex.vilo.im.module.notify.NotifyData;
 import zenlabex.vilo.im.ui.startguide.event.StartGuideTask;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Turns bus events into HomeView calls. It receives onEventMainThread events only between
@@ -96,10 +96,10 @@ public class HomePresenter {
                         // the loop over the others.
                         TietieGroup tietie_grout=TieDataStore.getInstance().getGroup(Integer.parseInt(strings[1]));
                         if(tietie_grout==null){
-                            Logger2.catchWarn("HomePresenter","tietie_grout==null");
+                            Logger.catchWarn("HomePresenter","tietie_grout==null");
                             return;
                         }
-                        Logger2.catchWarn("HomePresenter","tietie_grout_id=="+tietie_grout.getGroup_id()+"tietie_group_name=="+tietie_grout.getGroupName());
+                        Logger.catchWarn("HomePresenter","tietie_grout_id=="+tietie_grout.getGroup_id()+"tietie_group_name=="+tietie_grout.getGroupName());
 
                         // The ad image is written onto the copy after copying, so the stored
                         // group keeps its own top image.
@@ -111,7 +111,7 @@ public class HomePresenter {
                         picModel.getmGroup().valueDeepCopy(tietie_grout);
                         picModel.getmGroup().setGroup_top_image(picModel.getResource_url());
                     }catch(Exception e){
-                        Logger2.catchError("homeprensenter1",e.getMessage());
+                        Logger.catchError("homeprensenter1",e.getMessage());
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class HomePresenter {
     }
 
     public void onEventMainThread(EventTietieItemShowIcon e) {
-        Logger2.logDebug("devuser onEventMainThread EventFilterTietieUpdate ---eventFilterTietieUpdate.mState  --"+e.state);
+        Logger.logDebug("devuser onEventMainThread EventFilterTietieUpdate ---eventFilterTietieUpdate.mState  --"+e.state);
         // Merged groups whose status contains "21" go to the update reminder. The rest only set
         // the shop badge flag, and only when the event asks for the icon.
         if (e.state == 37) {

@@ -28,7 +28,7 @@ import zenlabex.vilo.im.logic.location.CoordinateAnimationView;
 import zenlabex.vilo.im.ui.location.adapter.LocationAdapter;
 
 import re.vilo.framework.database.DataBaseManager;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
 
@@ -227,7 +227,7 @@ public class LocationFragment extends re.vilo.framework.ui.NavigationFragment
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        Logger2.catchVerbose(LOG_TAG, "onMapReady:max zoom level:" + googleMap.getMaxZoomLevel() + ", min zoom level:" + googleMap.getMinZoomLevel());
+        Logger.catchVerbose(LOG_TAG, "onMapReady:max zoom level:" + googleMap.getMaxZoomLevel() + ", min zoom level:" + googleMap.getMinZoomLevel());
         this.googleMap = googleMap;
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -236,14 +236,14 @@ public class LocationFragment extends re.vilo.framework.ui.NavigationFragment
 
         if (relocationInfo != null) {
             LatLng latLng = new LatLng(relocationInfo.getLat(), relocationInfo.getLng());
-            Logger2.catchVerbose(LOG_TAG, "onMapReady:lat:" + latLng.latitude + ", lng:" + latLng.longitude);
+            Logger.catchVerbose(LOG_TAG, "onMapReady:lat:" + latLng.latitude + ", lng:" + latLng.longitude);
             // Zoom 16 for both relocation and last-known positions; with neither, the camera stays
             // at its default.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
         } else if (LocationHelper.getInstance().getLastLocation() != null) {
             LatLng latLng = new LatLng(LocationHelper.getInstance().getLastLocation().getLatitude(),
                     LocationHelper.getInstance().getLastLocation().getLongitude());
-            Logger2.catchVerbose(LOG_TAG, "onMapReady:lat:" + latLng.latitude + ", lng:" + latLng.longitude);
+            Logger.catchVerbose(LOG_TAG, "onMapReady:lat:" + latLng.latitude + ", lng:" + latLng.longitude);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
         }
 

@@ -3,7 +3,7 @@ package zenlabex.vilo.im.ui.setting;
 import android.os.Handler;
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Message 2 replays the page the pager currently shows, so each page's video segment loops until
@@ -21,7 +21,7 @@ class GuideRepeatHandler extends Handler {
     public void handleMessage(Message message) {
         if (message.what == 2) {
             int i = guideFragment.viewPager.getCurrentItem();
-            Logger2.catchDebug("StartGuideFragment", (new StringBuilder()).append("MSG_CHANGE_TO_REPEAT:").append(i).toString());
+            Logger.catchDebug("StartGuideFragment", (new StringBuilder()).append("MSG_CHANGE_TO_REPEAT:").append(i).toString());
             StartGuideFragment.playPageOf(guideFragment, i);
         }
     }

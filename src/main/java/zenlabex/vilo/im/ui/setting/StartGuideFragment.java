@@ -17,7 +17,7 @@ import zenlabex.vilo.im.base.widget.indicator.CirclePageIndicator;
 import zenlabex.vilo.im.ui.setting.adapter.StartGuideAdapter;
 import zenlabex.vilo.im.ui.setting.adapter.StartGuideListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
 
@@ -98,7 +98,7 @@ public class StartGuideFragment extends NavigationFragment implements
 
   @Override
   public void onPageSelected(int position) {
-    Logger2.catchDebug("StartGuideFragment", "onPageSelected:" + position);
+    Logger.catchDebug("StartGuideFragment", "onPageSelected:" + position);
     playPage(position);
   }
 
@@ -141,7 +141,7 @@ public class StartGuideFragment extends NavigationFragment implements
    * Removing message 2 stops the handler from calling playPage after the fragment has gone.
    */
   private void exitPage() {
-    Logger2.catchDebug("StartGuideFragment", "exitPage.");
+    Logger.catchDebug("StartGuideFragment", "exitPage.");
     repeatHandler.removeMessages(2);
     slideBack();
   }

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.shop;
 
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * State -1 means error, 0..99 means progress and 100 means done. Anything else is ignored. Each
@@ -21,12 +21,12 @@ class DownloadStateRunnable implements Runnable {
     @Override
     public void run() {
         if (state == -1) { // 下载出错
-            Logger2.catchInfo("shopshop", "updateDownloadState1 state=" + state);
+            Logger.catchInfo("shopshop", "updateDownloadState1 state=" + state);
             Message message = Message.obtain();
             message.what = 1;
             fragment.downloadHandler.sendMessage(message);
         } else if (state == 100) { // 下载完成
-            Logger2.catchInfo("shopshop", "updateDownloadState3 state=" + state);
+            Logger.catchInfo("shopshop", "updateDownloadState3 state=" + state);
             Message message = Message.obtain();
             message.what = 3;
             fragment.downloadHandler.sendMessage(message);

@@ -22,7 +22,7 @@ import zenlabex.vilo.im.ui.shop.presenter.FilterGroupCallback;
 import zenlabex.vilo.im.ui.shop.presenter.FilterGroupShopPresenter;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.ui.UiThread;
 
@@ -145,13 +145,13 @@ public class FilterGroupShopFragment extends NavigationFragment
         // State 34 is the value posted on close. Subscribers of EventTietieItemShowIcon key off
         // it.
         re.vilo.framework.event.EventBus.post(new EventTietieItemShowIcon(34));
-        Logger2.catchInfo("TieTieTaskManager", "send event to eidt filter download");
+        Logger.catchInfo("TieTieTaskManager", "send event to eidt filter download");
     }
 
     public void onEventMainThread(EventTietieItemShowIcon event) {
         // 35: 滤镜已加载到缓存
         if (event.state == 35) {
-            Logger2.catchInfo("TieTieTaskManager", "shop receive filter load to cache success now");
+            Logger.catchInfo("TieTieTaskManager", "shop receive filter load to cache success now");
             // The presenter is checked because an event can arrive before createContentView has
             // run.
             if (CaldaRenUtil.isValid(presenter)) {

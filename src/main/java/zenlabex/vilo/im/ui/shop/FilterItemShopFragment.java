@@ -22,7 +22,7 @@ import zenlabex.vilo.im.ui.shop.presenter.FilterGroupShopPresenter;
 import zenlabex.vilo.im.ui.shop.presenter.FilterGroupView;
 import zenlabex.vilo.im.ui.shop.presenter.FilterItem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
@@ -182,7 +182,7 @@ public class FilterItemShopFragment extends NavigationFragment
     }
 
     final void resetDownloadView() {
-        Logger2.catchInfo("shopshop", "mProgressBar.setProgress(0)");
+        Logger.catchInfo("shopshop", "mProgressBar.setProgress(0)");
         progressBar.setProgress(0);
         // groupData.isUpdate picks between the "Update" label and the "get it free" label when
         // resetting.

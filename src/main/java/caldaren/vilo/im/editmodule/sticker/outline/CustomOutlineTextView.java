@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.solreno.geometry.CropRegion;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -155,7 +155,7 @@ public class CustomOutlineTextView extends TextView {
         }
         StaticLayout staticLayout = new StaticLayout(message, fillPaint, (int)responseData.width, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
         staticLayout.draw(canvas);
-        Logger2.catchVerbose("CustomOutlineTextView","\n mPadding: " + padding +
+        Logger.catchVerbose("CustomOutlineTextView","\n mPadding: " + padding +
                 "\n  staticLayout.getLineCount(): " + staticLayout.getLineCount() +
                 "\n mStrokePaint.measureText(message) W: " + strokePaint.measureText(message) +
                 "\n staticLayout.getWidth: " + staticLayout.getWidth() + " H:" + staticLayout.getHeight() +
@@ -215,7 +215,7 @@ public class CustomOutlineTextView extends TextView {
 
             return cacheBitmap;
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable("CustomOutlineTextView","getDrawBitmap", e);
+            Logger.catchErrorWithThrowable("CustomOutlineTextView","getDrawBitmap", e);
             return Bitmap.createBitmap(new int[] { 0 }, 1, 1, Bitmap.Config.ARGB_8888);
         }
     }
@@ -317,7 +317,7 @@ public class CustomOutlineTextView extends TextView {
             cropRegion.width = (int)outlined.width + DEFAULT_PADDING*2;
             cropRegion.height = (int)outlined.height +  DEFAULT_PADDING*2;
         }catch (Exception exception){
-            Logger2.catchErrorWithThrowable("CustomOutlineTextView","getDefaultCustomOutlineTextBitmapSize", exception);
+            Logger.catchErrorWithThrowable("CustomOutlineTextView","getDefaultCustomOutlineTextBitmapSize", exception);
 
         }
         return cropRegion;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.solreno.geometry.CropRegion;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -105,7 +105,7 @@ public class CustomSinglelineTextView extends TextView {
         }
         StaticLayout staticLayout = new StaticLayout(message, fillPaint, (int)responseData.width, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
         staticLayout.draw(canvas);
-        Logger2.catchVerbose("CustomSinglelineTextView","\n mPadding: " + padding +
+        Logger.catchVerbose("CustomSinglelineTextView","\n mPadding: " + padding +
                 "\n  staticLayout.getLineCount(): " + staticLayout.getLineCount() +
                 "\n mStrokePaint.measureText(message) W: " + strokePaint.measureText(message) +
                 "\n staticLayout.getWidth: " + staticLayout.getWidth() + " H:" + staticLayout.getHeight() +
@@ -187,7 +187,7 @@ public class CustomSinglelineTextView extends TextView {
             cropRegion.width = (int)outlined.width + DEFAULT_PADDING*2;
             cropRegion.height = (int)outlined.height +  DEFAULT_PADDING*2;
         }catch (Exception exception){
-            Logger2.catchErrorWithThrowable("CustomSinglelineTextView","getDefaultCustomOutlineTextBitmapSize", exception);
+            Logger.catchErrorWithThrowable("CustomSinglelineTextView","getDefaultCustomOutlineTextBitmapSize", exception);
 
         }
         return cropRegion;

@@ -8,7 +8,7 @@ import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.takevideomodule.model.ReLocationInfo;
 import caldaren.vilo.im.takevideomodule.takeNpa.NPAVideoDataModel;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class ScenarioSpecialLocationSticker extends ScenarioSpecialSticker {
     public ScenarioSpecialLocationSticker(Context context, AttributeSet attributeSet) {
@@ -36,7 +36,7 @@ public class ScenarioSpecialLocationSticker extends ScenarioSpecialSticker {
         NPAVideoDataModel model = getVideoDataModel();
 
         if(model==null || model.location == null){
-            Logger2.catchError("sticker","model.location is null");
+            Logger.catchError("sticker","model.location is null");
             return null;
         }
 

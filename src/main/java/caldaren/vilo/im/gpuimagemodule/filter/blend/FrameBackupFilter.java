@@ -8,7 +8,7 @@ import com.solreno.GPUImageContext;
 import com.solreno.TextureFilter;
 import com.solreno.util.Filter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Keeps a locked reference to the last frame it saw, so that frame can be sent to the targets
@@ -90,7 +90,7 @@ public class FrameBackupFilter extends TextureFilter {
             outputFramebuffer = backupBuffer;
             outputFramebuffer.lock();
             if (frameTime > 600) {
-                Logger2.catchError(logTag, "GPUImageBackupFilter error, mBackupTime > 600 ");
+                Logger.catchError(logTag, "GPUImageBackupFilter error, mBackupTime > 600 ");
             }
             super.informTargetsAboutNewFrame(frameTime);
         });

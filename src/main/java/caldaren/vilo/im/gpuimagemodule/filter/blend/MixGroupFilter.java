@@ -6,7 +6,7 @@ import com.solreno.filters.MixBlendFilter;
 
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Mixes the source filter's output with the unfiltered input. Both paths pass through backups, so
@@ -58,7 +58,7 @@ public class MixGroupFilter extends FilterGroup {
     public void setMixAndUpdate(float mix, boolean isUpdate) {
         // The value is inverted because the filtered image is in slot 0: mix 1 weights it fully.
         mixFilter.setMix(1.0f - mix);
-        Logger2.catchInfo(logTag, "mix=" + mix + " update=" + isUpdate);
+        Logger.catchInfo(logTag, "mix=" + mix + " update=" + isUpdate);
         if (isUpdate) {
             primaryBackup.saveBackup();
             secondaryBackup.saveBackup();

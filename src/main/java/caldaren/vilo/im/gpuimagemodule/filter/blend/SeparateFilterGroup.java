@@ -12,7 +12,7 @@ import com.solreno.multiinput.TwoInputFilter;
 
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Draws the segmented foreground over the source filter's output, but only where faces were found.
@@ -36,7 +36,7 @@ public class SeparateFilterGroup extends FilterGroup {
     }
 
     private void initFilters() {
-        Logger2.catchVerbose(logTag, "GPUImageSeparateFilterGroup  initFilter");
+        Logger.catchVerbose(logTag, "GPUImageSeparateFilterGroup  initFilter");
         mainFilter = new PassThroughFilter();
         addFilter(mainFilter);
 
@@ -76,7 +76,7 @@ public class SeparateFilterGroup extends FilterGroup {
         terminalFilter = lastFilter;
 
         DispatchQueue.runOnSharedQueueAsync(() -> {
-            Logger2.catchVerbose(logTag, "~~gOnInit~");
+            Logger.catchVerbose(logTag, "~~gOnInit~");
             blendFilter.setFloat(blendAlpha, "alpha");
         });
     }
@@ -104,7 +104,7 @@ public class SeparateFilterGroup extends FilterGroup {
 
         blendAlpha = alpha;
         blendFilter.setFloat(blendAlpha, "alpha");
-        Logger2.catchVerbose(logTag, " updateBlendAlphaValue: " + blendAlpha + " isUpdate: " + isUpdate);
+        Logger.catchVerbose(logTag, " updateBlendAlphaValue: " + blendAlpha + " isUpdate: " + isUpdate);
 
         if (isUpdate) {
             leftBackup.saveBackup();

@@ -3,7 +3,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.effects;
 import com.solreno.DispatchQueue;
 import com.solreno.TextureFilter;
 import com.solreno.geometry.ImageSize;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Per-channel Sobel edge filter. The output is 1 minus the edge magnitude, so edges turn dark,
@@ -116,7 +116,7 @@ public class OpacityFilter extends TextureFilter {
             texelWidth = 1f / size.width;
             texelHeight = 1f / size.height;
 
-            Logger2.catchVerbose("Robin_test", "~2~texelWidth: " + texelWidth + " height: " + texelHeight + " size: " + size.toString());
+            Logger.catchVerbose("Robin_test", "~2~texelWidth: " + texelWidth + " height: " + texelHeight + " size: " + size.toString());
 
             setTexelWidth(texelWidth);
             setTexelHeight(texelHeight);

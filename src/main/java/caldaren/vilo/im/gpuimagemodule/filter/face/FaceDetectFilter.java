@@ -12,7 +12,7 @@ import com.solreno.TextureFilter;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Works like VideoFaceFilter, but the frame comes from frameInfo instead of a setter, so this filter
@@ -68,7 +68,7 @@ public class FaceDetectFilter extends TextureFilter {
                 int swapTop = targetRect.top;
                 if (faceInfo.dataSize != null && !faceInfo.dataSize.equals(new ImageSize(dstWidth, dstHeight))) {
                     detector.reset(); // 尺寸不同，重新识别
-                    Logger2.catchVerbose(tag, "faceDetector reset");
+                    Logger.catchVerbose(tag, "faceDetector reset");
                 }
 
                 // 人脸检测帧，用于统一传递逻辑
@@ -101,7 +101,7 @@ public class FaceDetectFilter extends TextureFilter {
                 faceInfo = detector.detectFrame(biggerYuv, targetRect, detector.getTrackFlag(frame.timestamp));
             }
         } else {
-            Logger2.catchInfo(tag, "newFrameReadyAtTime videoFrameRawBuf==null");
+            Logger.catchInfo(tag, "newFrameReadyAtTime videoFrameRawBuf==null");
         }
 
         // As in VideoFaceFilter, the previous result is published again when no frame was

@@ -17,7 +17,7 @@ import com.sensetime.stmobile.model.STRect;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -101,7 +101,7 @@ public class FaceDetector {
                     ColorConversionNative.getJniDataFromBitmap(bitmap);
             return detectFromBuffer(imageDataCopyBuffer, bitmap.getWidth(), bitmap.getHeight());
         } else {
-            Logger2.catchError(TAG, "bitmap is null or config argb");
+            Logger.catchError(TAG, "bitmap is null or config argb");
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Checks that the face SDK's licence file ships in the assets and is not empty.
@@ -19,7 +19,7 @@ public class LicenseChecker {
         try (InputStream in = context.getAssets().open(LICENSE_FILE)) {
             return in.read() >= 0;
         } catch (Exception e) {
-            Logger2.catchException("LicenseChecker", e);
+            Logger.catchException("LicenseChecker", e);
             return false;
         }
     }

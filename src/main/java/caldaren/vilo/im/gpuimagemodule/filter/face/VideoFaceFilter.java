@@ -11,7 +11,7 @@ import com.solreno.TextureFilter;
 import com.vallaria.jni.avffmpeg.ColorConversionNative;
 import com.vallaria.jni.avffmpeg.JniByteArray;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -122,7 +122,7 @@ public class VideoFaceFilter extends TextureFilter {
                 // changes.
                 if (faceInfo.dataSize != null && !faceInfo.dataSize.equals(new ImageSize(dstWidth, dstHeight))) {
                     detector.reset(); // 尺寸不同，重新识别
-                    Logger2.catchVerbose(tag, "faceDetector reset");
+                    Logger.catchVerbose(tag, "faceDetector reset");
                 }
 
                 // 人脸检测帧，用于统一传递逻辑

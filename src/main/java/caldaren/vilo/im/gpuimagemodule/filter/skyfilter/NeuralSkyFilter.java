@@ -18,7 +18,7 @@ import com.solreno.TextureFilter;
 import com.solreno.filter.CropFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -128,7 +128,7 @@ public class NeuralSkyFilter extends FilterGroup {
         // the next video frame at this timestamp is pumped. bestImageFilter exists only after
         // setInputSize completed its setup.
         if (FrameInfoUtil.isFlag8(frameInfo)) {
-            Logger2.catchVerbose(logTag, "newFrameReadyAtTime  mBestImagePictureFilter process");
+            Logger.catchVerbose(logTag, "newFrameReadyAtTime  mBestImagePictureFilter process");
             if (bestImageFilter != null) {
                 bestImageFilter.process();
             }

@@ -27,7 +27,7 @@ import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
 import com.vallaria.jni.avffmpeg.JniByteArray;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -123,7 +123,7 @@ public class SkyBlendFilter extends FilterGroup {
             blendFilter.addTarget((FrameOutput) passFilter);
         } else {
             // 图片少于4张时不加载叠加图片，直接接入passFilter
-            Logger2.catchVerbose("Sam_test", " item.getImages().size(): " + TieTieItem2.getImages().size());
+            Logger.catchVerbose("Sam_test", " item.getImages().size(): " + TieTieItem2.getImages().size());
             // With fewer than 4 images there is no image 3 to load, so a pass-through stands in as
             // the overlay.
             if (TieTieItem2.getImages().size() < 4) {
@@ -251,7 +251,7 @@ public class SkyBlendFilter extends FilterGroup {
             maskFilter.processAtTime(timestamp);
         }
         if (FrameInfoUtil.isFlag8(frameInfo)) {
-            Logger2.catchVerbose("Sam_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
+            Logger.catchVerbose("Sam_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
             bestImageFilter.process();
         } else {
             SingleVideoReader.pumpFrame(imageLoader, resizeFilter, inputSize, timestamp, FrameInfoUtil.isFlag9(frameInfo));

@@ -17,7 +17,7 @@ import com.vallaria.jni.avffmpeg.JniByteArray;
 import java.io.File;
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Wraps a native sky segmentation network whose input size follows targetSize. All detect calls
@@ -92,7 +92,7 @@ public class SkyDetector {
 
             } catch (Exception e) {
                 detectorFailed = true;
-                Logger2.catchException(logTag, e);
+                Logger.catchException(logTag, e);
 
             }
         }

@@ -13,7 +13,7 @@ import com.solreno.TextureFilter;
 import com.solreno.filter.InputFilter;
 import com.solreno.geometry.ImageSize;
 import com.nostra13.universalimageloader.yoyo.ReImageLoader;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.io.File;
 import java.util.Vector;
@@ -75,21 +75,21 @@ public class SkyValleyFilter extends FilterGroup {
                         // detection needs both files.
                         if (ReImageLoader.copyToFile(bgYDataPath, bgPath)
                                 && ReImageLoader.copyToFile(fgYDataPath, fgPath)) {
-                            Logger2.catchVerbose(logTag, "initFilter bgPath: " + bgPath + " fgPath: " + fgPath + "\n bgYDataPath: " + bgYDataPath +
+                            Logger.catchVerbose(logTag, "initFilter bgPath: " + bgPath + " fgPath: " + fgPath + "\n bgYDataPath: " + bgYDataPath +
                                     "  fgYDataPath: " + fgYDataPath);
                             Bitmap bitmap = valleyProcessor.detectValley(bgPath, fgPath);
                             if (bitmap != null) {
                                 valleyFilter = new PictureInput(bitmap, false);
                                 valleyFilter.addTarget(displayFilter);
                             } else {
-                                Logger2.catchError(logTag, "getValleyWithForeground error~ ");
+                                Logger.catchError(logTag, "getValleyWithForeground error~ ");
                             }
                         }
                     }
                 }
 
             } catch (Exception e) {
-                Logger2.catchException(logTag, e);
+                Logger.catchException(logTag, e);
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import re.vilo.framework.animController.BaseAnimationController;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Plays a sequence of image frames, decoding each one on a pooled background loop.
@@ -66,10 +66,10 @@ public class BitmapFrameController extends BaseAnimationController {
                     canvas.restore();
                 }
             } catch (Exception e) {
-                Logger2.catchError(className, "trying to use a recycled bitmap");
+                Logger.catchError(className, "trying to use a recycled bitmap");
             }
         } else
-            Logger2.catchError(className, "mCurrBitmap == null mCurrBitmap.isRecycled()");
+            Logger.catchError(className, "mCurrBitmap == null mCurrBitmap.isRecycled()");
     }
 
     @Override
@@ -116,7 +116,7 @@ public class BitmapFrameController extends BaseAnimationController {
             return idx;
 
         } catch (Exception e) {
-            Logger2.catchException(className, e);
+            Logger.catchException(className, e);
             return -1;
         }
     }

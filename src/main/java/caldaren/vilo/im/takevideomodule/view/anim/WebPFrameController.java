@@ -6,8 +6,8 @@ import com.vallaria.jni.webp.WebPMuxParams;
 
 import java.util.ArrayList;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Chooses frames by cumulative per-frame durations from webpFrames.
@@ -29,7 +29,7 @@ public class WebPFrameController extends BitmapFrameController {
             long currTime = timeStamp % getTotalDuration();
             return frameIndexForTime(currTime);
         } catch (Exception e) {
-            Logger2.catchException(className, e);
+            Logger.catchException(className, e);
             return -1;
         }
     }
@@ -89,7 +89,7 @@ public class WebPFrameController extends BitmapFrameController {
     }
 
     boolean isWebp(String path) {
-        String suffix = FileUtils2.getFileExtension(path);
+        String suffix = FileUtils.getFileExtension(path);
         if (suffix.equalsIgnoreCase("webp")) {
             return true;
         } else {

@@ -12,7 +12,7 @@ import io.objectbox.annotation.Entity;
 
 import java.util.Set;
 
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 @Entity
@@ -195,13 +195,13 @@ public class HomeConfigInfo {
     public boolean isVisible(Set<String> cacheIndex) {
         boolean base = true;
         if (!StringUtils.isEmpty(getBackground())) {
-            if (cacheIndex.contains(StringUtils.getFileName(getBackground())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(getBackground()))) base = false;
+            if (cacheIndex.contains(StringUtils.getFileName(getBackground())) || !FileUtils.exists(TietieFileSystem.getHomeConfigFile(getBackground()))) base = false;
         }
         if (!StringUtils.isEmpty(getBackgroundVideo())) {
-            if (cacheIndex.contains(StringUtils.getFileName(getBackgroundVideo())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(getBackgroundVideo()))) base = false;
+            if (cacheIndex.contains(StringUtils.getFileName(getBackgroundVideo())) || !FileUtils.exists(TietieFileSystem.getHomeConfigFile(getBackgroundVideo()))) base = false;
         }
         if (!StringUtils.isEmpty(getImgUrl())) {
-            if (cacheIndex.contains(StringUtils.getFileName(getImgUrl())) || !FileUtils2.exists(TietieFileSystem.getHomeConfigFile(getImgUrl()))) base = false;
+            if (cacheIndex.contains(StringUtils.getFileName(getImgUrl())) || !FileUtils.exists(TietieFileSystem.getHomeConfigFile(getImgUrl()))) base = false;
         }
         //如果目标是贴贴,  且已经包含gid,
         int[] parsed = parseUrl();

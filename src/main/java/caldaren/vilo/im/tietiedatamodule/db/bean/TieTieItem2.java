@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 @Keep
@@ -960,7 +960,7 @@ public class TieTieItem2 extends TietieBaseBean {
             return true;
         boolean is_exist = true;
         for (String str : res) {
-            is_exist = FileUtils2.exists(getFullPath(parentPath, str, isFromAsset));
+            is_exist = FileUtils.exists(getFullPath(parentPath, str, isFromAsset));
             if (!is_exist) {
                 return false;
             }
@@ -995,15 +995,15 @@ public class TieTieItem2 extends TietieBaseBean {
                 String modelMix = ext.modelMix;
 
 
-                boolean isExist1 = !StringUtils.isEmpty(defaultSound) ? FileUtils2.exists(defaultSound) : true;
-                boolean isExist2 = !StringUtils.isEmpty(video2) ? FileUtils2.exists(video2) : true;
-                boolean isExist3 = !StringUtils.isEmpty(video3) ? FileUtils2.exists(video3) : true;
-                boolean isExist4 = !StringUtils.isEmpty(maskVideo1) ? FileUtils2.exists(maskVideo1) : true;
-                boolean isExist5 = !StringUtils.isEmpty(maskVideo2) ? FileUtils2.exists(maskVideo2) : true;
+                boolean isExist1 = !StringUtils.isEmpty(defaultSound) ? FileUtils.exists(defaultSound) : true;
+                boolean isExist2 = !StringUtils.isEmpty(video2) ? FileUtils.exists(video2) : true;
+                boolean isExist3 = !StringUtils.isEmpty(video3) ? FileUtils.exists(video3) : true;
+                boolean isExist4 = !StringUtils.isEmpty(maskVideo1) ? FileUtils.exists(maskVideo1) : true;
+                boolean isExist5 = !StringUtils.isEmpty(maskVideo2) ? FileUtils.exists(maskVideo2) : true;
 
-                boolean isExist6 = !StringUtils.isEmpty(model1) ? FileUtils2.exists(model1) : true;
-                boolean isExist7 = !StringUtils.isEmpty(model2) ? FileUtils2.exists(model2) : true;
-                boolean isExist8 = !StringUtils.isEmpty(modelMix) ? FileUtils2.exists(modelMix) : true;
+                boolean isExist6 = !StringUtils.isEmpty(model1) ? FileUtils.exists(model1) : true;
+                boolean isExist7 = !StringUtils.isEmpty(model2) ? FileUtils.exists(model2) : true;
+                boolean isExist8 = !StringUtils.isEmpty(modelMix) ? FileUtils.exists(modelMix) : true;
                 typ4ResOK = isExist1 && isExist2 && isExist3 && isExist4 && isExist5 && isExist6 && isExist7 && isExist8;
             }
             if(getExtCfg() instanceof FilterExtTyp5Cfg){
@@ -1012,10 +1012,10 @@ public class TieTieItem2 extends TietieBaseBean {
                 String video1 = ext.video1;
                 String video2 = ext.video2;
                 String video3 = ext.video3;
-                boolean isExist1 = !StringUtils.isEmpty(defaultSound) ? FileUtils2.exists(defaultSound) : true;
-                boolean isExist2 = !StringUtils.isEmpty(video1) ? FileUtils2.exists(video1) : true;
-                boolean isExist3 = !StringUtils.isEmpty(video2) ? FileUtils2.exists(video2) : true;
-                boolean isExist4 = !StringUtils.isEmpty(video3) ? FileUtils2.exists(video3) : true;
+                boolean isExist1 = !StringUtils.isEmpty(defaultSound) ? FileUtils.exists(defaultSound) : true;
+                boolean isExist2 = !StringUtils.isEmpty(video1) ? FileUtils.exists(video1) : true;
+                boolean isExist3 = !StringUtils.isEmpty(video2) ? FileUtils.exists(video2) : true;
+                boolean isExist4 = !StringUtils.isEmpty(video3) ? FileUtils.exists(video3) : true;
                 typ5ResOK = isExist1 && isExist2 && isExist3 && isExist4;
             }
         }
@@ -1030,13 +1030,13 @@ public class TieTieItem2 extends TietieBaseBean {
         if (getExtCfg() != null) {
             String file = getExtCfg().getMusic();
             if (CaldaRenUtil.isValid((Object) file)) {
-                return FileUtils2.exists(file);
+                return FileUtils.exists(file);
             } else {
                 String[] res  = FilterExtCfg.getResources(getExtCfg(),0);
                 if(res != null && res.length > 0){
                     String audio = res[0];
                     if(CaldaRenUtil.isValid((Object) audio)){
-                        return FileUtils2.exists(audio);
+                        return FileUtils.exists(audio);
                     }
                 }
             }
@@ -1049,7 +1049,7 @@ public class TieTieItem2 extends TietieBaseBean {
      */
     public boolean checkMovingSkyRawResOK() {
         String videoPath = getImages().get(0);
-        return FileUtils2.exists(videoPath);
+        return FileUtils.exists(videoPath);
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class TieTieItem2 extends TietieBaseBean {
         String itemDir = TietieFileSystem.getItemDirPath(getItem_id(), getItem_version());
         String canPreviewpath = getImages().get(0);
         String cachePath = TieTieResUtils.buildCachePath(canPreviewpath, getItem_version() + "", itemDir, ".mp4");
-        return FileUtils2.exists(cachePath);
+        return FileUtils.exists(cachePath);
     }
 
     // 资源在assets中时使用assets下的相对路径

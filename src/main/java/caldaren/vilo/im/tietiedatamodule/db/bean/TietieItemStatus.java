@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.filter.TietieJsonParser;
 
 import io.objectbox.annotation.Entity;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * ObjectBox entity keyed by itemId; the status fields are stored both as columns and inside the
@@ -119,7 +119,7 @@ public class TietieItemStatus extends TietieBaseBean {
                 mDownLoadSeq = item_status.mDownLoadSeq;
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
     }
 
@@ -139,7 +139,7 @@ public class TietieItemStatus extends TietieBaseBean {
         // Multiplies by 1000L so seconds become milliseconds in long arithmetic; for example,
         // 1700000000 gives 1700000000000 ms, which would overflow int.
         if (mExpired > 0 && System.currentTimeMillis() > mExpired * 1000L) {
-            Logger2.catchVerbose(TAG,
+            Logger.catchVerbose(TAG,
                     "tietie item " + getItemId() + "'s expire is " + mExpired + " is 过期, so 从内存中移除item!");
             return true;
         }

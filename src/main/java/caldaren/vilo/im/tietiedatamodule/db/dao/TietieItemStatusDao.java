@@ -9,14 +9,14 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 
 import re.vilo.framework.database.SqlDataBase;
 import re.vilo.framework.database.table.BaseTable;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stores per-item status in catch_tietie_status_item_table, one row per item_id, and logs errors
- * through Logger2 under logTag.
+ * through Logger under logTag.
  */
 public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
     private String insertSql = "INSERT OR REPLACE INTO catch_tietie_status_item_table(item_id,group_id,item_content)"
@@ -88,7 +88,7 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
                     db.setTransactionSuccessful();
                 }
             } catch (Exception e) {
-                Logger2.catchError(logTag, Logger2.formatThrowableStack(e));
+                Logger.catchError(logTag, Logger.formatThrowableStack(e));
                 // Exceptions are logged with a stack trace and yield 0 once the finally block has
                 // ended the transaction.
                 return 0;
@@ -99,7 +99,7 @@ public class TietieItemStatusDao extends BaseTable<TietieItemStatus>{
                     } catch (Exception e) {
                         // A failure while ending the transaction is only logged, so the method's
                         // return value is unaffected.
-                        Logger2.catchError(logTag, Logger2.formatThrowableStack(e));
+                        Logger.catchError(logTag, Logger.formatThrowableStack(e));
                     }
                 }
             }

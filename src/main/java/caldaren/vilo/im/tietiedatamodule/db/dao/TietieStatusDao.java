@@ -12,7 +12,7 @@ import java.util.List;
 
 import re.vilo.framework.database.SqlDataBase;
 import re.vilo.framework.database.table.BaseTable;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class TietieStatusDao extends BaseTable {
 
@@ -97,7 +97,7 @@ public class TietieStatusDao extends BaseTable {
             // every row.
             if (res >= 0) db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.catchError(tableName,Logger2.formatThrowableStack(e));
+            Logger.catchError(tableName,Logger.formatThrowableStack(e));
             return 0;
         } finally {
             // endTransaction must run even after the return in catch, or the open transaction
@@ -106,7 +106,7 @@ public class TietieStatusDao extends BaseTable {
                 try {
                     db.endTransaction();
                 } catch (Exception e) {
-                    Logger2.catchError(tableName,Logger2.formatThrowableStack(e));
+                    Logger.catchError(tableName,Logger.formatThrowableStack(e));
                 }
             }
         }

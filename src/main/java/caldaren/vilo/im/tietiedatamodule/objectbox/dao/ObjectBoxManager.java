@@ -12,7 +12,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieItemStatus;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class ObjectBoxManager {
 
@@ -56,7 +56,7 @@ public class ObjectBoxManager {
      * otherwise. Calling it again replaces boxStore, but DAOs already cached keep their old boxes.
      */
     public void init(Context context) {
-        Logger2.catchDebug("ObjectBoxManager","jdoe ObjectBoxManager init");
+        Logger.catchDebug("ObjectBoxManager","jdoe ObjectBoxManager init");
         boxStore = BoxStoreFactory.builder().androidContext(context).build();
     }
 

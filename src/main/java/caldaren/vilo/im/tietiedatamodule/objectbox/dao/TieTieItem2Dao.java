@@ -8,7 +8,7 @@ import io.objectbox.Box;
 import java.util.ArrayList;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class TieTieItem2Dao extends BaseDao {
 
@@ -49,7 +49,7 @@ public class TieTieItem2Dao extends BaseDao {
     }
     public void removeByIds(List<Long> ids){
         // Logs before the null check, so a null ids list throws here.
-        Logger2.logWarn("jdoe ids--"+ids.toString());
+        Logger.logWarn("jdoe ids--"+ids.toString());
         if(box!=null){
             box.removeByKeys(ids);
         }

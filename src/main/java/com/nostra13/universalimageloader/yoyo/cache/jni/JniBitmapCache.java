@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.MemoryUtils;
 
 /**
@@ -38,7 +38,7 @@ public class JniBitmapCache {
     private JniBitmapCache() {
          /** Init memory limit */
         memLimit = MemoryUtils.getBoundedMemory(64L * (1 << 20));
-        Logger2.catchVerbose("JniBitmapCache", "mJniMemLimit: " + (memLimit >> 20) + "m");
+        Logger.catchVerbose("JniBitmapCache", "mJniMemLimit: " + (memLimit >> 20) + "m");
 
         this.totalBytes = 0;
 

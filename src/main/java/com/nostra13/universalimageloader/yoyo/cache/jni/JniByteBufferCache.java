@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class JniByteBufferCache {
 
@@ -43,7 +43,7 @@ public class JniByteBufferCache {
         try {
             streamSize = (is != null ? is.available() : -1);
         } catch (IOException e) {
-            Logger2.catchException("JniByteBufferCache", e);
+            Logger.catchException("JniByteBufferCache", e);
         }
         return streamSize <= maxBufferSize;
     }

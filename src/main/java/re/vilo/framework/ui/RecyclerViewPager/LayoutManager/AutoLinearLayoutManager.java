@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -161,7 +161,7 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
 
     private void logMeasureFailure(int index) {
         if (BaseApplication.debugMode) {
-            Logger2.catchWarn("LinearLayoutManager", "Can't measure child #" + index
+            Logger.catchWarn("LinearLayoutManager", "Can't measure child #" + index
                     + ", previously used dimensions will be reused."
                     + "To remove this message either use #setChildSize() method or don't run RecyclerView animations");
         }
@@ -250,7 +250,7 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
     private static void disableInsetsDirtyFix() {
         useInsetsDirtyField = false;
         if (BaseApplication.debugMode) {
-            Logger2.catchWarn("LinearLayoutManager", "Can't make LayoutParams insets dirty, decorations measurements might be incorrect");
+            Logger.catchWarn("LinearLayoutManager", "Can't make LayoutParams insets dirty, decorations measurements might be incorrect");
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Dispatches job results on the main looper; callback exceptions are logged so one job cannot stop
@@ -36,7 +36,7 @@ final class JobHandler extends Handler {
                     break;
             }
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(Job.logTag, "job error", e);
+            Logger.catchErrorWithThrowable(Job.logTag, "job error", e);
         }
         // what 4 rethrows on the main thread and is outside the catch, so it crashes the looper
         // deliberately.

@@ -1,6 +1,6 @@
 package re.vilo.framework.utils.ui.job;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Runs on a pool thread; after doWork it reports to the main thread unless the job timed out.
@@ -19,12 +19,12 @@ class JobRunner implements Runnable {
         try {
             this.job.doWork();
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(Job.logTag, "Job:" + this.job.name + " failed throw e", e);
+            Logger.catchErrorWithThrowable(Job.logTag, "Job:" + this.job.name + " failed throw e", e);
         }
         // The timeout was already reported, so neither success nor finish is signalled and the job
         // stays recorded in the pool.
         if (this.job.timedOut) {
-            Logger2.catchError(Job.logTag, this.job.name + "job timeout ,return.");
+            Logger.catchError(Job.logTag, this.job.name + "job timeout ,return.");
             return;
         }
         if (this.job.isCancelled()) {

@@ -5,7 +5,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Wraps a PausableExecutor and keeps each job's Future so finish can cancel it.
@@ -32,7 +32,7 @@ public abstract class ThreadPool {
             return;
         }
         job.setStartTime(System.currentTimeMillis());
-        Logger2.catchDebug(getName(), "Put " + job.getName() + " into thread pool! + size: " + size());
+        Logger.catchDebug(getName(), "Put " + job.getName() + " into thread pool! + size: " + size());
         // The pool is set after submission, so a fast job may finish before it is recorded.
         Future<?> future = this.executor.submit(job.getRunner());
         job.setPool(this);
@@ -45,7 +45,7 @@ public abstract class ThreadPool {
         if (job == null) {
             return;
         }
-        Logger2.catchDebug(getName(), job.getName() + " finished, bye! size: " + size() + "  process time: " + (System.currentTimeMillis() - job.getStartTime()) + "ms");
+        Logger.catchDebug(getName(), job.getName() + " finished, bye! size: " + size() + "  process time: " + (System.currentTimeMillis() - job.getStartTime()) + "ms");
         Future<?> future;
         synchronized (this.futures) {
             future = this.futures.remove(job);

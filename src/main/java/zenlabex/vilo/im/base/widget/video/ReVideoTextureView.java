@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Plays one video into a TextureView with a MediaPlayer. start, pause and seekTo may be called
@@ -142,7 +142,7 @@ public class ReVideoTextureView extends TextureView implements TextureView.Surfa
             });
             player.prepareAsync();
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             MediaPlayer failed = player;
             releasePlayer();
             if (errorListener != null) {

@@ -10,7 +10,7 @@ import com.amazonaws.services.s3.model.PutObjectRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Uploads the pending put requests to the S3 bucket one after another on a worker thread. Each
@@ -50,7 +50,7 @@ public class AwsS3Uploader {
                     try {
                         client.putObject(request);
                     } catch (AmazonClientException e) {
-                        Logger2.catchErrorWithThrowable(TAG, mediaName + " upload failed: " + request.getKey(), e);
+                        Logger.catchErrorWithThrowable(TAG, mediaName + " upload failed: " + request.getKey(), e);
                         if (listener != null) {
                             listener.progressChanged(new ProgressEvent(ProgressEvent.FAILED_EVENT_CODE, 0));
                         }

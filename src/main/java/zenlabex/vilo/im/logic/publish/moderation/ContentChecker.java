@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Checks on uploaded media before an upload counts as done.
@@ -23,7 +23,7 @@ public class ContentChecker {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(localPath, options);
         boolean rejected = options.outWidth <= 0 || options.outHeight <= 0;
-        Logger2.catchVerbose(TAG, "image " + url + (rejected ? " rejected" : " passed"));
+        Logger.catchVerbose(TAG, "image " + url + (rejected ? " rejected" : " passed"));
         return rejected;
     }
 
@@ -40,7 +40,7 @@ public class ContentChecker {
             return connection.getResponseCode() == HttpURLConnection.HTTP_OK
                     && connection.getContentLength() != 0;
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return false;
         } finally {
             if (connection != null) connection.disconnect();

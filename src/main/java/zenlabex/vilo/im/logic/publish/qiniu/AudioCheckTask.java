@@ -1,7 +1,7 @@
 package zenlabex.vilo.im.logic.publish.qiniu;
 
 import zenlabex.vilo.im.logic.publish.moderation.ContentChecker;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -21,7 +21,7 @@ class AudioCheckTask extends Job {
         boolean checkAudio = ContentChecker.checkAudio(this.url);
         passed = checkAudio;
         if (!checkAudio) {
-            Logger2.logDebug("devx 音频检测不通过");
+            Logger.logDebug("devx 音频检测不通过");
             owner.owner.sendMessage(owner.owner.MSG_AUDIO_RULE_ERROR, owner.type, 0);
         }
     }

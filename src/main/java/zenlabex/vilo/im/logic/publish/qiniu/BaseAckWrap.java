@@ -2,7 +2,7 @@ package zenlabex.vilo.im.logic.publish.qiniu;
 
 import com.vallaria.protocol.Protocol;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.ParentPBObject;
 
 /**
@@ -35,7 +35,7 @@ public class BaseAckWrap<T extends Protocol> extends ParentPBObject {
             if (t != null && t.getUri() == 98) {
                 setErrorCode(-908);
                 setErrorDescription("ERROR_UNKNOWN_ERROR, Protocol.Type.MsgType_Invalid");
-                Logger2.catchError(TAG, "Protocol.Type.MsgType_Invalid");
+                Logger.catchError(TAG, "Protocol.Type.MsgType_Invalid");
                 return;
             }
             if (t != null) {
@@ -47,7 +47,7 @@ public class BaseAckWrap<T extends Protocol> extends ParentPBObject {
         } catch (Exception e) {
             setErrorCode(-908);
             setErrorDescription("parse, ERROR_UNKNOWN_ERROR");
-            Logger2.catchErrorWithThrowable(TAG, getErrorDescription(), e);
+            Logger.catchErrorWithThrowable(TAG, getErrorDescription(), e);
         }
     }
 }

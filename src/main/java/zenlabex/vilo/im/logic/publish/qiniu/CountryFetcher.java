@@ -10,7 +10,7 @@ import java.util.Random;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.http.DataAcquirer;
 
 public class CountryFetcher<T extends IntStrStrMessage> {
@@ -58,11 +58,11 @@ public class CountryFetcher<T extends IntStrStrMessage> {
     
     private void logResult( BaseAckWrap<T> wrap){
         if (wrap.isAvailable()) {
-            Logger2.catchVerbose(tag,
+            Logger.catchVerbose(tag,
                     "code = " + wrap.ack.getFirstString() + " name = " + wrap.ack.getSecondString());
         } else {
             wrap.getErrorCode();
-            Logger2.catchWarn(tag, " result error: " + wrap.getErrorCode() + " desc: "
+            Logger.catchWarn(tag, " result error: " + wrap.getErrorCode() + " desc: "
                     + wrap.getErrorDescription());
         }
     }

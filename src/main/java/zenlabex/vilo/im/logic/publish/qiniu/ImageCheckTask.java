@@ -1,7 +1,7 @@
 package zenlabex.vilo.im.logic.publish.qiniu;
 
 import zenlabex.vilo.im.logic.publish.moderation.ContentChecker;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -19,8 +19,8 @@ class ImageCheckTask extends Job {
     protected void doWork() {
         boolean checkImage = ContentChecker.checkImage(this.url, this.owner.filePath);
         if (checkImage) {
-            Logger2.catchError("checkImageSync", Thread.currentThread().toString());
-            Logger2.logDebug("devx 图片检测不通过");
+            Logger.catchError("checkImageSync", Thread.currentThread().toString());
+            Logger.logDebug("devx 图片检测不通过");
             owner.owner.sendMessage(owner.owner.MSG_IMAGE_RULE_ERROR, owner.type, 0);
         }
     }

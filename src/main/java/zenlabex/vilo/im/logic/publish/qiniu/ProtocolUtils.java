@@ -5,7 +5,7 @@ import com.vallaria.protocol.Protocol;
 import com.vallaria.protocol._Exception;
 import com.vallaria.yoyosang.common.jni.ProtobufJni;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Encoding and decoding helpers shared by the protocol requests in this package.
@@ -33,7 +33,7 @@ public class ProtocolUtils {
         try {
             bytes = ProtobufJni.getInstance().convertJavaBytesToRawBytes(PacketCodec.encode(request));
         } catch (_Exception e) {
-            Logger2.catchError(TAG, "get bytes" + " From protocol error " + e);
+            Logger.catchError(TAG, "get bytes" + " From protocol error " + e);
         }
         return bytes;
     }
@@ -44,14 +44,14 @@ public class ProtocolUtils {
     public static Protocol fromBytes(byte[] bytes) {
         byte[] javabytes = ProtobufJni.getInstance().convertRawBytesToJavaBytes(bytes);
         if (javabytes == null) {
-            Logger2.catchError(TAG, "processReceivedMessages: the ProtobufJni.convertRawBytesToJavaBytes is null");
+            Logger.catchError(TAG, "processReceivedMessages: the ProtobufJni.convertRawBytesToJavaBytes is null");
             return null;
         }
         Protocol p = null;
         try {
             p = PacketCodec.decode(javabytes);
         } catch (_Exception e) {
-            Logger2.catchWarn(TAG, "processReceivedMessages: Utils.readProtocol Exception " + e);
+            Logger.catchWarn(TAG, "processReceivedMessages: Utils.readProtocol Exception " + e);
         }
         return p;
     }

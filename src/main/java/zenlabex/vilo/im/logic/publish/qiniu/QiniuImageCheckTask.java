@@ -1,7 +1,7 @@
 package zenlabex.vilo.im.logic.publish.qiniu;
 
 import zenlabex.vilo.im.logic.publish.moderation.ContentChecker;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -20,7 +20,7 @@ class QiniuImageCheckTask extends Job {
     protected void doWork() {
         // When checkImage returns true, message 9 aborts the upload.
         if (ContentChecker.checkImage(imageUrl, uploadTask.localFile)) {
-            Logger2.catchError("checkImageSync", Thread.currentThread().toString());
+            Logger.catchError("checkImageSync", Thread.currentThread().toString());
             uploadTask.manager.sendMessage(9, uploadTask.fileType, 0);
         }
     }

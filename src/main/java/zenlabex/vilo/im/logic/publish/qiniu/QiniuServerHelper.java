@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import caldaren.vilo.im.storage.AppConfig;
 import zenlabex.vilo.im.config.scheduler.Scheduler;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
@@ -68,7 +68,7 @@ public class QiniuServerHelper {
                 }
             }
         }
-        Logger2.catchVerbose("QiNiuZenlabexServerHelper", "getUploadSrv filesrv: " + keepFileSrv + " ret: " + ret);
+        Logger.catchVerbose("QiNiuZenlabexServerHelper", "getUploadSrv filesrv: " + keepFileSrv + " ret: " + ret);
         return ret;
     }
 }

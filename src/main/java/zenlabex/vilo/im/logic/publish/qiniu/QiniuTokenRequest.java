@@ -10,7 +10,7 @@ import java.util.Random;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.http.DataAcquirer;
 
 /**
@@ -54,11 +54,11 @@ public class QiniuTokenRequest<T extends IntLongStringMessage> {
 
     private void logResult(BaseAckWrap<T> baseAckWrap) {
         if (baseAckWrap.isAvailable()) {
-            Logger2.catchVerbose(this.logTag, "vid = " + baseAckWrap.ack.getLongValue() + " token = " + baseAckWrap.ack.getStringValue());
+            Logger.catchVerbose(this.logTag, "vid = " + baseAckWrap.ack.getLongValue() + " token = " + baseAckWrap.ack.getStringValue());
             return;
         }
         baseAckWrap.getErrorCode();
-        Logger2.catchWarn(this.logTag, " result error: " + baseAckWrap.getErrorCode() + " desc: " + baseAckWrap.getErrorDescription());
+        Logger.catchWarn(this.logTag, " result error: " + baseAckWrap.getErrorCode() + " desc: " + baseAckWrap.getErrorDescription());
     }
 
     /**

@@ -23,7 +23,7 @@ import zenlabex.vilo.im.logic.publish.aws.AwsProgressListener;
 import zenlabex.vilo.im.logic.publish.aws.AwsS3Uploader;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.StringUtils;
 
@@ -72,7 +72,7 @@ public class QiniuUploadManager extends MessageLoop {
     protected boolean handleMessage(Message message) {
         // Progress messages (7) are frequent, so they are left out of the verbose log.
         if (message.what != 7) {
-            Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "recvHandleMessage msg.what:" + message.what + "  CurrentState: " + this.currentState);
+            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "recvHandleMessage msg.what:" + message.what + "  CurrentState: " + this.currentState);
         }
         switch (message.what) {
             case 1:
@@ -151,7 +151,7 @@ public class QiniuUploadManager extends MessageLoop {
      */
     public boolean startUpload(String str, String str2) {
         if (this.currentState != 0) {
-            Logger2.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "was upload, mCurrentState:" + this.currentState);
+            Logger.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "was upload, mCurrentState:" + this.currentState);
             return false;
         }
         release();
@@ -162,7 +162,7 @@ public class QiniuUploadManager extends MessageLoop {
     }
 
     public void beginUpload() {
-        Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "begin() ");
+        Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "begin() ");
         if (this.currentState == 0) {
             sendEmptyMessage(3);
         }
@@ -179,10 +179,10 @@ public class QiniuUploadManager extends MessageLoop {
                 uploadAllFiles(this.session.tasks, 0, this.session.tokens, this.session.timestamp);
                 return true;
             }
-            Logger2.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "getQinniuUploadToken error");
+            Logger.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "getQinniuUploadToken error");
             return false;
         } catch (Exception e) {
-            Logger2.catchException("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", e);
+            Logger.catchException("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", e);
             sendEmptyMessage(1);
             return false;
         }
@@ -220,7 +220,7 @@ public class QiniuUploadManager extends MessageLoop {
         sparseArray.clear();
         int i2 = 1;
         while (i2 <= 3) {
-            Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "uploadFilesToQiniuServer index:  " + i2);
+            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "uploadFilesToQiniuServer index:  " + i2);
             QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, i2, i, sparseArray2.get(i2), j);
             sparseArray.put(i2, qiniuUploadTask);
             if (i2 != 1) {
@@ -268,7 +268,7 @@ public class QiniuUploadManager extends MessageLoop {
         } else {
             new StringBuffer(str2).insert(str2.indexOf("."), "-" + i2);
         }
-        Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "key: " + str);
+        Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "key: " + str);
         return str;
     }
 

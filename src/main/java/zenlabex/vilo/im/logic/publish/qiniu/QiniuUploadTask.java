@@ -7,7 +7,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 
 import org.json.JSONObject;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
 /**
@@ -59,7 +59,7 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
     @Override
     public void complete(String str, ResponseInfo responseInfo, JSONObject jSONObject) {
         if (responseInfo.isOK()) {
-            Logger2.catchDebug("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload succ " + responseInfo.toString());
+            Logger.catchDebug("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload succ " + responseInfo.toString());
             String str2 = this.manager.baseUrl + str;
             // A successful image in region 0 waits for the content check before counting as done.
             // Every other file reports message 8 at once.
@@ -68,7 +68,7 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
             } else {
                 DatabaseExecutor.execute(new QiniuImageCheckTask(this, str2), "check_image");
             }
-            Logger2.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "Urls: " + str2 + this.remoteKey);
+            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "Urls: " + str2 + this.remoteKey);
             return;
         }
         // The retry count is incremented before the comparison, so maxRetries 1 allows exactly one
@@ -79,7 +79,7 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
             this.manager.uploadFile(this, this.localFile, this.token, this.remoteKey);
             return;
         }
-        Logger2.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload failed " + responseInfo.toString());
+        Logger.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload failed " + responseInfo.toString());
         String str3 = str + " " + responseInfo.error;
         // -910 marks an upload failure in message 1.
         this.manager.sendMessageWithObject(1, -910, 0, str + "___" + str3);

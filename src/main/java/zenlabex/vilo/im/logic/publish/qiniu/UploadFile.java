@@ -8,7 +8,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 import org.json.JSONObject;
 
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 
 /**
@@ -91,8 +91,8 @@ public class UploadFile implements UpCancellationSignal, UpCompletionHandler, Up
 			if (tryCount++ < maxTryCount && !info.reqId.equalsIgnoreCase("aws upload")) {
 				owner.uploadFile(this, filePath, token, fileKey);
 			} else {
-				Logger2.catchError(UploadTaskManager.TAG, fileKey + " upload failed " + info.toString());
-                Logger2.catchError(UploadTaskManager.TAG, fileKey + " upload failed error" + info.error);
+				Logger.catchError(UploadTaskManager.TAG, fileKey + " upload failed " + info.toString());
+                Logger.catchError(UploadTaskManager.TAG, fileKey + " upload failed error" + info.error);
                 String error = key + " " + info.error;
 				// An exhausted failure is reported as a token error, which ends the whole session.
 				owner.sendMessageWithObject(owner.MSG_HANDLE_TOKEN_ERROR, -910, 0,  key + "___" + error);

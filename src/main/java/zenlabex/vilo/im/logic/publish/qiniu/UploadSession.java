@@ -6,7 +6,7 @@ import com.vallaria.protocol.IntLongStringMessage;
 
 import java.util.Objects;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Holds one upload's per-type tokens (1 to 3), tasks and timestamp. The timestamp becomes the file
@@ -68,7 +68,7 @@ class UploadSession {
      * Posts message 4 with the timestamp as the video id, which ends the session.
      */
     final boolean onPublishSuccess() {
-        Logger2.catchWarn("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "publishQiniuVideoReqToYoyo succ");
+        Logger.catchWarn("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "publishQiniuVideoReqToYoyo succ");
         this.uploadManager.sendMessageWithObject(4, 0, 0, Long.valueOf(this.timestamp));
         return true;
     }

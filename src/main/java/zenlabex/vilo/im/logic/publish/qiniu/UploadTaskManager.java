@@ -29,8 +29,8 @@ import zenlabex.vilo.im.logic.publish.aws.AwsS3Uploader;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.StringUtils;
 
@@ -74,14 +74,14 @@ public class UploadTaskManager extends MessageLoop {
 
     private boolean hasWavAudio() {
         String wavPath = MediaFileSystem.getFinalTempWavPath(mediaName);
-        return EditMuglifeFragment.sIsActive && FileUtils2.exists(wavPath);
+        return EditMuglifeFragment.sIsActive && FileUtils.exists(wavPath);
     }
 
     @Override
     protected boolean handleMessage(Message msg) {
         // Progress messages are frequent, so they are left out of the verbose log.
         if (msg.what != MSG_PROGRESS) {
-            Logger2.catchVerbose(TAG, "recvHandleMessage msg.what:" + msg.what + "  CurrentState: " + state);
+            Logger.catchVerbose(TAG, "recvHandleMessage msg.what:" + msg.what + "  CurrentState: " + state);
         }
         switch (msg.what) {
             case MSG_HANDLE_BEGIN:
@@ -131,13 +131,13 @@ public class UploadTaskManager extends MessageLoop {
             // Falls through on purpose: an image rejection runs the same failure path as an audio
             // rejection.
             case MSG_IMAGE_RULE_ERROR:
-                Logger2.logDebug("devx MSG_IMAGE_RULE_ERROR");
+                Logger.logDebug("devx MSG_IMAGE_RULE_ERROR");
             case MSG_AUDIO_RULE_ERROR:
-                Logger2.logDebug("devx MSG_AUDIO_RULE_ERROR");
+                Logger.logDebug("devx MSG_AUDIO_RULE_ERROR");
                 // The guard stops a second rejection from posting a second failure event.
                 if (state != -1) {
                     state = -1;
-                    Logger2.logDebug("devx sendEventMsg");
+                    Logger.logDebug("devx sendEventMsg");
                     EventBus.post(new EventUploaderProgress("", true, false, 100, mediaName).setProgress(-1));
                     resetState();
                 }
@@ -185,7 +185,7 @@ public class UploadTaskManager extends MessageLoop {
      */
     public boolean prepare(ShareVideoInfo shareVideoInfo) {
         if (state != 0) {
-            Logger2.catchError(TAG, "was upload, mCurrentState:" + state);
+            Logger.catchError(TAG, "was upload, mCurrentState:" + state);
             return false;
         }
         release();
@@ -196,7 +196,7 @@ public class UploadTaskManager extends MessageLoop {
     }
 
     public void begin2() {
-        Logger2.catchVerbose(TAG, "begin() mShareVideoInfo vid: " + shareInfo.getVid());
+        Logger.catchVerbose(TAG, "begin() mShareVideoInfo vid: " + shareInfo.getVid());
         if (state == 0) {
             tokenCached = false;
             if (hasWavAudio()) {
@@ -217,13 +217,13 @@ public class UploadTaskManager extends MessageLoop {
             YoyoStatisticsAgent.reportWithPairs(21063, "publish_qiniu", "getQinniuUploadToken start");
             result = tokenFetcher.fetchToken();
             if (!result) {
-                Logger2.catchError(TAG, "getQinniuUploadToken error");
+                Logger.catchError(TAG, "getQinniuUploadToken error");
             } else {
                 YoyoStatisticsAgent.reportWithPairs(21063, "publish_qiniu", "getQinniuUploadToken over");
                 dispatchUpload(tokenFetcher.tasks, 0, tokenFetcher.tokens, tokenFetcher.tokenExpiry); // 开始后台上传
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             sendEmptyMessage(MSG_HANDLE_TOKEN_ERROR);
             result = false;
         }
@@ -296,7 +296,7 @@ public class UploadTaskManager extends MessageLoop {
             ext = new StringBuffer(ext).insert(ext.indexOf("."), "-" + seq).toString();
         }
         String key = "video/" + CaldaRenUtil.getDeviceId() + "/" + uniqueId + ext;
-        Logger2.catchVerbose(TAG, "key: " + key);
+        Logger.catchVerbose(TAG, "key: " + key);
         return key;
     }
 

@@ -6,7 +6,7 @@ import com.vallaria.protocol.ZenlabexGetQiniuUploadTokenAck;
 
 import java.util.Objects;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class UploadTokenFetcher {
     final UploadTaskManager owner;
@@ -66,7 +66,7 @@ class UploadTokenFetcher {
      * Reports publish success with tokenExpiry as the object, which handleMessage casts to long.
      */
     final boolean onTokenReady() {
-        Logger2.catchWarn(UploadTaskManager.TAG, "publishQiniuVideoReqToYoyo succ");
+        Logger.catchWarn(UploadTaskManager.TAG, "publishQiniuVideoReqToYoyo succ");
         owner.sendMessageWithObject(UploadTaskManager.MSG_HANDLE_OK_MATERIALS_PUBLISHED, 0, 0, tokenExpiry);
         return true;
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 
 /**
@@ -16,7 +16,7 @@ final class ConversionListener implements AppsFlyerConversionListener {
 
 	@Override
 	public void onInstallConversionFailure(String errorMessage) {
-		Logger2.catchDebug(
+		Logger.catchDebug(
                 "AppsFlyerHelper",
                 "error getting conversion data: " + errorMessage);
 	}
@@ -24,7 +24,7 @@ final class ConversionListener implements AppsFlyerConversionListener {
 	@Override
 	public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
 		for (String attrName : conversionData.keySet()) {
-			Logger2.catchDebug("AppsFlyerHelper", "attribute: " + attrName + " = "
+			Logger.catchDebug("AppsFlyerHelper", "attribute: " + attrName + " = "
 					+ conversionData.get(attrName));
             // Matched without regard to case, so "Media_Source" is stored too; if several keys
             // match, the last one iterated wins.

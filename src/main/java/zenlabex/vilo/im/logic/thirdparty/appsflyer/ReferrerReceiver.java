@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Receiver for AppsFlyer referrer
@@ -20,9 +20,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
         // getExtras() returns null when the intent carries no extras, so it is checked before
         // toString().
         if (null != intent.getExtras()) {
-            Logger2.catchVerbose(logTag, "onReceive: " + referrer + "  getExtras:" + intent.getExtras().toString());
+            Logger.catchVerbose(logTag, "onReceive: " + referrer + "  getExtras:" + intent.getExtras().toString());
         } else {
-            Logger2.catchVerbose(logTag, "onReceive: " + referrer);
+            Logger.catchVerbose(logTag, "onReceive: " + referrer);
         }
     }
 }

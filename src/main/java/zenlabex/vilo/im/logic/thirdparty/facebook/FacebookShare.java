@@ -15,7 +15,7 @@ import zenlabex.vilo.im.android.ZenlabexApp;
 
 import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.ToastManager;
 
@@ -50,7 +50,7 @@ public class FacebookShare {
     }
 
     public void closeActivity() {
-        Logger2.catchVerbose(LOG_TAG, "onBack,  faceBookActivity:" + activity);
+        Logger.catchVerbose(LOG_TAG, "onBack,  faceBookActivity:" + activity);
         // Only a FacebookActivity is finished; any other registered activity stays open.
         if (null != activity && activity instanceof FacebookActivity) {
             activity.finish();
@@ -59,7 +59,7 @@ public class FacebookShare {
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        Logger2.catchVerbose(LOG_TAG, "onActivityResult,  requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data);
+        Logger.catchVerbose(LOG_TAG, "onActivityResult,  requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data);
         // Any result other than RESULT_OK, including a cancel, closes the host activity.
         if (resultCode != Activity.RESULT_OK) {
             closeActivity();

@@ -3,7 +3,7 @@ package zenlabex.vilo.im.logic.thirdparty.googlemap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.ParentPBObject;
 import re.vilo.framework.utils.StringUtils;
 
@@ -42,7 +42,7 @@ public class GetWeatherDataObject extends ParentPBObject {
 
     @Override
     public void parse(String str) {
-        Logger2.catchDebug(TAG, "准备解析天气:" + str);
+        Logger.catchDebug(TAG, "准备解析天气:" + str);
         try {
             // Empty or null input never reaches the JSON parser and ends with -800.
             if (!StringUtils.isEmpty(str)) {
@@ -66,7 +66,7 @@ public class GetWeatherDataObject extends ParentPBObject {
                 setErrorCode(-800);
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             setErrorCode(-800);
         }
     }

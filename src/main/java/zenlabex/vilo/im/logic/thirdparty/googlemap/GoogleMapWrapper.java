@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.network.ParentPBObject;
 
@@ -86,7 +86,7 @@ public class GoogleMapWrapper implements LocationSource, LocationListener {
             manager.requestLocationUpdates(provider, minTime, minDistance, this, Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException e) {
             // no location permission yet, or no such provider: the stored values stand
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
     }
 
@@ -115,7 +115,7 @@ public class GoogleMapWrapper implements LocationSource, LocationListener {
                     : geocoder.getFromLocation(latitude, longitude, 5);
             return found != null ? found : new ArrayList<Address>();
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return new ArrayList<>();
         }
     }
@@ -160,7 +160,7 @@ public class GoogleMapWrapper implements LocationSource, LocationListener {
         try {
             data.parse(OkHttpProvider.requestString(url, ParentPBObject.CACHE_TIME_TEN_MINS));
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return;
         }
         if (data.isParseOk()) {

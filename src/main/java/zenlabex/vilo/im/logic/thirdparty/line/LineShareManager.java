@@ -20,7 +20,7 @@ import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.ToastManager;
 
@@ -67,7 +67,7 @@ public class LineShareManager {
      * finished.
      */
     private void handleBack() {
-        Logger2.catchVerbose(logTag, "onBack,  lineActivity:" + activity);
+        Logger.catchVerbose(logTag, "onBack,  lineActivity:" + activity);
         if (activity != null && activity instanceof LineActivity) {
             activity.finish();
 
@@ -83,7 +83,7 @@ public class LineShareManager {
      */
     public void share(LineShareData data) {
         if (!isLineInstalled()) {
-            Logger2.catchVerbose(logTag, "line not support");
+            Logger.catchVerbose(logTag, "line not support");
             ToastManager.showShortToastRes(context, R.string.Not_Installed_QQ);
             handleBack();
 

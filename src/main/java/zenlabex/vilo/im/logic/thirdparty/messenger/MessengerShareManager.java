@@ -14,7 +14,7 @@ import java.io.File;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.ToastManager;
 
@@ -48,7 +48,7 @@ public class MessengerShareManager {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         boolean isOK = (resultCode == Activity.RESULT_OK);
-        Logger2.catchVerbose(logTag, "onActivityResult,  requestCode:" + requestCode + ", resultCode:" + resultCode + "isOK:" + isOK + ", data:" + data);
+        Logger.catchVerbose(logTag, "onActivityResult,  requestCode:" + requestCode + ", resultCode:" + resultCode + "isOK:" + isOK + ", data:" + data);
 
         // 最终调用goBack()
         goBack();
@@ -58,7 +58,7 @@ public class MessengerShareManager {
      * Finishes only a MessengerActivity and drops the reference so a second call does nothing.
      */
     public void goBack() {
-        Logger2.catchVerbose(logTag, "onBack,  messengerActivity:" + activity);
+        Logger.catchVerbose(logTag, "onBack,  messengerActivity:" + activity);
         if (activity != null && activity instanceof MessengerActivity) {
             activity.finish();
             activity = null;

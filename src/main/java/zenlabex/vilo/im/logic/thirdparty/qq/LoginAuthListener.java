@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 /**
@@ -28,7 +28,7 @@ class LoginAuthListener implements IUiListener {
 
     @Override
     public void onError(UiError arg0) {
-        Logger2.catchVerbose(QQLoginManager.TAG, "onError:" + arg0.errorDetail);
+        Logger.catchVerbose(QQLoginManager.TAG, "onError:" + arg0.errorDetail);
         Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
         EventLogger.logEvent("授权失败_" + arg0.errorDetail + "_14");
         manager.finishQQActivity();
@@ -37,7 +37,7 @@ class LoginAuthListener implements IUiListener {
     @Override
     public void onComplete(final Object response) {
         if (response == null) {
-            Logger2.catchVerbose(QQLoginManager.TAG, "返回为空登录失败");
+            Logger.catchVerbose(QQLoginManager.TAG, "返回为空登录失败");
             Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
             EventLogger.logEvent("授权失败_返回为空_14");
             manager.finishQQActivity();
@@ -48,7 +48,7 @@ class LoginAuthListener implements IUiListener {
         // the try block.
         JSONObject jsonResponse = (JSONObject) response;
         if (jsonResponse.length() == 0) {
-            Logger2.catchVerbose(QQLoginManager.TAG, "授权失败");
+            Logger.catchVerbose(QQLoginManager.TAG, "授权失败");
             EventLogger.logEvent("授权失败_返回为空_14");
             Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
             manager.finishQQActivity();
@@ -82,7 +82,7 @@ class LoginAuthListener implements IUiListener {
             // Set before the validity check, so logout() will call the SDK even if some fields
             // turned out to be empty.
             manager.isAuthorized = true;
-            Logger2.catchVerbose(QQLoginManager.TAG,
+            Logger.catchVerbose(QQLoginManager.TAG,
                     "authorize, access_token: <hidden>, expires:"
                             + expires + ", openid:" + openId);
 
@@ -94,7 +94,7 @@ class LoginAuthListener implements IUiListener {
                 manager.tencent.setAccessToken(token, expires);
                 manager.tencent.setOpenId(openId);
 
-                Logger2.catchVerbose(QQLoginManager.TAG, "正在获取QQ用户数据");
+                Logger.catchVerbose(QQLoginManager.TAG, "正在获取QQ用户数据");
 
                 // Reset before each profile fetch, because a set flag makes UserInfoListener drop
                 // the result and close.
@@ -120,7 +120,7 @@ class LoginAuthListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        Logger2.catchVerbose(QQLoginManager.TAG, "用户取消");
+        Logger.catchVerbose(QQLoginManager.TAG, "用户取消");
         EventLogger.logEvent("授权取消_14");
         manager.finishQQActivity();
     }

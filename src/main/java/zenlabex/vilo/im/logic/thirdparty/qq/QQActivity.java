@@ -11,7 +11,7 @@ import zenlabex.vilo.im.R;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.core.config.ConfigHolder;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseFragmentActivity;
 import re.vilo.framework.utils.BitmapUtil;
 
@@ -153,7 +153,7 @@ public class QQActivity extends BaseFragmentActivity {
             params.toQzone = !isSendToFriend;
             QQLoginManager.getInstance().share(params);
         } else {
-            Logger2.catchError("QQActivity", "get app icon id failed");
+            Logger.catchError("QQActivity", "get app icon id failed");
         }
     }
 

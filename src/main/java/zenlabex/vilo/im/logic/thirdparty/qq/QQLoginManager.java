@@ -33,10 +33,10 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.ToastManager;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Process-wide singleton that drives QQ login and sharing through the Tencent SDK and keeps the
@@ -115,7 +115,7 @@ public class QQLoginManager {
      * the flow end.
      */
     final void finishQQActivity() {
-        Logger2.catchVerbose(TAG, "onBack,  qqActivity:" + activity);
+        Logger.catchVerbose(TAG, "onBack,  qqActivity:" + activity);
         if (activity != null && activity instanceof QQActivity) {
             activity.finish();
             activity = null;
@@ -144,9 +144,9 @@ public class QQLoginManager {
     boolean userInfoAborted;
 
     void handleUserInfo(final JSONObject obj) {
-        Logger2.catchVerbose(TAG, "load person info complete, person:" + obj);
+        Logger.catchVerbose(TAG, "load person info complete, person:" + obj);
 
-        FileUtils2.writeJson(obj, AccountFiles.getQqAccountPath());
+        FileUtils.writeJson(obj, AccountFiles.getQqAccountPath());
 
         if (obj != null && !obj.isNull("nickname")) {
             try {
@@ -170,7 +170,7 @@ public class QQLoginManager {
                     accountInfo.portraitUrl = obj.getString("figureurl_qq_1");
                 }
                 accountInfo.saveAccount();
-                Logger2.catchVerbose(TAG, "nickname:" + accountInfo.nickname);
+                Logger.catchVerbose(TAG, "nickname:" + accountInfo.nickname);
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("share_channel", "QQ");
@@ -199,12 +199,12 @@ public class QQLoginManager {
             EventLogger.logEvent("取个人信息失败_返回字段错误_14");
             Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
         }
-        Logger2.catchVerbose(TAG,
+        Logger.catchVerbose(TAG,
                 "nick name:" + accountInfo.nickname + ", portraitUrl:"
                         + accountInfo.portraitUrl);
 
         EventBus.post(new CountedItem(1).withCount(2));
-        Logger2.catchVerbose(TAG,
+        Logger.catchVerbose(TAG,
                 " ThirdPartyLoginController isRegistered"
                         + EventBus.isRegistered(this) + "   isMe:"
                         + EventBus.hasSubscriberFor(CountedItem.class));
@@ -230,13 +230,13 @@ public class QQLoginManager {
     public void share(final ShareParams params) {
         // Without a QQ client that supports sharing, the flow ends at once with a toast.
         if (!isQQSupportShare()) {
-            Logger2.catchVerbose(TAG, "qq not support");
+            Logger.catchVerbose(TAG, "qq not support");
             ToastManager.showShortToastRes(context, R.string.Not_Installed_QQ);
             finishQQActivity();
             return;
         }
 
-        Logger2.catchVerbose(TAG, "pendingShare: isZone:" + params.toQzone +
+        Logger.catchVerbose(TAG, "pendingShare: isZone:" + params.toQzone +
                 ", title:" + params.title +
                 ", des:" + params.summary +
                 ", imgurl:" + params.imageUrl +
@@ -377,7 +377,7 @@ public class QQLoginManager {
         try {
             return Util.isSupportShareToQQ(ActivityHolder.currentActivity());
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "isMobileQQSupportShare error", e);
+            Logger.catchErrorWithThrowable(TAG, "isMobileQQSupportShare error", e);
             return false;
         }
     }

@@ -8,7 +8,7 @@ import com.tencent.tauth.UiError;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 /**
@@ -24,13 +24,13 @@ class QQShareListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        Logger2.catchVerbose(QQLoginManager.TAG, "onCancel");
+        Logger.catchVerbose(QQLoginManager.TAG, "onCancel");
         manager.finishQQActivity();
     }
 
     @Override
     public void onComplete(Object arg0) {
-        Logger2.catchVerbose(QQLoginManager.TAG, "onComplete");
+        Logger.catchVerbose(QQLoginManager.TAG, "onComplete");
         // A completion event is logged only on success.
         EventLogger.logEventEnd("QQ");
         Notifier.showNotify(ActivityHolder.currentActivity(), 1, R.string.video_Sharing_successful);
@@ -40,7 +40,7 @@ class QQShareListener implements IUiListener {
     @Override
     public void onError(UiError arg0) {
         Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.video_sharing_failed);
-        Logger2.catchVerbose(QQLoginManager.TAG,
+        Logger.catchVerbose(QQLoginManager.TAG,
                 "onError:" + arg0.errorDetail + ", msg:" + arg0.errorMessage);
         manager.finishQQActivity();
     }

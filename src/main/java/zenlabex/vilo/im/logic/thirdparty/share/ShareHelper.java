@@ -48,7 +48,7 @@ import zenlabex.vilo.im.logic.thirdparty.facebook.FacebookShareData;
 import zenlabex.vilo.im.logic.thirdparty.line.LineShareData;
 import zenlabex.vilo.im.logic.thirdparty.line.LineShareManager;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 /**
@@ -399,7 +399,7 @@ public class ShareHelper {
                 }
             }
         } catch (Exception e) {
-            Logger2.catchError(logTag, "share to weixin error!");
+            Logger.catchError(logTag, "share to weixin error!");
             ThrowableExtension.printStackTrace(e);
         } finally {
             // Recycled in every path, including errors, once the thumbnail bytes have been taken.
@@ -439,7 +439,7 @@ public class ShareHelper {
                 WeixinAuthManager.getInstance().shareContent(weixinInfo);
             }
         } catch (Exception e) {
-            Logger2.catchError(logTag, "share to weixin error!");
+            Logger.catchError(logTag, "share to weixin error!");
             ThrowableExtension.printStackTrace(e);
         }
     }
@@ -478,7 +478,7 @@ public class ShareHelper {
                 intent.setType("video/*");
                 Uri uri = zenlabex.vilo.im.ui.share.helper.ShareHelper.toShareUri(activity, new File(shareInfo.videoPath));
                 // Logs the share URI through the error logger.
-                Logger2.catchError("shareurl1", uri.toString());
+                Logger.catchError("shareurl1", uri.toString());
                 intent.putExtra("android.intent.extra.SUBJECT", getShareText(14, true));
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.putExtra("android.intent.extra.TEXT", getShareText(14, true));

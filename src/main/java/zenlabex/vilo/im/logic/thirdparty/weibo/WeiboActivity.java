@@ -16,7 +16,7 @@ import java.io.File;
 import caldaren.vilo.im.core.config.ConfigHolder;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.ui.BaseFragmentActivity;
@@ -237,11 +237,11 @@ public class WeiboActivity extends BaseFragmentActivity implements IWeiboHandler
                 userInfo.uid = linkText;
                 WeiboShareManager.getInstance().shareContent(userInfo);
 			} else {
-                Logger2.catchError(TAG, "share to sina weibo error, cover path is not valid!");
+                Logger.catchError(TAG, "share to sina weibo error, cover path is not valid!");
             }
 		} catch (Exception e) {
 			// 异常记录
-			Logger2.catchError(TAG, "share to sina weibo error!");
+			Logger.catchError(TAG, "share to sina weibo error!");
 			e.printStackTrace();
 		}
 	}
@@ -264,11 +264,11 @@ public class WeiboActivity extends BaseFragmentActivity implements IWeiboHandler
                 userInfo.openId = imagePath;
                 WeiboShareManager.getInstance().shareContent(userInfo);
 			} else {
-                Logger2.catchError(TAG, "share to sina weibo error, cover path is not valid!");
+                Logger.catchError(TAG, "share to sina weibo error, cover path is not valid!");
             }
 		} catch (Exception e) {
 			// 异常记录
-			Logger2.catchError(TAG, "share to sina weibo error!");
+			Logger.catchError(TAG, "share to sina weibo error!");
 			e.printStackTrace();
 		}
 	}
@@ -284,11 +284,11 @@ public class WeiboActivity extends BaseFragmentActivity implements IWeiboHandler
                 userInfo.openId = coverPath;
                 WeiboShareManager.getInstance().shareContent(userInfo);
 			} else {
-                Logger2.catchError(TAG, "share to sina weibo error, cover path is not valid!");
+                Logger.catchError(TAG, "share to sina weibo error, cover path is not valid!");
             }
 		} catch (Exception e) {
 			// 异常记录
-			Logger2.catchError(TAG, "share to sina weibo error!");
+			Logger.catchError(TAG, "share to sina weibo error!");
 			e.printStackTrace();
 		}
 	}
@@ -326,14 +326,14 @@ public class WeiboActivity extends BaseFragmentActivity implements IWeiboHandler
 					userInfo.avatarBitmap = newBitmap;
 					WeiboShareManager.getInstance().shareContent(userInfo);
 				} else {
-					Logger2.catchError(TAG, "get app icon id failed");
+					Logger.catchError(TAG, "get app icon id failed");
 				}
 			} else {
-                Logger2.catchError(TAG, "share to sina weibo error, cover path is not valid!");
+                Logger.catchError(TAG, "share to sina weibo error, cover path is not valid!");
             }
 		} catch (Exception e) {
 			// 异常记录
-			Logger2.catchError(TAG, "share to sina weibo error!");
+			Logger.catchError(TAG, "share to sina weibo error!");
 			e.printStackTrace();
 		}
 	}
@@ -347,11 +347,11 @@ public class WeiboActivity extends BaseFragmentActivity implements IWeiboHandler
                 userInfo.uid = linkText;
                 WeiboShareManager.getInstance().shareContent(userInfo);
 			} else {
-                Logger2.catchError(TAG, "share to sina weibo error, cover path is not valid!");
+                Logger.catchError(TAG, "share to sina weibo error, cover path is not valid!");
             }
 		} catch (Exception e) {
 			// 异常记录
-			Logger2.catchError(TAG, "share to sina weibo error!");
+			Logger.catchError(TAG, "share to sina weibo error!");
 			e.printStackTrace();
 		}
 	}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import caldaren.vilo.im.core.config.ConfigHolder;
 import caldaren.vilo.im.core.config.EventLogger;
 import caldaren.vilo.im.core.config.Notifier;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -46,7 +46,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             editor.commit();
 
             // 报告授权成功
-            Logger2.catchVerbose(WeiboShareManager.TAG,
+            Logger.catchVerbose(WeiboShareManager.TAG,
                     "uid:" + shareManager.accessToken.getUid() + ", Expire:" + shareManager.accessToken.getExpiresTime());
 
             // set weibo account info
@@ -84,7 +84,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             message += "，获取code：" + code;
 
 
-            Logger2.catchVerbose(WeiboShareManager.TAG, message);
+            Logger.catchVerbose(WeiboShareManager.TAG, message);
 
             // 授权失败
             EventLogger.logEvent("授权失败_" + code + "_19");
@@ -118,7 +118,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
         EventLogger.logEvent("授权取消_"
                 + e.getMessage() + "_19");
 
-        Logger2.catchVerbose(WeiboShareManager.TAG, "授权失败 : " + e.getMessage());
+        Logger.catchVerbose(WeiboShareManager.TAG, "授权失败 : " + e.getMessage());
 
         // show authorization account error
         Notifier.showNotify(ActivityHolder

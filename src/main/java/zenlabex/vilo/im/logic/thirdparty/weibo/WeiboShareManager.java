@@ -15,7 +15,7 @@ import caldaren.vilo.im.core.list.item.DefaultItem;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.ui.share.helper.ShareHelper;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.ToastManager;
 
@@ -129,7 +129,7 @@ public class WeiboShareManager {
 	}
 
 	public void handleIntent(Intent intent, IWeiboHandler.Response handler) {
-        Logger2.catchVerbose(TAG, "handler intent");
+        Logger.catchVerbose(TAG, "handler intent");
 		// A false return means the intent carried no Weibo response, so the flow is closed.
 		if (!shareApi.handleWeiboResponse(intent, handler)) {
 			// 调用没有成功
@@ -139,7 +139,7 @@ public class WeiboShareManager {
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Logger2.catchVerbose(TAG, "mSsoHandler:" + ssoHandler);
+        Logger.catchVerbose(TAG, "mSsoHandler:" + ssoHandler);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			// Each SsoHandler serves one result and is then dropped.
@@ -181,12 +181,12 @@ public class WeiboShareManager {
 								.parseAccessToken(values);
 						if (token != null && token.isSessionValid()) {
 
-							Logger2.catchDebug("Weibo_SSO_login",
+							Logger.catchDebug("Weibo_SSO_login",
 									"Login Success! uid:" + token.getUid());
 							authListener.onComplete(values);
 						} else {
 
-							Logger2.catchDebug("Weibo_SSO_login",
+							Logger.catchDebug("Weibo_SSO_login",
 									"Failed to receive access token by SSO");
 
 							// 调用没有成功
@@ -222,7 +222,7 @@ public class WeiboShareManager {
 		// Dismiss notify
 		Notifier.dismissNotify(ActivityHolder.currentActivity());
 
-        Logger2.catchVerbose(TAG, "onRespond");
+        Logger.catchVerbose(TAG, "onRespond");
 		String result = "";
 		// Codes 0, 1 and 2 mean sent, cancelled and failed; every code closes the flow afterwards.
 		switch (baseResp.errCode) {
@@ -248,13 +248,13 @@ public class WeiboShareManager {
 			default:
 				break;
 		}
-        Logger2.catchDebug(TAG, result + ":" + baseResp.errMsg);
+        Logger.catchDebug(TAG, result + ":" + baseResp.errMsg);
 
 		closeShareFlow();
 	}
 
 	public void startAuthorization() {
-        Logger2.catchVerbose(TAG, "weibo authorization");
+        Logger.catchVerbose(TAG, "weibo authorization");
 		authInfo = new AuthInfo(ConfigHolder.getContext(), appKey, redirectUrl, scope);
 
 		ssoHandler = new SsoHandler(ActivityHolder.currentActivity(), authInfo);
@@ -280,7 +280,7 @@ public class WeiboShareManager {
 			// remember pending share
 			pendingShare = userInfo;
 
-            Logger2.catchVerbose(TAG, "account name:" + accountInfo.username + ", " + (accountInfo.lastTime / 1000 + accountInfo.expiresTime - 60 * 10) + ", " + (System
+            Logger.catchVerbose(TAG, "account name:" + accountInfo.username + ", " + (accountInfo.lastTime / 1000 + accountInfo.expiresTime - 60 * 10) + ", " + (System
 					.currentTimeMillis() / 1000));
 			// start to authorization if user is unavailable and return
 			startAuthorization();
@@ -426,20 +426,20 @@ public class WeiboShareManager {
 		shareApi = WeiboShareSDK.createWeiboAPI(
 				ActivityHolder.currentActivity(), appKey);
 		if (!shareApi.isWeiboAppInstalled()) {
-            Logger2.catchWarn(TAG, "weibo is not install!");
+            Logger.catchWarn(TAG, "weibo is not install!");
 			return false;
 		}
 
 		// 检查是否支持微博的SDK
 		if (!shareApi.isWeiboAppSupportAPI()) {
-            Logger2.catchWarn(TAG, "weibo is not support!");
+            Logger.catchWarn(TAG, "weibo is not support!");
 			return false;
 		}
 
 
 		// Weibo clients that report an API level below 10351 are treated as unsupported.
 		if (shareApi.getWeiboAppSupportAPI() < 10351) {
-            Logger2.catchWarn(TAG, "weibo is not support");
+            Logger.catchWarn(TAG, "weibo is not support");
 			return false;
 		}
 

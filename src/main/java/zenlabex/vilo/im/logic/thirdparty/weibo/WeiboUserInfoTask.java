@@ -17,10 +17,10 @@ import org.json.JSONObject;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.ui.ActivityHolder;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -55,8 +55,8 @@ class WeiboUserInfoTask implements Runnable {
         } else if (CaldaRenUtil.isValid(json)) {
             // The raw response is written to disk before any field is checked, so a profile
             // without screen_name is still saved.
-            FileUtils2.writeJson(json, AccountFiles.getWeiboAccountPath());
-            Logger2.catchVerbose(WeiboShareManager.TAG, "load person info complete, person:" + json);
+            FileUtils.writeJson(json, AccountFiles.getWeiboAccountPath());
+            Logger.catchVerbose(WeiboShareManager.TAG, "load person info complete, person:" + json);
             // screen_name is the one field that is required. Without it the profile is treated as
             // invalid.
             if (!json.isNull("screen_name")) {
@@ -92,7 +92,7 @@ class WeiboUserInfoTask implements Runnable {
                     // Posts the follow-up event one second later on the UI thread instead of right
                     // away.
                     UiThread.postDelayed(new WeiboDelayedEvent(this), 1000);
-                    Logger2.catchVerbose(WeiboShareManager.TAG, "user name:" + WeiboShareManager.accountInfo.username);
+                    Logger.catchVerbose(WeiboShareManager.TAG, "user name:" + WeiboShareManager.accountInfo.username);
                     // The pending share resumes only when one exists and no binding is pending.
                     // Otherwise the flow ends here.
                     if (WeiboShareManager.pendingShare == null || this.owner.shareManager.accountBindingPending) {

@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.ActivityHolder;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.ToastManager;
@@ -110,7 +110,7 @@ public class WeixinAuthManager {
             Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.Not_Installed_Wechat);
             EventBus.post(new DefaultItem());
         } else if (isWxSupportApi()) {
-            Logger2.catchVerbose(TAG, "wei xin authorization");
+            Logger.catchVerbose(TAG, "wei xin authorization");
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "none";
@@ -141,13 +141,13 @@ public class WeixinAuthManager {
             switch (baseResp.errCode) {
                 case -4:
                     Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
-                    Logger2.catchVerbose(TAG, "\u7528\u6237\u62d2\u7edd\u6388\u6743");
+                    Logger.catchVerbose(TAG, "\u7528\u6237\u62d2\u7edd\u6388\u6743");
                     ActivityHolder.currentActivity().finish();
                     EventLogger.logEvent("\u6388\u6743\u5931\u8d25_" + baseResp.errStr + "_8");
                     EventBus.post(new DefaultItem());
                     return;
                 case -2:
-                    Logger2.catchVerbose(TAG, "\u7528\u6237\u53d6\u6d88");
+                    Logger.catchVerbose(TAG, "\u7528\u6237\u53d6\u6d88");
                     ActivityHolder.currentActivity().finish();
                     EventLogger.logEvent("\u6388\u6743\u53d6\u6d88_8");
                     EventBus.post(new DefaultItem());
@@ -164,7 +164,7 @@ public class WeixinAuthManager {
                     // thread.
                     authCode = ((SendAuth.Resp) baseResp).code;
                     // the authorization code is not written to the log
-                    Logger2.catchVerbose(TAG, "weixin code:***");
+                    Logger.catchVerbose(TAG, "weixin code:***");
                     startBinding();
                     return;
                 default:
@@ -179,10 +179,10 @@ public class WeixinAuthManager {
             switch (baseResp.errCode) {
                 case -4:
                     Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.video_sharing_failed);
-                    Logger2.catchVerbose(TAG, "\u53d1\u5e03\u5931\u8d25\uff1a\u9a8c\u8bc1\u5931\u8d25");
+                    Logger.catchVerbose(TAG, "\u53d1\u5e03\u5931\u8d25\uff1a\u9a8c\u8bc1\u5931\u8d25");
                     break;
                 case -2:
-                    Logger2.catchVerbose(TAG, "\u5df2\u53d6\u6d88\u53d1\u5e03");
+                    Logger.catchVerbose(TAG, "\u5df2\u53d6\u6d88\u53d1\u5e03");
                     break;
                 case 0:
                     Notifier.showNotify(ActivityHolder.currentActivity(), 1, R.string.video_Sharing_successful);
@@ -192,7 +192,7 @@ public class WeixinAuthManager {
                     break;
                 default:
                     Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.video_sharing_failed);
-                    Logger2.catchVerbose(TAG, "\u53d1\u5e03\u5931\u8d25\uff1a\u672a\u77e5\u539f\u56e0:" + baseResp.errStr);
+                    Logger.catchVerbose(TAG, "\u53d1\u5e03\u5931\u8d25\uff1a\u672a\u77e5\u539f\u56e0:" + baseResp.errStr);
                     break;
             }
             ActivityHolder.currentActivity().finish();
@@ -206,7 +206,7 @@ public class WeixinAuthManager {
      */
     public void shareContent(WeixinUserInfo weixinUserInfo) {
         WXMediaMessage msg;
-        Logger2.catchVerbose(TAG, "title:" + weixinUserInfo.name + ", description:" + weixinUserInfo.city + ", videoUrl:" + weixinUserInfo.province + ", imgUrl:" + weixinUserInfo.country + ", imagePath:" + weixinUserInfo.headImageUrl + ", isSendToFriend:" + weixinUserInfo.valid + ", isUseWeb:" + weixinUserInfo.loggedIn);
+        Logger.catchVerbose(TAG, "title:" + weixinUserInfo.name + ", description:" + weixinUserInfo.city + ", videoUrl:" + weixinUserInfo.province + ", imgUrl:" + weixinUserInfo.country + ", imagePath:" + weixinUserInfo.headImageUrl + ", isSendToFriend:" + weixinUserInfo.valid + ", isUseWeb:" + weixinUserInfo.loggedIn);
         // Set before the install checks, so a share that fails still changes the channel that a
         // later success reports.
         shareChannel = weixinUserInfo.valid ? "WeChat" : "Moment";
@@ -324,10 +324,10 @@ public class WeixinAuthManager {
         pagePath.append("&country=").append(Uri.encode(weixinUserInfo.unionId));
         String title = Uri.encode(weixinUserInfo.name);
         pagePath.append("&title=").append(title);
-        Logger2.catchDebug(TAG, pagePath.toString());
+        Logger.catchDebug(TAG, pagePath.toString());
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = weixinUserInfo.country;
-        Logger2.catchDebug(TAG, "imageurl==" + weixinUserInfo.country);
+        Logger.catchDebug(TAG, "imageurl==" + weixinUserInfo.country);
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_USERNAME";
         miniProgramObj.path = pagePath.toString();
         miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
@@ -358,7 +358,7 @@ public class WeixinAuthManager {
         if (this.wxApi.isWXAppInstalled()) {
             return true;
         }
-        Logger2.catchWarn(TAG, "wei xin is not install!");
+        Logger.catchWarn(TAG, "wei xin is not install!");
         return false;
     }
 
@@ -366,7 +366,7 @@ public class WeixinAuthManager {
         if (this.wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
             return true;
         }
-        Logger2.catchWarn(TAG, "wei xin is out of date!");
+        Logger.catchWarn(TAG, "wei xin is out of date!");
         return false;
     }
 }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.OkHttpProvider;
 import re.vilo.framework.ui.ActivityHolder;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -35,7 +35,7 @@ class WeixinTokenTask implements Runnable {
     public void run() {
         String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + this.owner.appId + "&secret=" + this.owner.appSecret + "&code=" + this.owner.authCode + "&grant_type=authorization_code";
         // the app secret and the authorization code are masked in the log
-        Logger2.catchVerbose(WeixinAuthManager.TAG, "weixin token Url:" + tokenUrl.replace("&secret=" + this.owner.appSecret, "&secret=***").replace("&code=" + this.owner.authCode, "&code=***"));
+        Logger.catchVerbose(WeixinAuthManager.TAG, "weixin token Url:" + tokenUrl.replace("&secret=" + this.owner.appSecret, "&secret=***").replace("&code=" + this.owner.authCode, "&code=***"));
         OkHttpProvider httpLoader = new OkHttpProvider();
         JSONObject tokenJson = null;
         try {
@@ -73,14 +73,14 @@ class WeixinTokenTask implements Runnable {
                     // Saved before the profile request, so the tokens are kept even if the profile
                     // step fails.
                     WeixinAuthManager.accountInfo.saveCurrentAccount();
-                    Logger2.catchVerbose(WeixinAuthManager.TAG, "get access token, expires_in:" + WeixinAuthManager.accountInfo.expiresIn + ", access_token:***, refresh_token:***, openid:" + WeixinAuthManager.accountInfo.openId + ", unionid:" + WeixinAuthManager.accountInfo.unionId);
+                    Logger.catchVerbose(WeixinAuthManager.TAG, "get access token, expires_in:" + WeixinAuthManager.accountInfo.expiresIn + ", access_token:***, refresh_token:***, openid:" + WeixinAuthManager.accountInfo.openId + ", unionid:" + WeixinAuthManager.accountInfo.unionId);
                     String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + WeixinAuthManager.accountInfo.accessToken + "&openid=" + WeixinAuthManager.accountInfo.openId;
-                    Logger2.catchVerbose(WeixinAuthManager.TAG, "weixin user info Url:" + userInfoUrl.replace("access_token=" + WeixinAuthManager.accountInfo.accessToken, "access_token=***"));
+                    Logger.catchVerbose(WeixinAuthManager.TAG, "weixin user info Url:" + userInfoUrl.replace("access_token=" + WeixinAuthManager.accountInfo.accessToken, "access_token=***"));
                     // An exception here is caught below, and the error notice is then shown twice.
                     JSONObject userJson = new JSONObject(new String(httpLoader.requestBytes(ConfigHolder.getContext(), userInfoUrl)));
-                    Logger2.catchVerbose(WeixinAuthManager.TAG, "load person info complete, person:" + userJson);
+                    Logger.catchVerbose(WeixinAuthManager.TAG, "load person info complete, person:" + userJson);
                     if (userJson != null) {
-                        FileUtils2.writeJson(userJson, AccountFiles.getWeixinAccountPath());
+                        FileUtils.writeJson(userJson, AccountFiles.getWeixinAccountPath());
                         if (userJson.isNull("errcode")) {
                             if (!userJson.isNull("nickname")) {
                                 WeixinAuthManager.accountInfo.accountName = userJson.getString("nickname");
@@ -103,7 +103,7 @@ class WeixinTokenTask implements Runnable {
                             if (!userJson.isNull("headimgurl")) {
                                 WeixinAuthManager.accountInfo.accountPortrait = userJson.getString("headimgurl");
                             }
-                            Logger2.catchVerbose(WeixinAuthManager.TAG, "openid:" + WeixinAuthManager.accountInfo.openId + ", nick name:" + WeixinAuthManager.accountInfo.accountName + ", sex:" + WeixinAuthManager.accountInfo.accountSex + ", headImageUrl:" + WeixinAuthManager.accountInfo.accountPortrait);
+                            Logger.catchVerbose(WeixinAuthManager.TAG, "openid:" + WeixinAuthManager.accountInfo.openId + ", nick name:" + WeixinAuthManager.accountInfo.accountName + ", sex:" + WeixinAuthManager.accountInfo.accountSex + ", headImageUrl:" + WeixinAuthManager.accountInfo.accountPortrait);
                             WeixinAuthManager.accountInfo.saveCurrentAccount();
                             HashMap<String, String> eventMap = new HashMap();
                             eventMap.put("share_channel", "WeChat");
@@ -125,7 +125,7 @@ class WeixinTokenTask implements Runnable {
                             // always report failure.
                             return;
                         }
-                        Logger2.catchError(WeixinAuthManager.TAG, "get user info errcode:" + userJson.getInt("errcode"));
+                        Logger.catchError(WeixinAuthManager.TAG, "get user info errcode:" + userJson.getInt("errcode"));
                         Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
                         EventLogger.logEvent("\u53d6\u4e2a\u4eba\u4fe1\u606f\u5931\u8d25_" + userJson.getInt("errcode") + "_8");
                     } else {
@@ -133,19 +133,19 @@ class WeixinTokenTask implements Runnable {
                         EventLogger.logEvent("\u53d6\u4e2a\u4eba\u4fe1\u606f\u5931\u8d25_\u83b7\u53d6\u6570\u636e\u4e3anull_8");
                     }
                 } else {
-                    Logger2.catchError(WeixinAuthManager.TAG, "get token errcode:" + tokenJson.getInt("errcode"));
+                    Logger.catchError(WeixinAuthManager.TAG, "get token errcode:" + tokenJson.getInt("errcode"));
                     Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
                     EventLogger.logEvent("\u6388\u6743\u5931\u8d25_" + tokenJson.getInt("errcode") + "_8");
                 }
             } catch (Exception e3) {
                 Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
-                Logger2.catchError(WeixinAuthManager.TAG, "parse weixin json error!");
+                Logger.catchError(WeixinAuthManager.TAG, "parse weixin json error!");
             }
         }
         // Reached on every path that fails, including a null token response, so the notice may
         // appear twice.
         Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
-        Logger2.catchVerbose(WeixinAuthManager.TAG, "\u7ed1\u5b9a\u5fae\u4fe1\u8d26\u53f7\u5931\u8d25");
+        Logger.catchVerbose(WeixinAuthManager.TAG, "\u7ed1\u5b9a\u5fae\u4fe1\u8d26\u53f7\u5931\u8d25");
         this.owner.finishWxEntryActivity();
     }
 }

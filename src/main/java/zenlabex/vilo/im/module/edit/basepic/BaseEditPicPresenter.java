@@ -18,7 +18,7 @@ import zenlabex.vilo.im.module.navigation.NavigationBase;
 import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.DensityUtils;
 
@@ -53,7 +53,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 		if(mResultBitmap != null) {
 			effectHolder.setNetworkSize(new com.solreno.geometry.ImageSize(mResultBitmap.getWidth(), mResultBitmap.getHeight()));
 		}else {
-			Logger2.catchInfo(tag, "mResultBitmap is null path=" + path);
+			Logger.catchInfo(tag, "mResultBitmap is null path=" + path);
 		}
 
 		messageHandler = imageProcessor.getFilterController();
@@ -66,7 +66,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 
 	public void applyTieTieItem(TieTieItem2 newItem) {
 		// A null newItem throws here.
-		Logger2.catchInfo(tag, newItem.toShortShortString());
+		Logger.catchInfo(tag, newItem.toShortShortString());
 		effectHolder.setItem(newItem);
 	}
 

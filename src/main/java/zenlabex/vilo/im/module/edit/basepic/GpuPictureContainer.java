@@ -26,7 +26,7 @@ import com.solreno.outputs.GPUImageView;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.effects.WatermarkHelper;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.DensityUtils;
 
@@ -90,7 +90,7 @@ public class GpuPictureContainer extends FrameLayout {
 		// Must run before applyInputSize, which needs videoController and paramHolder set here.
 		initVideoParams(this.videoEditor, this.resultBitmap);
 		applyInputSize(sizeType, this.resultBitmap);
-		Logger2.logDebug("rowan 设置进来的编辑页的类型mInputSizeType->" + inputSizeType);
+		Logger.logDebug("rowan 设置进来的编辑页的类型mInputSizeType->" + inputSizeType);
 	}
 
 	public void initViews(Context context) {
@@ -170,7 +170,7 @@ public class GpuPictureContainer extends FrameLayout {
 		if (rawData != null) {
 			videoController.setBitmap(rawData);
 		} else {
-			Logger2.catchInfo(TAG, "initVideoParam bitmap is null");
+			Logger.catchInfo(TAG, "initVideoParam bitmap is null");
 		}
 	}
 
@@ -216,7 +216,7 @@ public class GpuPictureContainer extends FrameLayout {
 		if (resultBitmap != null) {
 			return new com.solreno.geometry.ImageSize(resultBitmap.getWidth(), resultBitmap.getHeight());
 		}
-		Logger2.catchInfo(TAG, "mResultBitmap is null");
+		Logger.catchInfo(TAG, "mResultBitmap is null");
 		// Used when the picture failed to decode, so the layout and filters still get a 720x1280
 		// size.
 		return new com.solreno.geometry.ImageSize(720, 1280);
@@ -246,7 +246,7 @@ public class GpuPictureContainer extends FrameLayout {
 
 	public void addWaterMark(int modeType) {
 		com.solreno.geometry.ImageSize gSize = videoEncoder.getOutputSize();
-		Logger2.logDebug("rowan addWaterMark gSize->" + gSize.toString());
+		Logger.logDebug("rowan addWaterMark gSize->" + gSize.toString());
 		if (CaldaRenUtil.isValid(gSize)) {
 			// modeType 1 chooses the other watermark variant; startExport passes 2.
 			WatermarkHelper.applyWatermark(videoEditor.getTailController(), modeType == 1);

@@ -22,7 +22,7 @@ import zenlabex.vilo.im.module.edit.muglife.GpuImageContainer;
 import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 import zenlabex.vilo.im.ui.camera.anim.PanelAnimator;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -156,7 +156,7 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
         if (groupId == -1) {
             groupId = getArguments().getInt("group_id");
         }
-        Logger2.catchInfo(logTag, "groupId=" + groupId);
+        Logger.catchInfo(logTag, "groupId=" + groupId);
         return groupId;
     }
 

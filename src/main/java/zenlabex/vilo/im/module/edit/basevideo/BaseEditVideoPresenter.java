@@ -19,7 +19,7 @@ import zenlabex.vilo.im.module.navigation.NavigationBase;
 import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 public abstract class BaseEditVideoPresenter implements Presenter {
@@ -56,7 +56,7 @@ public abstract class BaseEditVideoPresenter implements Presenter {
   }
 
   public void renderItem(TieTieItem2 item) {
-    Logger2.catchInfo(logTag, item.toShortShortString());
+    Logger.catchInfo(logTag, item.toShortShortString());
     gpuRenderer.setItem(item);
   }
 

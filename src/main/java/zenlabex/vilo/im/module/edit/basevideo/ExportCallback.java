@@ -2,7 +2,7 @@ package zenlabex.vilo.im.module.edit.basevideo;
 
 import caldaren.vilo.im.gpuimagemodule.controller.TaskCallback;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ToastManager;
 
 /**
@@ -18,7 +18,7 @@ class ExportCallback implements TaskCallback {
 
     @Override
     public void onSuccess() {
-        Logger2.catchDebug(BaseEditVideoFragement.logTag, "devx onComplete");
+        Logger.catchDebug(BaseEditVideoFragement.logTag, "devx onComplete");
         // The toast text reads "Video generation complete".
         ToastManager.showLongToast(fragment.getContext(), "视频生成完成~");
         fragment.imageContainer.cancelRecording();
@@ -27,11 +27,11 @@ class ExportCallback implements TaskCallback {
     @Override
     public void onFailure() {
         fragment.imageContainer.cancelRecording();
-        Logger2.catchDebug(BaseEditVideoFragement.logTag, "devx onError");
+        Logger.catchDebug(BaseEditVideoFragement.logTag, "devx onError");
     }
 
     @Override
     public void onProgress(int progress) {
-        Logger2.catchDebug(BaseEditVideoFragement.logTag, "devx onProgress->" + progress);
+        Logger.catchDebug(BaseEditVideoFragement.logTag, "devx onProgress->" + progress);
     }
 }

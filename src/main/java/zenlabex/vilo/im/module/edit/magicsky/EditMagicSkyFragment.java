@@ -28,7 +28,7 @@ import zenlabex.vilo.im.module.edit.widget.editgroup.EditGroupView;
 import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -113,7 +113,7 @@ public class EditMagicSkyFragment
 
     @Override
     protected void initListener() {
-        Logger2.catchDebug("EditMagicSkyFragment", "initAction");
+        Logger.catchDebug("EditMagicSkyFragment", "initAction");
 
         filterPresenter = new FilterPresenter(this);
         // The filters are loaded using the groupId and tieTieItemId read in onAttach.
@@ -199,7 +199,7 @@ public class EditMagicSkyFragment
         saveShareView.setSaveGifVisibility(View.VISIBLE);
         saveShareView.setSaveVideoVisibility(View.VISIBLE);
         if (CaldaRenUtil.isValid(item2)) {
-            Logger2.catchInfo("EditMagicSkyFragment",
+            Logger.catchInfo("EditMagicSkyFragment",
                     "item2.getItem_filter_filter_type()=" + item2.getItem_filter_filter_type());
             // Filter type 15 hides the photo save option; every other valid item shows it. With no
             // valid item, the current visibility is left as is.
@@ -226,7 +226,7 @@ public class EditMagicSkyFragment
     }
 
     private void handleBackClick() {
-        Logger2.catchDebug("EditMagicSkyFragment", "backClick");
+        Logger.catchDebug("EditMagicSkyFragment", "backClick");
         if (isSharePanelOpen()) return;
 
         // Presses are limited to one per second. If the share panel is open, a press closes it;
@@ -286,7 +286,7 @@ public class EditMagicSkyFragment
         imageContainer.updateLayout();
         imageContainer.setProgressVisibility(View.GONE);
         interceptView.setVisibility(View.GONE);
-        Logger2.catchDebug("EditMagicSkyFragment", "onFilterLoadFinish");
+        Logger.catchDebug("EditMagicSkyFragment", "onFilterLoadFinish");
         if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed) {
             imageContainer.resumePlayback();
             imageContainer.play();

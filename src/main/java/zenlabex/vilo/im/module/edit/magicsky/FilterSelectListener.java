@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class FilterSelectListener implements FilterItemListener {
 
@@ -23,7 +23,7 @@ class FilterSelectListener implements FilterItemListener {
     @Override
     public void onItemTap(TieTieItem2 item) {
         fragment.tieTieItemId = item.getItem_id();
-        Logger2.logDebug("devx itemId->" + item.toShortShortString());
+        Logger.logDebug("devx itemId->" + item.toShortShortString());
         if (item.getDownloadStatus() != 1) {
             // The presenter is null-checked on this path but not on the status-1 path.
             if (fragment.presenter != null) {

@@ -4,7 +4,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.SaveCallback;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 class PhotoExportCallback implements SaveCallback {
@@ -16,7 +16,7 @@ class PhotoExportCallback implements SaveCallback {
 
     @Override
     public void onSuccess() {
-        Logger2.catchDebug("EditMagicSkyFragment", "devx onComplete");
+        Logger.catchDebug("EditMagicSkyFragment", "devx onComplete");
         // Both outcomes cancel the export and restart playback, which undoes the stopMovie call
         // made before export.
         fragment.imageContainer.cancelExport();
@@ -30,7 +30,7 @@ class PhotoExportCallback implements SaveCallback {
 
     @Override
     public void onFailure() {
-        Logger2.catchDebug("EditMagicSkyFragment", "devx onError");
+        Logger.catchDebug("EditMagicSkyFragment", "devx onError");
         fragment.imageContainer.cancelExport();
         fragment.imageContainer.play();
         UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Saved_album_failed));
@@ -38,7 +38,7 @@ class PhotoExportCallback implements SaveCallback {
 
     @Override
     public void onProgress(int progress) {
-        Logger2.catchDebug("EditMagicSkyFragment", "devx progress->" + progress);
+        Logger.catchDebug("EditMagicSkyFragment", "devx progress->" + progress);
         UiThread.post(() -> {
             fragment.saveShareView.showProgressMessage(R.string.Generating_photo);
             fragment.saveShareView.setProgressValue(progress);

@@ -6,7 +6,7 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 class VideoExportCallback implements TaskCallback {
@@ -18,7 +18,7 @@ class VideoExportCallback implements TaskCallback {
 
     @Override
     public void onSuccess() {
-        Logger2.catchDebug("EditMagicSkyFragment", "onComplete");
+        Logger.catchDebug("EditMagicSkyFragment", "onComplete");
 
         // The cover that a share uploads beside the video, made from its filter picture.
         String coverPath = MediaFileSystem.getMpCoverPath(fragment.videoPath);

@@ -30,7 +30,7 @@ import zenlabex.vilo.im.module.permissions4m.api.Permissions4M;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 public class EditMuglifeFragment extends BaseEditVideoFragement implements RecordActionListener,
@@ -115,7 +115,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
 
     @Override
     protected void initListener() {
-        Logger2.catchDebug("EditMuglifeFragment", "initAction");
+        Logger.catchDebug("EditMuglifeFragment", "initAction");
         recordTextView.setVisibility(View.VISIBLE);
         modelTextView.setVisibility(View.VISIBLE);
         recordView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     }
 
     private void onBackClick() {
-        Logger2.catchDebug("EditMuglifeFragment", "backClick");
+        Logger.catchDebug("EditMuglifeFragment", "backClick");
         if (isSharePanelOpen()) {
             return;
         }
@@ -411,7 +411,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         imageContainer.updateLayout();
         imageContainer.setProgressVisibility(View.GONE);
         interceptView.setVisibility(View.GONE);
-        Logger2.catchDebug("EditMuglifeFragment", "onFilterLoadFinish");
+        Logger.catchDebug("EditMuglifeFragment", "onFilterLoadFinish");
         // Filter type 23 only plays once valid face points are present
         if (tieTieItem == null || tieTieItem.getItem_filter_filter_type() != 23
                 || FaceSession.isPointsValid(FaceSession.getInstance().gpuInput)) {

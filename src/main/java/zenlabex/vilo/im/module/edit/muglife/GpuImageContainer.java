@@ -34,7 +34,7 @@ import com.solreno.outputs.GPUImageView;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.effects.WatermarkHelper;
 import zenlabex.vilo.im.module.screen.NotchUtils;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -102,7 +102,7 @@ public class GpuImageContainer extends FrameLayout {
         bindSource(filterPipeline);
         setSizeType(sizeType);
         CvMuglifeLoaderNative.mModelWavPath = "";
-        Logger2.catchInfo(TAG, "trace " + "设置进来的编辑页的类型mInputSizeType->" + inputSizeType + " mediaInputType->" + mediaInputType);
+        Logger.catchInfo(TAG, "trace " + "设置进来的编辑页的类型mInputSizeType->" + inputSizeType + " mediaInputType->" + mediaInputType);
     }
 
     /**
@@ -258,7 +258,7 @@ public class GpuImageContainer extends FrameLayout {
                 gSize = filterPipeline.getSceneController().getOutputSize();
                 break;
         }
-        Logger2.catchInfo(TAG, "trace addWaterMark gSize->" + gSize);
+        Logger.catchInfo(TAG, "trace addWaterMark gSize->" + gSize);
         if (gSize != null) {
             WatermarkHelper.applyWatermark(filterPipeline.getTailController(), type == 1);
             filterPipeline.getTailController().setLayerSize(gSize);
@@ -342,7 +342,7 @@ public class GpuImageContainer extends FrameLayout {
     public void play() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
             moviePlayer.startRender();
-            Logger2.catchDebug(TAG, "trace play->");
+            Logger.catchDebug(TAG, "trace play->");
         }
     }
 
@@ -355,7 +355,7 @@ public class GpuImageContainer extends FrameLayout {
     public void pausePlayback() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
             moviePlayer.stopRender();
-            Logger2.catchDebug(TAG, "trace pauseMoviePlayer->");
+            Logger.catchDebug(TAG, "trace pauseMoviePlayer->");
         }
     }
 

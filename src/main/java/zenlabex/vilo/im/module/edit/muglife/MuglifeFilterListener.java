@@ -8,7 +8,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class MuglifeFilterListener implements FilterItemListener {
 
@@ -23,7 +23,7 @@ class MuglifeFilterListener implements FilterItemListener {
     // The tapped item is stored even if it has not been downloaded.
     fragment.tieTieItem = itemId;
     fragment.imageContainer.setMuted(true);
-    Logger2.logDebug("jdoe itemId->" + itemId.toShortShortString());
+    Logger.logDebug("jdoe itemId->" + itemId.toShortShortString());
 
     // the filter is not downloaded yet
     if (itemId.getDownloadStatus() != 1) {

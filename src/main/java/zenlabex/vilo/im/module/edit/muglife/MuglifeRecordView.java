@@ -25,7 +25,7 @@ import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 import zenlabex.vilo.im.ui.home.view.MainThreadTimer;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.utils.DensityUtils;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -216,7 +216,7 @@ public class MuglifeRecordView extends ConstraintLayout {
 
     public boolean hasAudioFiles() {
         String audioPath = MediaFileSystem.getSoundtouchMusicPath(workDir);
-        return FileUtils2.exists(videoPath) && FileUtils2.exists(audioPath);
+        return FileUtils.exists(videoPath) && FileUtils.exists(audioPath);
     }
 
     public void setRecordable(boolean recordable) {

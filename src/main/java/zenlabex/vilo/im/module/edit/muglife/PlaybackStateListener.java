@@ -5,7 +5,7 @@ import android.view.View;
 import caldaren.vilo.im.gpuimagemodule.media.CompletionListener;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
@@ -28,7 +28,7 @@ class PlaybackStateListener implements CompletionListener {
         String mModelWavPath = CvMuglifeLoaderNative.mModelWavPath;
         // With no model audio the player is left alone and only a log line is written.
         if (StringUtils.isEmpty(mModelWavPath)) {
-          Logger2.catchInfo("EditMuglifeFragment", "mModelWavPath is empty");
+          Logger.catchInfo("EditMuglifeFragment", "mModelWavPath is empty");
           return;
         }
         fragment.imageContainer.stopMovie();

@@ -3,7 +3,7 @@ package zenlabex.vilo.im.module.edit.muglife;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Ends the preview's scale animation. The scale is relative to the first base size, so the base
@@ -22,7 +22,7 @@ class ScaleAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger2.catchDebug("GpuImageContainer", "trace scale end->" + width + "/" + height
+        Logger.catchDebug("GpuImageContainer", "trace scale end->" + width + "/" + height
                 + " base->" + container.baseWidth + "/" + container.baseHeight);
     }
 }

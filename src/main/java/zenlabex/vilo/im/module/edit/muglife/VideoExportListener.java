@@ -8,7 +8,7 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -39,7 +39,7 @@ class VideoExportListener implements TaskCallback {
 
   @Override
   public void onSuccess() {
-    Logger2.catchDebug("EditMuglifeFragment", "onComplete");
+    Logger.catchDebug("EditMuglifeFragment", "onComplete");
     final String mpCoverPath = MediaFileSystem.getMpCoverPath(fragment.sessionId);
     // The cover that a share uploads beside the video, made from its filter picture.
     ThumbnailUtil.saveThumbnail(MediaFileSystem.getFilterPicPath(fragment.sessionId),

@@ -18,7 +18,7 @@ import zenlabex.vilo.im.module.edit.widget.EditTabView;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -91,11 +91,11 @@ public class EditPictureFragment extends BaseEditPicFragment
 
     @Override
     protected void initListener() {
-        Logger2.logDebug("jdoe initAction");
+        Logger.logDebug("jdoe initAction");
         saveShareView.setModes(true, true);
         saveShareView.refreshShareView();
         mediaId = FaceSession.getInstance().getLabel();
-        Logger2.catchDebug("EditPictureFragment", mediaId);
+        Logger.catchDebug("EditPictureFragment", mediaId);
         saveShareView.setShareTitle(mediaId);
 
         setupPicture();
@@ -166,7 +166,7 @@ public class EditPictureFragment extends BaseEditPicFragment
     }
 
     private void handleBack() {
-        Logger2.catchDebug("EditPictureFragment", "backClick");
+        Logger.catchDebug("EditPictureFragment", "backClick");
         if (isInvalid()) {
             return;
         }

@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Applies a tapped filter item and shows the loading overlay until onEditFinished clears it.
@@ -20,7 +20,7 @@ class PictureFilterListener implements FilterItemListener {
 
     @Override
     public void onItemTap(TieTieItem2 item) {
-        Logger2.logDebug("jdoe item2->" + item.toShortShortString());
+        Logger.logDebug("jdoe item2->" + item.toShortShortString());
         // The item is stored so onEditFinished can read its face concentration.
         fragment.tieTieItem = item;
         fragment.tieTieItemId = item.getItem_id();

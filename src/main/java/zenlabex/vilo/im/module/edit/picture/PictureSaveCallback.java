@@ -4,7 +4,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.SaveCallback;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -20,7 +20,7 @@ class PictureSaveCallback implements SaveCallback {
 
     @Override
     public void onFailure() {
-        Logger2.catchDebug("EditPictureFragment", "jdoe onError");
+        Logger.catchDebug("EditPictureFragment", "jdoe onError");
         // The encoder is restarted before the failure message shows, so another save can be tried.
         fragment.pictureContainer.startEncoder();
         UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Saved_album_failed));
@@ -28,7 +28,7 @@ class PictureSaveCallback implements SaveCallback {
 
     @Override
     public void onSuccess() {
-        Logger2.catchDebug("EditPictureFragment", "jdoe onComplete");
+        Logger.catchDebug("EditPictureFragment", "jdoe onComplete");
         // Unlike the other two callbacks this one is not posted, so it runs on whatever thread
         // delivers success.
         fragment.saveShareView.finishProgress(R.string.Saved_to_album);
@@ -36,7 +36,7 @@ class PictureSaveCallback implements SaveCallback {
 
     @Override
     public void onProgress(int prog) {
-        Logger2.catchDebug("EditPictureFragment", "jdoe progress->" + prog);
+        Logger.catchDebug("EditPictureFragment", "jdoe progress->" + prog);
         UiThread.post(() -> {
             fragment.saveShareView.showProgressMessage(R.string.Generating_photo);
             fragment.saveShareView.setProgressValue(prog);

@@ -18,7 +18,7 @@ import zenlabex.vilo.im.module.edit.widget.EditTabView;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -85,11 +85,11 @@ public class EditValleyFragment extends BaseEditPicFragment
 
     @Override
     protected void initListener() {
-        Logger2.logDebug("jdoe initAction");
+        Logger.logDebug("jdoe initAction");
         saveShareView.setModes(true, true);
         saveShareView.refreshShareView();
         mediaId = FaceSession.getInstance().getLabel();
-        Logger2.catchDebug("EditValleyFragment", mediaId);
+        Logger.catchDebug("EditValleyFragment", mediaId);
         saveShareView.setShareTitle(mediaId);
 
         setupPicture();
@@ -148,7 +148,7 @@ public class EditValleyFragment extends BaseEditPicFragment
     }
 
     private void handleBack() {
-        Logger2.catchDebug("EditValleyFragment", "backClick");
+        Logger.catchDebug("EditValleyFragment", "backClick");
         if (isInvalid()) {
             return;
         }

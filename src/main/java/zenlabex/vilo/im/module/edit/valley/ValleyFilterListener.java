@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Applies a tapped item and shows the loading overlay; download requests are ignored on this
@@ -21,7 +21,7 @@ class ValleyFilterListener implements FilterItemListener {
 
     @Override
     public void onItemTap(TieTieItem2 item) {
-        Logger2.logDebug("jdoe item2->" + item.toShortShortString());
+        Logger.logDebug("jdoe item2->" + item.toShortShortString());
         fragment.tieTieItemId = item.getItem_id();
         ((ValleyPresenter) fragment.presenter).applyTieTieItem(item);
         // The overlay blocks input until onEditFinished hides it.

@@ -4,7 +4,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.SaveCallback;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -19,7 +19,7 @@ class ValleySaveCallback implements SaveCallback {
 
     @Override
     public void onFailure() {
-        Logger2.catchDebug("EditValleyFragment", "jdoe onError");
+        Logger.catchDebug("EditValleyFragment", "jdoe onError");
         // Restarts the encoder before showing failure, so saving can be retried.
         fragment.pictureContainer.startEncoder();
         UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Saved_album_failed));
@@ -27,14 +27,14 @@ class ValleySaveCallback implements SaveCallback {
 
     @Override
     public void onSuccess() {
-        Logger2.catchDebug("EditValleyFragment", "jdoe onComplete");
+        Logger.catchDebug("EditValleyFragment", "jdoe onComplete");
         // Not posted, so it runs on the thread that reports success.
         fragment.saveShareView.finishProgress(R.string.Saved_to_album);
     }
 
     @Override
     public void onProgress(int prog) {
-        Logger2.catchDebug("EditValleyFragment", "jdoe progress->" + prog);
+        Logger.catchDebug("EditValleyFragment", "jdoe progress->" + prog);
         UiThread.post(() -> {
             fragment.saveShareView.showProgressMessage(R.string.Generating_photo);
             fragment.saveShareView.setProgressValue(prog);

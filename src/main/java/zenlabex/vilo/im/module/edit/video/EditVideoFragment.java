@@ -24,7 +24,7 @@ import zenlabex.vilo.im.module.edit.widget.EditTabView;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
@@ -93,7 +93,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 	@Override
 	protected void initListener()
 	{
-		Logger2.catchDebug("EditVideoFragment", "initAction");
+		Logger.catchDebug("EditVideoFragment", "initAction");
 		// Sets up the panel before videoPath is read; the share title is then taken from the face
 		// detector's label.
 		mSaveShareView.setModes(true, false);
@@ -250,7 +250,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 
 	private void onBackClick()
 	{
-		Logger2.catchDebug("EditVideoFragment", "backClick");
+		Logger.catchDebug("EditVideoFragment", "backClick");
 		if (isSharePanelOpen())
 		{
 			return;
@@ -334,7 +334,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 	@Override
 	protected void setupFilters()
 	{
-		Logger2.catchDebug("EditVideoFragment", "onTextureAvailable");
+		Logger.catchDebug("EditVideoFragment", "onTextureAvailable");
 		tabView.setFilterValue(groupId, tieTieItemId);
 		final int checkedIndex = tabView.getFilterValue(tieTieItemId);
 		// -1 means the current item is not in the list; the first filter is picked instead.
@@ -355,7 +355,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 		imageContainer.updateLayout();
 		imageContainer.setProgressVisibility(View.GONE);
 		interceptView.setVisibility(View.GONE);
-		Logger2.catchDebug("EditVideoFragment", "onFilterLoadFinish");
+		Logger.catchDebug("EditVideoFragment", "onFilterLoadFinish");
 
 		// Playback restarts only when this page is on top and resumed, so a load that ends in the
 		// background stays silent.

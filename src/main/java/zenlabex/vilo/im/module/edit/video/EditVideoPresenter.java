@@ -10,7 +10,7 @@ import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Bridges the GPU pipeline to the view; registers with the event bus in start and unregisters in
@@ -84,7 +84,7 @@ public class EditVideoPresenter extends EditVideoPresenterBase
 	public void showMessage(String message)
 	{
 		view.showErrorTip(message);
-		Logger2.catchInfo(logTag, "showErrorTip Impl");
+		Logger.catchInfo(logTag, "showErrorTip Impl");
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import caldaren.vilo.im.gpuimagemodule.controller.VideoExportCallback;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -22,7 +22,7 @@ class GifProgressListener implements VideoExportCallback
 	@Override
 	public void onProgress(int progress)
 	{
-		Logger2.catchInfo("EditVideoFragment", "onProgress=" + progress);
+		Logger.catchInfo("EditVideoFragment", "onProgress=" + progress);
 		UiThread.post(() -> {
 			fragment.mSaveShareView.showProgressMessage(R.string.Creating_gif);
 			fragment.mSaveShareView.setProgressValue(progress);

@@ -4,7 +4,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.module.edit.widget.ValueListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Sets the white level; when paused, releaseMovie is called so the change shows.
@@ -21,7 +21,7 @@ class ProgressSeekListener implements ValueListener
 	@Override
 	public void onValueChanged(int progress)
 	{
-		Logger2.catchInfo("EditVideoFragment", "progress=" + progress);
+		Logger.catchInfo("EditVideoFragment", "progress=" + progress);
 		if (CaldaRenUtil.isValid(((EditVideoPresenter) fragment.presenter).getGpuOutput()))
 		{
 			((EditVideoPresenter) fragment.presenter).getGpuOutput().setFilterLevel(progress);

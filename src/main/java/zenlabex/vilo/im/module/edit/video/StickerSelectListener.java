@@ -6,7 +6,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 import zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class StickerSelectListener implements FilterItemListener
 {
@@ -24,7 +24,7 @@ class StickerSelectListener implements FilterItemListener
 		// way.
 		fragment.tieTieItem = tietieItem;
 
-		Logger2.logDebug("yocn itemId->" + tietieItem.toShortShortString());
+		Logger.logDebug("yocn itemId->" + tietieItem.toShortShortString());
 		// Status 1 takes the render path; any other status only starts generation.
 		if (tietieItem.getDownloadStatus() != 1)
 		{

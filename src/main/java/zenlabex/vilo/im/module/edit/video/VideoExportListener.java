@@ -6,8 +6,8 @@ import caldaren.vilo.im.util.ThumbnailUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -40,11 +40,11 @@ class VideoExportListener implements TaskCallback
 	@Override
 	public void onSuccess()
 	{
-		Logger2.catchDebug("EditVideoFragment", "onComplete");
+		Logger.catchDebug("EditVideoFragment", "onComplete");
 		// The cover that a share uploads beside the video, made from its filter picture (written with
 		// the first encoded frame, so an export without frames has none).
 		String filterPicPath = MediaFileSystem.getFilterPicPath(fragment.videoPath);
-		if (FileUtils2.exists(filterPicPath))
+		if (FileUtils.exists(filterPicPath))
 		{
 			ThumbnailUtil.saveThumbnail(filterPicPath, MediaFileSystem.getMpCoverPath(fragment.videoPath));
 		}

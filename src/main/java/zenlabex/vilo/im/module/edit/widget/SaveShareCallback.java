@@ -5,7 +5,7 @@ import android.view.View;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.module.share.ShareCallback;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -33,7 +33,7 @@ class SaveShareCallback implements ShareCallback {
 
     @Override
     public void onPanelHide() {
-        Logger2.catchDebug("EditSaveAndShareView", "upload Success");
+        Logger.catchDebug("EditSaveAndShareView", "upload Success");
         owner.progressView.post(new UploadDoneTask(this));
     }
 
@@ -42,7 +42,7 @@ class SaveShareCallback implements ShareCallback {
      */
     @Override
     public void onItemLongPress(int mode) {
-        Logger2.catchDebug("EditSaveAndShareView", "onClickShare");
+        Logger.catchDebug("EditSaveAndShareView", "onClickShare");
         owner.shareView.setHasVideo(true);
         if (mode == 4) {
             owner.fullProgress = true;

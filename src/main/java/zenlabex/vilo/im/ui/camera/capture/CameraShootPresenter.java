@@ -36,7 +36,7 @@ import zenlabex.vilo.im.ui.camera.dialog.UpdateVersionDialog;
 import zenlabex.vilo.im.ui.camera.listener.CameraShootListener;
 import zenlabex.vilo.im.ui.setting.SettingPrefs;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Presenter for the shoot screen: turns captured frames into media, relays camera and capture
@@ -76,7 +76,7 @@ public class CameraShootPresenter {
         ImageSize imageSize = new ImageSize(bitmap.getWidth(), bitmap.getHeight());
         CropRegion showSizeRect = VideoSizeUtil.getEditTextureBufferCropRect(imageSize, proportion);
 
-        Logger2.catchInfo(TAG, "showSizeRect.y=" + showSizeRect.y + "showSizeRect.height=" + showSizeRect.height);
+        Logger.catchInfo(TAG, "showSizeRect.y=" + showSizeRect.y + "showSizeRect.height=" + showSizeRect.height);
         Bitmap cropImage = Bitmap.createBitmap(bitmap,
                                                (int) (showSizeRect.x * bitmap.getWidth()),
                                                (int) (showSizeRect.y * bitmap.getHeight()),
@@ -85,7 +85,7 @@ public class CameraShootPresenter {
                                                null,
                                                true);
 
-        Logger2.catchInfo(TAG, "cropImage.getWidth()=" + cropImage.getWidth() + "cropImage.getHeight()=" + cropImage.getHeight());
+        Logger.catchInfo(TAG, "cropImage.getWidth()=" + cropImage.getWidth() + "cropImage.getHeight()=" + cropImage.getHeight());
         return cropImage;
     }
 
@@ -131,7 +131,7 @@ public class CameraShootPresenter {
      */
     private void savePhotoLocally(int position) {
         Boolean isSave = SettingPrefs.getBoolean("is_save_default_to_local", false);
-        Logger2.catchDebug(TAG, "mIsSave" + isSave);
+        Logger.catchDebug(TAG, "mIsSave" + isSave);
         String sourcePath = AppDirectoryHelper.getImagesCachePath() + File.separator + position + ".jpg";
         if(isSave)
             MediaFileSystem.exportPicture(sourcePath, true);
@@ -243,7 +243,7 @@ public class CameraShootPresenter {
             case 101:
                 if (shootView != null) {
                     shootView.onPictureHandled(message);
-                    Logger2.catchInfo(TAG, "onFinishTakePicture");
+                    Logger.catchInfo(TAG, "onFinishTakePicture");
                 }
                 break;
             default:

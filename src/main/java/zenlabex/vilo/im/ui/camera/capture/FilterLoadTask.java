@@ -1,7 +1,7 @@
 package zenlabex.vilo.im.ui.camera.capture;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -36,7 +36,7 @@ class FilterLoadTask extends Job {
 
 	@Override
 	protected void onSuccess() {
-		Logger2.catchInfo("HomeFilterModel", "yocn tie mFilterList.size()=" + owner.filterList.size());
+		Logger.catchInfo("HomeFilterModel", "yocn tie mFilterList.size()=" + owner.filterList.size());
 		owner.getFilterItems();
 
 		// The callback fires only for a non-empty list and gets no groups and index 0; the list

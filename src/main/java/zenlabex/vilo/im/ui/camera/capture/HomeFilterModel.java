@@ -9,7 +9,7 @@ import caldaren.vilo.im.tietiedatamodule.filter.EventTietieGroupSelected;
 import caldaren.vilo.im.tietiedatamodule.filter.TieTieFilterManager;
 import zenlabex.vilo.im.ui.shop.presenter.ItemListUtils;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
 import java.util.ArrayList;
@@ -50,13 +50,13 @@ public class HomeFilterModel {
     }
 
     public void refresh(int groupId) {
-        Logger2.catchDebug(TAG, "yocn isNeedMerge--" + TieTieFilterManager.isNeedMerge + "--isMergeOver--"+TieTieFilterManager.isMergePending);
+        Logger.catchDebug(TAG, "yocn isNeedMerge--" + TieTieFilterManager.isNeedMerge + "--isMergeOver--"+TieTieFilterManager.isMergePending);
         loadFilterItemsAsync(groupId);
     }
 
     private void loadFilterItemsAsync(int groupId) {
         this.groupId = groupId;
-        Logger2.catchDebug(TAG, "yocn groupId为：" + this.groupId);
+        Logger.catchDebug(TAG, "yocn groupId为：" + this.groupId);
         JobExecutor.execute(new FilterLoadTask(this, groupId), "tie getHomeFilterItems");
     }
 
@@ -115,7 +115,7 @@ public class HomeFilterModel {
                 }
             }
         }
-        Logger2.catchDebug(TAG, "---" + sb.toString());
+        Logger.catchDebug(TAG, "---" + sb.toString());
 
         return orders;
     }
@@ -129,7 +129,7 @@ public class HomeFilterModel {
 
         List<TieTieItem2> items = TieDataStore.getInstance().getItemsByGroupId(groupId);
 
-        Logger2.catchDebug(TAG, "yocn通过getAutoDownLoadItems getItemByGroupId:"+groupId+"--item数量："+items.size());
+        Logger.catchDebug(TAG, "yocn通过getAutoDownLoadItems getItemByGroupId:"+groupId+"--item数量："+items.size());
         List<TietieGroup> casGroups = new ArrayList<>();
         // When the preference flag is 1, auto-download items need a cover and status 18, while all
         // other items pass; otherwise any item with a cover passes.
@@ -165,7 +165,7 @@ public class HomeFilterModel {
      * 获取download列表
      */
     final List<TieTieItem2> loadDownloadItems(int groupId) {
-        Logger2.catchDebug(TAG, "yocn--获取download列表 groupId--" + groupId);
+        Logger.catchDebug(TAG, "yocn--获取download列表 groupId--" + groupId);
         List<TieTieItem2> downLoadItems = new ArrayList<>();
 
         // Downloaded items are gathered only for the filter group; any other group gets an empty
@@ -196,7 +196,7 @@ public class HomeFilterModel {
         }
         Collections.sort(downLoadItems, downloadSeqComparator);
         filterList.addAll(downLoadItems);
-        Logger2.catchDebug(TAG, "yocn downLoadItems---size--" + downLoadItems.size());
+        Logger.catchDebug(TAG, "yocn downLoadItems---size--" + downLoadItems.size());
         return downLoadItems;
     }
 
@@ -217,7 +217,7 @@ public class HomeFilterModel {
                 groupIdsList.add(g.getGroup_id());
             }
         }
-        Logger2.logDebug("yocn groupIdsList--时间---" + (System.currentTimeMillis() - cur) + "ms--" + groupIdsList.toString());
+        Logger.logDebug("yocn groupIdsList--时间---" + (System.currentTimeMillis() - cur) + "ms--" + groupIdsList.toString());
         return groupIdsList;
     }
 
@@ -225,7 +225,7 @@ public class HomeFilterModel {
      * 热门滤镜下载成功
      */
     public void onHotFilterDownloaded() {
-        Logger2.catchInfo("TieTieTaskManager", "home receive hot filter download success now");
+        Logger.catchInfo("TieTieTaskManager", "home receive hot filter download success now");
         // Falls back to group 0 when no group is selected.
         refresh(TieGroupState.getInstance().getGroup() != null
                 ? TieGroupState.getInstance().getGroup().getGroup_id()

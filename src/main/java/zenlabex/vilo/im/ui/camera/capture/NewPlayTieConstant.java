@@ -3,7 +3,7 @@ package zenlabex.vilo.im.ui.camera.capture;
 import caldaren.vilo.im.gpuimagemodule.filter.newplay.common.ext.FilterExtCfg;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import caldaren.vilo.im.util.CaldaRenUtil;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class NewPlayTieConstant {
     private static Integer[] typeIdsA = {8, 9, 10, 11};
@@ -20,7 +20,7 @@ public class NewPlayTieConstant {
                 return extCfg.getMusic();
             }
             // Also logged when the config exists but its music is not valid.
-            Logger2.catchInfo("NewPlayTieConstant","ttItem.getExtCfg() is null");
+            Logger.catchInfo("NewPlayTieConstant","ttItem.getExtCfg() is null");
         }
         return "";
     }

@@ -21,7 +21,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.DensityUtils;
 
@@ -119,7 +119,7 @@ public class PictureEditDialog extends Dialog {
                     // multiplied by the width or height; for example 0.25 of 800 gives 200.
                     com.solreno.geometry.CropRegion showSizeRect = VideoSizeUtil.getEditTextureBufferCropRect(
                             new com.solreno.geometry.ImageSize(blurBitmap.getWidth(), blurBitmap.getHeight()), mode);
-                    Logger2.catchInfo(logTag, "showSizeRect.y=" + showSizeRect.y
+                    Logger.catchInfo(logTag, "showSizeRect.y=" + showSizeRect.y
                             + "showSizeRect.height=" + showSizeRect.height);
                     // 裁剪显示区域
                     showBitmap = Bitmap.createBitmap(blurBitmap,
@@ -134,7 +134,7 @@ public class PictureEditDialog extends Dialog {
                 }
             }
         } else {
-            Logger2.catchInfo(logTag, "bitmap is null");
+            Logger.catchInfo(logTag, "bitmap is null");
         }
     }
 

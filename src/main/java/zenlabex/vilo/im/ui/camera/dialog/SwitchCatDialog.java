@@ -23,7 +23,7 @@ import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ToastManager;
@@ -163,7 +163,7 @@ public class SwitchCatDialog extends Dialog implements View.OnClickListener,
                     extras.putString("cat_entrance_from", "c");
                     bitmapHelper.setBundle(extras);
                 }
-                Logger2.catchInfo(logTag, "mUrl=" + url);
+                Logger.catchInfo(logTag, "mUrl=" + url);
 
                 // The loading overlay stays visible while the cached file is decoded and faces are
                 // detected.

@@ -20,7 +20,7 @@ import zenlabex.vilo.im.ui.camera.capture.NewPlayTieConstant;
 import zenlabex.vilo.im.ui.camera.customview.CircleImageView20;
 import zenlabex.vilo.im.ui.camera.customview.CoverDownloadImageView;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Binds one filter row and forwards cover clicks, long clicks and touches to the adapter's
@@ -97,7 +97,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder
             // intValue() throw, and the exception is swallowed.
             try {
                 Integer position = (Integer) v.getTag();
-                Logger2.catchInfo("HomeRecyclerAdapter", "click_in==" + position.intValue());
+                Logger.catchInfo("HomeRecyclerAdapter", "click_in==" + position.intValue());
                 if (adapter.selectedPosition != position.intValue() && adapter.listener != null) {
                     adapter.listener.onItemClick(position.intValue());
                 }

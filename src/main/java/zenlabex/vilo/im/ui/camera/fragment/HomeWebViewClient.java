@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ToastManager;
 
 class HomeWebViewClient extends WebViewClient {
@@ -18,7 +18,7 @@ class HomeWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        Logger2.catchWarn("setWebViewClient", "the url is : " + url);
+        Logger.catchWarn("setWebViewClient", "the url is : " + url);
         // Every navigation is handled here: app-scheme links are swallowed, others load in this
         // same WebView.
         if (!fragment.isAppScheme(url)) {

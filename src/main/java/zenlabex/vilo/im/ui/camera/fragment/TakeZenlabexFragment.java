@@ -30,7 +30,7 @@ import zenlabex.vilo.im.ui.camera.layoutview.CameraShootView;
 import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.AppUtils;
 import re.vilo.framework.utils.DensityUtils;
@@ -157,7 +157,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.catchVerbose(logTag, "onResume View--");
+        Logger.catchVerbose(logTag, "onResume View--");
         // Skips all work while this page is not the one currently shown by the navigator.
         if (!NavigationManager.getInstance().isShowing(getClass().getSimpleName(), NavigationManager.getInstance().getPopNavigator())) {
             return;
@@ -262,7 +262,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
                     break;
             }
         } else {
-            Logger2.catchInfo(logTag, "no response click to album or inspiration");
+            Logger.catchInfo(logTag, "no response click to album or inspiration");
         }
     }
 
@@ -404,7 +404,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
 
     public void onEventMainThread(PageFinishEvent event) {
         if (event.index == 101) {
-            Logger2.catchDebug(logTag, "gone camera view");
+            Logger.catchDebug(logTag, "gone camera view");
             if (layoutContainer != null) {
                 ViewGroup.LayoutParams layoutParams = containerLayoutParams;
                 // The container is shrunk to 1 by 1 px rather than hidden when page 101 finishes.

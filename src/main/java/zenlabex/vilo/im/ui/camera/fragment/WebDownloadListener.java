@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.DownloadListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * A download link tapped in the page is handed to the system, which opens the browser or the
@@ -28,7 +28,7 @@ public class WebDownloadListener implements DownloadListener {
         try {
             fragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            Logger2.catchException("WebDownloadListener", e);
+            Logger.catchException("WebDownloadListener", e);
         }
     }
 }

@@ -38,7 +38,7 @@ import zenlabex.vilo.im.ui.camera.listener.CameraStateListener;
 import zenlabex.vilo.im.ui.edit.event.EditEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -318,7 +318,7 @@ public class CameraShootView extends RelativeLayout implements
     @Override
     public void onClick(View v) {
         if (!CaldaRenUtil.isClickAllowed1s()) {
-            Logger2.catchInfo(tag, "no response click to setting or flicker");
+            Logger.catchInfo(tag, "no response click to setting or flicker");
             return;
         }
         int id = v.getId();
@@ -346,13 +346,13 @@ public class CameraShootView extends RelativeLayout implements
      */
     private boolean checkCanCapture() {
         if (!canTakePhoto) {
-            Logger2.catchInfo(tag, "can't takephilm, canPa= false");
+            Logger.catchInfo(tag, "can't takephilm, canPa= false");
             return true;
         }
 
         if (!CameraProvider.getInstance().isPreviewStarted()) {
             EventBus.post(new CameraMessage(Message.obtain(null, 105)));
-            Logger2.catchError(tag, "not opened the camera");
+            Logger.catchError(tag, "not opened the camera");
             return true;
         }
 
@@ -399,7 +399,7 @@ public class CameraShootView extends RelativeLayout implements
     @Override
     public void onTakePhoto() {
         if (!CaldaRenUtil.isClickAllowed()) {
-            Logger2.catchInfo(tag, "no response click to take photo");
+            Logger.catchInfo(tag, "no response click to take photo");
             return;
         }
         if (checkCanCapture()) {
@@ -464,14 +464,14 @@ public class CameraShootView extends RelativeLayout implements
 
     @Override
     public void requestCameraPermission() {
-        Logger2.catchWarn(tag, "CHECK_CAMERA_PERMISSION");
+        Logger.catchWarn(tag, "CHECK_CAMERA_PERMISSION");
         // 检查权限
         shootController.requestPermissions(getContext());
     }
 
     @Override
     public void onSwitchCamera() {
-        Logger2.catchWarn(tag, "LOGIC_EVENT_SWITCH_CAMERA");
+        Logger.catchWarn(tag, "LOGIC_EVENT_SWITCH_CAMERA");
         // Delays the task 100 ms after a camera switch.
         shanBaiImage.postDelayed(new CameraShootDelayTask(this), 100);
     }
@@ -485,7 +485,7 @@ public class CameraShootView extends RelativeLayout implements
         } else {
             handleLargePhoto(pressDuration);
         }
-        Logger2.catchInfo(tag, "pa over=" + pressDuration);
+        Logger.catchInfo(tag, "pa over=" + pressDuration);
         topView.turnOffFlash();
     }
 
@@ -494,7 +494,7 @@ public class CameraShootView extends RelativeLayout implements
         canTakePhoto = true;
         // Assumes the preview is a CameraView.
         double[] frameArray = ((CameraView)cameraPreview).getFrameTimestamps();
-        Logger2.catchInfo(tag, "EventTakeNPa.LOGIC_EVENT_TAKE_NPA_END timeStampArray=" + frameArray.length);
+        Logger.catchInfo(tag, "EventTakeNPa.LOGIC_EVENT_TAKE_NPA_END timeStampArray=" + frameArray.length);
         extras.putInt("take_mode", 2);
         // 相机尺寸类型
         extras.putInt("camera_size_type", cameraSizeType);
@@ -516,7 +516,7 @@ public class CameraShootView extends RelativeLayout implements
             return;
         }
 
-        Logger2.catchInfo(tag, "LOGIC_EVENT_CAMERA_OPEND");
+        Logger.catchInfo(tag, "LOGIC_EVENT_CAMERA_OPEND");
 
         // The tie group's preferred camera is only applied on the first open, so later user
         // switches are kept.
@@ -587,7 +587,7 @@ public class CameraShootView extends RelativeLayout implements
     @Override
     public void onFaceDetected() {
         if (noFaceTip.getVisibility() == VISIBLE) {
-            Logger2.catchInfo(tag, "onFaceDetected");
+            Logger.catchInfo(tag, "onFaceDetected");
             noFaceTip.setVisibility(GONE);
         }
     }
@@ -595,7 +595,7 @@ public class CameraShootView extends RelativeLayout implements
     @Override
     public void onNoFaceDetected() {
         if (noFaceTip.getVisibility() == GONE) {
-            Logger2.catchInfo(tag, "onNofaceDetected");
+            Logger.catchInfo(tag, "onNofaceDetected");
             noFaceTip.setVisibility(VISIBLE);
         }
     }

@@ -12,7 +12,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * 下拉拍摄尺寸菜单
@@ -62,7 +62,7 @@ public class CameraSizeAdjustView extends RelativeLayout implements
     @Override
     public void onClick(View v) {
         if (!CaldaRenUtil.isClickAllowed()) {
-            Logger2.catchInfo("CameraSizeAdjustView", "click is too fast");
+            Logger.catchInfo("CameraSizeAdjustView", "click is too fast");
             return;
         }
         int id = v.getId();

@@ -19,7 +19,7 @@ import zenlabex.vilo.im.ui.camera.anim.PanelAnimator;
 import zenlabex.vilo.im.ui.camera.listener.CameraShootListener;
 import zenlabex.vilo.im.ui.edit.view.customView.RadioButtonCenter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -105,7 +105,7 @@ public class CameraTopView extends RelativeLayout implements
             if (CameraProvider.getInstance().getCameraId() == CameraInfo.CAMERA_FACING_FRONT
                     || !CameraProvider.getInstance().isPreviewStarted())
                 return;
-            Logger2.catchInfo(logTag,
+            Logger.catchInfo(logTag,
                     "CameraProvider.getInstance().isFlashOn()=" + CameraProvider.getInstance().isFlashOn());
             if (CameraProvider.getInstance().isFlashOn()) {
                 turnOffFlash();

@@ -20,7 +20,7 @@ import zenlabex.vilo.im.ui.startguide.holder.StartGuideHolder;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ui.UiThread;
@@ -167,7 +167,7 @@ public class CropImageFragment extends NavigationFragment implements View.OnClic
      */
     @Override
     public void onCropTypeSelected(int position) {
-        Logger2.catchVerbose(TAG, "onCropTypeSelected position:" + position);
+        Logger.catchVerbose(TAG, "onCropTypeSelected position:" + position);
         if (position == 0) {
             photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
             photoViewAttacher.setZoomable(false);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -46,7 +46,7 @@ class CropPhotoViewAttacher extends PhotoViewAttacher {
             field.setAccessible(true);
             matrix.set((Matrix) field.get(this));
         } catch (Exception e) {
-            Logger2.catchException("CropPhotoViewAttacher", e);
+            Logger.catchException("CropPhotoViewAttacher", e);
         }
     }
 }

@@ -33,7 +33,7 @@ import zenlabex.vilo.im.ui.cropvideo.view.CropVideoView;
 import zenlabex.vilo.im.ui.cropvideo.view.ProgressCallback;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ToastManager;
@@ -402,7 +402,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     }
 
     private void waitForVideoStart() {
-        Logger2.catchVerbose(TAG, "wait video start");
+        Logger.catchVerbose(TAG, "wait video start");
         UiThread.postDelayed(() -> {
             if (cropConfirmed) {
                 switchState(1);

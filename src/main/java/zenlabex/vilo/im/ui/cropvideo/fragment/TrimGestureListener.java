@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import zenlabex.vilo.im.ui.startguide.holder.StartGuideHolder;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Single taps toggle play and pause; horizontal or vertical drags pan the video inside its
@@ -21,7 +21,7 @@ class TrimGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        Logger2.catchDebug(CropVideoFragment.TAG, "video single tap up");
+        Logger.catchDebug(CropVideoFragment.TAG, "video single tap up");
         if (fragment.videoView != null) {
             if (fragment.videoView.isPlaying()) {
                 fragment.switchState(5);

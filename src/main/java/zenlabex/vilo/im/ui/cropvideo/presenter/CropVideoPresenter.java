@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.MessageLoop;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -113,7 +113,7 @@ public class CropVideoPresenter extends MessageLoop {
         int height = videoItem.getVideoHeight();
         int rotate = videoItem.getVideoRotate();
         int fps = videoItem.getVideoFPS();
-        Logger2.catchVerbose(TAG, "duration:"+videoItem.getDuration()
+        Logger.catchVerbose(TAG, "duration:"+videoItem.getDuration()
                 +", width:" + width
                 + ", height:" + height
                 + ", rotation:" + rotate
@@ -125,7 +125,7 @@ public class CropVideoPresenter extends MessageLoop {
             rotation = rotate;
             frameRate = fps;
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
     }
 
@@ -189,7 +189,7 @@ public class CropVideoPresenter extends MessageLoop {
             // endIndex stays 0 when every thumbnail from startIndex onward is ready, and then
             // nothing is requested.
             if (endIndex > 0 && startIndex < thumbReady.size()) {
-                Logger2.catchVerbose(TAG, "startIndex:" + startIndex + ", endIndex:" + endIndex);
+                Logger.catchVerbose(TAG, "startIndex:" + startIndex + ", endIndex:" + endIndex);
                 List<String> thumbsTobeLoaded = new ArrayList<>(thumbPaths.subList(startIndex, endIndex));
                 generateThumbsAt(thumbsTobeLoaded, startIndex * thumbSpan / thumbRate);
             }
@@ -214,7 +214,7 @@ public class CropVideoPresenter extends MessageLoop {
             }
             thumbsLoading = true;
             double startSeconds = startTime / 1000d;
-            Logger2.catchVerbose(TAG, "getMultiThumbNail: startTime(秒):" + startSeconds + ", thumbs size:" + thumbs.size());
+            Logger.catchVerbose(TAG, "getMultiThumbNail: startTime(秒):" + startSeconds + ", thumbs size:" + thumbs.size());
             int width;
             int height;
             // The requested size is forced to an even value, e.g. 7 becomes 8.
@@ -263,7 +263,7 @@ public class CropVideoPresenter extends MessageLoop {
         }
         // The crop-start callback has already fired when this early return skips the crop.
         if (cropStart > duration) {
-            Logger2.catchVerbose(TAG, "start time:" + cropStart + "> video duration:" + duration + ", so just return");
+            Logger.catchVerbose(TAG, "start time:" + cropStart + "> video duration:" + duration + ", so just return");
             return;
         }
         JobExecutor.execute(new CropVideoTask(this, currentMargin, maxMargin), "cropVideo");
@@ -305,28 +305,28 @@ public class CropVideoPresenter extends MessageLoop {
         mp4MuxManager.setFileName(MediaFileSystem.getOriginVideoPath(key));
         mp4MuxManager.setEncodeProfile(key);
 
-        Logger2.catchDebug(TAG, "jdoe dstWidth->" + dstWidth + "/"
+        Logger.catchDebug(TAG, "jdoe dstWidth->" + dstWidth + "/"
                 + dstHeight);
-        Logger2.logDebug("jdoe dstCropX->" + dstCropX + "/"
+        Logger.logDebug("jdoe dstCropX->" + dstCropX + "/"
                 + dstCropY);
-        Logger2.logDebug("jdoe dstCropWidth->" + dstCropWidth
+        Logger.logDebug("jdoe dstCropWidth->" + dstCropWidth
                 + "/" + dstCropHeight);
 
         int ret = mp4MuxManager.startMuxing();
         if (ret < 0) {
-            Logger2.catchError(TAG, " cropMp4File error");
+            Logger.catchError(TAG, " cropMp4File error");
             return false;
         }
         boolean extractAudio = extractAudio(srcMp4File, originAudioPath, startTime, endTime);
         if (extractAudio) {
-            Logger2.catchDebug(TAG, "jdoe 生成音频成功");
+            Logger.catchDebug(TAG, "jdoe 生成音频成功");
             mp4MuxManager.writeAudioTrack(originAudioPath, duration, 0.5);
         } else {
-            Logger2.catchDebug(TAG, "jdoe 生成音频失败或者视频没有音轨");
+            Logger.catchDebug(TAG, "jdoe 生成音频失败或者视频没有音轨");
             YoYoAvUtils.generateEmptyWavFile(originAudioPath, duration, true);
         }
         YoYoAvUtils.generateEmptyWavFile(originMusicPath, duration, true);
-        Logger2.logDebug("jdoe 生成音频 ret->" + extractAudio);
+        Logger.logDebug("jdoe 生成音频 ret->" + extractAudio);
         cropping = true;
         boolean extractVideo = extractVideo(srcMp4File, new FrameSaver(this, mp4MuxManager, key, dstWidth, dstHeight), startTime,
                 endTime, rotate, dstCropX, dstCropY, dstCropWidth, dstCropHeight,
@@ -343,7 +343,7 @@ public class CropVideoPresenter extends MessageLoop {
     private synchronized boolean extractAudio(String srcMp4File, String
             targetWaveFile, double
                                                       startDuration, double endDuration) {
-        Logger2.catchVerbose(TAG, "processMp4FileAuudioData lock ");
+        Logger.catchVerbose(TAG, "processMp4FileAuudioData lock ");
         YoYoAvUtils.getInstance().getDecodeLock().lock();
         try {
             YoYoAV mYoyoAV = new YoYoAV();
@@ -352,11 +352,11 @@ public class CropVideoPresenter extends MessageLoop {
             double duration = endDuration - startDuration;
 
             if (-1 == mYoyoAV.initFileDeMuxer(srcMp4File, 1)) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 return false;
             }
             FileFormatDescriptor fileFormatDescriptor = mYoyoAV.getInputFileFormat();
-            Logger2.catchVerbose(TAG, fileFormatDescriptor.toString() + "  ");
+            Logger.catchVerbose(TAG, fileFormatDescriptor.toString() + "  ");
 
             int buffLength = fileFormatDescriptor.getWidth() * fileFormatDescriptor.getHeight() * 3 / 2;
             extractPCMBuff = new byte[buffLength];
@@ -369,7 +369,7 @@ public class CropVideoPresenter extends MessageLoop {
             frameDataInfo.setmCropY(0);
             frameDataInfo.setmRotate(0);
             frameDataInfo.setmDstFrameFmt(4);
-            Logger2.catchWarn(TAG, "processMp4FileAudioData: FrameDataInfo : "
+            Logger.catchWarn(TAG, "processMp4FileAudioData: FrameDataInfo : "
                     + frameDataInfo.toString());
 
             mYoyoAV.seekAudioFrame(startDuration);
@@ -415,8 +415,8 @@ public class CropVideoPresenter extends MessageLoop {
                             curPosition += frameDataInfo.getmDataLen() * 1.0f / 176400.0;
                             continue;
                         }
-                        Logger2.catchVerbose(TAG, "audio > endTime : " + frameDataInfo.getmDuration());
-                        Logger2.catchVerbose(TAG, "audio > endTime :" + endDuration
+                        Logger.catchVerbose(TAG, "audio > endTime : " + frameDataInfo.getmDuration());
+                        Logger.catchVerbose(TAG, "audio > endTime :" + endDuration
                                 + " info.getmDuration(): " + frameDataInfo.getmDuration()
                         );
                         break;
@@ -437,7 +437,7 @@ public class CropVideoPresenter extends MessageLoop {
             return hasWriteHeader;
 
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return false;
         } finally {
             YoYoAvUtils.getInstance().getDecodeLock().unlock();
@@ -449,10 +449,10 @@ public class CropVideoPresenter extends MessageLoop {
                                               double startTime, double endTime, int rotate,
                                               int dstCropX, int dstCropY, int dstCropWidth,
                                               int dstCropHeight, int dstWidth, int dstHeight) {
-        Logger2.catchVerbose(TAG, "processMp4FileVideoData lock ");
+        Logger.catchVerbose(TAG, "processMp4FileVideoData lock ");
         YoYoAvUtils.getInstance().getDecodeLock().lock();
         try {
-            Logger2.catchVerbose(TAG, "processMp4FileVideoData  startTime :" + startTime + "  endTime :"
+            Logger.catchVerbose(TAG, "processMp4FileVideoData  startTime :" + startTime + "  endTime :"
                     + endTime + "  dstCropX :" + dstCropX + "  dstCropY :" + dstCropY
                     + "rotate :" + rotate + "  dstWidth :" + dstWidth + "  dstHeight :"
                     + dstHeight);
@@ -472,11 +472,11 @@ public class CropVideoPresenter extends MessageLoop {
 
             double duration = endTime - startTime;
             if (-1 == mYoyoAV.initFileDeMuxer(srcMp4File, 1)) {
-                Logger2.catchError(TAG, "initFileDeMuxer failed");
+                Logger.catchError(TAG, "initFileDeMuxer failed");
                 return false;
             }
             FileFormatDescriptor fileFormatDescriptor = mYoyoAV.getInputFileFormat();
-            Logger2.catchVerbose(TAG, "processMp4FileVideoData " + fileFormatDescriptor.toString()
+            Logger.catchVerbose(TAG, "processMp4FileVideoData " + fileFormatDescriptor.toString()
                     + "  ");
 
             if (dstWidth == 0 || dstHeight == 0) {
@@ -499,7 +499,7 @@ public class CropVideoPresenter extends MessageLoop {
             frameDataInfo.setmRotate(rotate);
             frameDataInfo.setmDstFrameFmt(4);
 
-            Logger2.catchWarn(TAG, "processMp4FileVideoData: FrameDataInfo : "
+            Logger.catchWarn(TAG, "processMp4FileVideoData: FrameDataInfo : "
                     + frameDataInfo.toString());
 
             mYoyoAV.seekVideoFrame(startTime);
@@ -540,18 +540,18 @@ public class CropVideoPresenter extends MessageLoop {
                                 }
                                 updateProgress();
                             } else {
-                                Logger2.catchVerbose(TAG, "drop frame");
+                                Logger.catchVerbose(TAG, "drop frame");
                             }
                         }
                         if (frameDataInfo.getmDuration() > endTime) {
-                            Logger2.catchVerbose(TAG, "video > endTime : " + frameDataInfo.getmDuration());
+                            Logger.catchVerbose(TAG, "video > endTime : " + frameDataInfo.getmDuration());
                             break;
                         }
                     }
                 } while (ret == 0);
 
                 if (ret == 0 && frameDataInfo.getmDuration() > endTime) {
-                    Logger2.catchVerbose(TAG, "video > endTime :" + endTime
+                    Logger.catchVerbose(TAG, "video > endTime :" + endTime
                             + " info.getmDuration(): " + frameDataInfo.getmDuration()
                     );
                     break;
@@ -559,14 +559,14 @@ public class CropVideoPresenter extends MessageLoop {
                 ++retryCnt;
             }
 
-            Logger2.catchVerbose(TAG, "getNumberOfImprotFrames :" + importFrameCount);
+            Logger.catchVerbose(TAG, "getNumberOfImprotFrames :" + importFrameCount);
 
             // close video/audio decoder and demuxer.
             mYoyoAV.deinitFileDeMuxer();
             // Fewer than three kept frames counts as a failed extract.
             return importFrameCount >= 3; // 至少三帧
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return false;
         } finally {
             YoYoAvUtils.getInstance().getDecodeLock().unlock();

@@ -8,7 +8,7 @@ import caldaren.vilo.im.util.VideoThumbnailExtractor;
 
 import caldaren.vilo.im.statisticsmodule.StatisticsAgent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
     final CropVideoPresenter presenter;
@@ -77,8 +77,8 @@ class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
             height += 1;
         }
 
-        Logger2.catchVerbose(CropVideoPresenter.TAG, "mCropStartTime:" + presenter.cropStart + ", endTime:" + end);
-        Logger2.catchVerbose(CropVideoPresenter.TAG, "dstWidth:" + (width) + ", dstHeight:" + (height)
+        Logger.catchVerbose(CropVideoPresenter.TAG, "mCropStartTime:" + presenter.cropStart + ", endTime:" + end);
+        Logger.catchVerbose(CropVideoPresenter.TAG, "dstWidth:" + (width) + ", dstHeight:" + (height)
                 + ", currentMargin:" + currentMargin + ", maxMargin:" + maxMargin + ", dstCropX:"
                 + cropX + ", dstCropY:" + cropY + ", dstCropWidth:" + cropWidth + ", dstCropHeight:"
                 + cropHeight + ", rotation:" + presenter.rotation);
@@ -92,7 +92,7 @@ class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
             if (CaldaRenUtil.isValid(TieGroupState.getInstance().getGroup())) {
                 StatisticsAgent.reportWithPairs(21303, "group", TieGroupState.getInstance().getGroup().getGroup_id() + "");
             }
-            Logger2.logDebug("jdoe showCropFinish------------------------------------------------");
+            Logger.logDebug("jdoe showCropFinish------------------------------------------------");
             presenter.callback.onEditReady("", null);
         } else {
             presenter.callback.onCropFinished();

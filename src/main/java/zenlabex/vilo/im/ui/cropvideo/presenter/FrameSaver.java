@@ -12,9 +12,9 @@ import com.vallaria.jni.avffmpeg.YoYoAvUtils;
 
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 /**
@@ -61,12 +61,12 @@ class FrameSaver implements YoYoAvUtils.IDecoderMp4Listener {
             if (snapIndex < snapTimes.length && !StringUtils.isEmpty(videoPath) && time >= snapTimes[snapIndex]) {
                 Bitmap bitmap = com.vallaria.common.util.BitmapUtil.i420ToBitmap(data, frameWidth, frameHeight);
                 String saveJpgName = MediaFileSystem.getGifDirPath(videoPath) + (snapIndex) + ".jpg";
-                Logger2.catchVerbose(CropVideoPresenter.TAG, "addVideoTrack save pic index: " + snapIndex + "  saveJpgName: " + saveJpgName);
+                Logger.catchVerbose(CropVideoPresenter.TAG, "addVideoTrack save pic index: " + snapIndex + "  saveJpgName: " + saveJpgName);
                 BitmapUtil.saveToFile(bitmap, saveJpgName);
                 // Only the first snapshot is copied to the cover path and announced with message
                 // 100 carrying videoPath.
                 if (snapIndex == 0) {
-                    FileUtils2.copyFile(saveJpgName, MediaFileSystem.getPaPicPath(videoPath));
+                    FileUtils.copyFile(saveJpgName, MediaFileSystem.getPaPicPath(videoPath));
                     EventBus.post(new MessageItem(Message.obtain(null, 100, 0, 0, videoPath)));
                 }
                 snapIndex++;
@@ -74,7 +74,7 @@ class FrameSaver implements YoYoAvUtils.IDecoderMp4Listener {
         } catch (Exception e) {
             // An exception from writing or copying is logged and decoding goes on; the return
             // value stays 0.
-            Logger2.catchException(CropVideoPresenter.TAG, e);
+            Logger.catchException(CropVideoPresenter.TAG, e);
         }
         return 0;
     }

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.cropvideo.presenter;
 
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
 
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Checks the file, reports size and duration, rejects clips under minDuration, then prepares
@@ -27,7 +27,7 @@ class LoadVideoInfoTask extends re.vilo.framework.utils.ui.job.Job {
         presenter.videoItem = item;
         presenter.path = path;
         presenter.position = index;
-        if (!FileUtils2.exists(presenter.path)) {
+        if (!FileUtils.exists(presenter.path)) {
             if (null != presenter.callback){
                 presenter.callback.onImportFailed();
             }

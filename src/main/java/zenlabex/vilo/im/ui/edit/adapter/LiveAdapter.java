@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -78,7 +78,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveViewHolder> {
             width = freeWidth / 2;
         }
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(width, itemSize);
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "fake_padding: " + width + "  freeWidth: " + freeWidth);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "fake_padding: " + width + "  freeWidth: " + freeWidth);
         return params;
     }
 
@@ -117,7 +117,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveViewHolder> {
     synchronized void setBorderVisible(View itemView, boolean visible) {
         LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.content_image_layout);
         if (layout == null) {
-            Logger2.catchError("CustomLiveView_RecycleLiveAdapter", "layout == null");
+            Logger.catchError("CustomLiveView_RecycleLiveAdapter", "layout == null");
             return;
         }
         if (visible) {
@@ -129,13 +129,13 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveViewHolder> {
 
     public boolean moveItem(int fromPosition, int toPosition) {
 
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "fromPosition:" + fromPosition + "  toPosition: " + toPosition);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "fromPosition:" + fromPosition + "  toPosition: " + toPosition);
 
         String before = "";
         for (int j = 0; j < items.size(); j++) {
             before += items.get(j).order + " ";
         }
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "before: " + before);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "before: " + before);
 
         // Negative positions skip the move, but notifyItemMoved still runs with them.
         if (fromPosition >= 0 && toPosition >= 0) {
@@ -149,7 +149,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveViewHolder> {
         for (int j = 0; j < items.size(); j++) {
             after += items.get(j).order + " ";
         }
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "after: " + after);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "after: " + after);
 
         notifyItemMoved(fromPosition, toPosition);
         return true;
@@ -157,14 +157,14 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveViewHolder> {
     }
 
     public void removeItem(int position) {
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemDismiss:" + position);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemDismiss:" + position);
         // Throws if position is out of range; the notify call comes after the removal.
         items.remove(position);
         String after = "";
         for (int j = 0; j < items.size(); j++) {
             after += items.get(j).order + " ";
         }
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "delete after: " + after);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "delete after: " + after);
         notifyItemRemoved(position);
     }
 

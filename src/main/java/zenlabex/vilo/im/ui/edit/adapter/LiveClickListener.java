@@ -2,7 +2,7 @@ package zenlabex.vilo.im.ui.edit.adapter;
 
 import android.view.View;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class LiveClickListener implements View.OnClickListener {
     final LiveViewHolder holder;
@@ -17,7 +17,7 @@ class LiveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Looks items up by layout position, which can be stale during animations, unlike the
         // adapter position.
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "click LayoutPosition: " + holder.getLayoutPosition() + " getAdapterPosition:" + holder.getAdapterPosition() + "   url: " + holder.adapter.items.get(holder.getLayoutPosition()).url);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "click LayoutPosition: " + holder.getLayoutPosition() + " getAdapterPosition:" + holder.getAdapterPosition() + "   url: " + holder.adapter.items.get(holder.getLayoutPosition()).url);
 
         if (holder.adapter.listener != null) {
             holder.adapter.listener.onPositionClick(holder.getLayoutPosition());

@@ -8,7 +8,7 @@ import zenlabex.vilo.im.R;
 
 import zenlabex.vilo.im.ui.edit.view.customView.liveRecyclerView.DragViewHolder;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class LiveViewHolder extends RecyclerView.ViewHolder implements DragViewHolder {
 
@@ -38,7 +38,7 @@ public class LiveViewHolder extends RecyclerView.ViewHolder implements DragViewH
             adapter.setBorderVisible(itemView, false);
         }
 
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemSelected: " + getAdapterPosition() + " type:" + getItemViewType() + " onItemSelected isDataSelectedState:" + dataSelected);
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemSelected: " + getAdapterPosition() + " type:" + getItemViewType() + " onItemSelected isDataSelectedState:" + dataSelected);
         // The dragged row is enlarged by 1.3x while held; onDragCleared puts it back to 1.0x.
         itemView.setScaleX(1.3f);
         itemView.setScaleY(1.3f);
@@ -47,14 +47,14 @@ public class LiveViewHolder extends RecyclerView.ViewHolder implements DragViewH
 
     @Override
     public void onDragCleared() {
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemClear: " + getAdapterPosition());
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemClear: " + getAdapterPosition());
         itemView.setScaleX(1.0f);
         itemView.setScaleY(1.0f);
     }
 
     @Override
     public boolean onDragMoved(int fromPosition, int toPosition) {
-        Logger2.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemCompleteMove fromPosition:" + fromPosition + "  toPosition: " + toPosition + "  getLayoutPosition:  " + getLayoutPosition());
+        Logger.catchVerbose("CustomLiveView_RecycleLiveAdapter", "onItemCompleteMove fromPosition:" + fromPosition + "  toPosition: " + toPosition + "  getLayoutPosition:  " + getLayoutPosition());
         // Returning false leaves the move to other code.
         return false;
     }

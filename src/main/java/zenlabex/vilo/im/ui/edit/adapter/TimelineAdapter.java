@@ -16,7 +16,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.edit.view.layout.EditTimelineItem;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -53,7 +53,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
     public void bindItem(TimelineViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == 0) {
-            Logger2.catchDebug("EditTimelineLayout", "头部：" + holder.itemView + ":mShowHeader:" + showHeader);
+            Logger.catchDebug("EditTimelineLayout", "头部：" + holder.itemView + ":mShowHeader:" + showHeader);
             holder.itemView.setVisibility(showHeader ? View.VISIBLE : View.INVISIBLE);
             holder.itemView.setOnClickListener(new EditNpaClickListener(this));
         } else {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class HomeGroupViewHolder extends RecyclerView.ViewHolder {
     final HomeListAdapter adapter;
@@ -66,7 +66,7 @@ public class HomeGroupViewHolder extends RecyclerView.ViewHolder {
         try{
             setBackgroundColor(name,Color.parseColor(data.getBackgroundColor()));
         }catch(Exception ex){
-            Logger2.catchError("HomeMenuListAdapter","group_color_error=="+data.getBackgroundColor());
+            Logger.catchError("HomeMenuListAdapter","group_color_error=="+data.getBackgroundColor());
         }
 
         ReImageLoader.getInstance().displayImage(TietieFileSystem.getHomeConfigFile(data.getImgUrl()),topImage, null, true, true, null);

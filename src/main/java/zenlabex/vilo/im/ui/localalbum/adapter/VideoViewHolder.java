@@ -17,7 +17,7 @@ import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
 import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 import re.vilo.framework.utils.StringUtils;
 import re.vilo.framework.utils.ToastManager;
@@ -48,7 +48,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
   public void onClick(View v) {
     //防止重复点击
     if (!CaldaRenUtil.isClickAllowed300ms()) {
-      Logger2.catchDebug("LocalVideoListAdapter", "no response click to take photo");
+      Logger.catchDebug("LocalVideoListAdapter", "no response click to take photo");
       return;
     }
     if (!AppDirectoryHelper.hasEnoughStorage()) {

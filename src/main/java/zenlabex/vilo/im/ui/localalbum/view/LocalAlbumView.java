@@ -21,7 +21,7 @@ import zenlabex.vilo.im.ui.camera.anim.PanelAnimator;
 import zenlabex.vilo.im.ui.cropvideo.model.VideoAlbum;
 import zenlabex.vilo.im.ui.localalbum.adapter.LocalPagerAdapter;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 public class LocalAlbumView extends RelativeLayout implements ViewPager.OnPageChangeListener, AlbumsCallback {
@@ -111,7 +111,7 @@ public class LocalAlbumView extends RelativeLayout implements ViewPager.OnPageCh
 
     @Override
     public void onAlbumsLoaded(List<VideoAlbum> albumList, List<String> dirList) {
-        Logger2.catchDebug("LocalAlbumView", "mAlbumList=" + albumList.size() + "mDirList=" + dirList.size());
+        Logger.catchDebug("LocalAlbumView", "mAlbumList=" + albumList.size() + "mDirList=" + dirList.size());
         if (pagerAdapter != null) {
             pagerAdapter.setAlbums(albumList);
             pagerAdapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ import zenlabex.vilo.im.ui.localalbum.adapter.OnItemSelectListener;
 import zenlabex.vilo.im.ui.localalbum.adapter.VideoGridAdapter;
 import zenlabex.vilo.im.ui.localalbum.dialog.LocalAlbumDialog;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * One page of a three-column media grid. Picking an item loads it as a bitmap and routes it by the
@@ -105,7 +105,7 @@ public class LocalDataPagerView extends RelativeLayout implements OnItemSelectLi
 
                 this.reportGroup();
             } else {
-                Logger2.catchError("LocalDataPagerView", "makeBitmapFromStringPath bitmap error");
+                Logger.catchError("LocalDataPagerView", "makeBitmapFromStringPath bitmap error");
             }
         }
 

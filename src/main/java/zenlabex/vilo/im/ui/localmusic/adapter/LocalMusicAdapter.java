@@ -13,7 +13,7 @@ import java.util.List;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.StringUtils;
 
 /**

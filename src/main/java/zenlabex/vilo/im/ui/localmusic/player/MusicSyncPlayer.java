@@ -7,7 +7,7 @@ import zenlabex.vilo.im.ui.localmusic.LocalMusicBase;
 import zenlabex.vilo.im.ui.localmusic.event.MusicInfo;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.MessageLoop;
 
@@ -103,11 +103,11 @@ public class MusicSyncPlayer extends MessageLoop {
     public void schedulePlay() {
         cancelPlay();
         sendEmptyMessageDelayed(MSG_PLAY_VIDEO, PLAY_DELAY);
-        Logger2.catchVerbose(TAG, "sendMessage:MSG_PLAY_VIDEO, delay:" + PLAY_DELAY);
+        Logger.catchVerbose(TAG, "sendMessage:MSG_PLAY_VIDEO, delay:" + PLAY_DELAY);
     }
 
     public void cancelPlay() {
-        Logger2.catchVerbose(TAG, "removeMessage:MSG_PLAY_VIDEO");
+        Logger.catchVerbose(TAG, "removeMessage:MSG_PLAY_VIDEO");
         removeMessages(MSG_PLAY_VIDEO);
     }
 
@@ -116,7 +116,7 @@ public class MusicSyncPlayer extends MessageLoop {
      * transition to playing, so repeated calls cannot restart the music.
      */
     public void startPlayback() {
-        Logger2.catchVerbose(TAG, "playVideoAndMusic: " + "isPlaying:" + playing);
+        Logger.catchVerbose(TAG, "playVideoAndMusic: " + "isPlaying:" + playing);
         shouldPlay = true;
         if (!playing) {
             MusicInfo event = new MusicInfo(5);
@@ -127,7 +127,7 @@ public class MusicSyncPlayer extends MessageLoop {
             EventBus.post(event);
             saveLastStartTime(positionMs);
             playing = true;
-            Logger2.catchVerbose(TAG, "play!");
+            Logger.catchVerbose(TAG, "play!");
             if (callback != null) {
                 callback.showLoading();
             }
@@ -144,7 +144,7 @@ public class MusicSyncPlayer extends MessageLoop {
             event.selected = selected;
             EventBus.post(event);
             playing = false;
-            Logger2.catchVerbose(TAG, "stop!");
+            Logger.catchVerbose(TAG, "stop!");
         }
     }
 

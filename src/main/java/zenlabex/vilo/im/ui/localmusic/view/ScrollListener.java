@@ -3,7 +3,7 @@ package zenlabex.vilo.im.ui.localmusic.view;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.OnScrollListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Bridges timeline scrolling to the player. Idle schedules play, and any motion stops it as a user
@@ -20,7 +20,7 @@ class ScrollListener extends OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                Logger2.catchVerbose("testMusic", "onScrollStateChange preparePlay");
+                Logger.catchVerbose("testMusic", "onScrollStateChange preparePlay");
                 //当滚动结束时，延迟0.5秒开始播放
                 view.player.schedulePlay();
                 break;

@@ -11,7 +11,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import zenlabex.vilo.im.ui.camera.fragment.WebDownloadListener;
 import re.vilo.framework.utils.ToastManager;
@@ -72,7 +72,7 @@ public class SettingWebFragment extends NavigationFragment {
         if (webView != null) {
             // The url is reloaded on every resume.
             webView.loadUrl(url);
-            Logger2.catchInfo(TAG, "loadUrl");
+            Logger.catchInfo(TAG, "loadUrl");
         }
     }
 
@@ -101,7 +101,7 @@ public class SettingWebFragment extends NavigationFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.catchVerbose(TAG, "webview load url:" + url);
+        Logger.catchVerbose(TAG, "webview load url:" + url);
         if (webView != null) {
             webView.loadUrl(url);
 

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ToastManager;
 import re.vilo.framework.utils.UrlUtils;
 
@@ -21,7 +21,7 @@ class SettingWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger2.catchWarn("setWebViewClient", "the url is : " + url);
+        Logger.catchWarn("setWebViewClient", "the url is : " + url);
         if (fragment.isAppScheme(url)) {
             // App-scheme links are consumed, so the WebView never loads them.
             return true;

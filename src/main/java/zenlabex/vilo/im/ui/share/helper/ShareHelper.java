@@ -34,8 +34,8 @@ import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -290,7 +290,7 @@ public class ShareHelper {
 
 
             } catch (Exception e) {
-                Logger2.catchException(TAG, e);
+                Logger.catchException(TAG, e);
             }
 
             String channelName = "";
@@ -390,14 +390,14 @@ public class ShareHelper {
             }
             // A copy named with the current time is shared, so each share gets its own cover file;
             // ShortUrlTask does the copy.
-            String shareCoverPath = FileUtils2.getParentPath(coverLocalPath) + "/share_" + System.currentTimeMillis()
-                    + "." + FileUtils2.getFileExtension(coverLocalPath);
+            String shareCoverPath = FileUtils.getParentPath(coverLocalPath) + "/share_" + System.currentTimeMillis()
+                    + "." + FileUtils.getFileExtension(coverLocalPath);
             shareInfo.imagePath = shareCoverPath;
 
             shareInfo.videoPath = MediaFileSystem.getFinalVideoPath(videoPath);
 
 
-            Logger2.catchVerbose(TAG,
+            Logger.catchVerbose(TAG,
                     "duration:" + shareInfo.duration + ", videoUrl:" + shareInfo.url
                             + ", coverUrl:" + shareInfo.thumbPath + ", coverLocalPath:" + shareInfo.imagePath + " size: " + screenSize);
 
@@ -464,7 +464,7 @@ public class ShareHelper {
             // carries the numeric channel, not its name.
             if (shareType == 8) {
                 long lastVid = SharePrefs.getLong("last_uploaded_vid", 0L);
-                Logger2.catchVerbose(TAG, "coverLocalPath:" + shareInfo.imagePath);
+                Logger.catchVerbose(TAG, "coverLocalPath:" + shareInfo.imagePath);
 
                 com.solreno.geometry.ImageSize imageSize = CropLayoutHelper.computePreviewSize();
                 String screenSize = "&size=" + imageSize.width + "x" + imageSize.height;
@@ -498,7 +498,7 @@ public class ShareHelper {
                                     "&share_channel=" + channel + "&country=" + countryCode + screenSize;
                 }
 
-                Logger2.catchDebug(TAG, "videourl:=" + shareInfo.url + ";coverUrl:=" +
+                Logger.catchDebug(TAG, "videourl:=" + shareInfo.url + ";coverUrl:=" +
                         shareInfo.thumbPath + ";coverLocalPath:=" + shareInfo.imagePath + ";country:=" +
                         shareInfo.webPageUrl);
             }

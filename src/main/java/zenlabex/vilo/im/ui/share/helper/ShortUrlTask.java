@@ -11,9 +11,9 @@ import caldaren.vilo.im.storage.AppConfig;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -51,13 +51,13 @@ final class ShortUrlTask extends Job {
             // WeChat shares the uploaded video directly, no short url is needed
             if(shareType==8){
                 String mpCover = MediaFileSystem.getMpCoverPath(sourcePath);
-                FileUtils2.copyFile(mpCover,shareInfo.imagePath);
+                FileUtils.copyFile(mpCover,shareInfo.imagePath);
                 shortUrl = shareInfo.url;
                 return;
             }
 
             String filterPic = MediaFileSystem.getFilterPicPath(sourcePath);
-            FileUtils2.copyFile(filterPic,shareInfo.imagePath);
+            FileUtils.copyFile(filterPic,shareInfo.imagePath);
         } catch (Exception e) {
 
             // If the copy fails, the original cover path is shared instead of the timestamped
@@ -73,7 +73,7 @@ final class ShortUrlTask extends Job {
         ShortUrlRequest<IntStringMessageTwo> seq =
                 new ShortUrlRequest<>();
 
-        Logger2.catchDebug(ShareHelper.TAG, "getShortURL:req:" + videoUrl);
+        Logger.catchDebug(ShareHelper.TAG, "getShortURL:req:" + videoUrl);
 
         seq.requestShortUrl(videoUrl);
         BaseAckWrap wrapper = seq.fetchShortUrl();
@@ -103,7 +103,7 @@ final class ShortUrlTask extends Job {
             }
         } else {
             errorMessage = "getShortURL error:" + ((IntStringMessageTwo) wrapper.ack).getIntValue();
-            Logger2.catchDebug(ShareHelper.TAG, errorMessage);
+            Logger.catchDebug(ShareHelper.TAG, errorMessage);
             success = false;
         }
     }
@@ -114,7 +114,7 @@ final class ShortUrlTask extends Job {
 
         if (success) {
             shareInfo.url = shortUrl;
-            Logger2.catchDebug(ShareHelper.TAG, "shortURL:" + shortUrl);
+            Logger.catchDebug(ShareHelper.TAG, "shortURL:" + shortUrl);
             zenlabex.vilo.im.logic.thirdparty.share.ShareHelper.shareVideo(shareInfo, channelId);
         } else {
             // A failure is reported as an upload progress event at 100 with the error message.

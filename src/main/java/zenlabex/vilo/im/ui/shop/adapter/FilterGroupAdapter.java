@@ -17,7 +17,7 @@ import java.util.List;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.shop.presenter.FilterGroupShopPresenter.FilterGroupData;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Lists filter groups with one footer row after the last group.
@@ -58,7 +58,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (getItemViewType(position) == 0) {
             FilterGroupData groupData = groups.get(position);
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-            Logger2.catchInfo(TAG, "coverUrl=" + groupData.coverUrl + "CaldaRenUtil.resolveUri(groupData.coverUrl)=" + CaldaRenUtil.resolveUri(groupData.coverUrl));
+            Logger.catchInfo(TAG, "coverUrl=" + groupData.coverUrl + "CaldaRenUtil.resolveUri(groupData.coverUrl)=" + CaldaRenUtil.resolveUri(groupData.coverUrl));
 
             ReImageLoader.getInstance().displayImage(CaldaRenUtil.resolveUri(groupData.coverUrl), groupViewHolder.coverView, R.drawable.seize_logo, true, true, null, true);
             groupViewHolder.titleView.setText(groupData.title);

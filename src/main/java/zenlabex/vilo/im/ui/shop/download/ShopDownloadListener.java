@@ -10,7 +10,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -37,7 +37,7 @@ public class ShopDownloadListener extends BaseGroupListener {
     }
 
     public void unregister() {
-        Logger2.catchInfo("TieTieDownloadManager", "remove downloadListener");
+        Logger.catchInfo("TieTieDownloadManager", "remove downloadListener");
         GroupDownloadManager.removeListener(this);
     }
 
@@ -88,7 +88,7 @@ public class ShopDownloadListener extends BaseGroupListener {
             if ((int) percent > 100) {
                 percent = 100;
             }
-            Logger2.catchInfo("shopshop", "delt=" + delt + "progress=" + progress + "itemProgress=" + (int) percent);
+            Logger.catchInfo("shopshop", "delt=" + delt + "progress=" + progress + "itemProgress=" + (int) percent);
             if (callback != null) {
                 callback.onProgress((int) percent);
             }
@@ -116,7 +116,7 @@ public class ShopDownloadListener extends BaseGroupListener {
             callback.onDownloadComplete();
             percent = 0;
             lastItemId = 0;
-            Logger2.catchInfo("shopshop", "complete");
+            Logger.catchInfo("shopshop", "complete");
         }
     }
 }

@@ -16,7 +16,7 @@ import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 import zenlabex.vilo.im.ui.shop.download.ShopDownloadCallback;
 import zenlabex.vilo.im.ui.shop.download.ShopDownloadListener;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -274,7 +274,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
 
   public void startDownload()
   {
-    Logger2.catchInfo("shopshop", "isDownloading=" + downloading + "getCurrentDownloadState()=" + computeDownloadState());
+    Logger.catchInfo("shopshop", "isDownloading=" + downloading + "getCurrentDownloadState()=" + computeDownloadState());
     // If already downloading or already complete, nothing starts; a complete group just reports
     // 100 again.
     if (downloading || computeDownloadState() >= 100)
@@ -315,7 +315,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
 
   public void cancelDownload()
   {
-    Logger2.catchInfo("shopshop", "cancel download");
+    Logger.catchInfo("shopshop", "cancel download");
     this.downloadManager.pauseDownload();
     downloading = false;
   }
@@ -344,7 +344,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   {
     for (int i = 0; i < unsavedItems.size(); i++)
     {
-      Logger2.catchVerbose("tie", " isaset: " + unsavedItems.get(i).getTietieItemStatus().isSaveAsset + "timeseq="+unsavedItems.get(i).getTietieItemStatus().mDownLoadSeq);
+      Logger.catchVerbose("tie", " isaset: " + unsavedItems.get(i).getTietieItemStatus().isSaveAsset + "timeseq="+unsavedItems.get(i).getTietieItemStatus().mDownLoadSeq);
     }
     // The cast needs unsavedItems to stay an ArrayList, which holds while it is only created in
     // its field initializer.
@@ -358,7 +358,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
   {
     for (int i = 0; i < savedAssetItems.size(); i++)
     {
-      Logger2.catchVerbose("tie", " isaset: " + savedAssetItems.get(i).getTietieItemStatus().isSaveAsset + "timeseq="+savedAssetItems.get(i).getTietieItemStatus().mDownLoadSeq);
+      Logger.catchVerbose("tie", " isaset: " + savedAssetItems.get(i).getTietieItemStatus().isSaveAsset + "timeseq="+savedAssetItems.get(i).getTietieItemStatus().mDownLoadSeq);
     }
     TieTieFilterManager.getInstance().updateFilterTietie(groupData.mTieGroup,(ArrayList<TieTieItem2>) savedAssetItems);
     if (!CaldaRenUtil.isValid(unsavedItems))

@@ -10,7 +10,7 @@ import java.util.List;
 
 import zenlabex.vilo.im.ui.shop.presenter.FilterGroupShopPresenter.FilterGroupData;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -29,7 +29,7 @@ class FilterGroupRefreshTask extends Job {
     protected void doWork() {
         presenter.groupDataList = new ArrayList<>();
         List<TietieGroup> mAllGroupList = TieDataStore.getInstance().getGroupsByType(4);
-        Logger2.catchInfo("FilterGroupShopPresenter", "yocn tie mUpdateGroupList=" + presenter.mUpdatedGroups.size() + "  mUpdateItemList=" + presenter.mUpdatedItems.size() + "  tie mAllGroupList=" + mAllGroupList.size());
+        Logger.catchInfo("FilterGroupShopPresenter", "yocn tie mUpdateGroupList=" + presenter.mUpdatedGroups.size() + "  mUpdateItemList=" + presenter.mUpdatedItems.size() + "  tie mAllGroupList=" + mAllGroupList.size());
 
         // Update groups come first. Stored type-4 groups that are not in the update are added
         // after them as plain entries.
@@ -68,7 +68,7 @@ class FilterGroupRefreshTask extends Job {
                     if (CaldaRenUtil.isValid(groupData)) {
                         presenter.groupDataList.add(groupData);
                     }
-                    Logger2.catchDebug(FilterGroupShopPresenter.TAG, "本地旧数据");
+                    Logger.catchDebug(FilterGroupShopPresenter.TAG, "本地旧数据");
                 }
 
             }

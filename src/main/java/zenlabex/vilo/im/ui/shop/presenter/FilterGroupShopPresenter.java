@@ -17,7 +17,7 @@ import java.util.List;
 
 import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -136,7 +136,7 @@ public class FilterGroupShopPresenter {
         // Groups whose status contains "21" or whose type is not 4 are kept out of the shop; the
         // caller gets null.
         if (mTieGroup.getGroup_status().contains("21") || mTieGroup.getGroup_type() != 4) {//  组内还有滤镜不能显示在商店的 或者 group_type != 4 的
-            Logger2.catchInfo(TAG, mTieGroup.getGroupName() + "   组内滤镜不支持显示在商店页面");
+            Logger.catchInfo(TAG, mTieGroup.getGroupName() + "   组内滤镜不支持显示在商店页面");
             return null;
         }
         mItems.addAll(ItemListUtils.collectGroupItems(mUpdatedItems, mTieGroup.getGroup_id()));
@@ -147,7 +147,7 @@ public class FilterGroupShopPresenter {
         groupData.mItems = mItems;
         groupData.mTieGroup = mTieGroup;
 
-        Logger2.catchInfo(TAG, "tie groupName=" + mTieGroup.getGroupName() + "groupData.mItems=" + groupData.mItems.size());
+        Logger.catchInfo(TAG, "tie groupName=" + mTieGroup.getGroupName() + "groupData.mItems=" + groupData.mItems.size());
 
         int status = 100;
         for (TieTieItem2 item : mItems) {

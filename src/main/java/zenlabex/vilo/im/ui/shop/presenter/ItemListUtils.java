@@ -8,7 +8,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class ItemListUtils
 {
@@ -23,7 +23,7 @@ public class ItemListUtils
     List<Integer> itemIds = TieDataStore.getInstance().getItemIdsByGroupId(groupId);
 
     // itemIds must not be null here, because size() is called before any check.
-    Logger2.catchInfo("tie", "itemIds=" + itemIds.size());
+    Logger.catchInfo("tie", "itemIds=" + itemIds.size());
     if (CaldaRenUtil.isValid(items))
     {
       for (int i = 0; i < items.size(); i++)

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ToastManager;
 
 /**
@@ -25,7 +25,7 @@ class AdWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger2.catchWarn("setWebViewClient", "the url is : " + url);
+        Logger.catchWarn("setWebViewClient", "the url is : " + url);
         if (!fragment.isAppScheme(url)) {
             view.loadUrl(url);
         }

@@ -15,7 +15,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.startguide.SplashPageInfo;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import zenlabex.vilo.im.ui.camera.fragment.WebDownloadListener;
 import re.vilo.framework.utils.ToastManager;
@@ -73,7 +73,7 @@ public class AdWebViewFragment extends NavigationFragment {
         super.onResume();
         if (webView != null) {
             webView.loadUrl(url);
-            Logger2.catchInfo(TAG, "loadUrl");
+            Logger.catchInfo(TAG, "loadUrl");
         }
     }
 
@@ -109,7 +109,7 @@ public class AdWebViewFragment extends NavigationFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.catchVerbose(TAG, "webview load url:" + url);
+        Logger.catchVerbose(TAG, "webview load url:" + url);
         if (webView != null) {
             webView.loadUrl(url);
         }

@@ -17,7 +17,7 @@ import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.ui.UiThread;
 
@@ -52,7 +52,7 @@ public class LocalOpeningPageFragment extends NavigationFragment implements
                         NavigationManager.getInstance().getPopNavigator())) {
             return;
         }
-        Logger2.catchInfo(tag, "current READ_THE_SECOND=" + readSecond);
+        Logger.catchInfo(tag, "current READ_THE_SECOND=" + readSecond);
         if (readSecond == 1) {
             skipToMain((System.currentTimeMillis() - startTime) / (float) 1000);
         }
@@ -144,7 +144,7 @@ public class LocalOpeningPageFragment extends NavigationFragment implements
      */
     final void onTick() {
         timerHandler.removeMessages(0);
-        Logger2.catchInfo(tag, "READ_THE_SECOND=" + readSecond);
+        Logger.catchInfo(tag, "READ_THE_SECOND=" + readSecond);
         if (readSecond > 1) {
             --readSecond;
             timerHandler.sendEmptyMessageDelayed(0, 1000);

@@ -20,7 +20,7 @@ import zenlabex.vilo.im.logic.startguide.SplashPageInfo;
 import zenlabex.vilo.im.logic.startguide.StartGuideState;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.prefs.Preferences;
 import re.vilo.framework.ui.NavigationFragment;
 import re.vilo.framework.utils.VersionUtils;
@@ -57,10 +57,10 @@ public class OpeningPageFragment extends NavigationFragment
             return;
         }
 
-        Logger2.catchInfo(tag, "current READ_THE_SECOND=" + countdown);
+        Logger.catchInfo(tag, "current READ_THE_SECOND=" + countdown);
         if (countdown == 1) {
             skipToMain((System.currentTimeMillis() - startTime) / (float) 1000);
-            Logger2.catchInfo(tag, "showtakephilm");
+            Logger.catchInfo(tag, "showtakephilm");
         }
     }
 
@@ -126,7 +126,7 @@ public class OpeningPageFragment extends NavigationFragment
             }
         } else {
             splashImage.setVisibility(View.GONE);
-            Logger2.catchInfo("OpeningPageFragment",
+            Logger.catchInfo("OpeningPageFragment",
                     "mSplashPageInfo is null System.currentTimeMillis()="
                             + System.currentTimeMillis());
             countdown = 1;
@@ -242,7 +242,7 @@ public class OpeningPageFragment extends NavigationFragment
      */
     final void onTick() {
         timerHandler.removeMessages(0);
-        Logger2.catchInfo(tag, "READ_THE_SECOND=" + countdown);
+        Logger.catchInfo(tag, "READ_THE_SECOND=" + countdown);
         if (countdown > 1) {
             --countdown;
             timerHandler.sendEmptyMessageDelayed(0, 1000);

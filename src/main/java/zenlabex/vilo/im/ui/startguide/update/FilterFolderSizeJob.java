@@ -10,9 +10,9 @@ import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.download.CacheFileEntry;
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.job.Job;
 
 final class FilterFolderSizeJob extends Job {
@@ -32,7 +32,7 @@ final class FilterFolderSizeJob extends Job {
                 // Null if the path is not a readable directory; the NPE is caught and added to the
                 // report text.
                 File[] files = filterDir.listFiles();
-                long allSize = FileUtils2.getFileLength(filterPath);
+                long allSize = FileUtils.getFileLength(filterPath);
                 String sizeStr = "";
                 if (allSize > 0) {
                     sizeStr = String.format(Locale.US, "%.2f", (float) allSize / 1024 / 1024);
@@ -49,7 +49,7 @@ final class FilterFolderSizeJob extends Job {
                         lastModified = file.lastModified();
                         fileName = file.getName();
                         filePath = file.getAbsolutePath();
-                        fileSize = FileUtils2.getFileLength(filePath);
+                        fileSize = FileUtils.getFileLength(filePath);
                         type = 0;
                         //非滤镜的json文件 特殊处理
                         if (fileName.endsWith("json.zdat") || fileName.endsWith(".json")) {
@@ -91,7 +91,7 @@ final class FilterFolderSizeJob extends Job {
                         }
                     }
                     for (CacheFileEntry entry : needDeleteEntries) {
-                        FileUtils2.deleteFile(entry.getPath());
+                        FileUtils.deleteFile(entry.getPath());
                     }
                     if (allSize > 0) {
                         sizeStr = String.format(Locale.US, "%.2f", (float) allSize / 1024 / 1024);
@@ -124,7 +124,7 @@ final class FilterFolderSizeJob extends Job {
         // reported unless needReport was already set.
         if (needReport) {
             String errorMsg = sb.toString();
-            Logger2.logDebug("jdoe 删除滤镜资源 sb->" + errorMsg);
+            Logger.logDebug("jdoe 删除滤镜资源 sb->" + errorMsg);
             BaseApplication.getInstance().reportException(new Exception(errorMsg));
         }
     }

@@ -8,7 +8,7 @@ import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 import zenlabex.vilo.im.ui.camera.model.IndexedItem;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -28,17 +28,17 @@ final class H5UpdateTask extends Job {
                 long updateVersion = info.getLong("hot_video_h5_update");
 
                 long currVersion = HomeFilterBase.getLong("last_h5_update_version", 0L);//拿本地 版本号
-                Logger2.catchVerbose(logTag, "getUpdateH5Text updateVersion : " + updateVersion + " currVersion: " + currVersion);
+                Logger.catchVerbose(logTag, "getUpdateH5Text updateVersion : " + updateVersion + " currVersion: " + currVersion);
                 if (currVersion != updateVersion) {
                     EventBus.post(new IndexedItem(2));
                 }
                 //保存最新的h5的 版本号
                 HomeFilterBase.putLong("last_h5_update_version", updateVersion);
             } else {
-                Logger2.catchError(logTag, "no value for hot_video_h5_update");
+                Logger.catchError(logTag, "no value for hot_video_h5_update");
             }
         } catch (Exception e) {
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
         }
     }
 

@@ -27,10 +27,10 @@ import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsCore;
 import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.logging.TimeLogger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.ui.latch.BooleanLatch;
 import re.vilo.framework.utils.ui.job.JobExecutor;
 
@@ -68,7 +68,7 @@ public class PreLoadTaskController {
             TimeLogger logger = new TimeLogger(TAG, "doLoadUITask");
 
             if (ZenlabexApp.getInstallType() == 1) {
-                Logger2.catchWarn(TAG, "initStartVideoView");
+                Logger.catchWarn(TAG, "initStartVideoView");
                 logger.lap("initPrefer");
                 YoyoStatisticsAgent
                         .reportWithPairs(21001, "agent", YoyoStatisticsCore.getDeviceKey());
@@ -98,7 +98,7 @@ public class PreLoadTaskController {
 
 
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
     }
 
@@ -121,9 +121,9 @@ public class PreLoadTaskController {
     public static void awaitCacheFinish(){
         try {
             muglifeCacheLatch.await();
-            Logger2.catchVerbose(TAG, "jdoe waitCacheFinish end");
+            Logger.catchVerbose(TAG, "jdoe waitCacheFinish end");
         } catch (InterruptedException e) {
-            Logger2.catchError(TAG, "jdoe InterruptedException:" + e);
+            Logger.catchError(TAG, "jdoe InterruptedException:" + e);
         }
     }
 
@@ -144,17 +144,17 @@ public class PreLoadTaskController {
                 HomeFilterBase.putBoolean("is_send_home_beauty_adjust", false);
                 HomeFilterBase.putBoolean("is_send_edit_beauty_adjust", false);
 
-                Logger2.catchInfo(TAG, "YOYO_INSTALL_TYPE_NORMAL");
+                Logger.catchInfo(TAG, "YOYO_INSTALL_TYPE_NORMAL");
                 updateShareTitle();
                 startHotVideoH5Update();
                 break;
             case 1:
-                Logger2.catchInfo(TAG, "YOYO_INSTALL_TYPE_NEW");
+                Logger.catchInfo(TAG, "YOYO_INSTALL_TYPE_NEW");
                 HomeFilterBase.putBoolean("is_app_update", false);
                 HomeFilterBase.putBoolean("is_app_first_run", true);
                 break;
             case 2:
-                Logger2.catchInfo(TAG, "YOYO_INSTALL_TYPE_UPDATE");
+                Logger.catchInfo(TAG, "YOYO_INSTALL_TYPE_UPDATE");
                 HomeFilterBase.putBoolean("is_app_update", true);
                 break;
         }
@@ -176,31 +176,31 @@ public class PreLoadTaskController {
             videos.add("shootcache.yuv");
             videos.add("temp_npa");
             String videopath = MediaFileSystem.getVideoDir() + File.separator;
-            Logger2.catchVerbose(TAG, "videopath :  " + videopath);
+            Logger.catchVerbose(TAG, "videopath :  " + videopath);
             File file = new File(videopath);
             if (file == null) {
-                Logger2.catchError(TAG, "videopath == null");
+                Logger.catchError(TAG, "videopath == null");
                 return;
             }
             // One listing is taken before the loop, so the name checked and the file deleted are
             // always the same entry.
             File[] files = file.listFiles();
             if (files == null) {
-                Logger2.catchError(TAG, "videopath.list() == null");
+                Logger.catchError(TAG, "videopath.list() == null");
                 return;
             }
             for (int i = files.length - 1; i >= 0; i--) {
                 String name = files[i].getName();
                 if (videos.contains(name)) {
-                    Logger2.catchVerbose(TAG, "contains true: " + name);
+                    Logger.catchVerbose(TAG, "contains true: " + name);
                 } else {
-                    Logger2.catchWarn(TAG, "contains false: " + name + " fullname: " +
+                    Logger.catchWarn(TAG, "contains false: " + name + " fullname: " +
                             files[i].getAbsolutePath());
-                    FileUtils2.deleteFile(files[i]);
+                    FileUtils.deleteFile(files[i]);
                 }
             }
         } catch (Exception e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
     }
 
@@ -209,7 +209,7 @@ public class PreLoadTaskController {
      */
     public static void updateShareTitle() {
         if (BaseApplication.isTestVersion) {
-            Logger2
+            Logger
                     .catchWarn(TAG,
                             "测试版本， 不进行版本更新提示");
         }
@@ -226,11 +226,11 @@ public class PreLoadTaskController {
     private static void syncLanguage() {
         String languageCode = AppConfig.getLanguageCode();
         String lastLanguage = HomeFilterBase.getString("preference_last_language", "");
-        Logger2.catchInfo(TAG, "language_code=" + languageCode + "lastLanguage=" + lastLanguage);
+        Logger.catchInfo(TAG, "language_code=" + languageCode + "lastLanguage=" + lastLanguage);
         // An empty stored value means first run, so no update happens; only a real change of
         // language triggers updateTietie.
         if (!lastLanguage.equalsIgnoreCase("") && !lastLanguage.equalsIgnoreCase(languageCode)) {
-            Logger2.catchInfo(TAG, "update tietie");
+            Logger.catchInfo(TAG, "update tietie");
             TietieDownloadManager.getInstance().init();
         }
         HomeFilterBase.putString("preference_last_language", languageCode);

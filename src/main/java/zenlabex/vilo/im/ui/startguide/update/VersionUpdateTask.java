@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import zenlabex.vilo.im.ui.camera.capture.CameraShootPresenter;
 import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.job.Job;
 
 /**
@@ -56,7 +56,7 @@ final class VersionUpdateTask extends Job {
             updateVersion = parseVersion(info.getString("update_version"));
             lastUpdateVersion = HomeFilterBase.getInt("last_update_version", 0);
         } catch (Exception e) {
-            Logger2.catchException(logTag, e);
+            Logger.catchException(logTag, e);
         }
     }
 
@@ -66,7 +66,7 @@ final class VersionUpdateTask extends Job {
      */
     @Override
     protected void onSuccess() {
-        Logger2.catchVerbose(logTag, "getUpdateAppText : " + updateText + " lastUpdateVersion: " + lastUpdateVersion + " updateVersion: " + updateVersion);
+        Logger.catchVerbose(logTag, "getUpdateAppText : " + updateText + " lastUpdateVersion: " + lastUpdateVersion + " updateVersion: " + updateVersion);
         if (!AppConfig.getLanguageCode().equals(Locale.CHINESE.getLanguage())) {
             if (lastUpdateVersion < updateVersion) {
                 CameraShootPresenter.showMessageDialog(updateText, new UpdateClickListener(this));
@@ -82,7 +82,7 @@ final class VersionUpdateTask extends Job {
      */
     private int parseVersion(String version) {
         if (version.contains("debug")) {
-            Logger2.catchVerbose(logTag, "getVersionFromString 测试版本");
+            Logger.catchVerbose(logTag, "getVersionFromString 测试版本");
             return -1;
         } else {
             String[] vs = version.split("\\.");

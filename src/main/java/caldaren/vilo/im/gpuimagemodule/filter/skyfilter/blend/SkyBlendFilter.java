@@ -19,7 +19,7 @@ import com.solreno.multiinput.ThreeInputFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -179,7 +179,7 @@ public class SkyBlendFilter extends FilterGroup {
         // In best-image mode the still picture is pushed and the video is not advanced.
         // resultImage is only set after set-up has run.
         if (FrameInfoUtil.isFlag8(frameInfo)) {
-            Logger2.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
+            Logger.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
             if (resultImage != null) {
                 resultImage.process();
             }

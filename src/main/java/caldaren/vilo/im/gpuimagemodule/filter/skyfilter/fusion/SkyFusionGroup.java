@@ -23,7 +23,7 @@ import com.solreno.Target;
 
 import java.util.Vector;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Composites a video and its mask over a neural sky result, or still images in their place when
@@ -61,7 +61,7 @@ public class SkyFusionGroup extends FilterGroup {
 
     public SkyFusionGroup(TieTieItem2 item, String videoPath,
                           String videoMaskPath, String bestImagePath, String skyImagePath) {
-        Logger2.catchVerbose(logTag, " videoPath: " + videoPath + "\n" + "  bestImagepath: " + bestImagePath +
+        Logger.catchVerbose(logTag, " videoPath: " + videoPath + "\n" + "  bestImagepath: " + bestImagePath +
                 "\n" + " videoMaskPath:" + videoMaskPath);
         this.bestImagePath = bestImagePath;
         this.skyImagePath = skyImagePath;
@@ -153,7 +153,7 @@ public class SkyFusionGroup extends FilterGroup {
                 fusedSkyFilter = SkyDetector.computeFitRect(videoSize,
                         bestImageSource.getOutputSize());
 
-                Logger2.catchVerbose(logTag, "mSkyFusionFilter.getSkySize() : " + bestImageSource.getOutputSize().toString() + "\n " +
+                Logger.catchVerbose(logTag, "mSkyFusionFilter.getSkySize() : " + bestImageSource.getOutputSize().toString() + "\n " +
                         "cropRect: " + fusedSkyFilter.toString() + " mMovieSize: " + videoSize);
 
                 bestImageOverlay.setCropRegion(fusedSkyFilter);
@@ -180,7 +180,7 @@ public class SkyFusionGroup extends FilterGroup {
         // With flag 8 the stills are pushed; otherwise video and mask frames for frameTime are
         // pumped.
         if (FrameInfoUtil.isFlag8(frameInfo)) {
-            Logger2.catchVerbose(logTag, "newFrameReadyAtTime  mBestImagePictureFilter process");
+            Logger.catchVerbose(logTag, "newFrameReadyAtTime  mBestImagePictureFilter process");
             bestImageTexture.process();
             skyImageTexture.process();
         } else {

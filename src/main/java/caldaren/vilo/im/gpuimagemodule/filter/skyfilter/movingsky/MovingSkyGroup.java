@@ -10,7 +10,7 @@ import com.solreno.geometry.ImageSize;
 import com.solreno.FilterGroup;
 import com.solreno.Target;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -54,7 +54,7 @@ public class MovingSkyGroup extends FilterGroup {
         initialFilters = new Vector<>(1);
         initialFilters.add(maskFilter);
 
-        Logger2.catchVerbose(logTag, "JJGPUImageMovingSkyGroup1 ");
+        Logger.catchVerbose(logTag, "JJGPUImageMovingSkyGroup1 ");
         maskFilter.addTarget(frontStrip);
         maskFilter.addTarget(backStrip);
         maskFilter.addTarget(blendFilter, 0);
@@ -76,7 +76,7 @@ public class MovingSkyGroup extends FilterGroup {
         // The mesh and keyframes are rebuilt only when a new non-empty size differs from the
         // current one.
         if (size != null && !skyMotion.size.equals(size) && !size.isEmpty()) {
-            Logger2.catchVerbose(logTag, "JJGPUImageMovingSkyGroup2, size: " + size.toString());
+            Logger.catchVerbose(logTag, "JJGPUImageMovingSkyGroup2, size: " + size.toString());
             GlErrorLog.info("moving sky set input size 0");
             FaceExtraInfo faceEx = FrameInfoUtil.getFaceInfo(frameInfo);
 
@@ -87,7 +87,7 @@ public class MovingSkyGroup extends FilterGroup {
                 skyDetector.detectMovingSky();
                 maskFilter.uploadFrame(skyDetector.movingSkyMask,
                         skyDetector.detectorSize);
-                Logger2.catchVerbose(logTag, "JJGPUImageMovingSkyGroup2, size: " + size.toString() + "  mSkyDetector.size： " + skyDetector.detectorSize.toString() + "  detectSize: " + faceEx.dataSize);
+                Logger.catchVerbose(logTag, "JJGPUImageMovingSkyGroup2, size: " + size.toString() + "  mSkyDetector.size： " + skyDetector.detectorSize.toString() + "  detectSize: " + faceEx.dataSize);
             }
             skyMotion.setSize(new ImageSize(size));
             skyMotion.setWarpDirection(getLayerCount(), segmentCount);

@@ -18,9 +18,9 @@ import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * Java side of the native warp loader. Native code reports results through dataEventFromNative,
@@ -159,10 +159,10 @@ public class CvMuglifeLoaderNative {
      * instance is being created can already reach this object through the weak reference.
      */
     public CvMuglifeLoaderNative(int faceIndex) {
-        Logger2.catchVerbose(TAG, "CvMuglifeLoaderNative init");
+        Logger.catchVerbose(TAG, "CvMuglifeLoaderNative init");
         nativeSetup(new WeakReference<>(this));
         createInstance();
-        if (!FileUtils2.exists(mLutImagePath)) {
+        if (!FileUtils.exists(mLutImagePath)) {
             mLutImagePath = copyAssessFile("whitelut.png");
         }
         this.mFaceIndex = faceIndex;
@@ -177,7 +177,7 @@ public class CvMuglifeLoaderNative {
         loadManMouthModelFile();
         CvNeuralDetectorNative detectorNative = CvNeuralDetectorNative.getInstance();
         detectorNative.loadModel(copyAssessFile("cat_cnn.dat"));
-        if (!FileUtils2.exists(mLutImagePath)) {
+        if (!FileUtils.exists(mLutImagePath)) {
             mLutImagePath = copyAssessFile("whitelut.png");
         }
     }
@@ -212,7 +212,7 @@ public class CvMuglifeLoaderNative {
     private static String copyAssessFile(String fileName) {
         String dstFile = AppDirectoryHelper.getImagesCachePath() + File.separator + fileName;
         if (!CvMuglifeLoaderNative.copyAssetsResToSD(fileName, dstFile)) {
-            Logger2.catchError(TAG, "copyAssetsResToSD error, " + fileName);
+            Logger.catchError(TAG, "copyAssetsResToSD error, " + fileName);
         }
         return dstFile;
     }
@@ -400,7 +400,7 @@ public class CvMuglifeLoaderNative {
                 // through data2.
                 CropRegion rect_ret = new CropRegion(floatlen, arg1, (int) arg2, arg3);
                 loader.mMinEyeRect = rect_ret;
-                Logger2.catchVerbose(TAG, "MSG_GET_MIN_EYE_RECT rect: " + loader.mMinEyeRect.toString());
+                Logger.catchVerbose(TAG, "MSG_GET_MIN_EYE_RECT rect: " + loader.mMinEyeRect.toString());
                 break;
 
             case MSG_GET_TIME_STAMP_LIST:
@@ -409,7 +409,7 @@ public class CvMuglifeLoaderNative {
                 break;
 
             default:
-                Logger2.catchError(TAG, "dataEventFromNative error ");
+                Logger.catchError(TAG, "dataEventFromNative error ");
                 break;
         }
     }
@@ -463,10 +463,10 @@ public class CvMuglifeLoaderNative {
         boolean ret = true;
         try {
             InputStream is = BaseApplication.getInstance().getAssets().open(patchFilename);
-            FileUtils2.writeStream(is, dstFile);
+            FileUtils.writeStream(is, dstFile);
         } catch (Exception e) {
             ret = false;
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
         }
         return ret;
     }

@@ -15,7 +15,7 @@ import com.vallaria.jni.avffmpeg.YoYoAV;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Detects cat faces on a bitmap in native code and converts the result into FaceExtraInfo. Results
@@ -79,14 +79,14 @@ public class CvNeuralDetectorNative {
 
         detectSize = ImageSize.EMPTY;
 
-        Logger2.catchVerbose(TAG, "CvNeuralDetectorNative init");
+        Logger.catchVerbose(TAG, "CvNeuralDetectorNative init");
         nativeSetup(new WeakReference<>(this));
         createInstance();
     }
 
     private static void dataEventFromNative(Object ref, int ret, byte[] data1, int datalen, float[] data2, int floatlen, int arg1, double arg2, int arg3) {
         CvNeuralDetectorNative loader = (CvNeuralDetectorNative) ((WeakReference) ref).get();
-        Logger2.catchVerbose(TAG, " what: " + DetectMessage.fromOrdinal(ret) + " datalen:" + datalen + " floatlen: " + floatlen + " arg1: " + arg1 + " arg2:" + arg2 + " arg3: " + arg3);
+        Logger.catchVerbose(TAG, " what: " + DetectMessage.fromOrdinal(ret) + " datalen:" + datalen + " floatlen: " + floatlen + " arg1: " + arg1 + " arg2:" + arg2 + " arg3: " + arg3);
         DetectMessage detectMessage = DetectMessage.fromOrdinal(ret);
         switch (detectMessage) {
             case MSG_DETECT_INFO:
@@ -127,7 +127,7 @@ public class CvNeuralDetectorNative {
      * @param landmarkNum  每张猫脸的关键点数
      */
     private void updateCatFaceInfo(int faceCount, float[] landMarksArray, int landmarkNum, byte[] isLandMarkCompleted) {
-        Logger2.catchVerbose(TAG, "faceCount: " + faceCount + "  landmarkNum:" + landmarkNum);
+        Logger.catchVerbose(TAG, "faceCount: " + faceCount + "  landmarkNum:" + landmarkNum);
         // Convert the faces
         final float[][] catFaceLandmarks = new float[faceCount][landmarkNum];
         final STMobile106[] faces = new STMobile106[faceCount];

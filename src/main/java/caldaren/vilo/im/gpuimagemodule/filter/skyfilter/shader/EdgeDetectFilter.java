@@ -4,7 +4,7 @@ import com.solreno.DispatchQueue;
 import com.solreno.TextureFilter;
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Sobel edge detector on the red channel. Its output is a fixed colour whose alpha is the edge
@@ -127,7 +127,7 @@ public class EdgeDetectFilter extends TextureFilter {
         // 0.00078.
         texelWidth = 1.0f / size.width;
         texelHeight = 1.0f / size.height;
-        Logger2.catchVerbose("Alex_test","~2~texelWidth: "+ texelWidth + " height: "+ texelHeight + " size: "+ size.toString());
+        Logger.catchVerbose("Alex_test","~2~texelWidth: "+ texelWidth + " height: "+ texelHeight + " size: "+ size.toString());
         setTexelWidth(texelWidth);
         setTexelHeight(texelHeight);
     }

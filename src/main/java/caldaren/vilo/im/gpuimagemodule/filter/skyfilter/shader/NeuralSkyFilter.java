@@ -20,7 +20,7 @@ import com.solreno.filter.CropFilter;
 import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import java.util.Vector;
 
@@ -206,7 +206,7 @@ public class NeuralSkyFilter extends FilterGroup {
         // In best-image mode the still is pushed instead of pumping the video. The picture has no
         // bitmap until set-up has run.
         if (FrameInfoUtil.isFlag8(frameInfo)) {
-            Logger2.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
+            Logger.catchVerbose("Alex_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
             resultImage.process();
             return;
         }

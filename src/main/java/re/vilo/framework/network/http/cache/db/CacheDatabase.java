@@ -5,7 +5,7 @@ import android.content.Context;
 import re.vilo.framework.database.DataBaseManager;
 import re.vilo.framework.database.entity.CacheRecord;
 import re.vilo.framework.database.table.CacheTable;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.network.http.cache.CacheEntry;
 
 /**
@@ -53,7 +53,7 @@ public class CacheDatabase {
             entry.setLastUsedTime(record.getLastUsedTime());
             return entry;
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "load " + key + " failed", e);
+            Logger.catchErrorWithThrowable(TAG, "load " + key + " failed", e);
             return null;
         }
     }
@@ -66,7 +66,7 @@ public class CacheDatabase {
         try {
             table.save(entry.toCacheRecord());
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "save " + entry.getKey() + " failed", e);
+            Logger.catchErrorWithThrowable(TAG, "save " + entry.getKey() + " failed", e);
         }
     }
 
@@ -84,7 +84,7 @@ public class CacheDatabase {
         try {
             table.deleteByKey(key);
         } catch (Exception e) {
-            Logger2.catchErrorWithThrowable(TAG, "remove " + key + " failed", e);
+            Logger.catchErrorWithThrowable(TAG, "remove " + key + " failed", e);
         }
     }
 }

@@ -21,7 +21,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 public class FaceModulationView extends RelativeLayout {
@@ -267,7 +267,7 @@ public class FaceModulationView extends RelativeLayout {
 
         currentItem.setDotDelatDisX(event.getRawX() - mDotDownX);
 
-        Logger2.catchInfo(logTag, "dotItem.getDotView().getScaleX()=" + currentItem.getDotView().getScaleX());
+        Logger.catchInfo(logTag, "dotItem.getDotView().getScaleX()=" + currentItem.getDotView().getScaleX());
         // Divides by scale so the dot follows the finger while the canvas is zoomed.
         float dotViewX = ((event.getRawX() - mDotDownX) / scale) + currentItem.getDotLastTranslateX();
         //原控制点在初始位置 ， 现在已经到新位置
@@ -428,7 +428,7 @@ public class FaceModulationView extends RelativeLayout {
                     // stored as the dot's current size for later highlighting and clear.
                     lp.width = (int)(DensityUtils.dpToPx(6f) * 1.0f / scale * (scale / imgScale));
                     lp.height = lp.width;
-                    Logger2.catchInfo(logTag, "scale=" + scale + "imgScale=" + imgScale + "lp.width=" + lp.width);
+                    Logger.catchInfo(logTag, "scale=" + scale + "imgScale=" + imgScale + "lp.width=" + lp.width);
                     mCurrentDot.setLayoutParams(lp);
                     dotItems.get(i).setDotCurrentHeight(lp.height);
                     dotItems.get(i).setDotCurrentWidth(lp.width);
@@ -455,7 +455,7 @@ public class FaceModulationView extends RelativeLayout {
                     // example, 18px at scale 2 gives 9px.
                     lp.width = (int)(DensityUtils.dpToPx(6f) * 1.0f / scale);
                     lp.height = lp.width;
-                    Logger2.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
+                    Logger.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
                     mCurrentDot.setLayoutParams(lp);
                     dotItems.get(i).setDotCurrentHeight(lp.height);
                     dotItems.get(i).setDotCurrentWidth(lp.width);
@@ -487,7 +487,7 @@ public class FaceModulationView extends RelativeLayout {
                     float argScale = DensityUtils.dpToPx(6f) * (scale - imgScale);
                     lp.leftMargin = (int)((point[0] - origin[0]) * 1.0f / imgScale + argScale - view.getTranslationX());
                     lp.topMargin = (int)((point[1] - origin[1]) / imgScale + argScale - view.getTranslationY());
-                    Logger2.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[1]=" + point[1] * 1.0f / imgScale + "imgScale=" + imgScale +
+                    Logger.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[1]=" + point[1] * 1.0f / imgScale + "imgScale=" + imgScale +
                             "view.getTranslationX()=" + view.getTranslationX() + "view.getTranslationY()=" + view.getTranslationY());
                     view.setLayoutParams(lp);
                     view.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import zenlabex.vilo.im.R;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 import re.vilo.framework.utils.DensityUtils;
 
@@ -164,7 +164,7 @@ public class FaceScaleMaskView extends RelativeLayout {
      */
     public void applyScale(float scale){
 
-        Logger2.catchInfo(logTag, "scale=" + scale);
+        Logger.catchInfo(logTag, "scale=" + scale);
 
         if (CaldaRenUtil.isValid(dotItems)){
             for (int i = 0; i<dotItems.size(); i++){
@@ -181,7 +181,7 @@ public class FaceScaleMaskView extends RelativeLayout {
                 RelativeLayout.LayoutParams lp = (LayoutParams) de_dot.getLayoutParams();
                 lp.width = (int) (DensityUtils.dpToPx(6.0F) * 1.0f / scale);
                 lp.height = lp.width;
-                Logger2.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
+                Logger.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
                 de_dot.setLayoutParams(lp);
 
                 dotItems.get(i).setDotCurrentHeight(lp.height);
@@ -357,7 +357,7 @@ public class FaceScaleMaskView extends RelativeLayout {
             // Only the first dot is logged, to keep the per-move output small.
             if (i == 0){
 
-                Logger2.catchInfo(logTag, "moveDisX=" + disX + "location[0]=" + dotsPoint[0] + "container[0]=" + containerLoc[0]);
+                Logger.catchInfo(logTag, "moveDisX=" + disX + "location[0]=" + dotsPoint[0] + "container[0]=" + containerLoc[0]);
             }
         }
 
@@ -389,7 +389,7 @@ public class FaceScaleMaskView extends RelativeLayout {
                 lp.leftMargin = (int) ((point[0] - imgDisScreen[0] - disX) * 1.0f / faceScale);
                 lp.topMargin = (int) ((point[1] - imgDisScreen[1] - disY) * 1.0f / faceScale);
 
-                Logger2.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[0]=" + point[0] + "imgDisScreen[0]=" + imgDisScreen[0] + "imgScale=" + scale + "maskScale=" + faceScale
+                Logger.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[0]=" + point[0] + "imgDisScreen[0]=" + imgDisScreen[0] + "imgScale=" + scale + "maskScale=" + faceScale
                         + "view.getTranslationX()=" + _v.getTranslationX() + "view.getTranslationY()=" + _v.getTranslationY());
 
                 _v.setLayoutParams(lp);

@@ -18,7 +18,7 @@ import caldaren.vilo.im.util.ViewBitmapUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 import re.vilo.framework.utils.ToastManager;
 
@@ -678,7 +678,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
                 translateY = faceContainer.getTranslationY();
             }
         }
-        Logger2.catchInfo(logTag,
+        Logger.catchInfo(logTag,
                 "event.getRawY() - mImgDownY=" + (event.getRawY() - downRawY)
                         + "point[0]=" + point[0]
                         + "point[1]=" + point[1]
@@ -716,7 +716,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
         // ended, so each gesture continues from where the last one left it.
         changeAngle = (float) ViewBitmapUtil
                 .angle(pointX, pointY, touchRawX, touchRawY, event.getRawX(), event.getRawY());
-        Logger2.catchInfo(logTag,
+        Logger.catchInfo(logTag,
                 "mChangeAngle=" + changeAngle + "mLastAngle=" + lastAngle);
 
         if (noFaceMode) {

@@ -21,7 +21,7 @@ import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -230,7 +230,7 @@ public class NoFaceModulationView extends RelativeLayout {
      */
     private void moveDotHorizontally(MotionEvent event, DotItem dotItem, float touchDownX) {
         dotItem.setDotDelatDisX(event.getRawX() - touchDownX);
-        Logger2.catchInfo(logTag, "dotItem.getDotView().getScaleX()=" + dotItem.getDotView().getScaleX());
+        Logger.catchInfo(logTag, "dotItem.getDotView().getScaleX()=" + dotItem.getDotView().getScaleX());
         float translationX = (event.getRawX() - touchDownX) / displayScale;
         translationX = dotItem.getDotLastTranslateX() + translationX;
 
@@ -396,7 +396,7 @@ public class NoFaceModulationView extends RelativeLayout {
                     lp.width = (int) (DensityUtils.scaleByScreenWidth(6.0f) * 1.0f / previewScale * (previewScale / cellScale));
                     lp.height = lp.width;
 
-                    Logger2.catchInfo(logTag, "scale=" + previewScale + "imgScale=" + cellScale + "lp.width=" + lp.width);
+                    Logger.catchInfo(logTag, "scale=" + previewScale + "imgScale=" + cellScale + "lp.width=" + lp.width);
 
                     imageView.setLayoutParams(lp);
 
@@ -422,7 +422,7 @@ public class NoFaceModulationView extends RelativeLayout {
                     lp.width = (int) (DensityUtils.scaleByScreenWidth(6.0f) * 1.0f / scale);
                     lp.height = lp.width;
 
-                    Logger2.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
+                    Logger.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
 
                     imageView.setLayoutParams(lp);
 
@@ -455,7 +455,7 @@ public class NoFaceModulationView extends RelativeLayout {
                     // uploadLandmarks and later drags.
                     lp.leftMargin = (int) ((point[0] - offset[0]) * 1.0f / cellScale + redCircleOffset - view.getTranslationX());
                     lp.topMargin = (int) ((point[1] - offset[1]) / cellScale + redCircleOffset - view.getTranslationY());
-                    Logger2.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[1]=" + point[1] * 1.0f/cellScale + "imgScale=" + cellScale + "view.getTranslationX()=" + view.getTranslationX() + "view.getTranslationY()=" + view.getTranslationY());
+                    Logger.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[1]=" + point[1] * 1.0f/cellScale + "imgScale=" + cellScale + "view.getTranslationX()=" + view.getTranslationX() + "view.getTranslationY()=" + view.getTranslationY());
 
                     view.setLayoutParams(lp);
                     // Dots become visible only once aligned here.

@@ -18,7 +18,7 @@ import java.util.List;
 import zenlabex.vilo.im.R;
 
 import static caldaren.vilo.im.util.CaldaRenUtil.isValid;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -133,7 +133,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
      * cast clamps to Integer.MAX_VALUE.
      */
     public void setScale(float scale){
-        Logger2.catchInfo(logTag, "scale=" + scale);
+        Logger.catchInfo(logTag, "scale=" + scale);
 
         //dot缩放
         if (isValid(dotItems)) {
@@ -150,7 +150,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
                     lp.width = (int) ((1.f * DensityUtils.dpToPx(6.0F)) / scale);
                     lp.height = lp.width;
 
-                    Logger2.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
+                    Logger.catchInfo(logTag, "scale=" + scale + "lp.width=" + lp.width);
 
                     dotImage.setLayoutParams(lp);
                     dotItems.get(i).setDotCurrentHeight(lp.height);
@@ -206,7 +206,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
                     lp.leftMargin = (int) (1.0f * (point[0] - imgDisScreen[0] - imgDisScreenOffsetX) / viewScale);
                     lp.topMargin = (int) (1.0f * (point[1] - imgDisScreen[1] - imgDisScreenOffsetY) / viewScale);
 
-                    Logger2.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[0]="+point[0]+"imgDisScreen[0]=" + imgDisScreen[0] + "imgScale=" + imageScale + "maskScale=" + viewScale + "view.getTranslationX()=" + dotView.getTranslationX() + "view.getTranslationY()=" + dotView.getTranslationY());
+                    Logger.catchInfo(logTag, "leftMargin=" + lp.leftMargin + "point[0]="+point[0]+"imgDisScreen[0]=" + imgDisScreen[0] + "imgScale=" + imageScale + "maskScale=" + viewScale + "view.getTranslationX()=" + dotView.getTranslationX() + "view.getTranslationY()=" + dotView.getTranslationY());
 
                     dotView.setLayoutParams(lp);
                     dotView.setVisibility(RelativeLayout.VISIBLE);
@@ -351,7 +351,7 @@ public class NoFaceScaleMaskView extends RelativeLayout {
             }
 
             if (i == 0) {
-                Logger2.catchInfo(logTag, "moveDisX=" + moveDisX + "location[0]=" + location[0] + "container[0]=" + container[0]);
+                Logger.catchInfo(logTag, "moveDisX=" + moveDisX + "location[0]=" + location[0] + "container[0]=" + container[0]);
             }
         }
         return false;

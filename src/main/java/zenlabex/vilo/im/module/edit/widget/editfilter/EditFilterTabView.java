@@ -25,7 +25,7 @@ import java.util.List;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Horizontal strip of filter items for the edit screen. It listens for download progress and
@@ -99,7 +99,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
 
     //refresh filter view
     public void refreshFilter(int type, int group_id) {
-        Logger2.catchError(TAG, filterManager.toString());
+        Logger.catchError(TAG, filterManager.toString());
         filterManager.load(type, group_id);
         adapter.setFilterType(type);
         filterManager.computeFilteredItems();
@@ -131,7 +131,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
 
     @Override
     public void onFilterChanged(int position) {
-        Logger2.catchDebug(TAG, "onChangeFilter:position:" + position);
+        Logger.catchDebug(TAG, "onChangeFilter:position:" + position);
         if (filterRecyclerView != null && CaldaRenUtil.isValid(filterManager.getFilteredItems())) {
             int count = filterManager.getFilteredItems().size();
             // Keeps two neighbours visible past the tapped item. For 10 items and position 5 it
@@ -144,7 +144,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
                     layoutManager.scrollToPosition(position + 2);
                 }
             }
-            Logger2.catchDebug(TAG, "onChangeFilter:pos:" + position + "childCount:" + count);
+            Logger.catchDebug(TAG, "onChangeFilter:pos:" + position + "childCount:" + count);
         }
     }
 
@@ -271,7 +271,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
                     filterManager.setItemSelected(index, fromScroll);
                 }
             } else {
-                Logger2.catchError(TAG, "the mSelectFilterID is :" + selectItemId + ", the Tie Item is null");
+                Logger.catchError(TAG, "the mSelectFilterID is :" + selectItemId + ", the Tie Item is null");
             }
         }
     }
@@ -316,7 +316,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
         // State 34 means a filter group finished downloading. The presenter reloads and the item
         // selected before stays selected; if it is gone, index 0 is used.
         if (state == 34) {
-            Logger2.catchInfo("TieTieTaskManager", "edit receive filter group download success now");
+            Logger.catchInfo("TieTieTaskManager", "edit receive filter group download success now");
 
             if (!CaldaRenUtil.isValid(filterManager)) {
                 filterManager = new FilterPresenter(this);
@@ -333,7 +333,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
 
                 //reload之后需要重新选中滤镜
                 int index = filterManager.indexOfItem(selectedItemId);
-                Logger2.catchDebug(TAG, "index:" + index);
+                Logger.catchDebug(TAG, "index:" + index);
                 selectIndex(index < 0 ? 0 : index, true);
 
                 postDelayed(new ScrollToLastRunnable(this), 100);

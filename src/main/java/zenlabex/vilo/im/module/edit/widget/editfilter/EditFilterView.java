@@ -25,7 +25,7 @@ import java.util.List;
 import zenlabex.vilo.im.R;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Same strip as the tab view, but it holds its own item list and group id instead of a presenter.
@@ -254,7 +254,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
                 }
 
             } else {
-                Logger2.catchError("EditFilterTabView", "the mSelectFilterID is :" + selectItemId + ", the Tie Item is null");
+                Logger.catchError("EditFilterTabView", "the mSelectFilterID is :" + selectItemId + ", the Tie Item is null");
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import zenlabex.vilo.im.ui.camera.capture.HomeFilterBase;
 import zenlabex.vilo.im.ui.shop.presenter.ItemListUtils;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -100,7 +100,7 @@ public class FilterPresenter {
         if (CaldaRenUtil.isValid(mItem)) {
             filterType = TieDataStore.getInstance().getItem(this.itemId).getItem_filter_filter_type();
         }
-        Logger2.catchDebug(TAG, "yocn GroupId->" + this.groupId + " itemId->" + this.itemId + " filterType->" + filterType + " mAllFilterItems->" + mAllFilterItems.size());
+        Logger.catchDebug(TAG, "yocn GroupId->" + this.groupId + " itemId->" + this.itemId + " filterType->" + filterType + " mAllFilterItems->" + mAllFilterItems.size());
 
         applyGroupColors(mAllFilterItems);
         // Reminders are applied to the snapshot only, so setReminderItemIds must be called before
@@ -140,7 +140,7 @@ public class FilterPresenter {
      * @return List<TieTieItem2> The filtered list of items.
      */
     public List<TieTieItem2> computeFilteredItems() {
-        Logger2.logDebug("yocn getFilteredItemList");
+        Logger.logDebug("yocn getFilteredItemList");
         filterList.clear();
         temp.clear();
         resultList.clear();
@@ -321,8 +321,8 @@ public class FilterPresenter {
             String exceptionMessage2 = exceptionBuilder2.toString();
             Exception exception1 = new Exception(exceptionMessage1);
             Exception exception2 = new Exception(exceptionMessage2);
-            Logger2.logDebug("yocn errorMsg1->" + exceptionMessage1);
-            Logger2.logDebug("yocn errorMsg2->" + exceptionMessage2);
+            Logger.logDebug("yocn errorMsg1->" + exceptionMessage1);
+            Logger.logDebug("yocn errorMsg2->" + exceptionMessage2);
             BaseApplication.getInstance().reportException(exception1);
             BaseApplication.getInstance().reportException(exception2);
         }
@@ -358,7 +358,7 @@ public class FilterPresenter {
                 filteredItems.add(item);
             }
         }
-        Logger2.catchDebug(TAG, "yocn getItemByFilterType->" + filterType + " list.size->" + filteredItems.size());
+        Logger.catchDebug(TAG, "yocn getItemByFilterType->" + filterType + " list.size->" + filteredItems.size());
         return filteredItems;
     }
 
@@ -431,7 +431,7 @@ public class FilterPresenter {
                 }
             }
         }
-        Logger2.catchDebug(TAG, "yocn filter" + "已可用滤镜的总共数量：" + filters.size() + "个.");
+        Logger.catchDebug(TAG, "yocn filter" + "已可用滤镜的总共数量：" + filters.size() + "个.");
         return filters;
     }
 
@@ -489,7 +489,7 @@ public class FilterPresenter {
                 count = 0;
             }
         }
-        Logger2.logDebug(sb.toString());
+        Logger.logDebug(sb.toString());
     }
 
     private List<TieTieItem2> getDownloadedItems(List<TieTieItem2> allItems) {
@@ -514,7 +514,7 @@ public class FilterPresenter {
         }
         Collections.sort(list, downloadSeqComparator);
         Collections.sort(list, groupComparator);
-        Logger2.logDebug("yocn getDownLoadItems-downLoadItems->" + list.size());
+        Logger.logDebug("yocn getDownLoadItems-downLoadItems->" + list.size());
         applyGroupColors(list);
         return list;
     }

@@ -2,7 +2,7 @@ package zenlabex.vilo.im.module.edit.widget.editgroup;
 
 import android.view.View;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Scrolls the tapped tab so its center lines up with the screen center.
@@ -25,7 +25,7 @@ class GroupClickListener implements View.OnClickListener
         // E.g. a tab at x=600 with width 100 has center 650; on a 1080px screen it scrolls by
         // 650-540 = 110.
         int left = location[0] + v.getMeasuredWidth() / 2;
-        Logger2.catchError("group_scroll", "left=" + left + "wid==" + view.viewportWidth / 2);
+        Logger.catchError("group_scroll", "left=" + left + "wid==" + view.viewportWidth / 2);
         final int leftMargin = left - view.viewportWidth / 2;
 
         // Posted so the scroll runs after the click's own refresh and layout pass.

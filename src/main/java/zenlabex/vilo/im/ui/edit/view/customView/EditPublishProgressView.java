@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -28,7 +28,7 @@ public class EditPublishProgressView extends RelativeLayout {
     }
 
     public void initView() {
-        Logger2.catchDebug("EditPublishProgressView", "initView");
+        Logger.catchDebug("EditPublishProgressView", "initView");
         inflate(getContext(), R.layout.view_edit_publish_progress, this);
         container = (RelativeLayout) findViewById(R.id.progress_Layout);
         progressView = (ProgressView) findViewById(R.id.progress_view);

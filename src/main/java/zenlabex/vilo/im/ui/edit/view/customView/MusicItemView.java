@@ -13,7 +13,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TietieGroup;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -139,7 +139,7 @@ public class MusicItemView extends RelativeLayout implements View.OnClickListene
             if (item.getTietieItemStatus().mDownStatus == 3) return;
             if (item.getTietieItemStatus().mDownStatus == 2) {
                 downloadView.startShowAnimation();
-                Logger2.catchInfo("EditMusicTabView", "mTieItem=" + item.getItem_id());
+                Logger.catchInfo("EditMusicTabView", "mTieItem=" + item.getItem_id());
             } else {
                 if (item.getTietieItemStatus().mDownStatus == 3) return;
                 if (item.getTietieItemStatus().mDownStatus == 1 && listener != null && !selected) {

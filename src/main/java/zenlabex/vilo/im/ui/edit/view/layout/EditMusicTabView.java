@@ -25,7 +25,7 @@ import zenlabex.vilo.im.ui.edit.dialog.ChangeAnotherToast;
 import zenlabex.vilo.im.ui.edit.view.customView.MusicItemView;
 import zenlabex.vilo.im.ui.localmusic.event.MusicInfo;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -107,7 +107,7 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
             YoyoStatisticsAgent.reportWithPairs(21517, "stickerid", "" + item.getItem_id(), "group", "" + item.getGroup_id());
             selectSound(sound, false);
         } else {
-            Logger2.catchInfo(tag, "item.getSound() is null");
+            Logger.catchInfo(tag, "item.getSound() is null");
         }
     }
 
@@ -215,7 +215,7 @@ public class EditMusicTabView extends RelativeLayout implements View.OnClickList
             if (musicItemView != null && ((Integer) musicItemView.getTag()) == task.item.getItem_id()) {
                 found = true;
                 if (getVisibility() != View.VISIBLE) {
-                    Logger2.catchInfo(tag, "MusicTab is invisible" + task.item);
+                    Logger.catchInfo(tag, "MusicTab is invisible" + task.item);
                     musicItemView.bindItem(false);
                 } else {
                     playItemSound(task.item);

@@ -17,7 +17,7 @@ import zenlabex.vilo.im.ui.edit.dialog.StickerTipDialog;
 import re.vilo.framework.prefs.Preferences;
 import zenlabex.vilo.im.ui.edit.view.customView.RadioButtonCenter;
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Bottom tab bar of the editor. Each radio button maps to one bottom type; which buttons show
@@ -110,7 +110,7 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
     }
 
     private void initView() {
-        Logger2.catchDebug("EditBottomLayout", "initView");
+        Logger.catchDebug("EditBottomLayout", "initView");
         inflate(getContext(), R.layout.layout_edit_bottom, this);
         navigationGroup = (RadioGroup) findViewById(R.id.navigation_group);
         filterRadio = (RadioButtonCenter) findViewById(R.id.filter_radio);
@@ -170,7 +170,7 @@ public class EditTabBarLayout extends RelativeLayout implements View.OnTouchList
         int action = motionEvent.getAction();
         if (action == android.view.MotionEvent.ACTION_DOWN) {
             if (!CaldaRenUtil.isClickAllowed1s()) {
-                Logger2.catchInfo("EditBottomLayout", "no response onchecked to show tabView");
+                Logger.catchInfo("EditBottomLayout", "no response onchecked to show tabView");
                 return true;
             }
         }

@@ -12,7 +12,7 @@ import com.solreno.DispatchQueue;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.android.NavigationManager;
 import zenlabex.vilo.im.ui.edit.adapter.TimelineAdapter;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -57,7 +57,7 @@ public class EditTimelineLayout extends LinearLayout implements View.OnClickList
         adapter = new TimelineAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new TimelineItemDecoration(this));
-        Logger2.catchDebug("EditTimelineLayout", ":halfWindow:" + (halfWindow / 2) + ":icon_size:" + thumbWidth);
+        Logger.catchDebug("EditTimelineLayout", ":halfWindow:" + (halfWindow / 2) + ":icon_size:" + thumbWidth);
 
         recyclerView.addOnScrollListener(new TimelineScrollListener(this));
 
@@ -81,7 +81,7 @@ public class EditTimelineLayout extends LinearLayout implements View.OnClickList
         int iconWidth = TimelineAdapter.thumbWidth;
 
         int first = layoutManager.findFirstVisibleItemPosition();
-        Logger2.catchDebug("EditTimelineLayout", first + "我是fist破身体哦" );
+        Logger.catchDebug("EditTimelineLayout", first + "我是fist破身体哦" );
 
         View firstView = layoutManager.findViewByPosition(first);
         int total = 0;
@@ -100,7 +100,7 @@ public class EditTimelineLayout extends LinearLayout implements View.OnClickList
             // before being passed on, so totalDuration is in thousandths of the reported unit.
             float rate = rv / totalWidth;
             double curTime = rate * totalDuration;
-            Logger2.catchDebug("EditTimelineLayout", "onScroll:curTime:" + curTime + ":fil:" + timeline.length + ":tw:" + totalWidth + ":rate:" + rate + ":td:" + totalDuration);
+            Logger.catchDebug("EditTimelineLayout", "onScroll:curTime:" + curTime + ":fil:" + timeline.length + ":tw:" + totalWidth + ":rate:" + rate + ":td:" + totalDuration);
             timeListener.onValueChanged(curTime / 1000);
             DispatchQueue.runOnSharedQueueAsync(new UserSeekCompleteRunnable(this));
         }

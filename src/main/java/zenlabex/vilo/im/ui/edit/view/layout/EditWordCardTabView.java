@@ -18,7 +18,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -57,7 +57,7 @@ public class EditWordCardTabView extends RelativeLayout implements View.OnClickL
 
         loadCards();
 
-        Logger2.catchVerbose(tag, "the word card mTextFontDataList size is : " + fontIds.size());
+        Logger.catchVerbose(tag, "the word card mTextFontDataList size is : " + fontIds.size());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
@@ -74,7 +74,7 @@ public class EditWordCardTabView extends RelativeLayout implements View.OnClickL
         fontIds = (ArrayList<Integer>) TieDataStore.getInstance().getGroupItemIdsByType(12);
 
         List<Integer> bubbleList = TieDataStore.getInstance().getGroupItemIdsByType(29);
-        Logger2.catchDebug(tag, "bubble list size:" + bubbleList.size());
+        Logger.catchDebug(tag, "bubble list size:" + bubbleList.size());
         wordCards.clear();
         for (Integer stickerId : bubbleList) {
             TieTieItem2 tieTieItem2 = TieDataStore.getInstance().getItemPool().getItem(stickerId);
@@ -101,13 +101,13 @@ public class EditWordCardTabView extends RelativeLayout implements View.OnClickL
         loadCards();
 
         Collections.sort(wordCards, new WordCardComparator(EditWordCardTabView.this));
-        Logger2.catchDebug(tag, "字卡顺序 ：" + wordCards.toString());
+        Logger.catchDebug(tag, "字卡顺序 ：" + wordCards.toString());
     }
 
     @Override
     public void onClick(View view) {
         if (!CaldaRenUtil.isClickAllowed1s()) {
-            Logger2.catchInfo(tag, "no response onclick to add text");
+            Logger.catchInfo(tag, "no response onclick to add text");
             return;
         }
     }

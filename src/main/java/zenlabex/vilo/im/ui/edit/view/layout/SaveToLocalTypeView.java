@@ -9,7 +9,7 @@ import zenlabex.vilo.im.R;
 
 import caldaren.vilo.im.util.CaldaRenUtil;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.ui.UiThread;
 
 /**
@@ -62,7 +62,7 @@ public class SaveToLocalTypeView extends RelativeLayout implements View.OnClickL
                 break;
             case R.id.tv_making_tips:
                 // Only logs; no listener call is made for the tip.
-                Logger2.catchInfo("SaveToLocalTypeView","click making tip");
+                Logger.catchInfo("SaveToLocalTypeView","click making tip");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 class TimelineScrollListener extends RecyclerView.OnScrollListener {
 
@@ -18,7 +18,7 @@ class TimelineScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        Logger2.catchDebug("EditTimelineLayout", ":onScrollStateChanged:SCROLL_STATE-->" + newState);
+        Logger.catchDebug("EditTimelineLayout", ":onScrollStateChanged:SCROLL_STATE-->" + newState);
 
         // Stores the raw scroll state in visibleCount; the gesture listener reads it to skip
         // manual scrolling while settling.

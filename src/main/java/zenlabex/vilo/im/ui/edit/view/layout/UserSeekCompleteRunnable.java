@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.ui.edit.view.layout;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Reopens the timeline's time update gate once a user seek finishes.
@@ -16,7 +16,7 @@ class UserSeekCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger2.catchDebug("EditTimelineLayout", "onUserSeekComplete..........");
+        Logger.catchDebug("EditTimelineLayout", "onUserSeekComplete..........");
         timelineLayout.enabled = true;
     }
 }

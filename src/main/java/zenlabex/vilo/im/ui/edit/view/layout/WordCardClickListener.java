@@ -6,8 +6,8 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import zenlabex.vilo.im.ui.edit.view.customView.FontItemClickListener;
 import zenlabex.vilo.im.ui.edit.view.customView.FontItemView;
 
-import re.vilo.framework.logging.Logger2;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.logging.Logger;
+import re.vilo.framework.utils.FileUtils;
 
 /**
  * 字卡命中事件
@@ -38,11 +38,11 @@ class WordCardClickListener implements FontItemClickListener {
       String fontPath = adapter.wordCardTab.getFontPath(clickFontItem);
       // Falls back to the plain font path when the derived file is absent.
       String mosaicFontPath = com.nostra13.universalimageloader.yoyo.core.assist.ResourceUriUtils.getMosaicFontPath(fontPath);
-      if (FileUtils2.exists(mosaicFontPath)) {
+      if (FileUtils.exists(mosaicFontPath)) {
         // prefer the derived path when that file exists
         fontPath = mosaicFontPath;
       }
-      Logger2.catchVerbose("EditWordCardTabView",
+      Logger.catchVerbose("EditWordCardTabView",
               "the path is : " + fontPath + ", position is : " + position + ", font item:" + clickFontItem
                       .toShortString());
       EditWordCardTabView.reportItemClick(item);

@@ -7,7 +7,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
@@ -70,7 +70,7 @@ public class FilterExtCfgParser {
                 }
             } catch (Exception e) {
                 reportParseError(item);
-                Logger2.catchException(LOG_TAG, e);
+                Logger.catchException(LOG_TAG, e);
             }
         } else {
             reportParseError(item);
@@ -93,7 +93,7 @@ public class FilterExtCfgParser {
             sb.append(", item ext:").append(item.getExt()).append(", ext_type:").append(item.getExt_type());
             String msg = sb.toString();
             BaseApplication.getInstance().reportException(new Exception(msg));
-            Logger2.catchDebug(LOG_TAG, "parseExtError -> " + msg);
+            Logger.catchDebug(LOG_TAG, "parseExtError -> " + msg);
         } catch (Exception e) {
         }
     }

@@ -8,7 +8,7 @@ import com.vallaria.jni.avffmpeg.YoYoAV;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  *     人脸换脸的native算法接口
@@ -27,7 +27,7 @@ public class CvNeuralAvatarFaceBlendNative {
     private long nativeHandle;
 
     public CvNeuralAvatarFaceBlendNative(){
-        Logger2.catchVerbose(TAG,"CvNeuralAvatarFaceBlendNative init");
+        Logger.catchVerbose(TAG,"CvNeuralAvatarFaceBlendNative init");
         // Native code holds only a weak reference, so this object can still be collected; finalize
         // then destroys the native instance.
         nativeSetup(new WeakReference<CvNeuralAvatarFaceBlendNative>(this));
@@ -51,7 +51,7 @@ public class CvNeuralAvatarFaceBlendNative {
         // dropped.
         CvNeuralAvatarFaceBlendNative thisRef = (CvNeuralAvatarFaceBlendNative) ((WeakReference) refThis).get();
         if (thisRef == null) {
-            Logger2.catchError(TAG, "thisRef is error " + Logger2.currentStackTrace());
+            Logger.catchError(TAG, "thisRef is error " + Logger.currentStackTrace());
             return;
         }
         // The native value is matched by ordinal, so the order of MsgType constants must match the
@@ -78,7 +78,7 @@ public class CvNeuralAvatarFaceBlendNative {
                 thisRef.updateSmotthMask(data1, arg1, (int) arg4, arg5);
                 break;
             case MSG_GET_FACE_BLEND_IMAGE_LANDMARKS:
-                Logger2.catchVerbose("CvNeuralAvatarFaceBlendNative", " what: " + MsgType.fromOrdinal(what) + " len:" + arg1+ " floatlen: "+arg2+" dvaL:"+arg4+" val: "+arg5);
+                Logger.catchVerbose("CvNeuralAvatarFaceBlendNative", " what: " + MsgType.fromOrdinal(what) + " len:" + arg1+ " floatlen: "+arg2+" dvaL:"+arg4+" val: "+arg5);
                 // 更新换脸图片的byte[]
                 thisRef.updateFaceBlendImg(data1, arg1, (int) arg4, arg5);
                 break;

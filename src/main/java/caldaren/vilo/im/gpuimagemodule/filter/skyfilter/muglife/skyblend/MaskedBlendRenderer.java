@@ -9,7 +9,7 @@ import com.solreno.multiinput.ThreeInputFilter;
 
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Two-pass renderer: the background texture is drawn full-frame, then the foreground is drawn over
@@ -118,7 +118,7 @@ public class MaskedBlendRenderer extends ThreeInputFilter {
         for (float i: coords) {
             sb.append(i).append(",");
         }
-        Logger2.catchDebug(tag, "zeqa sb->" + sb.toString());
+        Logger.catchDebug(tag, "zeqa sb->" + sb.toString());
         return com.solreno.filter.Filter.fillBuffer(null, coords);
     }
 

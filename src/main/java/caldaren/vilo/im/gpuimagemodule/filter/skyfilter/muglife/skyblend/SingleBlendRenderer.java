@@ -9,7 +9,7 @@ import com.solreno.multiinput.TwoInputFilter;
 
 import java.nio.ByteBuffer;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Single-pass renderer drawing one input texture inside the crop region over the clear color, with
@@ -95,7 +95,7 @@ public class SingleBlendRenderer extends TwoInputFilter {
         for (float i: coords) {
             sb.append(i).append(",");
         }
-        Logger2.catchDebug(tag, "zeqa sb->" + sb.toString());
+        Logger.catchDebug(tag, "zeqa sb->" + sb.toString());
         return com.solreno.filter.Filter.fillBuffer(null, coords);
     }
 

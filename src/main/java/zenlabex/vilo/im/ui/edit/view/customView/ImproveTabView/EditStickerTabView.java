@@ -27,9 +27,9 @@ import zenlabex.vilo.im.ui.edit.view.customView.StickerDownLoadIcon;
 import zenlabex.vilo.im.ui.edit.view.layout.EditTabBarLayout;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
-import re.vilo.framework.utils.FileUtils2;
+import re.vilo.framework.utils.FileUtils;
 import re.vilo.framework.utils.NetworkUtils;
 
 /**
@@ -55,7 +55,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    Logger2.catchDebug("EditStickerTabView","onDetachedFromWindow:"+this);
+    Logger.catchDebug("EditStickerTabView","onDetachedFromWindow:"+this);
     // Paired with register in onAttachedToWindow so that presenter events only reach an attached
     // view.
     stickerController.unregister();
@@ -64,14 +64,14 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    Logger2.catchDebug("EditStickerTabView","onAttachedToWindow:"+this);
+    Logger.catchDebug("EditStickerTabView","onAttachedToWindow:"+this);
     stickerController.register();
   }
 
   @Override
   protected void onVisibilityChanged(View changedView, int visibility) {
     super.onVisibilityChanged(changedView, visibility);
-    Logger2.catchDebug("EditStickerTabView","onVisibilityChanged:"+changedView+":visibility:"+visibility);
+    Logger.catchDebug("EditStickerTabView","onVisibilityChanged:"+changedView+":visibility:"+visibility);
     if (changedView instanceof EditStickerTabView) {
       if (visibility == VISIBLE) {
         // The offline warning shows only once per install, guarded by a stored preference flag.
@@ -87,7 +87,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
   @Override
   protected void onWindowVisibilityChanged(int visibility) {
     super.onWindowVisibilityChanged(visibility);
-    Logger2.catchDebug("EditStickerTabView","onWindowVisibilityChanged:"+visibility);
+    Logger.catchDebug("EditStickerTabView","onWindowVisibilityChanged:"+visibility);
     if (visibility == VISIBLE) {
       resumePager();
     }
@@ -98,10 +98,10 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
    * stored position tag, not by child index.
    */
   private void resumePager() {
-    Logger2.catchDebug("EditStickerTabView","doing resumePager");
+    Logger.catchDebug("EditStickerTabView","doing resumePager");
     int child_count = pager.getChildCount();
     int position = pager.getCurrentItem();
-    Logger2.catchDebug("EditStickerTabView","current item:"+position+":child_count:"+child_count);
+    Logger.catchDebug("EditStickerTabView","current item:"+position+":child_count:"+child_count);
     for (int i=0;i<child_count;i++) {
       View v =  pager.getChildAt(i);
       // Every pager child must carry the position and group id tags, or parsing throws.
@@ -109,9 +109,9 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
       int group_id = Integer.parseInt(v.getTag(R.id.sticker_tab_group_id).toString());
       StickerRecyclerView recyclerView = (StickerRecyclerView) v.findViewById(R.id.recyclerView);
       int count = recyclerView.getChildCount();
-      Logger2.catchDebug("EditStickerTabView","count :"+count+":view pager position:"+cur+":position:"+position);
+      Logger.catchDebug("EditStickerTabView","count :"+count+":view pager position:"+cur+":position:"+position);
       if (cur == position) {
-        Logger2.catchDebug("EditStickerTabView","group_id:"+group_id);
+        Logger.catchDebug("EditStickerTabView","group_id:"+group_id);
         for (int j = 0; j < count; j++) {
           View view = recyclerView.getChildAt(j);
           StickerView stickerView = (StickerView) view.findViewById(R.id.sticker_view);
@@ -135,7 +135,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
   }
 
   private void initView() {
-    Logger2.catchDebug("EditStickerTabView","initView:"+this);
+    Logger.catchDebug("EditStickerTabView","initView:"+this);
     inflate(getContext(), R.layout.tab_sticker_layout, this);
     stickerController.loadData();
     warningLayout = findViewById(R.id.warning_layout);
@@ -172,7 +172,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
 
   @Override
   public void onPageSelected(int position) {
-    Logger2.catchDebug("EditStickerTabView","onPageSelected:"+position);
+    Logger.catchDebug("EditStickerTabView","onPageSelected:"+position);
     // The wrapped end pages are skipped, so these have no effect.
     if (position != 0 && position != adapter.getCount() - 1) {
       int child_count = pager.getChildCount();
@@ -326,7 +326,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
 
   @Override
   public void onItemDownloadError(TieTieItem2 item, TieException exception) {
-    Logger2.catchDebug("EditStickerTabView","onDownError:"+exception+item.toShortString());
+    Logger.catchDebug("EditStickerTabView","onDownError:"+exception+item.toShortString());
     //提示网络错误
     showNetworkError();
     //显示对应的图片
@@ -361,7 +361,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
   public void onItemDownloadComplete(TieTieItem2 item) {
     int child_count = pager.getChildCount();
     int cur_pager = pager.getCurrentItem();
-    Logger2.catchDebug("EditStickerTabView","onDownComplete:"+item.toShortString()+":isHot:"+item.isHotGroup());
+    Logger.catchDebug("EditStickerTabView","onDownComplete:"+item.toShortString()+":isHot:"+item.isHotGroup());
     for (int i=0;i<child_count;i++) {
       View v =  pager.getChildAt(i);
       int group_id = Integer.parseInt(v.getTag(R.id.sticker_tab_group_id).toString());
@@ -376,7 +376,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
             // 隐藏下载按钮
             resetStickerItem(view);
             int cur = Integer.parseInt(v.getTag(R.id.sticker_tab_position).toString());
-            Logger2.catchDebug("EditStickerTabView","onDownComplete:cur_pager:"+cur_pager+":cur:"+cur+item.toShortString());
+            Logger.catchDebug("EditStickerTabView","onDownComplete:cur_pager:"+cur_pager+":cur:"+cur+item.toShortString());
             // 如果匹配且处于显示状态,则播放
             StickerView stickerView = (StickerView) view.findViewById(R.id.sticker_view);
             stickerView.setItem(item);
@@ -397,7 +397,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
 
   @Override
   public void onGroupsUpdated(List<TietieGroup> list) {
-    Logger2.catchDebug("EditStickerTabView","onRecentPageAdd:");
+    Logger.catchDebug("EditStickerTabView","onRecentPageAdd:");
     updateGroups(list);
   }
 
@@ -425,7 +425,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
 
   boolean hasCoverFile(TieTieItem2 item) {
     String coverFilePath = item.getItemCoverLocalPath();
-    return FileUtils2.exists(coverFilePath);
+    return FileUtils.exists(coverFilePath);
   }
 
   public static void reportStickerClick(TieTieItem2 item) {

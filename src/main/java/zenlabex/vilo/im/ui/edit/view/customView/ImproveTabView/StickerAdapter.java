@@ -18,7 +18,7 @@ import java.util.List;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
 
@@ -44,7 +44,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
     public void loadGroup(TietieGroup group) {
         // Item ids come from the controller; the adapter only keeps the list.
         itemIds = tabView.stickerController.getGroupItems(group);
-        Logger2.catchDebug("EditStickerTabView", group.getGroup_id() + "::" + group.getGroup_name()
+        Logger.catchDebug("EditStickerTabView", group.getGroup_id() + "::" + group.getGroup_name()
                 + ": mItemIds size:" + itemIds.size());
     }
 
@@ -108,7 +108,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
 
         TieTieItem2 item = TieDataStore.getInstance().getItemPool().getItem(itemId);
         if (item != null) {
-            Logger2.catchDebug("EditStickerTabView", "onBindViewHolder:" + i + ":anim:" + playMode
+            Logger.catchDebug("EditStickerTabView", "onBindViewHolder:" + i + ":anim:" + playMode
                     + "::" + item.getItem_name() + "/" + item.getItem_id() + ":cover:"
                     + tabView.hasCoverFile(item) + ":res:" + item.isDownloadOK());
             if (tabView.hasCoverFile(item)) {
@@ -160,7 +160,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
             // changes before a rebind.
             viewHolder.itemView.setOnClickListener(new StickerClickListener(this, i, viewHolder));
         } else {
-            Logger2.catchVerbose("EditStickerTabView", "item " + i + " is null;");
+            Logger.catchVerbose("EditStickerTabView", "item " + i + " is null;");
         }
     }
 
@@ -191,7 +191,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
      * 不提供数据，记录错误并返回null
      */
     NPAVideoDataModel getModel(int index) {
-        Logger2.catchError("sticker", "models is null or mSelectIndex error");
+        Logger.catchError("sticker", "models is null or mSelectIndex error");
         return null;
     }
 }

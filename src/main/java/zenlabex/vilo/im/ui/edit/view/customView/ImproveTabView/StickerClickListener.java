@@ -13,7 +13,7 @@ import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.logic.effects.BeautyManager;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.NetworkUtils;
 
 class StickerClickListener implements View.OnClickListener  {
@@ -36,9 +36,9 @@ class StickerClickListener implements View.OnClickListener  {
         int itemId = adapter.itemIds.get(position);
         // The pool is assumed to contain the item; a null item throws when it is logged below.
         TieTieItem2 item = TieDataStore.getInstance().getItemPool().getItem(itemId);
-        Logger2.catchDebug("EditStickerTabView",
+        Logger.catchDebug("EditStickerTabView",
                 "select:" + item);
-        Logger2.catchDebug("EditStickerTabView",
+        Logger.catchDebug("EditStickerTabView",
                 "本地封面路径:" + item.getItemCoverLocalPath());
         if (adapter.tabView.hasCoverFile(item)) {
             switch (item.getDownloadStatus()) {

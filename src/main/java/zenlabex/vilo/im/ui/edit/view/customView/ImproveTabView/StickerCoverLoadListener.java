@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.ui.edit.view.customView.StickerDownLoadIcon;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Image-loader callback for one sticker cell's cover. Every callback acts only while the cover
@@ -56,7 +56,7 @@ class StickerCoverLoadListener implements com.nostra13.universalimageloader.core
     public void onLoadingStarted(String imageUri, View view) {
         // A stale or missing tag means the cell now shows another item, so the event is dropped.
         if (coverView.getTag() != null && imageUri.equals(coverView.getTag().toString())) {
-            Logger2.catchDebug("EditStickerTabView", "cover onLoadingStarted:" + coverView.getTag().toString());
+            Logger.catchDebug("EditStickerTabView", "cover onLoadingStarted:" + coverView.getTag().toString());
             downloadIcon.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -65,8 +65,8 @@ class StickerCoverLoadListener implements com.nostra13.universalimageloader.core
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (coverView.getTag() != null && imageUri.equals(coverView.getTag().toString())) {
-            Logger2.catchDebug("EditStickerTabView", "cover onLoadingFailed:" + coverView.getTag().toString());
-            Logger2.catchDebug("EditStickerTabView", "cover onLoadingFailed:" + (TieTieItem2) view.getTag(R.id.sticker_item));
+            Logger.catchDebug("EditStickerTabView", "cover onLoadingFailed:" + coverView.getTag().toString());
+            Logger.catchDebug("EditStickerTabView", "cover onLoadingFailed:" + (TieTieItem2) view.getTag(R.id.sticker_item));
             // The cover is hidden and the download icon shown so the cell still offers an action.
             coverView.setVisibility(View.GONE);
             downloadIcon.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ class StickerCoverLoadListener implements com.nostra13.universalimageloader.core
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (coverView.getTag() != null && imageUri.equals(coverView.getTag().toString())) {
-            Logger2.catchDebug("EditStickerTabView", "cover onLoadingComplete:" + coverView.getTag().toString());
+            Logger.catchDebug("EditStickerTabView", "cover onLoadingComplete:" + coverView.getTag().toString());
             coverView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
 

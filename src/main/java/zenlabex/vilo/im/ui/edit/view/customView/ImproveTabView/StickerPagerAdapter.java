@@ -14,7 +14,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import zenlabex.vilo.im.R;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.DensityUtils;
 
 /**
@@ -40,7 +40,7 @@ class StickerPagerAdapter extends PagerAdapter implements StickerGroupProvider {
         // 1080, padding 20, spacing 10 gives (1080-40-60)/3 = 326.
         gridSize = (DensityUtils.getScreenWidth() - 2 * lrPadding - 3 * 2 * horizontalSpacing) / 3;
         itemSize = gridSize;
-        Logger2.catchDebug("EditStickerTabView", ":windowH:" + windowHeight + ":mGridSize:" + gridSize + ":spacingH:" + horizontalSpacing + ":spacingV:" + verticalSpacing);
+        Logger.catchDebug("EditStickerTabView", ":windowH:" + windowHeight + ":mGridSize:" + gridSize + ":spacingH:" + horizontalSpacing + ":spacingV:" + verticalSpacing);
     }
 
     public int getGridSize() {
@@ -71,7 +71,7 @@ class StickerPagerAdapter extends PagerAdapter implements StickerGroupProvider {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         final TietieGroup group = tabView.groups.get(position);
-        Logger2.catchDebug("EditStickerTabView", "instantiateItem:" + position + "::" + group.toShortString());
+        Logger.catchDebug("EditStickerTabView", "instantiateItem:" + position + "::" + group.toShortString());
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.sticker_page_layout, null, false);
         view.setTag(R.id.sticker_tab_group_id, group.getGroup_id());
         view.setTag(R.id.sticker_tab_position, position);
@@ -90,7 +90,7 @@ class StickerPagerAdapter extends PagerAdapter implements StickerGroupProvider {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Logger2.catchDebug("EditStickerTabView", "destroyItem:" + position + ":view:" + object);
+        Logger.catchDebug("EditStickerTabView", "destroyItem:" + position + ":view:" + object);
         View view = (View) object;
         StickerRecyclerView stickerRecyclerView = (StickerRecyclerView) view.findViewById(R.id.recyclerView);
         StickerAdapter adapter = (StickerAdapter) stickerRecyclerView.getAdapter();

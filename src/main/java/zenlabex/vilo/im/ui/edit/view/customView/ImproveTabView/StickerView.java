@@ -16,7 +16,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 
 import java.util.ArrayList;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.utils.BitmapUtil;
 import re.vilo.framework.utils.StringUtils;
 
@@ -105,14 +105,14 @@ public class StickerView extends ImageView {
                 matrix.postTranslate(left, top);
                 canvas.drawBitmap(bitmap, matrix, null);
             } catch (Exception e) {
-                Logger2.catchError("StickerView", "trying to use a recycled bitmap");
+                Logger.catchError("StickerView", "trying to use a recycled bitmap");
             }
         }
     }
 
     public void start2() {
         if(item == null){
-            Logger2.catchError("StickerView", "start(), stickerview == null");
+            Logger.catchError("StickerView", "start(), stickerview == null");
             return;
         }
         // A paused player resumes from where it stopped; otherwise the bitmap is cleared and a new

@@ -11,7 +11,7 @@ import zenlabex.vilo.im.ui.edit.adapter.LiveAdapter;
 import zenlabex.vilo.im.ui.edit.event.LiveEvent;
 
 import re.vilo.framework.event.EventBus;
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Drives long-press reordering and dropping items on the remove area. It posts LiveEvent types
@@ -40,7 +40,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        Logger2.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback" ,"getMovementFlags");
+        Logger.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback" ,"getMovementFlags");
         // Negative view types and lists with fewer than two items cannot be dragged.
         if (viewHolder.getItemViewType() < 0 || adapter.getItemCount() < 2)
             return makeMovementFlags(0, 0);
@@ -52,7 +52,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
-        Logger2.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback", "onMove from: " + viewHolder.getAdapterPosition() + " to: " + viewHolder1.getAdapterPosition());
+        Logger.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback", "onMove from: " + viewHolder.getAdapterPosition() + " to: " + viewHolder1.getAdapterPosition());
         // Items can only be swapped with items of the same view type.
         if (viewHolder.getItemViewType() != viewHolder1.getItemViewType()) return false;
         // Only the first move records the start, so the drop reports the overall from and to
@@ -60,7 +60,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if(startPosition == -1)
             startPosition =   viewHolder.getAdapterPosition();
         finalPosition = viewHolder1.getAdapterPosition();
-        Logger2.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback", "onMove mStartPosition: " + startPosition + " mFinalPosition: " + finalPosition);
+        Logger.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback", "onMove mStartPosition: " + startPosition + " mFinalPosition: " + finalPosition);
         if (listener != null)
             listener.onItemMoved(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
         adapter.moveItem(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
@@ -69,7 +69,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        Logger2.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback" ,"onSwiped");
+        Logger.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback" ,"onSwiped");
         adapter.removeItem(viewHolder.getAdapterPosition());
     }
 
@@ -155,7 +155,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             if (listener != null)
                 listener.onItemCleared(viewHolder.getAdapterPosition());
 
-            Logger2.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback", "clearView onItemMove, mStartPosition:" + startPosition + "  mFinalPosition:" + finalPosition);
+            Logger.catchVerbose("CustomLiveView_SimpleItemTouchHelperCallback", "clearView onItemMove, mStartPosition:" + startPosition + "  mFinalPosition:" + finalPosition);
             // A drop is reported only if the holder is still in the adapter and actually changed
             // position; otherwise onDragMoved receives -1 and -1.
             if((viewHolder.getAdapterPosition()  >= 0) && ((startPosition != finalPosition) && (startPosition != -1))) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 
 /**
  * Moves a horizontal position over time, either linearly or along a
@@ -136,12 +136,12 @@ public class SplineFlinger {
                     }
 
                     if (flags == SCROLL_FRONT) {
-                        Logger2.catchWarn("mLiveRecycle", "the SCROLL_FRONT Math.round(Math.round(distanceCoef) * mDistance is : " + Math.round(Math.ceil(distanceCoef) * mDistance));
+                        Logger.catchWarn("mLiveRecycle", "the SCROLL_FRONT Math.round(Math.round(distanceCoef) * mDistance is : " + Math.round(Math.ceil(distanceCoef) * mDistance));
                         // ceil and floor turn the fraction into 0 or 1, so the position jumps by
                         // the whole distance and never moves through intermediate values.
                         mcurrentX = mstartX - (int) Math.round(Math.ceil(distanceCoef) * mDistance);
                     } else {
-                        Logger2.catchWarn("mLiveRecycle", "the SCROLL_BACK Math.round(Math.round(distanceCoef) * mDistance is : " + Math.round(Math.ceil(distanceCoef) * mDistance));
+                        Logger.catchWarn("mLiveRecycle", "the SCROLL_BACK Math.round(Math.round(distanceCoef) * mDistance is : " + Math.round(Math.ceil(distanceCoef) * mDistance));
                         mcurrentX = mstartX + (int) Math.round(Math.floor(distanceCoef) * mDistance);
                     }
 

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 /**
  * Static logging front end that writes to a shared FileLogger and an optional LogPrinter.
  */
-public class Logger2 {
+public class Logger {
 
     private static boolean debugEnabled;
 
@@ -20,7 +20,7 @@ public class Logger2 {
     private static LogPrinter printer;
 
     public static void setPrinter(LogPrinter printer) {
-        Logger2.printer = printer;
+        Logger.printer = printer;
     }
 
     private static String formatWithCaller(StackTraceElement[] elements, String message) {
@@ -58,7 +58,7 @@ public class Logger2 {
     }
 
     public static void catchDebug(String tag, String msg) {
-        if (Logger2.debugEnabled) {
+        if (Logger.debugEnabled) {
             // Caller method and line are prefixed only while debugEnabled is set.
             msg = formatWithCaller(new Throwable().getStackTrace(), msg);
         }
@@ -73,7 +73,7 @@ public class Logger2 {
     }
 
     public static void catchWarn(String tag, String msg) {
-        if (Logger2.debugEnabled) {
+        if (Logger.debugEnabled) {
             msg = formatWithCaller(new Throwable().getStackTrace(), msg);
         }
         if (null != fileLogger && null != tag) {
@@ -124,7 +124,7 @@ public class Logger2 {
     }
 
     public static void catchInfo(String tag, String msg) {
-        if (Logger2.debugEnabled) {
+        if (Logger.debugEnabled) {
             msg = formatWithCaller(new Throwable().getStackTrace(), msg);
         }
         if (null != fileLogger && null != tag) {
@@ -139,7 +139,7 @@ public class Logger2 {
     }
 
     public static void catchVerbose(String tag, String msg) {
-        if (Logger2.debugEnabled) {
+        if (Logger.debugEnabled) {
             msg = formatWithCaller(new Throwable().getStackTrace(), msg);
         }
         if (null != fileLogger && null != tag) {

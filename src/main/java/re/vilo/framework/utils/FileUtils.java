@@ -11,16 +11,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
-import re.vilo.framework.logging.Logger2;
+import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
  * File helpers: existence, directories, recursive delete, copy and move, and reading and writing
  * whole files and streams. Failures are logged and reported through the return value.
  */
-public class FileUtils2 {
+public class FileUtils {
 
-    private static final String TAG = "FileUtils2";
+    private static final String TAG = "FileUtils";
 
     private static final String ASSETS_SCHEME = "assets://";
 
@@ -83,7 +83,7 @@ public class FileUtils2 {
             }
             return file.createNewFile();
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return false;
         }
     }
@@ -187,7 +187,7 @@ public class FileUtils2 {
             try {
                 return copyFile(from, to);
             } catch (IOException e) {
-                Logger2.catchException(TAG, e);
+                Logger.catchException(TAG, e);
                 return false;
             }
         }
@@ -221,7 +221,7 @@ public class FileUtils2 {
             }
             return writeStream(in, to.getPath(), false);
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             closeQuietly(in);
             return false;
         }
@@ -279,7 +279,7 @@ public class FileUtils2 {
             copyStream(in, out);
             return true;
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return false;
         } finally {
             closeQuietly(in);
@@ -298,7 +298,7 @@ public class FileUtils2 {
         try {
             return writeFile(text.getBytes(charset), file.getPath(), append);
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return false;
         }
     }
@@ -318,7 +318,7 @@ public class FileUtils2 {
         try {
             return toByteArray(new FileInputStream(file));
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return null;
         }
     }
@@ -332,7 +332,7 @@ public class FileUtils2 {
             copyStream(in, out);
             return out.toByteArray();
         } catch (IOException e) {
-            Logger2.catchException(TAG, e);
+            Logger.catchException(TAG, e);
             return null;
         } finally {
             closeQuietly(in);
