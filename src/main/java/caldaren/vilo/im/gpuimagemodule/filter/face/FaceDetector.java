@@ -21,9 +21,9 @@ import re.vilo.framework.logging.Logger;
 import re.vilo.framework.ui.BaseApplication;
 
 /**
- * Wraps the native human-action tracker. The instance is created on the thread that a_2.c
- * dispatches to, so detect calls made before that runs may hit an instance that has no model
- * loaded yet.
+ * Wraps the native human-action tracker. The instance is created on the thread that
+ * DispatchQueue.runOnSharedQueueAsync dispatches to, so detect calls made before that runs may hit
+ * an instance that has no model loaded yet.
  */
 public class FaceDetector {
 

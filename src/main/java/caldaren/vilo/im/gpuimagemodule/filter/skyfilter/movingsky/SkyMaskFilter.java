@@ -26,8 +26,8 @@ public class SkyMaskFilter extends com.solreno.TextureFilter {
     }
 
     /**
-     * Runs on the queue behind a_2.c, so the frame and size are read later, not at call time; the
-     * frame must stay valid until then.
+     * Runs on the shared queue, so the frame and size are read later, not at call time; the frame
+     * must stay valid until then.
      */
     public void uploadFrame(final JniByteArray frame, final ImageSize size) {
         DispatchQueue.runOnSharedQueueAsync(() -> {
