@@ -42,7 +42,7 @@ public class FaceDetectFilter extends TextureFilter {
     public void newFrameReady(double frameTime, int texIdx) {
         if (!detectorReady) {
             detectorReady = true;
-            detector = new FaceDetector(FaceDetector$STMode.STVideo);
+            detector = new FaceDetector(FaceDetector.STMode.STVideo);
         }
 
         EncodedFrame frame = FrameInfoUtil.getFrameParams(frameInfo);

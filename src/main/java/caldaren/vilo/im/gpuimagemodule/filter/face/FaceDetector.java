@@ -32,7 +32,7 @@ public class FaceDetector {
     private final int maxFaceCount = 6;// 最大支持检测人脸数
 
     private STMobileHumanActionNative humanActionNative;
-    private FaceDetector$STMode mode;
+    private STMode mode;
     private float threshold;
 
     private FaceDetector() {
@@ -40,11 +40,11 @@ public class FaceDetector {
         threshold = 0.20f; // 基本检测阈值
 
         DispatchQueue.runOnSharedQueueAsync(() -> {
-            setMode(FaceDetector$STMode.STVideo);
+            setMode(STMode.STVideo);
         });
     }
 
-    public FaceDetector(FaceDetector$STMode mode) {
+    public FaceDetector(STMode mode) {
         humanActionNative = new STMobileHumanActionNative();
         threshold = 0.20f; // 基本检测阈值
 
@@ -67,7 +67,7 @@ public class FaceDetector {
      * Any earlier instance is destroyed before a new one is created; result stays -1 if the mode
      * matches no case.
      */
-    public void setMode(FaceDetector$STMode mode) {
+    public void setMode(STMode mode) {
         // Load an instance
         humanActionNative.destroyInstance();
         int result = -1;
@@ -223,5 +223,13 @@ public class FaceDetector {
      */
     public long getTrackFlag(int detectMode) {
         return detectMode == 0 ? 1L : 65537L;
+    }
+
+    /**
+     * Selects which model configuration FaceDetector loads.
+     */
+    public enum STMode {
+        STVideo, // 视频 人脸跟踪
+        STImage  // 图片 检测人脸
     }
 }

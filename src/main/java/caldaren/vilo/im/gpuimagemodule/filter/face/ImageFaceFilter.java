@@ -34,7 +34,7 @@ public class ImageFaceFilter extends TextureFilter {
 
         if (!detectorReady) {
             detectorReady = true;
-            detector = new FaceDetector(FaceDetector$STMode.STImage);
+            detector = new FaceDetector(FaceDetector.STMode.STImage);
         }
 
         if (image != null) {

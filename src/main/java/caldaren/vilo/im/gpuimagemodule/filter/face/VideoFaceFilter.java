@@ -84,7 +84,7 @@ public class VideoFaceFilter extends TextureFilter {
         // frame creates a new one.
         if (!detectorReady) {
             detectorReady = true;
-            detector = new FaceDetector(FaceDetector$STMode.STVideo);
+            detector = new FaceDetector(FaceDetector.STMode.STVideo);
         }
 
         bufferLock.lock();
