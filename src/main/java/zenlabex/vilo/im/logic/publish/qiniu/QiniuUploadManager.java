@@ -61,8 +61,8 @@ public class QiniuUploadManager extends MessageLoop {
         return UploadManagerHolder.instance;
     }
 
-    QiniuUploadManager(Context context, String str) {
-        super(context, str);
+    QiniuUploadManager(Context context, String name) {
+        super(context, name);
         this.fileSuffixes.put(1, ".mp4");
         this.fileSuffixes.put(2, ".jpg");
         this.fileSuffixes.put(3, "_mp_cover.jpg");
@@ -77,12 +77,12 @@ public class QiniuUploadManager extends MessageLoop {
         switch (message.what) {
             case 1:
                 this.currentState = -1;
-                String str = message.arg1 + " " + message.obj;
+                String failureText = message.arg1 + " " + message.obj;
                 // Limits the failure text posted to the UI to 300 characters.
-                if (str.length() > 300) {
-                    str = str.substring(0, 300);
+                if (failureText.length() > 300) {
+                    failureText = failureText.substring(0, 300);
                 }
-                EventBus.post(new EventUploaderProgress(str, true, false, 100, ""));
+                EventBus.post(new EventUploaderProgress(failureText, true, false, 100, ""));
                 resetState();
                 return false;
             case 2:
@@ -149,15 +149,15 @@ public class QiniuUploadManager extends MessageLoop {
      * Refuses the call when an upload is already running. The region is fixed here for the whole
      * session.
      */
-    public boolean startUpload(String str, String str2) {
+    public boolean startUpload(String imagePath, String coverPath) {
         if (this.currentState != 0) {
             Logger.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "was upload, mCurrentState:" + this.currentState);
             return false;
         }
         release();
         this.region = QiniuServerHelper.getUploadServerIndex();
-        this.imagePath = str;
-        this.coverPath = str2;
+        this.imagePath = imagePath;
+        this.coverPath = coverPath;
         return true;
     }
 
@@ -192,66 +192,66 @@ public class QiniuUploadManager extends MessageLoop {
      * Region 0 goes to Qiniu. Regions -1 to 3 go to S3, using the default bucket for -1 and
      * currentServer otherwise. Any other region uploads nothing.
      */
-    private void uploadAllFiles(SparseArray<QiniuUploadTask> sparseArray, int i, SparseArray<String> sparseArray2, long j) {
-        String str;
+    private void uploadAllFiles(SparseArray<QiniuUploadTask> tasks, int keyIndex, SparseArray<String> tokens, long timestamp) {
+        String bucket;
         switch (this.region) {
             case -1:
-                str = AwsS3Uploader.bucket;
+                bucket = AwsS3Uploader.bucket;
                 break;
             case 0:
-                uploadToQiniu(sparseArray, i, sparseArray2, j);
+                uploadToQiniu(tasks, keyIndex, tokens, timestamp);
                 return;
             case 1:
             case 2:
             case 3:
-                str = QiniuServerHelper.currentServer;
+                bucket = QiniuServerHelper.currentServer;
                 break;
             default:
                 return;
         }
-        uploadToS3(sparseArray, i, sparseArray2, j, str);
+        uploadToS3(tasks, keyIndex, tokens, timestamp, bucket);
     }
 
     /**
      * All three task slots are created so onFileUploaded can index them, but only the image (2)
      * and cover (3) are sent. Type 1 is never uploaded here.
      */
-    private void uploadToQiniu(SparseArray<QiniuUploadTask> sparseArray, int i, SparseArray<String> sparseArray2, long j) {
-        sparseArray.clear();
-        int i2 = 1;
-        while (i2 <= 3) {
-            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "uploadFilesToQiniuServer index:  " + i2);
-            QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, i2, i, sparseArray2.get(i2), j);
-            sparseArray.put(i2, qiniuUploadTask);
-            if (i2 != 1) {
+    private void uploadToQiniu(SparseArray<QiniuUploadTask> tasks, int keyIndex, SparseArray<String> tokens, long timestamp) {
+        tasks.clear();
+        int fileType = 1;
+        while (fileType <= 3) {
+            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "uploadFilesToQiniuServer index:  " + fileType);
+            QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, fileType, keyIndex, tokens.get(fileType), timestamp);
+            tasks.put(fileType, qiniuUploadTask);
+            if (fileType != 1) {
                 uploadFile(qiniuUploadTask, qiniuUploadTask.localFile, qiniuUploadTask.token, qiniuUploadTask.remoteKey);
             }
-            i2++;
+            fileType++;
         }
     }
 
-    private void uploadToS3(SparseArray<QiniuUploadTask> sparseArray, int i, SparseArray<String> sparseArray2, long j, String str) {
-        String str2 = str;
-        sparseArray.clear();
-        ArrayList<PutObjectRequest> arrayList = new ArrayList<>();
-        for (int i2 = 1; i2 <= 3; i2++) {
-            QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, i2, i, sparseArray2.get(i2), j);
-            sparseArray.put(i2, qiniuUploadTask);
-            if (i2 != 1) {
+    private void uploadToS3(SparseArray<QiniuUploadTask> tasks, int keyIndex, SparseArray<String> tokens, long timestamp, String bucket) {
+        String targetBucket = bucket;
+        tasks.clear();
+        ArrayList<PutObjectRequest> pendingRequests = new ArrayList<>();
+        for (int fileType = 1; fileType <= 3; fileType++) {
+            QiniuUploadTask qiniuUploadTask = new QiniuUploadTask(this, fileType, keyIndex, tokens.get(fileType), timestamp);
+            tasks.put(fileType, qiniuUploadTask);
+            if (fileType != 1) {
                 // Dev builds always upload to the test bucket, whatever the region.
                 if (AppConfig.isDev) {
-                    str2 = "overseas-test";
+                    targetBucket = "overseas-test";
                 }
-                PutObjectRequest putObjectRequest = new PutObjectRequest(str2, qiniuUploadTask.remoteKey, new File(qiniuUploadTask.localFile));
+                PutObjectRequest putObjectRequest = new PutObjectRequest(targetBucket, qiniuUploadTask.remoteKey, new File(qiniuUploadTask.localFile));
                 AwsProgressListener awsProgressListener = new AwsProgressListener();
                 awsProgressListener.configure(qiniuUploadTask, qiniuUploadTask, qiniuUploadTask, qiniuUploadTask.remoteKey);
                 awsProgressListener.fileName = qiniuUploadTask.localFile;
                 awsProgressListener.totalBytes = new File(qiniuUploadTask.localFile).length();
                 putObjectRequest.setGeneralProgressListener(awsProgressListener);
-                arrayList.add(putObjectRequest);
+                pendingRequests.add(putObjectRequest);
             }
         }
-        AwsS3Uploader.setPendingRequests(arrayList);
+        AwsS3Uploader.setPendingRequests(pendingRequests);
         AwsS3Uploader.uploadFiles("aws");
     }
 
@@ -260,16 +260,16 @@ public class QiniuUploadManager extends MessageLoop {
      * 20240101123000123 with type 2 gives ".../20240101123000123.jpg". For any other index the key
      * is an empty string.
      */
-    String buildFileKey(int i, int i2, long j) {
-        String str = "";
-        String str2 = this.fileSuffixes.get(i, "unknowKey");
-        if (i2 == 0) {
-            str = "video/" + CaldaRenUtil.getDeviceId() + "/" + j + str2;
+    String buildFileKey(int fileType, int keyIndex, long timestamp) {
+        String key = "";
+        String suffix = this.fileSuffixes.get(fileType, "unknowKey");
+        if (keyIndex == 0) {
+            key = "video/" + CaldaRenUtil.getDeviceId() + "/" + timestamp + suffix;
         } else {
-            new StringBuffer(str2).insert(str2.indexOf("."), "-" + i2);
+            new StringBuffer(suffix).insert(suffix.indexOf("."), "-" + keyIndex);
         }
-        Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "key: " + str);
-        return str;
+        Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "key: " + key);
+        return key;
     }
 
     private void publishVideo() {
@@ -280,20 +280,20 @@ public class QiniuUploadManager extends MessageLoop {
      * Message 2 is sent only when types 2 and 3 are both finished. Statistics are reported each
      * time type 2 is seen as finished.
      */
-    private void onFileUploaded(int i) {
-        SparseArray<QiniuUploadTask> sparseArray = this.session.tasks;
-        sparseArray.get(i).finished = true;
-        boolean z = true;
-        for (int i2 = 2; i2 <= 3; i2++) {
-            if (i2 == 2 && sparseArray.get(i2).finished) {
-                reportStatistics(sparseArray.get(i2).remoteKey);
+    private void onFileUploaded(int fileType) {
+        SparseArray<QiniuUploadTask> tasks = this.session.tasks;
+        tasks.get(fileType).finished = true;
+        boolean allFinished = true;
+        for (int type = 2; type <= 3; type++) {
+            if (type == 2 && tasks.get(type).finished) {
+                reportStatistics(tasks.get(type).remoteKey);
             }
-            if (!sparseArray.get(i2).finished) {
-                z = false;
+            if (!tasks.get(type).finished) {
+                allFinished = false;
                 break;
             }
         }
-        if (z) {
+        if (allFinished) {
             sendEmptyMessage(2);
         }
     }
@@ -313,42 +313,42 @@ public class QiniuUploadManager extends MessageLoop {
             case 2:
                 return "SG";
             case 3:
-                String str = QiniuServerHelper.currentServer;
-                int length = str.length();
-                return str.substring(length - 2, length);
+                String serverName = QiniuServerHelper.currentServer;
+                int length = serverName.length();
+                return serverName.substring(length - 2, length);
             default:
                 return "US";
         }
     }
 
-    public void uploadFile(QiniuUploadTask qiniuUploadTask, String str, String str2, String str3) {
+    public void uploadFile(QiniuUploadTask qiniuUploadTask, String localFile, String token, String remoteKey) {
         // Chunks of 256 KiB, with chunked upload used above 512 KiB. The connect timeout is 15 s,
         // the response timeout is 60 s, and the SDK retries up to 6 times in zone0.
         Configuration build = new Configuration.Builder().chunkSize(262144).putThreshhold(524288).connectTimeout(15).responseTimeout(60).retryMax(6).zone(FixedZone.zone0).build();
-        new UploadManager(build).put(new File(str), str3, str2, qiniuUploadTask, new UploadOptions(null, null, false, qiniuUploadTask, qiniuUploadTask));
+        new UploadManager(build).put(new File(localFile), remoteKey, token, qiniuUploadTask, new UploadOptions(null, null, false, qiniuUploadTask, qiniuUploadTask));
     }
 
     /**
      * Only biz types 21213, 21404, 21413 and 21417 are recorded. The two share types also send the
      * share channel.
      */
-    private void reportStatistics(String str) {
+    private void reportStatistics(String remoteKey) {
         int i = this.bizType;
         if (i != 21213) {
             if (i == 21404) {
-                YoyoStatisticsAgent.reportWithPairs(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                YoyoStatisticsAgent.reportWithPairs(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", remoteKey);
                 return;
             } else if (i == 21413) {
-                YoyoStatisticsAgent.reportWithPairs(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                YoyoStatisticsAgent.reportWithPairs(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", remoteKey);
                 return;
             } else if (i != 21417) {
                 return;
             } else {
-                YoyoStatisticsAgent.reportWithPairs(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+                YoyoStatisticsAgent.reportWithPairs(this.bizType, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", remoteKey);
                 return;
             }
         }
-        YoyoStatisticsAgent.reportWithPairs(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", str);
+        YoyoStatisticsAgent.reportWithPairs(this.bizType, "share_channel", this.shareChannel, "stickerid", this.stickerId, "group", this.groupId, "country", this.country, "url", remoteKey);
     }
 
     /**
@@ -369,9 +369,9 @@ public class QiniuUploadManager extends MessageLoop {
     /**
      * Returns -1 for anything other than type 1, which tells the caller to drop the update.
      */
-    private int limitProgress(int i, int i2) {
-        if (1 == i) {
-            return i2 < 99 ? i2 : 99;
+    private int limitProgress(int fileType, int progress) {
+        if (1 == fileType) {
+            return progress < 99 ? progress : 99;
         }
         return -1;
     }

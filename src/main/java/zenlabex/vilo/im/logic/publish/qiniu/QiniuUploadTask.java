@@ -31,25 +31,25 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
         return this.cancelled;
     }
 
-    public QiniuUploadTask(QiniuUploadManager qiniuUploadManager, int i, int i2, String str, long j) {
+    public QiniuUploadTask(QiniuUploadManager qiniuUploadManager, int fileType, int keyIndex, String token, long timestamp) {
         this.manager = qiniuUploadManager;
         // The image and cover get one retry. The video gets none.
         this.maxRetries = 1;
         this.retryCount = 0;
         this.finished = false;
         this.cancelled = false;
-        this.fileType = i;
-        this.keyIndex = i2;
-        this.token = str;
-        int i3 = this.fileType;
-        if (i3 == 1) {
+        this.fileType = fileType;
+        this.keyIndex = keyIndex;
+        this.token = token;
+        int type = this.fileType;
+        if (type == 1) {
             this.maxRetries = 0;
-        } else if (i3 == 2) {
+        } else if (type == 2) {
             this.localFile = qiniuUploadManager.imagePath;
-        } else if (i3 == 3) {
+        } else if (type == 3) {
             this.localFile = qiniuUploadManager.coverPath;
         }
-        this.remoteKey = qiniuUploadManager.buildFileKey(this.fileType, this.keyIndex, j);
+        this.remoteKey = qiniuUploadManager.buildFileKey(this.fileType, this.keyIndex, timestamp);
     }
 
     public void cancel() {
@@ -57,18 +57,18 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
     }
 
     @Override
-    public void complete(String str, ResponseInfo responseInfo, JSONObject jSONObject) {
+    public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
         if (responseInfo.isOK()) {
             Logger.catchDebug("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload succ " + responseInfo.toString());
-            String str2 = this.manager.baseUrl + str;
+            String fileUrl = this.manager.baseUrl + key;
             // A successful image in region 0 waits for the content check before counting as done.
             // Every other file reports message 8 at once.
             if (this.fileType != 2 || this.manager.region != 0) {
                 this.manager.sendMessage(8, this.fileType, 0);
             } else {
-                DatabaseExecutor.execute(new QiniuImageCheckTask(this, str2), "check_image");
+                DatabaseExecutor.execute(new QiniuImageCheckTask(this, fileUrl), "check_image");
             }
-            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "Urls: " + str2 + this.remoteKey);
+            Logger.catchVerbose("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "Urls: " + fileUrl + this.remoteKey);
             return;
         }
         // The retry count is incremented before the comparison, so maxRetries 1 allows exactly one
@@ -80,16 +80,16 @@ public class QiniuUploadTask implements UpCancellationSignal, UpCompletionHandle
             return;
         }
         Logger.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", this.remoteKey + " upload failed " + responseInfo.toString());
-        String str3 = str + " " + responseInfo.error;
+        String errorText = key + " " + responseInfo.error;
         // -910 marks an upload failure in message 1.
-        this.manager.sendMessageWithObject(1, -910, 0, str + "___" + str3);
+        this.manager.sendMessageWithObject(1, -910, 0, key + "___" + errorText);
     }
 
     @Override
-    public void progress(String str, double d) {
+    public void progress(String key, double percent) {
         // Only the video reports progress, with the SDK fraction scaled to 0 to 100.
         if (this.fileType == 1) {
-            this.manager.sendMessage(7, this.fileType, (int) (d * 100.0d));
+            this.manager.sendMessage(7, this.fileType, (int) (percent * 100.0d));
         }
     }
 }

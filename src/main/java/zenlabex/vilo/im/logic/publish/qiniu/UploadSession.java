@@ -55,8 +55,8 @@ class UploadSession {
                 return false;
             }
             // One token is shared by all three files.
-            for (int i2 = 1; i2 <= 3; i2++) {
-                this.tokens.put(i2, ((IntLongStringMessage) requestUploadToken.ack).getStringValue());
+            for (int i = 1; i <= 3; i++) {
+                this.tokens.put(i, ((IntLongStringMessage) requestUploadToken.ack).getStringValue());
             }
             return true;
         }
