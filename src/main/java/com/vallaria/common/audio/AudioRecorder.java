@@ -433,28 +433,28 @@ public class AudioRecorder {
      * Reads byte pairs and needs an even length. For example, bytes 0x10,0x00 give 16. The result
      * is 2 * sqrt(sum / length / 2).
      */
-    double calcVolume(byte[] cc) {
+    double calcVolume(byte[] pcm) {
         int i;
         // little-endian 16-bit samples
         double volume = 0;
-        for (i = 0; i < cc.length; i += 2) {
-            int k0 = cc[i];
-            k0 = (0xFF & k0);
-            k0 &= 0xFF;
-            int k1 = cc[i + 1];
-            k1 = (0xFF & k1);
-            k1 &= 0xFF;
-            k1 <<= 8; // Set High
-            int k3 = (k0 | (k1));
-            // Negative samples are folded: 65535 - k3 gives the magnitude minus one, so -1 (65535)
+        for (i = 0; i < pcm.length; i += 2) {
+            int low = pcm[i];
+            low = (0xFF & low);
+            low &= 0xFF;
+            int high = pcm[i + 1];
+            high = (0xFF & high);
+            high &= 0xFF;
+            high <<= 8; // Set High
+            int sample = (low | (high));
+            // Negative samples are folded: 65535 - sample gives the magnitude minus one, so -1 (65535)
             // maps to 0.
-            if (k3 >= 32768) { // int Stored as two's complement
-                k3 = (65535 - k3);
+            if (sample >= 32768) { // int Stored as two's complement
+                sample = (65535 - sample);
             }
-            volume += Math.abs(k3);
+            volume += Math.abs(sample);
         }
 
-        volume = Math.sqrt(volume / cc.length / 2);
+        volume = Math.sqrt(volume / pcm.length / 2);
         volume *= 2;
         return volume;
     }

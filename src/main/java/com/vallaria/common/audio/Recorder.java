@@ -44,8 +44,8 @@ public class Recorder {
                 if (this.outputStream != null) {
                     this.outputStream.write(data, 0, len);
                 }
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.lock.unlock();
         } else {
@@ -59,8 +59,8 @@ public class Recorder {
             if (this.outputStream != null) {
                 this.outputStream.close();
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.outputStream = null;
         this.writeEnabled = false;
@@ -118,12 +118,12 @@ public class Recorder {
                     listener.onStart();
                 }
                 Logger.logDebug("jdoe recoder mRecorder.startRecording()");
-            } catch (IllegalArgumentException | IllegalStateException e1) {
-                e1.printStackTrace();
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                e.printStackTrace();
                 if (listener != null) {
                     listener.onEvent(100, "", fileName);
                 }
-                Logger.catchError("Recorder", "jdoe startRecording error" + e1.toString());
+                Logger.catchError("Recorder", "jdoe startRecording error" + e.toString());
                 return false;
             }
             recordThread = new Thread(new RecordThread(this), "audio_recorder");
@@ -166,8 +166,8 @@ public class Recorder {
                 recordThread.join();
                 Logger.catchWarn("Recorder", "mThreadRecv join after");
                 break;
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         recordThread = null;
