@@ -70,16 +70,16 @@ public class MemoryUtils {
      * file can't be read or the line has no digits.
      */
     public static Long getTotalMemory() {
-        String str1 = "/proc/meminfo";
+        String memInfoPath = "/proc/meminfo";
         Long initial_memory = Long.valueOf(0L);
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();// MemTotal line
+            String memTotalLine = localBufferedReader.readLine();// MemTotal line
             // Takes the first run of digits, e.g. "MemTotal: 3882012 kB" gives 3882012 * 1024 =
             // 3975180288 bytes.
             Pattern p = Pattern.compile("([0-9]+)");
-            Matcher m = p.matcher(str2);
+            Matcher m = p.matcher(memTotalLine);
             if (m.find()) {
                 initial_memory = Long.parseLong(m.group(1)) * (long) 1024;
             }
@@ -95,15 +95,15 @@ public class MemoryUtils {
      * line makes the matcher throw, which is caught, and 0 is returned.
      */
     public static long getFreeMemory() {
-        String str1 = "/proc/meminfo";
+        String memInfoPath = "/proc/meminfo";
         Long initial_memory = Long.valueOf(0L);
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
             localBufferedReader.readLine();// skip the MemTotal line
-            String str2 = localBufferedReader.readLine();
+            String memFreeLine = localBufferedReader.readLine();
             Pattern p = Pattern.compile("([0-9]+)");
-            Matcher m = p.matcher(str2);
+            Matcher m = p.matcher(memFreeLine);
             if (m.find()) {
                 initial_memory = Long.parseLong(m.group(1)) * (long) 1024;
             }
