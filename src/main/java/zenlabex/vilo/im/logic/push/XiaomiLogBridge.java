@@ -14,12 +14,12 @@ class XiaomiLogBridge implements LoggerInterface {
   }
 
   @Override
-  public void log(String s, Throwable throwable) {
-    Logger.catchDebug("XMPushLogic", s);
+  public void log(String content, Throwable throwable) {
+    Logger.catchDebug("XMPushLogic", content);
   }
 
   @Override
-  public void log(String s) {
-    Logger.catchDebug("XMPushLogic", s);
+  public void log(String content) {
+    Logger.catchDebug("XMPushLogic", content);
   }
 }

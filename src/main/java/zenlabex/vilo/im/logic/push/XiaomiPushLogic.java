@@ -10,11 +10,11 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import java.util.List;
 
 public class XiaomiPushLogic extends PushLogic {
-  private Context context2;
+  private Context pushContext;
   private boolean registered;
   public XiaomiPushLogic(Context context) {
     super(context);
-    this.context2 = context;
+    this.pushContext = context;
     this.registered = false;
   }
 
@@ -24,12 +24,12 @@ public class XiaomiPushLogic extends PushLogic {
     try {
       // Only the main process registers with the push service
       if (isMainProcess()) {
-        MiPushClient.registerPush(context2, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        MiPushClient.registerPush(pushContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
       }
       // The log bridge and file-log setting are applied in every process, not only the main one.
       XiaomiLogBridge logBridge = new XiaomiLogBridge(this);
-      Logger.setLogger(context2, logBridge);
-      Logger.disablePushFileLog(context2);
+      Logger.setLogger(pushContext, logBridge);
+      Logger.disablePushFileLog(pushContext);
     } catch (Exception ex) {
       re.vilo.framework.logging.Logger.catchException("XMPushLogic", ex);
     }
@@ -58,9 +58,9 @@ public class XiaomiPushLogic extends PushLogic {
 
   public void bindAlias() {
     // The returned id is not used; the alias alone ties this device to the push target.
-    MiPushClient.getRegId(context2);
+    MiPushClient.getRegId(pushContext);
     String catchId = CaldaRenUtil.getDeviceId();
     // Uses the device id as the alias, so pushes addressed to that id reach this install.
-    MiPushClient.setAlias(context2, catchId, null);
+    MiPushClient.setAlias(pushContext, catchId, null);
   }
 }
