@@ -100,10 +100,10 @@ class WeiboUserInfoTask implements Runnable {
                     } else {
                         UiThread.post(new WeiboShareStarter(this));
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
-                    EventLogger.logEvent("\u53d6\u4e2a\u4eba\u4fe1\u606f\u5931\u8d25_Exception:" + e2.getMessage() + "_19");
-                    ThrowableExtension.printStackTrace(e2);
+                    EventLogger.logEvent("\u53d6\u4e2a\u4eba\u4fe1\u606f\u5931\u8d25_Exception:" + e.getMessage() + "_19");
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);

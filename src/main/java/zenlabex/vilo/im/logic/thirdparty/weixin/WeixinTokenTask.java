@@ -137,7 +137,7 @@ class WeixinTokenTask implements Runnable {
                     Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
                     EventLogger.logEvent("\u6388\u6743\u5931\u8d25_" + tokenJson.getInt("errcode") + "_8");
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 Notifier.showNotify(ActivityHolder.currentActivity(), 2, R.string.login_auth_error_tip);
                 Logger.catchError(WeixinAuthManager.TAG, "parse weixin json error!");
             }
