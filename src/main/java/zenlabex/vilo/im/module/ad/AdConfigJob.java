@@ -12,19 +12,19 @@ class AdConfigJob extends Job {
 
     final StartPagePresenterImpl presenter;
 
-    AdConfigJob(StartPagePresenterImpl startpagepresenterimpl)
+    AdConfigJob(StartPagePresenterImpl startPagePresenter)
     {
         super();
-        presenter = startpagepresenterimpl;
+        presenter = startPagePresenter;
     }
 
     @Override
     protected void doWork() {
 
-        String s = TietieUpdateChecker.loadCheckVersionJson(false);
+        String configJson = TietieUpdateChecker.loadCheckVersionJson(false);
         try {
-            Logger.catchDebug("StartPageAdPresenterImpl", s);
-            presenter.parseConfig(s);
+            Logger.catchDebug("StartPageAdPresenterImpl", configJson);
+            presenter.parseConfig(configJson);
             return;
         } catch (Exception e) {
             // On failure an empty string is parsed, which handleConfig ignores, so only the

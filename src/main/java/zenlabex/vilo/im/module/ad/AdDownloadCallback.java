@@ -21,23 +21,23 @@ class AdDownloadCallback extends FileCallback {
 
     final AdModel ad;
 
-    AdDownloadCallback(StartPagePresenterImpl startpagepresenterimpl, String s, String s1, StartPageModel startpagemodel1, AdModel adm)
+    AdDownloadCallback(StartPagePresenterImpl startPagePresenter, String dirPath, String fileName, StartPageModel startPageModel, AdModel adModel)
     {
-        super(s, s1);
-        presenter = startpagepresenterimpl;
-        config = startpagemodel1;
-        ad = adm;
+        super(dirPath, fileName);
+        presenter = startPagePresenter;
+        config = startPageModel;
+        ad = adModel;
     }
 
     @Override
-    public void onFailure(Call call, Exception exception, int i)
+    public void onFailure(Call call, Exception exception, int id)
     {
         // A failed download is only logged; the pending timeout still opens home.
         Logger.catchError("StartPageAdPresenterImpl", "splashDownloadError :" + exception.getMessage());
     }
 
     @Override
-    public void onSuccess(File file, int i)
+    public void onSuccess(File file, int id)
     {
         Logger.catchVerbose("StartPageAdPresenterImpl", "splashDownloadOnResponse :" + file.getAbsolutePath());
         // The config is cached only after the file exists, so a cached config always points to a

@@ -16,16 +16,16 @@ import re.vilo.framework.utils.ui.UiThread;
 class AdLoadListener implements ImageLoadingListener {
     final StartPageAdFragment fragment;
 
-    AdLoadListener(StartPageAdFragment startpageadfragment) {
-        fragment = startpageadfragment;
+    AdLoadListener(StartPageAdFragment adFragment) {
+        fragment = adFragment;
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Logs a statistics event for a shown ad before the countdown starts.
         YoyoStatisticsAgent.report(21886);
         // View changes and timer setup are posted to the UI thread because this callback may
@@ -39,12 +39,12 @@ class AdLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failreason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failreason) {
         fragment.goToMain();
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         fragment.goToMain();
     }
 }

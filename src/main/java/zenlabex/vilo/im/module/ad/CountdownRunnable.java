@@ -7,15 +7,15 @@ package zenlabex.vilo.im.module.ad;
 class CountdownRunnable implements Runnable {
     final StartPageAdFragment fragment;
 
-    CountdownRunnable(StartPageAdFragment startpageadfragment)
+    CountdownRunnable(StartPageAdFragment adFragment)
     {
-        fragment = startpageadfragment;
+        fragment = adFragment;
     }
 
     public void run()
     {
-        StartPageAdFragment startpageadfragment = fragment;
-        startpageadfragment.countdown = startpageadfragment.countdown - 1;
+        StartPageAdFragment adFragment = fragment;
+        adFragment.countdown = adFragment.countdown - 1;
         // Starting from 3, ticks leave 2 and 1 and reschedule; the third tick reaches 0 and opens
         // home.
         if (fragment.countdown >= 1)

@@ -9,9 +9,9 @@ class SkipClickListener implements android.view.View.OnClickListener {
 
     final StartPageAdFragment fragment;
 
-    SkipClickListener(StartPageAdFragment startpageadfragment)
+    SkipClickListener(StartPageAdFragment adFragment)
     {
-        fragment = startpageadfragment;
+        fragment = adFragment;
 
     }
 

@@ -290,13 +290,13 @@ public class StartPagePresenterImpl implements StartPagePresenter {
 
         try {
             minVersion = CaldaRenUtil.parseVersionCode(version);
-            String s = VersionUtils.getVersionName(ZenlabexApp.getAppContext());
+            String versionName = VersionUtils.getVersionName(ZenlabexApp.getAppContext());
 
             // Strips a ".debug" suffix so debug builds compare the same as release builds.
-            if (s.endsWith(".debug"))
-                s = s.substring(0, s.length() - ".debug".length());
+            if (versionName.endsWith(".debug"))
+                versionName = versionName.substring(0, versionName.length() - ".debug".length());
 
-            currentVersion = CaldaRenUtil.parseVersionCode(s);
+            currentVersion = CaldaRenUtil.parseVersionCode(versionName);
         } catch (Exception e) {
             return false;
         }
