@@ -128,8 +128,8 @@ public class ReImageLoader {
      * A URL ending in "/" or null has no file name, which makes toUri return null.
      */
     private static boolean hasFileName(String url) {
-        String s = getFileName(url);
-        if (StringUtils.isEmpty(s)) {
+        String fileName = getFileName(url);
+        if (StringUtils.isEmpty(fileName)) {
             return false;
         }
         return true;
@@ -228,8 +228,8 @@ public class ReImageLoader {
             String strMemInfo = localBufferedReader.readLine();
             strMemInfo = strMemInfo.substring(strMemInfo.indexOf("MemTotal:"));
             localBufferedReader.close();
-            String str2 = strMemInfo.replaceAll("\\D+", "");
-            mFreeMemory = Integer.parseInt(str2) * 1024L;
+            String memTotalKb = strMemInfo.replaceAll("\\D+", "");
+            mFreeMemory = Integer.parseInt(memTotalKb) * 1024L;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -606,8 +606,8 @@ public class ReImageLoader {
             switch (scheme) {
                 case FILE:
                     String filePath = scheme.crop(uri);
-                    File file0 = new File(filePath);
-                    is = new FileInputStream(file0);
+                    File file = new File(filePath);
+                    is = new FileInputStream(file);
                     break;
                 case ASSETS:
                     is = context.getAssets().open(scheme.crop(uri));
