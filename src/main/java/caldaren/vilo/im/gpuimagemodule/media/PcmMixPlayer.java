@@ -121,8 +121,8 @@ public class PcmMixPlayer extends MessageLoop {
 		return mixRatio;
 	}
 
-	public void setLooping(boolean l) {
-		looping = l;
+	public void setLooping(boolean loop) {
+		looping = loop;
 	}
 
 	public void setOneFilePath(String path) {
@@ -173,9 +173,9 @@ public class PcmMixPlayer extends MessageLoop {
 	public double getDurationSeconds() {
 		// bytesPerSecond is 0 until MSG_PREPARE runs updateBufferSizes, so before that the
 		// division gives infinity or NaN.
-		double d1 = oneFileSize * 1d / bytesPerSecond;
-		double d2 = twoFileSize * 1d / bytesPerSecond;
-		return Math.max(d1, d2);
+		double oneFileSeconds = oneFileSize * 1d / bytesPerSecond;
+		double twoFileSeconds = twoFileSize * 1d / bytesPerSecond;
+		return Math.max(oneFileSeconds, twoFileSeconds);
 	}
 
 	@Override

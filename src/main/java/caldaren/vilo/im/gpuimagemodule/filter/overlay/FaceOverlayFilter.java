@@ -39,10 +39,10 @@ public class FaceOverlayFilter extends TextureFilter {
     private float pointX, pointY;
 
     public FaceOverlayFilter() {
-        Bitmap bitmap = BitmapLoader.loadBitmap("assets_resources/images/icon_frame.png");
-        frameImage = new PictureInput(bitmap);
-        Bitmap bitmap1 = BitmapLoader.loadBitmap("assets_resources/images/icon_noface.png");
-        noFaceImage = new PictureInput(bitmap1);
+        Bitmap frameBitmap = BitmapLoader.loadBitmap("assets_resources/images/icon_frame.png");
+        frameImage = new PictureInput(frameBitmap);
+        Bitmap noFaceBitmap = BitmapLoader.loadBitmap("assets_resources/images/icon_noface.png");
+        noFaceImage = new PictureInput(noFaceBitmap);
     }
 
     /**

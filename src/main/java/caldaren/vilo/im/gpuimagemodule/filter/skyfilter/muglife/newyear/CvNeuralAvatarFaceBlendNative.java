@@ -140,7 +140,7 @@ public class CvNeuralAvatarFaceBlendNative {
     public native int setTargetLandmarks(int width, int height, float[] landmarks, int landmarksSize);
 
 
-    public native int setSource(String path, float[] path2, int polySize);
+    public native int setSource(String path, float[] polygon, int polySize);
     public native int setSourceLandmarks(int width, int height, float[] landmarks, int landmarksSize);
 
     public native int stretchFaceContour();
