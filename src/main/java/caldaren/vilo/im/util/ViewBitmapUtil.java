@@ -28,10 +28,10 @@ public class ViewBitmapUtil {
 
         double a0 = Math.acos(C1) / (Math.PI) * 180;
 
-        double asdfa = (c - a) * (f - b) - (d - b) * (e - a) > 0 ? -a0 : a0;
+        double signedAngle = (c - a) * (f - b) - (d - b) * (e - a) > 0 ? -a0 : a0;
 
-        asdfa = -asdfa;
-        return asdfa;
+        signedAngle = -signedAngle;
+        return signedAngle;
     }
 
     public static Bitmap scaleBitmap(Activity activity, Bitmap bitmap, int w, int h) {

@@ -248,12 +248,12 @@ public class BitmapUtil {
         try {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation);
-            Matrix matrix2 = new Matrix();
+            Matrix flipMatrix = new Matrix();
             if (flip) {
-                matrix2.postScale(1, -1);// 以X轴翻转
-                matrix2.postConcat(matrix); // 合并矩阵
+                flipMatrix.postScale(1, -1);// 以X轴翻转
+                flipMatrix.postConcat(matrix); // 合并矩阵
                 cropped = Bitmap.createBitmap(bitmap, cropX, cropY, targetWidth,
-                        targetHeight, matrix2, true);
+                        targetHeight, flipMatrix, true);
             } else {
                 cropped = Bitmap.createBitmap(bitmap, cropX, cropY, targetWidth,
                         targetHeight, matrix, true);
