@@ -578,13 +578,13 @@ public class NPAVideoDataModel implements Serializable {
 
 		byte[] data = FileUtils.readFile(configPath);
 
-		Object obj = SerializeUtil.deserialize(data);
-		if (obj != null) {
-			if (obj instanceof VideoDataModel) {
+		Object stored = SerializeUtil.deserialize(data);
+		if (stored != null) {
+			if (stored instanceof VideoDataModel) {
 				model = new NPAVideoDataModel(videoDirName);
-				model.copyRecordInfo((VideoDataModel) obj);
-			} else if (obj instanceof NPAVideoDataModel){
-				model = (NPAVideoDataModel) obj;
+				model.copyRecordInfo((VideoDataModel) stored);
+			} else if (stored instanceof NPAVideoDataModel){
+				model = (NPAVideoDataModel) stored;
 			}
 		} else {
 			Logger.catchError(TAG, " GetModel error, unserialize error : " + configPath);

@@ -18,11 +18,11 @@ class GroupItemLoadCallback implements IndexedTask {
     final Vector firstItems;
     final Vector firstStatuses;
 
-    GroupItemLoadCallback(TietieDownloadManager manager, ArrayList list, Vector vector, Vector vector1) {
+    GroupItemLoadCallback(TietieDownloadManager manager, ArrayList groups, Vector firstItems, Vector firstStatuses) {
         this.manager = manager;
-        this.groups = list;
-        this.firstItems = vector;
-        this.firstStatuses = vector1;
+        this.groups = groups;
+        this.firstItems = firstItems;
+        this.firstStatuses = firstStatuses;
     }
 
     @Override
