@@ -41,12 +41,12 @@ public class GetWeatherDataObject extends ParentPBObject {
     }
 
     @Override
-    public void parse(String str) {
-        Logger.catchDebug(TAG, "准备解析天气:" + str);
+    public void parse(String json) {
+        Logger.catchDebug(TAG, "准备解析天气:" + json);
         try {
             // Empty or null input never reaches the JSON parser and ends with -800.
-            if (!StringUtils.isEmpty(str)) {
-                JSONObject tmpObj = new JSONObject(str);
+            if (!StringUtils.isEmpty(json)) {
+                JSONObject tmpObj = new JSONObject(json);
                 // getJSONArray throws when "weather" is missing, so the null check below never
                 // sees null; a missing key lands in the catch.
                 JSONArray tmpJsonArray = tmpObj.getJSONArray("weather");

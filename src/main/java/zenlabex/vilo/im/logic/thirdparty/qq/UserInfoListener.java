@@ -35,13 +35,13 @@ class UserInfoListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onComplete(Object response) {
         if (authListener.manager.userInfoAborted) {
             authListener.manager.finishQQActivity();
             return;
         }
         // A non-JSONObject result would throw here.
-        JSONObject jsonObj = (JSONObject) obj;
+        JSONObject jsonObj = (JSONObject) response;
         authListener.manager.handleUserInfo(jsonObj);
     }
 
