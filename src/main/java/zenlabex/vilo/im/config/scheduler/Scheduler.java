@@ -42,12 +42,12 @@ public class Scheduler extends MessageLoop {
         return String.format("%s&ch=%s&r=%d", this.schedulerUrl, ch, Integer.valueOf(new Random().nextInt()));
     }
 
-    private static ArrayList<String> splitUrls(String str) {
+    private static ArrayList<String> splitUrls(String urlList) {
         ArrayList<String> urls = new ArrayList<>();
-        if (str.equalsIgnoreCase("")) {
+        if (urlList.equalsIgnoreCase("")) {
             return urls;
         }
-        for (String url : str.split(",")) {
+        for (String url : urlList.split(",")) {
             urls.add(url);
         }
         return urls;
