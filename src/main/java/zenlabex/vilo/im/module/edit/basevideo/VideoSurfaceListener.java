@@ -11,12 +11,12 @@ class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
 
     final BaseEditVideoFragement fragment;
 
-    VideoSurfaceListener(BaseEditVideoFragement fragement) {
-        this.fragment = fragement;
+    VideoSurfaceListener(BaseEditVideoFragement fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // This check keeps setupFilters from running again when the surface is recreated.
         if (!fragment.surfaceReady) {
             fragment.setupFilters();
@@ -25,7 +25,7 @@ class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
