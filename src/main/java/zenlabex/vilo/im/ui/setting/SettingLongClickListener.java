@@ -9,8 +9,8 @@ import android.view.View;
 class SettingLongClickListener implements View.OnLongClickListener {
     final SettingFragment settingFragment;
 
-    SettingLongClickListener(SettingFragment settingfragment) {
-        settingFragment = settingfragment;
+    SettingLongClickListener(SettingFragment fragment) {
+        settingFragment = fragment;
     }
 
     @Override

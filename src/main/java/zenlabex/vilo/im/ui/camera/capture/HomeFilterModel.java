@@ -124,7 +124,7 @@ public class HomeFilterModel {
      * 获取自动下载列表
      */
     final List<TieTieItem2> loadAutoDownloadItems(int groupId) {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         List<TieTieItem2> autoDownLoadItems = new ArrayList<>();
 
         List<TieTieItem2> items = TieDataStore.getInstance().getItemsByGroupId(groupId);

@@ -170,8 +170,8 @@ public class FilterViewHolder extends RecyclerView.ViewHolder
         if (position == adapter.selectedPosition) {
             musicIcon.setVisibility(View.GONE);
         } else {
-            String s = NewPlayTieConstant.getMusicName(item);
-            if (!s.equals("")) {
+            String musicName = NewPlayTieConstant.getMusicName(item);
+            if (!musicName.equals("")) {
                 // The fade-in runs only when the icon was not already visible, so rebinding a row
                 // does not replay it.
                 if (musicIcon.getVisibility() != View.VISIBLE) {

@@ -23,10 +23,10 @@ class DubbingRecordListener implements ConvertListener {
     }
 
     @Override
-    public void onFinish(String s, int i) {
+    public void onFinish(String wavPath, int result) {
         // Stores the converted path before becoming ready, so handlers that check ready see the
         // new path.
-        dubbingView.convertedPath = s;
+        dubbingView.convertedPath = wavPath;
         dubbingView.ready = true;
         if (dubbingView.actionListener != null) {
             dubbingView.actionListener.onDubbingRecorded(dubbingView.convertedPath);

@@ -25,18 +25,18 @@ class LineLimitTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (inputView.editText.getLineCount() > 7) {
-            String str = editable.toString();
+            String text = editable.toString();
             int cursorStart = inputView.editText.getSelectionStart();
             int cursorEnd = inputView.editText.getSelectionEnd();
             // With a caret inside the text, the character before the caret goes; otherwise the
             // last character does.
-            if (cursorStart == cursorEnd && cursorStart < str.length() && cursorStart >= 1) {
-                str = str.substring(0, cursorStart - 1) + str.substring(cursorStart);
+            if (cursorStart == cursorEnd && cursorStart < text.length() && cursorStart >= 1) {
+                text = text.substring(0, cursorStart - 1) + text.substring(cursorStart);
             } else {
-                str = str.substring(0, editable.length() - 1);
+                text = text.substring(0, editable.length() - 1);
             }
             // setText calls this watcher again, so trimming repeats until the limit holds.
-            inputView.editText.setText(str);
+            inputView.editText.setText(text);
             inputView.editText.setSelection(inputView.editText.getText().length());
         }
     }

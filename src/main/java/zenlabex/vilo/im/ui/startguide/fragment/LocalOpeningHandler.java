@@ -12,9 +12,9 @@ class LocalOpeningHandler extends Handler {
     private final WeakReference<LocalOpeningPageFragment> fragmentRef;
     final LocalOpeningPageFragment fragment;
 
-    LocalOpeningHandler(LocalOpeningPageFragment fragment, LocalOpeningPageFragment fragment1) {
+    LocalOpeningHandler(LocalOpeningPageFragment fragment, LocalOpeningPageFragment referent) {
         this.fragment = fragment;
-        fragmentRef = new WeakReference<>(fragment1);
+        fragmentRef = new WeakReference<>(referent);
     }
 
     @Override

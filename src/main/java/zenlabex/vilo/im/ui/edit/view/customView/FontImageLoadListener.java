@@ -16,7 +16,7 @@ class FontImageLoadListener implements ImageLoadingListener {
   }
 
   @Override
-  public void onLoadingStarted(String s, View view) {
+  public void onLoadingStarted(String imageUri, View view) {
     // The placeholder stays up while the image loads or after it fails. The cover is shown only
     // once a bitmap arrives.
     this.view.loadingView.setVisibility(View.VISIBLE);
@@ -24,18 +24,18 @@ class FontImageLoadListener implements ImageLoadingListener {
   }
 
   @Override
-  public void onLoadingCancelled(String s, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
 
   }
 
   @Override
-  public void onLoadingFailed(String s, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     this.view.loadingView.setVisibility(View.VISIBLE);
     this.view.coverView.setVisibility(View.GONE);
   }
 
   @Override
-  public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
     this.view.loadingView.setVisibility(View.GONE);
     // Here view is the parameter (the target ImageView), not the item.
     view.setVisibility(View.VISIBLE);
