@@ -58,8 +58,7 @@ public class ScenarioSticker extends FrameLayout implements CompoundButton.OnChe
     }
 
     protected int[] getLocation() {
-        int[] array = new int[2];
-        return array;
+        return new int[2];
     }
 
     /**
