@@ -484,8 +484,7 @@ public class CvMuglifeLoaderNative {
         STRect rect = currentFace.getRect();
         int rectWidth = rect.right - rect.left;
         int rectHeight = rect.bottom - rect.top;
-        double rankResult = Math.sqrt((float) (rectWidth * rectHeight)) * currentFace.getScore() * currentFace.getScore() * currentFace.getScore() / 1f;
-        return rankResult;
+        return Math.sqrt((float) (rectWidth * rectHeight)) * currentFace.getScore() * currentFace.getScore() * currentFace.getScore() / 1f;
     }
 
     public long getNativeHandle() {
