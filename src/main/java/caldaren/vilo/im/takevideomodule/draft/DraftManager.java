@@ -75,9 +75,7 @@ public class DraftManager {
         DraftDao draftDao = DataBaseManager.getInstance().getTableFromAll(DraftDao.class);
         if (null != draftDao) {
 
-            List<DraftItem> allDraftMediaName = draftDao.queryAll();
-
-            return allDraftMediaName;
+            return draftDao.queryAll();
         }
         Logger.catchError(TAG, "queryAllMediaNameFromDB, get Table error");
         return null;
