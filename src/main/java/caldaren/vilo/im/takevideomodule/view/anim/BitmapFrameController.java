@@ -111,9 +111,7 @@ public class BitmapFrameController extends BaseAnimationController {
             // each frame lasts 500 / elapsedTime ms; the frame is picked from the wall clock
             long duration = (int) (500.00 / elapsedTime);
 
-            int idx = (int) (timeStamp % (elapsedTime * duration) / duration);
-
-            return idx;
+            return (int) (timeStamp % (elapsedTime * duration) / duration);
 
         } catch (Exception e) {
             Logger.catchException(className, e);
