@@ -273,8 +273,7 @@ public class TietieFileSystem {
             FileUtils.ensureDir(ITEMS_DIR);
             itemDirCreated = true;
         }
-        String dirPath = ITEMS_DIR + "item_" + itemId;
-        return dirPath;
+        return ITEMS_DIR + "item_" + itemId;
     }
 
     public static void copyItemAssetsToSdcard(TieTieItem2 item2) {
