@@ -336,8 +336,7 @@ public class TieTieResUtils {
         // Concatenating without a separator means different URL/version pairs can hash the same if
         // their joined text matches.
         String msgshaone = HashUtils.hash(url + version);
-        String resultPath = parentCachePath + File.separator + msgshaone + type;
-        return resultPath;
+        return parentCachePath + File.separator + msgshaone + type;
     }
 
     public static void preloadGroupCovers(List<TietieGroup> mGroups, String cachePath) {

@@ -667,8 +667,7 @@ public class TietieDownloadManager extends MessageLoop {
         // formatter is made per call, so concurrent callers do not share one.
         SimpleDateFormat formatter = new SimpleDateFormat("kk_mm_ss_SSS", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String formatted = formatter.format(curDate);
-        return formatted;
+        return formatter.format(curDate);
     }
 
     public List<TietieGroup> getRemindGroups(){

@@ -89,8 +89,7 @@ public class TietieUpdateChecker {
             byte[] data = client.requestBytes(BaseApplication.getAppContext(), tietieVersionUrl, TietieDownloadManager.updateIntervalMs, 3000, 3000, new RetryInterceptor(3));
             if (data != null) {
                 // The response body is read as the version number in text form.
-                long result = StringUtils.toLong(new String(data));
-                return result;
+                return StringUtils.toLong(new String(data));
             }
         } catch (Exception e) {
             Logger.catchException("TieTieUpdate", e);
