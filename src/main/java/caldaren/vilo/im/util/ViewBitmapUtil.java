@@ -35,8 +35,7 @@ public class ViewBitmapUtil {
     }
 
     public static Bitmap scaleBitmap(Activity activity, Bitmap bitmap, int w, int h) {
-        Bitmap map = BitmapScaleUtil.scale(bitmap, w, h);
-        return map;
+        return BitmapScaleUtil.scale(bitmap, w, h);
     }
 
     public static Bitmap captureView(View v) {
