@@ -128,8 +128,7 @@ public class ReImageLoader {
      * A URL ending in "/" or null has no file name, which makes toUri return null.
      */
     private static boolean hasFileName(String url) {
-        String fileName = getFileName(url);
-        if (StringUtils.isEmpty(fileName)) {
+        if (StringUtils.isEmpty(getFileName(url))) {
             return false;
         }
         return true;
@@ -228,8 +227,7 @@ public class ReImageLoader {
             String strMemInfo = localBufferedReader.readLine();
             strMemInfo = strMemInfo.substring(strMemInfo.indexOf("MemTotal:"));
             localBufferedReader.close();
-            String memTotalKb = strMemInfo.replaceAll("\\D+", "");
-            mFreeMemory = Integer.parseInt(memTotalKb) * 1024L;
+            mFreeMemory = Integer.parseInt(strMemInfo.replaceAll("\\D+", "")) * 1024L;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -575,8 +573,7 @@ public class ReImageLoader {
                 .build();
 
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, targetSize, displayOptions);
-        return bitmap;
+        return ImageLoader.getInstance().loadImageSync(url, targetSize, displayOptions);
     }
 
     public Bitmap getCachedBitmap(String url, int width, int height) {
@@ -605,9 +602,7 @@ public class ReImageLoader {
             ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(uri);
             switch (scheme) {
                 case FILE:
-                    String filePath = scheme.crop(uri);
-                    File file = new File(filePath);
-                    is = new FileInputStream(file);
+                    is = new FileInputStream(new File(scheme.crop(uri)));
                     break;
                 case ASSETS:
                     is = context.getAssets().open(scheme.crop(uri));
