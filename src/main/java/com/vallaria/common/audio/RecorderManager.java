@@ -61,8 +61,7 @@ public class RecorderManager {
     }
 
     public synchronized boolean isRecording() {
-        boolean bRet = recorderHolder.isRecording();
-        return bRet;
+        return recorderHolder.isRecording();
     }
 
     public synchronized void stopRecording() {
@@ -73,11 +72,7 @@ public class RecorderManager {
      * Returns whatever RecorderHolder.startRecording reports.
      */
     public synchronized boolean startRecording() {
-        boolean ready = false;
-
-        ready = recorderHolder.startRecording();
-
-        return ready;
+        return recorderHolder.startRecording();
     }
 
 }
