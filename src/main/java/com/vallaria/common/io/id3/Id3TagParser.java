@@ -25,8 +25,7 @@ public final class Id3TagParser {
                 extendedHeader = 1;
             }
             footerPresent = (bufData[start + 5] & 0x10) != 0;
-            int tagSize = 10 + readSyncSafeInt(bufData, start + 6);
-            return tagSize;
+            return 10 + readSyncSafeInt(bufData, start + 6);
         }
 
         return 0;
