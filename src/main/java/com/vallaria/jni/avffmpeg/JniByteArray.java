@@ -109,8 +109,7 @@ public class JniByteArray {
     public int readBytes(byte[] dstBuffer, int bufOffset, int bufSize, int from) {
         if (_handle == null)
             return 0;
-        int ret = jniReadBytes(_handle, dstBuffer, bufOffset, bufSize, from);
-        return ret;
+        return jniReadBytes(_handle, dstBuffer, bufOffset, bufSize, from);
     }
 
     public int appendBytes(byte[] srcBuffer, int bufOffset, int bufSize) {
