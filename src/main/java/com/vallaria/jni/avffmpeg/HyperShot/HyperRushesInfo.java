@@ -326,8 +326,7 @@ public class HyperRushesInfo
      * Always returns an empty string.
      */
     public String getUploadInfo() {
-        String str = "";
-        return str;
+        return "";
     }
     public int[] getTransType() {
         return mTransType;
