@@ -157,10 +157,8 @@ public class FileLogger {
 		}
 
 		StringWriter result = new StringWriter();
-		PrintWriter printWriter = new PrintWriter(result);
-		tr.printStackTrace(printWriter);
-		String stacktraceAsString = result.toString();
-		return stacktraceAsString;
+		tr.printStackTrace(new PrintWriter(result));
+		return result.toString();
 	}
 
 	private int writeToFile(int level, String tag, String msg) {
