@@ -61,8 +61,7 @@ public class MemoryUtils {
         // One eighth of total RAM, capped by upperLimit. With 4 GiB total, 4294967296 / 8 =
         // 536870912, so upperLimit wins only if it is smaller. The cast keeps the low 32 bits, so
         // the smaller of the two must fit in an int.
-        int result = (int) Math.min((getTotalMemory() / 4) / 2, upperLimit);
-        return result;
+        return (int) Math.min((getTotalMemory() / 4) / 2, upperLimit);
     }
 
     /**
