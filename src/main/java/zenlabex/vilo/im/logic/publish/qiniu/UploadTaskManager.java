@@ -375,8 +375,7 @@ public class UploadTaskManager extends MessageLoop {
         }
         // The hh pattern is a 12-hour clock, so the ids are not ordered across noon.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.CHINA);
-        long uniqueId = StringUtils.toLong(sdf.format(new Date(System.currentTimeMillis())));
-        return uniqueId;
+        return StringUtils.toLong(sdf.format(new Date(System.currentTimeMillis())));
     }
 
     /**
