@@ -57,8 +57,7 @@ public abstract class BaseEditPicFragment<T extends BaseEditPicPresenter> extend
 
 	@Override
 	public View createContentView(ViewGroup container, Bundle savedInstanceState) {
-		View view = super.createContentView(container, savedInstanceState);
-		return view;
+		return super.createContentView(container, savedInstanceState);
 	}
 
 	protected void setupPicture() {
