@@ -57,8 +57,7 @@ public class GroupAdapter extends RecyclerView.Adapter
     public GroupViewHolder newHolder(ViewGroup parent, int viewType)
     {
         View v = inflater.inflate(R.layout.item_edit_group, parent, false);
-        GroupViewHolder holder = new GroupViewHolder(this, v);
-        return holder;
+        return new GroupViewHolder(this, v);
     }
 
     public void bindHolder(GroupViewHolder holder, int pos)
