@@ -70,8 +70,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
   public ShareViewHolder createItemHolder(ViewGroup parent, int viewType) {
     final int layout = R.layout.publish_more_third_party_item;
     View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-    ShareViewHolder holder = new ShareViewHolder(this, view);
-    return holder;
+    return new ShareViewHolder(this, view);
   }
 
   public void bindShareItem(ShareViewHolder holder, int position) {
