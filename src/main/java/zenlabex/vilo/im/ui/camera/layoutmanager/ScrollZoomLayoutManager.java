@@ -77,8 +77,7 @@ public class ScrollZoomLayoutManager extends CustomLayoutManager
 
     private float getZoomScale(int offsetFromScrollCenter)
     {
-        float scale = 1.0f;
-        return scale;
+        return 1.0f;
     }
 
     @Override
