@@ -98,8 +98,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         // height is then forced.
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
         lp.height = itemHeight;
-        StickerViewHolder holder = new StickerViewHolder(this, v);
-        return holder;
+        return new StickerViewHolder(this, v);
     }
 
     @Override
