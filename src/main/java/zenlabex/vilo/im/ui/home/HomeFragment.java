@@ -95,9 +95,7 @@ public class HomeFragment extends NavigationFragment implements HomeView {
 
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
