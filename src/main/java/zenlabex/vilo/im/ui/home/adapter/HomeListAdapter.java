@@ -62,16 +62,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeGroupViewHolder> {
     public HomeGroupViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_home_group_list, parent, false);
 
-        HomeGroupViewHolder holder = new HomeGroupViewHolder(this, itemView);
-
-
-        return holder;
+        return new HomeGroupViewHolder(this, itemView);
     }
 
 
     public void bindHolder(HomeGroupViewHolder holder, int position) {
-        HomeConfigInfo info = items.get(position);
-        holder.bind(info);
+        holder.bind(items.get(position));
     }
 
 
