@@ -36,8 +36,7 @@ public class SettingWebFragment extends NavigationFragment {
     int title;
 
     public static SettingWebFragment newInstance() {
-        SettingWebFragment mSettingWebFragment = new SettingWebFragment();
-        return mSettingWebFragment;
+        return new SettingWebFragment();
     }
 
     @Override
@@ -91,8 +90,7 @@ public class SettingWebFragment extends NavigationFragment {
         webView.getSettings().setUseWideViewPort(true);
         // All three clients take this fragment to reach isAppScheme, title and headerTopic.
         webView.setWebViewClient(new SettingWebViewClient(this));
-        SettingWebChromeClient settingWebChromeClient = new SettingWebChromeClient(this);
-        webView.setWebChromeClient(settingWebChromeClient);
+        webView.setWebChromeClient(new SettingWebChromeClient(this));
         webView.setDownloadListener(new WebDownloadListener(this));
         view.findViewById(R.id.ll_back).setOnClickListener(new BackClickListener(this));
     }
