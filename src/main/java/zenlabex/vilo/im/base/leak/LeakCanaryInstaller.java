@@ -15,7 +15,7 @@ public class LeakCanaryInstaller {
 
   public static void install() {
     if (AppConfig.debugFlag && enabled) {
-      BlockCanary.install(BaseApplication.getInstance(), new LeakFilterConfig()).start();
+      BlockCanary.install(BaseApplication.getInstance(), new BlockCanaryConfig()).start();
     }
   }
 }

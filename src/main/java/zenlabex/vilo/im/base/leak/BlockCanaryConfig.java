@@ -5,4 +5,4 @@ import com.github.moduth.blockcanary.BlockCanaryContext;
 /**
  * BlockCanary's settings passed to the installer; it adds nothing to its base class.
  */
-public class LeakFilterConfig extends BlockCanaryContext { }
+public class BlockCanaryConfig extends BlockCanaryContext { }
