@@ -42,7 +42,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.base.media.BuglyInitializer;
-import zenlabex.vilo.im.base.leak.LeakCanaryInstaller;
+import zenlabex.vilo.im.base.leak.BlockCanaryInstaller;
 import zenlabex.vilo.im.base.leak.LeakMonitorLauncher;
 import zenlabex.vilo.im.base.leak.LeakWatcher;
 import zenlabex.vilo.im.db.ZenlabexDatabaseHelper;
@@ -132,7 +132,7 @@ public class ZenlabexApp extends BaseApplication {
         Logger.logDebug("tomo time->" + (System.currentTimeMillis() - current));
         ObjectBoxManager.getInstance().init(this);
 
-        LeakCanaryInstaller.install();
+        BlockCanaryInstaller.install();
         LeakWatcher.install(this);
         initLogging();
         initDatabase();

@@ -10,7 +10,7 @@ import re.vilo.framework.ui.BaseApplication;
  * Installs BlockCanary, the block monitor, only when the debug flag is set and enabled has not
  * been cleared; release builds never reach it.
  */
-public class LeakCanaryInstaller {
+public class BlockCanaryInstaller {
   public static boolean enabled = true;
 
   public static void install() {
