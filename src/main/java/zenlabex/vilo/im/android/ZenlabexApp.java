@@ -43,7 +43,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import zenlabex.vilo.im.R;
 import zenlabex.vilo.im.base.media.BuglyInitializer;
 import zenlabex.vilo.im.base.leak.BlockCanaryInstaller;
-import zenlabex.vilo.im.base.leak.LeakMonitorLauncher;
+import zenlabex.vilo.im.base.leak.DebugMonitorLauncher;
 import zenlabex.vilo.im.base.leak.LeakWatcher;
 import zenlabex.vilo.im.db.ZenlabexDatabaseHelper;
 import zenlabex.vilo.im.statistics.yoyo.YoyoStatisticsAgent;
@@ -188,7 +188,7 @@ public class ZenlabexApp extends BaseApplication {
         re.vilo.framework.anim.Config.showFps = false;
         re.vilo.framework.anim.Config.defaultFrameDelay = 100;
         Logger.catchVerbose(TAG, "Reapp OnCreate over");
-        LeakMonitorLauncher.launch();
+        DebugMonitorLauncher.launch();
         initShareSdk();
 
         PreLoadTaskController.startPreloadTasks();
