@@ -97,7 +97,7 @@ public class EffectSession {
      * These listener and reset calls are skipped when no controller exists, unlike the other
      * methods.
      */
-    public void addInput(PlaybackProgressListener listener) {
+    public void setProgressListener(PlaybackProgressListener listener) {
         if (this.chain != null) {
             this.chain.setProgressListener(listener);
         }

@@ -478,7 +478,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setProgressListener(PlaybackProgressListener listener) {
         if (moviePlayer != null) {
-            moviePlayer.addInput(listener);
+            moviePlayer.setProgressListener(listener);
         }
 
     }
