@@ -109,7 +109,7 @@ public class EffectSession {
         }
     }
 
-    public void addOutput(CompletionListener listener) {
+    public void setCompletionListener(CompletionListener listener) {
         if (this.chain != null) {
             this.chain.setFinishListener(listener);
         }

@@ -517,7 +517,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setCompletionListener(CompletionListener listener) {
         if (moviePlayer != null) {
-            moviePlayer.addOutput(listener);
+            moviePlayer.setCompletionListener(listener);
         }
 
     }
