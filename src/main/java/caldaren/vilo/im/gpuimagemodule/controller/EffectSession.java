@@ -33,10 +33,10 @@ public class EffectSession {
     }
 
     /**
-     * The flag is passed straight to setMuted, so true mutes.
+     * The flag is passed straight to setLooping, so true loops.
      */
     public void setEnabled(boolean enabled) {
-        this.chain.setMuted(enabled);
+        this.chain.setLooping(enabled);
     }
 
     public void startRender() {

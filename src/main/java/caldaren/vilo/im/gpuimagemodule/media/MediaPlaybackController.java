@@ -159,12 +159,12 @@ public class MediaPlaybackController
         faceFilter.addTarget(filterChain);
     }
 
-    public void setMuted(boolean isMuted)
+    public void setLooping(boolean looping)
     {
-        loopEnabled = isMuted;
+        loopEnabled = looping;
         if (player != null)
         {
-            player.setLooping(isMuted);
+            player.setLooping(looping);
         }
     }
 
