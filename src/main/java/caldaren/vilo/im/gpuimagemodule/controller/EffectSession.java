@@ -35,8 +35,8 @@ public class EffectSession {
     /**
      * The flag is passed straight to setLooping, so true loops.
      */
-    public void setEnabled(boolean enabled) {
-        this.chain.setLooping(enabled);
+    public void setLooping(boolean looping) {
+        this.chain.setLooping(looping);
     }
 
     public void startRender() {

@@ -317,7 +317,7 @@ public class GpuImageContainer extends FrameLayout {
     public void setMuted(boolean muted) {
         this.muted = muted;
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setEnabled(muted);
+            moviePlayer.setLooping(muted);
         }
     }
 
