@@ -40,7 +40,7 @@ public class EffectSession {
     }
 
     public void startRender() {
-        this.chain.flush();
+        this.chain.play();
     }
 
     public void resume() {

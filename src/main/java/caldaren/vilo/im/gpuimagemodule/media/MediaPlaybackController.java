@@ -299,7 +299,7 @@ public class MediaPlaybackController
         return sink;
     }
 
-    public void flush()
+    public void play()
     {
         if (player != null)
         {
