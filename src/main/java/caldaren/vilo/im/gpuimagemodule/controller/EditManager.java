@@ -75,7 +75,7 @@ public class EditManager {
         DispatchQueue.runOnSharedQueueAsync(() -> {
 
             bitmapPipeline.start();
-            effects.getDuration();
+            effects.pause();
             effects.release();
             layerGroup.release();
 

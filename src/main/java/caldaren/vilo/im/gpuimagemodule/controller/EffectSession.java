@@ -48,10 +48,10 @@ public class EffectSession {
     }
 
     /**
-     * Only queries the duration and discards the result.
+     * Pauses the audio player, which the frames follow; the player is kept, unlike after its pause().
      */
     public void stopRender() {
-        this.chain.getDuration();
+        this.chain.pause();
     }
 
     /**

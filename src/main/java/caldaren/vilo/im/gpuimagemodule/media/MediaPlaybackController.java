@@ -307,7 +307,7 @@ public class MediaPlaybackController
         }
     }
 
-    public void getDuration()
+    public void pause()
     {
         if (player != null)
         {
