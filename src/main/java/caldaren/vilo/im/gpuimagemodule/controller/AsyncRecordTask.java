@@ -35,7 +35,7 @@ class AsyncRecordTask extends Job {
             return;
         }
 
-        double duration = this.recorder.mediaSource.getWidth();
+        double duration = this.recorder.mediaSource.getDuration();
         this.recorder.videoSource.setRate(duration);
 
         if (this.recorder.mediaSource != null && this.recorder.mediaSource.getHeight() != null) {

@@ -22,7 +22,7 @@ class FrameProcessTask extends Job {
     @Override
     protected void doWork() {
         // 输出时间就设置成原视频时间
-        float duration = (float) processor.effectGroup.getWidth();
+        float duration = (float) processor.effectGroup.getDuration();
         processor.mediaReader.setRate((double) duration);
         processor.writeProgress = 0;
 

@@ -268,7 +268,7 @@ public class MediaPlaybackController
 
     public void setRate(double rate)
     {
-        // The rate is stored in duration, so getWidth returns it.
+        // The rate is stored in duration, so getDuration returns it.
         this.duration = rate;
         source.setRate(duration);
     }
@@ -279,7 +279,7 @@ public class MediaPlaybackController
         player.setChunksPerSecond(fps);
     }
 
-    public double getWidth()
+    public double getDuration()
     {
         return duration;
     }
