@@ -38,8 +38,8 @@ class AsyncRecordTask extends Job {
         double duration = this.recorder.mediaSource.getDuration();
         this.recorder.videoSource.setRate(duration);
 
-        if (this.recorder.mediaSource != null && this.recorder.mediaSource.getHeight() != null) {
-            this.recorder.mediaSource.getHeight().detachTargets();
+        if (this.recorder.mediaSource != null && this.recorder.mediaSource.getOutputFilter() != null) {
+            this.recorder.mediaSource.getOutputFilter().detachTargets();
         }
 
         GPUImageView view = this.recorder.host.getView();
@@ -61,8 +61,8 @@ class AsyncRecordTask extends Job {
 
         // Put the preview input and view back before the muxer is finalized.
         DispatchQueue.runOnSharedQueueSync(() -> {
-            if (this.recorder.mediaSource != null && this.recorder.mediaSource.getHeight() != null) {
-                this.recorder.host.bindConfig(this.recorder.mediaSource.getHeight());
+            if (this.recorder.mediaSource != null && this.recorder.mediaSource.getOutputFilter() != null) {
+                this.recorder.host.bindConfig(this.recorder.mediaSource.getOutputFilter());
                 this.recorder.host.bindTarget(view);
             }
         });

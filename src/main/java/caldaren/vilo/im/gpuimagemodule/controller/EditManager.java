@@ -92,7 +92,7 @@ public class EditManager {
     }
 
     public void applyFirstScene() {
-        bindConfig(effects.getHeight());
+        bindConfig(effects.getOutputFilter());
     }
 
     public void applySecondScene() {

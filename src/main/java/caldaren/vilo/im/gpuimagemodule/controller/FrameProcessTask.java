@@ -41,8 +41,8 @@ class FrameProcessTask extends Job {
         processor.filterChain.setFrameInfos(processor.frameData);
         // Detach the live preview source first so it stops feeding the chain while frames are
         // encoded.
-        if (processor.effectGroup != null && processor.effectGroup.getHeight() != null) {
-            processor.effectGroup.getHeight().detachTargets();
+        if (processor.effectGroup != null && processor.effectGroup.getOutputFilter() != null) {
+            processor.effectGroup.getOutputFilter().detachTargets();
         }
         // Saved so the preview view can be restored once encoding ends.
         processor.view = processor.manager.getView();
@@ -67,8 +67,8 @@ class FrameProcessTask extends Job {
         processor.manager.getTailController().setEnabled(false);
         // 结束后还原输出
         DispatchQueue.runOnSharedQueueSync(() -> {
-            if (processor.effectGroup != null && processor.effectGroup.getHeight() != null) {
-                processor.manager.bindConfig(processor.effectGroup.getHeight());
+            if (processor.effectGroup != null && processor.effectGroup.getOutputFilter() != null) {
+                processor.manager.bindConfig(processor.effectGroup.getOutputFilter());
                 processor.manager.bindTarget(processor.view);
             }
         });

@@ -294,7 +294,7 @@ public class MediaPlaybackController
         filterChain.addTarget(sink);
     }
 
-    public Filter getHeight()
+    public Filter getOutputFilter()
     {
         return sink;
     }
