@@ -214,7 +214,7 @@ public class MediaPlaybackController
         }
     }
 
-    public void getNextFrameTime()
+    public void pushLastFrame()
     {
         if (lastFrame != null)
         {
