@@ -66,7 +66,7 @@ public class EffectSession {
     }
 
     public void setIntensity(float value) {
-        this.chain.readNextFrame(value);
+        this.chain.setMixRatio(value);
     }
 
     /**

@@ -344,7 +344,7 @@ public class MediaPlaybackController
         return player.getDurationSeconds();
     }
 
-    public void readNextFrame(float ratio)
+    public void setMixRatio(float ratio)
     {
         // The mix ratio is clamped to the range [0, 1].
         if (ratio < 0)
