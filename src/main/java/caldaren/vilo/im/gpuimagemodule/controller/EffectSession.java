@@ -90,7 +90,7 @@ public class EffectSession {
     }
 
     public double getTime() {
-        return this.chain.getCurrentTime();
+        return this.chain.getAudioDuration();
     }
 
     /**

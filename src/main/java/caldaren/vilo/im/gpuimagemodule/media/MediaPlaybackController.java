@@ -111,7 +111,7 @@ public class MediaPlaybackController
         {
             if (progressListener != null)
             {
-                progressListener.onProgress((float) getCurrentTime());
+                progressListener.onProgress((float) getAudioDuration());
             }
             if (finishListener != null)
             {
@@ -339,7 +339,7 @@ public class MediaPlaybackController
         return videoSize;
     }
 
-    public double getCurrentTime()
+    public double getAudioDuration()
     {
         return player.getDurationSeconds();
     }
