@@ -39,7 +39,7 @@ public class EffectSession {
         this.chain.setLooping(looping);
     }
 
-    public void startRender() {
+    public void play() {
         this.chain.play();
     }
 

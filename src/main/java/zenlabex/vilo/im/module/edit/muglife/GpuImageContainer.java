@@ -341,7 +341,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void play() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.startRender();
+            moviePlayer.play();
             Logger.catchDebug(TAG, "trace play->");
         }
     }
