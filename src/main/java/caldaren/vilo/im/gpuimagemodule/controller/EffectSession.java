@@ -50,7 +50,7 @@ public class EffectSession {
     /**
      * Pauses the audio player, which the frames follow; the player is kept, unlike after its pause().
      */
-    public void stopRender() {
+    public void pause() {
         this.chain.pause();
     }
 

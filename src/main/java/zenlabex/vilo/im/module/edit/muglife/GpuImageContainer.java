@@ -81,7 +81,7 @@ public class GpuImageContainer extends FrameLayout {
             gpuImageView.setRenderEnabled(false);
         }
         if (moviePlayer != null) {
-            moviePlayer.stopRender();
+            moviePlayer.pause();
         }
     }
 
@@ -354,7 +354,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void pausePlayback() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.stopRender();
+            moviePlayer.pause();
             Logger.catchDebug(TAG, "trace pauseMoviePlayer->");
         }
     }
@@ -371,7 +371,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void stopMovie() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.stopRender();
+            moviePlayer.pause();
         }
     }
 
@@ -393,7 +393,7 @@ public class GpuImageContainer extends FrameLayout {
      * output size.
      */
     public void startAudioRecording() {
-        moviePlayer.stopRender();
+        moviePlayer.pause();
         moviePlayer.setLevel(0);
         String videoFile;
         if (mediaInputType == 1) {
@@ -424,7 +424,7 @@ public class GpuImageContainer extends FrameLayout {
         if (!CaldaRenUtil.isValid(videoRecorder)) {
             return;
         }
-        moviePlayer.stopRender();
+        moviePlayer.pause();
         moviePlayer.setLevel(0);
         String videoPath;
         if (mediaInputType == 1) {
