@@ -43,7 +43,7 @@ public class EffectSession {
         this.chain.play();
     }
 
-    public void resume() {
+    public void reloadAudio() {
         this.chain.reloadAudio();
     }
 

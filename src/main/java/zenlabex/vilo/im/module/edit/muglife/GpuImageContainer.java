@@ -361,7 +361,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void resumePlayback() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.resume();
+            moviePlayer.reloadAudio();
         }
     }
 
