@@ -57,7 +57,7 @@ public class EffectSession {
     /**
      * False when no controller is attached, so it is also safe to call before setup.
      */
-    public boolean isReady() {
+    public boolean isPlaying() {
         return this.chain != null && this.chain.isPlaying();
     }
 

@@ -366,7 +366,7 @@ public class GpuImageContainer extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return CaldaRenUtil.isValid(moviePlayer) && moviePlayer.isReady();
+        return CaldaRenUtil.isValid(moviePlayer) && moviePlayer.isPlaying();
     }
 
     public void stopMovie() {
