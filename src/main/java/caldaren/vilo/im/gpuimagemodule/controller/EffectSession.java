@@ -61,7 +61,7 @@ public class EffectSession {
         return this.chain != null && this.chain.isPlaying();
     }
 
-    public void setLevel(int index) {
+    public void seekTo(int index) {
         this.chain.seekTo(index);
     }
 

@@ -377,7 +377,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setTrackIndex(int index) {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setLevel(index);
+            moviePlayer.seekTo(index);
         }
     }
 
@@ -394,7 +394,7 @@ public class GpuImageContainer extends FrameLayout {
      */
     public void startAudioRecording() {
         moviePlayer.pause();
-        moviePlayer.setLevel(0);
+        moviePlayer.seekTo(0);
         String videoFile;
         if (mediaInputType == 1) {
             videoFile = MediaFileSystem.getInputVideoPath(workDir);
@@ -425,7 +425,7 @@ public class GpuImageContainer extends FrameLayout {
             return;
         }
         moviePlayer.pause();
-        moviePlayer.setLevel(0);
+        moviePlayer.seekTo(0);
         String videoPath;
         if (mediaInputType == 1) {
             videoPath = MediaFileSystem.getInputVideoPath(workDir);
