@@ -65,7 +65,7 @@ public class EffectSession {
         this.chain.seekTo(index);
     }
 
-    public void setIntensity(float value) {
+    public void setMixRatio(float value) {
         this.chain.setMixRatio(value);
     }
 

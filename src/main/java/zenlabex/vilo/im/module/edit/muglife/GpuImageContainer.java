@@ -384,7 +384,7 @@ public class GpuImageContainer extends FrameLayout {
     public void setVolume(float floatValue) {
         volume = floatValue;
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setIntensity(floatValue);
+            moviePlayer.setMixRatio(floatValue);
         }
     }
 
