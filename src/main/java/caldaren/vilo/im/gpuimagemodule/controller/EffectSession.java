@@ -89,7 +89,7 @@ public class EffectSession {
         this.chain.setFps(frameRate);
     }
 
-    public double getTime() {
+    public double getAudioDuration() {
         return this.chain.getAudioDuration();
     }
 

@@ -512,7 +512,7 @@ public class GpuImageContainer extends FrameLayout {
      * Throws if setMedia has not run.
      */
     public double getDuration() {
-        return moviePlayer.getTime();
+        return moviePlayer.getAudioDuration();
     }
 
     public void setCompletionListener(CompletionListener listener) {
