@@ -28,8 +28,8 @@ public class EffectSession {
         this.outputSize = size;
     }
 
-    public void setTag(String storageKey, String storageValue) {
-        this.chain.initAudio(storageKey, storageValue);
+    public void setAudioPaths(String voicePath, String musicPath) {
+        this.chain.initAudio(voicePath, musicPath);
     }
 
     /**

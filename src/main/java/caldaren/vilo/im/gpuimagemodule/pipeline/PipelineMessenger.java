@@ -122,7 +122,7 @@ public class PipelineMessenger {
                 String audioPath = bundle.getString ("audio");
                 String musicPath = bundle.getString ("music");
 
-                config.getPreviewController ().setTag (audioPath, musicPath);
+                config.getPreviewController ().setAudioPaths (audioPath, musicPath);
                 config.getSceneController ().updatePaths (audioPath, musicPath);
                 break;
             case 103:

@@ -310,7 +310,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void setPlayerPaths(String video, String audio) {
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setTag(video, audio);
+            moviePlayer.setAudioPaths(video, audio);
         }
     }
 
