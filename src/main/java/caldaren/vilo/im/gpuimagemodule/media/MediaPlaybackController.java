@@ -331,7 +331,7 @@ public class MediaPlaybackController
     public void resetFilters()
     {
         if (filterChain != null)
-            filterChain.saveBackup();
+            filterChain.resendBackup();
     }
 
     public ImageSize getVideoSize()

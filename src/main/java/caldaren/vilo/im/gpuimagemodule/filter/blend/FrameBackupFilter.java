@@ -82,7 +82,7 @@ public class FrameBackupFilter extends TextureFilter {
     }
 
     // sends the backed-up frame to the targets again
-    public void saveBackup() {
+    public void resendBackup() {
         // Runs on the shared queue so it is ordered with rendering. Each resend adds a lock that
         // the targets must release.
         DispatchQueue.runOnSharedQueueAsync(() -> {

@@ -60,8 +60,8 @@ public class MixGroupFilter extends FilterGroup {
         mixFilter.setMix(1.0f - mix);
         Logger.catchInfo(logTag, "mix=" + mix + " update=" + isUpdate);
         if (isUpdate) {
-            primaryBackup.saveBackup();
-            secondaryBackup.saveBackup();
+            primaryBackup.resendBackup();
+            secondaryBackup.resendBackup();
         }
     }
 

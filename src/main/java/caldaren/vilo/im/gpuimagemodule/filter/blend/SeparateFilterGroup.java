@@ -107,8 +107,8 @@ public class SeparateFilterGroup extends FilterGroup {
         Logger.catchVerbose(logTag, " updateBlendAlphaValue: " + blendAlpha + " isUpdate: " + isUpdate);
 
         if (isUpdate) {
-            leftBackup.saveBackup();
-            rightBackup.saveBackup();
+            leftBackup.resendBackup();
+            rightBackup.resendBackup();
         }
     }
 
