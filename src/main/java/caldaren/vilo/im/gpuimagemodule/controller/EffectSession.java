@@ -105,7 +105,7 @@ public class EffectSession {
 
     public void recycle() {
         if (this.chain != null) {
-            this.chain.resetFilters();
+            this.chain.resendBackupFrame();
         }
     }
 

@@ -328,7 +328,7 @@ public class MediaPlaybackController
         return player != null && player.isPlaying();
     }
 
-    public void resetFilters()
+    public void resendBackupFrame()
     {
         if (filterChain != null)
             filterChain.resendBackup();
