@@ -103,7 +103,7 @@ public class EffectSession {
         }
     }
 
-    public void recycle() {
+    public void resendBackupFrame() {
         if (this.chain != null) {
             this.chain.resendBackupFrame();
         }

@@ -504,7 +504,7 @@ public class GpuImageContainer extends FrameLayout {
 
     public void releaseMovie() {
         if (moviePlayer != null) {
-            moviePlayer.recycle();
+            moviePlayer.resendBackupFrame();
         }
     }
 
