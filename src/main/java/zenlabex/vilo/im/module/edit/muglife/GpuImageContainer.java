@@ -502,7 +502,7 @@ public class GpuImageContainer extends FrameLayout {
     }
 
 
-    public void releaseMovie() {
+    public void redrawFrame() {
         if (moviePlayer != null) {
             moviePlayer.resendBackupFrame();
         }

@@ -5,7 +5,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.ui.edit.view.layout.ProgressCallback;
 
 /**
- * Sets filter intensity; when paused, releaseMovie is called so the change shows.
+ * Sets filter intensity; when paused, redrawFrame is called so the change shows.
  */
 class FilterIntensityListener implements ProgressCallback
 {
@@ -24,7 +24,7 @@ class FilterIntensityListener implements ProgressCallback
 			((EditVideoPresenter) fragment.presenter).getGpuRenderer().setOpacity(progress, false);
 			if (!fragment.imageContainer.isPlaying())
 			{
-				fragment.imageContainer.releaseMovie();
+				fragment.imageContainer.redrawFrame();
 			}
 		}
 	}

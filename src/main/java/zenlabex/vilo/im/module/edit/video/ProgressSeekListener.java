@@ -7,7 +7,7 @@ import zenlabex.vilo.im.module.edit.widget.ValueListener;
 import re.vilo.framework.logging.Logger;
 
 /**
- * Sets the white level; when paused, releaseMovie is called so the change shows.
+ * Sets the white level; when paused, redrawFrame is called so the change shows.
  */
 class ProgressSeekListener implements ValueListener
 {
@@ -27,7 +27,7 @@ class ProgressSeekListener implements ValueListener
 			((EditVideoPresenter) fragment.presenter).getGpuOutput().setFilterLevel(progress);
 			if (!fragment.imageContainer.isPlaying())
 			{
-				fragment.imageContainer.releaseMovie();
+				fragment.imageContainer.redrawFrame();
 			}
 		}
 	}

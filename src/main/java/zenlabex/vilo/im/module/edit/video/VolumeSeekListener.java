@@ -5,7 +5,7 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.module.edit.widget.ValueListener;
 
 /**
- * Sets the shape level from the slider; when paused, releaseMovie is called so the change takes
+ * Sets the shape level from the slider; when paused, redrawFrame is called so the change takes
  * effect without playback.
  */
 class VolumeSeekListener implements ValueListener
@@ -26,7 +26,7 @@ class VolumeSeekListener implements ValueListener
 			((EditVideoPresenter) fragment.presenter).getGpuOutput().setFilterIndex(progress);
 			if (!fragment.imageContainer.isPlaying())
 			{
-				fragment.imageContainer.releaseMovie();
+				fragment.imageContainer.redrawFrame();
 			}
 		}
 	}
