@@ -1,7 +1,6 @@
 package zenlabex.vilo.im.base.leak;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -25,7 +24,7 @@ public class LeakWatcher {
    */
   public static void install(Application app) {
     if (AppConfig.debugFlag && enabled) {
-      if (LeakCanary.isInAnalyzerProcess((Context) app)) return;
+      if (LeakCanary.isInAnalyzerProcess(app)) return;
       refWatcher = LeakCanary.install(app);
     }
   }
