@@ -133,7 +133,7 @@ public class EditMagicSkyFragment
         // Must come after the views are bound, since it uses imageContainer. It runs before any
         // call on the container below.
         setupContainer();
-        imageContainer.setMuted(true);
+        imageContainer.setLooping(true);
         groupView.setClickListener(new GroupTagClickListener(this));
         videoPath = FaceSession.getInstance().getLabel();
         saveShareView.setShareTitle(videoPath);

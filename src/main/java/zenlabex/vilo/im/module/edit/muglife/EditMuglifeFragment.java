@@ -147,13 +147,13 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                     }
                     imageContainer.pausePlayback();
                     filterAdapter.setFilterStyle(-1);
-                    // Without recorded audio the item is re-rendered muted; with audio, controls
-                    // stay disabled until onPlay re-enables them.
+                    // Without recorded audio the item is re-rendered looping; with audio it plays
+                    // once, and controls stay disabled until onPlay re-enables them.
                     if (!recordView.hasAudioFiles()) {
-                        imageContainer.setMuted(true);
+                        imageContainer.setLooping(true);
                         getPresenter().renderItem(tieTieItem2);
                     } else {
-                        imageContainer.setMuted(false);
+                        imageContainer.setLooping(false);
                         recordView.setControlsEnabled(false);
                         refreshGpuPreview();
                     }
@@ -177,13 +177,13 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 // With no current item, only the pager is rebuilt from the cached groups and no
                 // render is started.
                 if (tieTieItem == null) {
-                    imageContainer.setMuted(true);
+                    imageContainer.setLooping(true);
                     int groupPosition = groupView.selectGroup(groupId, filterPresenter.getGroups());
                     filterAdapter.setFilterStyle(tieTieItemId);
                     filterAdapter.setPages(filterPresenter.getGroupedItems());
                     filterViewPager.setCurrentItem(groupPosition, false);
                 } else {
-                    imageContainer.setMuted(true);
+                    imageContainer.setLooping(true);
                     filterReady = false;
                     imageContainer.setProgressVisibility(View.VISIBLE);
                     interceptView.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         filterViewPager.addOnPageChangeListener(new FilterPageChangeListener(this));
         groupView.setClickListener(new GroupTagClickListener(this));
         setupContainer();
-        imageContainer.setMuted(true);
+        imageContainer.setLooping(true);
         imageContainer.setCompletionListener(new PlaybackStateListener(this));
         sessionId = FaceSession.getInstance().getLabel();
         saveShareView.setShareTitle(sessionId);

@@ -54,7 +54,7 @@ public class GpuImageContainer extends FrameLayout {
     private GifMaker pitchProcessor;
     private EditManager filterPipeline;
     private String workDir;
-    private boolean muted = false;
+    private boolean looping = false;
     private float volume = 0.5f;
 
     private VideoRecorder videoRecorder;
@@ -314,10 +314,10 @@ public class GpuImageContainer extends FrameLayout {
         }
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setLooping(boolean looping) {
+        this.looping = looping;
         if (CaldaRenUtil.isValid(moviePlayer)) {
-            moviePlayer.setLooping(muted);
+            moviePlayer.setLooping(looping);
         }
     }
 

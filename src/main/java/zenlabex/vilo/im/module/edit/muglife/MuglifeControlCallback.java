@@ -35,24 +35,24 @@ class MuglifeControlCallback implements MuglifeRecordControl {
   @Override
   public void onRecordFinished(String path) {
     fragment.imageContainer.setProgressVisibility(View.GONE);
-    fragment.imageContainer.setMuted(false);
+    fragment.imageContainer.setLooping(false);
     fragment.imageContainer.setPlayButtonVisibility(View.GONE);
     fragment.shareTextView.setEnabled(true);
     fragment.recordTextView.setEnabled(true);
     fragment.modelTextView.setEnabled(true);
-    // An empty path means no take was kept, so recording is turned back on and the preview is
-    // muted again.
+    // An empty path means no take was kept, so recording is turned back on and the preview
+    // loops again.
     if (StringUtils.isEmpty(path)) {
       fragment.recordView.setRecordable(true);
-      fragment.imageContainer.setMuted(true);
+      fragment.imageContainer.setLooping(true);
     }
     String mModelWavPath = CvMuglifeLoaderNative.mModelWavPath;
-    // A model path naming a file that is not a valid WAV is cleared, which also mutes the preview
-    // and turns recording back on.
+    // A model path naming a file that is not a valid WAV is cleared, which also sets the preview
+    // looping and turns recording back on.
     if (!StringUtils.isEmpty(mModelWavPath)
         && !WavFileHelper.isValidWavFile(mModelWavPath)) {
       CvMuglifeLoaderNative.mModelWavPath = "";
-      fragment.imageContainer.setMuted(true);
+      fragment.imageContainer.setLooping(true);
       fragment.recordView.setRecordable(true);
     }
     fragment.refreshGpuPreview();
@@ -65,7 +65,7 @@ class MuglifeControlCallback implements MuglifeRecordControl {
     }
     // Clears the model audio before the item is applied again.
     CvMuglifeLoaderNative.mModelWavPath = "";
-    fragment.imageContainer.setMuted(true);
+    fragment.imageContainer.setLooping(true);
     ((MuglifePresenter) fragment.presenter)
         .renderItem(fragment.tieTieItem2);
     // Share and model stay disabled until onRecordFinished turns them back on.

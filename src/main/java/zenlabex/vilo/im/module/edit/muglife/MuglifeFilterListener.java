@@ -22,7 +22,7 @@ class MuglifeFilterListener implements FilterItemListener {
   public void onItemTap(TieTieItem2 itemId) {
     // The tapped item is stored even if it has not been downloaded.
     fragment.tieTieItem = itemId;
-    fragment.imageContainer.setMuted(true);
+    fragment.imageContainer.setLooping(true);
     Logger.logDebug("jdoe itemId->" + itemId.toShortShortString());
 
     // the filter is not downloaded yet

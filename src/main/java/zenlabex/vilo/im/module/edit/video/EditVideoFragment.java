@@ -102,7 +102,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 		videoPath = FaceSession.getInstance().getLabel();
 		mSaveShareView.setShareTitle(videoPath);
 		setupContainer();
-		imageContainer.setMuted(true);
+		imageContainer.setLooping(true);
 		tabView.setAdjustListener(new TimeLineVisibilityListener(this));
 
 		imageContainer.setProgressListener(progressListener);
@@ -362,7 +362,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 		if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed)
 		{
 			imageContainer.resumePlayback();
-			// Preview stays muted, matching setMuted(true) at setup.
+			// setVolume sets the mix ratio of the two audio tracks; 0 plays only the first.
 			imageContainer.setVolume(0.0F);
 			imageContainer.play();
 			imageContainer.setPlayButtonVisibility(View.GONE);
