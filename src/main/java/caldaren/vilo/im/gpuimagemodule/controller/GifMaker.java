@@ -133,7 +133,7 @@ public class GifMaker {
         }
 
         mediaReader.openFile(sourcePath);
-        mediaReader.setMuted(false);
+        mediaReader.setLooping(false);
 
         if (frameWriter != null) {
             frameWriter.release();

@@ -215,7 +215,7 @@ public class VideoRecorder {
         }
 
         this.videoSource.openFile(this.outputPath);
-        this.videoSource.setMuted(false);
+        this.videoSource.setLooping(false);
 
         // Only a null size falls back to the source's dimensions; the default size is kept as is.
         if (this.outputSize == null) {

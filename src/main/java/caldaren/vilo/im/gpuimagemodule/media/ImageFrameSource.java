@@ -46,7 +46,7 @@ public class ImageFrameSource implements VideoSource {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLooping(boolean looping) {
     }
 
     @Override

@@ -260,7 +260,7 @@ public class MediaPlaybackController
         }
 
         source.openFile(videoPath);
-        source.setMuted(false);
+        source.setLooping(false);
         duration = source.getDuration();
 
         videoSize = new ImageSize(source.getWidth(), source.getHeight());

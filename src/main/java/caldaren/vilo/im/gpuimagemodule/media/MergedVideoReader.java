@@ -264,9 +264,9 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
 
 
     @Override
-    public void setMuted(boolean isMuted) {
+    public void setLooping(boolean looping) {
         for (int i = 0; i < readers.size(); i++) {
-            readers.get(i).setMuted(isMuted);
+            readers.get(i).setLooping(looping);
         }
     }
 

@@ -58,9 +58,8 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
-        // The muted flag is passed to the decoder's looping setting.
-        decoder.setLoop(isMuted);
+    public void setLooping(boolean looping) {
+        decoder.setLoop(looping);
     }
 
     @Override

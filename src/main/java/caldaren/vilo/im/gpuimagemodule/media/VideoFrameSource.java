@@ -150,9 +150,8 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        // The muted flag is used as the decoder loop switch.
-        decoder.setLoop(muted);
+    public void setLooping(boolean looping) {
+        decoder.setLoop(looping);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.vallaria.jni.avffmpeg.JniByteArray;
 public interface VideoSource {
     int openFile(String path);
 
-    void setMuted(boolean isMuted);
+    void setLooping(boolean looping);
 
     void setRate(double rate);
 

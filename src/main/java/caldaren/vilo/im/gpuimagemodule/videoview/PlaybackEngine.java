@@ -125,7 +125,7 @@ public class PlaybackEngine {
 
         source = new VideoFrameSource();
         source.openFile(videoPath);
-        source.setMuted(false);
+        source.setLooping(false);
 
         durationSec = source.getDuration();
         size = new ImageSize(source.getWidth(), source.getHeight());

@@ -48,7 +48,7 @@ public class NeuralSkyFilter extends FilterGroup {
     public NeuralSkyFilter(TieTieItem2 TieTieItem2, String videoPath, String bestImagePath) {
         imagePath = bestImagePath;
         imageLoader.openFile(videoPath);
-        imageLoader.setMuted(false);
+        imageLoader.setLooping(false);
         scale = imageLoader.getDuration();
         inputSize = new ImageSize(imageLoader.getWidth(), imageLoader.getHeight());
         resizeFilter = new LegacyYuvInput();

@@ -97,7 +97,7 @@ public class SkyBlendFilter extends FilterGroup {
             sceneMode = 2;
         }
         imageLoader.openFile(videoPath);
-        imageLoader.setMuted(false);
+        imageLoader.setLooping(false);
         ratio = imageLoader.getDuration();
         inputSize = new ImageSize(imageLoader.getWidth(), imageLoader.getHeight());
         resizeFilter = new LegacyYuvInput();

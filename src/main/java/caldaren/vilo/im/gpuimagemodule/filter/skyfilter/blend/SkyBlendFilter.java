@@ -77,7 +77,7 @@ public class SkyBlendFilter extends FilterGroup {
         addFilter(overlayGroup);
 
         renderHelper.openFile(inputPath);
-        renderHelper.setMuted(false);
+        renderHelper.setLooping(false);
         duration = renderHelper.getDuration();
         inputSize = new ImageSize(renderHelper.getWidth(), renderHelper.getHeight());
 

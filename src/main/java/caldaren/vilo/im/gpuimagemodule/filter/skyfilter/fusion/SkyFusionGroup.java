@@ -78,14 +78,14 @@ public class SkyFusionGroup extends FilterGroup {
         // Duration and sizes are read right after opening, so the files must open in the
         // constructor.
         videoRenderer.openFile(videoPath);
-        videoRenderer.setMuted(false);
+        videoRenderer.setLooping(false);
         videoDuration = videoRenderer.getDuration();
         videoSize = new com.solreno.geometry.ImageSize(videoRenderer.getWidth(),
                 videoRenderer.getHeight());
         videoFrameSource = new LegacyYuvInput();
 
         maskRenderer.openFile(videoMaskPath);
-        maskRenderer.setMuted(false);
+        maskRenderer.setLooping(false);
         maskSize = new com.solreno.geometry.ImageSize(maskRenderer.getWidth(),
                 maskRenderer.getHeight());
         maskFrameSource = new LegacyYuvInput();

@@ -57,7 +57,7 @@ public class NeuralSkyFilter extends FilterGroup {
 
 
         renderHelper.openFile(inputPath);
-        renderHelper.setMuted(false);
+        renderHelper.setLooping(false);
         duration = renderHelper.getDuration();
         inputSize = new ImageSize(renderHelper.getWidth(), renderHelper.getHeight());
 

@@ -100,7 +100,7 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
         }
 
         this.paramA.openFile(sourcePathA);
-        this.paramA.setMuted(false);
+        this.paramA.setLooping(false);
         this.renderSizeA = new com.solreno.geometry.ImageSize(this.paramA.getWidth(), this.paramA.getHeight());
         this.blendFilterA = new LegacyYuvInput();
         this.colorFilter = new MixBlendFilter();
@@ -112,11 +112,11 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
         boolean noExtraSource = StringUtils.isEmpty(sourcePathB);
         if (!noExtraSource) {
             this.paramB.openFile(sourcePathB);
-            this.paramB.setMuted(false);
+            this.paramB.setLooping(false);
             this.renderSizeB = new com.solreno.geometry.ImageSize(this.paramB.getWidth(), this.paramB.getHeight());
             this.blendFilterB = new LegacyYuvInput();
             this.paramC.openFile(sourcePathC);
-            this.paramC.setMuted(false);
+            this.paramC.setLooping(false);
             this.renderSizeC = new com.solreno.geometry.ImageSize(this.paramC.getWidth(), this.paramC.getHeight());
             this.blendFilterC = new LegacyYuvInput();
             this.extraFilter = new DefaultSizeFilter();

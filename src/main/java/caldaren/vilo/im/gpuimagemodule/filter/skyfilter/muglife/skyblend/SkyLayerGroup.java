@@ -111,7 +111,7 @@ public class SkyLayerGroup extends FilterGroup {
         blendStage.setFaceLevel(blurSize);
         blendStage.setDstVideoSize(outputSize);
         blendStage.openFiles(texturePaths, layerMode);
-        blendStage.setMuted(false);
+        blendStage.setLooping(false);
 
         sourceFilter.addTarget(sourceGroup);
         // Input 0 is the face output and input 1 is the merged overlay frame.

@@ -89,20 +89,20 @@ public class SkyMaskGroup extends FilterGroup {
             // The alphaVideo path feeds maskFrame and maskVideo feeds alphaFrame; maskSize is
             // taken from the alphaVideo file.
             maskFrame.openFile(alphaVideo);
-            maskFrame.setMuted(false);
+            maskFrame.setLooping(false);
 
             maskSize = new com.solreno.geometry.ImageSize(maskFrame.getWidth(), maskFrame.getHeight());
 
             alphaFrame.openFile(maskVideo);
-            alphaFrame.setMuted(false);
+            alphaFrame.setLooping(false);
         }
 
         foregroundFrame.openFile(foregroundPath);
-        foregroundFrame.setMuted(false);
+        foregroundFrame.setLooping(false);
         foregroundSize = new com.solreno.geometry.ImageSize(foregroundFrame.getWidth(), foregroundFrame.getHeight());
 
         backgroundFrame.openFile(backgroundPath);
-        backgroundFrame.setMuted(false);
+        backgroundFrame.setLooping(false);
 
         // The blender type follows hasMask, and the casts in the fitMode == 1 branch rely on this
         // choice.
