@@ -36,7 +36,7 @@ class AsyncRecordTask extends Job {
         }
 
         double duration = this.recorder.mediaSource.getDuration();
-        this.recorder.videoSource.setRate(duration);
+        this.recorder.videoSource.setDuration(duration);
 
         if (this.recorder.mediaSource != null && this.recorder.mediaSource.getOutputFilter() != null) {
             this.recorder.mediaSource.getOutputFilter().detachTargets();

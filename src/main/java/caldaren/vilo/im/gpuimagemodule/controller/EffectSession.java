@@ -82,10 +82,10 @@ public class EffectSession {
     }
 
     /**
-     * Rate and frame rate are always set together.
+     * Duration and frame rate are always set together.
      */
-    public void setTiming(double timeMillis, int frameRate) {
-        this.chain.setRate(timeMillis);
+    public void setTiming(double duration, int frameRate) {
+        this.chain.setDuration(duration);
         this.chain.setFps(frameRate);
     }
 

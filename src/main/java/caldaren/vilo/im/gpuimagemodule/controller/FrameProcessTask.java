@@ -23,7 +23,7 @@ class FrameProcessTask extends Job {
     protected void doWork() {
         // 输出时间就设置成原视频时间
         float duration = (float) processor.effectGroup.getDuration();
-        processor.mediaReader.setRate((double) duration);
+        processor.mediaReader.setDuration((double) duration);
         processor.writeProgress = 0;
 
         // MP4 input uses recorded timestamps when present, otherwise reads frame info from the

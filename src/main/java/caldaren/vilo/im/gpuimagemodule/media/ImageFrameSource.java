@@ -107,7 +107,7 @@ public class ImageFrameSource implements VideoSource {
     }
 
     @Override
-    public void setRate(double seconds) {
+    public void setDuration(double seconds) {
         Logger.logDebug("GPUImageMuglifeFinalMaskFilter yocn setTotalDuration->" + seconds);
         totalDuration = seconds;
     }

@@ -266,11 +266,11 @@ public class MediaPlaybackController
         videoSize = new ImageSize(source.getWidth(), source.getHeight());
     }
 
-    public void setRate(double rate)
+    public void setDuration(double duration)
     {
-        // The rate is stored in duration, so getDuration returns it.
-        this.duration = rate;
-        source.setRate(duration);
+        // Stored in duration, so getDuration returns it.
+        this.duration = duration;
+        source.setDuration(duration);
     }
 
     public void setFps(int fps)

@@ -381,7 +381,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
     }
 
     @Override
-    public void setRate(double rate) {
+    public void setDuration(double duration) {
 
     }
 

@@ -63,7 +63,7 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
     }
 
     @Override
-    public void setRate(double rate) {
+    public void setDuration(double duration) {
     }
 
     @Override

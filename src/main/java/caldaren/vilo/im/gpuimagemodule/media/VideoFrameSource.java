@@ -264,7 +264,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
     }
 
     @Override
-    public void setRate(double seconds) {
+    public void setDuration(double seconds) {
 
     }
 

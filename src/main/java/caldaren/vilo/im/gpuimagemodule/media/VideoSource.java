@@ -10,7 +10,7 @@ public interface VideoSource {
 
     void setLooping(boolean looping);
 
-    void setRate(double rate);
+    void setDuration(double duration);
 
     double getNextFrameTime();
 
