@@ -51,7 +51,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
     private final Object frameLock = new Object();
 
     private double lastTime = -1.0;
-    private int fps2 = 25;
+    private int readFps = 25;
     private int readCount = 0;
 
     int readerState = 0;
@@ -67,7 +67,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
     protected boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                // Each merge asks the readers for the frame at readCount / fps2 seconds, so
+                // Each merge asks the readers for the frame at readCount / readFps seconds, so
                 // readCount must restart at zero on seek.
                 readCount++;
                 mergeNextFrame();
@@ -138,9 +138,9 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                     FrameSlot slot = new FrameSlot(this);
 
                     SingleVideoReader reader = readers.get(i);
-                    // For example, with fps2 = 25 and readCount = 50, each reader is asked for the
+                    // For example, with readFps = 25 and readCount = 50, each reader is asked for the
                     // frame at 2.0 seconds.
-                    JniByteArray frame = reader.readNextFrame(readCount * (1.0f / fps2));
+                    JniByteArray frame = reader.readNextFrame(readCount * (1.0f / readFps));
                     if (frame == null) {
                         // When the reader returns null (a repeated or not-yet-ready time), its
                         // current head frame is reused so the slot still has content.
@@ -398,11 +398,10 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
         }
     }
 
-    public void setFaceLevel(int level) {
-        Logger.catchVerbose(TAG2, "setReadDataFPS: " + level);
-        // This sets the read rate fps2, not a face level. It must be positive or the frame times
-        // divide by zero.
-        fps2 = level;
+    public void setReadFps(int fps) {
+        Logger.catchVerbose(TAG2, "setReadDataFPS: " + fps);
+        // It must be positive or the frame times divide by zero.
+        readFps = fps;
     }
     public static void pumpFrame(MergedVideoReader source, FrameInput renderer, ImageSize size, double timeStamp, boolean hasFrame) {
         if (source == null || renderer == null) {

@@ -107,8 +107,8 @@ public class SkyLayerGroup extends FilterGroup {
 
         addFilter(sourceGroup);
 
-        // Blur size, output size and paths must be set before openFiles.
-        blendStage.setFaceLevel(blurSize);
+        // Read fps, output size and paths must be set before openFiles.
+        blendStage.setReadFps(blurSize);
         blendStage.setDstVideoSize(outputSize);
         blendStage.openFiles(texturePaths, layerMode);
         blendStage.setLooping(false);
