@@ -622,13 +622,13 @@ public class TieTieFilterFactory {
             if (useNewMaskFilter) {
                 Logger.catchDebug(logTag, "mira 使用新的maskFilter++++++++++++++++++++++++++++++++++++++");
                 filterGroup = new SkyLayerGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
-                duration = ((SkyLayerGroup) filterGroup).getBlurRadius();
-                frameCount = ((SkyLayerGroup) filterGroup).getBlurSize();
+                duration = ((SkyLayerGroup) filterGroup).getDuration();
+                frameCount = ((SkyLayerGroup) filterGroup).getFps();
             } else {
                 Logger.catchDebug(logTag, "mira 使用老的maskFilterv----------------------------------------");
                 filterGroup = new SkyMaskGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
-                duration = ((SkyMaskGroup) filterGroup).getBlurRadius();
-                frameCount = ((SkyMaskGroup) filterGroup).getBlurSize();
+                duration = ((SkyMaskGroup) filterGroup).getDuration();
+                frameCount = ((SkyMaskGroup) filterGroup).getFps();
             }
         }
 

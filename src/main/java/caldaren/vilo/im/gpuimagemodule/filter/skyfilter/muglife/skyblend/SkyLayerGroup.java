@@ -31,8 +31,8 @@ public class SkyLayerGroup extends FilterGroup {
     private boolean hasMask;
     private boolean hasForeground;
 
-    private double blurRadius = 10;
-    private int blurSize = 25;
+    private double duration = 10;
+    private int fps = 25;
 
     private ArrayList<String> texturePaths;
 
@@ -100,15 +100,15 @@ public class SkyLayerGroup extends FilterGroup {
             sourceGroup = new MultiFaceFilter(data, tieTieItem, null, null, null);
 
             outputSize = ((MultiFaceFilter)sourceGroup).getFrameSize();
-            blurRadius = ((MultiFaceFilter)sourceGroup).getLastTimestamp();
-            blurSize = ((MultiFaceFilter)sourceGroup).getFrameRate();
+            duration = ((MultiFaceFilter)sourceGroup).getLastTimestamp();
+            fps = ((MultiFaceFilter)sourceGroup).getFrameRate();
 
         }
 
         addFilter(sourceGroup);
 
         // Read fps, output size and paths must be set before openFiles.
-        blendStage.setReadFps(blurSize);
+        blendStage.setReadFps(fps);
         blendStage.setDstVideoSize(outputSize);
         blendStage.openFiles(texturePaths, layerMode);
         blendStage.setLooping(false);
@@ -147,11 +147,11 @@ public class SkyLayerGroup extends FilterGroup {
         overlayRender.destroy();
     }
 
-    public double getBlurRadius() {
-        return blurRadius;
+    public double getDuration() {
+        return duration;
     }
 
-    public int getBlurSize() {
-        return blurSize;
+    public int getFps() {
+        return fps;
     }
 }

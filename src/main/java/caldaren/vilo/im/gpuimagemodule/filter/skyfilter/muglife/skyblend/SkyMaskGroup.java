@@ -40,8 +40,8 @@ public class SkyMaskGroup extends FilterGroup {
     private com.solreno.geometry.CropRegion cropRect;
     private boolean hasMask;
 
-    private double blurRadius = 10;
-    private int blurSize = 25;
+    private double duration = 10;
+    private int fps = 25;
 
     private TextureFilter sourceFilter;
     private TextureFilter outputFilter;
@@ -131,11 +131,11 @@ public class SkyMaskGroup extends FilterGroup {
 
             sourceGroup = new MultiFaceFilter(data, tieTieItem, null, null, null);
 
-            // Output size and blur values come from the face group, so every fit computation below
-            // depends on it being built first.
+            // Output size, duration and fps come from the face group, so every fit computation
+            // below depends on it being built first.
             outputSize = ((MultiFaceFilter)sourceGroup).getFrameSize();
-            blurRadius = ((MultiFaceFilter)sourceGroup).getLastTimestamp();
-            blurSize = ((MultiFaceFilter)sourceGroup).getFrameRate();
+            duration = ((MultiFaceFilter)sourceGroup).getLastTimestamp();
+            fps = ((MultiFaceFilter)sourceGroup).getFrameRate();
 
         }
 
@@ -293,11 +293,11 @@ public class SkyMaskGroup extends FilterGroup {
         return fitMode;
     }
 
-    public double getBlurRadius() {
-        return blurRadius;
+    public double getDuration() {
+        return duration;
     }
 
-    public int getBlurSize() {
-        return blurSize;
+    public int getFps() {
+        return fps;
     }
 }
