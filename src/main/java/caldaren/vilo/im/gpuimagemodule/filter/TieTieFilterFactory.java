@@ -700,10 +700,10 @@ public class TieTieFilterFactory {
         MuglifeFaceBlendFilter filterGroup = new MuglifeFaceBlendFilter(loader, ttItem, modelName,
                 faceImageName, faceLandMark, video1, video2, video3);
 
-        double duration = filterGroup.getBlendStrength();
-        int frameCount = filterGroup.getFrameCount();
+        double duration = filterGroup.getDuration();
+        int frameCount = filterGroup.getFps();
         // 设置输出视频的分辨率
-        PipelineMessenger.postOutputSize(filterGroup.getTexture());
+        PipelineMessenger.postOutputSize(filterGroup.getTargetSize());
 
         // 设置视频时长
         PipelineMessenger.postDuration(duration, frameCount);

@@ -24,8 +24,8 @@ import re.vilo.framework.utils.StringUtils;
 // GPU filter group for the Muglife face-blend effect.
 //
 // The blended face image (faceBlendSource) feeds faceFilter, whose output is mixed with the
-// first source (blendFilterA) by colorFilter. When a second source path is given, extraFilter
-// combines colorFilter's output with two more sources (blendFilterB/C).
+// first source (inputA) by mixFilter. When a second source path is given, extraFilter
+// combines mixFilter's output with two more sources (inputB/C).
 //
 // faceFilter is chosen at setup based on useAltFilter:
 //   false (default) — MultiFaceFilter
@@ -35,25 +35,25 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
     private final String tag = this.getClass().getSimpleName();
 
     // Entry and exit filters of the group.
-    private TextureFilter landmarkBufferA;
-    private TextureFilter landmarkBufferB;
+    private TextureFilter entryFilter;
+    private TextureFilter exitFilter;
 
     // Sources: B and C are only opened when a second source path is given.
-    private SingleVideoReader paramA, paramB, paramC;
+    private SingleVideoReader readerA, readerB, readerC;
     private boolean useAltFilter;
 
-    private com.solreno.geometry.ImageSize mainTexture;
+    private com.solreno.geometry.ImageSize targetSize;
     private CvMuglifeLoaderNative loaderNative;
     private CvNeuralAvatarFaceBlendNative faceBlendNative;
     private RgbaRawInput faceBlendSource;
     private Target faceFilter;
     private com.solreno.geometry.ImageSize renderSizeA;
-    private LegacyYuvInput blendFilterA;
-    private MixBlendFilter colorFilter;
+    private LegacyYuvInput inputA;
+    private MixBlendFilter mixFilter;
     private com.solreno.geometry.ImageSize renderSizeB;
-    private LegacyYuvInput blendFilterB;
+    private LegacyYuvInput inputB;
     private com.solreno.geometry.ImageSize renderSizeC;
-    private LegacyYuvInput blendFilterC;
+    private LegacyYuvInput inputC;
     private DefaultSizeFilter extraFilter;
 
     /**
@@ -63,17 +63,17 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
      */
     public MuglifeFaceBlendFilter(CvMuglifeLoaderNative loader, TieTieItem2 item, String configPath, String targetImagePath, String targetLandmarksPath, String sourcePathA, String sourcePathB, String sourcePathC) {
         super();
-        this.landmarkBufferA = new TextureFilter();
-        this.landmarkBufferB = new TextureFilter();
-        this.paramA = new SingleVideoReader();
-        this.paramB = new SingleVideoReader();
-        this.paramC = new SingleVideoReader();
+        this.entryFilter = new TextureFilter();
+        this.exitFilter = new TextureFilter();
+        this.readerA = new SingleVideoReader();
+        this.readerB = new SingleVideoReader();
+        this.readerC = new SingleVideoReader();
         // Fixed to false here, so the MultiFaceFilter branch is the one taken unless this line
         // changes.
         this.useAltFilter = false;
         this.loaderNative = loader;
         this.faceBlendNative = new CvNeuralAvatarFaceBlendNative();
-        this.mainTexture = BitmapLoader.getImageSize(targetImagePath);
+        this.targetSize = BitmapLoader.getImageSize(targetImagePath);
         // The LUT is set before loadTarget and setupSource so the native blend has it before any
         // image is loaded.
         this.faceBlendNative.setLutTable(CvMuglifeLoaderNative.mLutImagePath);
@@ -82,8 +82,8 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
         // Must run after both loadTarget and setupSource; mFaceBlendImg is read on the next line.
         this.faceBlendNative.transformForFaceBlend(this.loaderNative.getNativeHandle());
         this.faceBlendSource = new RgbaRawInput(this.faceBlendNative.mFaceBlendImg, this.faceBlendNative.mFaceBlendImgSize);
-        addFilter(this.landmarkBufferA);
-        addFilter(this.landmarkBufferB);
+        addFilter(this.entryFilter);
+        addFilter(this.exitFilter);
         // Fills mAlignedLandmarks, which both face filter constructors below take, so this call
         // must stay ahead of them.
         this.faceBlendNative.getAlignedLandmarks();
@@ -99,56 +99,56 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
             addFilter(this.faceFilter);
         }
 
-        this.paramA.openFile(sourcePathA);
-        this.paramA.setLooping(false);
-        this.renderSizeA = new com.solreno.geometry.ImageSize(this.paramA.getWidth(), this.paramA.getHeight());
-        this.blendFilterA = new LegacyYuvInput();
-        this.colorFilter = new MixBlendFilter();
-        addFilter(this.colorFilter);
-        // Mix weight of 1.0 for the two-input colorFilter.
-        this.colorFilter.setMix(1.0F);
+        this.readerA.openFile(sourcePathA);
+        this.readerA.setLooping(false);
+        this.renderSizeA = new com.solreno.geometry.ImageSize(this.readerA.getWidth(), this.readerA.getHeight());
+        this.inputA = new LegacyYuvInput();
+        this.mixFilter = new MixBlendFilter();
+        addFilter(this.mixFilter);
+        // Mix weight of 1.0 for the two-input mixFilter.
+        this.mixFilter.setMix(1.0F);
         // Only sourcePathB is tested; when it is set, sourcePathC is opened too, so both must be
         // given together.
         boolean noExtraSource = StringUtils.isEmpty(sourcePathB);
         if (!noExtraSource) {
-            this.paramB.openFile(sourcePathB);
-            this.paramB.setLooping(false);
-            this.renderSizeB = new com.solreno.geometry.ImageSize(this.paramB.getWidth(), this.paramB.getHeight());
-            this.blendFilterB = new LegacyYuvInput();
-            this.paramC.openFile(sourcePathC);
-            this.paramC.setLooping(false);
-            this.renderSizeC = new com.solreno.geometry.ImageSize(this.paramC.getWidth(), this.paramC.getHeight());
-            this.blendFilterC = new LegacyYuvInput();
+            this.readerB.openFile(sourcePathB);
+            this.readerB.setLooping(false);
+            this.renderSizeB = new com.solreno.geometry.ImageSize(this.readerB.getWidth(), this.readerB.getHeight());
+            this.inputB = new LegacyYuvInput();
+            this.readerC.openFile(sourcePathC);
+            this.readerC.setLooping(false);
+            this.renderSizeC = new com.solreno.geometry.ImageSize(this.readerC.getWidth(), this.readerC.getHeight());
+            this.inputC = new LegacyYuvInput();
             this.extraFilter = new DefaultSizeFilter();
             addFilter(this.extraFilter);
         }
 
-        // Wiring: faceBlendSource to faceFilter; blendFilterA is colorFilter input 0 and the face
+        // Wiring: faceBlendSource to faceFilter; inputA is mixFilter input 0 and the face
         // output is input 1.
         this.faceBlendSource.addTarget(this.faceFilter);
-        this.blendFilterA.addTarget(this.colorFilter, 0);
-        this.faceFilter.addTarget(this.colorFilter, 1);
-        // With the extra sources, extraFilter becomes the exit node; otherwise colorFilter feeds
-        // landmarkBufferB directly.
-        if (this.blendFilterB != null && this.extraFilter != null) {
-            this.colorFilter.addTarget(this.extraFilter, 0);
-            this.blendFilterB.addTarget(this.extraFilter, 1);
-            this.blendFilterC.addTarget(this.extraFilter, 2);
-            this.extraFilter.addTarget(this.landmarkBufferB);
+        this.inputA.addTarget(this.mixFilter, 0);
+        this.faceFilter.addTarget(this.mixFilter, 1);
+        // With the extra sources, extraFilter becomes the exit node; otherwise mixFilter feeds
+        // exitFilter directly.
+        if (this.inputB != null && this.extraFilter != null) {
+            this.mixFilter.addTarget(this.extraFilter, 0);
+            this.inputB.addTarget(this.extraFilter, 1);
+            this.inputC.addTarget(this.extraFilter, 2);
+            this.extraFilter.addTarget(this.exitFilter);
         } else {
-            this.colorFilter.addTarget(this.landmarkBufferB);
+            this.mixFilter.addTarget(this.exitFilter);
         }
 
-        // landmarkBufferA is the group's only initial filter and landmarkBufferB its terminal
+        // entryFilter is the group's only initial filter and exitFilter its terminal
         // filter.
         this.initialFilters = new Vector<>();
-        this.initialFilters.add(this.landmarkBufferA);
-        this.terminalFilter = this.landmarkBufferB;
-        forceProcessingAtSize(this.mainTexture);
+        this.initialFilters.add(this.entryFilter);
+        this.terminalFilter = this.exitFilter;
+        forceProcessingAtSize(this.targetSize);
     }
 
-    public com.solreno.geometry.ImageSize getTexture() {
-        return this.mainTexture;
+    public com.solreno.geometry.ImageSize getTargetSize() {
+        return this.targetSize;
     }
 
     @Override
@@ -158,11 +158,11 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
             this.faceBlendSource.processAtTime(time);
         }
 
-        // paramB and paramC are pumped even when never opened; blendFilterB, blendFilterC and
+        // readerB and readerC are pumped even when never opened; inputB, inputC and
         // their render sizes are then null.
-        SingleVideoReader.pumpFrame(this.paramA, this.blendFilterA, this.renderSizeA, time, FrameInfoUtil.isFlag9(this.frameInfo));
-        SingleVideoReader.pumpFrame(this.paramB, this.blendFilterB, this.renderSizeB, time, FrameInfoUtil.isFlag9(this.frameInfo));
-        SingleVideoReader.pumpFrame(this.paramC, this.blendFilterC, this.renderSizeC, time, FrameInfoUtil.isFlag9(this.frameInfo));
+        SingleVideoReader.pumpFrame(this.readerA, this.inputA, this.renderSizeA, time, FrameInfoUtil.isFlag9(this.frameInfo));
+        SingleVideoReader.pumpFrame(this.readerB, this.inputB, this.renderSizeB, time, FrameInfoUtil.isFlag9(this.frameInfo));
+        SingleVideoReader.pumpFrame(this.readerC, this.inputC, this.renderSizeC, time, FrameInfoUtil.isFlag9(this.frameInfo));
     }
 
     private void loadTarget(String landmarksPath, String imagePath) {
@@ -182,16 +182,16 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
         super.destroy();
         // All three readers are flushed even if B and C were never opened; the null checks below
         // cover only the inputs.
-        this.paramA.flush();
-        this.paramB.flush();
-        this.paramC.flush();
-        this.blendFilterA.destroy();
-        if (this.blendFilterB != null) {
-            this.blendFilterB.destroy();
+        this.readerA.flush();
+        this.readerB.flush();
+        this.readerC.flush();
+        this.inputA.destroy();
+        if (this.inputB != null) {
+            this.inputB.destroy();
         }
 
-        if (this.blendFilterC != null) {
-            this.blendFilterC.destroy();
+        if (this.inputC != null) {
+            this.inputC.destroy();
         }
 
         this.faceFilter.destroy();
@@ -202,7 +202,7 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
      * The value comes from the face filter (duration or last timestamp), and the cast must match
      * the branch picked in the constructor.
      */
-    public double getBlendStrength() {
+    public double getDuration() {
         if (this.useAltFilter) {
             MuglifeSingleFaceFilter single = (MuglifeSingleFaceFilter) this.faceFilter;
             return single.getDuration();
@@ -215,7 +215,7 @@ public class MuglifeFaceBlendFilter extends FilterGroup {
     /**
      * Reads the face filter's frame rate; cast depends on useAltFilter as in the constructor.
      */
-    public int getFrameCount() {
+    public int getFps() {
         if (this.useAltFilter) {
             MuglifeSingleFaceFilter single = (MuglifeSingleFaceFilter) this.faceFilter;
             return single.getFps();
