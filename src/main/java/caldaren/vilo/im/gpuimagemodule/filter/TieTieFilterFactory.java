@@ -602,7 +602,7 @@ public class TieTieFilterFactory {
         FilterGroup filterGroup;
 
         double duration = 0;
-        int frameCount = 0;
+        int fps = 0;
 
         // Neither a caption video nor a foreground video is set, so the multi-face filter runs
         // with no video layers; otherwise a layered group is built.
@@ -610,7 +610,7 @@ public class TieTieFilterFactory {
             //多人滤镜
             filterGroup = new MultiFaceFilter(loaders, item, null, null, null);
             duration = ((MultiFaceFilter) filterGroup).getLastTimestamp();
-            frameCount = ((MultiFaceFilter) filterGroup).getFrameRate();
+            fps = ((MultiFaceFilter) filterGroup).getFrameRate();
         } else {
             // Both branches set useNewMaskFilter to true, so the SkyMaskGroup path below is not
             // taken while this holds; the flag is static and shared across calls.
@@ -623,12 +623,12 @@ public class TieTieFilterFactory {
                 Logger.catchDebug(logTag, "mira 使用新的maskFilter++++++++++++++++++++++++++++++++++++++");
                 filterGroup = new SkyLayerGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
                 duration = ((SkyLayerGroup) filterGroup).getDuration();
-                frameCount = ((SkyLayerGroup) filterGroup).getFps();
+                fps = ((SkyLayerGroup) filterGroup).getFps();
             } else {
                 Logger.catchDebug(logTag, "mira 使用老的maskFilterv----------------------------------------");
                 filterGroup = new SkyMaskGroup(loaders, item, modelPath, video, video_mask, fg_video, fg_video_mask);
                 duration = ((SkyMaskGroup) filterGroup).getDuration();
-                frameCount = ((SkyMaskGroup) filterGroup).getFps();
+                fps = ((SkyMaskGroup) filterGroup).getFps();
             }
         }
 
@@ -637,7 +637,7 @@ public class TieTieFilterFactory {
         PipelineMessenger.postOutputSize(outputSize);
 
         // 设置视频时长
-        PipelineMessenger.postDuration(duration, frameCount);
+        PipelineMessenger.postDuration(duration, fps);
 
         // 处理音频
         if (item.getTypeMouseOptimize() == 0) {
@@ -701,12 +701,12 @@ public class TieTieFilterFactory {
                 faceImageName, faceLandMark, video1, video2, video3);
 
         double duration = filterGroup.getDuration();
-        int frameCount = filterGroup.getFps();
+        int fps = filterGroup.getFps();
         // 设置输出视频的分辨率
         PipelineMessenger.postOutputSize(filterGroup.getTargetSize());
 
         // 设置视频时长
-        PipelineMessenger.postDuration(duration, frameCount);
+        PipelineMessenger.postDuration(duration, fps);
 
         // 处理音频
         String[] saveFilePaths = null;

@@ -78,10 +78,10 @@ public class PipelineMessenger {
     /**
      * The value is stored under the key "fps", and case 104 reads it back as fps.
      */
-    public static void postDuration(double duration, int minSecond) {
+    public static void postDuration(double duration, int fps) {
         Bundle data = new Bundle ();
         data.putDouble ("duration", duration);
-        data.putInt ("fps", minSecond);
+        data.putInt ("fps", fps);
         Message msg = Message.obtain (null, 104, 0, 0, null);
         msg.setData (data);
         PipelineEvent event = new PipelineEvent (msg);
