@@ -218,11 +218,11 @@ public class CameraView extends BaseView implements CameraPreview {
   /**
    * Set gpucropfilter params.
    * @param cropRegion cropRegion
-   * @param rotation rotation
+   * @param cropMode cropMode
    */
-  public void applyFilter(CropRegion cropRegion, int rotation) {
+  public void applyFilter(CropRegion cropRegion, int cropMode) {
     inputFilter.setCropRegion(cropRegion);
-    faceFilter.setOrientation(rotation);
+    faceFilter.setCropMode(cropMode);
   }
 
   public void processFrame(JniByteArray data, int width, int height, int rotate) {

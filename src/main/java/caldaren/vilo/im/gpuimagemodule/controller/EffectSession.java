@@ -77,8 +77,8 @@ public class EffectSession {
         return this.outputSize.width > 0 ? this.outputSize : this.chain.getVideoSize();
     }
 
-    public void setMode(int faceIndex) {
-        this.chain.setFaceLevel(faceIndex);
+    public void addFaceFilter(int cropMode) {
+        this.chain.addFaceFilter(cropMode);
     }
 
     /**

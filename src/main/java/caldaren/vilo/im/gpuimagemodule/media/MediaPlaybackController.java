@@ -147,11 +147,11 @@ public class MediaPlaybackController
         player.startPlayback();
     }
 
-    public void setFaceLevel(int faceLevel)
+    public void addFaceFilter(int cropMode)
     {
 
         faceFilter = new FaceDetectFilter();
-        faceFilter.setOrientation(faceLevel);
+        faceFilter.setCropMode(cropMode);
         // Puts the face filter between outputFilter and filterChain. It needs initFilters to have
         // run first.
         outputFilter.removeAllTargets();

@@ -23,19 +23,19 @@ public class FaceDetectFilter extends TextureFilter {
     private final String tag = this.getClass().getSimpleName();
     private FaceDetector detector;
 
-    private int orientation;
+    private int cropMode;
     private boolean detectorReady;
     private FaceExtraInfo faceInfo;
 
 
     public FaceDetectFilter() {
-        orientation = 2;
+        cropMode = 2;
         faceInfo = new FaceExtraInfo();
         detectorReady = false;
     }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
+    public void setCropMode(int cropMode) {
+        this.cropMode = cropMode;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class FaceDetectFilter extends TextureFilter {
                 // timestamp doubles as the detect mode: 0 selects the crop with margin and track
                 // flag 1, any other value selects the plain crop and 65537.
                 if (frame.timestamp == 0) {
-                    targetRect = VideoSizeUtil.getCropRectWithMargin(frame.width, frame.height, frame.rotation, orientation);
+                    targetRect = VideoSizeUtil.getCropRectWithMargin(frame.width, frame.height, frame.rotation, cropMode);
                 } else {
-                    targetRect = VideoSizeUtil.getCropRect(frame.width, frame.height, frame.rotation, orientation);
+                    targetRect = VideoSizeUtil.getCropRect(frame.width, frame.height, frame.rotation, cropMode);
                 }
 
                 int dstWidth = targetRect.right;

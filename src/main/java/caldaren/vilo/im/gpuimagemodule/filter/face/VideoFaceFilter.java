@@ -38,7 +38,7 @@ public class VideoFaceFilter extends TextureFilter {
     private int outputFormat;// 输出类型
 
     private int detectMode; // 检测模式
-    private int orientation;
+    private int cropMode;
     private boolean detectorReady;
     private FaceExtraInfo faceInfo;
 
@@ -48,7 +48,7 @@ public class VideoFaceFilter extends TextureFilter {
         pendingFrame = null;
         outputFormat = 8;
         detectMode = 0;
-        orientation = 2;
+        cropMode = 2;
         faceInfo = new FaceExtraInfo();
         detectorReady = false;
     }
@@ -73,8 +73,8 @@ public class VideoFaceFilter extends TextureFilter {
         }
     }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
+    public void setCropMode(int cropMode) {
+        this.cropMode = cropMode;
     }
 
     @Override
@@ -108,9 +108,9 @@ public class VideoFaceFilter extends TextureFilter {
                 Rect targetRect;
 
                 if (detectMode == 0) {
-                    targetRect = VideoSizeUtil.getCropRectWithMargin(frameWidth, frameHeight, frameRotation, orientation);
+                    targetRect = VideoSizeUtil.getCropRectWithMargin(frameWidth, frameHeight, frameRotation, cropMode);
                 } else {
-                    targetRect = VideoSizeUtil.getCropRect(frameWidth, frameHeight, frameRotation, orientation);
+                    targetRect = VideoSizeUtil.getCropRect(frameWidth, frameHeight, frameRotation, cropMode);
                 }
 
                 int dstWidth = targetRect.right;

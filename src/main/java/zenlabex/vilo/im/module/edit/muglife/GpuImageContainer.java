@@ -208,7 +208,7 @@ public class GpuImageContainer extends FrameLayout {
     private void setSizeType(int sizeType) {
         inputSizeType = sizeType;
         if (TieGroupState.getInstance().isFilterType4to12()) {
-            moviePlayer.setMode(sizeType);
+            moviePlayer.addFaceFilter(sizeType);
         }
         com.solreno.geometry.ImageSize videoSize = getPreviewSize();
         settingsHolder.applyFilter(videoSize, inputSizeType);
