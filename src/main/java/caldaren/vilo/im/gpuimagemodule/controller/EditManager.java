@@ -43,7 +43,7 @@ public class EditManager {
 
     private EffectSession previewController = new EffectSession(this);
 
-    private FilterController brushController = new FilterController(this);
+    private FilterController filterController = new FilterController(this);
 
     private NeuralNetworkBridge neuralBridge = new NeuralNetworkBridge(this);
 
@@ -51,7 +51,7 @@ public class EditManager {
 
     private TailController tailController = new TailController(this);
 
-    private PipelineMessenger filterController = new PipelineMessenger(this);
+    private PipelineMessenger pipelineMessenger = new PipelineMessenger(this);
 
     private ImageController imageController = new ImageController(this);
 
@@ -79,7 +79,7 @@ public class EditManager {
             effects.release();
             layerGroup.release();
 
-            filterController.release();
+            pipelineMessenger.release();
 
             // 清理gpu相关资源
             GPUImageContext.getSharedFramebufferCache().clear();
@@ -174,10 +174,7 @@ public class EditManager {
         return previewController;
     }
 
-    /**
-     * Despite its name, this returns the video saver.
-     */
-    public VideoSaver getBrushController() {
+    public VideoSaver getVideoSaver() {
         return videoSaver;
     }
 
@@ -189,8 +186,8 @@ public class EditManager {
         return gifMaker;
     }
 
-    public FilterController getBrushFilterController() {
-        return brushController;
+    public FilterController getFilterController() {
+        return filterController;
     }
 
     public NeuralNetworkBridge getNeuralBridge() {
@@ -201,7 +198,7 @@ public class EditManager {
         return tailController;
     }
 
-    public PipelineMessenger getFilterController() {
-        return filterController;
+    public PipelineMessenger getPipelineMessenger() {
+        return pipelineMessenger;
     }
 }

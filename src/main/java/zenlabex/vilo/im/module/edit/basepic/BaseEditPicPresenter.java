@@ -46,7 +46,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 		if (TieGroupState.getInstance().isFilterType4to12()) {
 			// Filter types 4 to 12 release the neural bridge at once, so getVideoParam returns a
 			// released controller for them.
-			imageProcessor.getBrushFilterController().release();
+			imageProcessor.getFilterController().release();
 		}
 		effectHolder = imageProcessor.getNeuralBridge();
 		// With no bitmap the network size is left unset and only logged.
@@ -56,7 +56,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 			Logger.catchInfo(tag, "mResultBitmap is null path=" + path);
 		}
 
-		messageHandler = imageProcessor.getFilterController();
+		messageHandler = imageProcessor.getPipelineMessenger();
 		messageHandler.setMessageHandler(message -> {
 			handleMessage(message);
 		});
@@ -120,7 +120,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 	}
 
 	public FilterController getVideoParam() {
-		return imageProcessor.getBrushFilterController();
+		return imageProcessor.getFilterController();
 	}
 
 	public void onPresenterReady() {

@@ -165,8 +165,8 @@ public class GpuPictureContainer extends FrameLayout {
 
 	private void initVideoParams(EditManager videoEditor, Bitmap rawData) {
 		videoController = videoEditor.getImageController();
-		paramHolder = videoEditor.getBrushFilterController();
-		videoEncoder = videoEditor.getBrushController();
+		paramHolder = videoEditor.getFilterController();
+		videoEncoder = videoEditor.getVideoSaver();
 		if (rawData != null) {
 			videoController.setBitmap(rawData);
 		} else {

@@ -46,11 +46,11 @@ public abstract class BaseEditVideoPresenter implements Presenter {
     gpuController.applyFirstScene();
     // Filter types 4 to 12 release the neural bridge right after the first scene is applied.
     if (TieGroupState.getInstance().isFilterType4to12()) {
-      gpuController.getBrushFilterController().release();
+      gpuController.getFilterController().release();
     }
     gpuRenderer = gpuController.getNeuralBridge();
     gpuRenderer.setNetworkSize(new com.solreno.geometry.ImageSize(1280, 1920));
-    messageHandler = gpuController.getFilterController();
+    messageHandler = gpuController.getPipelineMessenger();
     // Messages from the filter controller are routed into handleMessage.
     messageHandler.setMessageHandler(msg -> handleMessage(msg));
   }
@@ -109,7 +109,7 @@ public abstract class BaseEditVideoPresenter implements Presenter {
   }
 
   public FilterController getGpuOutput() {
-    return gpuController.getBrushFilterController();
+    return gpuController.getFilterController();
   }
 
   /**

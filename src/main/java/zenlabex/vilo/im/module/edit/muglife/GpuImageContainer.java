@@ -220,7 +220,7 @@ public class GpuImageContainer extends FrameLayout {
      */
     private void bindSource(EditManager manager) {
         moviePlayer = manager.getPreviewController();
-        settingsHolder = manager.getBrushFilterController();
+        settingsHolder = manager.getFilterController();
         workDir = FaceSession.getInstance().getLabel();
         String videoPath = MediaFileSystem.getOriginAudioPath(workDir);
         String musicPath = MediaFileSystem.getOriginMusicPath(workDir);
@@ -232,7 +232,7 @@ public class GpuImageContainer extends FrameLayout {
         moviePlayer.setMetadata(this.videoPath, videoPath, musicPath);
         pitchProcessor = manager.getGifMaker();
         videoRecorder = manager.getSceneController();
-        videoCompositor = manager.getBrushController();
+        videoCompositor = manager.getVideoSaver();
     }
 
     public void setPitchData(double[] pitchData) {
@@ -252,7 +252,7 @@ public class GpuImageContainer extends FrameLayout {
                 gSize = filterPipeline.getGifMaker().getMovieSize();
                 break;
             case 2:
-                gSize = filterPipeline.getBrushController().getOutputSize();
+                gSize = filterPipeline.getVideoSaver().getOutputSize();
                 break;
             case 3:
                 gSize = filterPipeline.getSceneController().getOutputSize();
