@@ -43,7 +43,7 @@ public class MovieOutput implements FrameOutput {
     /**
      * The times, in seconds, of the frames written since recording started.
      */
-    public List<Double> getMatrix() {
+    public List<Double> getFrameTimes() {
         synchronized (frameTimes) {
             return new ArrayList<>(frameTimes);
         }

@@ -256,7 +256,7 @@ public class CameraView extends BaseView implements CameraPreview {
       return new double[0];
     }
 
-    List<Double> matrix = (recordOutput.getMatrix());
+    List<Double> matrix = (recordOutput.getFrameTimes());
     if (CaldaRenUtil.isValid(matrix)) {
       double[] mat = new double[matrix.size()];
       for (int i = 0; i < matrix.size(); i++) {
