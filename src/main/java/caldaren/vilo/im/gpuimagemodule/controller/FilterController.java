@@ -31,8 +31,8 @@ public class FilterController {
         this.renderer.inputFilter.setBeautyLevel(level);
     }
 
-    public void setFilterIndex(int filterIndex) {
-        this.renderer.inputFilter.setShapeLevel(filterIndex);
+    public void setShapeLevel(int level) {
+        this.renderer.inputFilter.setShapeLevel(level);
     }
 
     public void release() {

@@ -18,7 +18,7 @@ class PictureLevelResetListener implements ValueListener {
     @Override
     public void onValueChanged(int value) {
         if (CaldaRenUtil.isValid(((PicturePresenter) fragment.presenter).getVideoParam())) {
-            ((PicturePresenter) fragment.presenter).getVideoParam().setFilterIndex(value);
+            ((PicturePresenter) fragment.presenter).getVideoParam().setShapeLevel(value);
             fragment.pictureContainer.refreshPreview();
         }
     }

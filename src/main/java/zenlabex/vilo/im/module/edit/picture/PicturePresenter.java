@@ -55,7 +55,7 @@ public class PicturePresenter extends PicturePresenterBase {
             EditEvent messageEvent = new EditEvent(Message.obtain(null, 99));
             EventBus.post(messageEvent);
             getVideoParam().setFilterLevel(BeautyManager.getInstance().getWhiteLevel());
-            getVideoParam().setFilterIndex(BeautyManager.getInstance().getShapeLevel());
+            getVideoParam().setShapeLevel(BeautyManager.getInstance().getShapeLevel());
             view.refreshPreview();
             needsInit = false;
         }

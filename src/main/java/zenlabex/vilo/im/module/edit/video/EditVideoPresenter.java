@@ -63,7 +63,7 @@ public class EditVideoPresenter extends EditVideoPresenterBase
 			if (!CaldaRenUtil.isSoundEnabled() && NavigationManager.getCurrentActivity() != null)
 				showMessage(NavigationManager.getCurrentActivity().getString(R.string.Silent_mode));
 			getGpuOutput().setFilterLevel(BeautyManager.getInstance().getWhiteLevel());
-			getGpuOutput().setFilterIndex(BeautyManager.getInstance().getShapeLevel());
+			getGpuOutput().setShapeLevel(BeautyManager.getInstance().getShapeLevel());
 			notifyPending = false;
 		}
 	}

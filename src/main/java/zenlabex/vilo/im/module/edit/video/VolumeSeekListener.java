@@ -23,7 +23,7 @@ class VolumeSeekListener implements ValueListener
 		// Checks the renderer but then writes to the output object.
 		if (CaldaRenUtil.isValid(((EditVideoPresenter) fragment.presenter).getGpuRenderer()))
 		{
-			((EditVideoPresenter) fragment.presenter).getGpuOutput().setFilterIndex(progress);
+			((EditVideoPresenter) fragment.presenter).getGpuOutput().setShapeLevel(progress);
 			if (!fragment.imageContainer.isPlaying())
 			{
 				fragment.imageContainer.redrawFrame();
