@@ -70,7 +70,7 @@ public abstract class BaseAnimationController {
         return anchorView != null ? anchorView.get() : null;
     }
 
-    public void startAnimations() {
+    public void initAnimators() {
         // Replaces the list without stopping the old animators, and starts none; START from
         // dispatchStatus runs them.
         animators = createAnimators();

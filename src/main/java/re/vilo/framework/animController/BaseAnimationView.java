@@ -95,7 +95,7 @@ public abstract class BaseAnimationView extends View {
         // The animators are created only on the first layout, when the view has a size.
         if (!laidOut) {
             laidOut = true;
-            startAnimations();
+            initAnimators();
         }
     }
 
@@ -114,8 +114,8 @@ public abstract class BaseAnimationView extends View {
 
     }
 
-    void startAnimations() {
-        controller.startAnimations();
+    void initAnimators() {
+        controller.initAnimators();
     }
 
     @Override
