@@ -24,7 +24,7 @@ public class CameraProvider extends MessageLoop {
 
     public CameraProvider(Context context, String threadName) {
         super(context, threadName);
-        release();
+        restart();
     }
 
     @Override

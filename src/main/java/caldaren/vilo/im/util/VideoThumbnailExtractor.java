@@ -50,7 +50,7 @@ public class VideoThumbnailExtractor extends MessageLoop
     {
         super(context, loopName);
         // Called from the constructor, before any request can be queued.
-        release();
+        restart();
     }
 
     /**

@@ -23,11 +23,11 @@ public abstract class MessageLoop {
 
     protected abstract boolean handleMessage(Message msg);
 
-    public LoopThread getCurrentTime() {
+    public LoopThread getLoopThread() {
         return loopThread;
     }
 
-    public Handler reloadAudio() {
+    public Handler getHandler() {
         return handler;
     }
 
@@ -35,7 +35,7 @@ public abstract class MessageLoop {
      * Starts a fresh loop thread, quitting any earlier one first, so each call leaves exactly one
      * thread running.
      */
-    public void release() {
+    public void restart() {
         stop();
         // Locks on the string object held in lockName, which is built from name.
         synchronized (lockName) {

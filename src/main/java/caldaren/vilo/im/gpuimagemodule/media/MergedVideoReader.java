@@ -58,8 +58,8 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
 
     public MergedVideoReader() {
         super(BaseApplication.getInstance(), TAG2);
-        // The loop starts released. openFiles posts the first read message.
-        release();
+        // The loop thread is started here. openFiles posts the first read message.
+        restart();
     }
 
 

@@ -435,11 +435,11 @@ public class PcmMixPlayer extends MessageLoop {
 	}
 
 	/**
-	 * Starts preparation only from STOP or ERROR. release() is inherited, not defined here.
+	 * Starts preparation only from STOP or ERROR. restart() is inherited, not defined here.
 	 */
 	public void startPlayback() {
 		if (state == STOP || state == ERROR) {
-			release();
+			restart();
 			state = INIT;
 			sendEmptyMessage(MSG_PREPARE);
 			started = true;

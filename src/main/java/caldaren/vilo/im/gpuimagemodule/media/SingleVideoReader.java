@@ -39,7 +39,7 @@ public class SingleVideoReader extends MessageLoop implements VideoSource {
 
     public SingleVideoReader() {
         super(BaseApplication.getInstance(), TAG);
-        release();
+        restart();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class VideoFrameSource extends MessageLoop implements VideoSource {
 
     public VideoFrameSource() {
         super(BaseApplication.getInstance(), tag);
-        release();
+        restart();
     }
 
     @Override

@@ -91,14 +91,14 @@ public class NPARecorder {
 	}
 
 	/**
-	 * Stops and releases the loop; a later start posts to that same loop instance.
+	 * Stops the loop and starts a fresh thread in it; a later start posts to that same loop instance.
 	 */
 	public synchronized void stop() {
 		running = false;
 		paused = false;
 		releaseFrames();
 		messageLoop.stop();
-		messageLoop.release();
+		messageLoop.restart();
 	}
 
    private void releaseFrames()

@@ -21,10 +21,10 @@ public class RecorderMessageLoop extends MessageLoop {
 	}
 
 	public void postTask(Runnable task) {
-		// The loop is released when either call returns null, and the task is still sent
+		// The loop is restarted when either call returns null, and the task is still sent
 		// afterwards.
-		if ((reloadAudio() == null) || (getCurrentTime() == null)) {
-			release();
+		if ((getHandler() == null) || (getLoopThread() == null)) {
+			restart();
 		}
 		sendMessageWithObject(0, 0, 0, task);
 	}

@@ -109,7 +109,7 @@ public class TietieDownloadManager extends MessageLoop {
     public TietieDownloadManager() {
         super(BaseApplication.getInstance(), "TieTieTaskManager");
         // Called before the first init message is queued, so the loop starts with nothing pending.
-        release();
+        restart();
         Logger.catchDebug(TAG, "pavo  TieTieTaskManager  contructor");
         // The constructor already queues one init, so a later init() call queues a second full
         // rebuild.

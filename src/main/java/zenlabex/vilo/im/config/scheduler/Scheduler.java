@@ -193,7 +193,7 @@ public class Scheduler extends MessageLoop {
     }
 
     public void refresh() {
-        release();
+        restart();
         removeMessages(1);
         sendEmptyMessage(1);
     }

@@ -47,7 +47,7 @@ public class YoyoStatisticsCore extends MessageLoop {
     YoyoStatisticsCore(Context context, String dataBaseName) {
         super(context, dataBaseName);
         refreshCredentials();
-        release();
+        restart();
     }
 
     @Override

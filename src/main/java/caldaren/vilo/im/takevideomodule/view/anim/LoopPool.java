@@ -23,8 +23,8 @@ public class LoopPool {
 
       if (l == null) {
           l = new RunnableMessageLoop();
-          // New loops get release() called before use.
-          l.release();
+          // New loops get restart() called before use.
+          l.restart();
       }
 
       return l;

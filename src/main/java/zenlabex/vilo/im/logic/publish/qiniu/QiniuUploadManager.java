@@ -154,7 +154,7 @@ public class QiniuUploadManager extends MessageLoop {
             Logger.catchError("PublicUploadTaskManager_UploadFileToQiniuManagerWithStatistics", "was upload, mCurrentState:" + this.currentState);
             return false;
         }
-        release();
+        restart();
         this.region = QiniuServerHelper.getUploadServerIndex();
         this.imagePath = imagePath;
         this.coverPath = coverPath;

@@ -188,7 +188,7 @@ public class UploadTaskManager extends MessageLoop {
             Logger.catchError(TAG, "was upload, mCurrentState:" + state);
             return false;
         }
-        release();
+        restart();
         zone = UrlConfig.getNetworkType();
         this.shareInfo = shareVideoInfo;
         mediaName = this.shareInfo.getMediaName();

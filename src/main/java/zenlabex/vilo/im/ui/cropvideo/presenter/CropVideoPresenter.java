@@ -94,7 +94,7 @@ public class CropVideoPresenter extends MessageLoop {
         this.thumbSpan = thumbSpan;
         this.thumbRate = thumbRate;
         // Cached info is reused when already loaded; otherwise the file is probed on a job thread.
-        release();
+        restart();
         if (this.infoLoaded) {
             if (null != callback) {
                 callback.onPrepared();
