@@ -23,7 +23,7 @@ public class UrlConfig {
     public static int timeout = 10000;
     public static String version = "1.0";
 
-    public static int getNetworkType() {
+    public static int getUploadServerIndex() {
         return QiniuServerHelper.getUploadServerIndex();
     }
 

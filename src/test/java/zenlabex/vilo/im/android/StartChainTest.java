@@ -50,7 +50,7 @@ public class StartChainTest {
         // home bound the server's packs while it was on top, before the guide came over it
         assertEquals(8, ((RecyclerView) home.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals("qiniu", SchedulerBase.getString("file_urls", ""));
-        assertEquals(0, UrlConfig.getNetworkType());
+        assertEquals(0, UrlConfig.getUploadServerIndex());
         assertNotNull(MiPushClient.getRegId(controller.get()));
 
         // the next start reads the build code that this one saved: a normal start, straight home

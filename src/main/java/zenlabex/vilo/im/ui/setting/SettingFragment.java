@@ -205,7 +205,7 @@ public class SettingFragment extends NavigationFragment implements
         " SCHEDULER_DEBUG:" + false + "\n Flavor: " + "googleplay" + " UMengChannel: "
         + AppConfig.thirdLibChannel + " DeviceID: " + CaldaRenUtil.getDeviceId()
         + "\n XMResID" + MiPushClient.getRegId(getContext()) + "\n isCnSrv: "
-        + UrlConfig.isNetworkAllowed() + " isUploadSrv: " + (UrlConfig.getNetworkType() == 0)
+        + UrlConfig.isNetworkAllowed() + " isUploadSrv: " + (UrlConfig.getUploadServerIndex() == 0)
         + " MCC" + CarrierUtils.getMcc(BaseApplication.getInstance());
     configText.setVisibility(View.VISIBLE);
     configText.setText(info);

@@ -38,7 +38,7 @@ public class ShareToS3Test {
     @Test
     public void videoUploadsToTheS3Bucket() throws Exception {
         View root = editor(1, "com.sina.weibo");
-        assertEquals(1, UrlConfig.getNetworkType());
+        assertEquals(1, UrlConfig.getUploadServerIndex());
         share(root, 6);
         started(i -> i.getComponent() != null && WeiboActivity.class.getName().equals(i.getComponent().getClassName()));
         assertArrayEquals(bytes(MediaFileSystem.getFinalVideoPath(FaceSession.getInstance().getLabel())), uploaded(".mp4"));

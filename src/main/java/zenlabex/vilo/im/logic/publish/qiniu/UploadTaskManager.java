@@ -180,7 +180,7 @@ public class UploadTaskManager extends MessageLoop {
     }
 
     /**
-     * Returns false while an upload is in progress. Otherwise it records the network zone and
+     * Returns false while an upload is in progress. Otherwise it records the upload server zone and
      * media name for the next begin2.
      */
     public boolean prepare(ShareVideoInfo shareVideoInfo) {
@@ -189,7 +189,7 @@ public class UploadTaskManager extends MessageLoop {
             return false;
         }
         restart();
-        zone = UrlConfig.getNetworkType();
+        zone = UrlConfig.getUploadServerIndex();
         this.shareInfo = shareVideoInfo;
         mediaName = this.shareInfo.getMediaName();
         return true;

@@ -74,7 +74,7 @@ public class PreLoadTaskController {
                         .reportWithPairs(21001, "agent", YoyoStatisticsCore.getDeviceKey());
             }
 
-            if (UrlConfig.getNetworkType() == 0) {
+            if (UrlConfig.getUploadServerIndex() == 0) {
                 PushLogicHolder.getInstance(BaseApplication.getInstance()).getPushLogic().setEnabled(true);
             }
 
