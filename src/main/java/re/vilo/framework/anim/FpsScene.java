@@ -22,9 +22,9 @@ public class FpsScene extends CNodeGroup {
             return;
         }
 
-        // While the manager is running, frames are not timed, and the -1 makes the next paused
+        // While the manager is paused, frames are not timed, and the -1 makes the next resumed
         // tick only record a start time.
-        if (SceneManager.getInstance().isRunning()) {
+        if (SceneManager.getInstance().isPaused()) {
             lastFrameTime = -1;
             return;
         }

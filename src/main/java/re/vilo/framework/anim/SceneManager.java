@@ -27,16 +27,16 @@ public class SceneManager implements View.OnTouchListener, BoundsListener {
     }
 
     /**
-     * It starts true, and only pause() changes it here.
+     * It starts true, and only resume() changes it here.
      */
-    private volatile boolean running = true;
+    private volatile boolean paused = true;
 
-    public void pause() {
-        running = false;
+    public void resume() {
+        paused = false;
     }
 
-    public boolean isRunning() {
-        return running;
+    public boolean isPaused() {
+        return paused;
     }
 
     public FpsScene getCurrentScene() {
@@ -84,8 +84,8 @@ public class SceneManager implements View.OnTouchListener, BoundsListener {
     @Override
     public void onBoundsChanged(Rect bounds) {
         setBounds(bounds);
-        // Pausing before the tick lets FpsScene.tickFrame record a frame time.
-        pause();
+        // Resuming before the tick lets FpsScene.tickFrame record a frame time.
+        resume();
 
         FpsScene scene = getCurrentScene();
         if (scene != null) {
