@@ -61,9 +61,9 @@ public class ToastManager {
 	 * The last argument is passed on as the text color.
 	 */
 	public static void showTopCenterToastRes(Context context, int resId, int layoutId, int textViewId, int duration,
-			int duration2) {
+			int textColor) {
 		// The string is resolved from the caller's context, so the context must not be null here.
-		showTopCenterToast(context, context.getString(resId), layoutId, textViewId, duration, duration2);
+		showTopCenterToast(context, context.getString(resId), layoutId, textViewId, duration, textColor);
 	}
 
 	public static void showTopCenterToast(Context context, String content, int layoutId, int textViewId, int duration,
