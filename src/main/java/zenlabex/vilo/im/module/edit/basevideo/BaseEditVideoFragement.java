@@ -143,7 +143,7 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
             imageContainer.setStretchMode();
 
             if (imageContainer!=null){
-                imageContainer.setPitchData(frameTimes);
+                imageContainer.setFrameTimes(frameTimes);
             }
         }
     }
@@ -209,11 +209,11 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
         // imageContainer must already be bound here, or this call throws.
         imageContainer.resume();
         if (surfaceReady && filterReady) {
-            imageContainer.resumePlayback();
+            imageContainer.reloadAudio();
             imageContainer.play();
             imageContainer.setPlayButtonVisibility(View.GONE);
         } else if (surfaceReady && !filterReady) {
-            imageContainer.setTrackIndex(0); //The filter not ready, to loading status
+            imageContainer.seekTo(0); //The filter not ready, to loading status
         }
         resumed = true;
     }

@@ -150,7 +150,7 @@ public class EditMagicSkyFragment
         saveShareView.setGifClickListener(view -> {
             // Sets a static flag, so it affects every GifMaker user from then on.
             GifMaker.fastMode = true;
-            imageContainer.startRecording();
+            imageContainer.makeGif();
             if (CaldaRenUtil.isValid(tieTieItem)) {
                 StatisticsAgent.reportWithPairs(21871,
                         "stickerid", "" + tieTieItem.getItem_id());
@@ -288,14 +288,14 @@ public class EditMagicSkyFragment
         interceptView.setVisibility(View.GONE);
         Logger.catchDebug("EditMagicSkyFragment", "onFilterLoadFinish");
         if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed) {
-            imageContainer.resumePlayback();
+            imageContainer.reloadAudio();
             imageContainer.play();
         }
     }
 
     @Override
     public void showLoading() {
-        imageContainer.setTrackIndex(0);
+        imageContainer.seekTo(0);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             }
             sIsActive = false;
             if (!modelTextView.isSelected()) {
-                imageContainer.setVolume(1.0f);
+                imageContainer.setMixRatio(1.0f);
                 recordTextView.setSelected(false);
                 modelTextView.setSelected(true);
                 filterViewPager.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         saveShareView.setGifClickListener(gifView -> {
             // A static flag that stays set for every later GIF export.
             GifMaker.fastMode = true;
-            imageContainer.startRecording();
+            imageContainer.makeGif();
             if (CaldaRenUtil.isValid(tieTieItem)) {
                 YoyoStatisticsAgent.reportWithPairs(21871, "stickerid", "" + tieTieItem.getItem_id());
             }
@@ -418,11 +418,11 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             // Autoplay happens only if this fragment is the visible page and is resumed.
             if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed) {
                 if (recordTextView.isSelected() && recordView.hasAudioFiles() && pendingRecordSwitch) {
-                    // Pausing then resuming resets playback while leaving it stopped behind the
-                    // play button until the user taps.
+                    // Pausing then reloading the audio resets playback while leaving it stopped
+                    // behind the play button until the user taps.
                     imageContainer.pausePlayback();
                     pendingRecordSwitch = false;
-                    imageContainer.resumePlayback();
+                    imageContainer.reloadAudio();
                     imageContainer.setPlayButtonVisibility(View.VISIBLE);
                     recordView.setControlsEnabled(true);
                     return;
@@ -430,7 +430,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 if (recordTextView.isSelected() && recordView.hasAudioFiles() && !recordView.isRecording()) {
                     recordView.setControlsEnabled(true);
                 }
-                imageContainer.resumePlayback();
+                imageContainer.reloadAudio();
                 imageContainer.play();
             }
         }
@@ -438,8 +438,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
 
     @Override
     public void onPause2() {
-        // Going back to track 0 means the next playback starts from the first track.
-        imageContainer.setTrackIndex(0);
+        // Seeking to 0 means the next playback starts from the beginning.
+        imageContainer.seekTo(0);
     }
 
     @Override
@@ -509,8 +509,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             getPresenter().renderItem(tieTieItem2);
         }
         if (imageContainer != null) {
-            // The volume is zeroed before the new audio and music paths are set.
-            imageContainer.setVolume(0.0f);
+            // The mix ratio is zeroed before the new audio and music paths are set.
+            imageContainer.setMixRatio(0.0f);
             imageContainer.setPlayerPaths(soundTouchAudioPath, soundTouchMusicPath);
             imageContainer.setRecordPaths(soundTouchAudioPath, soundTouchMusicPath);
         }

@@ -51,11 +51,11 @@ public class GpuImageContainer extends FrameLayout {
     private Context context;
     private EffectSession moviePlayer;
     private FilterController settingsHolder;
-    private GifMaker pitchProcessor;
+    private GifMaker gifMaker;
     private EditManager filterPipeline;
     private String workDir;
     private boolean looping = false;
-    private float volume = 0.5f;
+    private float mixRatio = 0.5f;
 
     private VideoRecorder videoRecorder;
     private VideoSaver videoCompositor;
@@ -230,14 +230,14 @@ public class GpuImageContainer extends FrameLayout {
             this.videoPath = MediaFileSystem.getOriginVideoPath(workDir);
         }
         moviePlayer.setMetadata(this.videoPath, videoPath, musicPath);
-        pitchProcessor = manager.getGifMaker();
+        gifMaker = manager.getGifMaker();
         videoRecorder = manager.getSceneController();
         videoCompositor = manager.getVideoSaver();
     }
 
-    public void setPitchData(double[] pitchData) {
-        if (CaldaRenUtil.isValid(pitchProcessor)) {
-            pitchProcessor.setTimestamps(pitchData);
+    public void setFrameTimes(double[] frameTimes) {
+        if (CaldaRenUtil.isValid(gifMaker)) {
+            gifMaker.setTimestamps(frameTimes);
         }
     }
 
@@ -359,7 +359,7 @@ public class GpuImageContainer extends FrameLayout {
         }
     }
 
-    public void resumePlayback() {
+    public void reloadAudio() {
         if (CaldaRenUtil.isValid(moviePlayer)) {
             moviePlayer.reloadAudio();
         }
@@ -375,14 +375,14 @@ public class GpuImageContainer extends FrameLayout {
         }
     }
 
-    public void setTrackIndex(int index) {
+    public void seekTo(int index) {
         if (CaldaRenUtil.isValid(moviePlayer)) {
             moviePlayer.seekTo(index);
         }
     }
 
-    public void setVolume(float floatValue) {
-        volume = floatValue;
+    public void setMixRatio(float floatValue) {
+        mixRatio = floatValue;
         if (CaldaRenUtil.isValid(moviePlayer)) {
             moviePlayer.setMixRatio(floatValue);
         }
@@ -392,7 +392,7 @@ public class GpuImageContainer extends FrameLayout {
      * Rewinds the preview and prepares the gif maker on the same source video at the computed
      * output size.
      */
-    public void startAudioRecording() {
+    public void prepareGif() {
         moviePlayer.pause();
         moviePlayer.seekTo(0);
         String videoFile;
@@ -401,7 +401,7 @@ public class GpuImageContainer extends FrameLayout {
         } else {
             videoFile = MediaFileSystem.getOriginVideoPath(workDir);
         }
-        pitchProcessor.setSourcePath(videoFile)
+        gifMaker.setSourcePath(videoFile)
                 .setMovieSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
                 .prepare();
     }
@@ -410,10 +410,10 @@ public class GpuImageContainer extends FrameLayout {
      * prepare must run before addWatermark(1), because the watermark reads getOutputSize from the
      * gif maker.
      */
-    public void startRecording() {
-        startAudioRecording();
+    public void makeGif() {
+        prepareGif();
         addWatermark(1);
-        pitchProcessor.makeAsync();
+        gifMaker.makeAsync();
     }
 
     /**
@@ -436,7 +436,7 @@ public class GpuImageContainer extends FrameLayout {
                 .setFallbackVideoPath(MediaFileSystem.getOriginAudioPath(workDir))
                 .setFallbackAudioPath(MediaFileSystem.getOriginMusicPath(workDir))
                 .setTargetFile(MediaFileSystem.getFinalVideoPath(workDir))
-                .setDuration(volume)
+                .setDuration(mixRatio)
                 .setOutputSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
                 .startRecording();
         if (code < 0) {
@@ -484,8 +484,8 @@ public class GpuImageContainer extends FrameLayout {
     }
 
     public void setExportCallback(VideoExportCallback callback) {
-        if (pitchProcessor != null) {
-            pitchProcessor.setGifCallback(callback);
+        if (gifMaker != null) {
+            gifMaker.setGifCallback(callback);
         }
     }
 

@@ -169,7 +169,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 				// Clears the static fast-mode flag first; otherwise fast mode set by another
 				// editor's GIF export would apply to this one too.
 				GifMaker.fastMode = false;
-				imageContainer.startRecording();
+				imageContainer.makeGif();
 				if (CaldaRenUtil.isValid(tieTieItem))
 				{
 					YoyoStatisticsAgent.reportWithPairs(21871, "stickerid", "" + tieTieItem.getItem_id());
@@ -361,9 +361,9 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 		// background stays silent.
 		if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed)
 		{
-			imageContainer.resumePlayback();
-			// setVolume sets the mix ratio of the two audio tracks; 0 plays only the first.
-			imageContainer.setVolume(0.0F);
+			imageContainer.reloadAudio();
+			// Mix ratio 0 plays only the first of the two audio tracks.
+			imageContainer.setMixRatio(0.0F);
 			imageContainer.play();
 			imageContainer.setPlayButtonVisibility(View.GONE);
 
@@ -377,8 +377,8 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 	@Override
 	public void onFilterShown()
 	{
-		// Each newly shown filter restarts at track 0.
-		imageContainer.setTrackIndex(0);
+		// Each newly shown filter restarts at position 0.
+		imageContainer.seekTo(0);
 	}
 
 	@Override
