@@ -43,10 +43,10 @@ public class GpuPictureContainer extends FrameLayout {
 	private EditManager videoEditor;
 	protected ImageView originalImageView;
 	private ProgressBar progressBar;
-	private ImageController videoController;
+	private ImageController imageController;
 	private FilterController paramHolder;
 	private VideoSaver videoEncoder;
-	private String videoPath;
+	private String workDir;
 
 	/**
 	 * Replaced by setupVideo; the preview layout uses whatever value is current.
@@ -84,10 +84,10 @@ public class GpuPictureContainer extends FrameLayout {
 	public void setupVideo(EditManager videoEditor, int sizeType) {
 		// The picture file is found from the detector's current label, so it must be set before
 		// editing opens.
-		videoPath = FaceSession.getInstance().getLabel();
-		this.resultBitmap = BitmapUtil.decodeFileArgb8888(MediaFileSystem.getFinalPicPath(videoPath));
+		workDir = FaceSession.getInstance().getLabel();
+		this.resultBitmap = BitmapUtil.decodeFileArgb8888(MediaFileSystem.getFinalPicPath(workDir));
 		this.videoEditor = videoEditor;
-		// Must run before applyInputSize, which needs videoController and paramHolder set here.
+		// Must run before applyInputSize, which needs imageController and paramHolder set here.
 		initVideoParams(this.videoEditor, this.resultBitmap);
 		applyInputSize(sizeType, this.resultBitmap);
 		Logger.logDebug("rowan 设置进来的编辑页的类型mInputSizeType->" + inputSizeType);
@@ -158,17 +158,17 @@ public class GpuPictureContainer extends FrameLayout {
 		inputSizeType = sizeType;
 		if (TieGroupState.getInstance().isFilterType4to12()) {
 			// Only filter types 4 to 12 pass the bitmap to the image controller a second time.
-			videoController.applyBitmap(rawData);
+			imageController.applyBitmap(rawData);
 		}
 		paramHolder.applyFilter(getResultSize(), inputSizeType);
 	}
 
 	private void initVideoParams(EditManager videoEditor, Bitmap rawData) {
-		videoController = videoEditor.getImageController();
+		imageController = videoEditor.getImageController();
 		paramHolder = videoEditor.getFilterController();
 		videoEncoder = videoEditor.getVideoSaver();
 		if (rawData != null) {
-			videoController.setBitmap(rawData);
+			imageController.setBitmap(rawData);
 		} else {
 			Logger.catchInfo(TAG, "initVideoParam bitmap is null");
 		}
@@ -179,7 +179,7 @@ public class GpuPictureContainer extends FrameLayout {
 		// on-screen size.
 		com.solreno.geometry.ImageSize gSize = VideoSizeUtil.getVideoSize(getResultSize(), inputSizeType);
 		// Writes to the same path the source picture was read from.
-		videoEncoder.setOutputPath(MediaFileSystem.getFinalPicPath(videoPath))
+		videoEncoder.setOutputPath(MediaFileSystem.getFinalPicPath(workDir))
 				.setOutputSize(gSize)
 				.setSkipGallery(false).prepare();
 		// Must come after prepare(), because addWaterMark reads the output size set there.
@@ -193,13 +193,13 @@ public class GpuPictureContainer extends FrameLayout {
 		}
 	}
 
-	public void addFilter(SaveCallback mVideoEncoderCallback) {
+	public void setSaveCallback(SaveCallback callback) {
 		if (videoEncoder != null) {
-			videoEncoder.setListener(mVideoEncoderCallback);
+			videoEncoder.setListener(callback);
 		}
 	}
 
-	public void startEncoder() {
+	public void releaseEncoder() {
 		if (CaldaRenUtil.isValid(videoEncoder)) {
 			videoEncoder.release();
 		}
@@ -239,8 +239,8 @@ public class GpuPictureContainer extends FrameLayout {
 	}
 
 	public void refreshPreview() {
-		if (videoController != null) {
-			videoController.stop();
+		if (imageController != null) {
+			imageController.stop();
 		}
 	}
 

@@ -141,7 +141,7 @@ public class EditPictureFragment extends BaseEditPicFragment
 
         editTab.setFilterListener(new PictureFilterListener(this));
         saveShareView.setPicClickListener(new PictureActionClickListener(this));
-        pictureContainer.addFilter(new PictureSaveCallback(this));
+        pictureContainer.setSaveCallback(new PictureSaveCallback(this));
 
         // The slider and reset listeners are passed to remove calls on fresh instances, so they
         // are never registered here; only the adjust and level listeners take effect.

@@ -21,8 +21,8 @@ class PictureSaveCallback implements SaveCallback {
     @Override
     public void onFailure() {
         Logger.catchDebug("EditPictureFragment", "jdoe onError");
-        // The encoder is restarted before the failure message shows, so another save can be tried.
-        fragment.pictureContainer.startEncoder();
+        // The encoder is released before the failure message shows, so another save can be tried.
+        fragment.pictureContainer.releaseEncoder();
         UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Saved_album_failed));
     }
 

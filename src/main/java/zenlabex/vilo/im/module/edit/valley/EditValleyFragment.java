@@ -126,7 +126,7 @@ public class EditValleyFragment extends BaseEditPicFragment
 
         editTab.setFilterListener(new ValleyFilterListener(this));
         saveShareView.setPicClickListener(new ValleyClickListener(this));
-        pictureContainer.addFilter(new ValleySaveCallback(this));
+        pictureContainer.setSaveCallback(new ValleySaveCallback(this));
     }
 
     @Override

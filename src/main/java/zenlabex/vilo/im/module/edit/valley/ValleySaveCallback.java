@@ -20,8 +20,8 @@ class ValleySaveCallback implements SaveCallback {
     @Override
     public void onFailure() {
         Logger.catchDebug("EditValleyFragment", "jdoe onError");
-        // Restarts the encoder before showing failure, so saving can be retried.
-        fragment.pictureContainer.startEncoder();
+        // Releases the encoder before showing failure, so saving can be retried.
+        fragment.pictureContainer.releaseEncoder();
         UiThread.post(() -> fragment.saveShareView.showProgress(R.string.Saved_album_failed));
     }
 
