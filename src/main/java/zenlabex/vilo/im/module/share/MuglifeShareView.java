@@ -137,14 +137,14 @@ public class MuglifeShareView extends LinearLayout implements View.OnClickListen
   @Override
   public void onUploadFinished() {
     if (shareListener != null) {
-      shareListener.onPanelHide();
+      shareListener.onUploadFinished();
     }
   }
 
   @Override
   public void onUploadFailed() {
     if (shareListener != null) {
-      shareListener.onPanelShow();
+      shareListener.onUploadFailed();
     }
   }
 
@@ -155,21 +155,17 @@ public class MuglifeShareView extends LinearLayout implements View.OnClickListen
     }
   }
 
-  /**
-   * Progress goes to onItemSelected and the not-ready share type goes to onItemLongPress. The
-   * callback method names don't match what is sent.
-   */
   @Override
   public void onProgressUpdate(int progress) {
     if (shareListener != null) {
-      shareListener.onItemSelected(progress);
+      shareListener.onProgressUpdate(progress);
     }
   }
 
   @Override
   public void onShareNotReady(int shareType) {
     if (shareListener != null) {
-      shareListener.onItemLongPress(shareType);
+      shareListener.onShareNotReady(shareType);
     }
   }
 

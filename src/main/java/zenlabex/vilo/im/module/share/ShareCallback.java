@@ -1,17 +1,18 @@
 package zenlabex.vilo.im.module.share;
 
 /**
- * Callbacks from the share panel; targetIndex is a position in the shown list, not a channel type.
+ * Callbacks from the share panel: upload failure, finish and progress, cancel, and a share type
+ * whose video is not ready yet.
  */
 public interface ShareCallback {
 
-    public void onPanelShow();
+    public void onUploadFailed();
 
-    public void onPanelHide();
+    public void onUploadFinished();
 
     public void onCancel();
 
-    public void onItemSelected(int targetIndex);
+    public void onProgressUpdate(int progress);
 
-    public void onItemLongPress(int targetIndex);
+    public void onShareNotReady(int shareType);
 }

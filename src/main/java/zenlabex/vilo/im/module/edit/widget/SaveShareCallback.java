@@ -19,20 +19,20 @@ class SaveShareCallback implements ShareCallback {
     }
 
     /**
-     * item is taken as upload progress from 0 to 100.
+     * progress is the upload progress from 0 to 100.
      */
     @Override
-    public void onItemSelected(int item) {
-        owner.progressView.post(new UploadProgressTask(this, item));
+    public void onProgressUpdate(int progress) {
+        owner.progressView.post(new UploadProgressTask(this, progress));
     }
 
     @Override
-    public void onPanelShow() {
+    public void onUploadFailed() {
         owner.progressView.post(new UploadFailedTask(this));
     }
 
     @Override
-    public void onPanelHide() {
+    public void onUploadFinished() {
         Logger.catchDebug("EditSaveAndShareView", "upload Success");
         owner.progressView.post(new UploadDoneTask(this));
     }
@@ -41,7 +41,7 @@ class SaveShareCallback implements ShareCallback {
      * Mode 4 keeps progress at full scale; any other mode reserves the top 20% for upload.
      */
     @Override
-    public void onItemLongPress(int mode) {
+    public void onShareNotReady(int mode) {
         Logger.catchDebug("EditSaveAndShareView", "onClickShare");
         owner.shareView.setHasVideo(true);
         if (mode == 4) {
