@@ -169,7 +169,7 @@ public class MuglifeShareView extends LinearLayout implements View.OnClickListen
     }
   }
 
-  public void setFilter(com.solreno.geometry.ImageSize filter) {
-    shareController.setFilter(filter);
+  public void setVideoSize(com.solreno.geometry.ImageSize videoSize) {
+    shareController.setVideoSize(videoSize);
   }
 }

@@ -48,7 +48,7 @@ public class ShareController {
 
   String mediaName = "";
 
-  com.solreno.geometry.ImageSize filter;
+  com.solreno.geometry.ImageSize videoSize;
 
   // 是否正在上传的标识位
   AtomicBoolean hasUploaded = new AtomicBoolean(false);
@@ -62,8 +62,8 @@ public class ShareController {
   private int lastProgress = -1;
 
 
-  public void setFilter(com.solreno.geometry.ImageSize filter) {
-    this.filter = filter;
+  public void setVideoSize(com.solreno.geometry.ImageSize videoSize) {
+    this.videoSize = videoSize;
   }
 
   public void setPublicShare(boolean isPublicShare) {
@@ -184,7 +184,7 @@ public class ShareController {
       progressOffset = 5;
       startUpload();
     } else {
-      ShareHelper.shareVideo(mediaName, shareType, filter);
+      ShareHelper.shareVideo(mediaName, shareType, videoSize);
     }
   }
 
@@ -242,7 +242,7 @@ public class ShareController {
           // Type 4 shares the video after a 3.1 s delay. Other types share it at once.
           UiThread.postDelayed(new ShareFinishRunnable(this), 3100);
         } else {
-          ShareHelper.shareVideo(mediaName, shareType, filter);
+          ShareHelper.shareVideo(mediaName, shareType, videoSize);
         }
         progressOffset = 5;
       } else if (listener != null) {

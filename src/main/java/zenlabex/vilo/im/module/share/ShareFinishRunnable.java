@@ -14,6 +14,6 @@ class ShareFinishRunnable implements Runnable {
 
   @Override
   public void run() {
-    ShareHelper.shareVideo(controller.mediaName, controller.shareType, controller.filter);
+    ShareHelper.shareVideo(controller.mediaName, controller.shareType, controller.videoSize);
   }
 }

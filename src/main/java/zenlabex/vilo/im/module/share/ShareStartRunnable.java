@@ -15,6 +15,6 @@ class ShareStartRunnable implements Runnable {
   @Override
   public void run() {
     controller.onUploadFinished();
-    ShareHelper.shareVideo(controller.mediaName, controller.shareType, controller.filter);
+    ShareHelper.shareVideo(controller.mediaName, controller.shareType, controller.videoSize);
   }
 }

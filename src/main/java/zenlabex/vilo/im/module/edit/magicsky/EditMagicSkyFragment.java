@@ -170,7 +170,7 @@ public class EditMagicSkyFragment
 
         imageContainer.setRecordCallbackUnchecked(new VideoExportCallback(this));
 
-        saveShareView.setShareCallback(imageContainer.getPreviewSize());
+        saveShareView.setVideoSize(imageContainer.getPreviewSize());
 
         shareTextView.setOnClickListener(view -> {
             if (isSharePanelOpen()) return;

@@ -261,7 +261,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
             reportSave(false);
         });
         imageContainer.setRecordCallbackUnchecked(new VideoExportListener(this));
-        saveShareView.setShareCallback(imageContainer.getPreviewSize());
+        saveShareView.setVideoSize(imageContainer.getPreviewSize());
         saveShareView.setStateListener(new FilterVisibilityListener(this));
         shareTextView.setOnClickListener(shareClick -> {
             // While a save is running, nothing happens here.

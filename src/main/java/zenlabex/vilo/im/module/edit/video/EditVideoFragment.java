@@ -185,7 +185,7 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 			}
 		});
 		imageContainer.setRecordCallbackUnchecked(new VideoExportListener(this));
-		mSaveShareView.setShareCallback(imageContainer.getPreviewSize());
+		mSaveShareView.setVideoSize(imageContainer.getPreviewSize());
 		mShareText.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

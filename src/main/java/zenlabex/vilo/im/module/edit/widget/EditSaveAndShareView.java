@@ -334,8 +334,8 @@ public class EditSaveAndShareView extends ConstraintLayout {
         videoClickListener = listener;
     }
 
-    public void setShareCallback(ImageSize callback) {
-        shareView.setFilter(callback);
+    public void setVideoSize(ImageSize videoSize) {
+        shareView.setVideoSize(videoSize);
     }
 
     public void setStateListener(SaveStateListener listener) {
