@@ -255,7 +255,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
 
                         YoyoStatisticsAgent.report(21887);
                     } else {
-                        onProgress(R.string.Network_unavailable);
+                        onWarning(R.string.Network_unavailable);
                     }
                     break;
                 default:
@@ -302,7 +302,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     }
 
     @Override
-    public void onProgress(int res) {
+    public void onWarning(int res) {
         storageWarning.setText(res);
         PanelAnimator.popInImage(storageWarning);
     }
@@ -397,7 +397,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     }
 
     public void onEventMainThread(DefaultItem event) {
-        onProgress(R.string.Local_storage_full);
+        onWarning(R.string.Local_storage_full);
     }
 
     private TouchEventHandler touchListener = new TouchListener(this);

@@ -42,7 +42,7 @@ class TouchListener implements TouchEventHandler {
                 }
                 // This dereferences shootView, so touches must arrive only after initViews has set
                 // it.
-                if (fragment.shootView.getTouchAnimRatio() == 0.0F) {
+                if (fragment.shootView.getBeautyTranslationY() == 0.0F) {
                     return false;
                 }
                 if (fragment.isLock) {

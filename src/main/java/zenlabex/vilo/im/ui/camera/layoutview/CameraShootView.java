@@ -130,7 +130,7 @@ public class CameraShootView extends RelativeLayout implements
         initLayout();
     }
 
-    public float getTouchAnimRatio() {
+    public float getBeautyTranslationY() {
         if (touchAnimView != null)
             return touchAnimView.getBeautyTranslationY();
         return -1;
@@ -151,7 +151,7 @@ public class CameraShootView extends RelativeLayout implements
 
     @Override
     public void onFocus(float x, float y) {
-        touchAnimView.showBeautyAdjust();
+        touchAnimView.hideBeautyAdjust();
         topView.hideSizeMenu();
         cameraPreview.focusAt(x, y);
     }
@@ -344,7 +344,7 @@ public class CameraShootView extends RelativeLayout implements
     /**
      * 当前无法拍摄时返回 true
      */
-    private boolean checkCanCapture() {
+    private boolean cannotCapture() {
         if (!canTakePhoto) {
             Logger.catchInfo(tag, "can't takephilm, canPa= false");
             return true;
@@ -358,7 +358,7 @@ public class CameraShootView extends RelativeLayout implements
 
         if (!AppDirectoryHelper.hasEnoughStorage()) {
             if (shootListener != null)
-                shootListener.onProgress(R.string.Local_storage_full);
+                shootListener.onWarning(R.string.Local_storage_full);
             return true;
         }
 
@@ -402,7 +402,7 @@ public class CameraShootView extends RelativeLayout implements
             Logger.catchInfo(tag, "no response click to take photo");
             return;
         }
-        if (checkCanCapture()) {
+        if (cannotCapture()) {
             return;
         }
         // A tap shows the take icon and starts capture; the hold path goes through onHoldStart
@@ -424,7 +424,7 @@ public class CameraShootView extends RelativeLayout implements
 
     @Override
     public void onHoldStart() {
-        if (checkCanCapture()) {
+        if (cannotCapture()) {
             return;
         }
 
@@ -440,7 +440,7 @@ public class CameraShootView extends RelativeLayout implements
     }
 
     @Override
-    public void onCaptureDone() {
+    public void onAlbumClick() {
         if (shootListener != null) {
             shootListener.onFinish();
         }

@@ -356,7 +356,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
         holdAnimator.cancel();
     }
 
-    public void showBeautyAdjust() {
+    public void hideBeautyAdjust() {
         if (beautyAdjustView.getTranslationY() == 0f) {
             PanelAnimator.slideOutPanel(beautyAdjustView);
             tipText.setVisibility(VISIBLE);
@@ -376,7 +376,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
                 break;
             case R.id.view_album_bottom:
                 if (callback != null) {
-                    callback.onCaptureDone();
+                    callback.onAlbumClick();
                 }
                 break;
             case R.id.rl_touch_view:

@@ -36,7 +36,7 @@ public interface CameraShootListener extends FocusListener {
     /**
      * The album button.
      */
-    void onCaptureDone();
+    void onAlbumClick();
 
     /**
      * The hold was released over the dustbin.

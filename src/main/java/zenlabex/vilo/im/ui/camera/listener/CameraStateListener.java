@@ -13,10 +13,10 @@ public interface CameraStateListener {
     void onHide();
 
     /**
-     * show progress
-     * @param progress progress
+     * show a warning
+     * @param messageRes string resource of the warning text
      */
-    void onProgress(int progress);
+    void onWarning(int messageRes);
 
     /**
      * cancel camera progress
