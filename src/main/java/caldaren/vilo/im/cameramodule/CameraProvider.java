@@ -54,7 +54,7 @@ public class CameraProvider extends MessageLoop {
                     com.vallaria.common.camera.CameraProvider.getInstance().clearSurfaces();
                     break;
                 case 5: {
-                    com.vallaria.common.camera.CameraProvider.getInstance().setAutoFlash();
+                    com.vallaria.common.camera.CameraProvider.getInstance().turnLightOn();
                     break;
                 }
                 case 6: {
@@ -62,7 +62,7 @@ public class CameraProvider extends MessageLoop {
                     break;
                 }
                 case 7: {
-                    com.vallaria.common.camera.CameraProvider.getInstance().setFlashOff();
+                    com.vallaria.common.camera.CameraProvider.getInstance().turnFlashOn();
                     break;
                 }
                 // Unknown codes are only logged, never thrown.

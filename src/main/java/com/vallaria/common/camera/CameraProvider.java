@@ -551,7 +551,7 @@ public class CameraProvider {
 				this.cameraParameters);
 	}
 
-	public void setAutoFlash() {
+	public void turnLightOn() {
 		CameraFocusUtil.turnLightOn(this.camera,this.cameraParameters);
 	}
 
@@ -559,7 +559,7 @@ public class CameraProvider {
 		CameraFocusUtil.turnLightOff(this.camera, this.cameraParameters);
 	}
 
-	public void setFlashOff() {
+	public void turnFlashOn() {
 		CameraFocusUtil.turnFlashOn(this.camera, this.cameraParameters);
 	}
 
