@@ -79,15 +79,15 @@ public class CameraManager {
         }
     }
 
-    public static void stop() {
+    public static void startRecording() {
         if (cameraType == 1 && preview != null) {
             ((CameraView)preview).startRecording();
         }
     }
 
-    public static void setMirrored(boolean mirrored) {
+    public static void stopRecording(boolean generateCover) {
         if (cameraType == 1 && preview != null) {
-            ((CameraView)preview).stopRecording(mirrored);
+            ((CameraView)preview).stopRecording(generateCover);
         }
     }
 }

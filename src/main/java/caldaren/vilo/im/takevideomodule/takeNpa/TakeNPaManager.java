@@ -50,7 +50,7 @@ public class TakeNPaManager {
 
         stopAudioRecord();
 
-        caldaren.vilo.im.cameramodule.preview.CameraManager.setMirrored(false);
+        caldaren.vilo.im.cameramodule.preview.CameraManager.stopRecording(false);
     }
 
     /**

@@ -371,18 +371,18 @@ public class CameraShootView extends RelativeLayout implements
         topView.hideSizeMenu();
         topView.setVisibility(GONE);
         touchAnimView.hideControls();
-        CameraManager.stop();
+        CameraManager.startRecording();
     }
 
     private void handleSmallPhoto(double pressDuration) {
-        CameraManager.setMirrored(true);
+        CameraManager.stopRecording(true);
         CameraShootPresenter.showProgressDialog(cameraSizeType);
         cameraPreview.setPreviewEnabled(false);
         shootController.reportShootStats(cameraSizeType, pressDuration, false);
     }
 
     private void handleLargePhoto(double pressDuration) {
-        CameraManager.setMirrored(false);
+        CameraManager.stopRecording(false);
         canTakePhoto = true;
         shootController.reportDuration(pressDuration);
     }
@@ -452,7 +452,7 @@ public class CameraShootView extends RelativeLayout implements
             shootListener.onReset();
             shootController.reportCameraOpen();
         }
-        CameraManager.setMirrored(false);
+        CameraManager.stopRecording(false);
         resetViews();
     }
 
