@@ -14,7 +14,7 @@ public class RecorderHolder {
     /**
      * Calls closeFile on the Recorder. Does nothing before createRecorder.
      */
-    public void openFile() {
+    public void closeFile() {
         if (voiceRecorder == null) {
             return;
         }
@@ -25,7 +25,7 @@ public class RecorderHolder {
     /**
      * Reports the Recorder's isRecording state without starting it.
      */
-    public boolean startRecording() {
+    public boolean isRecording() {
         if (voiceRecorder == null) {
             return false;
         }
@@ -59,7 +59,7 @@ public class RecorderHolder {
         return true;
     }
 
-    public boolean isRecording() {
+    public boolean startRecording() {
         if (voiceRecorder == null) {
             return false;
         }
@@ -68,7 +68,7 @@ public class RecorderHolder {
         return voiceRecorder.startRecord();
     }
 
-    public void stopRecording() {
+    public void pauseRecording() {
         if (voiceRecorder == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class RecorderManager {
     /**
      * Returns false if a recorder already exists. The callback is rebound either way.
      */
-    public synchronized boolean start() {
+    public synchronized boolean createRecorder() {
         boolean ready = false;
 
         ready = recorderHolder.createRecorder();
@@ -54,25 +54,25 @@ public class RecorderManager {
     }
 
     /**
-     * Delegates to RecorderHolder.openFile, which closes the Recorder's file.
+     * Delegates to RecorderHolder.closeFile, which closes the Recorder's file.
      */
+    public synchronized void closeFile() {
+        recorderHolder.closeFile();
+    }
+
+    public synchronized boolean startRecording() {
+        return recorderHolder.startRecording();
+    }
+
     public synchronized void pauseRecording() {
-        recorderHolder.openFile();
-    }
-
-    public synchronized boolean isRecording() {
-        return recorderHolder.isRecording();
-    }
-
-    public synchronized void stopRecording() {
-        recorderHolder.stopRecording();
+        recorderHolder.pauseRecording();
     }
 
     /**
-     * Returns whatever RecorderHolder.startRecording reports.
+     * Returns whatever RecorderHolder.isRecording reports.
      */
-    public synchronized boolean startRecording() {
-        return recorderHolder.startRecording();
+    public synchronized boolean isRecording() {
+        return recorderHolder.isRecording();
     }
 
 }

@@ -59,7 +59,7 @@ public class TakeNPaManager {
      */
     synchronized final void startAudioRecorder() {
         try {
-            if (!this.audioRecorder.start())
+            if (!this.audioRecorder.createRecorder())
             {
                 Logger.catchError(this.tag, "initRecorder error");
 
@@ -67,7 +67,7 @@ public class TakeNPaManager {
             }
 
             this.audioRecorder.setCallback(new AudioDataListener(this));
-            if (!this.audioRecorder.isRecording()) {
+            if (!this.audioRecorder.startRecording()) {
                 Logger.catchError(this.tag, "startRecorder error");
             }
         }
@@ -77,11 +77,11 @@ public class TakeNPaManager {
     }
 
     /**
-     * When startRecording returns true, no job is queued. Otherwise start happens on a JobExecutor
+     * When isRecording returns true, no job is queued. Otherwise start happens on a JobExecutor
      * thread.
      */
     public void startAudioRecord() {
-        if (this.audioRecorder.startRecording())
+        if (this.audioRecorder.isRecording())
             return;
 
         JobExecutor.execute(new StartAudioRecordJob(this),
@@ -89,13 +89,13 @@ public class TakeNPaManager {
     }
 
     /**
-     * Pause, stop and release run only when startRecording reports true.
+     * Close, pause and release run only when isRecording reports true.
      */
     final synchronized void stopAudioRecorder() {
         try {
-            if (this.audioRecorder.startRecording()) {
+            if (this.audioRecorder.isRecording()) {
+                this.audioRecorder.closeFile();
                 this.audioRecorder.pauseRecording();
-                this.audioRecorder.stopRecording();
                 this.audioRecorder.release();
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class TakeNPaManager {
     }
 
     public void stopAudioRecord() {
-        if (this.audioRecorder.startRecording())
+        if (this.audioRecorder.isRecording())
             JobExecutor.execute(new StopAudioRecordJob(this),
                     "stopAudioRecord job");
     }

@@ -332,9 +332,8 @@ public class CameraJobsTest {
         hold();
         release(10, 1270);
         idle(2);
-        // The dropped take's microphone is released before the next take starts it again
-        // (RecorderManager.startRecording only tells whether its recorder records).
-        assertTrue(await(() -> !RecorderManager.getInstance().startRecording()));
+        // The dropped take's microphone is released before the next take starts it again.
+        assertTrue(await(() -> !RecorderManager.getInstance().isRecording()));
         assertTrue("camera stays, was " + top(), top() instanceof TakeZenlabexFragment);
 
         hold();
