@@ -20,7 +20,7 @@ final class NoopTieDownloadListener extends SingleDownloadListener {
     }
 
     @Override
-    public void onPaused(DownloadTaskInfo info) {
+    public void onComplete(DownloadTaskInfo info) {
 
     }
 }

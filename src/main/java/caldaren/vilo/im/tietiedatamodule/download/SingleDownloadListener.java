@@ -63,9 +63,7 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
                     bindItemToGroup(info.item, info.group);
                 }
 
-                // Completion is reported through onPaused, as this listener has no completion
-                // method.
-                onPaused((DownloadTaskInfo) task.getTag());
+                onComplete((DownloadTaskInfo) task.getTag());
                 KernelJni.getInstance().setProxyCdnUpdateDownloadStatus(task.getUrl(), true);
             } else {
                 onError(info, new TieException(6, "解压失败"));
@@ -179,5 +177,5 @@ public abstract class SingleDownloadListener extends FileDownloadListener {
 
     public abstract void onError(DownloadTaskInfo info, TieException e);
 
-    public abstract void onPaused(DownloadTaskInfo info);
+    public abstract void onComplete(DownloadTaskInfo info);
 }

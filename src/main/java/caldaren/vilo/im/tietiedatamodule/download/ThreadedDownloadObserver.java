@@ -19,7 +19,7 @@ final class ThreadedDownloadObserver extends SingleDownloadListener {
     }
 
     @Override
-    public void onPaused(DownloadTaskInfo task) {
-        UiThread.post(new StartDispatchTask(this, task));
+    public void onComplete(DownloadTaskInfo task) {
+        UiThread.post(new CompleteDispatchTask(this, task));
     }
 }

@@ -37,7 +37,7 @@ public class MusicTabPresenter extends SingleDownloadListener {
 	}
 
 	@Override
-	public void onPaused(DownloadTaskInfo task) {
+	public void onComplete(DownloadTaskInfo task) {
 		if (task.item.getGroupType() == 5 && listener != null)
 			listener.onDownloadComplete(task);
 	}

@@ -269,7 +269,7 @@ public class StickerTabPresenter extends SingleDownloadListener {
 	}
 
 	@Override
-	public void onPaused(DownloadTaskInfo task) {
+	public void onComplete(DownloadTaskInfo task) {
 		if (groupItems.containsKey(task.item.getGroup_id())) {
 			Logger.catchDebug("EditStickerTabView", "帖下载完成：" + task.item.toShortString());
 			if (listener != null)

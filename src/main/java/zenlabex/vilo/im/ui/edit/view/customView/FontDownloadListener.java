@@ -45,9 +45,8 @@ class FontDownloadListener extends SingleDownloadListener {
   }
 
   @Override
-  public void onPaused(DownloadTaskInfo info) {
+  public void onComplete(DownloadTaskInfo info) {
     if (info.item.getItem_id() == view.item.getItem_id()) {
-      // A pause is shown as a progress of 1.
       view.updateDownloadProgress(1);
     }
   }
