@@ -57,7 +57,7 @@ public class ScenarioCommonSticker extends ScenarioSticker {
     protected float offsetY=0;
     private float scaleStartX=0;
     private float scaleStartY=0;
-    protected FrameSequencePlayer cancelTask;
+    protected FrameSequencePlayer framePlayer;
     private LegacyStickerRenderController helper = new LegacyStickerRenderController(this);
     public int bgPadding = defaultPadding;
 
@@ -155,9 +155,9 @@ public class ScenarioCommonSticker extends ScenarioSticker {
      * Stops and drops the frame player; calling again is a no-op.
      */
     public void release() {
-        if (cancelTask != null) {
-            cancelTask.stop();
-            cancelTask = null;
+        if (framePlayer != null) {
+            framePlayer.stop();
+            framePlayer = null;
         }
     }
 

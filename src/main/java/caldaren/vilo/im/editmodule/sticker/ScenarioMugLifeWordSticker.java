@@ -42,7 +42,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
     protected float defaultHeight;
     public TieTieItem2  item;
     private ImageView contentImage2;
-    protected FrameSequencePlayer cancelTask;
+    protected FrameSequencePlayer framePlayer;
     private String placeholder = "-";
     private Typeface typeface3;
     private int backgroundColor = Color.WHITE;
@@ -102,9 +102,9 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
 
     @Override
     public void release() {
-        if (cancelTask != null) {
-            cancelTask.stop();
-            cancelTask = null;
+        if (framePlayer != null) {
+            framePlayer.stop();
+            framePlayer = null;
         }
     }
 
