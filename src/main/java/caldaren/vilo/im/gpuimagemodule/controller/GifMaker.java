@@ -234,7 +234,7 @@ public class GifMaker {
 
     public void encodeRealGif(int frameRate) {
         Logger.logDebug("tern doMakeRealGif fps: " + frameRate);
-        caldaren.vilo.im.takevideomodule.gif.GifMakerController.getInstance().setFrames(movieSize, frameRate);
+        caldaren.vilo.im.takevideomodule.gif.GifMakerController.getInstance().setFrameSizeAndRate(movieSize, frameRate);
 
         // 将输出的帧制作为gif
         final ArgbBufferAnimation ani = new ArgbBufferAnimation(encodeProgressListener,

@@ -17,7 +17,7 @@ public class GifMakerController {
     private boolean started;
     private boolean ended;
     boolean finished;
-    private com.solreno.geometry.ImageSize filter;
+    private com.solreno.geometry.ImageSize frameSize;
     private FrameDataInfo[] frames = null;
     /**
      * 30 000 ms.
@@ -56,16 +56,16 @@ public class GifMakerController {
         return ended;
     }
 
-    public com.solreno.geometry.ImageSize getFilter() {
-        return filter;
+    public com.solreno.geometry.ImageSize getFrameSize() {
+        return frameSize;
     }
 
     /**
      * The frame size and rate of the GIF GifMaker has just made from the ARGB cache; the GIF screen
      * plays that cache with them.
      */
-    public void setFrames(com.solreno.geometry.ImageSize filter, int fps) {
-        this.filter = filter;
+    public void setFrameSizeAndRate(com.solreno.geometry.ImageSize frameSize, int fps) {
+        this.frameSize = frameSize;
         this.fps = fps;
     }
 

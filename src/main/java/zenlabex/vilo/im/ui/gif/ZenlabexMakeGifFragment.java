@@ -118,8 +118,8 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         gifBackgroundView.setVisibility(View.GONE);
         // The frame size is copied from the controller's current filter, so that filter must
         // already be set before this fragment is created.
-        gpuFilter = new ImageSize(GifMakerController.getInstance().getFilter().width,
-                GifMakerController.getInstance().getFilter().height);
+        gpuFilter = new ImageSize(GifMakerController.getInstance().getFrameSize().width,
+                GifMakerController.getInstance().getFrameSize().height);
         gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Container height is 507/667 of the screen width. For example, a 1080 px wide screen
         // gives 507 * 1080 / 667 = 820 px. The multiply comes first so integer division does not
