@@ -105,12 +105,12 @@ public class ScenarioWordCardSticker extends ScenarioSticker {
     }
 
     /** whether the controls of a selected sticker show **/
-    public boolean isTextVisible() {
+    public boolean isControlsVisible() {
         return leftHandle != null && leftHandle.getVisibility() == View.VISIBLE;
     }
 
     public boolean isCloseShown() {
-        return isTextVisible();
+        return isControlsVisible();
     }
 
     public boolean isEditButtonVisible() {

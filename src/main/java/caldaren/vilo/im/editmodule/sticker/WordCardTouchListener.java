@@ -426,7 +426,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
     private boolean handleDrag(MotionEvent event) {
         // A sticker with visible text whose top handle is gone does not take drags.
-        if (sticker.isTextVisible() && (sticker.topHandle.getVisibility() == View.GONE)) {
+        if (sticker.isControlsVisible() && (sticker.topHandle.getVisibility() == View.GONE)) {
             return false;
         }
 
@@ -434,7 +434,7 @@ class WordCardTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Remembers whether the sticker was already selected, so a later tap opens text
                 // editing only on a second tap.
-                sticker.wasSelected = sticker.isTextVisible();
+                sticker.wasSelected = sticker.isControlsVisible();
 
                 if (sticker.stickerListener != null) {
                     sticker.stickerListener.onStickerSelected(this.sticker);
