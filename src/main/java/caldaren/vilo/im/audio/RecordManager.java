@@ -77,7 +77,7 @@ public class RecordManager {
     public void finishRecord(int code) {
         status = code;
         if (active && listener != null) {
-            listener.onRecordError(code, "", code == 103 ? filePath : "");
+            listener.onRecordEvent(code, "", code == 103 ? filePath : "");
         }
     }
 

@@ -300,7 +300,7 @@ public class AudioRecorder {
             e.printStackTrace();
             if (this.callback != null) {
                 // Code 100 reports a start failure to the callback.
-                callback.onRecordError(100, "", filePath);
+                callback.onRecordEvent(100, "", filePath);
             }
             Logger.catchError("Recorder", "yocn startRecording error" + e.toString());
             return false;
@@ -324,7 +324,7 @@ public class AudioRecorder {
         }
         if (this.callback != null) {
             // Code 101 reports a pause request to the callback.
-            callback.onRecordError(101, "", filePath);
+            callback.onRecordEvent(101, "", filePath);
         }
         return true;
     }
@@ -340,7 +340,7 @@ public class AudioRecorder {
         }
         if (this.callback != null) {
             // Code 102 is sent before the stop, while the recorder still exists.
-            callback.onRecordError(102, "", filePath);
+            callback.onRecordEvent(102, "", filePath);
         }
         recorder.stop();
         recording = false;

@@ -52,7 +52,7 @@ class AudioRecorderReadLoop implements Runnable {
                     // Error 105 is raised only when the failure falls within the first 512
                     // requested bytes, that is, on the first read.
                     if (totalRead <= 512) {
-                        recorder.callback.onRecordError(105, "", "");
+                        recorder.callback.onRecordEvent(105, "", "");
                     }
                 }
                 break;

@@ -27,5 +27,5 @@ public interface RecordCallback {
      * @param detail   detail
      * @param msg      message
      */
-    void onRecordError(int codeType, String detail, String msg); // error
+    void onRecordEvent(int codeType, String detail, String msg); // error or state event
 }

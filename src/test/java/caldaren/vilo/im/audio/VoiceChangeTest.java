@@ -93,7 +93,7 @@ public class VoiceChangeTest {
         FaceSession.getInstance().setLabel("take_face");
         RecordManager recorder = new RecordManager(false);
         recorder.prepare();
-        recorder.setListener(listener(RecordCallback.class, "onRecordError"));
+        recorder.setListener(listener(RecordCallback.class, "onRecordEvent"));
         assertTrue(recorder.startRecording());
         Thread.sleep(500);
         recorder.stopRecord(true);

@@ -34,7 +34,7 @@ class MuglifeRecordCallback implements RecordCallback {
   }
 
   @Override
-  public void onRecordError(int result, String message, String file) {
+  public void onRecordEvent(int result, String message, String file) {
     // Each result code is handled on its own; any other code is ignored and leaves the view as it
     // is.
     if (result == 103) {

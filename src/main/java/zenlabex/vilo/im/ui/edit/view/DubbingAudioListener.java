@@ -26,17 +26,17 @@ class DubbingAudioListener implements RecordCallback {
     }
 
     @Override
-    public void onRecordError(int errorCode, String message, String targetPath) {
+    public void onRecordEvent(int code, String message, String targetPath) {
         // On code 103 the recording is converted with the selected template, falling back to
         // position 0.
-        if (errorCode == 103) {
+        if (code == 103) {
             dubbingView.recordPath = targetPath;
             if (dubbingView.adapter.getSelectedItem() == null) {
                 dubbingView.adapter.setSelectedPosition(0);
             }
 
             dubbingView.convertSound(dubbingView.adapter.getSelectedItem());
-        } else if (errorCode == 100) {
+        } else if (code == 100) {
             // On code 100 the view only becomes ready again.
             dubbingView.ready = true;
         }

@@ -142,7 +142,7 @@ public class EditDubbingView extends FrameLayout {
         }
         animateScale(scaleValue, 0.0f, 300L, false);
         if (recorded && wasRecording) {
-            recordListener.onRecordError(RECORD_FINISHED, "", recordPath);
+            recordListener.onRecordEvent(RECORD_FINISHED, "", recordPath);
         }
     }
 
