@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class AutoResizeTextView extends TextView {
     private float lastTextSize;
     private boolean ellipsizeEnabled;
-    private TextPositionListener listener;
+    private TextResizeListener listener;
     private float lineSpacingMultiplier;
     private float lineSpacingExtra;
     private float originalTextSize;
@@ -151,7 +151,7 @@ public class AutoResizeTextView extends TextView {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSizePixels);
             setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
             if (this.listener != null) {
-                this.listener.onPositionChanged(this, oldTextSize, targetTextSizePixels);
+                this.listener.onTextResize(this, oldTextSize, targetTextSizePixels);
             }
             this.needsResize = false;
         }
