@@ -165,7 +165,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
                 if (isWithinDragArea(event.getRawX() - downRawX, event.getRawY() - downRawY)) {
                     if (clampPosition(event.getRawX() - downRawX, event.getRawY() - downRawY)) {
                         sticker.translateViews(startTransX, startTransY);
-                        if (sticker.listener != null) sticker.listener.onScaleChanged(sticker.getBottomEdge(), sticker);
+                        if (sticker.listener != null) sticker.listener.onStickerDragged(sticker.getBottomEdge(), sticker);
                         sticker.bgX = (int) (startTransX + sticker.bgOffset);
                         sticker.bgY = (int) (startTransY + sticker.bgOffset);
                         sticker.updateBubbleLayout(clampedX, clampedY);
@@ -210,7 +210,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
                 if (sticker.listener != null) sticker.listener.onStickerMoved(sticker, sticker.getBottomEdge(), true, !isDoubleClicked);
                 if (isDoubleClicked && sticker.shadowVisible) {
                     if (sticker.listener != null) {
-                        sticker.listener.onTextChanged(sticker, sticker.textDesc);
+                        sticker.listener.onTextEdit(sticker, sticker.textDesc);
                     }
                     return false;
                 }
@@ -318,7 +318,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
                 if (clampPosition(event.getRawX() - downRawX, event.getRawY() - downRawY)) {
                     sticker.updateBubbleLayout(clampedX, clampedY);
                 }
-                if (sticker.listener != null) sticker.listener.onTouchEnd();
+                if (sticker.listener != null) sticker.listener.onPivotMoved();
                 updateAlphaByPosition(sticker.endHandle);
                 break;
             case MotionEvent.ACTION_UP:
@@ -335,7 +335,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
                     sticker.endHandle.setAlpha(0f);
                 }
                 if (sticker.listener != null) {
-                    sticker.listener.onStickerRemoved(sticker);
+                    sticker.listener.onPivotReleased(sticker);
                 }
                 break;
         }

@@ -148,7 +148,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.actionButton && this.eventListener != null) {
-            this.eventListener.onStickerDragStart(this);
+            this.eventListener.onDeleteClick(this);
         }
     }
 
@@ -159,7 +159,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
                 ToastManager.showBottomCenterToastRes(getContext(), isChecked ? MessageIds.selectedTip : MessageIds.unselectedTip, EventIds.stickerToast, ViewIds.toastText, 0, Color.BLACK, this.dragThreshold);
             }
             if (this.eventListener != null) {
-                this.eventListener.onStickerDragEnd(this);
+                this.eventListener.onTrackCheckedChanged(this);
             }
         }
     }

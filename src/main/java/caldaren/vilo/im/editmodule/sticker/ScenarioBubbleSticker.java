@@ -203,7 +203,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
 
     public void onClick(View view) {
         if(view.getId() == ViewIds.stickerButton && this.listener != null) {
-            this.listener.onStickerDragStart(this);
+            this.listener.onDeleteClick(this);
         }
 
     }
@@ -217,7 +217,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
             }
 
             if(this.listener != null) {
-                this.listener.onStickerDragEnd(this);
+                this.listener.onTrackCheckedChanged(this);
             }
         }
 

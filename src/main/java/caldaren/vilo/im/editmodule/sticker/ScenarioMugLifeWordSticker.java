@@ -116,7 +116,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.stickerButton && listener != null) {
-            listener.onStickerDragStart(this);
+            listener.onDeleteClick(this);
         }
     }
 
@@ -124,7 +124,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Track checkbox changes only notify the listener; no toast is shown for this sticker.
         if (buttonView.getId() == ViewIds.trackCheckBox && listener != null) {
-            listener.onStickerDragEnd(this);
+            listener.onTrackCheckedChanged(this);
         }
     }
 

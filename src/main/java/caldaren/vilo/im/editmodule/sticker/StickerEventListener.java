@@ -5,19 +5,19 @@ import caldaren.vilo.im.takevideomodule.model.ReLocationInfo;
 
 public interface StickerEventListener {
     void onStickerSelected(ScenarioSticker sticker); // 贴纸被选中
-    void onScaleChanged(float v, ScenarioSticker sticker);
+    void onStickerDragged(float v, ScenarioSticker sticker);
     void onDismiss();
-    void onTouchEnd();
+    void onPivotMoved();
     /**
      * anchorY is the sticker's bottom edge. animation is false when the release counted as a tap.
      */
     void onStickerMoved(ScenarioSticker sticker, float anchorY, boolean checkMoveRange, boolean animation); // sticker被移动
-    void onStickerDragStart(ScenarioSticker sticker);
-    void onStickerDragEnd(ScenarioSticker sticker);
+    void onDeleteClick(ScenarioSticker sticker);
+    void onTrackCheckedChanged(ScenarioSticker sticker);
     /**
-     * Also sent when the pivot handle is released, not only on deletion.
+     * Sent when the pivot handle is released.
      */
-    void onStickerRemoved(ScenarioSticker sticker); // sticker移动后逻辑的处理
-    void onTextChanged(ScenarioSticker sticker, String text);
-    void onSpecialStickerAdded(ScenarioSpecialSticker sticker, String text, ReLocationInfo mLocationresult);
+    void onPivotReleased(ScenarioSticker sticker); // sticker移动后逻辑的处理
+    void onTextEdit(ScenarioSticker sticker, String text);
+    void onSpecialEdit(ScenarioSpecialSticker sticker, String text, ReLocationInfo mLocationresult);
 }

@@ -34,7 +34,7 @@ class StickerLayoutListener implements StickerEventListener {
     }
 
     @Override
-    public void onScaleChanged(float offset, final ScenarioSticker sticker) {
+    public void onStickerDragged(float offset, final ScenarioSticker sticker) {
         sticker.bringToFront();
 
         // y1 is the sticker's vertical centre. It is passed to setContentWidth although it is a
@@ -109,20 +109,20 @@ class StickerLayoutListener implements StickerEventListener {
     }
 
     @Override
-    public void onTextChanged(ScenarioSticker sticker, String text) {
+    public void onTextEdit(ScenarioSticker sticker, String text) {
         if (layout.gestureListener != null)
             layout.gestureListener.onTextEdit(sticker, text);
     }
 
     @Override
-    public void onSpecialStickerAdded(ScenarioSpecialSticker sticker, String outputPath, ReLocationInfo reLocationInfo) {
+    public void onSpecialEdit(ScenarioSpecialSticker sticker, String outputPath, ReLocationInfo reLocationInfo) {
         if (layout.gestureListener != null)
             layout.gestureListener.onSpecialEdit(sticker, outputPath, reLocationInfo);
     }
 
     @Override
-    public void onStickerRemoved(ScenarioSticker sticker) {
-        // A removed sticker is forwarded as onStickerAdded.
+    public void onPivotReleased(ScenarioSticker sticker) {
+        // A pivot release is forwarded as onStickerAdded.
         layout.gestureListener.onStickerAdded(sticker);
     }
 
@@ -132,8 +132,8 @@ class StickerLayoutListener implements StickerEventListener {
     }
 
     @Override
-    public void onStickerDragStart(ScenarioSticker scenarioSticker) {
-        // When a drag starts, the sticker is released and taken out of this layout.
+    public void onDeleteClick(ScenarioSticker scenarioSticker) {
+        // On a click of its delete button, the sticker is released and taken out of this layout.
         scenarioSticker.release();
         layout.removeView(scenarioSticker);
         scenarioSticker.getTextInfo();
@@ -142,12 +142,12 @@ class StickerLayoutListener implements StickerEventListener {
     }
 
     @Override
-    public void onStickerDragEnd(ScenarioSticker scenarioSticker) {
+    public void onTrackCheckedChanged(ScenarioSticker scenarioSticker) {
         layout.removeOverlay();
     }
 
     @Override
-    public void onTouchEnd() {
+    public void onPivotMoved() {
         layout.gestureListener.onStickerReset();
     }
 }

@@ -404,7 +404,7 @@ class StickerTouchListener implements View.OnTouchListener {
                 if (click && sticker.needsRefresh) {
                     sticker.updateScaleBaseline();
                     if (sticker.eventListener != null) {
-                        sticker.eventListener.onTextChanged(sticker, sticker.text);
+                        sticker.eventListener.onTextEdit(sticker, sticker.text);
                     }
                     return false;
                 }
@@ -420,7 +420,7 @@ class StickerTouchListener implements View.OnTouchListener {
                     Logger.catchWarn("changeViewDirection", "the can move is error, the event.getRawX() is : " + event.getRawX());
                 }
                 if (sticker.eventListener != null) {
-                    sticker.eventListener.onScaleChanged(event.getRawY(), sticker);
+                    sticker.eventListener.onStickerDragged(event.getRawY(), sticker);
                 }
                 // Only one anchor is visible at a time; the other is hidden by alpha.
                 if (sticker.showOutline) {

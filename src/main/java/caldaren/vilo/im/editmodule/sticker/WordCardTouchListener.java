@@ -475,7 +475,7 @@ class WordCardTouchListener implements View.OnTouchListener {
 
 
                 if (sticker.stickerListener != null) {
-                    sticker.stickerListener.onScaleChanged(event.getRawY(), this.sticker);
+                    sticker.stickerListener.onStickerDragged(event.getRawY(), this.sticker);
                 }
 
                 if (sticker.flashRight) {
@@ -534,7 +534,7 @@ class WordCardTouchListener implements View.OnTouchListener {
                 if (isClicked && sticker.wasSelected) {
                     sticker.measureTextSize();
                     if (sticker.stickerListener != null) {
-                        sticker.stickerListener.onTextChanged(this.sticker, sticker.text);
+                        sticker.stickerListener.onTextEdit(this.sticker, sticker.text);
                     }
                     return false;
                 }

@@ -24,13 +24,13 @@ public class ScenarioSpecialLocationSticker extends ScenarioSpecialSticker {
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.r) {
-            if (listener != null) listener.onSpecialStickerAdded(this, label.getText().toString(), getLocation2());
+            if (listener != null) listener.onSpecialEdit(this, label.getText().toString(), getLocation2());
         }
     }
 
     /**
      * Returns null, after logging an error, when there is no data model or it has no location.
-     * Callers of onSpecialStickerAdded must accept a null location.
+     * Callers of onSpecialEdit must accept a null location.
      */
     private ReLocationInfo getLocation2(){
         NPAVideoDataModel model = getVideoDataModel();
