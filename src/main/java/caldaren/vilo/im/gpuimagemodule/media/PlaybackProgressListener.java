@@ -4,5 +4,5 @@ package caldaren.vilo.im.gpuimagemodule.media;
  * Receives playback position in seconds.
  */
 public interface PlaybackProgressListener {
-    void onProgress(float percent);
+    void onProgress(float seconds);
 }
