@@ -274,14 +274,14 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     }
 
     @Override
-    public void onShow() {
+    public void onRecordStart() {
         // Locking stops setTopMargin and touch interception from moving the panel.
         isLock = true;
         backButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onHide() {
+    public void onPictureStart() {
         isLock = true;
     }
 
@@ -295,7 +295,7 @@ public class TakeZenlabexFragment extends NavigationFragment implements View.OnC
     }
 
     @Override
-    public void onFinish() {
+    public void onAlbumClick() {
         if (topMargin != firstSnapPoint) {
             animateTo(firstSnapPoint);
         }

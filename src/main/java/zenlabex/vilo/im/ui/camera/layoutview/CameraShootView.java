@@ -63,7 +63,7 @@ public class CameraShootView extends RelativeLayout implements
     private CameraTopView topView;
     private TextView noFaceTip;
     View noScrollView;
-    private CameraStateListener shootListener;
+    private CameraStateListener stateListener;
     private CameraShootPresenter shootController;
     private Bundle extras;
     private int currentMargin;
@@ -86,7 +86,7 @@ public class CameraShootView extends RelativeLayout implements
     }
 
     public void setEventListener(CameraStateListener listener) {
-        shootListener = listener;
+        stateListener = listener;
     }
 
     public void initViews(Bundle shootParams) {
@@ -323,8 +323,8 @@ public class CameraShootView extends RelativeLayout implements
         }
         int id = v.getId();
         if (id == R.id.bg_alpha) {
-            if (shootListener != null) {
-                shootListener.onCancel();
+            if (stateListener != null) {
+                stateListener.onCancel();
             }
         }
     }
@@ -357,8 +357,8 @@ public class CameraShootView extends RelativeLayout implements
         }
 
         if (!AppDirectoryHelper.hasEnoughStorage()) {
-            if (shootListener != null)
-                shootListener.onWarning(R.string.Local_storage_full);
+            if (stateListener != null)
+                stateListener.onWarning(R.string.Local_storage_full);
             return true;
         }
 
@@ -366,8 +366,8 @@ public class CameraShootView extends RelativeLayout implements
     }
 
     private void prepareCapture() {
-        if (shootListener != null)
-            shootListener.onShow();
+        if (stateListener != null)
+            stateListener.onRecordStart();
         topView.hideSizeMenu();
         topView.setVisibility(GONE);
         touchAnimView.hideControls();
@@ -414,8 +414,8 @@ public class CameraShootView extends RelativeLayout implements
     }
 
     final void startCapture() {
-        if (shootListener != null)
-            shootListener.onHide();
+        if (stateListener != null)
+            stateListener.onPictureStart();
         topView.hideSizeMenu();
         noScrollView.setVisibility(VISIBLE);
         CameraShootPresenter.showProgressDialog(cameraSizeType);
@@ -441,15 +441,15 @@ public class CameraShootView extends RelativeLayout implements
 
     @Override
     public void onAlbumClick() {
-        if (shootListener != null) {
-            shootListener.onFinish();
+        if (stateListener != null) {
+            stateListener.onAlbumClick();
         }
     }
 
     @Override
     public void onCaptureReset() {
-        if (shootListener != null) {
-            shootListener.onReset();
+        if (stateListener != null) {
+            stateListener.onReset();
             shootController.reportCameraOpen();
         }
         CameraManager.stopRecording(false);

@@ -3,14 +3,14 @@ package zenlabex.vilo.im.ui.camera.listener;
 public interface CameraStateListener {
 
     /**
-     * show view
+     * A long press on the shutter has started a recording.
      */
-    void onShow();
+    void onRecordStart();
 
     /**
-     * hide view
+     * Taking a picture has started, from a tap on the shutter or a volume key.
      */
-    void onHide();
+    void onPictureStart();
 
     /**
      * show a warning
@@ -19,18 +19,17 @@ public interface CameraStateListener {
     void onWarning(int messageRes);
 
     /**
-     * cancel camera progress
+     * The dimmed overlay shown over the camera while the album is open was tapped.
      */
     void onCancel();
 
     /**
-     * Progress ends without cancellation.
+     * The album button was tapped.
      */
-    void onFinish();
+    void onAlbumClick();
 
     /**
-     * Called in addition to onCancel and onFinish; the order of calls is decided by the
-     * implementation.
+     * The hold was released over the dustbin, which discards the recording.
      */
     void onReset();
 }
