@@ -208,7 +208,7 @@ public class CameraShootPresenter {
 
     /**
      * This posts a MessageTask with what=105 and the duration in obj, so it reaches the
-     * onStartTimer branch below.
+     * onRecordStop branch below.
      */
     public static void postRecordDuration(double duration) {
         EventBus.post(new MessageTask(Message.obtain(null, 105, 0, 0, Double.valueOf(duration))));
@@ -234,7 +234,7 @@ public class CameraShootPresenter {
                 break;
             case 105:
                 if (shootView != null)
-                    shootView.onPhotoTaken(message);
+                    shootView.onRecordStop(message);
                 break;
             case 108:
                 if (shootView != null)

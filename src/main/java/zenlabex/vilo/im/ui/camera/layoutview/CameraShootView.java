@@ -434,7 +434,7 @@ public class CameraShootView extends RelativeLayout implements
 
 
     @Override
-    public void onShootBegin(long millis) {
+    public void onHoldRelease(long millis) {
         if (canTakePhoto)
             canTakePhoto = false;
     }
@@ -477,7 +477,7 @@ public class CameraShootView extends RelativeLayout implements
     }
 
     @Override
-    public void onPhotoTaken(Message msg) {
+    public void onRecordStop(Message msg) {
         // msg.obj must be a Double; the 11.0 cutoff picks the small or large photo path.
         double pressDuration = (Double) msg.obj;
         if (pressDuration < 11.0) {
@@ -580,7 +580,7 @@ public class CameraShootView extends RelativeLayout implements
 
     @Override
     public void onTouchUp(long duration) {
-        onShootBegin(duration);
+        onHoldRelease(duration);
         touchAnimView.finishHold(duration);
     }
 

@@ -432,7 +432,7 @@ public class CameraTouchAnimView extends RelativeLayout implements
                     long pressDuration = System.currentTimeMillis()
                             - pressStartTime;
                     if (callback != null) {
-                        callback.onShootBegin(pressDuration);
+                        callback.onHoldRelease(pressDuration);
                         // finishHold and the dragging reset run only when a callback is set.
                         finishHold(pressDuration);
                         dragging = false;

@@ -31,7 +31,7 @@ public interface CameraShootListener extends FocusListener {
     /**
      * The shutter is released after a hold that lasted the given milliseconds.
      */
-    void onShootBegin(long millis);
+    void onHoldRelease(long millis);
 
     /**
      * The album button.
@@ -53,7 +53,7 @@ public interface CameraShootListener extends FocusListener {
     /**
      * The recording ring has stopped; msg.obj is its length in seconds as a Double.
      */
-    void onPhotoTaken(Message msg);
+    void onRecordStop(Message msg);
 
     /**
      * The recording has been written.
