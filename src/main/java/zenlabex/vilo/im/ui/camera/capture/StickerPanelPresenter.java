@@ -244,12 +244,12 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
 
     @Override
     public void onItemClick(int position) {
-        view.setState(position);
+        view.onItemClick(position);
     }
 
     @Override
     public void onItemLongClick(int position) {
-        view.setOffset(position);
+        view.onItemLongClick(position);
     }
 
     @Override

@@ -569,12 +569,12 @@ public class CameraShootView extends RelativeLayout implements
      * A tap, a long press and its release on the centred cover act as they do on the shutter.
      */
     @Override
-    public void onTouchDown() {
+    public void onTap() {
         onTakePhoto();
     }
 
     @Override
-    public void onTouchCancel() {
+    public void onLongPress() {
         onHoldStart();
     }
 

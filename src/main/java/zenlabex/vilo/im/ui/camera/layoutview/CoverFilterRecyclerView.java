@@ -72,10 +72,10 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
     }
 
     @Override
-    public void setState(int id) {
+    public void onItemClick(int id) {
         if (filterHelper.getSelectedPosition() == id) {
             if (listener != null) {
-                listener.onTouchDown();
+                listener.onTap();
             }
         } else if (id > filterHelper.getSelectedPosition()) {
             recyclerView.smoothScrollBy((id - filterHelper.getSelectedPosition()) * itemWidth, 0);
@@ -85,12 +85,12 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
     }
 
     @Override
-    public void setOffset(int itemPosition) {
+    public void onItemLongClick(int itemPosition) {
         if (filterHelper.getSelectedPosition() == itemPosition) {
             // Arms dispatchTouch so the next ACTION_UP reports the press duration once.
             pendingRelease = true;
             if (listener != null) {
-                listener.onTouchCancel();
+                listener.onLongPress();
             }
         }
     }
@@ -103,7 +103,7 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
                 break;
             case MotionEvent.ACTION_UP:
                 long pressDuration = System.currentTimeMillis() - pressStartTime;
-                // The duration is reported only after setOffset has armed it, and the flag is
+                // The duration is reported only after a long press has armed it, and the flag is
                 // cleared so each arming gives one report.
                 if (listener != null && pendingRelease) {
                     listener.onTouchUp(pressDuration);

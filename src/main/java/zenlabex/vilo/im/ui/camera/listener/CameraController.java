@@ -23,10 +23,11 @@ public interface CameraController {
     void selectPage(int index);
 
     /**
-     * set camera state
-     * @param state state
+     * A tap on the item at this position: the centred item takes the picture, another is
+     * scrolled to the centre.
+     * @param position adapter position
      */
-    void setState(int state);
+    void onItemClick(int position);
 
     /**
      * is dispatch touch event
@@ -42,7 +43,8 @@ public interface CameraController {
     void postDelayed2(Runnable what, int delay);
 
     /**
-     * Takes an int offset whose unit is not set by this interface.
+     * A long press on the item at this position; only the centred item reacts.
+     * @param position adapter position
      */
-    void setOffset(int offset);
+    void onItemLongClick(int position);
 }
