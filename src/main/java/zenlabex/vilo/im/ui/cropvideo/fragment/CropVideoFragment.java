@@ -358,7 +358,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(float duration) {
+    public void onDurationLoaded(float duration) {
         totalDuration = duration;
         UiThread.post(() -> {
             if (progressView != null) {
@@ -413,7 +413,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     }
 
     @Override
-    public void onCameraBack() {
+    public void onCropStart() {
         UiThread.post(CameraShootPresenter::showWaitDialog);
     }
 
@@ -424,7 +424,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     }
 
     @Override
-    public void onCropFinished() {
+    public void onCropFailed() {
         UiThread.post(() -> {
             EventBus.post(new MessageItem(Message.obtain(null, 102, 0, 0)));
             cropConfirmed = false;

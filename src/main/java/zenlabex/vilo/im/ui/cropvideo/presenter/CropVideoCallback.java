@@ -13,7 +13,7 @@ public interface CropVideoCallback {
 
     public void showThumbnail(int index, String path);
 
-    public void onProgressChanged(float duration);
+    public void onDurationLoaded(float duration);
 
     public void onTooShort();
 
@@ -23,11 +23,11 @@ public interface CropVideoCallback {
 
     public void onPrepared();
 
-    public void onCameraBack();
+    public void onCropStart();
 
     public void onCropProgress(int progress);
 
-    public void onCropFinished();
+    public void onCropFailed();
 
     public void onEditReady(String videoPath, NPAVideoDataModel npaModel);
 }

@@ -259,7 +259,7 @@ public class CropVideoPresenter extends MessageLoop {
 
     public void cropVideo(final boolean fromCamera, final int currentMargin, final int maxMargin) {
         if (null != callback) {
-            callback.onCameraBack();
+            callback.onCropStart();
         }
         // The crop-start callback has already fired when this early return skips the crop.
         if (cropStart > duration) {

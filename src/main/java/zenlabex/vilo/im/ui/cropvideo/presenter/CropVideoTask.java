@@ -95,7 +95,7 @@ class CropVideoTask extends re.vilo.framework.utils.ui.job.Job {
             Logger.logDebug("jdoe showCropFinish------------------------------------------------");
             presenter.callback.onEditReady("", null);
         } else {
-            presenter.callback.onCropFinished();
+            presenter.callback.onCropFailed();
         }
     }
 }

@@ -40,7 +40,7 @@ class LoadVideoInfoTask extends re.vilo.framework.utils.ui.job.Job {
 
         if (null != presenter.callback) {
             presenter.callback.onVideoSize(presenter.videoWidth, presenter.videoHeight, presenter.rotation);
-            presenter.callback.onProgressChanged(presenter.duration);
+            presenter.callback.onDurationLoaded(presenter.duration);
         }
 
         if (presenter.duration < minDuration) {
