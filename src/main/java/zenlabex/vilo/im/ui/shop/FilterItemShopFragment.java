@@ -195,8 +195,8 @@ public class FilterItemShopFragment extends NavigationFragment
     }
 
     @Override
-    public void onDownloadComplete() {
-        // Despite its name, this path shows the Oops message through loadingDialog.
+    public void onDownloadFailed() {
+        // Shows the Oops message through loadingDialog.
         UiThread.post(new ShowLoadErrorRunnable(this));
     }
 

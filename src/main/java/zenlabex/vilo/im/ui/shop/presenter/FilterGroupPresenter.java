@@ -395,7 +395,7 @@ public class FilterGroupPresenter implements ShopDownloadCallback
       downloading = false;
       if (listener != null)
       {
-        listener.onDownloadComplete();
+        listener.onDownloadFailed();
       }
     }
   }

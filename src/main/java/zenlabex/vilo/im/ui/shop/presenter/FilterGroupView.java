@@ -22,7 +22,7 @@ public interface FilterGroupView
 
   void onNetworkUnavailable();
 
-  void onDownloadComplete();
+  void onDownloadFailed();
 
 
 }
