@@ -32,5 +32,5 @@ public interface DragListener {
 	/**
 	 * Called when a view has been dropped on the remove area and removed.
 	 */
-    void onItemSwiped(int position);
+    void onItemRemoved(int position);
 }

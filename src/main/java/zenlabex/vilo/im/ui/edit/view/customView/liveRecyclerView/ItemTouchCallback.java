@@ -106,7 +106,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
                         EventBus.post(new LiveEvent(-203));
                         adapter.removeItem(viewHolder.getAdapterPosition());
                         if (listener != null) {
-                            listener.onItemSwiped(startPosition);
+                            listener.onItemRemoved(startPosition);
                         }
                         startPosition = -1;
                     }

@@ -19,8 +19,8 @@ public class LiveScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Only user drags count; settling and idle state changes are ignored.
-        if (newState == RecyclerView.SCROLL_STATE_DRAGGING && liveView.scrollIdleListener != null) {
-            liveView.scrollIdleListener.onScrollStarted();
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING && liveView.scrollStartListener != null) {
+            liveView.scrollStartListener.onScrollStarted();
         }
     }
 

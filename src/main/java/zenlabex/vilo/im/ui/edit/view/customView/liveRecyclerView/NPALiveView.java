@@ -44,7 +44,7 @@ public class NPALiveView extends RelativeLayout implements View.OnClickListener 
     private int selectedIndex = -1;
     private ItemTouchCallback touchCallback;
     private LiveScrollListener scrollListener;
-    ScrollStartListener scrollIdleListener;
+    ScrollStartListener scrollStartListener;
     private Rect bounds;
 
     private ArrayList<String> items = new ArrayList<>();
