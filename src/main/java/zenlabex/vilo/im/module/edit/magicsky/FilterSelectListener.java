@@ -39,7 +39,7 @@ class FilterSelectListener implements FilterItemListener {
     }
 
     @Override
-    public void onItemDownloadRequested(TieTieItem2 item) {
+    public void onAdjustRequested(TieTieItem2 item) {
 
     }
 }

@@ -23,7 +23,7 @@ class FilterItemTapListener implements FilterItemListener {
     }
 
     @Override
-    public void onItemDownloadRequested(TieTieItem2 item) {
+    public void onAdjustRequested(TieTieItem2 item) {
     }
 
     @Override

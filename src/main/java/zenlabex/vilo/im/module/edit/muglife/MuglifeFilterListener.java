@@ -48,7 +48,7 @@ class MuglifeFilterListener implements FilterItemListener {
   }
 
   @Override
-  public void onItemDownloadRequested(TieTieItem2 itemId) {
+  public void onAdjustRequested(TieTieItem2 itemId) {
 
   }
 

@@ -31,7 +31,7 @@ class PictureFilterListener implements FilterItemListener {
     }
 
     @Override
-    public void onItemDownloadRequested(TieTieItem2 item) {
+    public void onAdjustRequested(TieTieItem2 item) {
         fragment.editTab.applyFilterItem(item, true);
     }
 }

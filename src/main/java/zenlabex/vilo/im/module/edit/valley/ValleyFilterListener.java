@@ -30,7 +30,7 @@ class ValleyFilterListener implements FilterItemListener {
     }
 
     @Override
-    public void onItemDownloadRequested(TieTieItem2 item) {
+    public void onAdjustRequested(TieTieItem2 item) {
 
     }
 

@@ -48,7 +48,7 @@ class StickerSelectListener implements FilterItemListener
 	}
 
 	@Override
-	public void onItemDownloadRequested(TieTieItem2 tietieItem)
+	public void onAdjustRequested(TieTieItem2 tietieItem)
 	{
 		fragment.tabView.applyFilterItem(tietieItem, true);
 	}

@@ -221,7 +221,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
             return;
         }
         int selectItemId = item.getItem_id();
-        // A second tap on the highlighted item requests a download through the listener. The
+        // A second tap on the highlighted item asks the listener for the adjust panel. The
         // primary item and mode three skip this.
         if (fromScroll && selectItemId == selectedId) {
             if (BeautyManager.getInstance().isModeThree()) {
@@ -232,7 +232,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
                 return;
             } else {
                 if (listener != null) {
-                    listener.onItemDownloadRequested(item);
+                    listener.onAdjustRequested(item);
                 }
 
                 YoyoStatisticsAgent.reportWithPairs(21513, "form", BeautyManager.isModeOne() ? "p" : "v");

@@ -218,7 +218,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
                 return;
             } else {
                 if (listener != null) {
-                    listener.onItemDownloadRequested(item);
+                    listener.onAdjustRequested(item);
                 }
 
                 YoyoStatisticsAgent.reportWithPairs(21513, "form", BeautyManager.isModeOne() ? "p" : "v");
