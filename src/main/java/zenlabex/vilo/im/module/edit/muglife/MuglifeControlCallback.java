@@ -20,7 +20,7 @@ class MuglifeControlCallback implements MuglifeRecordControl {
   }
 
   @Override
-  public void onRecordStart() {
+  public void onConvertStart() {
     fragment.imageContainer.setProgressVisibility(View.VISIBLE);
     fragment.shareTextView.setEnabled(false);
     fragment.modelTextView.setEnabled(false);
@@ -59,7 +59,7 @@ class MuglifeControlCallback implements MuglifeRecordControl {
   }
 
   @Override
-  public void onRecordStop() {
+  public void onRecordingStarted() {
     if (fragment.imageContainer.isPlaying()) {
       fragment.imageContainer.stopMovie();
     }
@@ -74,7 +74,7 @@ class MuglifeControlCallback implements MuglifeRecordControl {
   }
 
   @Override
-  public void onFilterSelected(String path) {
+  public void onRecordSaved(String path) {
 
   }
 }

@@ -19,12 +19,11 @@ class MuglifeRecordCallback implements RecordCallback {
 
   @Override
   public void onRecordStart() {
-    // Posted to the UI thread because the view state and callbacks are touched here. It forwards
-    // onRecordStop, not onRecordStart.
+    // Posted to the UI thread because the view state and callbacks are touched here.
     UiThread.post(() -> {
       view.recording = true;
       if (view.recordCallback != null) {
-        view.recordCallback.onRecordStop();
+        view.recordCallback.onRecordingStarted();
       }
     });
   }
@@ -42,7 +41,7 @@ class MuglifeRecordCallback implements RecordCallback {
       // The kept take is converted with the current pitch, as after a pitch change.
       view.processAndSave(view.fileSaver.getTemplate());
       if (view.recordCallback != null) {
-        view.recordCallback.onFilterSelected(file);
+        view.recordCallback.onRecordSaved(file);
       }
     } else if (result == 100) {
       view.audioPath = "";

@@ -26,7 +26,7 @@ class MuglifeRecordStateListener implements SoundTouchListener {
         view.recordEnabled = false;
       }
       if (view.recordCallback != null) {
-        view.recordCallback.onRecordStart();
+        view.recordCallback.onConvertStart();
       }
       view.recording = true;
       // The low label's state stands for the whole group, so the controls are disabled only once
