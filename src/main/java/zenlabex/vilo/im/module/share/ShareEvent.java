@@ -3,7 +3,7 @@ package zenlabex.vilo.im.module.share;
 import re.vilo.framework.event.BaseEvent;
 
 /**
- * Posted when a share starts, so the screen under the share panel releases its player.
+ * Posted by MuglifePresenter.postShareEvent; the muglife screen reports a share statistic on it.
  */
 public class ShareEvent extends BaseEvent {
 }

@@ -55,8 +55,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     ViewPager filterViewPager;
     FilterPagerAdapter filterAdapter;
     /**
-     * Set on the switch to record mode so the next onPlay pauses and shows the play button instead
-     * of autoplaying.
+     * Set on the switch to record mode so the next onFilterLoadFinish pauses and shows the play
+     * button instead of autoplaying.
      */
     private boolean pendingRecordSwitch = false;
 
@@ -134,8 +134,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 recordView.setVisibility(View.VISIBLE);
                 groupView.setVisibility(View.GONE);
                 if (tieTieItem2 != null) {
-                    // Marks the filter as loading; it stays false until onPlay, while the
-                    // intercept view blocks touches.
+                    // Marks the filter as loading; it stays false until onFilterLoadFinish, while
+                    // the intercept view blocks touches.
                     filterReady = false;
                     imageContainer.setProgressVisibility(View.VISIBLE);
                     interceptView.setVisibility(View.VISIBLE);
@@ -148,7 +148,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                     imageContainer.pausePlayback();
                     filterAdapter.setFilterStyle(-1);
                     // Without recorded audio the item is re-rendered looping; with audio it plays
-                    // once, and controls stay disabled until onPlay re-enables them.
+                    // once, and controls stay disabled until onFilterLoadFinish re-enables
+                    // them.
                     if (!recordView.hasAudioFiles()) {
                         imageContainer.setLooping(true);
                         getPresenter().renderItem(tieTieItem2);
@@ -404,7 +405,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     }
 
     @Override
-    public void onPlay() {
+    public void onFilterLoadFinish() {
         imageContainer.setPlayButtonVisibility(View.GONE);
         // Loading is over, so the progress spinner and touch blocker are cleared.
         filterReady = true;
@@ -437,7 +438,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     }
 
     @Override
-    public void onPause2() {
+    public void onFilterShown() {
         // Seeking to 0 means the next playback starts from the beginning.
         imageContainer.seekTo(0);
     }
@@ -461,8 +462,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     }
 
     @Override
-    public void onPathChanged(String fileName) {
-        showNetworkToast(fileName);
+    public void showToast(String message) {
+        showNetworkToast(message);
     }
 
     @Override
@@ -472,7 +473,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     }
 
     @Override
-    public void onRelease() {
+    public void onShare() {
         String source;
         // "a" means the event came from record mode and "b" from model mode.
         if (recordTextView.isSelected()) {

@@ -3,21 +3,22 @@ package zenlabex.vilo.im.module.edit.muglife;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 /**
- * Events for item selection, the audio path and playback.
+ * Calls the muglife presenter makes on its screen: item selection, a message to toast, the start
+ * and end of a filter load, the face check, a reload and a share.
  */
 public interface MuglifeListener {
 
-  void onItemSelected(TieTieItem2 itemId);
+  void onItemSelected(TieTieItem2 item);
 
-  void onPathChanged(String wavBundle);
+  void showToast(String message);
 
-  void onPlay();
+  void onFilterLoadFinish();
 
-  void onPause2();
+  void onFilterShown();
 
   void onFaceDetectFinished();
 
   void requestGenerate();
 
-  void onRelease();
+  void onShare();
 }

@@ -34,7 +34,7 @@ public class MuglifePresenter extends MuglifeBaseEditor {
 
     @Override
     public void showMessage(String msg) {
-        view.onPathChanged(msg);
+        view.showToast(msg);
     }
 
     /**
@@ -49,12 +49,12 @@ public class MuglifePresenter extends MuglifeBaseEditor {
 
     @Override
     public void beginGeneration() {
-        view.onPause2();
+        view.onFilterShown();
     }
 
     @Override
     public void finishGeneration() {
-        view.onPlay();
+        view.onFilterLoadFinish();
     }
 
     @Override
@@ -86,11 +86,11 @@ public class MuglifePresenter extends MuglifeBaseEditor {
     }
 
     /**
-     * A share event tells the view to release.
+     * A share event has the view report the share.
      */
     public void onEventMainThread(ShareEvent taskShareUi) {
         if (view != null) {
-            view.onRelease();
+            view.onShare();
         }
     }
 }
