@@ -12,7 +12,7 @@ class VideoProgressListener implements VideoProgressCallback {
     }
 
     @Override
-    public void onProgress(int newState) {
+    public void onPlayStateChanged(int newState) {
         // Any state of 1 or above hides the loading spinner; it is never shown again afterwards.
         if (newState >= 1) {
             fragment.progressBar.setVisibility(View.GONE);

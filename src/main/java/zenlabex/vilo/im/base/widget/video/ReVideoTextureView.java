@@ -78,7 +78,7 @@ public class ReVideoTextureView extends TextureView implements TextureView.Surfa
         if (prepared) {
             player.start();
             if (progressCallback != null) {
-                progressCallback.onProgress(1);
+                progressCallback.onPlayStateChanged(1);
             }
         }
     }
@@ -112,7 +112,7 @@ public class ReVideoTextureView extends TextureView implements TextureView.Surfa
             return;
         }
         if (progressCallback != null) {
-            progressCallback.onProgress(0);
+            progressCallback.onPlayStateChanged(0);
         }
         try {
             player = new MediaPlayer();
