@@ -6,8 +6,8 @@ import caldaren.vilo.im.tietiedatamodule.download.DownloadTaskInfo;
 import java.util.ArrayList;
 
 /**
- * Callbacks from MusicTabPresenter. Only group-type-5 events reach them, and a paused download
- * arrives as onDownloadComplete.
+ * Callbacks from MusicTabPresenter. Only group-type-5 events reach them; onDownloadComplete
+ * follows a finished, unzipped download.
  */
 public interface MusicTabListener {
 	void onItemsLoaded(ArrayList<TieTieItem2> items);

@@ -18,7 +18,6 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
 
 /**
  * Forwards download events only for items of group type 5, and only while a listener is set.
- * Paused tasks are reported to the listener as complete.
  */
 public class MusicTabPresenter extends SingleDownloadListener {
 	@Override

@@ -250,8 +250,7 @@ public class StickerTabPresenter extends SingleDownloadListener {
 	}
 
 	/**
-	 * Download events pass only for items whose group id has an entry in groupItems. Paused tasks
-	 * are reported as complete.
+	 * Download events pass only for items whose group id has an entry in groupItems.
 	 */
 	@Override
 	public void onProgress(DownloadTaskInfo task, float progress) {
