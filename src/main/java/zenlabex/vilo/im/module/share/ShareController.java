@@ -114,7 +114,7 @@ public class ShareController {
    */
   public void share(int shareType) {
     if (uploadFailed) {
-      BaseEditVideoPresenter.postRefreshEvent();
+      BaseEditVideoPresenter.postShareRefusedEvent();
       if (listener != null) {
         listener.onCancel();
       }
@@ -214,7 +214,7 @@ public class ShareController {
       // the user retry.
       if (event.getProgress() == -1) {
         uploadFailed = true;
-        BaseEditVideoPresenter.postRefreshEvent();
+        BaseEditVideoPresenter.postShareRefusedEvent();
         if (listener != null) {
           listener.onCancel();
         }

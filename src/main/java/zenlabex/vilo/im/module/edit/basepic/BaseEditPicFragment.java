@@ -174,7 +174,7 @@ public abstract class BaseEditPicFragment<T extends BaseEditPicPresenter> extend
 		}
 	}
 
-	public void onPresenterReady() {
+	public void showRiskyContentNote() {
 		GiveUpDialog giveUpDialog = new GiveUpDialog(getContext());
 		giveUpDialog.setListener(new DialogCallback(this));
 		giveUpDialog.show();

@@ -105,7 +105,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 		showMessage(event.text);
 	}
 
-	public abstract void onRefresh();
+	public abstract void onShareRefused();
 
 	public abstract void showMessage(String message);
 
@@ -132,7 +132,7 @@ public abstract class BaseEditPicPresenter implements Presenter {
 	}
 
 	public void onEventMainThread(NavigationBase event) {
-		onRefresh();
+		onShareRefused();
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public abstract class BaseEditVideoFragement<T extends BaseEditVideoPresenter>
     /**
      * Only a single OK button is shown, because the negative button is hidden after show().
      */
-    public void requestGenerate() {
+    public void showRiskyContentNote() {
         GiveUpDialog dialog = new GiveUpDialog(getContext());
         dialog.setListener(new DialogActionListener(this));
         dialog.show();

@@ -131,7 +131,7 @@ public abstract class BaseEditVideoPresenter implements Presenter {
 
   abstract public void finishGeneration();
 
-  abstract public void reloadItems();
+  abstract public void onShareRefused();
 
   public static void postEditEvent(TieTieItem2 item) {
     TieTieItemHolder holder = new TieTieItemHolder();
@@ -140,13 +140,13 @@ public abstract class BaseEditVideoPresenter implements Presenter {
   }
 
   /**
-   * Any NavigationBase event reloads the items, including the one sent by postRefreshEvent.
+   * Any NavigationBase event, as sent by postShareRefusedEvent, shows the risky-content note.
    */
   public void onEventMainThread(NavigationBase event) {
-    reloadItems();
+    onShareRefused();
   }
 
-  public static void postRefreshEvent() {
+  public static void postShareRefusedEvent() {
     EventBus.post(new NavigationBase());
   }
 

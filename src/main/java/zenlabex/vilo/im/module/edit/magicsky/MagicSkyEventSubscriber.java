@@ -58,8 +58,8 @@ public class MagicSkyEventSubscriber extends BaseMagicSkyPresenter {
     }
 
     @Override
-    public void reloadItems() {
-        listener.requestGenerate();
+    public void onShareRefused() {
+        listener.showRiskyContentNote();
     }
 
     /**

@@ -14,5 +14,5 @@ public interface MagicSkyView {
 
     public void showLoading();
 
-    public void requestGenerate();
+    public void showRiskyContentNote();
 }

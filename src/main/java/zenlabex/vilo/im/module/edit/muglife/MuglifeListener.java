@@ -4,7 +4,7 @@ import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 
 /**
  * Calls the muglife presenter makes on its screen: item selection, a message to toast, the start
- * and end of a filter load, the face check, a reload and a share.
+ * and end of a filter load, the face check, the risky-content note and a share.
  */
 public interface MuglifeListener {
 
@@ -18,7 +18,7 @@ public interface MuglifeListener {
 
   void onFaceDetectFinished();
 
-  void requestGenerate();
+  void showRiskyContentNote();
 
   void onShare();
 }

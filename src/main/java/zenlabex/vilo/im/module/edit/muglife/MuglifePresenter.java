@@ -58,8 +58,8 @@ public class MuglifePresenter extends MuglifeBaseEditor {
     }
 
     @Override
-    public void reloadItems() {
-        view.requestGenerate();
+    public void onShareRefused() {
+        view.showRiskyContentNote();
     }
 
     public void onEventMainThread(TieTieItemHolder event) {

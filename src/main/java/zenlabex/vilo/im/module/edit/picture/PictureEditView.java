@@ -6,7 +6,7 @@ package zenlabex.vilo.im.module.edit.picture;
 public interface PictureEditView {
     void showMessage2(String text);
 
-    void onPresenterReady();
+    void showRiskyContentNote();
 
     void onEditFinished();
 

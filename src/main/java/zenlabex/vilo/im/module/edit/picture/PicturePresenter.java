@@ -42,8 +42,8 @@ public class PicturePresenter extends PicturePresenterBase {
     }
 
     @Override
-    public void onRefresh() {
-        view.onPresenterReady();
+    public void onShareRefused() {
+        view.showRiskyContentNote();
     }
 
     @Override

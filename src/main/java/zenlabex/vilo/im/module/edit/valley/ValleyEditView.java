@@ -5,7 +5,7 @@ package zenlabex.vilo.im.module.edit.valley;
  */
 public interface ValleyEditView {
     void showMessage(String text);
-    void onPresenterReady();
+    void showRiskyContentNote();
     void onEditFinished();
     void refreshPreview();
 }

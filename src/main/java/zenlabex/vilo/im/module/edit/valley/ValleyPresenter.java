@@ -37,8 +37,8 @@ public class ValleyPresenter extends ValleyPresenterBase {
     }
 
     @Override
-    public void onRefresh() {
-        view.onPresenterReady();
+    public void onShareRefused() {
+        view.showRiskyContentNote();
     }
 
     @Override

@@ -88,8 +88,8 @@ public class EditVideoPresenter extends EditVideoPresenterBase
 	}
 
 	@Override
-	public void reloadItems()
+	public void onShareRefused()
 	{
-		view.requestGenerate();
+		view.showRiskyContentNote();
 	}
 }

@@ -6,9 +6,9 @@ package zenlabex.vilo.im.module.edit.video;
 public interface EditVideoView
 {
 	/**
-	 * Asks the view to generate again when the presenter reloads items.
+	 * Shows the note that the content can't be shared, after the upload was refused.
 	 */
-	void requestGenerate();
+	void showRiskyContentNote();
 
 	void onFilterLoadFinish();
 
