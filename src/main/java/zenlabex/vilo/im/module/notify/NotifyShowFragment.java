@@ -199,9 +199,8 @@ public class NotifyShowFragment extends BaseHeymojiFragment
     }
 
     @Override
-    public void reportPageShow() {
-        // Despite the name, this closes the page: it pops this fragment by class name 200 ms
-        // later, on the UI thread.
+    public void closePage() {
+        // Pops this fragment by class name 200 ms later, on the UI thread.
         UiThread.postDelayed(() -> NavigationManager.getInstance().getPopNavigator().pop(getClass().getSimpleName()), 200L);
     }
 

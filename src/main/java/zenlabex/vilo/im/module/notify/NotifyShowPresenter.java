@@ -111,7 +111,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
             bundle.putInt("group_id", groupId);
             bundle.putInt("tietie_item_id", itemId);
             HomeGoFragmentUtil.openGroup(tietieGroup, bundle);
-            view.reportPageShow();
+            view.closePage();
         } else {
             startDownload(tieTieItem);
         }
@@ -156,7 +156,7 @@ public class NotifyShowPresenter implements NotifyPresenter {
         bundle.putInt("group_id", groupId);
         bundle.putInt("tietie_item_id", itemId);
         HomeGoFragmentUtil.openGroup(group, bundle);
-        view.reportPageShow();
+        view.closePage();
     }
 
     /**

@@ -7,7 +7,7 @@ public interface NotifyView {
 
     void showNetError(int res);
 
-    void reportPageShow();
+    void closePage();
 
 
     void showLoading();

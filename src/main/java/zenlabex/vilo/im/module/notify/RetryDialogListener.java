@@ -22,7 +22,7 @@ class RetryDialogListener implements GiveUpDialogListener {
     @Override
     public void onNegativeClick(GiveUpDialog dialog) {
         dialog.dismiss();
-        // reportPageShow closes this page after a short delay.
-        fragment.reportPageShow();
+        // The page closes after a short delay.
+        fragment.closePage();
     }
 }
