@@ -294,7 +294,7 @@ public class EditMagicSkyFragment
     }
 
     @Override
-    public void showLoading() {
+    public void onFilterShown() {
         imageContainer.seekTo(0);
     }
 

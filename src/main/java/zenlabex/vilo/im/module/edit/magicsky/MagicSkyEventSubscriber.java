@@ -41,7 +41,7 @@ public class MagicSkyEventSubscriber extends BaseMagicSkyPresenter {
 
     @Override
     public void beginGeneration() {
-        listener.showLoading();
+        listener.onFilterShown();
     }
 
     @Override

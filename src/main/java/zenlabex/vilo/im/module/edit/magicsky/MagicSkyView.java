@@ -12,7 +12,7 @@ public interface MagicSkyView {
 
     public void onFilterLoaded();
 
-    public void showLoading();
+    public void onFilterShown();
 
     public void showRiskyContentNote();
 }
