@@ -197,7 +197,7 @@ public class ShareController {
     ShareVideoInfo shareVideoInfo = new ShareVideoInfo();
     shareVideoInfo.setMediaName(mediaName);
     UploadTaskManager.getInstance().prepare(shareVideoInfo);
-    UploadTaskManager.getInstance().begin2();
+    UploadTaskManager.getInstance().begin();
   }
 
 

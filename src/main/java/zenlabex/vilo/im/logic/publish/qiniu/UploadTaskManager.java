@@ -51,7 +51,7 @@ public class UploadTaskManager extends MessageLoop {
     public int startKey = UploadFile.KEY_TYPE_VIDEO;
     private SparseArray<String> keySuffixes = new SparseArray<>();
     /**
-     * Only state 0 accepts prepare and begin2; resetState returns the loop to 0.
+     * Only state 0 accepts prepare and begin; resetState returns the loop to 0.
      */
     private int state = 0; // 0: 空闲, 1: 获取token, 2: token就绪, 4: 上传出错, 5: 完成, -1: 失败
 
@@ -181,7 +181,7 @@ public class UploadTaskManager extends MessageLoop {
 
     /**
      * Returns false while an upload is in progress. Otherwise it records the upload server zone and
-     * media name for the next begin2.
+     * media name for the next begin.
      */
     public boolean prepare(ShareVideoInfo shareVideoInfo) {
         if (state != 0) {
@@ -195,7 +195,7 @@ public class UploadTaskManager extends MessageLoop {
         return true;
     }
 
-    public void begin2() {
+    public void begin() {
         Logger.catchVerbose(TAG, "begin() mShareVideoInfo vid: " + shareInfo.getVid());
         if (state == 0) {
             tokenCached = false;

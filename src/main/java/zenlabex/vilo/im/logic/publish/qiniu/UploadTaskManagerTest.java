@@ -18,6 +18,6 @@ final class UploadTaskManagerTest extends Job {
         ShareVideoInfo shareInfo = new ShareVideoInfo();
         shareInfo.setMediaName("2016_11_02_12_02_28_685");
         uploadTaskManager.prepare(shareInfo);
-        uploadTaskManager.begin2();
+        uploadTaskManager.begin();
     }
 }
