@@ -140,7 +140,7 @@ public class CropVideoFragment extends NavigationFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         presenter.stopThumbs();
-        presenter.release2();
+        presenter.release();
     }
 
     @Override

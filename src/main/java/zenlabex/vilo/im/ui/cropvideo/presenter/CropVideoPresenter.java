@@ -82,7 +82,7 @@ public class CropVideoPresenter extends MessageLoop {
      * Removes pending thumbnail messages before stopping the loop so none run after the callback
      * is cleared.
      */
-    public void release2() {
+    public void release() {
         removeMessages(MSG_MORE_THUMBS);
         removeMessages(MSG_LOAD_THUMB);
         stop();

@@ -76,7 +76,7 @@ public class CropVideoPresenterTest {
         av.deinitFileDeMuxer();
         assertEquals(64, format.getWidth());
         assertEquals(1.0, format.getVideoDuration(), 0.25);
-        presenter.release2();
+        presenter.release();
     }
 
     @Test
