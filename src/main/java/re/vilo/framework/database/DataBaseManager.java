@@ -102,7 +102,7 @@ public class DataBaseManager {
         if (dateBase == null) {
             return null;
         }
-        return dateBase.getTable2(tableClass);
+        return dateBase.getTable(tableClass);
     }
 
     public <T extends BaseTable<?>> T getTableFromName(String databaseName, Class<T> tableClass) {
@@ -110,7 +110,7 @@ public class DataBaseManager {
         if (dateBase == null) {
             return null;
         }
-        return dateBase.getTable2(tableClass);
+        return dateBase.getTable(tableClass);
     }
 
     public SqlDataBase getDefaultDatabase() {

@@ -28,7 +28,7 @@ public class NetworkDataBase extends SqlDataBase {
     }
 
     private void recreateTables(SQLiteDatabase db, int oldVersion, int newVersion) {
-        dropTable2(db, "cache");
+        dropTable(db, "cache");
         createAllTables(db);
     }
 }

@@ -57,13 +57,13 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         }
 
         // The first registration for a class wins; later ones are ignored.
-        if (getTable2(tableClass) == null) {
+        if (getTable(tableClass) == null) {
             tables.put(tableClass, baseTable);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends BaseTable<?>> T getTable2(Class<T> tableClass) {
+    public <T extends BaseTable<?>> T getTable(Class<T> tableClass) {
         if (checkingAssets == true) {
             Logger.catchError("SqlDataBase", "getTable() --- mCheckDatabaseAtAsserting is true");
             // Callers must handle null while an asset copy is running.
@@ -85,7 +85,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         if (tables.size() > 0) {
             for (BaseTable<?> baeTable : tables.values()) {
                 if (!baeTable.isCreated()) {
-                    createTable2(baeTable, db);
+                    createTable(baeTable, db);
                 } else {
                     baeTable.onUpgrade(this, fromVersion, toVersion);
                 }
@@ -107,12 +107,12 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
         }
         if (tables.size() > 0) {
             for (BaseTable<?> aeBaseTable : tables.values()) {
-                createTable2(aeBaseTable, db);
+                createTable(aeBaseTable, db);
             }
         }
     }
 
-    private void createTable2(BaseTable<?> baseTable, SQLiteDatabase db) {
+    private void createTable(BaseTable<?> baseTable, SQLiteDatabase db) {
         if (baseTable == null || db == null) {
             Logger.catchDebug("SqlDataBase", "createTable() --- baseTable == null || db == null");
             return;
@@ -153,7 +153,7 @@ public abstract class SqlDataBase extends SQLiteOpenHelper {
     /**
      * The name is joined into the SQL unescaped and must be a plain identifier.
      */
-    public void dropTable2(SQLiteDatabase db, String tableName) {
+    public void dropTable(SQLiteDatabase db, String tableName) {
         if (checkingAssets == true) {
             Logger.catchDebug("SqlDataBase", "dropTable() --- mCheckDatabaseAtAsserting is true");
             return;

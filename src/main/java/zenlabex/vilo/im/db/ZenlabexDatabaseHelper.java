@@ -63,18 +63,18 @@ public class ZenlabexDatabaseHelper extends SqlDataBase {
      * Ignores both version numbers: every upgrade drops all these tables and loses their rows.
      */
     private void dropLegacyTables(SQLiteDatabase db, int oldVersion, int newVersion) {
-        dropTable2(db, "draft");
+        dropTable(db, "draft");
 
-        dropTable2(db, "catch_tietie_item_table");
-        dropTable2(db, "catch_group_item_table");
-        dropTable2(db, "catch_recent_tietie_item_table");
-        dropTable2(db, "catch_tietie_status_item_table");
-        dropTable2(db, "catch_no_media_dir_table");
-        dropTable2(db, "statistic");
+        dropTable(db, "catch_tietie_item_table");
+        dropTable(db, "catch_group_item_table");
+        dropTable(db, "catch_recent_tietie_item_table");
+        dropTable(db, "catch_tietie_status_item_table");
+        dropTable(db, "catch_no_media_dir_table");
+        dropTable(db, "statistic");
 
-        dropTable2(db, "catch_update_tie_item_table");
-        dropTable2(db, "catch_update_group_item_table");
-        dropTable2(db, "catch_update_tietie_status_table");
+        dropTable(db, "catch_update_tie_item_table");
+        dropTable(db, "catch_update_group_item_table");
+        dropTable(db, "catch_update_tietie_status_table");
 
 
         //create new schema
