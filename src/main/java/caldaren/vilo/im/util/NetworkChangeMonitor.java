@@ -23,13 +23,13 @@ public class NetworkChangeMonitor implements NetworkListener {
     private void registerConnectivityReceiver() {
         if (connectivityReceiver != null) {
             IntentFilter mNetworkStateIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            ReceiverUtils.registerReceiver2(connectivityReceiver, mNetworkStateIntentFilter);
+            ReceiverUtils.registerReceiver(connectivityReceiver, mNetworkStateIntentFilter);
         }
     }
 
     private void unregisterConnectivityReceiver() {
         if(connectivityReceiver != null) {
-            ReceiverUtils.unregisterReceiver2(connectivityReceiver);
+            ReceiverUtils.unregisterReceiver(connectivityReceiver);
         }
     }
 

@@ -89,7 +89,7 @@ public class BackListener {
             // Media broadcasts carry a file-scheme data URI, and a filter with no data scheme
             // would not match them.
             mediaFilter.addDataScheme(ContentResolver.SCHEME_FILE);
-            ReceiverUtils.registerReceiver2(mediaReceiver, mediaFilter);
+            ReceiverUtils.registerReceiver(mediaReceiver, mediaFilter);
         }
     }
 
@@ -98,7 +98,7 @@ public class BackListener {
      */
     void unregisterMediaReceiver() {
         if (mediaReceiver != null) {
-            ReceiverUtils.unregisterReceiver2(mediaReceiver);
+            ReceiverUtils.unregisterReceiver(mediaReceiver);
         }
     }
 
@@ -133,7 +133,7 @@ public class BackListener {
         if (networkReceiver != null) {
             IntentFilter networkFilter = new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION);
-            ReceiverUtils.registerReceiver2(networkReceiver, networkFilter);
+            ReceiverUtils.registerReceiver(networkReceiver, networkFilter);
         }
     }
 
@@ -142,7 +142,7 @@ public class BackListener {
      */
     void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
-            ReceiverUtils.unregisterReceiver2(networkReceiver);
+            ReceiverUtils.unregisterReceiver(networkReceiver);
         }
     }
 

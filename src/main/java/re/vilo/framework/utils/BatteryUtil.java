@@ -22,7 +22,7 @@ public class BatteryUtil {
 	
 	  BatteryUtil(){
 		  // The battery broadcast is sticky, so the current level arrives at once.
-		  ReceiverUtils.registerReceiver2(receiver, new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
+		  ReceiverUtils.registerReceiver(receiver, new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
 	} 
 	
 	/**

@@ -12,7 +12,7 @@ public class ReceiverUtils {
      * Any Throwable is logged and swallowed, so callers can't tell whether registration took
      * effect.
      */
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         try {
             BaseApplication.getInstance().registerReceiver(receiver, filter);
         } catch (Throwable localThrowable) {
@@ -24,7 +24,7 @@ public class ReceiverUtils {
      * Unregistering a receiver that isn't registered throws; here that is logged and ignored, so
      * repeat calls are tolerated.
      */
-    public static void unregisterReceiver2(BroadcastReceiver receiver) {
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
         try {
             BaseApplication.getInstance().unregisterReceiver(receiver);
         } catch (Throwable localThrowable) {
