@@ -115,7 +115,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
         for (int j = 0; j < count; j++) {
           View view = recyclerView.getChildAt(j);
           StickerView stickerView = (StickerView) view.findViewById(R.id.sticker_view);
-          stickerView.start2();
+          stickerView.start();
         }
         ((StickerAdapter) recyclerView.getAdapter()).startAnimation();
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
         for (int j = 0; j < count; j++) {
           View view = recyclerView.getChildAt(j);
           StickerView stickerView = (StickerView) view.findViewById(R.id.sticker_view);
-          stickerView.start2();
+          stickerView.start();
         }
         ((StickerAdapter) recyclerView.getAdapter()).startAnimation();
         break;
@@ -383,7 +383,7 @@ public class EditStickerTabView extends LinearLayout implements ViewPager.OnPage
             // The sticker plays only if its page is the current one. Otherwise it stays paused
             // until the page is selected.
             if (cur == cur_pager) {
-              stickerView.start2();
+              stickerView.start();
             } else {
               stickerView.pause();
             }

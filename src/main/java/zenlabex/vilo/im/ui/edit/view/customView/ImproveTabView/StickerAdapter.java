@@ -52,12 +52,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         switch (playMode) {
             case 0:
                 // 启动后立即暂停
-                viewHolder.stickerView.start2();
+                viewHolder.stickerView.start();
                 viewHolder.stickerView.pause();
                 break;
             case 1:
                 // 恢复播放
-                viewHolder.stickerView.start2();
+                viewHolder.stickerView.start();
                 break;
             case 2:
                 // 暂停播放

@@ -110,7 +110,7 @@ public class StickerView extends ImageView {
         }
     }
 
-    public void start2() {
+    public void start() {
         if(item == null){
             Logger.catchError("StickerView", "start(), stickerview == null");
             return;
