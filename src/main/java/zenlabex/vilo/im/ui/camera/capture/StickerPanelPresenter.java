@@ -273,7 +273,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
                     adapter.setItems(list);
                     // The 350 ms delay gives the adapter time to take in the new items before the
                     // page is selected.
-                    view.postDelayed2(new SelectPositionTask(this, selectedPosition), 350);
+                    view.runDelayed(new SelectPositionTask(this, selectedPosition), 350);
                     applyItemStatus(tmp);
                     StatisticsAgent.reportWithPairs(21860, "stickerid", tmp.getItem_id() + "", "group", tmp.getGroup_id() + "");
                     StartGuideState.getInstance().setPageIndex(-1);
@@ -289,7 +289,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         }
         adapter.setSelectedPosition(selectedPosition);
         adapter.setItems(list);
-        view.postDelayed2(new SelectDefaultTask(this), 350);
+        view.runDelayed(new SelectDefaultTask(this), 350);
         // On an empty list, selectedPosition keeps its old value and no status is applied.
         if (CaldaRenUtil.isValid(list))
             applyItemStatus(list.get(selectedPosition));

@@ -135,7 +135,7 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
     }
 
     @Override
-    public void postDelayed2(Runnable runnable, int delayMillis) {
+    public void runDelayed(Runnable runnable, int delayMillis) {
         postDelayed(runnable, delayMillis);
     }
 }

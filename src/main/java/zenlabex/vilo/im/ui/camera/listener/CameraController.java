@@ -40,7 +40,7 @@ public interface CameraController {
      * @param what {@link Runnable}
      * @param delay delay millis
      */
-    void postDelayed2(Runnable what, int delay);
+    void runDelayed(Runnable what, int delay);
 
     /**
      * A long press on the item at this position; only the centred item reacts.
