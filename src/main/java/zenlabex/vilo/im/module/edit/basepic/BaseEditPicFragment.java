@@ -166,7 +166,7 @@ public abstract class BaseEditPicFragment<T extends BaseEditPicPresenter> extend
 	protected boolean resumed = true;
 	protected boolean returnToCamera = false;
 
-	protected void showMessage2(String message) {
+	protected void showTitleMessage(String message) {
 		if (titleView != null) {
 			titleView.bringToFront();
 			titleView.setText(message);

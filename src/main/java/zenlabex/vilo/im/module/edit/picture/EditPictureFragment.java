@@ -212,8 +212,8 @@ public class EditPictureFragment extends BaseEditPicFragment
     }
 
     @Override
-    public void showMessage2(String text) {
-        super.showMessage2(text);
+    public void showMessage(String text) {
+        super.showTitleMessage(text);
     }
 
     @Override

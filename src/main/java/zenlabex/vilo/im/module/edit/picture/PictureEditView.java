@@ -4,7 +4,7 @@ package zenlabex.vilo.im.module.edit.picture;
  * Callbacks the picture presenter makes on its screen.
  */
 public interface PictureEditView {
-    void showMessage2(String text);
+    void showMessage(String text);
 
     void showRiskyContentNote();
 

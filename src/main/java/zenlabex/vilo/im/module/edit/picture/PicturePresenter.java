@@ -73,7 +73,7 @@ public class PicturePresenter extends PicturePresenterBase {
 
     @Override
     public void showMessage(String text) {
-        view.showMessage2(text);
+        view.showMessage(text);
     }
 
 

@@ -202,7 +202,7 @@ public class EditValleyFragment extends BaseEditPicFragment
 
     @Override
     public void showMessage(String text) {
-        showMessage2(text);
+        showTitleMessage(text);
     }
 
     @Override
