@@ -16,7 +16,7 @@ public class FileHelper extends BaseHelper {
         return instance;
     }
 
-    public boolean exists2(String p) {
+    public boolean exists(String p) {
         if (this.isEmpty(p)) {
             return false;
         }
@@ -31,7 +31,7 @@ public class FileHelper extends BaseHelper {
         RandomAccessFile result = null;
         try {
             File aString;
-            if (exists2(file)) {
+            if (exists(file)) {
                 aString = new File(file);
             } else {
                 aString = new File(file);
