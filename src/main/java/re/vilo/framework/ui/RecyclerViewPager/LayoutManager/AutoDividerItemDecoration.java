@@ -53,7 +53,7 @@ public class AutoDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // Vertical lists reserve the drawable's height above and below; horizontal lists reserve
         // its width left and right.
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.top = showFirst ? dividerHeight : 0;
             outRect.bottom = showLast ? dividerHeight : 0;
         } else {
@@ -68,7 +68,7 @@ public class AutoDividerItemDecoration extends RecyclerView.ItemDecoration {
             super.onDraw(c, parent, state);
             return;
         }
-        final int orientation = getOrientation2(parent);
+        final int orientation = getOrientation(parent);
         final int childCount = parent.getChildCount();
         final RecyclerView.Adapter adapter = parent.getAdapter();
         final int itemCount = adapter != null ? adapter.getItemCount() : 0;
@@ -124,7 +124,7 @@ public class AutoDividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Throws for any other layout manager, including none.
      */
-    private int getOrientation2(RecyclerView parent) {
+    private int getOrientation(RecyclerView parent) {
         LayoutManager layoutManager = parent.getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {
             throw new IllegalStateException("AutoDividerItemDecoration can only be used with a LinearLayoutManager");
