@@ -75,7 +75,7 @@ public class CameraManager {
 
     public static void setShapeLevel(int level) {
         if (cameraType == 1 && preview != null) {
-            ((CameraView)preview).setWhitenLevel(level);
+            ((CameraView)preview).setShapeLevel(level);
         }
     }
 

@@ -233,8 +233,7 @@ public class CameraView extends BaseView implements CameraPreview {
     beautyFilter.setBeautyLevel(level);
   }
 
-  public void setWhitenLevel(int level) {
-    // This sets the shape level, not whitening.
+  public void setShapeLevel(int level) {
     beautyFilter.setShapeLevel(level);
   }
 
