@@ -32,7 +32,7 @@ import re.vilo.framework.utils.ui.job.JobExecutor;
  */
 public class VideoRecorder {
 
-    private float duration = 0f;
+    private float mixRatio = 0f;
     private String outputPath;
     private String fallbackVideoPath;
     private String fallbackAudioPath;
@@ -95,8 +95,8 @@ public class VideoRecorder {
         return this;
     }
 
-    public VideoRecorder setDuration(float duration) {
-        this.duration = duration;
+    public VideoRecorder setMixRatio(float mixRatio) {
+        this.mixRatio = mixRatio;
         return this;
     }
 
@@ -188,8 +188,7 @@ public class VideoRecorder {
 
         this.audioEncoder.setOneFilePath(fv);
         this.audioEncoder.setTwoFilePath(fa);
-        // The clip duration is what gets passed as the mix ratio.
-        this.audioEncoder.setMixRatio(this.duration);
+        this.audioEncoder.setMixRatio(this.mixRatio);
     }
 
     public void updatePaths(String videoPath, String audioPath) {

@@ -436,7 +436,7 @@ public class GpuImageContainer extends FrameLayout {
                 .setFallbackVideoPath(MediaFileSystem.getOriginAudioPath(workDir))
                 .setFallbackAudioPath(MediaFileSystem.getOriginMusicPath(workDir))
                 .setTargetFile(MediaFileSystem.getFinalVideoPath(workDir))
-                .setDuration(mixRatio)
+                .setMixRatio(mixRatio)
                 .setOutputSize(VideoSizeUtil.getVideoSize(getPreviewSize(), inputSizeType))
                 .startRecording();
         if (code < 0) {
