@@ -22,9 +22,9 @@ public class ImageController {
         pipeline.load(bitmap);
     }
 
-    public void stop() {
+    public void processCurrentFrame() {
         if (pipeline != null) {
-            pipeline.stop();
+            pipeline.processCurrentFrame();
         }
     }
 

@@ -55,7 +55,7 @@ class SaveJob extends Job {
                 if (owner.skipGallery) {
                     owner.manager.getEffects().pushLastFrame();
                 } else {
-                    owner.manager.getBitmapPipeline().stop();
+                    owner.manager.getBitmapPipeline().processCurrentFrame();
                 }
 
                 Framebuffer frameBuffer = owner.writer.getFrameBuffer();
@@ -111,7 +111,7 @@ class SaveJob extends Job {
             owner.manager.getTailLayer().setLogoVisible(false);
 
             if (!owner.skipGallery) {
-                owner.manager.getBitmapPipeline().stop();
+                owner.manager.getBitmapPipeline().processCurrentFrame();
             }
 
             owner.manager.bindTarget(imageView);

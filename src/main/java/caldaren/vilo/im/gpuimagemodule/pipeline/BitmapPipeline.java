@@ -56,7 +56,7 @@ public class BitmapPipeline {
         return settings;
     }
 
-    public void stop() {
+    public void processCurrentFrame() {
         if (renderer != null) {
             renderer.processCurrentFrame();
         }

@@ -240,7 +240,7 @@ public class GpuPictureContainer extends FrameLayout {
 
 	public void refreshPreview() {
 		if (imageController != null) {
-			imageController.stop();
+			imageController.processCurrentFrame();
 		}
 	}
 
