@@ -74,7 +74,7 @@ public class EditManager {
         // thread after this method returns.
         DispatchQueue.runOnSharedQueueAsync(() -> {
 
-            bitmapPipeline.start();
+            bitmapPipeline.release();
             effects.pause();
             effects.release();
             layerGroup.release();

@@ -76,7 +76,7 @@ public class BitmapPipeline {
         filter.addTarget(settings);
     }
 
-    public void start() {
+    public void release() {
         if (renderer != null) {
             renderer.release();
         }
