@@ -56,7 +56,7 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
     /** gif容器高度 */
     private int gifHeight;
     /** gif尺寸 */
-    private ImageSize gpuFilter;
+    private ImageSize frameSize;
     /** gif资源存放路径 */
     private String gifPath = MediaFileSystem.getArgbCachePath();
     /** 跳过第一次页面resume的标记 */
@@ -116,9 +116,9 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
         gifView = (ImageView) view.findViewById(R.id.iv_gif_anim);
         gifBackgroundView = (ImageView) view.findViewById(R.id.iv_gif_bg);
         gifBackgroundView.setVisibility(View.GONE);
-        // The frame size is copied from the controller's current filter, so that filter must
+        // The frame size is copied from the controller, so it must
         // already be set before this fragment is created.
-        gpuFilter = new ImageSize(GifMakerController.getInstance().getFrameSize().width,
+        frameSize = new ImageSize(GifMakerController.getInstance().getFrameSize().width,
                 GifMakerController.getInstance().getFrameSize().height);
         gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Container height is 507/667 of the screen width. For example, a 1080 px wide screen
@@ -146,8 +146,8 @@ public class ZenlabexMakeGifFragment extends NavigationFragment implements View.
 
         // With no valid frame size the player is never created, and every later gifPlayer call is
         // skipped by its null check.
-        if (CaldaRenUtil.isValid(gpuFilter)) {
-            gifPlayer = new ArgbBufferAnimation(gifView, gifPath, gpuFilter.width, gpuFilter.height, GifMakerController.getInstance().getFrameDelay());
+        if (CaldaRenUtil.isValid(frameSize)) {
+            gifPlayer = new ArgbBufferAnimation(gifView, gifPath, frameSize.width, frameSize.height, GifMakerController.getInstance().getFrameDelay());
             gifPlayer.start();
         }
 
