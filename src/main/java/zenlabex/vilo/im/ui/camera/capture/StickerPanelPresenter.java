@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class StickerPanelPresenter implements ItemDownloadCallback, FilterListener, HomeFilterCallback {
 
-    private ItemCallbackAdapter downloadManager;
+    private ItemCallbackAdapter downloadListener;
     private HomeFilterAdapter adapter;
     CameraController view;
     private Context context;
@@ -56,8 +56,8 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         // Sticky registration means the last posted event of a type may be delivered straight
         // away, during construction.
         EventBus.registerSticky(this);
-        downloadManager = new ItemCallbackAdapter(this);
-        downloadManager.register();
+        downloadListener = new ItemCallbackAdapter(this);
+        downloadListener.register();
 
         int initcardId = 0;
         if (TieGroupState.getInstance().getGroup() != null) {
@@ -82,11 +82,9 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
             homeRecycler.setAdapter(adapter);
     }
 
-    public void setItemRange(int beginIndex, int width) {
-        // Passes the begin index to setItemWidth and the width to setCoverSize; keep this mapping
-        // if either changes.
-        adapter.setItemWidth(beginIndex);
-        adapter.setCoverSize(width);
+    public void setItemRange(int itemWidth, int coverSize) {
+        adapter.setItemWidth(itemWidth);
+        adapter.setCoverSize(coverSize);
     }
 
     public void setProgressState(int state) {
