@@ -32,7 +32,7 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
     private boolean scrolling = false;
 
     private int screenWidth, screenHeight;
-    int itemWidth, itemSpacing;
+    int itemWidth, coverSize;
 
     RecyclerView recyclerView;
     ScrollZoomLayoutManager layoutManager;
@@ -48,9 +48,9 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
         screenHeight = DensityUtils.getScreenHeight();
         screenWidth = DensityUtils.getScreenWidth();
         // Both sizes come from the height left under the square preview and the 44dp bar:
-        // itemWidth is 55/124 of it and itemSpacing is 38/124.
+        // itemWidth is 55/124 of it and coverSize is 38/124.
         itemWidth = (screenHeight - screenWidth - DensityUtils.dpToPx(44.0F)) * 55 / 124;
-        itemSpacing = (screenHeight - screenWidth - DensityUtils.dpToPx(44.0F)) * 19 / 62;
+        coverSize = (screenHeight - screenWidth - DensityUtils.dpToPx(44.0F)) * 19 / 62;
         initRecycler();
     }
 
@@ -67,7 +67,7 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
         recyclerView.setOnTouchListener(new CoverFilterTouchListener(this));
 
         filterHelper = new StickerPanelPresenter(this, getContext());
-        filterHelper.setItemRange(itemWidth, itemSpacing);
+        filterHelper.setItemRange(itemWidth, coverSize);
         filterHelper.bindRecyclerView(recyclerView);
     }
 
