@@ -51,7 +51,7 @@ public class FilterItemShopFragment extends NavigationFragment
     private int downloadState;
     private int dotMargin;
     private FilterGroupShopPresenter.FilterGroupData groupData;
-    ChangeAnotherToast loadingDialog;
+    ChangeAnotherToast errorToast;
 
     /**
      * Created with the fragment, so the handler runs on the thread that constructs the fragment.
@@ -103,7 +103,7 @@ public class FilterItemShopFragment extends NavigationFragment
         dotMargin = DensityUtils.dpToPx(6.0F);
         groupData = (FilterGroupShopPresenter.FilterGroupData)
                 getArguments().getSerializable("extra_group_id");
-        loadingDialog = new ChangeAnotherToast(getContext());
+        errorToast = new ChangeAnotherToast(getContext());
 
         titleText = (TextView) view.findViewById(R.id.title_text);
         tabDots = (ViewPagerBottomAnimView) view.findViewById(R.id.tab_dots);
@@ -196,7 +196,7 @@ public class FilterItemShopFragment extends NavigationFragment
 
     @Override
     public void onDownloadFailed() {
-        // Shows the Oops message through loadingDialog.
+        // Shows the Oops message through errorToast.
         UiThread.post(new ShowLoadErrorRunnable(this));
     }
 

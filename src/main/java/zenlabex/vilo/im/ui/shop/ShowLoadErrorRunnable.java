@@ -15,8 +15,8 @@ class ShowLoadErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!fragment.loadingDialog.isShowing()) {
-            fragment.loadingDialog.show(R.string.Oops);
+        if (!fragment.errorToast.isShowing()) {
+            fragment.errorToast.show(R.string.Oops);
         }
     }
 }
