@@ -18,9 +18,9 @@ public class PanelAnimator {
 	private static int screenHeight = DensityUtils.getScreenHeight();
 
 	/**
-	 * Despite the name, this is a third of the screen width; e.g. a 1080 px wide screen gives 360.
+	 * A third of the screen width; e.g. a 1080 px wide screen gives 360.
 	 */
-	private static int thirdScreenHeight = DensityUtils.getScreenWidth() / 3;
+	private static int thirdScreenWidth = DensityUtils.getScreenWidth() / 3;
 
 	private static int dp44Offset = DensityUtils.dpToPx(44);
 
@@ -164,10 +164,10 @@ public class PanelAnimator {
 
 		// Maps currentY in [third, screenHeight] linearly onto a margin starting at third; e.g.
 		// third 360, height 1920, target 780, currentY 1140 gives 360 + 780 * 0.5 = 750.
-		if (currentY >= thirdScreenHeight && currentY <=screenHeight) {
+		if (currentY >= thirdScreenWidth && currentY <=screenHeight) {
 			margin_top =
-					(int)((currentY - thirdScreenHeight)*
-					(1.0f * targetY / (screenHeight -thirdScreenHeight) * 1.0f)) + thirdScreenHeight;
+					(int)((currentY - thirdScreenWidth)*
+					(1.0f * targetY / (screenHeight -thirdScreenWidth) * 1.0f)) + thirdScreenWidth;
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image
 					.getLayoutParams();
 			params.topMargin = margin_top ;
@@ -249,11 +249,11 @@ public class PanelAnimator {
 	public static void updateTranslationByPosition(int currentY, View lastPicView) {
 		float amounts;
 		int dp = DensityUtils.dpToPx(44);
-		if (currentY >= thirdScreenHeight && currentY <= screenHeight) {
+		if (currentY >= thirdScreenWidth && currentY <= screenHeight) {
 
 			// Offset is 0 at the screen bottom and reaches minus 44 dp when currentY falls to a
 			// third of the width.
-			amounts = (dp * 1.0f) / (screenHeight - thirdScreenHeight)
+			amounts = (dp * 1.0f) / (screenHeight - thirdScreenWidth)
 					* 1.0f;
 
 			amounts = (currentY - screenHeight) * amounts;
@@ -266,19 +266,19 @@ public class PanelAnimator {
 
 		int margin_left;
 		float amounts;
-		if (currentY >= 0 && currentY < thirdScreenHeight) {
+		if (currentY >= 0 && currentY < thirdScreenWidth) {
 			// Left margin shrinks linearly from 44 dp at currentY 0 to 0 at a third of the width.
-			amounts = (dp44Offset * 1.0f) / (thirdScreenHeight) * 1.0f;
-			margin_left = (int) ((thirdScreenHeight - currentY) * amounts);
+			amounts = (dp44Offset * 1.0f) / (thirdScreenWidth) * 1.0f;
+			margin_left = (int) ((thirdScreenWidth - currentY) * amounts);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lastPicView
 					.getLayoutParams();
 			params.leftMargin = margin_left;
 			lastPicView.setLayoutParams(params);
 		}
 
-		if (currentY >= thirdScreenHeight && currentY <= screenHeight) {
-			amounts = (1.0f) / (screenHeight - thirdScreenHeight) * 1.0f;
-			amounts = (currentY - thirdScreenHeight) * amounts;
+		if (currentY >= thirdScreenWidth && currentY <= screenHeight) {
+			amounts = (1.0f) / (screenHeight - thirdScreenWidth) * 1.0f;
+			amounts = (currentY - thirdScreenWidth) * amounts;
 			// Alpha here runs from 1.2 down toward 0.2, so it never reaches zero in this range.
 			amounts = 1.2f - clampAlpha(amounts);
 			lastPicView.setAlpha(amounts);
@@ -292,12 +292,12 @@ public class PanelAnimator {
 		// being clickable past that.
 		int middle = DensityUtils.getScreenWidth()/ 2;
 		// 根据高度获取透明度
-		if (currentY >= thirdScreenHeight && currentY <= middle) {
+		if (currentY >= thirdScreenWidth && currentY <= middle) {
 
-			amounts = 1f / (middle - thirdScreenHeight)
+			amounts = 1f / (middle - thirdScreenWidth)
 					* 1.0f;
 			// 高度变换的相对百分比
-			amounts = ((currentY - thirdScreenHeight) * amounts);
+			amounts = ((currentY - thirdScreenWidth) * amounts);
 
 			amounts =1 - amounts;
 
@@ -306,7 +306,7 @@ public class PanelAnimator {
 
 			view.setAlpha(amounts);
 			view.setClickable(true);
-		} else if (currentY < thirdScreenHeight) {
+		} else if (currentY < thirdScreenWidth) {
 			view.setAlpha(1.0f);
 			view.setClickable(true);
 		} else {
