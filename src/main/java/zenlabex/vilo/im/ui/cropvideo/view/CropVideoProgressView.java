@@ -60,7 +60,7 @@ public class CropVideoProgressView extends RelativeLayout {
     private int paddingRight; // 时间轴距离右边的距离
     private int lastItemWidth = 1; // 最后一个视图宽度
 
-    boolean highlightPending = false;
+    boolean thumbResetPending = false;
     private GestureDetector.SimpleOnGestureListener gestureListener =
             new TapGestureListener(this);
     private Context context;
@@ -368,9 +368,9 @@ public class CropVideoProgressView extends RelativeLayout {
     private void scheduleHighlightReset() {
         // Schedules at most one pending reset at a time, one second after a thumbnail update, and
         // only when there are failed positions.
-        if (CaldaRenUtil.isValid(thumbAdapter.getFailedPositions()) && !highlightPending) {
-            highlightPending = true;
-            UiThread.postDelayed(new ClearHighlightTask(this), 1000L);
+        if (CaldaRenUtil.isValid(thumbAdapter.getFailedPositions()) && !thumbResetPending) {
+            thumbResetPending = true;
+            UiThread.postDelayed(new ResetFailedThumbsTask(this), 1000L);
         }
     }
 

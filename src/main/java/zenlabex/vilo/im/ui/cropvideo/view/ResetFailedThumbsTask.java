@@ -3,10 +3,10 @@ package zenlabex.vilo.im.ui.cropvideo.view;
 /**
  * 任务类：恢复加载错误缩略图
  */
-class ClearHighlightTask implements Runnable {
+class ResetFailedThumbsTask implements Runnable {
     final CropVideoProgressView progressView;
 
-    ClearHighlightTask(CropVideoProgressView progressView) {
+    ResetFailedThumbsTask(CropVideoProgressView progressView) {
         this.progressView = progressView;
     }
 
@@ -19,6 +19,6 @@ class ClearHighlightTask implements Runnable {
             this.progressView.thumbAdapter.fillWithNeighbor(position);
             this.progressView.thumbAdapter.notifyItemChanged(position);
         }
-        this.progressView.highlightPending = false;
+        this.progressView.thumbResetPending = false;
     }
 }
