@@ -24,7 +24,7 @@ import zenlabex.vilo.im.android.ZenlabexApp;
 import zenlabex.vilo.im.config.UrlConfig;
 import zenlabex.vilo.im.logic.home.HomeWebpUtils;
 import zenlabex.vilo.im.logic.startguide.picdownload.PicModel;
-import zenlabex.vilo.im.ui.startguide.event.StartGuideTask;
+import zenlabex.vilo.im.ui.startguide.event.StartGuideEvent;
 
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.hash.HashUtils;
@@ -219,7 +219,7 @@ public class SplashPageInfo implements Serializable, StartGuideListener {
                 }
             }
             // Posted after the image loads are started, not after they finish.
-            EventBus.post(new StartGuideTask());
+            EventBus.post(new StartGuideEvent());
 
             // This check comes after the cache write and the event, so an empty resource URL only
             // logs and changes nothing.

@@ -21,7 +21,7 @@ import zenlabex.vilo.im.logic.startguide.SplashPageInfo;
 import zenlabex.vilo.im.logic.startguide.picdownload.PicModel;
 import zenlabex.vilo.im.module.bean.NotifyBean;
 import zenlabex.vilo.im.module.notify.NotifyData;
-import zenlabex.vilo.im.ui.startguide.event.StartGuideTask;
+import zenlabex.vilo.im.ui.startguide.event.StartGuideEvent;
 import re.vilo.framework.event.EventBus;
 import re.vilo.framework.logging.Logger;
 
@@ -142,7 +142,7 @@ public class HomePresenter {
     /**
      * Ignored until groups have loaded once, so ads are never shown before groups.
      */
-    public void onEventMainThread(StartGuideTask task) {
+    public void onEventMainThread(StartGuideEvent event) {
         if(!loaded){
             return;
         }
@@ -182,7 +182,7 @@ public class HomePresenter {
 
 
     /**
-     * On an invalid group list nothing changes and loaded stays false, which keeps StartGuideTask
+     * On an invalid group list nothing changes and loaded stays false, which keeps StartGuideEvent
      * from refreshing ads.
      */
     public void onEventMainThread(EventTietieItemState eventState) {
@@ -196,7 +196,7 @@ public class HomePresenter {
             UpdateRemindController.getInstance().addUpdateGroups(toDownLoadGroups);
         }
 
-        // Set before ads load, so later StartGuideTask events may refresh them.
+        // Set before ads load, so later StartGuideEvents may refresh them.
         loaded=true;
         // load data to adapters
         groups.clear();

@@ -5,7 +5,7 @@ import re.vilo.framework.event.BaseEvent;
 /**
  * Event whose type is always 1.
  */
-public class StartGuideTask extends BaseEvent {
+public class StartGuideEvent extends BaseEvent {
     @Override
     public int getType() {
         return 1;
