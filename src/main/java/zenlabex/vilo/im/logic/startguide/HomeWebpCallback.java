@@ -3,7 +3,7 @@ package zenlabex.vilo.im.logic.startguide;
 import zenlabex.vilo.im.logic.home.HomeWebpModel;
 import zenlabex.vilo.im.logic.home.HomeWebpUtils;
 import zenlabex.vilo.im.logic.home.WebpLoadListener;
-import zenlabex.vilo.im.ui.startguide.event.HomeWebpTask;
+import zenlabex.vilo.im.ui.startguide.event.HomeWebpEvent;
 import re.vilo.framework.event.EventBus;
 
 /**
@@ -28,7 +28,7 @@ class HomeWebpCallback implements WebpLoadListener {
             //已有文件不需要下载
             homeWebpModel.setUrl(url);
             HomeWebpUtils.getInstance().cacheModel(url, homeWebpModel);
-            EventBus.post(new HomeWebpTask(homeWebpModel));
+            EventBus.post(new HomeWebpEvent(homeWebpModel));
         } else {
             //没有需要下载
             HomeWebpUtils.download(downloadUrl, homeWebpModel, -1, -1, new WebpFileCallback(this,
@@ -38,7 +38,7 @@ class HomeWebpCallback implements WebpLoadListener {
     }
 
     /**
-     * Errors are dropped, so no HomeWebpTask is posted for this url.
+     * Errors are dropped, so no HomeWebpEvent is posted for this url.
      */
     @Override
     public void onError(Exception e) {

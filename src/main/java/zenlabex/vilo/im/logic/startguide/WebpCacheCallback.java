@@ -3,7 +3,7 @@ package zenlabex.vilo.im.logic.startguide;
 import zenlabex.vilo.im.logic.home.HomeWebpModel;
 import zenlabex.vilo.im.logic.home.HomeWebpUtils;
 import zenlabex.vilo.im.logic.home.WebpLoadListener;
-import zenlabex.vilo.im.ui.startguide.event.HomeWebpTask;
+import zenlabex.vilo.im.ui.startguide.event.HomeWebpEvent;
 import re.vilo.framework.event.EventBus;
 
 /**
@@ -22,7 +22,7 @@ class WebpCacheCallback implements WebpLoadListener {
         // used when the file is already local.
         homeWebpModel.setUrl(parent.parent.url);
         HomeWebpUtils.getInstance().cacheModel(parent.parent.url, homeWebpModel);
-        EventBus.post(new HomeWebpTask(homeWebpModel));
+        EventBus.post(new HomeWebpEvent(homeWebpModel));
     }
 
     @Override

@@ -7,11 +7,11 @@ import re.vilo.framework.event.BaseEvent;
 /**
  * Event that carries a HomeWebpModel; no getter is defined here.
  */
-public class HomeWebpTask extends BaseEvent {
+public class HomeWebpEvent extends BaseEvent {
 
     private HomeWebpModel model;
 
-    public HomeWebpTask(HomeWebpModel model) {
+    public HomeWebpEvent(HomeWebpModel model) {
         super();
         this.model = model;
     }
