@@ -22,7 +22,7 @@ import zenlabex.vilo.im.module.ad.StartPageAdFragment;
 import zenlabex.vilo.im.module.navigation.NavigationListener;
 import zenlabex.vilo.im.module.notify.NotifyDispatcher;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
-import zenlabex.vilo.im.ui.home.HomeBase;
+import zenlabex.vilo.im.ui.home.HomeResumeEvent;
 import zenlabex.vilo.im.ui.home.HomeFragment;
 import zenlabex.vilo.im.ui.startguide.update.PreLoadTaskController;
 
@@ -92,8 +92,8 @@ public class MainActivity extends BaseFragmentActivity implements NavigationList
         ZenlabexApp.getInstance().initAnalytics(true);
         YoyoStatisticsAgent.startSession(this);
         SharingChannel.restoreSharingChannel();
-        // Each resume posts HomeBase so that subscribers can refresh.
-        EventBus.post(new HomeBase());
+        // Each resume posts HomeResumeEvent so that subscribers can refresh.
+        EventBus.post(new HomeResumeEvent());
     }
 
     private void requestPermissions() {

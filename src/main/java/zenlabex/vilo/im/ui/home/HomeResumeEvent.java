@@ -5,9 +5,9 @@ import re.vilo.framework.event.BaseEvent;
 /**
  * Empty event type that only inherits BaseEvent behaviour.
  */
-public class HomeBase extends BaseEvent {
+public class HomeResumeEvent extends BaseEvent {
 
-    public HomeBase() {
+    public HomeResumeEvent() {
         super();
     }
 
