@@ -30,7 +30,7 @@ public class StickerItem {
     private ByteBuffer vertexBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder());
     private float[] vertices = new float[8];
 
-    protected TrackerThread texture = null;
+    protected TrackerThread tracker = null;
     protected Object lock = new Object();
 
     public void update(double time) {
