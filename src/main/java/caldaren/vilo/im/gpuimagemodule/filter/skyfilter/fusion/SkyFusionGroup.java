@@ -33,12 +33,12 @@ public class SkyFusionGroup extends FilterGroup {
 
     protected final String logTag = this.getClass().getSimpleName();
 
-    private SingleVideoReader videoRenderer = new SingleVideoReader();
+    private SingleVideoReader videoReader = new SingleVideoReader();
     private LegacyYuvInput videoFrameSource;
     private double videoDuration;
     private com.solreno.geometry.ImageSize videoSize;
 
-    private SingleVideoReader maskRenderer = new SingleVideoReader();
+    private SingleVideoReader maskReader = new SingleVideoReader();
     private LegacyYuvInput maskFrameSource;
     private com.solreno.geometry.ImageSize maskSize;
 
@@ -54,7 +54,7 @@ public class SkyFusionGroup extends FilterGroup {
     private TwoInputFilter compositeShader;
 
     private TextureFilter rotationFilter;
-    private CropRegion fusedSkyFilter;
+    private CropRegion fitRect;
 
     private String bestImagePath;
     private String skyImagePath;
@@ -77,17 +77,17 @@ public class SkyFusionGroup extends FilterGroup {
 
         // Duration and sizes are read right after opening, so the files must open in the
         // constructor.
-        videoRenderer.openFile(videoPath);
-        videoRenderer.setLooping(false);
-        videoDuration = videoRenderer.getDuration();
-        videoSize = new com.solreno.geometry.ImageSize(videoRenderer.getWidth(),
-                videoRenderer.getHeight());
+        videoReader.openFile(videoPath);
+        videoReader.setLooping(false);
+        videoDuration = videoReader.getDuration();
+        videoSize = new com.solreno.geometry.ImageSize(videoReader.getWidth(),
+                videoReader.getHeight());
         videoFrameSource = new LegacyYuvInput();
 
-        maskRenderer.openFile(videoMaskPath);
-        maskRenderer.setLooping(false);
-        maskSize = new com.solreno.geometry.ImageSize(maskRenderer.getWidth(),
-                maskRenderer.getHeight());
+        maskReader.openFile(videoMaskPath);
+        maskReader.setLooping(false);
+        maskSize = new com.solreno.geometry.ImageSize(maskReader.getWidth(),
+                maskReader.getHeight());
         maskFrameSource = new LegacyYuvInput();
 
         bestImageOverlay = new com.solreno.filter.CropFilter();
@@ -147,17 +147,17 @@ public class SkyFusionGroup extends FilterGroup {
         if (size != null && !size.isEmpty()) {
             // The fit rect and still textures are built only once, after the sky filter reports a
             // non-empty output size.
-            if (fusedSkyFilter == null &&
+            if (fitRect == null &&
                     bestImageSource.getOutputSize() != null &&
                     !bestImageSource.getOutputSize().isEmpty()) {
-                fusedSkyFilter = SkyDetector.computeFitRect(videoSize,
+                fitRect = SkyDetector.computeFitRect(videoSize,
                         bestImageSource.getOutputSize());
 
                 Logger.catchVerbose(logTag, "mSkyFusionFilter.getSkySize() : " + bestImageSource.getOutputSize().toString() + "\n " +
-                        "cropRect: " + fusedSkyFilter.toString() + " mMovieSize: " + videoSize);
+                        "cropRect: " + fitRect.toString() + " mMovieSize: " + videoSize);
 
-                bestImageOverlay.setCropRegion(fusedSkyFilter);
-                skyOverlay.setCropRegion(fusedSkyFilter);
+                bestImageOverlay.setCropRegion(fitRect);
+                skyOverlay.setCropRegion(fitRect);
 
                 // Stills are loaded scaled to at most 512 by 512.
                 Bitmap bestImageBitmap =
@@ -184,10 +184,10 @@ public class SkyFusionGroup extends FilterGroup {
             bestImageTexture.process();
             skyImageTexture.process();
         } else {
-            SingleVideoReader.pumpFrame(videoRenderer, videoFrameSource,
+            SingleVideoReader.pumpFrame(videoReader, videoFrameSource,
                     videoSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
 
-            SingleVideoReader.pumpFrame(maskRenderer, maskFrameSource,
+            SingleVideoReader.pumpFrame(maskReader, maskFrameSource,
                     maskSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
         }
     }
@@ -208,10 +208,10 @@ public class SkyFusionGroup extends FilterGroup {
             skyImageTexture = null;
         }
 
-        videoRenderer.flush();
+        videoReader.flush();
         videoFrameSource.destroy();
 
-        maskRenderer.flush();
+        maskReader.flush();
         maskFrameSource.destroy();
     }
 }
