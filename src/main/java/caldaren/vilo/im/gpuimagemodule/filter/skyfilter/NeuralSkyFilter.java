@@ -29,14 +29,14 @@ import java.util.Vector;
 public class NeuralSkyFilter extends FilterGroup {
     protected final String logTag = getClass().getSimpleName();
     private String imagePath;
-    private LegacyYuvInput resizeFilter;
+    private LegacyYuvInput videoInput;
     private CropFilter outputFilter;
-    private LegacyYuvInput blendFilter = null;
+    private LegacyYuvInput frameInput = null;
     private RgbaRawInput timeFilter;
     private TextureFilter rotationFilter;
     private SkyDetector skyProcessor;
-    private SingleVideoReader imageLoader = new SingleVideoReader();
-    private double scale;
+    private SingleVideoReader videoReader = new SingleVideoReader();
+    private double videoDuration;
     private ImageSize inputSize;
     private PictureInput bestImageFilter;
     private GPUImageNeuralNetwork neuralNetwork;
@@ -47,11 +47,11 @@ public class NeuralSkyFilter extends FilterGroup {
      */
     public NeuralSkyFilter(TieTieItem2 TieTieItem2, String videoPath, String bestImagePath) {
         imagePath = bestImagePath;
-        imageLoader.openFile(videoPath);
-        imageLoader.setLooping(false);
-        scale = imageLoader.getDuration();
-        inputSize = new ImageSize(imageLoader.getWidth(), imageLoader.getHeight());
-        resizeFilter = new LegacyYuvInput();
+        videoReader.openFile(videoPath);
+        videoReader.setLooping(false);
+        videoDuration = videoReader.getDuration();
+        inputSize = new ImageSize(videoReader.getWidth(), videoReader.getHeight());
+        videoInput = new LegacyYuvInput();
         neuralNetwork = new GPUImageNeuralNetwork();
         neuralNetwork.setConfig(TieTieItem2, 18);
         addFilter(neuralNetwork);
@@ -61,7 +61,7 @@ public class NeuralSkyFilter extends FilterGroup {
         rotationFilter = new TextureFilter();
         rotationFilter.setInputRotation(GPUImageContext.GPUImageRotationMode.kGPUImageNoRotation, 0);
         addFilter(rotationFilter);
-        resizeFilter.addTarget(outputFilter);
+        videoInput.addTarget(outputFilter);
         // The crop output must feed input slot 1 and the mask slot 2; slot 0 is left for the
         // camera frame input created later in setInputSize.
         outputFilter.addTarget(neuralNetwork, 1);
@@ -77,7 +77,7 @@ public class NeuralSkyFilter extends FilterGroup {
     }
 
     public double getScale() {
-        return scale;
+        return videoDuration;
     }
 
     @Override
@@ -98,8 +98,8 @@ public class NeuralSkyFilter extends FilterGroup {
             skyProcessor.setBackground(faceExtraInfo.image);
             skyProcessor.setInputImage(FrameInfoUtil.getExtraData(frameInfo));
             neuralNetwork.forceProcessingAtSize(srcSize);
-            blendFilter = new LegacyYuvInput(FrameInfoUtil.getExtraData(frameInfo), srcSize);
-            blendFilter.addTarget(neuralNetwork, 0);
+            frameInput = new LegacyYuvInput(FrameInfoUtil.getExtraData(frameInfo), srcSize);
+            frameInput.addTarget(neuralNetwork, 0);
             // Detection must run before setRawData, which reads movingSkyMask and targetSize
             // filled by it.
             skyProcessor.detectSkyFusion();
@@ -121,8 +121,8 @@ public class NeuralSkyFilter extends FilterGroup {
         if (timeFilter != null) {
             timeFilter.processAtTime(timestamp);
         }
-        if (blendFilter != null) {
-            blendFilter.processAtTime(timestamp);
+        if (frameInput != null) {
+            frameInput.processAtTime(timestamp);
         }
         // When flag 8 is set, the still picture replaces the video frame as crop input; otherwise
         // the next video frame at this timestamp is pumped. bestImageFilter exists only after
@@ -133,16 +133,16 @@ public class NeuralSkyFilter extends FilterGroup {
                 bestImageFilter.process();
             }
         } else {
-            SingleVideoReader.pumpFrame(imageLoader, resizeFilter, inputSize, timestamp, FrameInfoUtil.isFlag9(frameInfo));
+            SingleVideoReader.pumpFrame(videoReader, videoInput, inputSize, timestamp, FrameInfoUtil.isFlag9(frameInfo));
         }
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        if (blendFilter != null) {
-            blendFilter.destroy();
-            blendFilter = null;
+        if (frameInput != null) {
+            frameInput.destroy();
+            frameInput = null;
         }
 
         if (bestImageFilter != null) {
@@ -151,8 +151,8 @@ public class NeuralSkyFilter extends FilterGroup {
         }
         // destroy releases the inputs this group created outside addFilter; the rest go through
         // super.destroy.
-        imageLoader.flush();
-        resizeFilter.destroy();
+        videoReader.flush();
+        videoInput.destroy();
         skyProcessor.destroy();
         timeFilter.destroy();
     }
