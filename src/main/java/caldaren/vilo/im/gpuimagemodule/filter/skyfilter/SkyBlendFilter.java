@@ -37,7 +37,7 @@ import java.util.Vector;
  */
 public class SkyBlendFilter extends FilterGroup {
     private RgbaRawInput timeFilter;
-    private LegacyYuvInput resizeFilter;
+    private LegacyYuvInput videoInput;
     private ThreeInputFilter shaderFilter;
     private SwapFilter passFilter;
     private CropFilter outputFilter;
@@ -45,9 +45,9 @@ public class SkyBlendFilter extends FilterGroup {
 
     private RgbaRawInput maskFilter = null;
     private SkyDetector skyProcessor;
-    private SingleVideoReader imageLoader = new SingleVideoReader();
+    private SingleVideoReader videoReader = new SingleVideoReader();
     private float strength = 0.5f;
-    private double ratio;
+    private double videoDuration;
     private ImageSize inputSize;
     private PictureInput bestImageFilter;
     private String imagePath;
@@ -96,11 +96,11 @@ public class SkyBlendFilter extends FilterGroup {
         } else if (TieTieItem2.getItem_id() == 37521 || TieTieItem2.getItem_id() == 37523) {
             sceneMode = 2;
         }
-        imageLoader.openFile(videoPath);
-        imageLoader.setLooping(false);
-        ratio = imageLoader.getDuration();
-        inputSize = new ImageSize(imageLoader.getWidth(), imageLoader.getHeight());
-        resizeFilter = new LegacyYuvInput();
+        videoReader.openFile(videoPath);
+        videoReader.setLooping(false);
+        videoDuration = videoReader.getDuration();
+        inputSize = new ImageSize(videoReader.getWidth(), videoReader.getHeight());
+        videoInput = new LegacyYuvInput();
         shaderFilter = new ThreeInputFilter(blendShader);
         addFilter(shaderFilter);
         passFilter = new SwapFilter();
@@ -141,7 +141,7 @@ public class SkyBlendFilter extends FilterGroup {
         }
         bestImageFilter = new PictureInput();
         timeFilter = new RgbaRawInput();
-        resizeFilter.addTarget(outputFilter);
+        videoInput.addTarget(outputFilter);
         // The crop output is flipped vertically to match the shader, which samples the background
         // and mask with y inverted but the foreground without.
         outputFilter.setInputRotation(GPUImageContext.GPUImageRotationMode.kGPUImageFlipVertical, 0);
@@ -156,7 +156,7 @@ public class SkyBlendFilter extends FilterGroup {
     }
 
     public double getRatio() {
-        return ratio;
+        return videoDuration;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SkyBlendFilter extends FilterGroup {
                 // overlay chain exists.
                 passFilter.addTarget(shaderFilter, 0);
                 timeFilter.updateData(skyProcessor.movingSkyMask, skyProcessor.targetSize);
-                ImageSize outputSize = new ImageSize(imageLoader.getWidth(), imageLoader.getHeight());
+                ImageSize outputSize = new ImageSize(videoReader.getWidth(), videoReader.getHeight());
                 ImageSize finalSize = new ImageSize(outputSize);
                 shaderFilter.setFloat((float) sceneMode, "mode");
                 if (sceneMode == 0) {
@@ -254,7 +254,7 @@ public class SkyBlendFilter extends FilterGroup {
             Logger.catchVerbose("Sam_test", "newFrameReadyAtTime  mBestImagePictureFilter process");
             bestImageFilter.process();
         } else {
-            SingleVideoReader.pumpFrame(imageLoader, resizeFilter, inputSize, timestamp, FrameInfoUtil.isFlag9(frameInfo));
+            SingleVideoReader.pumpFrame(videoReader, videoInput, inputSize, timestamp, FrameInfoUtil.isFlag9(frameInfo));
         }
     }
 
@@ -269,8 +269,8 @@ public class SkyBlendFilter extends FilterGroup {
             bestImageFilter.destroy();
             bestImageFilter = null;
         }
-        imageLoader.flush();
-        resizeFilter.destroy();
+        videoReader.flush();
+        videoInput.destroy();
         skyProcessor.destroy();
         timeFilter.destroy();
     }
