@@ -33,7 +33,7 @@ public class NeuralSkyFilter extends FilterGroup {
 
     private SkyCompositeFilter compositeFilter = null;
     private LegacyYuvInput timedFilter = null;
-    private SingleVideoReader renderHelper = new SingleVideoReader();
+    private SingleVideoReader videoReader = new SingleVideoReader();
     private RgbaRawInput timeFilter;
     RgbaRawInput maskTimeFilter;
     private CropFilter outputFilter;
@@ -56,10 +56,10 @@ public class NeuralSkyFilter extends FilterGroup {
         resultImage = new PictureInput();
 
 
-        renderHelper.openFile(inputPath);
-        renderHelper.setLooping(false);
-        duration = renderHelper.getDuration();
-        inputSize = new ImageSize(renderHelper.getWidth(), renderHelper.getHeight());
+        videoReader.openFile(inputPath);
+        videoReader.setLooping(false);
+        duration = videoReader.getDuration();
+        inputSize = new ImageSize(videoReader.getWidth(), videoReader.getHeight());
 
         timedSource = new LegacyYuvInput();
 
@@ -156,7 +156,7 @@ public class NeuralSkyFilter extends FilterGroup {
                 skyMaskProcessor.updateSkyColors();
                 maskTimeFilter.updateData(skyMaskProcessor.fireworkMask, skyMaskProcessor.detectorSize);
 
-                ImageSize videoSize = new ImageSize(renderHelper.getWidth(), renderHelper.getHeight());
+                ImageSize videoSize = new ImageSize(videoReader.getWidth(), videoReader.getHeight());
                 ImageSize maskSize = skyMaskProcessor.detectorSize;
 
                 // Crop the video to the aspect ratio of the scaled mask, centered
@@ -210,7 +210,7 @@ public class NeuralSkyFilter extends FilterGroup {
             resultImage.process();
             return;
         }
-        SingleVideoReader.pumpFrame(renderHelper, timedSource, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
+        SingleVideoReader.pumpFrame(videoReader, timedSource, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class NeuralSkyFilter extends FilterGroup {
             resultImage.destroy();
             resultImage = null;
         }
-        renderHelper.flush();
+        videoReader.flush();
         timedSource.destroy();
         skyMaskProcessor.destroy();
         timeFilter.destroy();
