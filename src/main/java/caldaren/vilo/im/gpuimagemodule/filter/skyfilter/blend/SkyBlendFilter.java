@@ -31,7 +31,7 @@ public class SkyBlendFilter extends FilterGroup {
 
     SkyOverlayGroup overlayGroup;
 
-    private SingleVideoReader renderHelper;
+    private SingleVideoReader videoReader;
     SkyDetector skyMaskProcessor;
     private String imagePath;
     private String overlayPath;
@@ -66,7 +66,7 @@ public class SkyBlendFilter extends FilterGroup {
      * setInputSize has frame info.
      */
     public SkyBlendFilter(TieTieItem2 item, String inputPath, String overlayPath, String imagePath, String sourcePath) {
-        renderHelper = new SingleVideoReader();
+        videoReader = new SingleVideoReader();
         this.imagePath = imagePath;
         this.overlayPath = overlayPath;
         this.sourcePath = sourcePath;
@@ -76,10 +76,10 @@ public class SkyBlendFilter extends FilterGroup {
         overlayGroup = new SkyOverlayGroup(this.overlayPath);
         addFilter(overlayGroup);
 
-        renderHelper.openFile(inputPath);
-        renderHelper.setLooping(false);
-        duration = renderHelper.getDuration();
-        inputSize = new ImageSize(renderHelper.getWidth(), renderHelper.getHeight());
+        videoReader.openFile(inputPath);
+        videoReader.setLooping(false);
+        duration = videoReader.getDuration();
+        inputSize = new ImageSize(videoReader.getWidth(), videoReader.getHeight());
 
         renderer = new LegacyYuvInput();
         outputFilter = new CropFilter();
@@ -185,7 +185,7 @@ public class SkyBlendFilter extends FilterGroup {
             }
             return;
         }
-        SingleVideoReader.pumpFrame(renderHelper, renderer, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
+        SingleVideoReader.pumpFrame(videoReader, renderer, inputSize, frameTime, FrameInfoUtil.isFlag9(frameInfo));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SkyBlendFilter extends FilterGroup {
         }
         // renderer and timeFilter are created in the constructor, so they are always non-null
         // here.
-        renderHelper.flush();
+        videoReader.flush();
         renderer.destroy();
         skyMaskProcessor.destroy();
         timeFilter.destroy();
