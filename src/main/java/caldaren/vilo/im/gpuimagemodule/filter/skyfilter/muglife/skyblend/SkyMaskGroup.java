@@ -29,13 +29,13 @@ public class SkyMaskGroup extends FilterGroup {
 
     protected final String tag = getClass().getSimpleName();
 
-    private SingleVideoReader maskFrame;
+    private SingleVideoReader maskReader;
     private YuvInput maskRender;
-    private SingleVideoReader alphaFrame;
+    private SingleVideoReader alphaReader;
     private YuvInput alphaRender;
-    private SingleVideoReader foregroundFrame;
+    private SingleVideoReader foregroundReader;
     private YuvInput foregroundRender;
-    private SingleVideoReader backgroundFrame;
+    private SingleVideoReader backgroundReader;
     private YuvInput backgroundRender;
     private com.solreno.geometry.CropRegion cropRect;
     private boolean hasMask;
@@ -62,13 +62,13 @@ public class SkyMaskGroup extends FilterGroup {
                         String basePath, String foregroundPath, String backgroundPath,
                         String alphaVideo, String maskVideo) {
 
-        maskFrame = new SingleVideoReader();
+        maskReader = new SingleVideoReader();
         maskRender = new YuvInput();
-        alphaFrame = new SingleVideoReader();
+        alphaReader = new SingleVideoReader();
         alphaRender = new YuvInput();
-        foregroundFrame = new SingleVideoReader();
+        foregroundReader = new SingleVideoReader();
         foregroundRender = new YuvInput();
-        backgroundFrame = new SingleVideoReader();
+        backgroundReader = new SingleVideoReader();
         backgroundRender = new YuvInput();
         cropRect = new com.solreno.geometry.CropRegion();
         hasMask = false;
@@ -86,23 +86,23 @@ public class SkyMaskGroup extends FilterGroup {
 
         // reader
         if (hasMask) {
-            // The alphaVideo path feeds maskFrame and maskVideo feeds alphaFrame; maskSize is
+            // The alphaVideo path feeds maskReader and maskVideo feeds alphaReader; maskSize is
             // taken from the alphaVideo file.
-            maskFrame.openFile(alphaVideo);
-            maskFrame.setLooping(false);
+            maskReader.openFile(alphaVideo);
+            maskReader.setLooping(false);
 
-            maskSize = new com.solreno.geometry.ImageSize(maskFrame.getWidth(), maskFrame.getHeight());
+            maskSize = new com.solreno.geometry.ImageSize(maskReader.getWidth(), maskReader.getHeight());
 
-            alphaFrame.openFile(maskVideo);
-            alphaFrame.setLooping(false);
+            alphaReader.openFile(maskVideo);
+            alphaReader.setLooping(false);
         }
 
-        foregroundFrame.openFile(foregroundPath);
-        foregroundFrame.setLooping(false);
-        foregroundSize = new com.solreno.geometry.ImageSize(foregroundFrame.getWidth(), foregroundFrame.getHeight());
+        foregroundReader.openFile(foregroundPath);
+        foregroundReader.setLooping(false);
+        foregroundSize = new com.solreno.geometry.ImageSize(foregroundReader.getWidth(), foregroundReader.getHeight());
 
-        backgroundFrame.openFile(backgroundPath);
-        backgroundFrame.setLooping(false);
+        backgroundReader.openFile(backgroundPath);
+        backgroundReader.setLooping(false);
 
         // The blender type follows hasMask, and the casts in the fitMode == 1 branch rely on this
         // choice.
@@ -228,11 +228,11 @@ public class SkyMaskGroup extends FilterGroup {
         boolean isFrameDrop = FrameInfoUtil.isFlag9(frameInfo);
 
         // pump source
-        SingleVideoReader.pumpFrame(foregroundFrame, foregroundRender, foregroundSize, currentTime, isFrameDrop);
-        SingleVideoReader.pumpFrame(backgroundFrame, backgroundRender, foregroundSize, currentTime, isFrameDrop);
+        SingleVideoReader.pumpFrame(foregroundReader, foregroundRender, foregroundSize, currentTime, isFrameDrop);
+        SingleVideoReader.pumpFrame(backgroundReader, backgroundRender, foregroundSize, currentTime, isFrameDrop);
         if (hasMask) {
-            SingleVideoReader.pumpFrame(maskFrame, maskRender, maskSize, currentTime, isFrameDrop);
-            SingleVideoReader.pumpFrame(alphaFrame, alphaRender, maskSize, currentTime, isFrameDrop);
+            SingleVideoReader.pumpFrame(maskReader, maskRender, maskSize, currentTime, isFrameDrop);
+            SingleVideoReader.pumpFrame(alphaReader, alphaRender, maskSize, currentTime, isFrameDrop);
         }
     }
 
@@ -240,14 +240,14 @@ public class SkyMaskGroup extends FilterGroup {
     public void destroy() {
         super.destroy();
 
-        foregroundFrame.flush();
+        foregroundReader.flush();
         foregroundRender.destroy();
-        backgroundFrame.flush();
+        backgroundReader.flush();
         backgroundRender.destroy();
         if (hasMask) {
-            maskFrame.flush();
+            maskReader.flush();
             maskRender.destroy();
-            alphaFrame.flush();
+            alphaReader.flush();
             alphaRender.destroy();
         }
     }
