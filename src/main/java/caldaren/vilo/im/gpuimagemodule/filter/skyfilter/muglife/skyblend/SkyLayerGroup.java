@@ -26,7 +26,7 @@ public class SkyLayerGroup extends FilterGroup {
     protected final String tag = getClass().getSimpleName();
 
     private int layerMode;
-    private MergedVideoReader blendStage;
+    private MergedVideoReader overlayReader;
     private YuvaInput overlayRender;
     private boolean hasMask;
     private boolean hasForeground;
@@ -38,7 +38,7 @@ public class SkyLayerGroup extends FilterGroup {
 
     private TextureFilter sourceFilter;
     private TextureFilter outputFilter;
-    private com.solreno.filters.MixBlendFilter scaler;
+    private com.solreno.filters.MixBlendFilter mixFilter;
     private Target sourceGroup;
     private com.solreno.geometry.ImageSize outputSize;
 
@@ -48,7 +48,7 @@ public class SkyLayerGroup extends FilterGroup {
         // only; 2 = overlay and mask only. With neither set, the path list stays empty and mode
         // stays 1.
         layerMode = 1;
-        blendStage = new MergedVideoReader();
+        overlayReader = new MergedVideoReader();
         overlayRender = new YuvaInput();
         hasMask = false;
         hasForeground = false;
@@ -90,10 +90,10 @@ public class SkyLayerGroup extends FilterGroup {
         }
 
 
-        scaler = new com.solreno.filters.MixBlendFilter();
+        mixFilter = new com.solreno.filters.MixBlendFilter();
         // Mix factor 1.0 for the two-input filter.
-        scaler.setMix(1.0f);
-        addFilter(scaler);
+        mixFilter.setMix(1.0f);
+        addFilter(mixFilter);
 
         {
 
@@ -108,17 +108,17 @@ public class SkyLayerGroup extends FilterGroup {
         addFilter(sourceGroup);
 
         // Read fps, output size and paths must be set before openFiles.
-        blendStage.setReadFps(fps);
-        blendStage.setDstVideoSize(outputSize);
-        blendStage.openFiles(texturePaths, layerMode);
-        blendStage.setLooping(false);
+        overlayReader.setReadFps(fps);
+        overlayReader.setDstVideoSize(outputSize);
+        overlayReader.openFiles(texturePaths, layerMode);
+        overlayReader.setLooping(false);
 
         sourceFilter.addTarget(sourceGroup);
         // Input 0 is the face output and input 1 is the merged overlay frame.
-        sourceGroup.addTarget(scaler, 0);
-        overlayRender.addTarget(scaler, 1);
+        sourceGroup.addTarget(mixFilter, 0);
+        overlayRender.addTarget(mixFilter, 1);
 
-        scaler.addTarget(outputFilter);
+        mixFilter.addTarget(outputFilter);
 
 
         initialFilters = new Vector<Target>(1);
@@ -134,7 +134,7 @@ public class SkyLayerGroup extends FilterGroup {
         boolean isFrameDrop = FrameInfoUtil.isFlag9(frameInfo);
 
         // pump source
-        MergedVideoReader.pumpFrame(blendStage, overlayRender, outputSize, currentTime, isFrameDrop);
+        MergedVideoReader.pumpFrame(overlayReader, overlayRender, outputSize, currentTime, isFrameDrop);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SkyLayerGroup extends FilterGroup {
         super.destroy();
 
         sourceGroup.destroy();
-        blendStage.flush();
+        overlayReader.flush();
         overlayRender.destroy();
     }
 
