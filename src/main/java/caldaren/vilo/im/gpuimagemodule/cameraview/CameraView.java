@@ -50,7 +50,7 @@ public class CameraView extends BaseView implements CameraPreview {
   final static String TAG = CameraView.class.getSimpleName();
 
   /** ---- component define ---- */
-  private VideoEncoder cameraInput;
+  private VideoEncoder videoEncoder;
   private CameraSource cameraSource;
   private VideoFaceFilter faceFilter;
   private BeautyFilter beautyFilter;
@@ -156,11 +156,11 @@ public class CameraView extends BaseView implements CameraPreview {
     MuxerWrapper muxer = new MuxerWrapper(MediaFileSystem.getOriginVideoPath(outputDir));
     muxer.setTrackCount(1);
     try {
-      cameraInput = new VideoEncoder(previewWidth, previewHeight, muxer, null);
+      videoEncoder = new VideoEncoder(previewWidth, previewHeight, muxer, null);
     } catch (IOException e) {
       Logger.catchException(TAG, e);
     }
-    recordOutput = new MovieOutput(previewWidth, previewHeight, cameraInput);
+    recordOutput = new MovieOutput(previewWidth, previewHeight, videoEncoder);
     // Flips vertically so the encoded video is the right way up.
     recordOutput.setInputRotation(GPUImageRotationMode.kGPUImageFlipVertical, 0);
     audioWriter = new AudioPcmWriter(MediaFileSystem.getOriginAudioPath(outputDir));
