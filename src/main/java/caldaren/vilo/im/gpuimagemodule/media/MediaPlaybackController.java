@@ -29,7 +29,7 @@ public class MediaPlaybackController
     private String secondAudioPath;
     private ImageFilter sink = new ImageFilter();
     private FaceDetectFilter faceFilter;
-    private FrameBackupFilter filterChain;
+    private FrameBackupFilter backupFilter;
     private ResettableFrameCountFilter outputFilter;
 
     private VideoSource source;
@@ -152,11 +152,11 @@ public class MediaPlaybackController
 
         faceFilter = new FaceDetectFilter();
         faceFilter.setCropMode(cropMode);
-        // Puts the face filter between outputFilter and filterChain. It needs initFilters to have
+        // Puts the face filter between outputFilter and backupFilter. It needs initFilters to have
         // run first.
         outputFilter.removeAllTargets();
         outputFilter.addTarget(faceFilter);
-        faceFilter.addTarget(filterChain);
+        faceFilter.addTarget(backupFilter);
     }
 
     public void setLooping(boolean looping)
@@ -288,10 +288,10 @@ public class MediaPlaybackController
     {
         outputFilter = new ResettableFrameCountFilter();
         renderer = new YuvInput();
-        filterChain = new FrameBackupFilter();
+        backupFilter = new FrameBackupFilter();
         renderer.addTarget(outputFilter);
-        outputFilter.addTarget(filterChain);
-        filterChain.addTarget(sink);
+        outputFilter.addTarget(backupFilter);
+        backupFilter.addTarget(sink);
     }
 
     public Filter getOutputFilter()
@@ -330,8 +330,8 @@ public class MediaPlaybackController
 
     public void resendBackupFrame()
     {
-        if (filterChain != null)
-            filterChain.resendBackup();
+        if (backupFilter != null)
+            backupFilter.resendBackup();
     }
 
     public ImageSize getVideoSize()
@@ -410,10 +410,10 @@ public class MediaPlaybackController
             renderer.destroy();
             renderer = null;
         }
-        if (filterChain != null)
+        if (backupFilter != null)
         {
-            filterChain.onDestroy();
-            filterChain = null;
+            backupFilter.onDestroy();
+            backupFilter = null;
         }
 
         if (lastFrame != null)
