@@ -25,7 +25,7 @@ public class PlaybackEngine {
     private String videoPath;
     VideoSource source;
     private YuvInput renderer;
-    private FrameCountFilter frameQueue;
+    private FrameCountFilter frameCounter;
     private OutputFilter frameOutput = new OutputFilter();
     private GPUImageContext renderContext;
     FrameTimeSynchronizer timer;
@@ -63,9 +63,9 @@ public class PlaybackEngine {
     final void renderFrame(float time) {
         JniByteArray frame = source.readNextFrame(time);
 
-        // Drops frames while more than 3 are queued and not yet counted by frameQueue, so decoding
+        // Drops frames while more than 3 are queued and not yet counted by frameCounter, so decoding
         // cannot run too far ahead of rendering.
-        if (queued - frameQueue.getFrameCount() > 3) {
+        if (queued - frameCounter.getFrameCount() > 3) {
             return;
         }
 
@@ -132,10 +132,10 @@ public class PlaybackEngine {
     }
 
     private void setupRenderer() {
-        frameQueue = new FrameCountFilter();
+        frameCounter = new FrameCountFilter();
         renderer = new YuvInput();
-        renderer.addTarget(frameQueue);
-        frameQueue.addTarget(frameOutput);
+        renderer.addTarget(frameCounter);
+        frameCounter.addTarget(frameOutput);
     }
 
     public Filter getOutput() {
@@ -179,7 +179,7 @@ public class PlaybackEngine {
                     source.seek(0.0);
 
                     // Wait for queue to flush
-                    while (queued != frameQueue.getFrameCount() && state == 2) {
+                    while (queued != frameCounter.getFrameCount() && state == 2) {
                         try {
                             Thread.sleep(50L);
                         } catch (Exception e) {
