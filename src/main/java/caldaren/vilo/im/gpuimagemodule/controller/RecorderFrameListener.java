@@ -22,7 +22,7 @@ class RecorderFrameListener implements MixCallback {
 
     @Override
     public void onMixComplete() {
-        this.recorder.audioEncoder.closeReaders();
+        this.recorder.audioMixer.closeReaders();
         this.recorder.videoProgress = 100;
         this.recorder.updateProgress();
     }

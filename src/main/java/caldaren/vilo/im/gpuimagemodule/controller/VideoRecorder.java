@@ -58,7 +58,7 @@ public class VideoRecorder {
 
     private TaskCallback listener;
 
-    PcmMixReader audioEncoder;
+    PcmMixReader audioMixer;
 
     VideoRecorder(EditManager host) {
         this.host = host;
@@ -132,9 +132,9 @@ public class VideoRecorder {
     }
 
     public void release() {
-        if (this.audioEncoder != null) {
-            this.audioEncoder.closeReaders();
-            this.audioEncoder = null;
+        if (this.audioMixer != null) {
+            this.audioMixer.closeReaders();
+            this.audioMixer = null;
         }
 
         if (this.videoSource != null) {
@@ -169,11 +169,11 @@ public class VideoRecorder {
     private void initAudioEncoder() {
         // Any previous mixer's readers are closed before it is replaced so file handles are not
         // leaked.
-        if (this.audioEncoder != null) {
-            this.audioEncoder.closeReaders();
+        if (this.audioMixer != null) {
+            this.audioMixer.closeReaders();
         }
 
-        this.audioEncoder = new PcmMixReader();
+        this.audioMixer = new PcmMixReader();
 
         String fv = this.fallbackVideoPath;
         String fa = this.fallbackAudioPath;
@@ -186,18 +186,18 @@ public class VideoRecorder {
             fa = this.audioPath;
         }
 
-        this.audioEncoder.setOneFilePath(fv);
-        this.audioEncoder.setTwoFilePath(fa);
-        this.audioEncoder.setMixRatio(this.mixRatio);
+        this.audioMixer.setOneFilePath(fv);
+        this.audioMixer.setTwoFilePath(fa);
+        this.audioMixer.setMixRatio(this.mixRatio);
     }
 
     public void updatePaths(String videoPath, String audioPath) {
         this.videoPath = videoPath;
         this.audioPath = audioPath;
 
-        if (this.audioEncoder != null) {
-            this.audioEncoder.setOneFilePath(videoPath);
-            this.audioEncoder.setTwoFilePath(audioPath);
+        if (this.audioMixer != null) {
+            this.audioMixer.setOneFilePath(videoPath);
+            this.audioMixer.setTwoFilePath(audioPath);
         }
     }
 
@@ -291,12 +291,12 @@ public class VideoRecorder {
      * listener.
      */
     final int encodeAudio() {
-        if (this.audioEncoder.open() < 0) {
+        if (this.audioMixer.open() < 0) {
             return -1;
         }
 
         MixCallback listener = new RecorderFrameListener(this);
-        return this.audioEncoder.mixFiles(listener);
+        return this.audioMixer.mixFiles(listener);
     }
 
     /**
