@@ -38,7 +38,7 @@ class FrameProcessTask extends Job {
             processor.frameData = processor.buildPlaceholderFrames(processor.sourcePath, duration);
         }
         processor.writeProgress = 2;
-        processor.filterChain.setFrameInfos(processor.frameData);
+        processor.pixelReader.setFrameInfos(processor.frameData);
         // Detach the live preview source first so it stops feeding the chain while frames are
         // encoded.
         if (processor.effectGroup != null && processor.effectGroup.getOutputFilter() != null) {
@@ -51,7 +51,7 @@ class FrameProcessTask extends Job {
         DispatchQueue.runOnSharedQueueSync(() -> {
             processor.manager.getRenderChain().reset();
             processor.manager.bindConfig((Filter) processor.frameCounter);
-            processor.manager.bindTarget((FrameOutput) processor.filterChain);
+            processor.manager.bindTarget((FrameOutput) processor.pixelReader);
         });
         processor.manager.getTailController().setEnabled(true);
 

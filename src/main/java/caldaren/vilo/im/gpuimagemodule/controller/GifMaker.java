@@ -75,7 +75,7 @@ public class GifMaker {
 
     FrameCountFilter frameCounter;
 
-    PixelReaderFilter filterChain;
+    PixelReaderFilter pixelReader;
 
     VideoSource mediaReader;
 
@@ -152,12 +152,12 @@ public class GifMaker {
 
         this.glContext = new GPUImageContext("gifMovieWriter");
 
-        filterChain = new PixelReaderFilter();
-        filterChain.setMode(1);
+        pixelReader = new PixelReaderFilter();
+        pixelReader.setMode(1);
         // frameData is passed here as it is when prepare runs; the field is null by default.
-        filterChain.setFrameInfos(frameData);
-        filterChain.setOutputSize(movieSize);
-        filterChain.setForceReadback(isMp4);
+        pixelReader.setFrameInfos(frameData);
+        pixelReader.setOutputSize(movieSize);
+        pixelReader.setForceReadback(isMp4);
     }
 
     public void setTimestamps(double[] times) {
@@ -180,7 +180,7 @@ public class GifMaker {
         outputFile = FileHelper.getInstance().openRandomAccessFile(gifPath, false);
         frameInfos = new ArrayList<>();
 
-        filterChain.setCallback(((data, time) -> {
+        pixelReader.setCallback(((data, time) -> {
             DispatchQueue.runAsync(glContext, () -> {
                 // Frames whose next-frame time is at or past duration are dropped and report no
                 // progress.
