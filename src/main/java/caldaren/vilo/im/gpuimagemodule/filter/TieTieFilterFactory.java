@@ -19,7 +19,7 @@ import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.multiface.MultiF
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.newyear.MuglifeFaceBlendFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.fusion.SkyFusionGroup;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.ImageListFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.neuralnetwork.GPUImageNeuralNetwork;
 import caldaren.vilo.im.gpuimagemodule.neuralnetwork.NeuralNetworkFilterGroup;
 import caldaren.vilo.im.gpuimagemodule.pipeline.PipelineMessenger;
@@ -208,12 +208,12 @@ public class TieTieFilterFactory {
      */
     private static TextureFilter createLutFilter(TieTieItem2 ttItem, int lutIndex) {
         GlErrorLog.info("createLUTFilter:" + ttItem.getItem_id() + " imageCount:" + ttItem.getImages().size());
-        ImageSourceFilter imageSourceFilter = new ImageSourceFilter();
+        LookupFilter lookupFilter = new LookupFilter();
         Bitmap lutBitmap = BitmapLoader.loadBitmap(ttItem.getImages().get(lutIndex));
         if (lutBitmap != null) {
             PictureInput pictureInput = new PictureInput(lutBitmap);
-            imageSourceFilter.setPicture(pictureInput);
-            return imageSourceFilter;
+            lookupFilter.setPicture(pictureInput);
+            return lookupFilter;
         } else {
             BaseApplication.getInstance().reportException(new Exception("createLUTFilter bitmap is null"));
             return new TextureFilter();

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 
 import caldaren.vilo.im.editmodule.layoutconst.CropLayoutHelper;
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.CvMuglifeLoaderNative;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.muglife.MouthMuglifeFilter;
@@ -179,7 +179,7 @@ public class FilterChainTest {
         // a LUT item: its lookup filter, mixed with the original by the item's intensity
         Target filter = TieTieFilterFactory.createFilter(lut);
         assertTrue(filter instanceof MixGroupFilter);
-        assertTrue(((MixGroupFilter) filter).getSourceFilter() instanceof ImageSourceFilter);
+        assertTrue(((MixGroupFilter) filter).getSourceFilter() instanceof LookupFilter);
         Sink out = new Sink();
         ((MixGroupFilter) filter).addTarget(out, 0);
         push(filter, 32, 16);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.TieTieFilterFactory;
 import caldaren.vilo.im.gpuimagemodule.filter.blend.MixGroupFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.input.LegacyYuvInput;
@@ -56,7 +56,7 @@ public class SkyBlendFilter extends FilterGroup {
     private Target overlayFilter;
     private MixGroupFilter blendFilter;
     private int sceneMode = 0;
-    private ImageSourceFilter imageSource;
+    private LookupFilter lookupFilter;
 
     /**
      * Mode 0 shifts the foreground down by 1 - yoffset and drops the mask where it falls above the
@@ -112,11 +112,11 @@ public class SkyBlendFilter extends FilterGroup {
         if (filterType == 13) {
             overlayFilter = TieTieFilterFactory.createArtFilterDefault(TieTieItem2);
             addFilter(overlayFilter);
-            imageSource = new ImageSourceFilter();
+            lookupFilter = new LookupFilter();
             Bitmap tempBitmap = ReImageLoader.getInstance().loadBitmap(CaldaRenUtil.resolveUri(TieTieItem2.getImages().get(4)), false, true, 0, 0, null);
-            imageSource.setPicture(new PictureInput(tempBitmap));
-            addFilter(imageSource);
-            blendFilter = new MixGroupFilter(imageSource);
+            lookupFilter.setPicture(new PictureInput(tempBitmap));
+            addFilter(lookupFilter);
+            blendFilter = new MixGroupFilter(lookupFilter);
             blendFilter.setMix(0.8F);
             addFilter(blendFilter);
             overlayFilter.addTarget(blendFilter);
@@ -130,11 +130,11 @@ public class SkyBlendFilter extends FilterGroup {
                 overlayFilter = new SwapFilter();
                 addFilter(overlayFilter);
             } else {
-                imageSource = new ImageSourceFilter();
+                lookupFilter = new LookupFilter();
                 Bitmap tempBitmap = ReImageLoader.getInstance().loadBitmap(CaldaRenUtil.resolveUri(TieTieItem2.getImages().get(3)), false, true, 0, 0, null);
-                imageSource.setPicture(new PictureInput(tempBitmap));
-                addFilter(imageSource);
-                overlayFilter = imageSource;
+                lookupFilter.setPicture(new PictureInput(tempBitmap));
+                addFilter(lookupFilter);
+                overlayFilter = lookupFilter;
                 addFilter(overlayFilter);
             }
             overlayFilter.addTarget(passFilter);

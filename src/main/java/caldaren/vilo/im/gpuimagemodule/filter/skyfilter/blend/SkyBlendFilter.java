@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend;
 
 import android.graphics.Bitmap;
 
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.skyfilter.SkyDetector;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
@@ -86,7 +86,7 @@ public class SkyBlendFilter extends FilterGroup {
         addFilter(outputFilter);
 
 
-        ImageSourceFilter inputFilter = new ImageSourceFilter();
+        LookupFilter inputFilter = new LookupFilter();
         addFilter(inputFilter);
         Bitmap bitmap = BitmapLoader.loadBitmap(this.imagePath);
         PictureInput genSkyBlendSrc = new PictureInput(bitmap, false);

@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend;
 
 import android.graphics.Bitmap;
 
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.OpacityFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
@@ -25,7 +25,7 @@ public class SkyOverlayGroup extends FilterGroup {
 
 
 
-        ImageSourceFilter source = new ImageSourceFilter();
+        LookupFilter source = new LookupFilter();
 
 
         Bitmap bitmap = BitmapLoader.loadBitmap(overlayPath);

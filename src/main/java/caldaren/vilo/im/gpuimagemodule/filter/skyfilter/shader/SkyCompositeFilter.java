@@ -3,7 +3,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.shader;
 import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.base.BlendInputFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.input.LegacyYuvInput;
@@ -22,13 +22,13 @@ import java.util.Vector;
 public class SkyCompositeFilter extends FilterGroup {
     LegacyYuvInput timedFilter;
     SkyMaskGroup maskFilter;
-     ImageSourceFilter imageFilter;
+     LookupFilter imageFilter;
 
     public SkyCompositeFilter(String maskPath, String imagePath) {
         maskFilter = new SkyMaskGroup(maskPath);
         addFilter(maskFilter);
 
-        imageFilter = new ImageSourceFilter();
+        imageFilter = new LookupFilter();
         Bitmap bitmap = BitmapLoader.loadBitmap(imagePath);
         PictureInput picture = new PictureInput(bitmap);
         imageFilter.setPicture(picture);

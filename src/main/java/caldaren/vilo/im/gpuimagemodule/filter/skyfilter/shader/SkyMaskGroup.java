@@ -2,7 +2,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.shader;
 
 import android.graphics.Bitmap;
 
-import caldaren.vilo.im.gpuimagemodule.filter.base.ImageSourceFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.OpacityFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
@@ -24,7 +24,7 @@ public class SkyMaskGroup extends FilterGroup {
 
 
 
-        ImageSourceFilter source = new ImageSourceFilter();
+        LookupFilter source = new LookupFilter();
         addFilter(source);
 
         Bitmap bitmap = BitmapLoader.loadBitmap(maskPath);

@@ -12,7 +12,7 @@ import com.solreno.TextureFilter;
  * lookup image of 8x8 tiles (blue selects the tile, red and green the cell). Until the picture is
  * loaded the input passes through.
  */
-public class ImageSourceFilter extends TextureFilter {
+public class LookupFilter extends TextureFilter {
     private static final String LOOKUP_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "uniform sampler2D inputImageTexture2;\n" +
@@ -42,7 +42,7 @@ public class ImageSourceFilter extends TextureFilter {
     private Framebuffer lookup;
     private int lookupTextureUniform;
 
-    public ImageSourceFilter() {
+    public LookupFilter() {
         super(LOOKUP_FRAGMENT_SHADER);
         DispatchQueue.runOnSharedQueueSync(() -> lookupTextureUniform = filterProgram.getUniformLocation("inputImageTexture2"));
     }
