@@ -3,7 +3,7 @@ package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.blend;
 import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.effects.OpacityFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.SketchFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
 
@@ -19,9 +19,9 @@ import java.util.Vector;
 public class SkyOverlayGroup extends FilterGroup {
 
     public SkyOverlayGroup(String overlayPath) {
-        OpacityFilter opacityFilter = new OpacityFilter();
-        addFilter(opacityFilter);
-        opacityFilter.setEdgeStrength(0.6f);
+        SketchFilter sketchFilter = new SketchFilter();
+        addFilter(sketchFilter);
+        sketchFilter.setEdgeStrength(0.6f);
 
 
 
@@ -44,8 +44,8 @@ public class SkyOverlayGroup extends FilterGroup {
         initialFilters = new Vector<>();
         initialFilters.add(source);
         source.addTarget(endPoint, 0);
-        source.addTarget(opacityFilter);
-        opacityFilter.addTarget(endPoint, 1);
+        source.addTarget(sketchFilter);
+        sketchFilter.addTarget(endPoint, 1);
         this.terminalFilter = endPoint;
     }
 }

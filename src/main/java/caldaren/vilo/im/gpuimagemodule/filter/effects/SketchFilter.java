@@ -9,7 +9,7 @@ import re.vilo.framework.logging.Logger;
  * Per-channel Sobel edge filter. The output is 1 minus the edge magnitude, so edges turn dark,
  * flat areas white, and alpha is always 1.
  */
-public class OpacityFilter extends TextureFilter {
+public class SketchFilter extends TextureFilter {
     private float edgeStrength;
     private int edgeStrengthLocation;
     private int texelWidthLocation;
@@ -20,8 +20,8 @@ public class OpacityFilter extends TextureFilter {
 
     private boolean sizeApplied;
 
-    public OpacityFilter() {
-        super(OPACITY_VERTEX_SHADER, OPACITY_FRAGMENT_SHADER);
+    public SketchFilter() {
+        super(SKETCH_VERTEX_SHADER, SKETCH_FRAGMENT_SHADER);
         sizeApplied = false;
         edgeStrength = 1.0F;
         DispatchQueue.runOnSharedQueueAsync(() -> {
@@ -36,7 +36,7 @@ public class OpacityFilter extends TextureFilter {
      * Precomputes the eight neighbour coordinates one texel away, so the fragment shader needs no
      * offset math.
      */
-    private static final String OPACITY_VERTEX_SHADER = "attribute vec4 position;\n" +
+    private static final String SKETCH_VERTEX_SHADER = "attribute vec4 position;\n" +
             "attribute vec4 inputTextureCoordinate;\n" +
             "uniform float texelWidth;\n" +
             "uniform float texelHeight;\n" +
@@ -70,7 +70,7 @@ public class OpacityFilter extends TextureFilter {
      * h and v are the vertical and horizontal Sobel sums; edgeStrength scales their length before
      * it is subtracted from 1.
      */
-    private static final String OPACITY_FRAGMENT_SHADER = "precision mediump float;\n" +
+    private static final String SKETCH_FRAGMENT_SHADER = "precision mediump float;\n" +
             "varying vec2 textureCoordinate;\n" +
             "varying vec2 leftTextureCoordinate;\n" +
             "varying vec2 rightTextureCoordinate;\n" +
