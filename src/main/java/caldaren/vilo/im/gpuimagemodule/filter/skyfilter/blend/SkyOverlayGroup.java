@@ -13,7 +13,7 @@ import com.solreno.PictureInput;
 import java.util.Vector;
 
 /**
- * Sends the overlay image to slot 0 of endPoint and a copy at 0.6 opacity to slot 1. The group's
+ * Sends the overlay image to slot 0 of endPoint and its sketch at edge strength 0.6 to slot 1. The group's
  * own input is not connected to source; the image drives both branches.
  */
 public class SkyOverlayGroup extends FilterGroup {

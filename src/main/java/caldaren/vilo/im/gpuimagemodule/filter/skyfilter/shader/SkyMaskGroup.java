@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Same shape as SkyOverlayGroup: the mask image feeds slot 0 of endPoint directly and slot 1
- * through 0.6 opacity.
+ * through the sketch filter at edge strength 0.6.
  */
 public class SkyMaskGroup extends FilterGroup {
     public SkyMaskGroup(String maskPath) {
