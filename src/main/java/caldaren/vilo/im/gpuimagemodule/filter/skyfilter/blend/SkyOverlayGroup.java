@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.SketchFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.MultiplyBlendFilter;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
 
 import com.solreno.FilterGroup;
@@ -38,7 +38,7 @@ public class SkyOverlayGroup extends FilterGroup {
         addFilter(source);
 
 
-        PassThroughFilter endPoint = new PassThroughFilter();
+        MultiplyBlendFilter endPoint = new MultiplyBlendFilter();
         addFilter(endPoint);
         // source is the only initial filter, so input to this group reaches source.
         initialFilters = new Vector<>();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import caldaren.vilo.im.gpuimagemodule.filter.base.LookupFilter;
 import caldaren.vilo.im.gpuimagemodule.filter.effects.SketchFilter;
-import caldaren.vilo.im.gpuimagemodule.filter.effects.PassThroughFilter;
+import caldaren.vilo.im.gpuimagemodule.filter.effects.MultiplyBlendFilter;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
 
 import com.solreno.FilterGroup;
@@ -33,7 +33,7 @@ public class SkyMaskGroup extends FilterGroup {
 
         source.setPicture(alphaPicture);
 
-        PassThroughFilter endPoint = new PassThroughFilter();
+        MultiplyBlendFilter endPoint = new MultiplyBlendFilter();
         addFilter(endPoint);
         initialFilters = new Vector<>();
         initialFilters.add(source);

@@ -6,8 +6,8 @@ import com.solreno.multiinput.TwoInputFilter;
  * Multiply blend with alpha: two opaque inputs give overlay*base, and an overlay with alpha 0
  * leaves the base unchanged.
  */
-public class PassThroughFilter extends TwoInputFilter {
-    public PassThroughFilter() {
+public class MultiplyBlendFilter extends TwoInputFilter {
+    public MultiplyBlendFilter() {
         super("varying highp vec2 textureCoordinate;\n" +
                 "varying highp vec2 textureCoordinate2;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
