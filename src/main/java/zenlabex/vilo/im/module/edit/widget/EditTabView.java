@@ -94,8 +94,8 @@ public class EditTabView extends ConstraintLayout {
         filterTabView.selectIndex(prevId, true);
     }
 
-    public void setFilterValue(int filterId, int value) {
-        filterTabView.refreshFilter(filterId, value);
+    public void setFilterValue(int groupId, int itemId) {
+        filterTabView.refreshFilter(groupId, itemId);
     }
 
     public void applyFilterItem(TieTieItem2 item, boolean manual) {

@@ -98,10 +98,10 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
     }
 
     //refresh filter view
-    public void refreshFilter(int type, int group_id) {
+    public void refreshFilter(int groupId, int itemId) {
         Logger.catchError(TAG, filterManager.toString());
-        filterManager.load(type, group_id);
-        adapter.setFilterType(type);
+        filterManager.load(groupId, itemId);
+        adapter.setGroupId(groupId);
         filterManager.computeFilteredItems();
         post(new UpdateFilterRunnable(this));
     }
@@ -206,7 +206,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
 
         // The adapter stores an item id under the name "selected position", not a position. The
         // loop below turns that id back into a row index so the old row can be redrawn.
-        int selectedId = adapter.getSelectedPosition();
+        int selectedId = adapter.getSelectedItemId();
         //convert id to position
         if (selectedId != -1) {
             for (int i = 0; i < filterManager.getFilteredItems().size(); i++) {
@@ -240,7 +240,7 @@ public class EditFilterTabView extends FrameLayout implements ItemDownloadCallba
         } else {
             if (item != null && selectItemId != selectedId) {
                 //update UI
-                adapter.setSelectedPosition(selectItemId);
+                adapter.setSelectedItemId(selectItemId);
 
                 if (selectedIndex >= 0 && selectedIndex < filterManager.getFilteredItems().size()) {
                     adapter.notifyItemChanged(selectedIndex);

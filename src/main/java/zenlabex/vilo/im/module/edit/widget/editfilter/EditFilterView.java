@@ -114,15 +114,14 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
-        filterAdapter.setFilterType(groupId);
+        filterAdapter.setGroupId(groupId);
     }
 
     /**
-     * itemId goes into the adapter's id-holding "selected position". The whole list is then
-     * redrawn.
+     * itemId becomes the adapter's selected item id. The whole list is then redrawn.
      */
     public void refreshItem(int itemId) {
-        filterAdapter.setSelectedPosition(itemId);
+        filterAdapter.setSelectedItemId(itemId);
         filterAdapter.notifyDataSetChanged();
     }
 
@@ -194,7 +193,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
         }
 
         //convert id to position
-        int selectedId = filterAdapter.getSelectedPosition();
+        int selectedId = filterAdapter.getSelectedItemId();
         if (selectedId != -1) {
             for (int i = 0; i < filterItems.size(); i++) {
                 if (selectedId == filterItems.get(i).getItem_id()) {
@@ -226,7 +225,7 @@ public class EditFilterView extends FrameLayout implements ItemDownloadCallback,
         } else {
             if (item != null && selectItemId != selectedId) {
                 //update UI
-                filterAdapter.setSelectedPosition(selectItemId);
+                filterAdapter.setSelectedItemId(selectItemId);
 
                 if (selectedIndex >= 0 && selectedIndex < filterItems.size()) {
                     filterAdapter.notifyItemChanged(selectedIndex);

@@ -18,10 +18,10 @@ import re.vilo.framework.utils.DensityUtils;
 public class FilterAdapter extends BaseListAdapter<TieTieItem2>
 {
     /**
-     * Starts at -1 so that no item is marked selected until a position is set.
+     * Starts at -1 so that no item is marked selected until an item id is set.
      */
-    int  selectedPosition = -1;
-    int  filterType;
+    int  selectedItemId = -1;
+    int  groupId;
     int  itemPadding;
     int  edgeMargin;
 
@@ -35,14 +35,14 @@ public class FilterAdapter extends BaseListAdapter<TieTieItem2>
         edgeMargin = DensityUtils.dpToPx(22.0F);
     }
 
-    public int getSelectedPosition()
+    public int getSelectedItemId()
     {
-        return selectedPosition;
+        return selectedItemId;
     }
 
-    public void setSelectedPosition(int selectedPosition)
+    public void setSelectedItemId(int selectedItemId)
     {
-        this.selectedPosition = selectedPosition;
+        this.selectedItemId = selectedItemId;
     }
 
     /**
@@ -58,9 +58,9 @@ public class FilterAdapter extends BaseListAdapter<TieTieItem2>
         return null;
     }
 
-    public void setFilterType(int filterType)
+    public void setGroupId(int groupId)
     {
-        this.filterType = filterType;
+        this.groupId = groupId;
     }
 
     @Override

@@ -122,7 +122,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
 
         // In these group states every cell allows adjustment; otherwise only the primary item
         // does.
-        if (TietieChecker.isGroupPaused(adapter2.filterType) || TietieChecker.isGroupActive(adapter2.filterType) || TietieChecker.isItemFiltered(adapter2.filterType))
+        if (TietieChecker.isGroupPaused(adapter2.groupId) || TietieChecker.isGroupActive(adapter2.groupId) || TietieChecker.isItemFiltered(adapter2.groupId))
         {
             filterView.setAdjustActive(true);
         } else
@@ -132,7 +132,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
 
         // The selected position is passed where an item id is named; the view compares against it
         // as given.
-        filterView.setSelectedItemId(adapter2.selectedPosition);
+        filterView.setSelectedItemId(adapter2.selectedItemId);
         // A new handler each bind captures this item and position, so a recycled view never
         // reports a previous item.
         filterView.setClickListener(new FilterItemClickHandler(this, item, position));
