@@ -124,8 +124,8 @@ public class EditMagicSkyFragment
         filterAdapter = new FilterPagerAdapter(getContext());
         filterPager.setAdapter(filterAdapter);
         filterPager.addOnPageChangeListener(new FilterPageChangeListener(this));
-        filterAdapter.setFilterStyle(tieTieItemId);
-        filterAdapter.setImageMode(groupId);
+        filterAdapter.setItemId(tieTieItemId);
+        filterAdapter.setGroupId(groupId);
         filterAdapter.setPageListener(new FilterSelectListener(this));
 
         saveShareView.setModes(true, false);

@@ -146,7 +146,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                         tieTieItem2.setTypeMouseOptimize(1);
                     }
                     imageContainer.pausePlayback();
-                    filterAdapter.setFilterStyle(-1);
+                    filterAdapter.setItemId(-1);
                     // Without recorded audio the item is re-rendered looping; with audio it plays
                     // once, and controls stay disabled until onFilterLoadFinish re-enables
                     // them.
@@ -180,7 +180,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 if (tieTieItem == null) {
                     imageContainer.setLooping(true);
                     int groupPosition = groupView.selectGroup(groupId, filterPresenter.getGroups());
-                    filterAdapter.setFilterStyle(tieTieItemId);
+                    filterAdapter.setItemId(tieTieItemId);
                     filterAdapter.setPages(filterPresenter.getGroupedItems());
                     filterViewPager.setCurrentItem(groupPosition, false);
                 } else {
@@ -188,11 +188,11 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                     filterReady = false;
                     imageContainer.setProgressVisibility(View.VISIBLE);
                     interceptView.setVisibility(View.VISIBLE);
-                    // The item id is stored first so the pager's style and the render refer to the
-                    // same item.
+                    // The item id is stored first so the pager and the render refer to the same
+                    // item.
                     tieTieItemId = tieTieItem.getItem_id();
-                    filterAdapter.setFilterStyle(tieTieItemId);
-                    filterAdapter.setImageMode(tieTieItem.getGroup_id());
+                    filterAdapter.setItemId(tieTieItemId);
+                    filterAdapter.setGroupId(tieTieItem.getGroup_id());
                     getPresenter().renderItem(tieTieItem);
                     imageContainer.pausePlayback();
                 }
@@ -209,8 +209,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         groupView.setFilterListener(filterPresenter);
         filterAdapter = new FilterPagerAdapter(getContext());
         filterViewPager.setAdapter(filterAdapter);
-        filterAdapter.setFilterStyle(tieTieItemId);
-        filterAdapter.setImageMode(groupId);
+        filterAdapter.setItemId(tieTieItemId);
+        filterAdapter.setGroupId(groupId);
         // The reminder ids must be set before load() so the first grouping can mark them.
         if (getArguments() != null && getArguments().containsKey("RED_DOT_LIST")) {
             filterPresenter.setReminderItemIds(getArguments().getIntegerArrayList("RED_DOT_LIST"));

@@ -42,12 +42,12 @@ class FilterItemTapListener implements FilterItemListener {
                 view.refreshItem(item.getItem_id());
             }
         }
-        if (adapter.selectedPosition != item.getItem_id()) {
+        if (adapter.selectedItemId != item.getItem_id()) {
             if (item != null) {
-                // The item id serves both as the selected position and the filter style, and the
-                // group id becomes imageMode.
-                adapter.selectedPosition = adapter.filterStyle = item.getItem_id();
-                adapter.imageMode = item.getGroupID();
+                // The item id becomes both the selected item id and the item id that new pages
+                // start from, and the group id becomes groupId.
+                adapter.selectedItemId = adapter.itemId = item.getItem_id();
+                adapter.groupId = item.getGroupID();
             }
             if (adapter.pageListener != null) {
                 adapter.pageListener.onItemTap(item);

@@ -18,14 +18,14 @@ import zenlabex.vilo.im.module.edit.widget.editfilter.EditFilterView;
  */
 public class FilterPagerAdapter extends PagerAdapter {
     zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener pageListener;
-    int filterStyle;
-    int imageMode;
+    int itemId;
+    int groupId;
     private Context context;
     private List<List<TieTieItem2>> pages = new ArrayList();
     /**
      * -1 means no filter item is selected yet.
      */
-    int selectedPosition = -1;
+    int selectedItemId = -1;
 
     public FilterPagerAdapter(Context context) {
         this.context = context;
@@ -48,13 +48,13 @@ public class FilterPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View pageView;
         EditFilterView editFilterView = new EditFilterView(context);
-        // Group id, listener and style must be set before setFilterItems so the items are built
+        // Group id, listener and item id must be set before setFilterItems so the items are built
         // with them.
-        editFilterView.setGroupId(imageMode);
+        editFilterView.setGroupId(groupId);
         editFilterView.setListener(new FilterItemTapListener(this, container, editFilterView));
-        // Style and image mode are read when a page is created, so later setter calls affect only
-        // pages built afterwards.
-        editFilterView.setFilterItems(filterStyle, pages.get(position));
+        // The item id and group id are read when a page is created, so later setter calls affect
+        // only pages built afterwards.
+        editFilterView.setFilterItems(itemId, pages.get(position));
         pageView = editFilterView;
         container.addView(pageView);
         return pageView;
@@ -77,12 +77,12 @@ public class FilterPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setFilterStyle(int filterStyle) {
-        this.filterStyle = filterStyle;
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
     }
 
-    public void setImageMode(int imageMode) {
-        this.imageMode = imageMode;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public void setPageListener(zenlabex.vilo.im.module.edit.widget.editfilter.FilterItemListener pageListener) {
