@@ -256,7 +256,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
      * With a pending share click the result goes to sharing; otherwise the done text shows and
      * hides itself later.
      */
-    public void finishProgress(int value) {
+    public void finishProgress(int textResId) {
         if (clickPending) {
             if (isPhotoMode) {
                 shareView.shareLocal();
@@ -265,7 +265,7 @@ public class EditSaveAndShareView extends ConstraintLayout {
             }
         } else {
             // Callers may be off the UI thread, so the overlay is shown by the posted task.
-            progressView.post(new ShowProgressTask(this, value));
+            progressView.post(new ShowProgressTask(this, textResId));
         }
     }
 

@@ -2,23 +2,20 @@ package zenlabex.vilo.im.module.edit.widget;
 
 import android.view.View;
 
-/**
- * progress holds a string resource for the done text, not a percentage.
- */
 class ShowProgressTask implements Runnable {
     final EditSaveAndShareView owner;
-    final int progress;
+    final int textResId;
 
-    ShowProgressTask(EditSaveAndShareView view, int report) {
+    ShowProgressTask(EditSaveAndShareView view, int textResId) {
         owner = view;
-        progress = report;
+        this.textResId = textResId;
     }
 
     @Override
     public void run() {
         owner.progressView.setVisibility(View.VISIBLE);
         owner.progressView.setProgress(100);
-        owner.progressView.showDone(progress);
+        owner.progressView.showDone(textResId);
         owner.hideProgressLater();
     }
 }
