@@ -11,9 +11,9 @@ class UploadProgressTask implements Runnable {
     final SaveShareCallback callback;
     final int progress;
 
-    UploadProgressTask(SaveShareCallback shareCallback, int item) {
+    UploadProgressTask(SaveShareCallback shareCallback, int progress) {
         callback = shareCallback;
-        progress = item;
+        this.progress = progress;
     }
 
     @Override
