@@ -40,8 +40,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
      * or after destroy.
      */
     public static boolean sIsActive = true;
-    ImageView modelTextView;
-    ImageView recordTextView;
+    ImageView modelTab;
+    ImageView recordTab;
     private FilterPresenter filterPresenter;
     MuglifeRecordView recordView;
     TieTieItem2 tieTieItem2;
@@ -101,8 +101,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         groupView = (EditGroupView) rootView.findViewById(R.id.group_view);
         networkToastView = (TextView) rootView.findViewById(R.id.tv_network_toast);
         recordView = (MuglifeRecordView) rootView.findViewById(R.id.record_view);
-        modelTextView = (ImageView) rootView.findViewById(R.id.model_text);
-        recordTextView = (ImageView) rootView.findViewById(R.id.record_text);
+        modelTab = (ImageView) rootView.findViewById(R.id.model_text);
+        recordTab = (ImageView) rootView.findViewById(R.id.record_text);
     }
 
     @Override
@@ -116,19 +116,19 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     @Override
     protected void initListener() {
         Logger.catchDebug("EditMuglifeFragment", "initAction");
-        recordTextView.setVisibility(View.VISIBLE);
-        modelTextView.setVisibility(View.VISIBLE);
+        recordTab.setVisibility(View.VISIBLE);
+        modelTab.setVisibility(View.VISIBLE);
         recordView.setVisibility(View.VISIBLE);
         // The fragment opens in record mode with the model pager and group bar hidden.
-        recordTextView.setSelected(true);
-        modelTextView.setSelected(false);
+        recordTab.setSelected(true);
+        modelTab.setSelected(false);
         groupView.setVisibility(View.GONE);
         recordView.setRecordListener(this);
-        recordTextView.setOnClickListener(recordClickView -> {
-            if (!recordTextView.isSelected()) {
+        recordTab.setOnClickListener(recordClickView -> {
+            if (!recordTab.isSelected()) {
                 sIsActive = true;
-                recordTextView.setSelected(true);
-                modelTextView.setSelected(false);
+                recordTab.setSelected(true);
+                modelTab.setSelected(false);
                 pendingRecordSwitch = true;
                 filterViewPager.setVisibility(View.GONE);
                 recordView.setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                     filterReady = false;
                     imageContainer.setProgressVisibility(View.VISIBLE);
                     interceptView.setVisibility(View.VISIBLE);
-                    // modelTextView was deselected just above, so this branch always chooses 1.
-                    if (modelTextView.isSelected()) {
+                    // modelTab was deselected just above, so this branch always chooses 1.
+                    if (modelTab.isSelected()) {
                         tieTieItem2.setTypeMouseOptimize(0);
                     } else {
                         tieTieItem2.setTypeMouseOptimize(1);
@@ -161,16 +161,16 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 }
             }
         });
-        modelTextView.setOnClickListener(view -> {
+        modelTab.setOnClickListener(view -> {
             // Switching to model mode is refused while recording is in progress.
             if (recordView.isRecording()) {
                 return;
             }
             sIsActive = false;
-            if (!modelTextView.isSelected()) {
+            if (!modelTab.isSelected()) {
                 imageContainer.setMixRatio(1.0f);
-                recordTextView.setSelected(false);
-                modelTextView.setSelected(true);
+                recordTab.setSelected(false);
+                modelTab.setSelected(true);
                 filterViewPager.setVisibility(View.VISIBLE);
                 recordView.setVisibility(View.GONE);
                 groupView.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 if (saveShareView.getVisibility() == View.VISIBLE) {
                     saveShareView.slideWholePanel(false);
                     showShareButton(shareTextView);
-                } else if (recordTextView.isSelected() && recordView.hasAudioFiles()) {
+                } else if (recordTab.isSelected() && recordView.hasAudioFiles()) {
                     if (recordView.isRecording()) {
                         return;
                     }
@@ -297,7 +297,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     @Override
     public void onResume() {
         super.onResume();
-        if (recordTextView.isSelected()) {
+        if (recordTab.isSelected()) {
             if (recordView.isRecording()) {
                 imageContainer.pausePlayback();
             }
@@ -418,7 +418,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                 || FaceSession.isPointsValid(FaceSession.getInstance().gpuInput)) {
             // Autoplay happens only if this fragment is the visible page and is resumed.
             if (NavigationManager.getInstance().isShowing(getClass().getSimpleName()) && resumed) {
-                if (recordTextView.isSelected() && recordView.hasAudioFiles() && pendingRecordSwitch) {
+                if (recordTab.isSelected() && recordView.hasAudioFiles() && pendingRecordSwitch) {
                     // Pausing then reloading the audio resets playback while leaving it stopped
                     // behind the play button until the user taps.
                     imageContainer.pausePlayback();
@@ -428,7 +428,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
                     recordView.setControlsEnabled(true);
                     return;
                 }
-                if (recordTextView.isSelected() && recordView.hasAudioFiles() && !recordView.isRecording()) {
+                if (recordTab.isSelected() && recordView.hasAudioFiles() && !recordView.isRecording()) {
                     recordView.setControlsEnabled(true);
                 }
                 imageContainer.reloadAudio();
@@ -476,7 +476,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
     public void onShare() {
         String source;
         // "a" means the event came from record mode and "b" from model mode.
-        if (recordTextView.isSelected()) {
+        if (recordTab.isSelected()) {
             source = "a";
         } else {
             source = "b";
@@ -490,7 +490,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
 
     public void reportSave(boolean isGif) {
         String source;
-        if (recordTextView.isSelected()) {
+        if (recordTab.isSelected()) {
             source = "a";
         } else {
             source = "b";

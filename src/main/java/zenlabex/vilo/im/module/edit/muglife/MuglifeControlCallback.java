@@ -23,8 +23,8 @@ class MuglifeControlCallback implements MuglifeRecordControl {
   public void onConvertStart() {
     fragment.imageContainer.setProgressVisibility(View.VISIBLE);
     fragment.shareTextView.setEnabled(false);
-    fragment.modelTextView.setEnabled(false);
-    fragment.recordTextView.setEnabled(false);
+    fragment.modelTab.setEnabled(false);
+    fragment.recordTab.setEnabled(false);
     if (fragment.imageContainer.isPlaying()) {
       fragment.imageContainer.stopMovie();
     }
@@ -38,8 +38,8 @@ class MuglifeControlCallback implements MuglifeRecordControl {
     fragment.imageContainer.setLooping(false);
     fragment.imageContainer.setPlayButtonVisibility(View.GONE);
     fragment.shareTextView.setEnabled(true);
-    fragment.recordTextView.setEnabled(true);
-    fragment.modelTextView.setEnabled(true);
+    fragment.recordTab.setEnabled(true);
+    fragment.modelTab.setEnabled(true);
     // An empty path means no take was kept, so recording is turned back on and the preview
     // loops again.
     if (StringUtils.isEmpty(path)) {
@@ -70,7 +70,7 @@ class MuglifeControlCallback implements MuglifeRecordControl {
         .renderItem(fragment.tieTieItem2);
     // Share and model stay disabled until onRecordFinished turns them back on.
     fragment.shareTextView.setEnabled(false);
-    fragment.modelTextView.setEnabled(false);
+    fragment.modelTab.setEnabled(false);
   }
 
   @Override

@@ -18,7 +18,7 @@ class MuglifePlayListener implements SaveFinishListener {
     @Override
     public void onSaveFinished() {
         if (fragment.imageContainer != null && !fragment.imageContainer.isPlaying() && fragment.resumed) {
-            if (fragment.recordTextView.isSelected()) {
+            if (fragment.recordTab.isSelected()) {
                 fragment.imageContainer.setPlayButtonVisibility(View.VISIBLE);
             } else {
                 fragment.imageContainer.play();

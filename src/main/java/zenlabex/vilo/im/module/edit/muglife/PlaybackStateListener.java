@@ -23,7 +23,7 @@ class PlaybackStateListener implements CompletionListener {
   @Override
   public void onComplete() {
     UiThread.post(() -> {
-      if (fragment.recordTextView.isSelected() &&
+      if (fragment.recordTab.isSelected() &&
           fragment.recordView.hasAudioFiles() && !fragment.recordView.isRecording()) {
         String mModelWavPath = CvMuglifeLoaderNative.mModelWavPath;
         // With no model audio the player is left alone and only a log line is written.
