@@ -39,7 +39,7 @@ class MuglifeRecordCallback implements RecordCallback {
     if (result == 103) {
       view.audioPath = file;
       // The kept take is converted with the current pitch, as after a pitch change.
-      view.processAndSave(view.fileSaver.getTemplate());
+      view.processAndSave(view.soundTouchManager.getTemplate());
       if (view.recordCallback != null) {
         view.recordCallback.onRecordSaved(file);
       }

@@ -41,7 +41,7 @@ public class MuglifeRecordView extends ConstraintLayout {
     TextView voiceLabel;
 
     RecordManager recorder;
-    RecordingSoundTouchManager fileSaver;
+    RecordingSoundTouchManager soundTouchManager;
     String audioPath;
     String videoPath;
     boolean recording = false;
@@ -150,8 +150,8 @@ public class MuglifeRecordView extends ConstraintLayout {
         recorder.prepare();
         recorder.setListener(new MuglifeRecordCallback(this));
 
-        fileSaver = new RecordingSoundTouchManager(getContext());
-        fileSaver.setListener(new MuglifeRecordStateListener(this));
+        soundTouchManager = new RecordingSoundTouchManager(getContext());
+        soundTouchManager.setListener(new MuglifeRecordStateListener(this));
     }
 
     void processAndSave(SoundTouchTemplate template) {
@@ -166,7 +166,7 @@ public class MuglifeRecordView extends ConstraintLayout {
         }
         template.setPitch(pitch);
         template.setOutputPath(MediaFileSystem.getTempTargetWavPath(workDir, template.getName()));
-        fileSaver.startConvert(audioPath, template);
+        soundTouchManager.startConvert(audioPath, template);
     }
 
     public void setControlsEnabled(boolean enabled) {

@@ -28,7 +28,7 @@ class PitchSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (view.pitchProgress != seekBar.getProgress()) {
             view.pitchProgress = seekBar.getProgress();
             view.reportToneSize();
-            view.processAndSave(view.fileSaver.getTemplate());
+            view.processAndSave(view.soundTouchManager.getTemplate());
         }
     }
 }
