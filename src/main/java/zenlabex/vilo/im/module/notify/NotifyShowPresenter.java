@@ -29,7 +29,7 @@ import re.vilo.framework.utils.NetworkUtils;
 public class NotifyShowPresenter implements NotifyPresenter {
     static final String TAG = "zenlabex.vilo.im.module.notify.p";
 
-    private TietieDownloadListenerAdapter downloadTask;
+    private TietieDownloadListenerAdapter downloadListener;
     private int itemId;
     private int groupId;
     private boolean awaitingGroupUpdate;
@@ -186,16 +186,16 @@ public class NotifyShowPresenter implements NotifyPresenter {
     }
 
     public void registerDownloadListener() {
-        if (downloadTask == null) {
-            downloadTask = new TietieDownloadListenerAdapter(downloadCallback);
+        if (downloadListener == null) {
+            downloadListener = new TietieDownloadListenerAdapter(downloadCallback);
         }
         // The adapter is created once and reused; startListening runs on every download.
-        downloadTask.startListening();
+        downloadListener.startListening();
     }
 
     public void unregisterDownloadListener() {
-        if (downloadTask != null) {
-            downloadTask.stopListening();
+        if (downloadListener != null) {
+            downloadListener.stopListening();
         }
     }
 }
