@@ -33,7 +33,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
         implements NotifyView {
 
     protected ImageView backButton;
-    protected TextView loadImageView;
+    protected TextView downloadButton;
     protected ReVideoTextureView videoView;
     protected ProgressBar progressBar;
     protected TextView toastView;
@@ -82,7 +82,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
     @Override
     protected void bindViews(View view) {
         backButton = (ImageView) view.findViewById(R.id.back);
-        loadImageView = (TextView) view.findViewById(R.id.load_image);
+        downloadButton = (TextView) view.findViewById(R.id.load_image);
         videoView = (ReVideoTextureView) view.findViewById(R.id.video);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_view);
         toastView = (TextView) view.findViewById(R.id.tv_video_toast);
@@ -133,7 +133,7 @@ public class NotifyShowFragment extends BaseHeymojiFragment
             getBackListener().addNetworkListener(networkListener);
         }
         videoView.setOnBufferingUpdateListener(new BufferingListener(this));
-        loadImageView.setOnClickListener(view -> {
+        downloadButton.setOnClickListener(view -> {
             ((NotifyShowPresenter) presenter).onDownloadClick();
         });
         // Retry does nothing while still offline, leaving the error overlay up.
