@@ -68,7 +68,7 @@ public class StartPagePresenterImpl implements StartPagePresenter {
         goToMain();
     };
 
-    private String accountKey;
+    private String languageCode;
 
     private transient String cacheFilePath = adCacheDir + "splashad.cfg_";
 
@@ -85,8 +85,8 @@ public class StartPagePresenterImpl implements StartPagePresenter {
      */
     public StartPagePresenterImpl(StartPageView view) {
         this.view = view;
-        this.accountKey = AppConfig.getLanguageCode();
-        this.cacheFilePath = cacheFilePath + accountKey;
+        this.languageCode = AppConfig.getLanguageCode();
+        this.cacheFilePath = cacheFilePath + languageCode;
         FileUtils.ensureDir(adCacheDir);
         loadCachedConfig();
         requestConfig();
@@ -237,8 +237,8 @@ public class StartPagePresenterImpl implements StartPagePresenter {
             }
             JSONObject object = new JSONObject(jsonStr);
 
-            String key = "l_" + accountKey + "_ad_multi_version";
-            String adkey = "l_" + accountKey + "_ad_multi";
+            String key = "l_" + languageCode + "_ad_multi_version";
+            String adkey = "l_" + languageCode + "_ad_multi";
 
             if (!object.isNull(key)) {
                 sp.setmAdHomeVersion(object.getLong(key));
