@@ -118,7 +118,7 @@ public class EditMagicSkyFragment
         filterPresenter = new FilterPresenter(this);
         // The filters are loaded using the groupId and tieTieItemId read in onAttach.
         filterPresenter.load(groupId, tieTieItemId);
-        groupView.setFilterListener(filterPresenter);
+        groupView.setFilterPresenter(filterPresenter);
         filterPresenter.computeFilteredItems();
 
         filterAdapter = new FilterPagerAdapter(getContext());

@@ -206,7 +206,7 @@ public class EditMuglifeFragment extends BaseEditVideoFragement implements Recor
         if (tieTieItem2 != null) {
             tieTieItem2.setTypeMouseOptimize(1);
         }
-        groupView.setFilterListener(filterPresenter);
+        groupView.setFilterPresenter(filterPresenter);
         filterAdapter = new FilterPagerAdapter(getContext());
         filterViewPager.setAdapter(filterAdapter);
         filterAdapter.setItemId(tieTieItemId);

@@ -79,11 +79,11 @@ public class EditGroupView extends FrameLayout implements EditGroupListener
         adapter.setClickListener(new GroupClickListener(this));
     }
 
-    public void setFilterListener(FilterPresenter listener)
+    public void setFilterPresenter(FilterPresenter filterPresenter)
     {
         if (adapter != null)
         {
-            adapter.setFilterListener(listener);
+            adapter.setFilterPresenter(filterPresenter);
         }
     }
 

@@ -24,7 +24,7 @@ public class GroupAdapter extends RecyclerView.Adapter
     List<TietieGroup> groups   = new ArrayList<>();
     Context           context;
     private LayoutInflater inflater;
-    FilterPresenter       filterListener;
+    FilterPresenter       filterPresenter;
 
     /**
      * Defaults to 0 until set, so a group with id 0 appears selected at first.
@@ -65,9 +65,9 @@ public class GroupAdapter extends RecyclerView.Adapter
         holder.bind(groups.get(pos));
     }
 
-    public void setFilterListener(FilterPresenter listener)
+    public void setFilterPresenter(FilterPresenter filterPresenter)
     {
-        this.filterListener = listener;
+        this.filterPresenter = filterPresenter;
     }
 
     public void setSelectedGroupId(int selectedGroupId)

@@ -38,10 +38,10 @@ public class GroupViewHolder extends RecyclerView.ViewHolder
     {
         itemView.setTag(group);
 
-        if (adapter.filterListener != null)
+        if (adapter.filterPresenter != null)
         {
             // Without a filter listener the dot keeps whatever visibility the recycled view had.
-            boolean hasReminder = adapter.filterListener.hasReminder(group.getGroup_id());
+            boolean hasReminder = adapter.filterPresenter.hasReminder(group.getGroup_id());
             if (hasReminder)
             {
                 redDot.setVisibility(View.VISIBLE);
