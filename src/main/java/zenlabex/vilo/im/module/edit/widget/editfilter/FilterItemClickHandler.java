@@ -30,23 +30,23 @@ class FilterItemClickHandler implements FilterItemCallback
         // bound.
         this.item.setShowReminder(false);
         // Rebinds the cell so the cleared reminder dot disappears right away.
-        holder.adapter2.notifyItemChanged(holder.getAdapterPosition());
+        holder.filterAdapter.notifyItemChanged(holder.getAdapterPosition());
         BaseEditVideoPresenter.postEditEvent(this.item);
-        if (holder.adapter2.listener != null)
+        if (holder.filterAdapter.listener != null)
         {
             int index = -1;
             // The index is searched by item id because the list may have changed since bind; it
             // stays -1 when no match is found.
-            for (int i = 0; i < holder.adapter2.getItemCount(); i++)
+            for (int i = 0; i < holder.filterAdapter.getItemCount(); i++)
             {
-                if (CaldaRenUtil.isValid((Object) holder.adapter2.getItemAt(i)) && this.item.getItem_id() == holder.adapter2.getItemAt(i).getItem_id())
+                if (CaldaRenUtil.isValid((Object) holder.filterAdapter.getItemAt(i)) && this.item.getItem_id() == holder.filterAdapter.getItemAt(i).getItem_id())
                 {
                     index = i;
                     break;
                 }
             }
 
-            holder.adapter2.listener.onItemIndexChanged(index);
+            holder.filterAdapter.listener.onItemIndexChanged(index);
         }
     }
 
@@ -54,12 +54,12 @@ class FilterItemClickHandler implements FilterItemCallback
     public void onItemClick(TieTieItem2 item)
     {
         this.item.setShowReminder(false);
-        holder.adapter2.notifyItemChanged(holder.getAdapterPosition());
+        holder.filterAdapter.notifyItemChanged(holder.getAdapterPosition());
         BaseEditVideoPresenter.postEditEvent(this.item);
-        if (holder.adapter2.listener != null)
+        if (holder.filterAdapter.listener != null)
         {
             // Passes the position captured at bind time, which may be stale if items moved since.
-            holder.adapter2.listener.onItemSelected(item, position);
+            holder.filterAdapter.listener.onItemSelected(item, position);
         }
     }
 }

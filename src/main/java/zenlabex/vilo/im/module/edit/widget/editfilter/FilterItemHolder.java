@@ -27,12 +27,12 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
     View           redDot;
     CoverDownloadImageView coverView;
 
-    final FilterAdapter adapter2;
+    final FilterAdapter filterAdapter;
 
-    public FilterItemHolder(FilterAdapter adapter2, View view)
+    public FilterItemHolder(FilterAdapter filterAdapter, View view)
     {
-        super(adapter2, view);
-        this.adapter2 = adapter2;
+        super(filterAdapter, view);
+        this.filterAdapter = filterAdapter;
 
         filterView = view.findViewById(R.id.filter_item);
         coverView = view.findViewById(R.id.download);
@@ -53,7 +53,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
         int position = getAdapterPosition();
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-        int itemCount = adapter2.getItemCount();
+        int itemCount = filterAdapter.getItemCount();
         // With three items or fewer, the first item sits flush left and the rest are spaced 40dp
         // apart; right margins are left as the recycled params had them.
         if (itemCount <= 3)
@@ -71,16 +71,16 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
             // every inner gap is itemPadding; e.g. 5 items gives edge, pad, pad, pad, pad, edge.
             if (position == 0)
             {
-                params.leftMargin = adapter2.edgeMargin;
-                params.rightMargin = adapter2.itemPadding;
-            } else if (position < adapter2.getItemCount() - 1)
+                params.leftMargin = filterAdapter.edgeMargin;
+                params.rightMargin = filterAdapter.itemPadding;
+            } else if (position < filterAdapter.getItemCount() - 1)
             {
                 params.leftMargin = 0;
-                params.rightMargin = adapter2.itemPadding;
+                params.rightMargin = filterAdapter.itemPadding;
             } else
             {
                 params.leftMargin = 0;
-                params.rightMargin = adapter2.edgeMargin;
+                params.rightMargin = filterAdapter.edgeMargin;
             }
         }
 
@@ -122,7 +122,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
 
         // In these group states every cell allows adjustment; otherwise only the primary item
         // does.
-        if (TietieChecker.isGroupPaused(adapter2.groupId) || TietieChecker.isGroupActive(adapter2.groupId) || TietieChecker.isItemFiltered(adapter2.groupId))
+        if (TietieChecker.isGroupPaused(filterAdapter.groupId) || TietieChecker.isGroupActive(filterAdapter.groupId) || TietieChecker.isItemFiltered(filterAdapter.groupId))
         {
             filterView.setAdjustActive(true);
         } else
@@ -132,7 +132,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
 
         // The selected position is passed where an item id is named; the view compares against it
         // as given.
-        filterView.setSelectedItemId(adapter2.selectedItemId);
+        filterView.setSelectedItemId(filterAdapter.selectedItemId);
         // A new handler each bind captures this item and position, so a recycled view never
         // reports a previous item.
         filterView.setClickListener(new FilterItemClickHandler(this, item, position));

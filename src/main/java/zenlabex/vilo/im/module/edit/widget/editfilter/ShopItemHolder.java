@@ -24,13 +24,13 @@ class ShopItemHolder extends BaseViewHolder<TieTieItem2>
     ImageView redDot;
     TextView  shopName;
 
-    final FilterAdapter adapter3;
+    final FilterAdapter filterAdapter;
 
     public ShopItemHolder(FilterAdapter adapter, View view)
     {
         super(adapter, view);
 
-        adapter3 = adapter;
+        filterAdapter = adapter;
         coverView = view.findViewById(R.id.filter_shop_cover);
         redDot = view.findViewById(R.id.iv_eidt_shop_red_point);
         shopName = view.findViewById(R.id.shop_name_text);
