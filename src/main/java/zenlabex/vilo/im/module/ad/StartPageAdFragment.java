@@ -29,7 +29,7 @@ public class StartPageAdFragment extends BaseHeymojiFragment implements StartPag
 
     private ImageView adImage;
 
-    private StartPagePresenterImpl presenter2;
+    private StartPagePresenterImpl startPagePresenter;
 
     /**
      * Reset to 3 when the image has loaded; CountdownRunnable lowers it once a second.
@@ -56,10 +56,10 @@ public class StartPageAdFragment extends BaseHeymojiFragment implements StartPag
     }
 
     protected StartPagePresenterImpl getPresenter() {
-        if (presenter2 == null) {
-            presenter2 = new StartPagePresenterImpl(this);
+        if (startPagePresenter == null) {
+            startPagePresenter = new StartPagePresenterImpl(this);
         }
-        return presenter2;
+        return startPagePresenter;
     }
 
     @Override
