@@ -8,9 +8,9 @@ import caldaren.vilo.im.core.config.NotifyCallback;
 class AuthCallbackProxy implements NotifyCallback {
 
 
-    final WeiboAuthCallback nc;
+    final WeiboAuthCallback authCallback;
 
-    AuthCallbackProxy(WeiboAuthCallback nc) {
-        this.nc = nc;
+    AuthCallbackProxy(WeiboAuthCallback authCallback) {
+        this.authCallback = authCallback;
     }
 }
