@@ -228,7 +228,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
                 CropRegion size = new CropRegion();
                 size.width = this.contentImage.getWidth();
                 size.height = this.contentImage.getHeight();
-                Bitmap bitmap = CustomOutlineTextView.createFittedBitmap(getContext(), size, this.text, this.typeface, StickerLayout.activeIndex, Color.BLACK, this.tieItem.getItem_text_stroke_width(), this.textSize);
+                Bitmap bitmap = CustomOutlineTextView.createFittedBitmap(getContext(), size, this.text, this.typeface, StickerLayout.wordCardTextColor, Color.BLACK, this.tieItem.getItem_text_stroke_width(), this.textSize);
                 // If bitmap creation fails, the previous bitmap stays, but the text size and base
                 // width are already updated.
                 if (bitmap != null) {
@@ -240,7 +240,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     }
 
     public void updateScaleBaseline() {
-        CropRegion size = CustomOutlineTextView.getDefaultBitmapSize(getContext(), this.text, this.typeface, StickerLayout.activeIndex, Color.BLACK, this.tieItem.getItem_text_stroke_width());
+        CropRegion size = CustomOutlineTextView.getDefaultBitmapSize(getContext(), this.text, this.typeface, StickerLayout.wordCardTextColor, Color.BLACK, this.tieItem.getItem_text_stroke_width());
         // Ratio of the shown width to the unscaled default text bitmap width.
         this.baseScale = (((float) this.contentImage.getWidth()) * 1.0f) / size.width;
         this.currentScaleHeight = (float) this.contentLayout.getHeight();

@@ -170,7 +170,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
     @Override
     public void measureContent() {
         // Measures the placeholder text at the shared text size to get a reference bitmap width.
-        CropRegion size = CustomSinglelineTextView.getDefaultBitmapSize(getContext(), placeholder, typeface3, StickerLayout.textSize, Color.BLACK, 5);
+        CropRegion size = CustomSinglelineTextView.getDefaultBitmapSize(getContext(), placeholder, typeface3, StickerLayout.mugLifeTextColor, Color.BLACK, 5);
         Logger.logDebug("tester mTietieItem.getItem_text_stroke_width()->" + item.getItem_text_stroke_width());
         // Scale is the laid-out image width over that reference, e.g. a 300px image against 150px
         // text gives 2.

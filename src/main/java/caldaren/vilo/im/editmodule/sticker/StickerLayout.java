@@ -17,9 +17,9 @@ import re.vilo.framework.utils.DensityUtils;
  */
 public class StickerLayout extends FrameLayout {
     /** fill colour of the word card text **/
-    public static int activeIndex = Color.WHITE;
+    public static int wordCardTextColor = Color.WHITE;
     /** fill colour of the mug life word text **/
-    public static int textSize = Color.BLACK;
+    public static int mugLifeTextColor = Color.BLACK;
     /** whether the handles below a sticker count to its bottom edge **/
     public static boolean enabled = true;
     public static int handleSize = DensityUtils.dpToPx(22.0f);
