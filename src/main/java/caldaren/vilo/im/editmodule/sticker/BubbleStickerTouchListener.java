@@ -271,7 +271,7 @@ class BubbleStickerTouchListener implements View.OnTouchListener {
                 int newHeight = (int) (startHeight * factor);
                 // A size past the limits skips the frame entirely, so the layout keeps its last
                 // accepted size.
-                if (newWidth > ScenarioSticker.density) return true;
+                if (newWidth > ScenarioSticker.screenWidth) return true;
                 if (newWidth < sticker.maxWidth2 || newHeight < sticker.minHeight) return true;
                 RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) sticker.bubbleText.getLayoutParams();
                 // The text and background are inset by bgOffset on each side. For example, a width

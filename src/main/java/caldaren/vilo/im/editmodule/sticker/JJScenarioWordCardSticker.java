@@ -213,14 +213,14 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
 
     /**
      * Redraws only when the content is at least the base width and goes past the maximum once
-     * buttons are added. It also has to stay within the density bounds.
+     * buttons are added. It also has to stay within the screen width.
      */
     final void autoFitText() {
         if (this.contentImage.getWidth() < this.baseWidth) {
             return;
         }
         if (this.contentImage.getWidth() + BUTTON_SIZE > this.maxWidth || this.contentImage.getHeight() + BUTTON_SIZE > this.maxHeight) {
-            if (this.contentImage.getWidth() + CONTENT_OFFSET <= this.density && this.contentImage.getHeight() + BUTTON_SIZE <= this.density) {
+            if (this.contentImage.getWidth() + CONTENT_OFFSET <= this.screenWidth && this.contentImage.getHeight() + BUTTON_SIZE <= this.screenWidth) {
                 // Text size scales with width: 18 at a base of 200 and a width of 300 gives 27,
                 // cut to an int.
                 this.textSize = (int) (((float) this.textSize) * ((((float) this.contentImage.getWidth()) * 1.0f) / ((float) this.baseWidth)));

@@ -19,10 +19,7 @@ import re.vilo.framework.utils.DensityUtils;
  * bounds.
  */
 public class ScenarioSticker extends FrameLayout implements CompoundButton.OnCheckedChangeListener {
-    /**
-     * Holds the screen width in pixels, not a density factor.
-     */
-    public static final int density = DensityUtils.screenWidth;
+    public static final int screenWidth = DensityUtils.screenWidth;
     protected static int baseSize = 160;
     /** 贴图金色分割比例 **/
     public final float goldenRatio = 0.618f;

@@ -115,7 +115,7 @@ class StickerTouchListener implements View.OnTouchListener {
 
     /**
      * Hides the anchor when its vertical center is below the band or its horizontal center lies
-     * outside 0 to density. It shows the anchor only when the checkbox is checked and display
+     * outside 0 to the screen width. It shows the anchor only when the checkbox is checked and display
      * isn't suppressed; otherwise alpha is left unchanged.
      */
     private void logAnchorVisibility(String label, View anchor) {
@@ -126,10 +126,10 @@ class StickerTouchListener implements View.OnTouchListener {
         Logger.catchInfo("change ", label + " y=" + centerY
                 + " videoHeight=" + getUpperBound()
                 + " anchor_xy[0]->" + anchorLoc[0]
-                + " SCREEN_WIDTH-》" + ScenarioSticker.density);
+                + " SCREEN_WIDTH-》" + ScenarioSticker.screenWidth);
         if (centerY > getUpperBound()) {
             anchor.setAlpha(0);
-        } else if (anchorLoc[0] + half <= 0 || anchorLoc[0] + half > ScenarioSticker.density) {
+        } else if (anchorLoc[0] + half <= 0 || anchorLoc[0] + half > ScenarioSticker.screenWidth) {
             anchor.setAlpha(0);
         } else if (sticker.checkBox.isChecked() && !StickerLayout.isSuppressed) {
             anchor.setAlpha(1);
@@ -147,7 +147,7 @@ class StickerTouchListener implements View.OnTouchListener {
 
         int left = location[0];
         int half = distance / 2;
-        boolean offLeft = left + half < 0 || location[0] + half > ScenarioSticker.density;
+        boolean offLeft = left + half < 0 || location[0] + half > ScenarioSticker.screenWidth;
         boolean offOuter = location[1] + half < getLowerBound() || location[1] + half > getUpperBound();
         // showOutline picks which anchor handleDragTouch shows; true means the rotate icon. It
         // only turns true here while it is currently false, so the two checks below cannot both
@@ -159,7 +159,7 @@ class StickerTouchListener implements View.OnTouchListener {
 
         int right = location2[0];
         int half2 = distance2 / 2;
-        boolean offRight = right + half2 < 0 || location2[0] + half > ScenarioSticker.density;
+        boolean offRight = right + half2 < 0 || location2[0] + half > ScenarioSticker.screenWidth;
         boolean offOuterRight = location2[1] + half2 < getLowerBound() || location2[1] + half > getUpperBound();
         if ((offRight || offOuterRight) && sticker.showOutline) {
             sticker.showOutline = false;
@@ -291,12 +291,12 @@ class StickerTouchListener implements View.OnTouchListener {
                         + " \n curreWidth=" + curreWidth + " curreHeight=" + curreHeight
                         + " \n MARGIN: " + JJScenarioWordCardSticker.BUTTON_SIZE + "  scaleRate:" + scale);
                 // Growing past both max bounds resizes the whole sticker and content layout.
-                // Growth that would exceed density in either direction is dropped, and the event
+                // Growth that would exceed the screen width in either direction is dropped, and the event
                 // is still consumed.
                 if (JJScenarioWordCardSticker.BUTTON_SIZE + curreWidth > sticker.maxWidth
                         && JJScenarioWordCardSticker.BUTTON_SIZE + curreHeight > sticker.maxHeight) {
-                    if (curreWidth > ScenarioSticker.density
-                            || JJScenarioWordCardSticker.BUTTON_SIZE + curreHeight > ScenarioSticker.density) {
+                    if (curreWidth > ScenarioSticker.screenWidth
+                            || JJScenarioWordCardSticker.BUTTON_SIZE + curreHeight > ScenarioSticker.screenWidth) {
                         return true;
                     }
                     sticker.onScaleHeightChanged(JJScenarioWordCardSticker.BUTTON_SIZE + curreHeight);

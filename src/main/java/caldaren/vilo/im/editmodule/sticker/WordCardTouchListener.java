@@ -130,10 +130,10 @@ class WordCardTouchListener implements View.OnTouchListener {
 
         int centerY = anchorPos[1] + view.getHeight() / 2;
 
-        Logger.catchInfo("change ", text + " y=" + centerY + " videoHeight=" + getMaxVideoHeight() + " anchor_xy[0]->" + anchorPos[0] + " SCREEN_WIDTH-》" + ScenarioSticker.density);
+        Logger.catchInfo("change ", text + " y=" + centerY + " videoHeight=" + getMaxVideoHeight() + " anchor_xy[0]->" + anchorPos[0] + " SCREEN_WIDTH-》" + ScenarioSticker.screenWidth);
         if (centerY > getMaxVideoHeight()) {
             view.setAlpha(0);
-        } else if (anchorPos[0] + view.getHeight() / 2 > 0 && anchorPos[0] + view.getHeight() / 2 <= ScenarioSticker.density) {
+        } else if (anchorPos[0] + view.getHeight() / 2 > 0 && anchorPos[0] + view.getHeight() / 2 <= ScenarioSticker.screenWidth) {
             if (sticker.editCheckBox.isChecked() && !StickerLayout.isSuppressed) {
                 view.setAlpha(1);
             }
@@ -157,7 +157,7 @@ class WordCardTouchListener implements View.OnTouchListener {
         sticker.rightHandle.getLocationInWindow(anchorPos1);
 
         int anchorHeight1 = sticker.rightHandle.getHeight();
-        if ((anchorPos[0] + anchorHeight / 2 < 0 || anchorPos[0] + anchorHeight / 2 > ScenarioSticker.density
+        if ((anchorPos[0] + anchorHeight / 2 < 0 || anchorPos[0] + anchorHeight / 2 > ScenarioSticker.screenWidth
                 || anchorPos[1] + anchorHeight / 2 < getMinTop()
                 || anchorPos[1] + anchorHeight / 2 > getMaxVideoHeight())
                 && !sticker.flashRight) {
@@ -167,7 +167,7 @@ class WordCardTouchListener implements View.OnTouchListener {
         }
 
         // The right-handle test uses the left handle's height for two of its four bounds.
-        if ((anchorPos1[0] + anchorHeight1 / 2 < 0 || anchorPos1[0] + anchorHeight / 2 > ScenarioSticker.density
+        if ((anchorPos1[0] + anchorHeight1 / 2 < 0 || anchorPos1[0] + anchorHeight / 2 > ScenarioSticker.screenWidth
                 || anchorPos1[1] + anchorHeight1 / 2 < getMinTop()
                 || anchorPos1[1] + anchorHeight / 2 > getMaxVideoHeight())
                 && sticker.flashRight) {
@@ -309,8 +309,8 @@ class WordCardTouchListener implements View.OnTouchListener {
 
                     // Growth that would exceed the screen width is dropped for this move. The
                     // break also skips the postUpdate at the end of the case.
-                    if (curreWidth > ScenarioSticker.density
-                            || curreHeight + ScenarioWordCardSticker.PADDING_LARGE > ScenarioSticker.density) {
+                    if (curreWidth > ScenarioSticker.screenWidth
+                            || curreHeight + ScenarioWordCardSticker.PADDING_LARGE > ScenarioSticker.screenWidth) {
 
                         break;
 
