@@ -35,7 +35,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     static final int CONTENT_OFFSET = DensityUtils.dpToPx(60.0f);
 
     private final String tag;
-    protected FrameSequencePlayer resourceHolder;
+    protected FrameSequencePlayer framePlayer;
     protected StickerEventListener eventListener;
     protected int anchorX;
     protected int anchorY;
@@ -139,9 +139,9 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
 
     @Override
     public void release() {
-        if (this.resourceHolder != null) {
-            this.resourceHolder.stop();
-            this.resourceHolder = null;
+        if (this.framePlayer != null) {
+            this.framePlayer.stop();
+            this.framePlayer = null;
         }
     }
 
