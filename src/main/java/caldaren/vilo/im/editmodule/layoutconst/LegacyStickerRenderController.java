@@ -7,7 +7,7 @@ import caldaren.vilo.im.gpuimagemodule.sticker.StickerItem;
 public class LegacyStickerRenderController {
     public boolean enabled;
     protected final String tag;
-    public StickerItem renderer;
+    public StickerItem stickerItem;
     private ScenarioSticker sticker;
 
     public LegacyStickerRenderController(ScenarioSticker _sticker) {

@@ -256,7 +256,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
     }
 
     public StickerItem getTextInfo() {
-        return this.helper.renderer;
+        return this.helper.stickerItem;
     }
 
     protected void setDimmed(boolean dimmed) {

@@ -148,7 +148,7 @@ public class ScenarioCommonSticker extends ScenarioSticker {
     }
 
     public StickerItem getTextInfo() {
-        return helper.renderer;
+        return helper.stickerItem;
     }
 
     /**

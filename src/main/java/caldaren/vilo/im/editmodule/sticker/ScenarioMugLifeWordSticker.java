@@ -159,7 +159,7 @@ public class ScenarioMugLifeWordSticker extends ScenarioWordCardSticker implemen
 
     @Override
     public StickerItem getTextInfo() {
-        return helper.renderer;
+        return helper.stickerItem;
     }
 
     @Override
