@@ -26,7 +26,7 @@ public class FaceSession
     public FaceExtraInfo gpuInput;
     public JniByteArray frameBuffer;
     public JniByteArray yuvBuffer;
-    public String faceCount;
+    public String picturePath;
     private String label;
     private String cacheKey = "";
     private Bitmap bitmap;

@@ -54,9 +54,9 @@ public class PictureToVideo {
         String mediaName = MediaFileSystem.createTimestampName();
         String outPath = MediaFileSystem.getFinalPicPath(mediaName);
         FaceSession.getInstance().setLabel(mediaName);
-        // The output path is stored in faceCount here; saveBitmapData later overwrites that field
+        // The output path is stored in picturePath here; saveBitmapData later overwrites that field
         // with its label.
-        FaceSession.getInstance().faceCount = outPath;
+        FaceSession.getInstance().picturePath = outPath;
         ReImageLoader.getInstance().saveBitmap(outPath, bitmap);
         String resultBitmap = BitmapUtil.saveToFile(bitmap, outPath);
         if (resultBitmap == null) {
@@ -118,7 +118,7 @@ public class PictureToVideo {
         FaceSession.getInstance().yuvBuffer = byteArray;
         FaceSession.getInstance().frameBuffer = rgb;
         FaceSession.getInstance().gpuInput = faceExtraInfo;
-        FaceSession.getInstance().faceCount = label;
+        FaceSession.getInstance().picturePath = label;
 
         Logger.catchVerbose("Alex_test", "savebitmap bitmap w: " + bitmap.getWidth() + " h:" + bitmap.getHeight() + " facecount: " + faceExtraInfo.faceCount);
     }

@@ -115,7 +115,7 @@ public class CameraJobsTest {
         assertEquals(1, top().getArguments().getInt("take_mode"));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(FaceSession.getInstance().faceCount, size);
+        BitmapFactory.decodeFile(FaceSession.getInstance().picturePath, size);
         assertTrue(size.outWidth > 0);
         assertEquals(size.outWidth, size.outHeight);
     }

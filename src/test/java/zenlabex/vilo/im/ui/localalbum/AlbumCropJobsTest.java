@@ -140,7 +140,7 @@ public class AlbumCropJobsTest {
         photos.getChildAt(0).findViewById(R.id.video_cover_image).performClick();
         assertTrue(await(() -> top() instanceof EditPictureFragment));
         assertEquals(1, top().getArguments().getInt("take_mode"));
-        Bitmap saved = BitmapFactory.decodeFile(FaceSession.getInstance().faceCount);
+        Bitmap saved = BitmapFactory.decodeFile(FaceSession.getInstance().picturePath);
         // Fitted to 1024 with its sides' ratio kept.
         assertEquals(1024, saved.getWidth());
         assertEquals(768, saved.getHeight());

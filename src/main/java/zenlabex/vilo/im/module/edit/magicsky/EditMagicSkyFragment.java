@@ -270,7 +270,7 @@ public class EditMagicSkyFragment
         ((MagicSkyEventSubscriber) presenter).sendGpuCommand(0, FaceSession.getInstance().gpuInput);
         ((MagicSkyEventSubscriber) presenter).sendGpuCommand(2, FaceSession.getInstance().yuvBuffer);
         ((MagicSkyEventSubscriber) presenter).sendGpuCommand(1, FaceSession.getInstance().frameBuffer);
-        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(7, FaceSession.getInstance().faceCount);
+        ((MagicSkyEventSubscriber) presenter).sendGpuCommand(7, FaceSession.getInstance().picturePath);
         // Must run after initListener has loaded the filters, because it selects a page from the
         // grouped items.
         int page = groupView.selectGroup(groupId, filterPresenter.getGroups());

@@ -189,7 +189,7 @@ public class EditValleyFragment extends BaseEditPicFragment
         ((ValleyPresenter) presenter).setParam(1,
                 FaceSession.getInstance().frameBuffer);
         ((ValleyPresenter) presenter).setParam(7,
-                FaceSession.getInstance().faceCount);
+                FaceSession.getInstance().picturePath);
         editTab.setFilterValue(groupId, tieTieItemId);
         int value = editTab.getFilterValue(tieTieItemId);
         // -1 means the item is not in the list, so the first filter is selected.
