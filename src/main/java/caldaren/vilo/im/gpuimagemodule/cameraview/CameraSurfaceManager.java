@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Message;
 
 import caldaren.vilo.im.gpuimagemodule.util.TextureRotationUtil;
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 
 import com.solreno.DispatchQueue;
 import com.solreno.geometry.ImageSize;
@@ -37,7 +37,7 @@ public class CameraSurfaceManager {
     // camera input size to the display size.
     CameraProvider.getInstance().setPreviewListener((width, height) -> {
       EventBus
-          .post(new MessageTask(
+          .post(new MessageEvent(
               Message.obtain(null, 107, width, height)));
       CameraSource.getInstance().setInputSize(
           new ImageSize(CameraProvider.getInstance().getDisplayWidth(),

@@ -5,7 +5,7 @@ import android.os.Message;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.audio.AudioPcmWriter;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 
 import com.solreno.outputs.MovieOutput;
 import com.vallaria.jni.avffmpeg.YoYoAvUtils;
@@ -64,6 +64,6 @@ class StopRecordTask extends Job {
 
     FaceSession.getInstance().setLabel(outputDir);
     EventBus.post(
-        new MessageTask(Message.obtain(null, 99, 0, 0)));
+        new MessageEvent(Message.obtain(null, 99, 0, 0)));
   }
 }

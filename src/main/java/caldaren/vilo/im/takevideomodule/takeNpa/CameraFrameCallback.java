@@ -136,7 +136,7 @@ class CameraFrameCallback implements FrameCallback {
         int index = saveBitmap(newBitmap);
 
         // what is 101 and arg1 is the saved file index, so receivers can find the JPEG.
-        EventBus.post(new MessageTask(
+        EventBus.post(new MessageEvent(
                 Message.obtain(null, 101, index, 0,
                         newBitmap)));
     }

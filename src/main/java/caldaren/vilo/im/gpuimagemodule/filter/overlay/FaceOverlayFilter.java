@@ -8,7 +8,7 @@ import android.os.Message;
 import caldaren.vilo.im.gpuimagemodule.frame.FaceExtraInfo;
 import caldaren.vilo.im.gpuimagemodule.frame.FrameInfoUtil;
 import caldaren.vilo.im.gpuimagemodule.util.BitmapLoader;
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 import caldaren.vilo.im.util.GlGeometry;
 
 import com.solreno.GPUImageContext;
@@ -108,13 +108,13 @@ public class FaceOverlayFilter extends TextureFilter {
             drawTexture(buildFaceVertices(faceInfo.dataSize), textureCoordinateBuffer, frameImage.getOutputFramebuffer().getTexture());
             //有脸
             Message msg = Message.obtain(null, 109, 0, 0, null);
-            MessageTask task = new MessageTask(msg);
+            MessageEvent task = new MessageEvent(msg);
             EventBus.post(task);
         } else {
             ImageSize imageSize = new ImageSize(inputTextureSize.width, inputTextureSize.height);
             drawTexture(buildNoFaceVertices(imageSize), textureCoordinateBuffer, noFaceImage.getOutputFramebuffer().getTexture());
             Message msg = Message.obtain(null, 108, 0, 0, null);
-            MessageTask task = new MessageTask(msg);
+            MessageEvent task = new MessageEvent(msg);
             EventBus.post(task);
         }
 

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.module.edit.magicsky;
 
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import zenlabex.vilo.im.module.edit.item.TieTieItemHolder;
 import re.vilo.framework.event.EventBus;
@@ -54,7 +54,7 @@ public class MagicSkyEventSubscriber extends BaseMagicSkyPresenter {
         listener.showToast(msg);
     }
 
-    public void onEventMainThread(MessageTask task) {
+    public void onEventMainThread(MessageEvent task) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package zenlabex.vilo.im.module.edit.muglife;
 
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import zenlabex.vilo.im.module.edit.item.TieTieItemHolder;
 import zenlabex.vilo.im.module.share.ShareEvent;
@@ -77,7 +77,7 @@ public class MuglifePresenter extends MuglifeBaseEditor {
     public void pause() {
     }
 
-    public void onEventMainThread(MessageTask task) {
+    public void onEventMainThread(MessageEvent task) {
     }
 
 

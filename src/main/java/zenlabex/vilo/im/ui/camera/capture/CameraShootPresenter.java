@@ -14,7 +14,7 @@ import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
@@ -187,7 +187,7 @@ public class CameraShootPresenter {
     }
 
     /**
-     * Camera events: 105 and 106 mean something different here than the same codes on MessageTask
+     * Camera events: 105 and 106 mean something different here than the same codes on MessageEvent
      * in the handler below.
      */
     public void onEventMainThread(CameraMessage cameraMessage) {
@@ -207,17 +207,17 @@ public class CameraShootPresenter {
     }
 
     /**
-     * This posts a MessageTask with what=105 and the duration in obj, so it reaches the
+     * This posts a MessageEvent with what=105 and the duration in obj, so it reaches the
      * onRecordStop branch below.
      */
     public static void postRecordDuration(double duration) {
-        EventBus.post(new MessageTask(Message.obtain(null, 105, 0, 0, Double.valueOf(duration))));
+        EventBus.post(new MessageEvent(Message.obtain(null, 105, 0, 0, Double.valueOf(duration))));
     }
 
     /**
      * The view may be null after it detaches, so each case checks it before calling.
      */
-    public void onEventMainThread(MessageTask task) {
+    public void onEventMainThread(MessageEvent task) {
         Message message = task.getMessage();
         switch (message.what) {
             case 99:

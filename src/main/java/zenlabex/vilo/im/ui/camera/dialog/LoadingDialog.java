@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 import caldaren.vilo.im.takevideomodule.message.MessageItem;
 import caldaren.vilo.im.util.ViewBitmapUtil;
 
@@ -125,7 +125,7 @@ public class LoadingDialog extends Dialog {
         }
     }
 
-    public void onEventMainThread(MessageTask msg) {
+    public void onEventMainThread(MessageEvent msg) {
         Message message = msg.getMessage();
 
         switch (message.what) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.gpuimagemodule.pipeline.VideoSizeUtil;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
-import caldaren.vilo.im.takevideomodule.takeNpa.MessageTask;
+import caldaren.vilo.im.takevideomodule.takeNpa.MessageEvent;
 import caldaren.vilo.im.tietiedatamodule.TieGroupState;
 
 import zenlabex.vilo.im.R;
@@ -161,7 +161,7 @@ public class PictureEditDialog extends Dialog {
         }
     }
 
-    public void onEventMainThread(MessageTask msg) {
+    public void onEventMainThread(MessageEvent msg) {
         Message message = msg.getMessage();
 
         switch (message.what) {

@@ -5,11 +5,11 @@ import android.os.Message;
 import re.vilo.framework.event.BaseEvent;
 
 /**
- * Wraps an Android Message as a task. getType always returns 1.
+ * Wraps an Android Message as a bus event. getType always returns 1.
  */
-public class MessageTask extends BaseEvent {
+public class MessageEvent extends BaseEvent {
 
-	public MessageTask(Message t) {
+	public MessageEvent(Message t) {
 		message = t;
 	}
 
