@@ -17,14 +17,14 @@ class GroupPathLoadCallback implements IndexedTask {
 
     final TietieDownloadManager manager;
     final ArrayList groups;
-    final Vector firstItems;
-    final Vector firstStatuses;
+    final Vector statuses;
+    final Vector items;
 
-    GroupPathLoadCallback(TietieDownloadManager manager, ArrayList list, Vector vector, Vector vector1) {
+    GroupPathLoadCallback(TietieDownloadManager manager, ArrayList list, Vector statuses, Vector items) {
         this.manager = manager;
         this.groups = list;
-        this.firstItems = vector;
-        this.firstStatuses = vector1;
+        this.statuses = statuses;
+        this.items = items;
     }
 
     @Override
@@ -32,10 +32,8 @@ class GroupPathLoadCallback implements IndexedTask {
         try {
             GroupItemPathLoadTask task = new GroupItemPathLoadTask(this.manager);
             task.group = (TietieGroup) this.groups.get(index);
-            // The fields are assigned crosswise on purpose: firstItems holds the statuses Vector
-            // and firstStatuses the items Vector, as passed by loadPresetTietie.
-            task.itemStatuses = this.firstItems;
-            task.loadedItems = this.firstStatuses;
+            task.itemStatuses = this.statuses;
+            task.loadedItems = this.items;
             int id = task.group.getGroup_id();
             task.filePath = TietieFileSystem.getInstance().getItemJsonAssetPath(id);
             List membersList = task.loadItemsFromPath();
