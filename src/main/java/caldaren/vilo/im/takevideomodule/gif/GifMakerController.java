@@ -44,7 +44,7 @@ public class GifMakerController {
     public GifMakerController() {
         started = false;
         ended = false;
-        listener = new GifMakerControllerImpl(this);
+        listener = new GifMakerListenerImpl(this);
         frameHandler = null;
     }
 

@@ -5,10 +5,10 @@ package caldaren.vilo.im.takevideomodule.gif;
  *     desc   : GifMakerController的监听对象
  * </pre>
  */
-class GifMakerControllerImpl implements GifMakerListener {
+class GifMakerListenerImpl implements GifMakerListener {
     final GifMakerController controller;
 
-    GifMakerControllerImpl(final GifMakerController controller) {
+    GifMakerListenerImpl(final GifMakerController controller) {
         this.controller = controller;
     }
 
