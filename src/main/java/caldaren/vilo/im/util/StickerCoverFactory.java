@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldaren.vilo.im.EventIds;
+import caldaren.vilo.im.LayoutIds;
 import caldaren.vilo.im.TemplateConstants;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.core.data.location.LocationHelper;
@@ -105,28 +105,28 @@ public class StickerCoverFactory
         switch (mS_IconId)
         {
             case 1:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover1, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover1, null);
                 break;
 
             case 2:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover2, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover2, null);
                 break;
 
             case 3:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover3, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover3, null);
                 break;
             case 4:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover4, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover4, null);
                 break;
 
             case 5:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover5, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover5, null);
                 break;
             case 6:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover6, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover6, null);
                 break;
             default:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherCover1, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherCover1, null);
                 break;
         }
 
@@ -162,7 +162,7 @@ public class StickerCoverFactory
         switch (templateId)
         {
             case 6:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.clockCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.clockCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView text1 = (TextView) rootView.findViewById(ViewIds.amPmText);
                 text1.setText(CaldaRenUtil.formatAmPm(time).toLowerCase());
@@ -174,7 +174,7 @@ public class StickerCoverFactory
             // Templates 8 and 11 share the same date cover.
             case 8:
             case 11:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.dateCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.dateCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView data = (TextView) rootView.findViewById(ViewIds.mainText);
                 data.setText(CaldaRenUtil.formatDayOfMonth(time));
@@ -187,13 +187,13 @@ public class StickerCoverFactory
 
                 break;
             case 9:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weekdayCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weekdayCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView weekway = (TextView) rootView.findViewById(ViewIds.mainText);
                 weekway.setText(CaldaRenUtil.formatWeekdayFull(time));
                 break;
             case 10:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.locationCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.locationCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView places = (TextView) rootView.findViewById(ViewIds.cityText);
                 TextView street = (TextView) rootView.findViewById(ViewIds.mainText);
@@ -227,14 +227,14 @@ public class StickerCoverFactory
 
                 break;
             case 15:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.batteryCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.batteryCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView power = (TextView) rootView.findViewById(ViewIds.mainText);
                 BatteryView b = (BatteryView) rootView.findViewById(ViewIds.battery);
                 setBatteryLevel(BatteryUtil.getInstance().getLevel(), b);
                 break;
             case 16:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.speedCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.speedCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView speed = (TextView) rootView.findViewById(ViewIds.mainText);
                 LocationHelper.getInstance();
@@ -242,7 +242,7 @@ public class StickerCoverFactory
 
                 break;
             case 18:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.timeLocationCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.timeLocationCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView timeNow = (TextView) rootView.findViewById(ViewIds.mainText);
                 TextView timeNow2 = (TextView) rootView.findViewById(ViewIds.locationText);
@@ -260,7 +260,7 @@ public class StickerCoverFactory
                 }
                 break;
             case 20:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.weatherWeekCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.weatherWeekCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView week_time5 = (TextView) rootView.findViewById(ViewIds.mainText);
                 week_time5.setText(CaldaRenUtil.formatWeekdayShort(time));
@@ -283,7 +283,7 @@ public class StickerCoverFactory
 
                 break;
             case 21:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.cityWeatherCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.cityWeatherCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
 
                 TextView tv_WeatherTemp = (TextView) rootView.findViewById(ViewIds.mainText);
@@ -297,7 +297,7 @@ public class StickerCoverFactory
                 union.setImageResource(getWeatherIconRes(LocationHelper.getInstance().getWeather()));
                 break;
             case 23:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.monthDayCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.monthDayCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView datadistance = (TextView) rootView.findViewById(ViewIds.mainText);
                 datadistance.setText(CaldaRenUtil.formatMonthName(time));
@@ -309,7 +309,7 @@ public class StickerCoverFactory
                 star.setImageResource(getWeatherIconRes(LocationHelper.getInstance().getWeather()));
                 break;
             case 24:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.timeDateCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.timeDateCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
 
                 TextView tv_timeDistance = (TextView) rootView.findViewById(ViewIds.mainText);
@@ -319,7 +319,7 @@ public class StickerCoverFactory
                 tv_WeatherTime2.setText(CaldaRenUtil.formatDayOfMonth(time) + "th" + "," + CaldaRenUtil.formatMonthName(time));
                 break;
             case 25:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.calendarCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.calendarCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView date2 = (TextView) rootView.findViewById(ViewIds.mainText);
                 date2.setText(CaldaRenUtil.formatMonthName(time));
@@ -332,7 +332,7 @@ public class StickerCoverFactory
 
                 break;
             case 26:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.bigClockCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.bigClockCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView timeNum = (TextView) rootView.findViewById(ViewIds.mainText);
                 timeNum.setText(CaldaRenUtil.formatHour(time));
@@ -346,7 +346,7 @@ public class StickerCoverFactory
 
                 break;
             case 27:
-                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), EventIds.circleSunCover, null);
+                rootView = LinearLayout.inflate(BaseApplication.getAppContext(), LayoutIds.circleSunCover, null);
                 contentView = rootView.findViewById(ViewIds.content);
                 TextView circlesun = (TextView) rootView.findViewById(ViewIds.mainText);
                 int weather = LocationHelper.getInstance().getWeather();

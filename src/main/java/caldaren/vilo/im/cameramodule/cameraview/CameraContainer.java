@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import caldaren.vilo.im.EventIds;
+import caldaren.vilo.im.LayoutIds;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.cameramodule.preview.CameraPreview;
 import caldaren.vilo.im.cameramodule.preview.FocusListener;
@@ -61,7 +61,7 @@ public class CameraContainer extends BaseView implements CameraPreview {
     private void init(Context context) {
         // Registers with the bus so onEventMainThread receives CameraEvent messages.
         EventBus.register(this);
-        inflate(context, EventIds.cameraContainer, this);
+        inflate(context, LayoutIds.cameraContainer, this);
         rootLayout = (RelativeLayout) findViewById(ViewIds.cameraRootLayout);
         focusView = (FocusImageView) this.findViewById(ViewIds.focusImageView);
         blurView = (BlurImageView) this.findViewById(ViewIds.blurImageView);

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import caldaren.vilo.im.EventIds;
+import caldaren.vilo.im.LayoutIds;
 import caldaren.vilo.im.MessageIds;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.editmodule.layoutconst.StickerRenderController;
@@ -156,7 +156,7 @@ public class JJScenarioWordCardSticker extends ScenarioSticker implements View.O
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == ViewIds.stickerCheckBox) {
             if (this.checkBox.getVisibility() == View.VISIBLE && this.tipEnabled) {
-                ToastManager.showBottomCenterToastRes(getContext(), isChecked ? MessageIds.selectedTip : MessageIds.unselectedTip, EventIds.stickerToast, ViewIds.toastText, 0, Color.BLACK, this.dragThreshold);
+                ToastManager.showBottomCenterToastRes(getContext(), isChecked ? MessageIds.selectedTip : MessageIds.unselectedTip, LayoutIds.stickerToast, ViewIds.toastText, 0, Color.BLACK, this.dragThreshold);
             }
             if (this.eventListener != null) {
                 this.eventListener.onTrackCheckedChanged(this);

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import caldaren.vilo.im.EventIds;
+import caldaren.vilo.im.LayoutIds;
 import caldaren.vilo.im.MessageIds;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.editmodule.layoutconst.LegacyStickerRenderController;
@@ -213,7 +213,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
             // The toast shows only while the checkbox is visible and tracking is on; the listener
             // is notified either way.
             if(this.trackCheckBox.getVisibility() == View.VISIBLE && this.tracking) {
-                ToastManager.showBottomCenterToastRes(this.getContext(), isChecked?MessageIds.trackOn:MessageIds.trackOff, EventIds.toastLayout, ViewIds.toastText, 0, -16777216, this.dragThreshold);
+                ToastManager.showBottomCenterToastRes(this.getContext(), isChecked?MessageIds.trackOn:MessageIds.trackOff, LayoutIds.toastLayout, ViewIds.toastText, 0, -16777216, this.dragThreshold);
             }
 
             if(this.listener != null) {

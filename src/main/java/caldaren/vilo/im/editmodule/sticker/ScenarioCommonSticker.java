@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import caldaren.vilo.im.EventIds;
+import caldaren.vilo.im.LayoutIds;
 import caldaren.vilo.im.MessageIds;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.editmodule.layoutconst.LegacyStickerRenderController;
@@ -64,7 +64,7 @@ public class ScenarioCommonSticker extends ScenarioSticker {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == ViewIds.trackCheckBox && trackCheckBox.getVisibility() == View.VISIBLE) {
-            ToastManager.showBottomCenterToastRes(getContext(), isChecked ? MessageIds.trackOn : MessageIds.trackOff, EventIds.toastLayout,
+            ToastManager.showBottomCenterToastRes(getContext(), isChecked ? MessageIds.trackOn : MessageIds.trackOff, LayoutIds.toastLayout,
                 ViewIds.toastText, 0, Color.BLACK, dragThreshold);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 
-import caldaren.vilo.im.EventIds;
+import caldaren.vilo.im.LayoutIds;
 import caldaren.vilo.im.ViewIds;
 import caldaren.vilo.im.cameramodule.cameraview.FocusImageView;
 import caldaren.vilo.im.cameramodule.preview.CameraPreview;
@@ -110,7 +110,7 @@ public class CameraView extends BaseView implements CameraPreview {
    * detection, crop and two beauty passes.
    */
   private void initView(Context mContext) {
-    inflate(mContext, EventIds.cameraViewLayout, this);
+    inflate(mContext, LayoutIds.cameraViewLayout, this);
     recorder = new TakeNPaManager();
 
     gpuPreview = findViewById(ViewIds.gpuImageView);

@@ -5,7 +5,7 @@ import zenlabex.vilo.im.R;
 /**
  * Layout ids of the special sticker covers, the sticker toasts and the camera views.
  */
-public final class EventIds {
+public final class LayoutIds {
     public static final int batteryCover = R.layout.cover_battery;
     public static final int bigClockCover = R.layout.cover_big_clock;
     public static final int calendarCover = R.layout.cover_calendar;
