@@ -14,13 +14,13 @@ public class DownloadDispatcher {
     private static FileDownloadListener downloadListener = new DownloadLogicListener();
 
     /**
-     * The file argument becomes the task tag, which TieDownloadListener later casts back to
+     * The tag argument becomes the task tag, which TieDownloadListener later casts back to
      * DownloadTaskInfo. Pass a DownloadTaskInfo, or those callbacks ignore the task.
      */
-    public static void enqueue(String url, String path, Object file, FileDownloadListener listener) {
+    public static void enqueue(String url, String path, Object tag, FileDownloadListener listener) {
         FileDownloader.getImpl().create(url)
                 .setPath(path)
-                .setTag(file)
+                .setTag(tag)
                 .setSyncCallback(true)
                 .setAutoRetryTimes(1)
                 .setListener(listener)
