@@ -82,7 +82,7 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
             homeRecycler.setAdapter(adapter);
     }
 
-    public void setItemRange(int itemWidth, int coverSize) {
+    public void setItemSizes(int itemWidth, int coverSize) {
         adapter.setItemWidth(itemWidth);
         adapter.setCoverSize(coverSize);
     }

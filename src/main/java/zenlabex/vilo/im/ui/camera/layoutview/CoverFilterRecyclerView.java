@@ -67,7 +67,7 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
         recyclerView.setOnTouchListener(new CoverFilterTouchListener(this));
 
         filterHelper = new StickerPanelPresenter(this, getContext());
-        filterHelper.setItemRange(itemWidth, coverSize);
+        filterHelper.setItemSizes(itemWidth, coverSize);
         filterHelper.bindRecyclerView(recyclerView);
     }
 
