@@ -355,7 +355,7 @@ public class CropVideoProgressView extends RelativeLayout {
     public void updateThumb(int index, String thumb) {
         // Adds 1 to the index to skip the leading spacer item.
         thumbAdapter.updatePath(index + 1, thumb);
-        scheduleHighlightReset();
+        scheduleFailedThumbsReset();
     }
 
     public void onReady() {
@@ -365,7 +365,7 @@ public class CropVideoProgressView extends RelativeLayout {
     /**
      * 定时重置失败的缩略图
      */
-    private void scheduleHighlightReset() {
+    private void scheduleFailedThumbsReset() {
         // Schedules at most one pending reset at a time, one second after a thumbnail update, and
         // only when there are failed positions.
         if (CaldaRenUtil.isValid(thumbAdapter.getFailedPositions()) && !thumbResetPending) {
