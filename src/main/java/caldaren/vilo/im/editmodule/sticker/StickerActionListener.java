@@ -17,7 +17,7 @@ public interface StickerActionListener {
 
     void onTouchEvent(MotionEvent motionEvent);
 
-    void onStickerAdded(ScenarioSticker scenarioSticker);
+    void onPivotReleased(ScenarioSticker scenarioSticker);
 
     void onTextEdit(ScenarioSticker scenarioSticker, String text);
 
@@ -39,5 +39,5 @@ public interface StickerActionListener {
 
     void onStickerClear();
 
-    void onStickerReset();
+    void onPivotMoved();
 }

@@ -122,8 +122,7 @@ class StickerLayoutListener implements StickerEventListener {
 
     @Override
     public void onPivotReleased(ScenarioSticker sticker) {
-        // A pivot release is forwarded as onStickerAdded.
-        layout.gestureListener.onStickerAdded(sticker);
+        layout.gestureListener.onPivotReleased(sticker);
     }
 
     @Override
@@ -148,6 +147,6 @@ class StickerLayoutListener implements StickerEventListener {
 
     @Override
     public void onPivotMoved() {
-        layout.gestureListener.onStickerReset();
+        layout.gestureListener.onPivotMoved();
     }
 }
