@@ -27,9 +27,9 @@ class DubbingAudioListener implements RecordCallback {
 
     @Override
     public void onRecordEvent(int code, String message, String targetPath) {
-        // On code 103 the recording is converted with the selected template, falling back to
+        // On RECORD_FINISHED the recording is converted with the selected template, falling back to
         // position 0.
-        if (code == 103) {
+        if (code == EditDubbingView.RECORD_FINISHED) {
             dubbingView.recordPath = targetPath;
             if (dubbingView.adapter.getSelectedItem() == null) {
                 dubbingView.adapter.setSelectedPosition(0);
