@@ -217,8 +217,8 @@ public class CameraShootPresenter {
     /**
      * The view may be null after it detaches, so each case checks it before calling.
      */
-    public void onEventMainThread(MessageEvent task) {
-        Message message = task.getMessage();
+    public void onEventMainThread(MessageEvent event) {
+        Message message = event.getMessage();
         switch (message.what) {
             case 99:
                 if (shootView != null)
