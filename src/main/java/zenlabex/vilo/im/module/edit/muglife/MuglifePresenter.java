@@ -77,7 +77,7 @@ public class MuglifePresenter extends MuglifeBaseEditor {
     public void pause() {
     }
 
-    public void onEventMainThread(MessageEvent task) {
+    public void onEventMainThread(MessageEvent event) {
     }
 
 
