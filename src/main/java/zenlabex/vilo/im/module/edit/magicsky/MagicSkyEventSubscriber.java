@@ -54,7 +54,7 @@ public class MagicSkyEventSubscriber extends BaseMagicSkyPresenter {
         listener.showToast(msg);
     }
 
-    public void onEventMainThread(MessageEvent task) {
+    public void onEventMainThread(MessageEvent event) {
     }
 
     @Override
