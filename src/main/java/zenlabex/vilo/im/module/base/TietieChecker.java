@@ -16,7 +16,7 @@ public class TietieChecker {
         return groupId == 17082;
     }
 
-    public static boolean isItemFiltered(int groupId) {
+    public static boolean isFilterGroup(int groupId) {
         return groupId == TieConstants.getFilterGroupId();
     }
 }

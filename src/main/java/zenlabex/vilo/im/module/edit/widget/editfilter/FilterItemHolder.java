@@ -122,7 +122,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
 
         // In these group states every cell allows adjustment; otherwise only the primary item
         // does.
-        if (TietieChecker.isGroupPaused(filterAdapter.groupId) || TietieChecker.isGroupActive(filterAdapter.groupId) || TietieChecker.isItemFiltered(filterAdapter.groupId))
+        if (TietieChecker.isGroupPaused(filterAdapter.groupId) || TietieChecker.isGroupActive(filterAdapter.groupId) || TietieChecker.isFilterGroup(filterAdapter.groupId))
         {
             filterView.setAdjustActive(true);
         } else
