@@ -741,7 +741,7 @@ public class TieTieFilterFactory {
 
         NeuralSkyFilter filter = new NeuralSkyFilter(ttItem, mp4Resource, texture1);
 
-        double duration = filter.getScale();
+        double duration = filter.getVideoDuration();
 
         // 处理音频
         if (needAudio) {

@@ -43,7 +43,7 @@ public class NeuralSkyFilter extends FilterGroup {
 
     /**
      * The video is opened here so that its duration and frame size are known before the graph is
-     * built; getScale returns that duration.
+     * built; getVideoDuration returns that duration.
      */
     public NeuralSkyFilter(TieTieItem2 TieTieItem2, String videoPath, String bestImagePath) {
         imagePath = bestImagePath;
@@ -76,7 +76,7 @@ public class NeuralSkyFilter extends FilterGroup {
         return skyProcessor.targetSize;
     }
 
-    public double getScale() {
+    public double getVideoDuration() {
         return videoDuration;
     }
 
