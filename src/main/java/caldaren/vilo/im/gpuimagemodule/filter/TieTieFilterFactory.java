@@ -353,7 +353,7 @@ public class TieTieFilterFactory {
 
         Target skyFilter = new SkyBlendFilter(ttItem, "", mp4Resource, pointZ, texture1);
 
-        double duration = ((SkyBlendFilter) skyFilter).getRatio();
+        double duration = ((SkyBlendFilter) skyFilter).getVideoDuration();
 
         // 处理音频
         String[] saveFilePaths = null;
@@ -398,7 +398,7 @@ public class TieTieFilterFactory {
 
         Target skyFilter = new SkyBlendFilter(ttItem, order, mp4Resource, pointZ, texture1);
 
-        double duration = ((SkyBlendFilter) skyFilter).getRatio();
+        double duration = ((SkyBlendFilter) skyFilter).getVideoDuration();
 
         // 处理音频
         String[] saveFilePaths = null;

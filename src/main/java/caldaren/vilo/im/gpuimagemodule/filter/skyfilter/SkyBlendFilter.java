@@ -155,7 +155,7 @@ public class SkyBlendFilter extends FilterGroup {
         skyProcessor = new SkyDetector();
     }
 
-    public double getRatio() {
+    public double getVideoDuration() {
         return videoDuration;
     }
 
