@@ -27,7 +27,7 @@ public class EditManager {
 
     private BitmapPipeline bitmapPipeline = new BitmapPipeline();
 
-    private CropPipeline stickers = new CropPipeline();
+    private CropPipeline cropPipeline = new CropPipeline();
 
     private FilterPipeline filters = new FilterPipeline();
 
@@ -63,8 +63,8 @@ public class EditManager {
 
     public EditManager() {
         renderEngine = new FilterChain();
-        // The order stickers, filters, tail sets the order of the filters in the chain.
-        renderEngine.addTarget(stickers.filterGroup);
+        // The order crop pipeline, filters, tail sets the order of the filters in the chain.
+        renderEngine.addTarget(cropPipeline.filterGroup);
         renderEngine.addTarget(filters.filterGroup);
         renderEngine.addTarget(tailLayer.filterGroup);
     }
@@ -142,8 +142,8 @@ public class EditManager {
         return view;
     }
 
-    CropPipeline getStickers() {
-        return stickers;
+    CropPipeline getCropPipeline() {
+        return cropPipeline;
     }
 
     FilterPipeline getFilters() {

@@ -7,7 +7,7 @@ import com.solreno.geometry.CropRegion;
 import com.solreno.geometry.ImageSize;
 
 /**
- * Thin wrapper forwarding crop, level and index settings to the host's sticker pipeline.
+ * Thin wrapper forwarding crop, level and index settings to the host's crop pipeline.
  */
 public class FilterController {
     private EditManager host;
@@ -15,7 +15,7 @@ public class FilterController {
 
     FilterController(EditManager host) {
         this.host = host;
-        this.renderer = host.getStickers();
+        this.renderer = host.getCropPipeline();
     }
 
     /**
