@@ -23,7 +23,7 @@ import com.solreno.outputs.GPUImageView;
  */
 public class EditManager {
 
-    private MediaPlaybackController effects = new MediaPlaybackController();
+    private MediaPlaybackController playbackController = new MediaPlaybackController();
 
     private BitmapPipeline bitmapPipeline = new BitmapPipeline();
 
@@ -75,8 +75,8 @@ public class EditManager {
         DispatchQueue.runOnSharedQueueAsync(() -> {
 
             bitmapPipeline.release();
-            effects.pause();
-            effects.release();
+            playbackController.pause();
+            playbackController.release();
             layerGroup.release();
 
             pipelineMessenger.release();
@@ -92,7 +92,7 @@ public class EditManager {
     }
 
     public void applyFirstScene() {
-        bindConfig(effects.getOutputFilter());
+        bindConfig(playbackController.getOutputFilter());
     }
 
     public void applySecondScene() {
@@ -158,8 +158,8 @@ public class EditManager {
         return tailLayer;
     }
 
-    MediaPlaybackController getEffects() {
-        return effects;
+    MediaPlaybackController getPlaybackController() {
+        return playbackController;
     }
 
     BitmapPipeline getBitmapPipeline() {

@@ -17,7 +17,7 @@ public class EffectSession {
 
     EffectSession(EditManager host) {
         this.host = host;
-        this.chain = this.host.getEffects();
+        this.chain = this.host.getPlaybackController();
     }
 
     public void setMetadata(String videoPcmFile, String videoFile, String audioFile) {

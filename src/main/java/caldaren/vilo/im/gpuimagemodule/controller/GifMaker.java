@@ -84,7 +84,7 @@ public class GifMaker {
     public GifMaker(EditManager manager) {
         this.manager = manager;
 
-        effectGroup = manager.getEffects();
+        effectGroup = manager.getPlaybackController();
     }
 
     public GifMaker setSourcePath(String source) {

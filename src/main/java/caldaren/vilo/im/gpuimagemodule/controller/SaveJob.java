@@ -53,7 +53,7 @@ class SaveJob extends Job {
                 owner.manager.putExtra(8, true);
 
                 if (owner.skipGallery) {
-                    owner.manager.getEffects().pushLastFrame();
+                    owner.manager.getPlaybackController().pushLastFrame();
                 } else {
                     owner.manager.getBitmapPipeline().processCurrentFrame();
                 }

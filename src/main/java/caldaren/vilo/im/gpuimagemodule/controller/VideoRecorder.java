@@ -62,7 +62,7 @@ public class VideoRecorder {
 
     VideoRecorder(EditManager host) {
         this.host = host;
-        this.mediaSource = this.host.getEffects();
+        this.mediaSource = this.host.getPlaybackController();
     }
 
     public VideoRecorder setOutputPath(String outputPath) {
