@@ -37,7 +37,7 @@ public class EditManager {
 
     private VideoSaver videoSaver = new VideoSaver(this);
 
-    private VideoRecorder sceneController = new VideoRecorder(this);
+    private VideoRecorder videoRecorder = new VideoRecorder(this);
 
     private GifMaker gifMaker = new GifMaker(this);
 
@@ -178,8 +178,8 @@ public class EditManager {
         return videoSaver;
     }
 
-    public VideoRecorder getSceneController() {
-        return sceneController;
+    public VideoRecorder getVideoRecorder() {
+        return videoRecorder;
     }
 
     public GifMaker getGifMaker() {

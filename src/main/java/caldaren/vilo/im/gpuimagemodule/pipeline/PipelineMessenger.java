@@ -123,7 +123,7 @@ public class PipelineMessenger {
                 String musicPath = bundle.getString ("music");
 
                 config.getPreviewController ().setAudioPaths (audioPath, musicPath);
-                config.getSceneController ().updatePaths (audioPath, musicPath);
+                config.getVideoRecorder ().updatePaths (audioPath, musicPath);
                 break;
             case 103:
                 Bundle sizeBundle = event.getMessage ().getData ();

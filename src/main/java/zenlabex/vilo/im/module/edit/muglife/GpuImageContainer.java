@@ -231,7 +231,7 @@ public class GpuImageContainer extends FrameLayout {
         }
         moviePlayer.setMetadata(this.videoPath, videoPath, musicPath);
         gifMaker = manager.getGifMaker();
-        videoRecorder = manager.getSceneController();
+        videoRecorder = manager.getVideoRecorder();
         videoCompositor = manager.getVideoSaver();
     }
 
@@ -255,7 +255,7 @@ public class GpuImageContainer extends FrameLayout {
                 gSize = filterPipeline.getVideoSaver().getOutputSize();
                 break;
             case 3:
-                gSize = filterPipeline.getSceneController().getOutputSize();
+                gSize = filterPipeline.getVideoRecorder().getOutputSize();
                 break;
         }
         Logger.catchInfo(TAG, "trace addWaterMark gSize->" + gSize);
