@@ -65,7 +65,7 @@ public class GPUImageContext {
 
     private DispatchQueue queue;
     private EglCore eglCore;
-    private EglCore eglCoreFactory = null;
+    private EglCore sharedEglCore = null;
     private HashMap<String, GLProgram> programCache;
     private EGLSurface surface;
     public GLProgram activeProgram = null;
@@ -150,9 +150,9 @@ public class GPUImageContext {
     }
 
     private EglCore createEglCore() {
-        // Shares the factory's EGL context when one is set. setEglCoreFactory therefore has to be
+        // Shares the EGL context of sharedEglCore when one is set. setSharedEglCore therefore has to be
         // called before the first getEglCore.
-        EglCore eglCore = new EglCore(eglCoreFactory == null ? null : eglCoreFactory.getEglContext(), 0);
+        EglCore eglCore = new EglCore(sharedEglCore == null ? null : sharedEglCore.getEglContext(), 0);
         surface = eglCore.createPbufferSurface(16, 16);
         return eglCore;
     }
@@ -202,7 +202,7 @@ public class GPUImageContext {
         }
     }
 
-    public void setEglCoreFactory(EglCore eglCoreFactory) {
-        this.eglCoreFactory = eglCoreFactory;
+    public void setSharedEglCore(EglCore sharedEglCore) {
+        this.sharedEglCore = sharedEglCore;
     }
 }
