@@ -172,7 +172,7 @@ public class LogoManager {
 
 
         // Called even when both logos are absent.
-        logoStickerGroup.setStickerTexture(textSize);
+        logoStickerGroup.setOutputFramebufferSize(textSize);
 
     }
 

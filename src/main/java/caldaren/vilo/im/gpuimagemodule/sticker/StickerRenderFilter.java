@@ -30,7 +30,7 @@ public class StickerRenderFilter extends TextureFilter {
                     "     gl_FragColor = vec4(textureColor.rgb * opacity, textureColor.a * opacity);\n" +
                     " }";
 
-    private ImageSize stickerTexture = null;
+    private ImageSize outputFramebufferSize = null;
     private Vector<StickerItem> stickers = new Vector<StickerItem>();
     private Vector<StickerItem> pendingStickers = new Vector<StickerItem>();
     private boolean hasPending = false;
@@ -74,13 +74,13 @@ public class StickerRenderFilter extends TextureFilter {
         }
         GPUImageContext.useProgram(filterProgram);
         // Pass the input framebuffer through when no separate output is required
-        if (stickerTexture == null && !firstInputFramebuffer.needsCopy()) {
+        if (outputFramebufferSize == null && !firstInputFramebuffer.needsCopy()) {
             outputFramebuffer = firstInputFramebuffer;
             firstInputFramebuffer = null;
         } else {
-            // A separate output is fetched when a sticker texture size is set or the input must be
+            // A separate output is fetched when an output framebuffer size is set or the input must be
             // copied; the input is redrawn into it first so stickers sit on top.
-            outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(stickerTexture, outputTextureOptions, false);
+            outputFramebuffer = GPUImageContext.getSharedFramebufferCache().fetchFramebuffer(outputFramebufferSize, outputTextureOptions, false);
             outputFramebuffer.activate();
             if (usingNextFrameForImageCapture) {
                 outputFramebuffer.lock();
@@ -152,8 +152,8 @@ public class StickerRenderFilter extends TextureFilter {
         }
     }
 
-    public void setStickerTexture(ImageSize texture) {
-        this.stickerTexture = texture;
+    public void setOutputFramebufferSize(ImageSize size) {
+        this.outputFramebufferSize = size;
     }
 
     private void setOpacity(float opacity) {
