@@ -108,14 +108,14 @@ public class FaceOverlayFilter extends TextureFilter {
             drawTexture(buildFaceVertices(faceInfo.dataSize), textureCoordinateBuffer, frameImage.getOutputFramebuffer().getTexture());
             //有脸
             Message msg = Message.obtain(null, 109, 0, 0, null);
-            MessageEvent task = new MessageEvent(msg);
-            EventBus.post(task);
+            MessageEvent event = new MessageEvent(msg);
+            EventBus.post(event);
         } else {
             ImageSize imageSize = new ImageSize(inputTextureSize.width, inputTextureSize.height);
             drawTexture(buildNoFaceVertices(imageSize), textureCoordinateBuffer, noFaceImage.getOutputFramebuffer().getTexture());
             Message msg = Message.obtain(null, 108, 0, 0, null);
-            MessageEvent task = new MessageEvent(msg);
-            EventBus.post(task);
+            MessageEvent event = new MessageEvent(msg);
+            EventBus.post(event);
         }
 
         // recycling the input textures
