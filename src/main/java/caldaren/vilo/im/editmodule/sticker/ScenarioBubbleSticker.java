@@ -1,6 +1,7 @@
 package caldaren.vilo.im.editmodule.sticker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
@@ -79,7 +80,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
     public ScenarioBubbleSticker(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.typeface2 = Typeface.DEFAULT;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textDesc = "-";
         this.textSize = DensityUtils.dpToPx(18.0F);
         this.scale = 1.0F;
@@ -213,7 +214,7 @@ public class ScenarioBubbleSticker extends ScenarioWordCardSticker implements Vi
             // The toast shows only while the checkbox is visible and tracking is on; the listener
             // is notified either way.
             if(this.trackCheckBox.getVisibility() == View.VISIBLE && this.tracking) {
-                ToastManager.showBottomCenterToastRes(this.getContext(), isChecked?MessageIds.trackOn:MessageIds.trackOff, LayoutIds.toastLayout, ViewIds.toastText, 0, -16777216, this.dragThreshold);
+                ToastManager.showBottomCenterToastRes(this.getContext(), isChecked?MessageIds.trackOn:MessageIds.trackOff, LayoutIds.toastLayout, ViewIds.toastText, 0, Color.BLACK, this.dragThreshold);
             }
 
             if(this.listener != null) {
