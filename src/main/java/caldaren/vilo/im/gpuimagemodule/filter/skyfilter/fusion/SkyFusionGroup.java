@@ -16,7 +16,7 @@ import com.solreno.GPUImageContext;
 import com.solreno.PictureInput;
 import com.solreno.geometry.CropRegion;
 import com.solreno.TextureFilter;
-import com.solreno.multiinput.TwoInputFilter;
+import com.solreno.multiinput.ThreeInputFilter;
 import com.solreno.TextureFilter;
 import com.solreno.FilterGroup;
 import com.solreno.Target;
@@ -51,7 +51,7 @@ public class SkyFusionGroup extends FilterGroup {
 
     private com.solreno.filter.CropFilter bestImageOverlay;
     private com.solreno.filter.CropFilter skyOverlay;
-    private TwoInputFilter compositeShader;
+    private ThreeInputFilter compositeShader;
 
     private TextureFilter rotationFilter;
     private CropRegion fitRect;
@@ -96,7 +96,7 @@ public class SkyFusionGroup extends FilterGroup {
         addFilter(skyOverlay);
 
         // blends the sky over the background where the mask is set
-        compositeShader = new TwoInputFilter("precision mediump float;" +
+        compositeShader = new ThreeInputFilter("precision mediump float;" +
                 "varying highp vec2 textureCoordinate;" +
                 "varying highp vec2 textureCoordinate2;" +
                 "varying highp vec2 textureCoordinate3;" +

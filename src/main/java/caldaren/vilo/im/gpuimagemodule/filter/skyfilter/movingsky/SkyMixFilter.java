@@ -1,13 +1,13 @@
 package caldaren.vilo.im.gpuimagemodule.filter.skyfilter.movingsky;
 
 import com.solreno.DispatchQueue;
-import com.solreno.multiinput.TwoInputFilter;
+import com.solreno.multiinput.ThreeInputFilter;
 
 /**
  * Blends the source with two sky layers, fading the second in as mixVal goes from 0 to 1, each
  * capped by the source alpha.
  */
-public class SkyMixFilter extends TwoInputFilter {
+public class SkyMixFilter extends ThreeInputFilter {
     private int mixValLocation;
 
     public SkyMixFilter() {
