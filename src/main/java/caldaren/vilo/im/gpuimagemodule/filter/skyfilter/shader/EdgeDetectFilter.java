@@ -147,12 +147,10 @@ public class EdgeDetectFilter extends TextureFilter {
 
 
     /**
-     * Queued on the shared queue so it runs after the constructor's uniform lookup. It also sets
-     * sizeSet, so a later setInputSize will not write the texel sizes.
+     * Queued on the shared queue so it runs after the constructor's uniform lookup.
      */
     void setEdgeStrength(final float newValue) {
         DispatchQueue.runOnSharedQueueAsync(() -> {
-            sizeSet = true;
             edgeStrength = newValue;
 
             setFloat(edgeStrength, edgeStrengthLocation);
