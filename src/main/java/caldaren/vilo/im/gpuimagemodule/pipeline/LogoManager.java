@@ -177,8 +177,8 @@ public class LogoManager {
     }
 
     /**
-     * Unlike setLogo, a null or recycled bitmap is only logged, and createSprite still receives
-     * it.
+     * Like setLogo: a null textInfo removes the special logo, and a null or recycled bitmap leaves
+     * the existing one unchanged.
      */
     public void setSpecialLogo(TieTieItem2 item2, BitmapHolder textInfo, Keyframe keyframe) {
         if (textInfo == null) {
@@ -194,6 +194,7 @@ public class LogoManager {
         Bitmap logoBitmap = textInfo.getBitmap();
         if (logoBitmap == null || logoBitmap.isRecycled()) {
             GlErrorLog.info("set special logo, bitmap is null");
+            return;
         }
         SpriteAnimation sprite = SpriteFactory.createSprite(logoBitmap);
         if (specialLogo != null) {
