@@ -39,7 +39,7 @@ public class FaceModulationView extends RelativeLayout {
 
     private float scaleX, scaleY;
     private float originX, originY;
-    private int regionWidth, regionHeight;
+    int regionWidth, regionHeight;
     private int dotWidth, dotHeight;
 
     //dot索引

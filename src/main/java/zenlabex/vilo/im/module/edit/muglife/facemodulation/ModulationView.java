@@ -72,7 +72,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
     DotItem dotItem;
 
     /**
-     * 父布局参数
+     * 照片显示区域的宽高，由 setFace 设置
      */
     ViewGroup.LayoutParams layoutParams;
 
@@ -173,6 +173,7 @@ public class ModulationView extends RelativeLayout implements View.OnClickListen
         noFaceMode = false;
         faceImage.setImageBitmap(face);
         faceModulationView.setFacePoints(points, face.getWidth(), face.getHeight());
+        layoutParams = new ViewGroup.LayoutParams(faceModulationView.regionWidth, faceModulationView.regionHeight);
     }
 
     public void setOnModulationListener(OnModulationListener listener) {

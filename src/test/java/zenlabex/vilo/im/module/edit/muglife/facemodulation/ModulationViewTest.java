@@ -81,4 +81,30 @@ public class ModulationViewTest {
         assertEquals("[confirm]", heard.toString());
         assertEquals(View.GONE, editor.getVisibility());
     }
+
+    @Test
+    public void controlPointModeDragMovesTheMask() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModulationView editor = new ModulationView(activity, null);
+        activity.setContentView(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = editor.findViewById(R.id.view_modulation);
+        Bitmap photo = Bitmap.createBitmap(area.getWidth(), area.getHeight() / 2, Bitmap.Config.ARGB_8888);
+        STPoint[] landmarks = new STPoint[106];
+        for (int i = 0; i < landmarks.length; i++) {
+            landmarks[i] = new STPoint(100 + (i % 10) * 10, 100 + (i / 10) * 10);
+        }
+        editor.setFace(photo, landmarks);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "Adjust all dots", then one finger drags the face mask 30 px right and 10 px down
+        editor.findViewById(R.id.tv_adjust_all_dot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 30, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 30, 0));
+        assertEquals(30f, editor.faceScaleMaskView.getTranslationX(), 0f);
+        assertEquals(10f, editor.faceScaleMaskView.getTranslationY(), 0f);
+    }
 }
