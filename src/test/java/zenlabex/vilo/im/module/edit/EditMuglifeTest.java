@@ -90,6 +90,22 @@ public class EditMuglifeTest {
     }
 
     @Test
+    public void keptVoiceTakeReachesTheEditorAsTheConvertedFile() throws Exception {
+        EditMuglifeFragment editor = EditorHost.fromAlbum(22, 0, EditMuglifeFragment.class);
+        answer(R.string.no_face_notice);
+        await(() -> editor.filterReady && editor.imageContainer.isPlaying());
+        // the record button, 2 s of voice, the button again: the take is kept and its voice changed
+        View record = editor.getView().findViewById(R.id.record);
+        AppRun.tap(record);
+        AppRun.run(2000);
+        AppRun.tap(record);
+        await(() -> field(field(editor, "recordView"), "videoPath") != null);
+        EditorHost.waitASecond();
+        // the editor got the converted take, so the preview does not loop as it does with no take
+        assertEquals(false, field(editor.imageContainer, "looping"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void catPackShotOpensMuglifeEditorWithSilentTracksAndPlaysPastCatFaceNotice() throws Exception {
         TakeZenlabexFragment camera = EditorHost.camera(24);

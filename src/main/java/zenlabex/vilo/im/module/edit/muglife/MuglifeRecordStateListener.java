@@ -44,7 +44,7 @@ class MuglifeRecordStateListener implements SoundTouchListener {
   @Override
   public void onFinish(String mp3Path, int errorType) {
     // This block runs later on the UI thread, so the code below still sees the previous videoPath
-    // and recordEnabled.
+    // and recordEnabled; the host is handed the converted file's path itself.
     UiThread.post(() -> {
       String currentID = FaceSession.getInstance().getLabel();
       String currentWavPath = MediaFileSystem.getSoundtouchAudioPath(currentID);
@@ -57,7 +57,8 @@ class MuglifeRecordStateListener implements SoundTouchListener {
       // Only error type 11 passes a path on, and in that case the sound controls are left
       // disabled.
       if (errorType == 11) {
-        view.recordCallback.onRecordFinished(view.videoPath);
+        view.recordCallback.onRecordFinished(
+            MediaFileSystem.getSoundtouchAudioPath(FaceSession.getInstance().getLabel()));
         return;
       }
       view.recordCallback.onRecordFinished("");
