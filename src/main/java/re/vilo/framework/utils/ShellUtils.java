@@ -61,8 +61,6 @@ public class ShellUtils {
             dos.writeBytes("exit\n");
             dos.flush();
 
-            // result stays -1 if anything before this throws.
-            result = process.waitFor();
             // get command result
             if (isNeedResut) {
                 successMsg = new StringBuilder();
@@ -75,6 +73,9 @@ public class ShellUtils {
                 while ((s = successReader.readLine()) != null) successMsg.append(s);
                 while ((s = errorReader.readLine()) != null) errorMsg.append(s);
             }
+            // Waited for only after the output is read, so a child filling the pipe is not left
+            // blocked. result stays -1 if anything before this throws.
+            result = process.waitFor();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
