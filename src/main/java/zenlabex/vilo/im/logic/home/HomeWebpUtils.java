@@ -65,10 +65,24 @@ public class HomeWebpUtils {
             model.setFileIsLocation(isFileLocation);
             model.setEncodeUrl(fileName);
             if (isFileLocation) {
-                decodeWebp(filePath, model, listener);
-                // The file is deleted right after handing it to the background decode task, which
-                // may not have read it yet.
-                FileUtils.deleteFile(filePath);
+                // The temporary copy is deleted once the background decode task has read it.
+                decodeWebp(filePath, model, new WebpLoadListener() {
+                    @Override
+                    public void onSuccess(HomeWebpModel decodedModel) {
+                        FileUtils.deleteFile(filePath);
+                        if (listener != null) {
+                            listener.onSuccess(decodedModel);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception exception) {
+                        FileUtils.deleteFile(filePath);
+                        if (listener != null) {
+                            listener.onError(exception);
+                        }
+                    }
+                });
             } else if (listener != null) {
                 listener.onSuccess(model);
             }
