@@ -14,6 +14,20 @@ public class LoopPagerAdapter<VH extends RecyclerView.ViewHolder> extends PagerA
     }
 
     /**
+     * The list's observer hears the inner adapter's notify calls as whole changes, as their
+     * positions and counts are not the virtual ones.
+     */
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(new WholeChangeObserver(observer));
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(new WholeChangeObserver(observer));
+    }
+
+    /**
      * Rounds up to whole pages: with 3 per page and 2 spans a page holds 6, so 7 items give 12.
      */
     public int getActualItemCount() {
