@@ -130,8 +130,7 @@ class FilterItemHolder extends BaseViewHolder<TieTieItem2>
             filterView.setAdjustActive(item.getItem_id() == TieConstants.ID_PRIMARY);
         }
 
-        // The selected position is passed where an item id is named; the view compares against it
-        // as given.
+        // The adapter holds the selected item's id, which the view compares with its item's id.
         filterView.setSelectedItemId(filterAdapter.selectedItemId);
         // A new handler each bind captures this item and position, so a recycled view never
         // reports a previous item.
