@@ -83,17 +83,18 @@ public class FacebookActivity extends BaseFragmentActivity {
     }
 
 
-    // Only builds the share data; nothing is shared from here.
+    // Builds the share data and hands it to FacebookShare.
     private void shareVideo() {
         FacebookShareData facebookShareData = new FacebookShareData();
         facebookShareData.subject = shareTitle;
         facebookShareData.text = "";
         facebookShareData.videoPath = videoPath;
         facebookShareData.imagePath = imagePath;
+        FacebookShare.getInstance().share(facebookShareData);
     }
 
     /**
-     * Only builds the share data, with videoPath forced to null; nothing is shared from here.
+     * Builds the share data, with videoPath forced to null, and hands it to FacebookShare.
      */
     private void shareImage() {
         FacebookShareData facebookShareData = new FacebookShareData();
@@ -101,6 +102,7 @@ public class FacebookActivity extends BaseFragmentActivity {
         facebookShareData.text = "";
         facebookShareData.videoPath = null;
         facebookShareData.imagePath = imagePath;
+        FacebookShare.getInstance().share(facebookShareData);
     }
 
 

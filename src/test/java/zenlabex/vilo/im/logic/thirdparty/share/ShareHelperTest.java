@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import re.vilo.framework.event.EventBus;
 import re.vilo.framework.ui.ActivityStack;
 import re.vilo.framework.ui.BaseApplication;
 import zenlabex.vilo.im.R;
+import zenlabex.vilo.im.logic.thirdparty.facebook.FacebookActivity;
 import zenlabex.vilo.im.logic.thirdparty.qq.QQActivity;
 import zenlabex.vilo.im.logic.thirdparty.weibo.WeiboActivity;
 import zenlabex.vilo.im.logic.thirdparty.weixin.WeixinAuthManager;
@@ -140,6 +142,15 @@ public class ShareHelperTest {
             assertEquals(apps[i], sent.getPackage());
             assertEquals("content://zenlabex.fileprovider/files/saved.jpg", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         }
+    }
+
+    @Test
+    public void facebookActivityTriesToShareTheVideoItIsStartedWith() {
+        Intent start = new Intent(top, FacebookActivity.class)
+                .putExtra("video_path", RuntimeEnvironment.getApplication().getFilesDir() + "/clip.mp4");
+        ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, start).setup();
+        assertEquals(text(R.string.Not_Installed_Facebook), latestToast());
+        facebook.destroy();
     }
 
     @Test
