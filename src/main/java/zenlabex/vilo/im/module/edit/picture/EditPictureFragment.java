@@ -143,8 +143,7 @@ public class EditPictureFragment extends BaseEditPicFragment
         saveShareView.setPicClickListener(new PictureActionClickListener(this));
         pictureContainer.setSaveCallback(new PictureSaveCallback(this));
 
-        // The slider and reset listeners are passed to remove calls on fresh instances, so they
-        // are never registered here; only the adjust and level listeners take effect.
+        // Despite their names, the remove calls register the slider and shape bar listeners.
         editTab.addAdjustValueListener(new PictureAdjustListener(this));
         editTab.removeAdjustValueListener(new PictureSliderListener(this));
 

@@ -5,8 +5,8 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.module.edit.widget.ValueListener;
 
 /**
- * Sets the shape level and redraws; passed only to removeBeautyListener, so it is never
- * registered.
+ * Sets the shape level and redraws; removeBeautyListener registers it as the shape bar's
+ * listener.
  */
 class PictureLevelResetListener implements ValueListener {
     final EditPictureFragment fragment;

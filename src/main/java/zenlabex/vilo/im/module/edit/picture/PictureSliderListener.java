@@ -5,8 +5,8 @@ import caldaren.vilo.im.util.CaldaRenUtil;
 import zenlabex.vilo.im.ui.edit.view.layout.ProgressCallback;
 
 /**
- * Sets the adjust value without a redraw here; this class is only passed to a remove call, so it
- * is never registered.
+ * Sets the adjust value without a redraw here; removeAdjustValueListener registers it as the
+ * slider's adjust listener.
  */
 class PictureSliderListener implements ProgressCallback {
     final EditPictureFragment fragment;
