@@ -12,7 +12,11 @@ import caldaren.vilo.im.takevideomodule.draft.DraftManager;
 import caldaren.vilo.im.takevideomodule.draft.dao.DraftDao;
 import caldaren.vilo.im.takevideomodule.draft.model.DraftItem;
 import re.vilo.framework.database.DataBaseManager;
+import re.vilo.framework.network.http.cache.CacheEntry;
+import re.vilo.framework.network.http.cache.CacheableObject;
+import re.vilo.framework.network.http.cache.DataCache;
 import re.vilo.framework.ui.BaseApplication;
+import re.vilo.framework.utils.ui.job.DatabaseExecutor;
 import zenlabex.vilo.im.db.ZenlabexDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -59,5 +63,46 @@ public class BaseTableTest {
         assertEquals(1, all.size());
         assertEquals("b.mp4", all.get(0).getMediaName());
         assertEquals("r2", all.get(0).getRes());
+    }
+
+    /** Eleven cached answers read back: the update job that this schedules keeps their rows. */
+    @Test
+    public void cachedRowsStayAfterTheirUseIsRecorded() throws Exception {
+        DataBaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        DataCache cache = DataCache.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 11; i++) {
+            cache.putData("key" + i, new Text("v" + i), 60000);
+            cache.getData("key" + i, new CacheEntry(new Text("")));
+        }
+        for (long end = System.currentTimeMillis() + 10000; DatabaseExecutor.getInstance().size() > 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertEquals(11, DataBaseManager.getInstance().getTableFromAll(CacheTable.class).queryAll().size());
+    }
+
+    private static class Text implements CacheableObject {
+        final String text;
+
+        Text(String text) {
+            this.text = text;
+        }
+
+        public boolean isCacheable() {
+            return true;
+        }
+
+        public long calculateMemSize() {
+            return text.length();
+        }
+
+        public String buildCacheData() {
+            return text;
+        }
+
+        public CacheableObject parseCacheData(String data) {
+            return new Text(data);
+        }
     }
 }

@@ -12,14 +12,14 @@ class CacheUpdateJob extends Job {
     }
 
     /**
-     * Each collected entry is taken out of the map and then deleted from the database. Entries
-     * added during the loop may be handled by this run or by the next.
+     * Each collected entry is taken out of the map and then saved again, so the database keeps
+     * its last used time. Entries added during the loop may be handled by this run or by the next.
      */
     @Override
     protected void doWork() {
         for (Integer hashCode : cache.entries.keySet()) {
             final CacheEntry updateEntry = cache.entries.remove(hashCode);
-            CacheDatabase.getInstance(cache.context).delete(updateEntry);
+            CacheDatabase.getInstance(cache.context).save(updateEntry);
         }
     }
 }
