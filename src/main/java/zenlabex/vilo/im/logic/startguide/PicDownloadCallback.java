@@ -12,6 +12,7 @@ import zenlabex.vilo.im.logic.startguide.picdownload.PicModel;
 import zenlabex.vilo.im.logic.startguide.picdownload.PicModelHolder;
 
 import re.vilo.framework.utils.NetworkUtils;
+import re.vilo.framework.utils.ui.UiThread;
 
 /**
  * 图片下载监听回调
@@ -37,13 +38,19 @@ public abstract class PicDownloadCallback extends FileDownloadListener {
     @Override
     protected void error(BaseDownloadTask task, Throwable tr) {
 
-        // With network the task is queued again with the same URL, path, tag and listener and no
-        // error is reported; this can repeat without limit while it keeps failing.
+        // With network the task is queued again with the same URL, path, tag and listener, up to 4
+        // more times; the 5th failure in a row is reported with error code 4.
         if (task.getTag() instanceof PicModelHolder) {
             if (NetworkUtils.isNetworkAvailable()) {
                 // 有网络时重新加入下载队列
-                DownloadDispatcher.enqueue(task.getUrl(), task.getPath(),
-                        task.getTag(), task.getListener());
+                if (++((PicModelHolder) task.getTag()).retryCount < 5) {
+                    // Posted: inside this callback the failed task still counts as running, and the
+                    // same task started again now would be refused as a duplicate.
+                    UiThread.post(() -> DownloadDispatcher.enqueue(task.getUrl(), task.getPath(),
+                            task.getTag(), task.getListener()));
+                } else {
+                    onDownloadError(new TieException(4, tr.getMessage()));
+                }
                 if(task.getTag()!=null){
                     PicModel model = ((PicModelHolder) task.getTag()).getModel();
                     if(null!=model){

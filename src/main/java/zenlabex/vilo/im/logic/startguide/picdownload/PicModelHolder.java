@@ -5,6 +5,8 @@ package zenlabex.vilo.im.logic.startguide.picdownload;
  */
 public class PicModelHolder {
     private PicModel model;
+    /** Failed downloads of this holder's task so far; PicDownloadCallback stops queueing at 5. */
+    public int retryCount;
 
     public PicModel getModel() {
         return model;
