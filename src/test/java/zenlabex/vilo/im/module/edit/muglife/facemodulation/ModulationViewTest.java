@@ -37,10 +37,7 @@ public class ModulationViewTest {
 
     @Test
     public void draggedDotMovesAndConfirmReportsTheNewPoints() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ModulationView editor = new ModulationView(activity, null);
-        activity.setContentView(editor);
-        shadowOf(Looper.getMainLooper()).idle();
+        ModulationView editor = editorShowingAFaceAt(20);
         List<String> heard = new ArrayList<>();
         editor.setOnModulationListener(new OnModulationListener() {
             @Override
@@ -53,15 +50,6 @@ public class ModulationViewTest {
                 heard.add("confirm");
             }
         });
-        // A photo as wide as the face area, so that it is shown at its own size.
-        View area = editor.findViewById(R.id.view_modulation);
-        Bitmap photo = Bitmap.createBitmap(area.getWidth(), area.getHeight() / 2, Bitmap.Config.ARGB_8888);
-        STPoint[] landmarks = new STPoint[106];
-        for (int i = 0; i < landmarks.length; i++) {
-            landmarks[i] = new STPoint(20 + (i % 10) * 10, 20 + (i / 10) * 10);
-        }
-        editor.setFace(photo, landmarks);
-        shadowOf(Looper.getMainLooper()).idle();
 
         View chin = editor.faceModulationView.getDotItems().get(0).getDotView();
         long t = SystemClock.uptimeMillis();
@@ -84,18 +72,7 @@ public class ModulationViewTest {
 
     @Test
     public void controlPointModeDragMovesTheMask() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ModulationView editor = new ModulationView(activity, null);
-        activity.setContentView(editor);
-        shadowOf(Looper.getMainLooper()).idle();
-        View area = editor.findViewById(R.id.view_modulation);
-        Bitmap photo = Bitmap.createBitmap(area.getWidth(), area.getHeight() / 2, Bitmap.Config.ARGB_8888);
-        STPoint[] landmarks = new STPoint[106];
-        for (int i = 0; i < landmarks.length; i++) {
-            landmarks[i] = new STPoint(100 + (i % 10) * 10, 100 + (i / 10) * 10);
-        }
-        editor.setFace(photo, landmarks);
-        shadowOf(Looper.getMainLooper()).idle();
+        ModulationView editor = editorShowingAFaceAt(100);
 
         // "Adjust all dots", then one finger drags the face mask 30 px right and 10 px down
         editor.findViewById(R.id.tv_adjust_all_dot).performClick();
@@ -106,5 +83,25 @@ public class ModulationViewTest {
         editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 30, 0));
         assertEquals(30f, editor.faceScaleMaskView.getTranslationX(), 0f);
         assertEquals(10f, editor.faceScaleMaskView.getTranslationY(), 0f);
+    }
+
+    /**
+     * The editor on a photo as wide as the face area, so that it is shown at its own size, with
+     * the 106 landmarks on a 10-column grid 10 px apart from (origin, origin).
+     */
+    private static ModulationView editorShowingAFaceAt(int origin) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModulationView editor = new ModulationView(activity, null);
+        activity.setContentView(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = editor.findViewById(R.id.view_modulation);
+        Bitmap photo = Bitmap.createBitmap(area.getWidth(), area.getHeight() / 2, Bitmap.Config.ARGB_8888);
+        STPoint[] landmarks = new STPoint[106];
+        for (int i = 0; i < landmarks.length; i++) {
+            landmarks[i] = new STPoint(origin + (i % 10) * 10, origin + (i / 10) * 10);
+        }
+        editor.setFace(photo, landmarks);
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 }
