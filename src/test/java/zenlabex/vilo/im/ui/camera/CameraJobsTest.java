@@ -27,12 +27,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import caldaren.vilo.im.cameramodule.preview.CameraManager;
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.storage.AppDirectoryHelper;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
+import caldaren.vilo.im.tietiedatamodule.TieDataStore;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
 import caldaren.vilo.im.tietiedatamodule.db.bean.TieTieItem2;
 import com.vallaria.common.audio.RecorderManager;
@@ -45,6 +50,7 @@ import zenlabex.vilo.im.module.edit.EditorHost;
 import zenlabex.vilo.im.module.edit.muglife.EditMuglifeFragment;
 import zenlabex.vilo.im.module.edit.picture.EditPictureFragment;
 import zenlabex.vilo.im.module.edit.video.EditVideoFragment;
+import zenlabex.vilo.im.ui.camera.capture.HomeFilterModel;
 import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.camera.layoutview.CameraBeautyAdjustView;
@@ -64,8 +70,8 @@ import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
  * The camera screen's jobs, from a pack opened by taps on home (Movie, group 4: photo and
  * video; Film, group 1; Talk, group 22): the shutter takes a picture into the editor, one a tap
  * also on a busy main thread and one a long press in Talk, the held shutter records a take, the
- * effect strip fetches and applies an item, the top bar, the preview and the beauty slider act on
- * the camera.
+ * effect strip fetches and applies an item and lists the group picked last, the top bar, the
+ * preview and the beauty slider act on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -221,6 +227,41 @@ public class CameraJobsTest {
         assertTrue(await(() -> top().getArguments().getInt("tietie_item_id") == item.getItem_id()));
         assertTrue(new File(itemDir).isDirectory());
         assertEquals(View.GONE, downloadMark.getVisibility());
+    }
+
+    /**
+     * Film (group 1) picked while the strip's list of the group picked before is still loading:
+     * once both loads end, the list shown is Film's.
+     */
+    @Test
+    public void groupPickedDuringALoadGetsItsList() throws Exception {
+        CountDownLatch loading = new CountDownLatch(1);
+        CountDownLatch resume = new CountDownLatch(1);
+        TieTieItem2 slow = new TieTieItem2() {
+            @Override
+            public boolean isAutoDownload() {
+                loading.countDown();
+                try {
+                    resume.await();
+                } catch (InterruptedException e) {
+                }
+                return false;
+            }
+        };
+        slow.setItem_id(9001);
+        slow.setGroup_id(9001);
+        TieDataStore.getInstance().addItem(slow);
+        List<TieTieItem2> shown = new ArrayList<>();
+        HomeFilterModel[] model = new HomeFilterModel[1];
+        model[0] = new HomeFilterModel((groups, index) -> shown.addAll(model[0].getFilterItems()));
+        model[0].refresh(9001);
+        assertTrue(loading.await(10, TimeUnit.SECONDS));
+        model[0].refresh(1);
+        // The second pick's load meets the first one, still running.
+        Thread.sleep(500);
+        resume.countDown();
+        assertTrue(await(() -> shown.stream().anyMatch(item -> item != null && item.getItem_id() == 101)));
+        TieDataStore.getInstance().removeItem(slow);
     }
 
     /**

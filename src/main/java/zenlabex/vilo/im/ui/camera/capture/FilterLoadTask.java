@@ -20,17 +20,19 @@ class FilterLoadTask extends Job {
 
 	@Override
 	protected void doWork() {
-		// A load already running makes this one return at once, so an overlapping refresh is
-		// dropped, not queued.
-		if(owner.isLoading){
-			return;
+		// A load already running makes this one wait for it; a load whose group is no longer the
+		// model's returns at once, as the load for the newer group comes after it.
+		synchronized (owner) {
+			if(groupId != owner.groupId){
+				return;
+			}
+			owner.isLoading = true;
+			// Clears first because both loaders append to filterList.
+			owner.filterList.clear();
+			owner.loadAutoDownloadItems(groupId);
+			owner.loadDownloadItems(groupId);
+			owner.isLoading = false;
 		}
-		owner.isLoading = true;
-		// Clears first because both loaders append to filterList.
-		owner.filterList.clear();
-		owner.loadAutoDownloadItems(groupId);
-		owner.loadDownloadItems(groupId);
-		owner.isLoading = false;
 
 	}
 

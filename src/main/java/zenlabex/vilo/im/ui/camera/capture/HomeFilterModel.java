@@ -27,7 +27,7 @@ public class HomeFilterModel {
     HomeFilterCallback callback;
     public List<TieTieItem2> filterList = new ArrayList<>();
     boolean isLoading = false;
-    private int groupId;
+    int groupId;
 
     private Comparator<TieTieItem2> itemSeqComparator = new ItemSeqComparator();
     private Comparator<TieTieItem2> originGroupComparator = new OriginGroupComparator();
