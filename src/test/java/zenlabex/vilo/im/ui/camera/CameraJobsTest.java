@@ -55,6 +55,7 @@ import zenlabex.vilo.im.ui.camera.filter.FilterViewHolder;
 import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.camera.layoutview.CameraBeautyAdjustView;
 import zenlabex.vilo.im.ui.setting.SettingPrefs;
+import re.vilo.framework.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +71,8 @@ import static zenlabex.vilo.im.ui.camera.CameraScreen.view;
  * The camera screen's jobs, from a pack opened by taps on home (Movie, group 4: photo and
  * video; Film, group 1; Talk, group 22): the shutter takes a picture into the editor, one a tap
  * also on a busy main thread and one a long press in Talk, the held shutter records a take, the
- * effect strip fetches and applies an item and lists the group picked last, the top bar, the
- * preview and the beauty slider act on the camera.
+ * effect strip fetches and applies an item, lists the group picked last and stops hearing the bus
+ * once the screen closes, the top bar, the preview and the beauty slider act on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -262,6 +263,17 @@ public class CameraJobsTest {
         resume.countDown();
         assertTrue(await(() -> shown.stream().anyMatch(item -> item != null && item.getItem_id() == 101)));
         TieDataStore.getInstance().removeItem(slow);
+    }
+
+    /** Once the camera screen is closed, its effect strip no longer hears the bus. */
+    @Test
+    public void closedCameraStripLeavesTheBus() throws Exception {
+        open(1);
+        View strip = view(R.id.home_filter_view);
+        Object presenter = ReflectionHelpers.getField(strip, "filterHelper");
+        ((TakeZenlabexFragment) top()).slideBack();
+        assertTrue(await(() -> !strip.isAttachedToWindow()));
+        assertFalse(EventBus.isRegistered(presenter));
     }
 
     /**

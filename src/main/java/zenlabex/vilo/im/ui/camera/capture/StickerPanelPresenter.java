@@ -324,6 +324,16 @@ public class StickerPanelPresenter implements ItemDownloadCallback, FilterListen
         return selectedPosition;
     }
 
+    /**
+     * Undoes the constructor's registrations with the bus, for the model too, and with the
+     * download manager, once the strip leaves the screen.
+     */
+    public void release() {
+        EventBus.unregister(loader);
+        EventBus.unregister(this);
+        downloadListener.unregister();
+    }
+
     public void onEventMainThread(BaseItem event) {
         if (event instanceof EventTietieItemShowIcon) {
             int refreshMode = ((EventTietieItemShowIcon) event).state;

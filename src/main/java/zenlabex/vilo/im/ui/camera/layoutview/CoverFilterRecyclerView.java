@@ -138,4 +138,10 @@ public class CoverFilterRecyclerView extends RelativeLayout implements
     public void runDelayed(Runnable runnable, int delayMillis) {
         postDelayed(runnable, delayMillis);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        filterHelper.release();
+    }
 }
