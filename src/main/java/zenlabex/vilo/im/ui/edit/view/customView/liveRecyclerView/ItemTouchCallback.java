@@ -34,6 +34,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     private int startPosition = -1;
     private int finalPosition = -1;
 
+    public ItemTouchCallback(LiveAdapter adapter, DragListener listener) {
+        this.adapter = adapter;
+        this.listener = listener;
+    }
+
     public void setDragBounds(Rect rect) {
         dragBounds = rect;
     }
