@@ -21,6 +21,11 @@ public class MusicWaveAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Double> amplitudes;
 
+    public void setAmplitudes(ArrayList<Double> amplitudes) {
+        this.amplitudes = amplitudes;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindBar((BarViewHolder) holder, position);
