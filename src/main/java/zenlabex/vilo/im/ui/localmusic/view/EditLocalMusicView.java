@@ -93,6 +93,18 @@ public class EditLocalMusicView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.register(player);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.unregister(player);
+    }
+
+    @Override
     public void setStartTime(String time) {
         UiThread.post(new SetStartTimeRunnable(this, time));
     }
