@@ -530,7 +530,7 @@ public class MusicFileScanner {
         }
         // A missing or non-positive cached value falls back to reading the file itself.
         if (duration <= 0) {
-            duration = (long) CaldaRenUtil.getMediaDurationSeconds(path);
+            duration = (long) CaldaRenUtil.getMediaDurationMs(path);
         }
         return duration;
     }

@@ -396,7 +396,7 @@ public class CaldaRenUtil {
         return true;
     }
 
-    public static float getMediaDurationSeconds(String audioPath) {
+    public static float getMediaDurationMs(String audioPath) {
         float duration = 0.0f;
         if (isValid(audioPath) && FileUtils.exists(audioPath)) {
             SeekableReader reader = null;
@@ -404,8 +404,8 @@ public class CaldaRenUtil {
                 reader = new BufferedRandomAccessReader(audioPath);
                 MediaInfoParser decoder = new MediaInfoParser(reader);
                 if (decoder.parse()) {
-                    // getDuration() is multiplied by 1000 although the name promises seconds; 0 is
-                    // returned when the file is missing or parsing fails.
+                    // getDuration() is in seconds, so it is multiplied by 1000; 0 is returned when
+                    // the file is missing or parsing fails.
                     return decoder.getDuration() * 1000;
                 }
             } catch (Exception e) {

@@ -74,6 +74,6 @@ public class MusicListLoaderTest {
         assertEquals(Collections.singletonList(song.getAbsolutePath()), result.get());
 
         File junk = Files.write(new File(MUSIC, "junk.mp3").toPath(), new byte[70000]).toFile();
-        assertEquals(0f, CaldaRenUtil.getMediaDurationSeconds(junk.getPath()), 0f);
+        assertEquals(0f, CaldaRenUtil.getMediaDurationMs(junk.getPath()), 0f);
     }
 }
