@@ -62,11 +62,14 @@ public class LoopGridPageRecyclerView extends GridPageRecyclerView{
     /**
      * Maps a real index to the nearest copy of it in the virtual range. With mod 6, current 2503
      * and position 2, the base is 2502 and the candidates are 2504, 2498 and 2510, so 2504 is
-     * returned. Ties favour the current page, then the lower page. mod must be non-zero or %
-     * throws ArithmeticException.
+     * returned. Ties favour the current page, then the lower page. With no real items the
+     * position is returned unchanged.
      */
     private int transformPosition(int position) {
         int mod = getRealItemCount();
+        if (mod == 0) {
+            return position;
+        }
 
         int currentPagePosition = getCurrentPosition() - getCurrentPosition()%mod;
 
