@@ -4,11 +4,13 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +24,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import caldaren.vilo.im.face.FaceSession;
 import caldaren.vilo.im.takevideomodule.media.MediaFileSystem;
 import caldaren.vilo.im.tietiedatamodule.TietieFileSystem;
+import caldaren.vilo.im.util.VideoThumbnailExtractor;
 import com.vallaria.jni.avffmpeg.FileFormatDescriptor;
 import com.vallaria.jni.avffmpeg.YoYoAV;
 import zenlabex.vilo.im.R;
@@ -40,6 +46,8 @@ import zenlabex.vilo.im.ui.camera.fragment.TakeZenlabexFragment;
 import zenlabex.vilo.im.ui.cropimage.fragment.CropImageFragment;
 import zenlabex.vilo.im.ui.cropimage.view.CropImageTypePagerView;
 import zenlabex.vilo.im.ui.cropvideo.fragment.CropVideoFragment;
+import zenlabex.vilo.im.ui.cropvideo.model.VideoItem;
+import zenlabex.vilo.im.ui.localalbum.adapter.VideoGridAdapter;
 import zenlabex.vilo.im.ui.localalbum.view.LocalAlbumView;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +180,36 @@ public class AlbumCropJobsTest {
         av.deinitFileDeMuxer();
         assertEquals(64, format.getWidth());
         assertEquals(10.0, format.getVideoDuration(), 0.25);
+    }
+
+    /**
+     * A video cell rebound to a photo while the video's thumbnail is still on its way keeps
+     * showing the photo.
+     */
+    @Test
+    public void lateVideoThumbnailLeavesRecycledCellAlone() throws Exception {
+        open(4);
+        RecyclerView grid = albumPage(1);
+        VideoGridAdapter adapter = (VideoGridAdapter) grid.getAdapter();
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(cell, 0);
+        VideoItem picture = new VideoItem();
+        picture.setViewType(3);
+        picture.setPath(photo.getPath());
+        adapter.setVideos(new ArrayList<>(Collections.singletonList(picture)));
+        adapter.onBindViewHolder(cell, 0);
+        // The extractor answers in order: once this request is answered, the cell's one has been.
+        AtomicBoolean answered = new AtomicBoolean();
+        VideoThumbnailExtractor.getInstance().requestThumbnail(new File(photo.getParentFile(), "VID_1.mp4").getPath(), 8, 8, true,
+                path -> { answered.set(true); return 0; });
+        assertTrue(await(answered::get));
+        idle(1);
+        Thread.sleep(1000);
+        idle(2);
+        ImageView cover = (ImageView) cell.itemView.findViewById(R.id.video_cover_image);
+        // the photo's orange, not the video's grey first frame
+        assertTrue(await(() -> cover.getDrawable() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(4, 4)) > 180));
     }
 
     /** the timeline's first thumbnail file, once its cell shows it, or null */

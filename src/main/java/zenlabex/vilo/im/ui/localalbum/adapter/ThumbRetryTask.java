@@ -14,6 +14,11 @@ class ThumbRetryTask implements Runnable {
 
   @Override
   public void run() {
+    // The holder may have been bound to another item while the thumbnail was extracted.
+    int position = callback.holder.getLayoutPosition();
+    if (position < 0 || position >= callback.owner.videos.size() || callback.owner.videos.get(position) != callback.item) {
+      return;
+    }
     String path = ReImageLoader.filePrefix + thumbPath;
     ReImageLoader.getInstance().displayImage(path, callback.holder.cover, new com.nostra13.universalimageloader.core.assist.ImageSize(callback.owner.itemSize, callback.owner.itemSize), true, true, null);
   }
