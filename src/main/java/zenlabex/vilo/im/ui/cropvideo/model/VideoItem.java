@@ -205,17 +205,14 @@ public class VideoItem implements Serializable {
 
     @Override
     public int hashCode() {
-        // hashCode also mixes in rotation and fps, which equals does not compare. Two items that
-        // are equal but differ in those fields get different hashes.
+        // Hashes the same fields that equals compares, so equal items get equal hashes.
         int result = mId;
         result = 31 * result + (mPath != null ? mPath.hashCode() : 0);
         // Folds each long into an int by XOR of its high and low 32 bits.
         result = 31 * result + (int) (mSize ^ (mSize >>> 32));
         result = 31 * result + (int) (mDuration ^ (mDuration >>> 32));
         result = 31 * result + (int) (mMediaDate ^ (mMediaDate >>> 32));
-        result = 31 * result + mVideoRotate;
         result = 31 * result + (mThumbPath != null ? mThumbPath.hashCode() : 0);
-        result = 31 * result + mVideoFPS;
         return result;
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,5 +85,17 @@ public class CropVideoPresenterTest {
     public void shortClipIsRefused() throws Exception {
         load(1000);
         await("onTooShort");
+    }
+
+    /** The item handed on, with its rotation and rate filled in, is still found as the listed one. */
+    @Test
+    public void filledItemIsFoundAsTheListedOne() {
+        VideoItem listed = new VideoItem();
+        listed.setPath("/sdcard/DCIM/clip.mp4");
+        VideoItem filled = new VideoItem();
+        filled.setPath("/sdcard/DCIM/clip.mp4");
+        filled.setVideoRotate(90);
+        filled.setVideoFPS(30);
+        assertTrue(new HashSet<>(Collections.singleton(listed)).contains(filled));
     }
 }
