@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.yoyo.cache.jni.JniBitmapCache;
 import com.nostra13.universalimageloader.yoyo.cache.jni.JniByteBufferCache;
@@ -485,7 +486,11 @@ public class ReImageLoader {
             if (is == null) return false;
 
             // Any exception while opening or writing makes this return false.
-            return ImageLoader.getInstance().getDiskCache().save(uri, is, null);
+            try {
+                return ImageLoader.getInstance().getDiskCache().save(uri, is, null);
+            } finally {
+                IoUtils.closeSilently(is);
+            }
         } catch (Exception e) {
             return false;
         }
@@ -506,7 +511,11 @@ public class ReImageLoader {
                 InputStream is = openStream(filePath, context);
                 if (is == null) return false;
 
-                return ImageLoader.getInstance().getDiskCache().save(uri, is, null);
+                try {
+                    return ImageLoader.getInstance().getDiskCache().save(uri, is, null);
+                } finally {
+                    IoUtils.closeSilently(is);
+                }
             }
         } catch (Exception e) {
         }

@@ -20,9 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -116,6 +122,28 @@ public class ReImageLoaderTest {
         loader.displayImage(base + "missing.png", view, R.drawable.ic_launcher, true, true);
         assertEquals(R.drawable.ic_launcher, shadowOf(view.getDrawable()).getCreatedFromResId());
         assertEquals("", loader.getCachedFilePath(base + "missing.png"));
+    }
+
+    @Test
+    public void cachingAFileInDiskLeavesItClosed() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "disk.png");
+        Files.write(file.toPath(), png);
+        assertTrue(ReImageLoader.getInstance().cacheInDisk(base + "disk.png", file.getPath()));
+        assertFalse(openFiles().contains(file.getCanonicalPath()));
+    }
+
+    /** the files this process holds open */
+    private static List<String> openFiles() throws IOException {
+        List<String> paths = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    paths.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return paths;
     }
 
     @Test
