@@ -531,13 +531,16 @@ public class ReImageLoader {
 
         if (file == null) return false;
         boolean ret = false;
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             ret = ImageLoader.getInstance().getDiskCache().save(url, is, null);
 
         } catch (IOException e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            IoUtils.closeSilently(is);
         }
         return ret;
     }

@@ -132,6 +132,14 @@ public class ReImageLoaderTest {
         assertFalse(openFiles().contains(file.getCanonicalPath()));
     }
 
+    @Test
+    public void savingAFileAsABitmapLeavesItClosed() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.png");
+        Files.write(file.toPath(), png);
+        assertTrue(ReImageLoader.getInstance().saveBitmap(base + "saved.png", file));
+        assertFalse(openFiles().contains(file.getCanonicalPath()));
+    }
+
     /** the files this process holds open */
     private static List<String> openFiles() throws IOException {
         List<String> paths = new ArrayList<>();
