@@ -102,4 +102,8 @@ public class ResourceAnimation {
         ResourceRunnable frameRunnable = new ResourceRunnable(this);
         handler.post(frameRunnable);
     }
+
+    public synchronized void stop() {
+        running = false;
+    }
 }

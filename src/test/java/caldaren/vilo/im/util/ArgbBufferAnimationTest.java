@@ -2,6 +2,7 @@ package caldaren.vilo.im.util;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -25,16 +26,18 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
 import re.vilo.framework.ui.BaseApplication;
+import zenlabex.vilo.im.sticker.StickerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The editor's ARGB frame cache becomes a GIF as GifMaker.encodeRealGif asks for it, with
  * frame 0 kept as a still; a GIF over the size cap ends at the smallest scaled try; the GIF
- * screen loops the frames.
+ * screen loops the frames; a sticker's frame loop ends when it is stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -92,5 +95,19 @@ public class ArgbBufferAnimationTest {
         assertNotEquals(shown.get(0), shown.get(1));
         assertNotEquals(shown.get(1), shown.get(2));
         assertEquals(shown.get(0), shown.get(3));
+    }
+
+    @Test
+    public void stickerFramesStopWhenStopped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        ResourceAnimation animation = StickerManager.getInstance().createStickerView(view);
+        animation.start();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        animation.stop();
+        Drawable shown = view.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertSame(shown, view.getDrawable());
     }
 }
