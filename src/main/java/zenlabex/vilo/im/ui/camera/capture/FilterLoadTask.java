@@ -26,12 +26,10 @@ class FilterLoadTask extends Job {
 			if(groupId != owner.groupId){
 				return;
 			}
-			owner.isLoading = true;
 			// Clears first because both loaders append to filterList.
 			owner.filterList.clear();
 			owner.loadAutoDownloadItems(groupId);
 			owner.loadDownloadItems(groupId);
-			owner.isLoading = false;
 		}
 
 	}
@@ -46,6 +44,5 @@ class FilterLoadTask extends Job {
 		if(CaldaRenUtil.isValid(owner.filterList) && owner.callback != null){
 			owner.callback.onListLoaded(null,0);
 		}
-		owner.isLoading = false;
 	}
 }

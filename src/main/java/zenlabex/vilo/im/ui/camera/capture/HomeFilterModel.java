@@ -26,7 +26,6 @@ public class HomeFilterModel {
     private static final String TAG = "HomeFilterModel";
     HomeFilterCallback callback;
     public List<TieTieItem2> filterList = new ArrayList<>();
-    boolean isLoading = false;
     int groupId;
 
     private Comparator<TieTieItem2> itemSeqComparator = new ItemSeqComparator();
