@@ -224,8 +224,8 @@ public class EditVideoFragment extends BaseEditVideoFragement implements EditVid
 		imageContainer.setExportCallback(new GifProgressListener(this));
 		mSaveShareView.setSaveFinishListener(new ControlsHideListener(this));
 		tabView.addAdjustValueListener(new FilterIntensityListener(this));
-		// This removes a listener instance created here, which was never added, so
-		// FilterAlphaListener is never attached; the same holds for VolumeSeekListener below.
+		// Despite their names, the remove calls attach: FilterAlphaListener as the adjust listener
+		// and VolumeSeekListener as the shape bar's listener.
 		tabView.removeAdjustValueListener(new FilterAlphaListener(this));
 		tabView.setBeautyListener(new ProgressSeekListener(this));
 		tabView.removeBeautyListener(new VolumeSeekListener(this));
