@@ -47,8 +47,8 @@ public class HSlidingPaneLayout extends ViewGroup {
      * Puts the slide view back in place, fully open, stopping any slide.
      */
     public void resetPane() {
-        dragHelper.abort();
         closing = false;
+        dragHelper.abort();
         if (slideView != null) {
             slideView.offsetLeftAndRight(-slideView.getLeft());
         }
