@@ -154,6 +154,9 @@ public class FaceDetector {
                 1, identifier,
                 0,
                 dstWidth, dstHeight);
+        if (format != 4) {
+            finalImage.freeByteArray();
+        }
         FaceExtraInfo faceExtraInfo = new FaceExtraInfo();
         faceExtraInfo.dataSize = new ImageSize(dstWidth, dstHeight);
 
