@@ -99,7 +99,9 @@ public class FaceDetector {
             // 转换成yuv需要确保Bitmap不为空
             JniByteArray imageDataCopyBuffer =
                     ColorConversionNative.getJniDataFromBitmap(bitmap);
-            return detectFromBuffer(imageDataCopyBuffer, bitmap.getWidth(), bitmap.getHeight());
+            FaceExtraInfo faceInfo = detectFromBuffer(imageDataCopyBuffer, bitmap.getWidth(), bitmap.getHeight());
+            imageDataCopyBuffer.freeByteArray();
+            return faceInfo;
         } else {
             Logger.catchError(TAG, "bitmap is null or config argb");
         }
