@@ -63,6 +63,12 @@ public class FaceDetector {
         humanActionNative.reset();
     }
 
+    public void destroy() {
+        DispatchQueue.runOnSharedQueueAsync(() -> {
+            humanActionNative.destroyInstance();
+        });
+    }
+
     /**
      * Any earlier instance is destroyed before a new one is created; result stays -1 if the mode
      * matches no case.

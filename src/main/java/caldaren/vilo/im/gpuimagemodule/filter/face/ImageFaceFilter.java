@@ -25,6 +25,9 @@ public class ImageFaceFilter extends TextureFilter {
     @Override
     public void destroy() {
         super.destroy();
+        if (detectorReady) {
+            detector.destroy();
+        }
         detectorReady = false;
     }
 
