@@ -193,6 +193,9 @@ public class VideoFaceFilter extends TextureFilter {
     @Override
     public void destroy() {
         super.destroy();
+        if (detectorReady) {
+            detector.destroy();
+        }
         detectorReady = false;
 
         bufferLock.lock();
