@@ -127,6 +127,9 @@ public class FaceDetectFilter extends TextureFilter {
     @Override
     public void destroy() {
         super.destroy();
+        if (detectorReady) {
+            detector.destroy();
+        }
         detectorReady = false;
     }
 }
