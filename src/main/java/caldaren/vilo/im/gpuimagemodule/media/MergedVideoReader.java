@@ -68,7 +68,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
         switch (msg.what) {
             case 1: {
                 // Each merge asks the readers for the frame at readCount / readFps seconds, so
-                // readCount must restart at zero on seek.
+                // readCount must restart at the seek position on seek.
                 readCount++;
                 mergeNextFrame();
                 break;
@@ -87,7 +87,7 @@ public class MergedVideoReader extends MessageLoop implements VideoSource {
                     if (frame != eofFrame) { frame.Unref(); }
                 }
 
-                readCount = 0;
+                readCount = msg.arg1 * readFps;
                 lastTime = -1.0;
 
                 // Wakes the caller blocked in seek(), which waits until the queues have been
